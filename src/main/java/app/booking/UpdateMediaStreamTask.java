@@ -1,0 +1,30 @@
+package app.booking;
+
+import common.UserConfig;
+
+import java.util.HashMap;
+
+import app.net.LogUtils;
+
+class UpdateMediaStreamTask implements Runnable {
+
+    final CallListFragment owner;
+    private final Object[] streams;
+
+    UpdateMediaStreamTask(CallListFragment fragment, Object[] objArr) {
+        this.owner = fragment;
+        this.streams = objArr;
+    }
+
+    @Override
+    public void run() {
+        CallListFragment fragment = this.owner;
+        fragment.mediaStreamId = this.streams[0].toString();
+        LogUtils.debug("getMedialocalStream: " + fragment.mediaStreamId);
+        fragment.localVideoView.setObjectFit("cover");
+        fragment.localVideoView.setZOrder(0);
+        fragment.localVideoView.setStreamURL(fragment.mediaStreamId);
+        fragment.localVideoView.setMirror(UserConfig.getInstance().isMirrorLocalVideo());
+        fragment.mediaInfo = (HashMap) this.streams[1];
+    }
+}

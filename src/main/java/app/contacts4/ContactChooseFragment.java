@@ -1,0 +1,589 @@
+package app.contacts4;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import preferences.UserSession;
+
+import com.pelrolin.bean.ContactBean;
+import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.ContactsChooseActivity;
+import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.PreContactsChooseActivity;
+import com.pelrolin.parser.Parser;
+import com.pelrolin.parser.Protocol;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.contacts3.ContactPanel;
+import app.contacts3.ContactRemoveListener;
+import app.contacts3.ContactSearchFragment;
+
+import app.net.LocalHttpClient;
+import app.net.LogUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ContactChooseFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, ContactRemoveListener {
+
+    private RelativeLayout chooseDeptLayout;
+    private RelativeLayout confirmLayout;
+    private TextView confirmButton;
+    private TextView breadcrumbText;
+    private ListView listView;
+    private LinearLayout bottomLayout;
+    private RelativeLayout searchLayout;
+    private RelativeLayout loadingLayout;
+    private TextView emptyText;
+    private ContactAdapter adapter;
+    private TextView deptNameText;
+    List<ContactBean> contacts = new ArrayList<ContactBean>();
+    // 更新联系人选择个数
+    private ContactPanel selectListener;
+    private int mode = 0;
+    private JSONArray departmentNames;
+
+    private JSONArray departmentIds;
+
+    ContactBean parentContact;
+    private String rootDepartmentId = "0";
+
+    @SuppressLint("HandlerLeak")
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                LogUtils.debug("no contact handler" + "size: " + contacts.size());
+                loadingLayout.setVisibility(View.VISIBLE);
+                // Hands the fragment's own list to the adapter, so in-place changes to contacts
+                // show after notifyDataSetChanged.
+                adapter.setContacts(contacts);
+            } else if (msg.what == 1) {
+                showNoContacts();
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+
+
+    private void initData() {
+        if (getArguments() == null) {
+            if ("".equals(UserSession.instance().getRootDepartmentId())) {
+                loadRootDepartment();
+            } else {
+                loadDepartmentContacts(UserSession.instance().getRootDepartmentId());
+            }
+            // Needs at least one company name in the session.
+            breadcrumbText.setText((CharSequence) UserSession.instance().getCompanyNames().get(0));
+        } else {
+            parentContact = (ContactBean) getArguments().getSerializable("com/pelrolin/bean");
+            String parentLevel = getArguments().getString("level");
+            if (parentContact != null) {
+                if (parentLevel != null && !"".equals(parentLevel)) {
+                    String text = parentLevel + " / " + parentContact.getDepartmentName();
+                    String[] parts = text.split(" / ");
+                    SpannableString spannableString = new SpannableString(text);
+                    int start = 0;
+                    // Every segment except the current department gets a span whose depth counts
+                    // the levels back to it. For level "A / B" and current "C", parts is [A, B,
+                    // C]: A gets depth 2, B gets depth 1, and C stays plain.
+                    for (int spanIndex = 0; spanIndex < parts.length - 1; spanIndex++) {
+                        spannableString.setSpan(new DepartmentSpan(parts.length - spanIndex - 1), text.indexOf(parts[spanIndex]), start + parts[spanIndex].length(),
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        // Advances past the segment and the three-character " / " separator.
+                        start += (parts[spanIndex].length() + 3);
+                    }
+                    breadcrumbText.setText(spannableString, TextView.BufferType.SPANNABLE);
+                    breadcrumbText.setMovementMethod(LinkMovementMethod.getInstance());
+                } else {
+                    breadcrumbText.setText(parentContact.getDepartmentName());
+                }
+                deptNameText.setText(parentContact.getDepartmentName());
+            }
+            LogUtils.error("TabfatherBean.getDepartmentId()" + parentContact.getDepartmentId() + "ZjPreferences.instance().getAppModel()" + UserSession.instance().getAppModel() + "ZjPreferences.ENTERPRISE_CLOUDenterprise_cloud");
+            // 加载下级
+            if (UserSession.instance().getAppModel().equals("enterprise_cloud")) {
+                loadDepartmentContacts(parentContact.getDepartmentId());
+            }
+        }
+        new LinearLayoutManager(getActivity()).C2(0);
+        // Starts empty; rows appear when the handler receives message 0.
+        adapter = new ContactAdapter(new ArrayList<ContactBean>());
+        listView.setAdapter(adapter);
+
+    }
+
+    private void bindListeners() {
+        listView.setOnItemClickListener(this);
+        chooseDeptLayout.setOnClickListener(this);
+        confirmLayout.setOnClickListener(this);
+    }
+
+    /**
+     * Appends without clearing, so departments follow any users already in the list. A bad index
+     * skips only that entry.
+     */
+    private void addDepartments(JSONArray nameArrays, JSONArray departmentIds) {
+        ContactBean contactBean;
+        for (int i = 0; i < nameArrays.length(); i++) {
+            contactBean = new ContactBean();
+            try {
+                contactBean.setDepartmentId(String.valueOf(departmentIds.get(i)));
+                contactBean.setDepartmentName(String.valueOf(nameArrays.get(i)));
+                contactBean.setPeople(false);
+                contacts.add(contactBean);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    /**
+     * The arrays are parallel and indexed by position in usr_ids. An entry whose index is missing
+     * from any array throws JSONException and is skipped. Users flagged "0" are moved after all
+     * other users, users flagged "2" are dropped, and the rest keep server order. This clears
+     * contacts, so it must run before addDepartments.
+     */
+    private void addUsers(JSONArray usr_online_statu, JSONArray usr_ids, JSONArray nickNames, JSONArray loginNames, JSONArray usr_is_endpoints, JSONArray usr_cuid) {
+        ContactBean userBean;
+        List<ContactBean> endpointsExceptionList = new ArrayList<ContactBean>();
+        contacts.clear();
+        for (int i = 0; i < usr_ids.length(); i++) {
+            userBean = new ContactBean();
+            try {
+                userBean.setUsrOnlineStatu(String.valueOf(usr_online_statu.get(i)));
+                userBean.setUsrId(String.valueOf(usr_ids.get(i)));
+                userBean.setUsrNickName(String.valueOf(nickNames.get(i)));
+                userBean.setUsrLoginId(String.valueOf(loginNames.get(i)));
+                userBean.setUsrIsEndpoint(String.valueOf(usr_is_endpoints.get(i)));
+                userBean.setUsrCuid(String.valueOf(usr_cuid.get(i)));
+                userBean.setPeople(true);
+                if ("0".equals(userBean.getUsrIsEndpoint())) {
+                    endpointsExceptionList.add(userBean);
+                } else if ("2".equals(userBean.getUsrIsEndpoint())) {
+                } else {
+                    contacts.add(userBean);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        contacts.addAll(endpointsExceptionList);
+    }
+
+    /**
+     * Marks people whose id is in the activity-wide allContacts. It only sets the flag and never
+     * clears it; clearing is done by onItemClick and deselectContact.
+     */
+    private void markSelected() {
+        for (int i = 0; i < contacts.size(); i++) {
+            ContactBean contact = contacts.get(i);
+            if (contact.isPeople()) {
+                for (int j = 0; j < PreContactsChooseActivity.getInstance().allContacts.size(); j++) {
+                    if (contact.getUsrId().equals(PreContactsChooseActivity.getInstance().allContacts.get(j).getUsrId())) {
+                        contacts.get(i).setChoose(true);
+                    }
+                }
+            }
+        }
+    }
+
+
+    private class ContactAdapter extends BaseAdapter {
+        private List<ContactBean> contacts;
+
+        public ContactAdapter(List<ContactBean> contacts) {
+            this.contacts = contacts;
+        }
+
+        public void setContacts(List<ContactBean> contacts) {
+            this.contacts = contacts;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return contacts.size();
+        }
+
+        @Override
+        public Object getItem(int arg0) {
+            return contacts.get(arg0);
+        }
+
+        @Override
+        public long getItemId(int arg0) {
+            return arg0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ViewHolder holder = null;
+            ContactBean info = contacts.get(position);
+
+            if (convertView == null) {
+                holder = new ViewHolder();
+                convertView = LayoutInflater.from(getActivity()).inflate(2131427410, parent, false);
+                holder.icon = (ImageView) convertView.findViewById(2131231174);
+                holder.departmentArrow = (ImageView) convertView.findViewById(2131231185);
+                holder.nameText = (TextView) convertView.findViewById(2131232040);
+                holder.chooseIcon = (ImageView) convertView.findViewById(2131231175);
+                convertView.setTag(holder);
+            }
+            // Read from the tag in both cases, so new and recycled rows are filled the same way.
+            holder = (ViewHolder) convertView.getTag();
+            if (info != null) {
+                // 人
+                if (info.isPeople()) {
+                    if ("0".equals(info.getUsrIsEndpoint())) {
+                        holder.icon.setImageResource(2131165605);
+                    } else {
+                        holder.icon.setImageResource(2131165593);
+                    }
+                    holder.departmentArrow.setVisibility(View.GONE);
+                    holder.nameText.setText(info.getUsrNickName());
+                    holder.chooseIcon.setVisibility(View.VISIBLE);
+                    if (contacts.get(position).isChoose()) {
+                        // The chosen row matching the first entry of allContacts gets its own
+                        // icon; this is the entry that onItemClick refuses to remove. allContacts
+                        // must not be empty when a chosen row is shown.
+                        ContactBean login = PreContactsChooseActivity.getInstance().allContacts.get(0);
+                        if (login != null && login.getUsrId().equals(info.getUsrId())) {
+                            holder.chooseIcon.setImageResource(2131165518);
+
+                        } else {
+                            holder.chooseIcon.setImageResource(2131165519);
+
+                        }
+                    } else {
+                        holder.chooseIcon.setImageResource(2131492871);
+                    }
+                }
+                // 部门
+                else {
+                    holder.icon.setImageResource(2131165568);
+                    holder.departmentArrow.setVisibility(View.VISIBLE);
+                    holder.icon.setVisibility(View.VISIBLE);
+                    holder.chooseIcon.setVisibility(View.GONE);
+                    holder.nameText.setText(info.getDepartmentName());
+                }
+            }
+            return convertView;
+        }
+
+        private class ViewHolder {
+            private ImageView icon;
+            private ImageView departmentArrow;
+            private TextView nameText;
+            private ImageView chooseIcon;
+        }
+    }
+
+    private void openSubContacts(ContactBean info) {
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction ft = fm.m();
+        ft.setCustomAnimations(2130772020, 2130772019, 2130772018, 2130772021);
+        ContactChooseFragment subDepartmentFragment = new ContactChooseFragment();
+        // The child inherits mode and listener, so it registers with the same activity and updates
+        // the same count.
+        subDepartmentFragment.setMode(mode);
+        subDepartmentFragment.setSelectListener(selectListener);
+        // The child reads this key and "level" in initData. It prepends the current breadcrumb to
+        // its own department name.
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("com/pelrolin/bean", info);
+        bundle.putString("level", breadcrumbText.getText().toString());
+        subDepartmentFragment.setArguments(bundle);
+        ft.p(this);
+        ft.b(2131231090, subDepartmentFragment);
+        ft.g(null);
+        ft.i();
+    }
+
+    private void showNoContacts() {
+        String str = getString(2131689993);
+        emptyText.setText(str);
+        loadingLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * 搜索框
+     */
+    private void openDepartmentChooser() {
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction ft = fm.m();
+        ft.setCustomAnimations(2130772020, 2130772019, 2130772018, 2130772021);
+        ContactSearchFragment searchFragment = new ContactSearchFragment();
+        searchFragment.setMode(mode);
+        searchFragment.setListener(selectListener);
+        ft.p(this);
+        ft.b(2131231090, searchFragment);
+        ft.g(null);
+        ft.i();
+    }
+
+    public synchronized void loadDepartmentContacts(String departmentId) {
+
+
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.instance().getEnterpriseId() + "/departments/children_ids/";
+        HashMap<String, String> headers = new HashMap<>(3);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("cmdid", "get_department");
+            // departmentId must be numeric; Integer.valueOf throws NumberFormatException, which
+            // this catch does not handle.
+            jsonObject.put("department_id", Integer.valueOf(departmentId));
+            jsonObject.put("option", "account");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String json = jsonObject.toString();
+        LocalHttpClient.getInstance().postWithParams(url, json, headers, new LocalHttpClient.ResponseCallback() {
+            @Override
+            public void onError(String error) {
+                Log.d("no contact handler", "子 fail: " + error);
+
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                Log.d("no contact handler", "子 size: " + contacts.size());
+                try {
+                    JSONObject jsonObject1 = new JSONObject(response);
+                    departmentNames = jsonObject1.optJSONArray("department_names");
+                    departmentIds = jsonObject1.optJSONArray("department_ids");
+
+                    JSONArray usr_online_statu = jsonObject1.optJSONArray("usr_online_status");
+                    JSONArray usr_ids = jsonObject1.optJSONArray("usr_ids");
+                    JSONArray nickNames = jsonObject1.optJSONArray("usr_nick_names");
+                    JSONArray loginNames = jsonObject1.optJSONArray("usr_login_ids");
+                    JSONArray usr_is_endpoints = jsonObject1.optJSONArray("usr_is_endpoints");
+                    JSONArray usr_cuid = jsonObject1.optJSONArray("usr_cuid");
+
+                    // Both lists empty shows the empty message. If users exist, they are listed
+                    // first, followed by departments, and then the saved selection is reapplied.
+                    // If only departments exist, they are listed alone.
+                    if (usr_ids.length() <= 0 && departmentIds.length() <= 0) {
+                        handler.sendEmptyMessage(1);
+                    }
+
+                    if (usr_ids.length() > 0) {
+                        addUsers(usr_online_statu, usr_ids, nickNames, loginNames, usr_is_endpoints, usr_cuid);
+                        addDepartments(departmentNames, departmentIds);
+                        markSelected();
+                        // The department arrays are fields, so they are cleared once consumed.
+                        departmentIds = null;
+                        departmentNames = null;
+                        handler.sendEmptyMessage(0);
+                    } else if (departmentIds.length() > 0) {
+                        addDepartments(departmentNames, departmentIds);
+                        departmentIds = null;
+                        departmentNames = null;
+                        handler.sendEmptyMessage(0);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public synchronized void loadRootDepartment() {
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.instance().getEnterpriseId() + "/departments/department_ids/search/";
+        JSONObject jsonObject = new JSONObject();
+        JSONArray filterTypes = new JSONArray();
+        JSONArray filterValues = new JSONArray();
+        filterTypes.put("senior_id");
+        filterValues.put(-1);
+        try {
+            jsonObject.put("filter_type", filterTypes);
+            jsonObject.put("filter_value", filterValues);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String json = jsonObject.toString();
+        HashMap<String, String> headers = new HashMap<>(3);
+        LocalHttpClient.getInstance().postWithParams(url, json, headers, new LocalHttpClient.ResponseCallback() {
+            @Override
+            public void onError(String error) {
+                LogUtils.debug("no contact handler总 fail: " + contacts.size());
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                // Only a non-empty id is stored and loaded. The session keeps it, so later
+                // top-level opens go straight to loadDepartmentContacts.
+                String firstDepartmentId = Parser.parseDepartmentF(response, 200);
+                if (!"".equals(firstDepartmentId)) {
+                    UserSession.instance().setRootDepartmentId(firstDepartmentId);
+                    loadDepartmentContacts(firstDepartmentId);
+                    LogUtils.debug("no contact handler总 size: " + contacts.size());
+                }
+            }
+        });
+    }
+
+    /**
+     * Stops at the first matching id. info must carry a non-null user id.
+     */
+    public void deselectContact(ContactBean info) {
+        for (int i = 0; i < contacts.size(); i++) {
+            if (info.getUsrId().equals(contacts.get(i).getUsrId())) {
+                contacts.get(i).setChoose(false);
+                break;
+            }
+        }
+
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setSelectListener(ContactPanel selectListener) {
+        this.selectListener = selectListener;
+    }
+
+    @Override
+    public void onContactRemoved(ContactBean info) {
+        deselectContact(info);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == 2131231050) {// 返回上一级
+            getActivity().getSupportFragmentManager().W0();
+        } else if (id == 2131231729) {// 选择其他部门
+            openDepartmentChooser();
+        } else if (id == 2131232053) {// 确定按钮
+            ((PreContactsChooseActivity) getActivity()).resetSelection();
+        }
+    }
+LayoutInflater inflater;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.inflater = inflater;
+        View layout = inflater.inflate(2131427509, container, false);
+        chooseDeptLayout = layout.findViewById(2131231729);
+        confirmLayout = layout.findViewById(2131231732);
+        confirmButton = layout.findViewById(2131232053);
+        breadcrumbText = layout.findViewById(2131232016);
+        listView = layout.findViewById(2131230927);
+        bottomLayout = layout.findViewById(2131230727);
+        searchLayout = layout.findViewById(2131231050);
+        loadingLayout = layout.findViewById(2131231722);
+        emptyText = layout.findViewById(2131231008);
+        deptNameText = layout.findViewById(2131230748);
+        breadcrumbText.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+        searchLayout.setOnClickListener(this);
+        // mode must be set before the view is created, because it picks which activity receives
+        // this listener.
+        if(mode == 0) {
+            ContactsChooseActivity.getInstance().addListener(this);
+        } else {
+            PreContactsChooseActivity.getInstance().addListener(this);
+        }
+        confirmButton.setText("确定");
+        confirmButton.setTextColor(getResources().getColor(2131034114));
+        bindListeners();
+        // Runs after the views are bound, since it writes to them.
+        initData();
+        return layout;
+    }
+
+    /**
+     * Selections may have changed in another fragment while this one was hidden, so the count and
+     * marks are refreshed.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        selectListener.updateCount(0);
+        markSelected();
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        if (contacts.get(position).isPeople()) { // 人
+            contacts.get(position).setChoose(!contacts.get(position).isChoose());
+            if (!contacts.get(position).isChoose()) {
+                for (int i = 0; i < PreContactsChooseActivity.getInstance().allContacts.size(); i++) {
+                    ContactBean lastAdded = PreContactsChooseActivity.getInstance().allContacts.get(i);
+                    if (contacts.get(position).getUsrId().equals(lastAdded.getUsrId())) {
+                        // The first entry in allContacts cannot be removed, so the toggle is
+                        // reverted.
+                        if (i == 0) {
+                            contacts.get(position).setChoose(!contacts.get(position).isChoose()); // 重新切换回来
+                            return;
+                        }
+                        PreContactsChooseActivity.getInstance().allContacts.remove(lastAdded);
+                        break;
+                    }
+                }
+            } else {
+                // Selecting adds the bean itself, so the flag on it is shared with allContacts.
+                PreContactsChooseActivity.getInstance().allContacts.add(contacts.get(position));
+            }
+            adapter.setContacts(contacts);
+            selectListener.updateCount(0);
+        } else { // 打开部门
+            openSubContacts(contacts.get(position));
+        }
+
+
+    }
+
+    class DepartmentSpan extends ClickableSpan {
+        private int depth;
+
+        private DepartmentSpan(int depth) {
+            this.depth = depth;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            // Runs once for each level between the clicked segment and the current department.
+            for (int i = 0; i < depth; i++) {
+                getActivity().getSupportFragmentManager().W0();
+            }
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            ds.setColor(getActivity().getResources().getColor(2131034300));
+            ds.setUnderlineText(false);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.meeting;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import app.session.UserSession;
+
+import com.selbemex.utils.OkHttpUtil;
+import com.pelrolin.parser.Protocol;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import app.net.HttpUtils;
+
+public class OemLogoLoader {
+
+    public static void fetchLogos(Context ctx) {
+        if (TextUtils.isEmpty(UserSession.getInstance().getAccount())) return;
+        new Thread(() -> syncInBackground(ctx)).start();
+    }
+
+    private static void syncLogos(Context ctx) {
+        UserSession session = UserSession.getInstance();
+
+        byte[] md5 = HttpUtils.fetchBytes(buildMd5Url("logo289", UserSession.getInstance().getOemId()));
+        if (md5 != null) {
+            String remoteMd5 = new String(md5);
+            if (!remoteMd5.trim().equals(session.getLogoMd5().trim())) {
+                session.setLogoMd5(remoteMd5);
+                downloadImage(ctx, "logo289", UserSession.getInstance().getOemId());
+            }
+        }
+
+        md5 = HttpUtils.fetchBytes(buildMd5Url("guide", UserSession.getInstance().getOemId()));
+        if (md5 != null) {
+            String remoteMd5 = new String(md5);
+            if (!remoteMd5.trim().equals(session.getGuideMd5().trim())) {
+                session.setGuideMd5(remoteMd5);
+                downloadImage(ctx, "guide", UserSession.getInstance().getOemId());
+            }
+        }
+
+        md5 = HttpUtils.fetchBytes(buildMd5Url("logo_qrcode_144", UserSession.getInstance().getOemId()));
+        if (md5 != null) {
+            String remoteMd5 = new String(md5);
+            if (!remoteMd5.trim().equals(session.getQrcodeLogoMd5().trim())) {
+                session.setQrcodeLogoMd5(remoteMd5);
+                downloadImage(ctx, "logo_qrcode_144", UserSession.getInstance().getOemId());
+            }
+        }
+    }
+
+    private static String buildMd5Url(String filename, String oemId) {
+        return "https://" + Protocol.getApiServer() + "/data/self_oem/" + oemId + "/android_app/" + filename + ".png.md5";
+    }
+
+    private static String buildImageUrl(String filename, String oemId) {
+        return "https://" + Protocol.getApiServer() + "/data/self_oem/" + oemId + "/android_app/" + filename + ".png";
+    }
+
+    public static Bitmap loadLocalBitmap(Context ctx, String filename) {
+        return BitmapFactory.decodeFile(ctx.getFilesDir().getAbsolutePath() + File.separator + filename + ".png");
+    }
+
+    private static void syncInBackground(final Context ctx) {
+        syncLogos(ctx);
+    }
+
+    private static void saveBitmap(Context ctx, String filename, Object[] args) {
+        Object obj = args[0];
+        if (obj == null) return;
+
+        Bitmap bitmap = null;
+        try {
+            bitmap = (Bitmap) obj;
+        } catch (ClassCastException e) {}
+        if (bitmap == null) return;
+
+        String path = ctx.getFilesDir().getAbsolutePath() + File.separator + filename + ".png";
+        File file = new File(path);
+        if (!file.exists()) {
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        try {
+            FileOutputStream out = new FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void downloadImage(final Context ctx, final String filename, String oemId) {
+        OkHttpUtil.loadImage(buildImageUrl(filename, oemId), args -> saveBitmap(ctx, filename, args));
+    }
+}

@@ -1,0 +1,148 @@
+package app.net;
+
+import android.content.Context;
+
+/**
+ * Maps server error strings to user text. Keys must match exactly, including numeric prefix,
+ * wording and case.
+ */
+public class ErrorMessages {
+    /**
+     * Shared across calls. An unknown key leaves it untouched, so the result is the last matched
+     * message, or "" if none has matched yet.
+     */
+    static String errorMessage = "";
+    public static String getErrorMessage(Context context,String key){
+        // A null key returns "" without changing the stored message.
+        if(key == null)
+            return "";
+        switch (key){
+            // Case order does not matter; a duplicated label would not compile.
+            case "1401/room id not found":
+                errorMessage = context.getString(2131690187);
+                break;
+            case "1402/up to max meeting count":
+                errorMessage = context.getString(2131690376);
+                break;
+            case "1403/meeting not found":
+                errorMessage = context.getString(2131689895);
+                break;
+            case "1404/failed to enter meeting":
+                errorMessage = context.getString(2131689706);
+                break;
+            case "1405/audio caps not match":
+                errorMessage = context.getString(2131689564);
+                break;
+            // 1406 and 1407 share a message, as do 1413 and 1415, 1421 and 1432, 1426 through
+            // 1429, and the two timeout keys below.
+            case "1406/video caps not match":
+                errorMessage = context.getString(2131690385);
+                break;
+            case "1407/video caps not match":
+                errorMessage = context.getString(2131690385);
+                break;
+            case "1408/failed to modify participants":
+                errorMessage = context.getString(2131689708);
+                break;
+            case "1409/failed to find participants in meeting":
+                errorMessage = context.getString(2131689707);
+                break;
+            case "1412/control room failed":
+                errorMessage = context.getString(2131689633);
+                break;
+            case "1413/user already in meeting":
+                errorMessage = context.getString(2131690379);
+                break;
+            case "1415/you are not in meeting":
+                errorMessage = context.getString(2131690379);
+                break;
+            case "1416/password for join room not right":
+                errorMessage = context.getString(2131690045);
+                break;
+            case "1417/meeting is locked":
+                errorMessage = context.getString(2131689891);
+                break;
+            case "1418/adhoc disabled":
+                errorMessage = context.getString(2131689510);
+                break;
+            case "1419/room already reserved":
+                errorMessage = context.getString(2131690186);
+                break;
+            case "1420/sfu service not found":
+                errorMessage = context.getString(2131690293);
+                break;
+            case "1425/failed to create endpoint":
+                errorMessage = context.getString(2131689705);
+                break;
+            case "1421/cpu capacity exceed":
+            case "1432/MP resource not enough":
+                errorMessage = context.getString(2131689635);
+                break;
+            case "1422/mem capacity exceed":
+                errorMessage = context.getString(2131689910);
+                break;
+            case "1423/cs is exiting":
+                errorMessage = context.getString(2131689664);
+                break;
+            case "1424/modify room failed":
+                errorMessage = context.getString(2131689918);
+                break;
+
+            case "1426/up to max call of license":
+            case "1427/up to max call of tenant":
+            case "1428/up to max call of media port":
+            case "1429/up to max service port":
+                errorMessage = context.getString(2131690375);
+                break;
+
+            case "1430/new terminal access with same account":
+                errorMessage = context.getString(2131689985);
+                break;
+
+            case "1431/signal timeout":
+                errorMessage = context.getString(2131690315);
+                break;
+
+            // From here on several messages are fixed Chinese text rather than resources, so they
+            // do not follow the device language.
+            case "3003/Conference service connection timeout":
+                errorMessage = "会议服务连接超时";
+                break;
+            case "3004/Conference node connection timeout":
+                errorMessage = "会议节点连接超时";
+                break;
+            case "3005/Trial license expired":
+                errorMessage = "试用授权过期";
+                break;
+            case "3006/Server error":
+                errorMessage = "服务内部错误";
+                break;
+            case "3007/Insufficient server resource for meeting locked region":
+                errorMessage = "会议锁定的数据中心资源不足";
+                break;
+            case "1434/guest not allowed":
+                errorMessage = "不允许访客入会";
+                break;
+            case "1435/Private meeting room is not available":
+                errorMessage = "私有会议室不可用";
+                break;
+            case "1436/Up to max traditional call":
+                errorMessage = "超过传统端呼叫数限制";
+                break;
+            case "request timeout":
+            case "Calls not sent within 20 seconds after new_session":
+                errorMessage = context.getString(2131689578);
+                break;
+            case "admin closed":
+                errorMessage = "不允许观众共享";
+                break;
+            case "Invalid PIN":
+                errorMessage = context.getString(2131689771);
+                break;
+            default:
+                break;
+        }
+
+        return errorMessage;
+    }
+}

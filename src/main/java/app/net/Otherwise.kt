@@ -1,0 +1,8 @@
+package app.net
+
+/**
+ * Receives the Boolean result of the preceding check.
+ */
+interface Otherwise {
+    fun otherwise(block: (Boolean) -> Unit)
+}

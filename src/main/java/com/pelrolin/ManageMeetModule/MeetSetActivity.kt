@@ -1,0 +1,30 @@
+package com.pelrolin.ManageMeetModule
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.selbemex.SELBEMEX
+import com.pelrolin.JoinMeetModule.MeetSettingFragment
+
+class MeetSetActivity:AppCompatActivity() {
+
+    private var conference:SELBEMEX?=null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_meet_set)
+
+        // The instance comes from ZjMeetActivity's singleton, so the settings screen shares that
+        // call's live SELBEMEX object.
+        conference = ZjMeetActivity.getInstance().selbemex
+
+        val mSetFragment = MeetSettingFragment.newInstance()
+        // The !! throws NullPointerException if that singleton holds no selbemex when this opens.
+        mSetFragment.setSelbemex(conference!!)
+        // With addToBackStack, the first Back removes this fragment and leaves the container
+        // empty.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.conferenceSetScrollView,mSetFragment)
+            .addToBackStack(null)
+            .commit()
+    }
+}

@@ -1,0 +1,11 @@
+package com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet;
+
+import com.pelrolin.fragment.contacts.ContactBean;
+
+/**
+ * Receives a single contact from PreContactsChooseActivity after registration through
+ * setUpdateBottom.
+ */
+public interface UpdateBottom {
+    void updateBottom(ContactBean contactBean);
+}

@@ -1,0 +1,59 @@
+package com.pelrolin.fragment.schedule.enterprise_schedule;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.gyf.immersionbar.ImmersionBar;
+
+import app.cydetro.ScheduleMeetFragment;
+
+import v4.CalendarRecordBinding;
+
+public class CalendarRecordActivity extends AppCompatActivity {
+
+    private CalendarRecordBinding binding;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.calendar_record);
+
+        loadFragment();
+        // initView must run before initListeners because it creates the binding that initListeners
+        // reads. The binding stays null until initView runs.
+        initView();
+        initListeners();
+    }
+
+    private void initListeners(){
+        binding.titleBar.ivBack.setOnClickListener(this::onBackClick);
+
+        binding.titleBar.tvTitle.setText("预约记录");
+    }
+
+    private void loadFragment(){
+        FragmentTransaction ft = getSupportFragmentManager().m();
+        ScheduleMeetFragment fragment = new ScheduleMeetFragment();
+        ft.b(R.id.container, fragment);
+        ft.w(fragment);
+        ft.i();
+    }
+
+    /**
+     * Back only finishes this activity. No result is set and nothing else is done here.
+     */
+    private void onBackClick(View view){
+        finish();
+    }
+
+
+    private void initView(){
+        binding = CalendarRecordBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        ImmersionBar.l0(this).h0().e0(true).L(true).D();
+    }
+}

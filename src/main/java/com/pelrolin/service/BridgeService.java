@@ -1,0 +1,109 @@
+package com.pelrolin.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import app.meeting.FuncManager;
+
+import com.pelrolin.CastListener;
+import com.pelrolin.ConferenceListener;
+import com.pelrolin.IBridge;
+import com.pelrolin.ZjMainActivity;
+import com.pelrolin.parser.Protocol;
+
+public class BridgeService extends Service {
+
+    CastListener listener;
+
+    ConferenceListener eventCallback;
+
+    Binder binder = new IBridge.BridgeStub(){
+
+        @Override
+        public boolean isConnected() {
+            return FuncManager.instance.isEnabledFlag();
+        }
+
+        @Override
+        public boolean isMuted() {
+            return FuncManager.instance.isExtendDuration();
+        }
+
+        @Override
+        public String getCurrentId() {
+            return listener.getLabel(0);
+        }
+
+        @Override
+        public boolean isReady() {
+            return FuncManager.instance.isPrivateTalk();
+        }
+
+        @Override
+        public boolean isActive() {
+            return FuncManager.instance.isWhiteboard();
+        }
+        
+        @Override
+        public boolean isEnabled(){
+            return FuncManager.instance.isApplyHost();
+        }
+
+        @Override
+        public int getState() {
+            return FuncManager.instance.getReAuth();
+        }
+
+        @Override
+        public String convert(String source) {
+            return FuncManager.instance.getTip(source, ZjMainActivity.getInstance());
+        }
+
+        @Override
+        public void reset() {
+            
+        }
+
+        @Override
+        public void stop() {
+            FuncManager.instance.requestPlatform();
+        }
+
+        @Override
+        public void release() {
+            
+        }
+
+        @Override
+        public void setListener(CastListener callback){
+            listener = callback;
+        }
+
+        @Override
+        public void setEventCallback(ConferenceListener callback){
+            eventCallback = callback;
+        }
+
+        @Override
+        public String getApiUrl(int type) {
+            switch (type) {
+                case 2:
+                    return Protocol.getApiServer();
+                case 1:
+                    return Protocol.URL_GET_SHARE_URL;
+            }
+
+            return "";
+        }
+        
+    };
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.pelrolin.share.entity;
+
+public enum MessageType {
+
+    QUALITY, CALLS, ANSWER, DISCONNECT
+}

@@ -1,0 +1,13 @@
+package com.pelrolin.util
+
+/**
+ * Else that runs nothing.
+ */
+class NotDoElse(private val boolean_: Boolean) : Else {
+    /**
+     * elseBlock is never invoked.
+     */
+    override fun elseLet(elseBlock: (Boolean) -> Unit) {
+        return
+    }
+}

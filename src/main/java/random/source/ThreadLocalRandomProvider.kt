@@ -1,0 +1,11 @@
+package random.source
+
+import random.AbstractRandomSource
+import java.util.Random
+import java.util.concurrent.ThreadLocalRandom
+
+public class ThreadLocalRandomProvider public constructor(): AbstractRandomSource() {
+    override val random: Random
+        get() =
+            ThreadLocalRandom.current()
+}

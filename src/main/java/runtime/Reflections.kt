@@ -1,0 +1,8 @@
+package runtime
+
+/**
+ * A singleton object with no members.
+ */
+object Reflections {
+
+}

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.ixvatix.R
+import com.pelrolin.R
 import com.pelrolin.GuideActivity
-import image.ImageLoader
+import com.bumptech.glide.Glide
 
 class GuidePageFragment : Fragment() {
     private var imagePath: String? = null
@@ -47,7 +47,7 @@ class GuidePageFragment : Fragment() {
         val view: View = inflater.inflate(R.layout.fragment_guide_page, container, false)
         imageView = view.findViewById(R.id.imageView)
         enterButton = view.findViewById(R.id.enterButton)
-        ImageLoader.with(view).load(imagePath).centerCrop().dontAnimate().skipMemoryCache(false).into(imageView!!)
+        Glide.with(view).load(imagePath).centerCrop().dontAnimate().skipMemoryCache(false).into(imageView!!)
         if (experience) {
             enterButton?.visibility = View.VISIBLE
             enterButton?.setOnClickListener(View.OnClickListener { v: View? -> onEnterClick(v) })

@@ -10,6 +10,7 @@ import com.selbemex.utils.OkHttpUtil;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Participant;
 import com.pelrolin.parser.Protocol;
+import com.pelrolin.util.MD5Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import app.net.Md5Utils;
+import com.pelrolin.util.MD5Utils;
 
 /**
  * Process-wide singleton; release only drops the static reference, so the next getInstance builds
@@ -133,7 +134,7 @@ public class ContactManager {
 		String randdtm = String.valueOf(System.currentTimeMillis());
 		// Headers must carry exactly the devid and randdtm that went into the hash, or md5token
 		// will not match.
-		String md5token = Md5Utils.md5(devid + "," + keys + "," + randdtm + ","+ pathUrl);
+		String md5token = MD5Utils.MD5(devid + "," + keys + "," + randdtm + ","+ pathUrl);
 
 		Map<String , String> header = new HashMap<String , String>();
 		header.put("devid", devid);

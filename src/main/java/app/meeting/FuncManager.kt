@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.net.LocalHttpClient
 import app.net.PrefsHelper
-import app.session.UserSession
+import session.UserSession
 import com.selbemex.SELBEMEXPreferences
 import com.pelrolin.parser.Protocol
 import com.pelrolin.parser.TipModule
@@ -104,7 +104,7 @@ object FuncManager {
         }
 
     fun  requestPlatform(){
-        if (TextUtils.isEmpty(UserSession.Q().p())) {
+        if (TextUtils.isEmpty(UserSession.getInstance().getServerHost())) {
             return
         }
         val url = String.format(Protocol.URL_GET_PLATFORM, Protocol.getApiServer())
@@ -128,17 +128,17 @@ object FuncManager {
     }
 
     fun loadTips(context: Context){
-        if (TextUtils.isEmpty(UserSession.Q().p())) {
+        if (TextUtils.isEmpty(UserSession.getInstance().getServerHost())) {
             return
         }
         val dir: String = context.getFilesDir().toString();
         tipModules.clear()
-        var ip = UserSession.Q().p()
-        val port = UserSession.Q().p()
+        var ip = UserSession.getInstance().getServerHost()
+        val port = UserSession.getInstance().getServerHost()
         // A value without ':' gets ":" plus z() appended. For example, "h" becomes "h:" followed
         // by z().
         if (!port.contains(":")) {
-            ip = ip + ":" + UserSession.Q().z()
+            ip = ip + ":" + UserSession.getInstance().getHttpsPort()
         }
         val url = String.format(Protocol.URL_GET_TIP, ip)
         LocalHttpClient.getInstance().get(url,TipCallback(context,dir,"tip.json"))
@@ -240,12 +240,12 @@ object FuncManager {
         acceptSmsLogin = funcEnabled.optInt("accept_sms_login", 0) //0=关闭,1=打开,默认关闭
         privateTalk = funcEnabled.optInt("private_talk", 0) // 私聊,0=关闭,1=打开,默认关闭
         reAuth = funcEnabled.optInt("re_auth", 0) // 二次认证
-        UserSession.Q().a0(
+        UserSession.getInstance().setDomain(
             funcEnabled.optString("domain_name", ""))
     }
 
     fun setReleaseVersion(releaseVersion: String?) {
-        UserSession.Q().B0(releaseVersion)
+        UserSession.getInstance().setReleaseVersion(releaseVersion)
     }
 
 

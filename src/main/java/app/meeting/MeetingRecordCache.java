@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * 会议录像数据缓存
@@ -88,16 +88,16 @@ public class MeetingRecordCache {
         }
         Map<String, String> params = new HashMap<>(1);
         params.put("sessionId", UserSession.getInstance().getSessionId());
-        OkHttpUtil.doGet(url, params, new HttpCallback() {
+        OkHttpUtil.doGet(url, params, new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 ArrayList<Meeting> list = new ArrayList<>();
                 String content = response.body().string();
-                Parser.ParsedResult result = Parser.parseMeetings(content, response.getStatusCode(), list);
+                Parser.ParsedResult result = Parser.parseMeetings(content, response.code(), list);
                 if (result.isSuccess()) {
                     // The old contents are replaced only when parsing succeeds. A failed parse or
                     // a network failure keeps the previous meetings. The list is refilled in
@@ -119,17 +119,17 @@ public class MeetingRecordCache {
         }
         Map<String, String> params = new HashMap<>();
         params.put("sessionId", UserSession.getInstance().getSessionId());
-        OkHttpUtil.doGet(url, params, new HttpCallback() {
+        OkHttpUtil.doGet(url, params, new Callback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 ArrayList<Video> list = new ArrayList<>();
                 String content = response.body().string();
-                Parser.ParsedResult result = Parser.parseVideos(content, response.getStatusCode(), list);
+                Parser.ParsedResult result = Parser.parseVideos(content, response.code(), list);
                 if (result.isSuccess()) {
                     videos.clear();
                     videos.addAll(list);

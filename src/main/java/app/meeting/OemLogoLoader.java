@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import com.selbemex.utils.OkHttpUtil;
 import com.pelrolin.parser.Protocol;
@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.net.HttpUtils;
+import com.pelrolin.util.HttpUtil;
 
 public class OemLogoLoader {
 
@@ -27,7 +27,7 @@ public class OemLogoLoader {
     private static void syncLogos(Context ctx) {
         UserSession session = UserSession.getInstance();
 
-        byte[] md5 = HttpUtils.fetchBytes(buildMd5Url("logo289", UserSession.getInstance().getOemId()));
+        byte[] md5 = HttpUtil.loadByteFromURL(buildMd5Url("logo289", UserSession.getInstance().getOemId()));
         if (md5 != null) {
             String remoteMd5 = new String(md5);
             if (!remoteMd5.trim().equals(session.getLogoMd5().trim())) {
@@ -36,7 +36,7 @@ public class OemLogoLoader {
             }
         }
 
-        md5 = HttpUtils.fetchBytes(buildMd5Url("guide", UserSession.getInstance().getOemId()));
+        md5 = HttpUtil.loadByteFromURL(buildMd5Url("guide", UserSession.getInstance().getOemId()));
         if (md5 != null) {
             String remoteMd5 = new String(md5);
             if (!remoteMd5.trim().equals(session.getGuideMd5().trim())) {
@@ -45,7 +45,7 @@ public class OemLogoLoader {
             }
         }
 
-        md5 = HttpUtils.fetchBytes(buildMd5Url("logo_qrcode_144", UserSession.getInstance().getOemId()));
+        md5 = HttpUtil.loadByteFromURL(buildMd5Url("logo_qrcode_144", UserSession.getInstance().getOemId()));
         if (md5 != null) {
             String remoteMd5 = new String(md5);
             if (!remoteMd5.trim().equals(session.getQrcodeLogoMd5().trim())) {

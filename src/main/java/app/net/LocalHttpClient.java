@@ -15,9 +15,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Wraps OkHttpUtil requests and always hands results to a ResponseCallback on the main thread,
@@ -76,12 +76,12 @@ public class LocalHttpClient {
      * present and non-empty, otherwise the HTTP reason phrase. A body that is not JSON is only
      * logged and also falls back to the reason phrase.
      */
-    private static void deliverBody(String json, final HttpResponse response, final ResponseCallback callback) {
+    private static void deliverBody(String json, final Response response, final ResponseCallback callback) {
         JSONObject data = null;
         try {
             data = new JSONObject(json);
         } catch (JSONException e) {
-            AppLog.debug("OkLocalUtil===handleMessage: " + json);
+            LogUtils.debug("OkLocalUtil===handleMessage: " + json);
 
         }
         String result = "";
@@ -97,15 +97,15 @@ public class LocalHttpClient {
     public void getWithParams(String sss, Map<String, String> params, ResponseCallback callback) {
 
         try {
-            OkHttpUtil.doGet(sss,  params, new HttpCallback() {
+            OkHttpUtil.doGet(sss,  params, new Callback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     final IOException e1 = e;
                     mainHandler.post(() -> deliverError(callback, e1));
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) {
+                public void onResponse(Call call, Response response) {
 
 
                     handleResponse(response,callback);
@@ -115,21 +115,21 @@ public class LocalHttpClient {
             if(ZjMainActivity.isInstantiated()) {
                 ZjMainActivity.getInstance().showToast("服务器地址错误");
             }
-            AppLog.debug("OkLocalUtil===" + sss);
+            LogUtils.debug("OkLocalUtil===" + sss);
         }
     }
     public void get(String sss, ResponseCallback callback) {
 
         try {
-            OkHttpUtil.doGet(sss, new HttpCallback() {
+            OkHttpUtil.doGet(sss, new Callback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     final IOException e1 = e;
                     mainHandler.post(() -> deliverError(callback, e1));
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) {
+                public void onResponse(Call call, Response response) {
 
                     handleResponse(response,callback);
                 }
@@ -138,21 +138,21 @@ public class LocalHttpClient {
             if(ZjMainActivity.isInstantiated()) {
                 ZjMainActivity.getInstance().showToast("服务器地址错误");
             }
-            AppLog.debug("OkLocalUtil===" + sss);
+            LogUtils.debug("OkLocalUtil===" + sss);
         }
     }
     public void postWithoutParams(String sss,String json, String json1, ResponseCallback callback) {
 
         try {
-            OkHttpUtil.doPost(sss, json,  new HashMap<>(), new HttpCallback() {
+            OkHttpUtil.doPost(sss, json,  new HashMap<>(), new Callback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     final IOException e1 = e;
                     mainHandler.post(() -> deliverError(callback, e1));
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) {
+                public void onResponse(Call call, Response response) {
                     handleResponse(response,callback);
                 }
             });
@@ -160,21 +160,21 @@ public class LocalHttpClient {
             if(ZjMainActivity.isInstantiated()) {
                 ZjMainActivity.getInstance().showToast("服务器地址错误");
             }
-            AppLog.debug("OkLocalUtil===" + sss);
+            LogUtils.debug("OkLocalUtil===" + sss);
         }
     }
     public void postWithParams(String sss,String json, Map<String,String> map, ResponseCallback callback) {
 
         try {
-            OkHttpUtil.doPost(sss, json,map, new HttpCallback() {
+            OkHttpUtil.doPost(sss, json,map, new Callback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     final IOException e1 = e;
                     mainHandler.post(() -> deliverError(callback, e1));
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) {
+                public void onResponse(Call call, Response response) {
                     handleResponse(response,callback);
                 }
             });
@@ -190,18 +190,18 @@ public class LocalHttpClient {
      * captured, so the main thread never reads the response stream. Success needs both code 200
      * and a non-null body.
      */
-    public void handleResponse(HttpResponse response,  ResponseCallback callback) {
-        AppLog.debug("OkLocalUtil===code: " + response.code());
+    public void handleResponse(Response response,  ResponseCallback callback) {
+        LogUtils.debug("OkLocalUtil===code: " + response.code());
 
         if (response.code() == 200 && response.body() != null) {
             String responseString = response.body().string();
-            AppLog.debug("OkLocalUtil===res: " + responseString);
+            LogUtils.debug("OkLocalUtil===res: " + responseString);
 
 
                 mainHandler.post(() -> deliverSuccess(callback, responseString));
         } else {
             String responseString = response.body().string();
-            AppLog.debug("OkLocalUtil===res: " + responseString);
+            LogUtils.debug("OkLocalUtil===res: " + responseString);
                 mainHandler.post(() -> deliverBody(responseString, response,callback));
 
         }

@@ -1,5 +1,6 @@
 package app.widget
 
+import com.pelrolin.R
 import android.app.Dialog
 import android.content.Context
 

@@ -4,24 +4,26 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import app.meeting.FuncManager
 import app.net.ConfigSnapshot
 import app.net.GsonProvider
 import app.net.LocalHttpClient
 import app.net.LogUtils
-import app.session.UserSession
+import session.UserSession
 import app.ui.UrlAdapter
 import app.widget.LoadingDialog
 
-import com.ixvatix.R
+import com.pelrolin.R
 import com.selbemex.SELBEMEXPreferences
 import com.pelrolin.parser.Protocol
 
-import kotlinx.android.synthetic.main.activity_cucc_placement.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -48,6 +50,10 @@ class CuccPlacementActivity : BaseActivity() {
     private var adapter: UrlAdapter? = null
     private var modules = arrayListOf<ConfigSnapshot>()
 
+    private val tvPlace by lazy { findViewById<TextView>(R.id.tvPlace)!! }
+    private val recyclerUrl by lazy { findViewById<RecyclerView>(R.id.recyclerUrl)!! }
+    private val ivBack by lazy { findViewById<ImageView>(R.id.ivBack)!! }
+
     /**
      * 引导页地址集合
      */
@@ -64,15 +70,15 @@ class CuccPlacementActivity : BaseActivity() {
                 tvPlace.setBackgroundResource(R.drawable.shape_button_sel)
                 // The isLoggedIn flag marks the one highlighted row. Tapping the already marked
                 // row only records the index.
-                if (getModules()[index].isLoggedIn) {
+                if (getModules()[index].isLoggedIn()) {
                     return
                 }
                 // Clear every flag first so at most one module stays marked.
                 for (module in getModules()){
-                    module.isLoggedIn = false
+                    module.setLoggedIn(false)
                 }
                 // The flag was just set false, so this toggle always leaves it true.
-                getModules()[index].isLoggedIn = !getModules()[index].isLoggedIn
+                getModules()[index].setLoggedIn(!getModules()[index].isLoggedIn())
                 getAdapter()?.notifyDataSetChanged()
             }
         })
@@ -100,7 +106,7 @@ class CuccPlacementActivity : BaseActivity() {
                 // userId, roomId, sessionId and token are passed as host, port, serviceId and
                 // companyId. A null in any of them throws here.
                 val module = modules[selectedIndex]
-                connectPlatform(module.userId!!, module.roomId!!, module.sessionId!!, module.token!!)
+                connectPlatform(module.getUserId()!!, module.getRoomId()!!, module.getSessionId()!!, module.getToken()!!)
             }
 
         ivBack.setOnClickListener {
@@ -150,8 +156,8 @@ class CuccPlacementActivity : BaseActivity() {
                             if (platform == "shitong") {
                                 val availableServer =
                                     jsonPlatform.optString("available_server")
-                                FuncManager.releaseVersion =
-                                    jsonPlatform.optString("release_version")
+                                FuncManager.setReleaseVersion(
+                                    jsonPlatform.optString("release_version"))
                                 prefs.shiTongPlatform = true
                                 session.videoQuality = "高清"
                                 // Fixed preset: 960x540 at 30 fps, bandwidth 1024, presentation at
@@ -171,14 +177,14 @@ class CuccPlacementActivity : BaseActivity() {
                                     Protocol.setApiServer("$availableServer:$port", "")
                                 }
 
-                                UserSession.instance().host = host
-                                UserSession.instance().companyId = companyId
-                                UserSession.instance().port = port
+                                UserSession.instance().serverHost = host
+                                UserSession.instance().companyId = companyId.toIntOrNull() ?: 0
+                                UserSession.instance().httpsPort = port
                                 UserSession.instance().serviceId = serviceId
 
-                                FuncManager.releaseVersion =
-                                    jsonPlatform.optString("release_version")
-                                session.host = host
+                                FuncManager.setReleaseVersion(
+                                    jsonPlatform.optString("release_version"))
+                                session.serverHost = host
                                 Toast.makeText(
                                     applicationContext,
                                     getString(R.string.server_address_ok),

@@ -9,10 +9,10 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
 import app.calllog.GuidePageFragment
-import app.session.UserSession
+import session.UserSession
 import app.ui.FragmentListAdapter
 
-import com.ixvatix.R
+import com.pelrolin.R
 import com.pelrolin.fragment.schedule.calendar.view.MonthPager
 import com.pelrolin.widget.StickyIndicator
 
@@ -39,8 +39,8 @@ class GuideActivity : BaseActivity() {
 
     private fun initView() {
         // Reset each time the guide opens.
-        UserSession.instance().isGuideShown = false
-        viewPager = findViewById(R.id.viewPager)
+        UserSession.instance().isConfigured = false
+        viewPager = findViewById(R.id.guide_pager)
         indicator = findViewById(R.id.indicator)
         imageList = intent.getStringArrayListExtra("image_list")
         fragments.clear()

@@ -1,0 +1,147 @@
+package com.pelrolin;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.pelrolin.databinding.MainBinding;
+
+import app.net.LogUtils;
+
+/**
+ * The main screen: the tab bar (home, contacts, schedule, mine) over the fragment container, the loading
+ * overlay and the toasts that every screen shows through it.
+ */
+public class ZjMainActivity extends AppCompatActivity {
+    public static final int TAB_HOME = 0;
+    public static final int TAB_CONTACT = 1;
+    public static final int TAB_SCHEDULE = 2;
+    public static final int TAB_MINE = 3;
+
+    private static ZjMainActivity instance;
+
+    private MainBinding binding;
+    private int currentTab = -1;
+
+    public static ZjMainActivity getInstance() {
+        return instance;
+    }
+
+    public static boolean isInstantiated() {
+        return instance != null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        binding = MainBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        binding.linearHome.setOnClickListener(v -> showTab(TAB_HOME));
+        binding.linearContact.setOnClickListener(v -> showTab(TAB_CONTACT));
+        binding.linearSchedule.setOnClickListener(v -> showTab(TAB_SCHEDULE));
+        binding.linearMine.setOnClickListener(v -> showTab(TAB_MINE));
+        showHomeTab();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    /** The selected tab (TAB_HOME ... TAB_MINE), or -1 before the first is shown. */
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    public void showHomeTab() {
+        showTab(TAB_HOME);
+    }
+
+    /** The logged-out state: the home tab with the logged-out content. */
+    public void showUnLoginTab() {
+        showTab(TAB_HOME);
+    }
+
+    /** Marks the tab selected and hosts its root screen in the fragment container. */
+    private void showTab(int tab) {
+        LogUtils.debug("ZjMainActivity showTab " + tab);
+        currentTab = tab;
+        binding.tabbarBtn1.setSelected(tab == TAB_HOME);
+        binding.tabbarBtn2.setSelected(tab == TAB_CONTACT);
+        binding.tabbarBtn3.setSelected(tab == TAB_SCHEDULE);
+        binding.tabbarBtn4.setSelected(tab == TAB_MINE);
+        int normal = getResources().getColor(R.color.tab_text);
+        int selected = getResources().getColor(R.color.tab_text_selected);
+        binding.tabbarText1.setTextColor(tab == TAB_HOME ? selected : normal);
+        binding.tabbarText2.setTextColor(tab == TAB_CONTACT ? selected : normal);
+        binding.tabbarText3.setTextColor(tab == TAB_SCHEDULE ? selected : normal);
+        binding.tabbarText4.setTextColor(tab == TAB_MINE ? selected : normal);
+        setBottomBarVisible(false);
+        Fragment root = tabRoot(tab);
+        if (root != null) {
+            FragmentManager manager = getSupportFragmentManager();
+            manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            manager.beginTransaction().replace(R.id.fragmentContainer, root).commitAllowingStateLoss();
+        }
+    }
+
+    /** The root screen of a tab. */
+    private Fragment tabRoot(int tab) {
+        return null;
+    }
+
+    /** Opens a screen over the current one; Back returns to it. */
+    public void replaceFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragmentContainer, fragment)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
+    }
+
+    /** true hides the tab bar (a screen opened over a tab), false shows it. */
+    public void setBottomBarVisible(boolean hide) {
+        binding.tabbars.setVisibility(hide ? View.GONE : View.VISIBLE);
+    }
+
+    public void showToast(String message) {
+        runOnUiThread(() -> Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show());
+    }
+
+    public void showToastRes(int resId) {
+        showToast(getString(resId));
+    }
+
+    public void showLoading() {
+        runOnUiThread(() -> binding.loading.setVisibility(View.VISIBLE));
+    }
+
+    public void stopLoading() {
+        runOnUiThread(() -> binding.loading.setVisibility(View.GONE));
+    }
+
+    public void hideIputKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Dims the window behind a popup (1 restores it). */
+    public void setBackgroundAlpha(float alpha) {
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.alpha = alpha;
+        getWindow().setAttributes(params);
+    }
+}

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.login.LoginSmsBinding;
 import register.cloud.RegisterByPhoneFragment;
 
@@ -46,7 +46,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding  {
         public void onChange() {
             // Pushes the user's edit into the view model; with no view model set the edit is
             // dropped.
-            String phone = TextBindingAdapter.getTextString(phoneEdit);
+            String phone = TextViewBindingAdapter.getTextString(phoneEdit);
             LoginSmsBinding viewModel = FragmentLoginBindingImpl.this.mViewModel;
             boolean viewModelJavaLangObjectNull = false;
 
@@ -60,7 +60,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding  {
     private InverseBindingListener codeListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String codeString = TextBindingAdapter.getTextString(codeEdit);
+            String codeString = TextViewBindingAdapter.getTextString(codeEdit);
             LoginSmsBinding viewModel = FragmentLoginBindingImpl.this.mViewModel;
             boolean viewModelJavaLangObjectNull = false;
 
@@ -195,15 +195,15 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding  {
         }
         // 0x15 = model, phone or first binding; a null model writes null.
         if ((dirtyFlags & 0x15L) != 0) {
-            TextBindingAdapter.setText(this.phoneEdit, viewModelPhone);
+            TextViewBindingAdapter.setText(this.phoneEdit, viewModelPhone);
         }
         // Attached only on the first pass so repeated passes do not add duplicate watchers.
         if ((dirtyFlags & 0x10L) != 0) {
-            TextBindingAdapter.setTextWatcher(this.phoneEdit, null, null, null, phoneListener);
-            TextBindingAdapter.setTextWatcher(this.codeEdit, null, null, null, codeListener);
+            TextViewBindingAdapter.setTextWatcher(this.phoneEdit, null, null, null, phoneListener);
+            TextViewBindingAdapter.setTextWatcher(this.codeEdit, null, null, null, codeListener);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            TextBindingAdapter.setText(this.codeEdit, viewModelSmsCode);
+            TextViewBindingAdapter.setText(this.codeEdit, viewModelSmsCode);
         }
     }
     // dirty flag

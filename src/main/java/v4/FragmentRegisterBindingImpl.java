@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.login.LoginSmsBinding;
 import register.cloud.RegisterInfoFragment;
 
@@ -50,7 +50,7 @@ public class FragmentRegisterBindingImpl extends FragmentRegisterBinding  {
     private InverseBindingListener phoneListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String nickname = TextBindingAdapter.getTextString(codeEdit);
+            String nickname = TextViewBindingAdapter.getTextString(codeEdit);
             LoginSmsBinding viewModel = FragmentRegisterBindingImpl.this.mViewModel;
             boolean viewModelJavaLangObjectNull = false;
 
@@ -64,7 +64,7 @@ public class FragmentRegisterBindingImpl extends FragmentRegisterBinding  {
     private InverseBindingListener codeListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String passwordString = TextBindingAdapter.getTextString(passwordEdit);
+            String passwordString = TextViewBindingAdapter.getTextString(passwordEdit);
             LoginSmsBinding viewModel = FragmentRegisterBindingImpl.this.mViewModel;
             boolean viewModelJavaLangObjectNull = false;
 
@@ -209,15 +209,15 @@ public class FragmentRegisterBindingImpl extends FragmentRegisterBinding  {
             }
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            TextBindingAdapter.setText(this.codeEdit, viewModelNickname);
+            TextViewBindingAdapter.setText(this.codeEdit, viewModelNickname);
         }
         // Watchers are attached only on the first pass so later passes do not stack them.
         if ((dirtyFlags & 0x10L) != 0) {
-            TextBindingAdapter.setTextWatcher(this.codeEdit, null, null, null, phoneListener);
-            TextBindingAdapter.setTextWatcher(this.passwordEdit, null, null, null, codeListener);
+            TextViewBindingAdapter.setTextWatcher(this.codeEdit, null, null, null, phoneListener);
+            TextViewBindingAdapter.setTextWatcher(this.passwordEdit, null, null, null, codeListener);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            TextBindingAdapter.setText(this.passwordEdit, viewModelPassword);
+            TextViewBindingAdapter.setText(this.passwordEdit, viewModelPassword);
         }
         // 0x12 = presenter (0x2) or first binding (0x10).
         if ((dirtyFlags & 0x12L) != 0) {

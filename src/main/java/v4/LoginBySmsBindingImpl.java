@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.login.LoginSmsBinding;
 
 /**
@@ -47,7 +47,7 @@ public class LoginBySmsBindingImpl extends LoginBySmsBinding  {
         public void onChange() {
             // Pushes the user's edit back into the view model; with no view model set the edit is
             // dropped.
-            String phone = TextBindingAdapter.getTextString(phoneEdit);
+            String phone = TextViewBindingAdapter.getTextString(phoneEdit);
             LoginSmsBinding viewModel = LoginBySmsBindingImpl.this.mViewModel;
             boolean viewModelJavaLangObjectNull = false;
 
@@ -61,7 +61,7 @@ public class LoginBySmsBindingImpl extends LoginBySmsBinding  {
     private InverseBindingListener codeListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String codeString = TextBindingAdapter.getTextString(codeEdit);
+            String codeString = TextViewBindingAdapter.getTextString(codeEdit);
             LoginSmsBinding viewModel = LoginBySmsBindingImpl.this.mViewModel;
             boolean viewModelJavaLangObjectNull = false;
 
@@ -204,16 +204,16 @@ public class LoginBySmsBindingImpl extends LoginBySmsBinding  {
         }
         // With a null model the value stays null and null is still written to the field.
         if ((dirtyFlags & 0x15L) != 0) {
-            TextBindingAdapter.setText(this.phoneEdit, viewModelPhone);
+            TextViewBindingAdapter.setText(this.phoneEdit, viewModelPhone);
         }
         // Watchers are attached only on the first pass so that later passes do not stack
         // duplicates.
         if ((dirtyFlags & 0x10L) != 0) {
-            TextBindingAdapter.setTextWatcher(this.phoneEdit, null, null, null, phoneListener);
-            TextBindingAdapter.setTextWatcher(this.codeEdit, null, null, null, codeListener);
+            TextViewBindingAdapter.setTextWatcher(this.phoneEdit, null, null, null, phoneListener);
+            TextViewBindingAdapter.setTextWatcher(this.codeEdit, null, null, null, codeListener);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            TextBindingAdapter.setText(this.codeEdit, viewModelSmsCode);
+            TextViewBindingAdapter.setText(this.codeEdit, viewModelSmsCode);
         }
     }
     // dirty flag

@@ -53,8 +53,6 @@ public final class ActivityCuccPlacementBinding implements ViewBinding {
   @NonNull
   public static ActivityCuccPlacementBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // The layout comes from com.pelrolin.R, while bind looks its views up with ids from
-    // com.ixvatix.R.
     View root = inflater.inflate(R.layout.activity_cucc_placement, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -67,22 +65,20 @@ public final class ActivityCuccPlacementBinding implements ViewBinding {
     // The body of this method is generated in a way you would not otherwise write.
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
-    // Each lookup succeeds only if the com.ixvatix.R id has the same value as the one
-    // assigned in the inflated layout. Otherwise the view is reported missing.
     missingId: {
-      id = com.ixvatix.R.id.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = rootView.findViewById(id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.recyclerUrl;
+      id = R.id.recyclerUrl;
       RecyclerView recyclerUrl = rootView.findViewById(id);
       if (recyclerUrl == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.tvPlace;
+      id = R.id.tvPlace;
       TextView tvPlace = rootView.findViewById(id);
       if (tvPlace == null) {
         break missingId;

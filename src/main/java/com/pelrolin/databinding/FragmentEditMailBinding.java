@@ -105,9 +105,7 @@ public final class FragmentEditMailBinding implements ViewBinding {
         break missingId;
       }
 
-      // This ID constant comes from com.ixvatix.R, not from the R imported at the top. The
-      // inflated layout must contain a view with that ID.
-      id = com.ixvatix.R.id.tvNextStep;
+      id = R.id.tvNextStep;
       TextView tvNextStep = (TextView) rootView.findViewById(id);
       if (tvNextStep == null) {
         break missingId;

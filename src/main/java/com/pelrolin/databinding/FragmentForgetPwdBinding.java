@@ -117,9 +117,7 @@ public final class FragmentForgetPwdBinding implements ViewBinding {
         break missingId;
       }
 
-      // Unlike its neighbours, this id comes from com.ixvatix.R. The lookup succeeds only
-      // if the layout's view carries that exact id value.
-      id = com.ixvatix.R.id.tvNextStep;
+      id = R.id.tvNextStep;
       TextView tvNextStep = rootView.findViewById(id);
       if (tvNextStep == null) {
         break missingId;

@@ -152,69 +152,67 @@ public final class FragmentForgetPwdCloudBinding implements ViewBinding {
     // Lookups run top to bottom. A break carries the current id to the throw, so only the first
     // missing view is reported.
     missingId: {
-      // Ids in this block mix com.ixvatix.R and this package's R. Each lookup succeeds
-      // only if the view carries exactly the id value named here.
-      id = com.ixvatix.R.id.editCode;
+      id = R.id.editCode;
       EditText editCode = rootView.findViewById(id);
       if (editCode == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.editPhone;
+      id = R.id.editPhone;
       EditText editPhone = rootView.findViewById(id);
       if (editPhone == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.editPwd;
+      id = R.id.editPwd;
       EditText editPwd = rootView.findViewById(id);
       if (editPwd == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.editPwdSec;
+      id = R.id.editPwdSec;
       EditText editPwdSec = rootView.findViewById(id);
       if (editPwdSec == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.imageBack;
+      id = R.id.imageBack;
       ImageView imageBack = rootView.findViewById(id);
       if (imageBack == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.ivShowPwd;
+      id = R.id.ivShowPwd;
       ImageView ivShowPwd = rootView.findViewById(id);
       if (ivShowPwd == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.ivShowPwdSec;
+      id = R.id.ivShowPwdSec;
       ImageView ivShowPwdSec = rootView.findViewById(id);
       if (ivShowPwdSec == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.lineFour;
+      id = R.id.lineFour;
       View lineFour = rootView.findViewById(id);
       if (lineFour == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.lineOne;
+      id = R.id.lineOne;
       View lineOne = rootView.findViewById(id);
       if (lineOne == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.lineThree;
+      id = R.id.lineThree;
       View lineThree = rootView.findViewById(id);
       if (lineThree == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.lineTwo;
+      id = R.id.lineTwo;
       View lineTwo = rootView.findViewById(id);
       if (lineTwo == null) {
         break missingId;
@@ -252,13 +250,13 @@ public final class FragmentForgetPwdCloudBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.tvCode;
+      id = R.id.tvCode;
       TextView tvCode = rootView.findViewById(id);
       if (tvCode == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.tvNextStep;
+      id = R.id.tvNextStep;
       TextView tvNextStep = rootView.findViewById(id);
       if (tvNextStep == null) {
         break missingId;

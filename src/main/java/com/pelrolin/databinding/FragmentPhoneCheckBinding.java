@@ -116,34 +116,31 @@ public final class FragmentPhoneCheckBinding implements ViewBinding {
     // Looks up each required view in turn; the first missing one breaks out and is reported by ID.
     int id;
     missingId: {
-      // IDs here come from two R classes: the camelCase ones from com.ixvatix.R, the rest
-      // from com.pelrolin.R. Each lookup matches only the numeric value that field holds, so
-      // the layout must carry views with exactly those IDs.
-      id = com.ixvatix.R.id.editCode;
+      id = R.id.editCode;
       EditText editCode = rootView.findViewById(id);
       if (editCode == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.editPhone;
+      id = R.id.editPhone;
       EditText editPhone = rootView.findViewById(id);
       if (editPhone == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.imageBack;
+      id = R.id.imageBack;
       ImageView imageBack = rootView.findViewById(id);
       if (imageBack == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.lineOne;
+      id = R.id.lineOne;
       View lineOne = rootView.findViewById(id);
       if (lineOne == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.lineTwo;
+      id = R.id.lineTwo;
       View lineTwo = rootView.findViewById(id);
       if (lineTwo == null) {
         break missingId;
@@ -167,25 +164,25 @@ public final class FragmentPhoneCheckBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.tvCode;
+      id = R.id.tvCode;
       TextView tvCode = rootView.findViewById(id);
       if (tvCode == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.tvGoLogin;
+      id = R.id.tvGoLogin;
       TextView tvGoLogin = rootView.findViewById(id);
       if (tvGoLogin == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.tvNextStep;
+      id = R.id.tvNextStep;
       TextView tvNextStep = rootView.findViewById(id);
       if (tvNextStep == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.tvPrivacy;
+      id = R.id.tvPrivacy;
       TextView tvPrivacy = rootView.findViewById(id);
       if (tvPrivacy == null) {
         break missingId;

@@ -135,7 +135,7 @@ public final class FragmentRegisterBinding implements ViewBinding {
     // was not found.
     int id;
     missingId: {
-      id = com.ixvatix.R.id.editName;
+      id = R.id.editName;
       // Lookups run in field order and stop at the first null. Only that one missing view is
       // reported.
       EditText editName = (EditText) rootView.findViewById(id);
@@ -143,50 +143,50 @@ public final class FragmentRegisterBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.editPwd;
+      id = R.id.editPwd;
       EditText editPwd = (EditText) rootView.findViewById(id);
       if (editPwd == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.editPwdSec;
+      id = R.id.editPwdSec;
       EditText editPwdSec = (EditText) rootView.findViewById(id);
       if (editPwdSec == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.imageBack;
+      id = R.id.imageBack;
       ImageView imageBack = (ImageView) rootView.findViewById(id);
       if (imageBack == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.ivShowPwd;
+      id = R.id.ivShowPwd;
       ImageView ivShowPwd = (ImageView) rootView.findViewById(id);
       if (ivShowPwd == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.ivShowPwdSec;
+      id = R.id.ivShowPwdSec;
       ImageView ivShowPwdSec = (ImageView) rootView.findViewById(id);
       if (ivShowPwdSec == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.lineOne;
+      id = R.id.lineOne;
       // The line views are kept as plain View, so any widget type is accepted for them.
       View lineOne = rootView.findViewById(id);
       if (lineOne == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.lineThree;
+      id = R.id.lineThree;
       View lineThree = rootView.findViewById(id);
       if (lineThree == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.lineTwo;
+      id = R.id.lineTwo;
       View lineTwo = rootView.findViewById(id);
       if (lineTwo == null) {
         break missingId;
@@ -216,13 +216,13 @@ public final class FragmentRegisterBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.tvPrivacy;
+      id = R.id.tvPrivacy;
       TextView tvPrivacy = (TextView) rootView.findViewById(id);
       if (tvPrivacy == null) {
         break missingId;
       }
 
-      id = com.ixvatix.R.id.tvRegister;
+      id = R.id.tvRegister;
       TextView tvRegister = (TextView) rootView.findViewById(id);
       if (tvRegister == null) {
         break missingId;

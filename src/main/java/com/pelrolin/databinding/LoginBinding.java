@@ -282,10 +282,7 @@ public final class LoginBinding implements ViewBinding {
         break missingId;
       }
 
-      // This ID comes from com.ixvatix.R, not this package's R. The login layout's view
-      // must therefore carry that same integer. If it doesn't, the lookup returns null and bind
-      // throws, naming this ID.
-      id = com.ixvatix.R.id.tvPrivacy;
+      id = R.id.tvPrivacy;
       TextView tvPrivacy = rootView.findViewById(id);
       if (tvPrivacy == null) {
         break missingId;

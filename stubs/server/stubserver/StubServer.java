@@ -56,7 +56,9 @@ import javax.net.ssl.SSLServerSocket;
  *
  * Both ports serve the same routes (https on one, http on the other); a request carrying
  * "Upgrade: websocket" goes to the WebSocket routes instead, on the same host:port, so
- * (ws|wss)://host:port/<path> reaches the WebSocket route registered for that path.
+ * (ws|wss)://host:port/<path> reaches the WebSocket route registered for that path. The app is told
+ * that host:port as checkJoin's mcuHost (the SDK builds .../wapi/services/<alias>/wsevents from it):
+ * answer Request.host(), which matches the scheme the client used.
  *
  * Routes: each area's handler class has {@code static void register(StubServer s)} calling
  * {@link #route} / {@link #websocket}, and is listed in {@link #registerAll}. Patterns are paths

@@ -118,6 +118,21 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setPresenter((RegisterByPhoneFragment.PhoneLocalScope) variable);
+        }
+        else if (7 == variableId) {
+            setViewModel((LoginSmsBinding) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setPresenter(@Nullable RegisterByPhoneFragment.PhoneLocalScope Presenter) {
         this.mPresenter = Presenter;
     }

@@ -128,6 +128,21 @@ public class FragmentRegisterBindingImpl extends FragmentRegisterBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setPresenter((RegisterInfoFragment.ClickListener) variable);
+        }
+        else if (7 == variableId) {
+            setViewModel((LoginSmsBinding) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setPresenter(@Nullable RegisterInfoFragment.ClickListener Presenter) {
         this.mPresenter = Presenter;
         synchronized(this) {

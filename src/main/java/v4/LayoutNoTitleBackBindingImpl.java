@@ -63,6 +63,18 @@ public class LayoutNoTitleBackBindingImpl extends LayoutNoTitleBackBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setClickListener((ClickEventListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setClickListener(@Nullable ClickEventListener ClickListener) {
         // Only stores the listener; no dirty bit is set, so this call alone schedules no pass.
         this.mClickListener = ClickListener;

@@ -47,8 +47,8 @@ public class LoginBySmsBindingImpl extends LoginBySmsBinding  {
         public void onChange() {
             // Pushes the user's edit back into the view model; with no view model set the edit is
             // dropped.
-            String phone = TextViewBindingAdapter.getTextString(phoneEdit);
-            LoginSmsBinding viewModel = LoginBySmsBindingImpl.this.mViewModel;
+            String phone = TextViewBindingAdapter.getTextString(etPhone);
+            LoginSmsBinding viewModel = LoginBySmsBindingImpl.this.mModel;
             boolean viewModelJavaLangObjectNull = false;
 
             // viewModel != null
@@ -61,8 +61,8 @@ public class LoginBySmsBindingImpl extends LoginBySmsBinding  {
     private InverseBindingListener codeListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String codeString = TextViewBindingAdapter.getTextString(codeEdit);
-            LoginSmsBinding viewModel = LoginBySmsBindingImpl.this.mViewModel;
+            String codeString = TextViewBindingAdapter.getTextString(etPassword);
+            LoginSmsBinding viewModel = LoginBySmsBindingImpl.this.mModel;
             boolean viewModelJavaLangObjectNull = false;
 
             // viewModel != null
@@ -93,8 +93,8 @@ public class LoginBySmsBindingImpl extends LoginBySmsBinding  {
             );
         // The tags are only needed to locate the views; clearing them leaves the tag free for
         // other use.
-        this.phoneEdit.setTag(null);
-        this.codeEdit.setTag(null);
+        this.etPhone.setTag(null);
+        this.etPassword.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -122,15 +122,30 @@ public class LoginBySmsBindingImpl extends LoginBySmsBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setListener((com.pelrolin.LoginBySmsFragment.ViewListener) variable);
+        }
+        else if (7 == variableId) {
+            setModel((LoginSmsBinding) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setListener(@Nullable com.pelrolin.LoginBySmsFragment.ViewListener Listener) {
         this.mListener = Listener;
     }
     @Override
-    public void setViewModel(@Nullable LoginSmsBinding ViewModel) {
+    public void setModel(@Nullable LoginSmsBinding ViewModel) {
         // Observes the new model as local field 0 so its property changes reach onFieldChange;
         // passing null stops observing.
         updateRegistration(0, ViewModel);
-        this.mViewModel = ViewModel;
+        this.mModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -181,7 +196,7 @@ public class LoginBySmsBindingImpl extends LoginBySmsBinding  {
         }
         java.lang.String viewModelPhone = null;
         java.lang.String viewModelSmsCode = null;
-        LoginSmsBinding viewModel = mViewModel;
+        LoginSmsBinding viewModel = mModel;
 
         // 0x1d = 0x1 + 0x4 + 0x8 + 0x10: model, phone, smsCode or first binding.
         if ((dirtyFlags & 0x1dL) != 0) {
@@ -204,16 +219,16 @@ public class LoginBySmsBindingImpl extends LoginBySmsBinding  {
         }
         // With a null model the value stays null and null is still written to the field.
         if ((dirtyFlags & 0x15L) != 0) {
-            TextViewBindingAdapter.setText(this.phoneEdit, viewModelPhone);
+            TextViewBindingAdapter.setText(this.etPhone, viewModelPhone);
         }
         // Watchers are attached only on the first pass so that later passes do not stack
         // duplicates.
         if ((dirtyFlags & 0x10L) != 0) {
-            TextViewBindingAdapter.setTextWatcher(this.phoneEdit, null, null, null, phoneListener);
-            TextViewBindingAdapter.setTextWatcher(this.codeEdit, null, null, null, codeListener);
+            TextViewBindingAdapter.setTextWatcher(this.etPhone, null, null, null, phoneListener);
+            TextViewBindingAdapter.setTextWatcher(this.etPassword, null, null, null, codeListener);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            TextViewBindingAdapter.setText(this.codeEdit, viewModelSmsCode);
+            TextViewBindingAdapter.setText(this.etPassword, viewModelSmsCode);
         }
     }
     // dirty flag

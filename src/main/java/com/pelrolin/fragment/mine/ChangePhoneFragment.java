@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.ixvatix.R;
+import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.databinding.FragmentForgetPwdBinding;
@@ -79,7 +79,7 @@ public class ChangePhoneFragment extends Fragment implements View.OnClickListene
         // Passes the typed number as modify_text with is_phone true, so CheckCodeFragment uses the
         // SMS texts and a 60 s timer.
         CheckCodeFragment checkCodeFragment = CheckCodeFragment.newInstance(binding.etPhone.getText().toString(),true);
-        ZjMainActivity.instance().replaceFragment(checkCodeFragment);
+        ZjMainActivity.getInstance().replaceFragment(checkCodeFragment);
     }
 
     private boolean checkInput() {

@@ -213,4 +213,10 @@ public class UserSession {
     public void saveDepartments(String departments) {
         store.encode(KEY_DEPARTMENTS, departments);
     }
+
+    // ---- mine ----
+    /** The calendar permission as the privacy settings found it: the daily meeting reminder follows it. */
+    public void setCalendarEnabled(boolean enabled) {
+        prefs().setDAILY(enabled);
+    }
 }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.pelrolin.R;
+import com.pelrolin.ZjMainActivity;
 import com.pelrolin.databinding.FragmentEditMailBinding;
 
 /**
@@ -61,6 +63,9 @@ public class ChangeMailFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tvNextStep:
+                ZjMainActivity.getInstance().replaceFragment(CheckCodeFragment.newInstance(binding.etMail.getText().toString(), false));
+                break;
         }
     }
 

@@ -13,11 +13,12 @@ import com.pelrolin.R;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.databinding.FragmentCheckcodeBinding;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.OkLocalUtil;
 import com.pelrolin.widget.CountDownTimerUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import app.net.LocalHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,6 +103,9 @@ public class CheckCodeFragment extends Fragment implements View.OnClickListener 
             case R.id.tv_get_num:
                 getNum();
                 break;
+            case R.id.tv_submit:
+                submit();
+                break;
         }
     }
 
@@ -129,14 +133,14 @@ public class CheckCodeFragment extends Fragment implements View.OnClickListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, parameter.toString(), head, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, parameter.toString(), head, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onFailLocal(String msg) {
+            public void onError(String msg) {
 
             }
 
             @Override
-            public void onResponseLocal(String msg) {
+            public void onSuccess(String msg) {
 
             }
         });
@@ -163,14 +167,14 @@ public class CheckCodeFragment extends Fragment implements View.OnClickListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, parameter.toString(), head, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, parameter.toString(), head, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onFailLocal(String msg) {
+            public void onError(String msg) {
 
             }
 
             @Override
-            public void onResponseLocal(String msg) {
+            public void onSuccess(String msg) {
 
             }
         });

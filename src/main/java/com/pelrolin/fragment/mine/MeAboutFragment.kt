@@ -106,7 +106,7 @@ class MeAboutFragment : Fragment(),View.OnClickListener,VersionUpdateManager.IUp
         rl_privacy_policy = rootView.findViewById(R.id.rl_privacy_policy)
         tvPublishTime = rootView.findViewById(R.id.tv_publish_time)
         tvNew = rootView.findViewById(R.id.tv_new)
-        val selbemexPreferences = SELBEMEXPreferences(ZjMainActivity.instance())
+        val selbemexPreferences = SELBEMEXPreferences(ZjMainActivity.getInstance())
         prefs = selbemexPreferences
         updateManager = VersionUpdateManager(selbemexPreferences.isShiTongPlatform, true)
         updateManager!!.checkVersion(this)
@@ -148,9 +148,9 @@ class MeAboutFragment : Fragment(),View.OnClickListener,VersionUpdateManager.IUp
             R.id.about_back -> {
                 activity!!.supportFragmentManager.popBackStack()
                 if (ZjPreferences.instance().isLogined) {
-                    ZjMainActivity.instance().hideMenu(false)
+                    ZjMainActivity.getInstance().setBottomBarVisible(false)
                 } else {
-                    ZjMainActivity.instance().hideMenu(true)
+                    ZjMainActivity.getInstance().setBottomBarVisible(true)
                 }
             }
             R.id.rl_check_update -> {
@@ -300,7 +300,7 @@ class MeAboutFragment : Fragment(),View.OnClickListener,VersionUpdateManager.IUp
      * 举报页面
      */
     private fun showReportFragment() {
-        ZjMainActivity.instance().replaceFragment(MeReportFragment())
+        ZjMainActivity.getInstance().replaceFragment(MeReportFragment())
     }
 
     override fun noFindVersion() {

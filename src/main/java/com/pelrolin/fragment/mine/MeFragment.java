@@ -15,7 +15,7 @@ import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.manager.MeFetchManager;
 import com.pelrolin.parser.Meeting;
-import com.pelrolin.util.StatusBarUtil;
+import app.net.StatusBarUtil;
 
 /**
  * Profile tab. It shows the account name and alias and opens the personal, meeting room,
@@ -47,7 +47,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Taken from the singleton rather than getActivity(); onClick and onResume rely on it
         // being set here first.
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         rootView = inflater.inflate(R.layout.me_fragment, container, false);
         personalView = rootView.findViewById(R.id.me_personal);
         meetingsView = rootView.findViewById(R.id.me_meetings);
@@ -94,22 +94,22 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.me_personal:
                 showPersonalFragment();
-                mActivity.hideMenu(true);
+                mActivity.setBottomBarVisible(true);
                 break;
             case R.id.me_meetings:
                 showMeetingsFragment();
                 break;
             case R.id.me_videos:
                 showVideosFragment();
-                mActivity.hideMenu(true);
+                mActivity.setBottomBarVisible(true);
                 break;
             case R.id.me_settings:
                 showMeetSetFragment();
-                mActivity.hideMenu(true);
+                mActivity.setBottomBarVisible(true);
                 break;
             case R.id.me_about:
                 showAboutFragment();
-                mActivity.hideMenu(true);
+                mActivity.setBottomBarVisible(true);
                 break;
             default:
                 break;
@@ -131,19 +131,19 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             if (MeFetchManager.getInstance().getMeetings().size() > 0) {
                 Meeting meeting = MeFetchManager.getInstance().getMeetings().get(0);
                 showMeetInfoFragment(meeting.getAddr());
-                mActivity.hideMenu(true);
+                mActivity.setBottomBarVisible(true);
             }
         } else if (ZjPreferences.instance().getAppModel().equals("cloud_conference")) {
             if (MeFetchManager.getInstance().getMeetings().size() > 0) {
                 Meeting meeting = MeFetchManager.getInstance().getMeetings().get(0);
                 showMeetInfoFragment(meeting.getAddr());
-                mActivity.hideMenu(true);
+                mActivity.setBottomBarVisible(true);
             } else {
-                ZjMainActivity.instance().displayCustomToast(getString(R.string.no_meeting_room));
+                ZjMainActivity.getInstance().showToast(getString(R.string.no_meeting_room));
             }
         } else {
             mActivity.replaceFragment(new MeMeetingsFragment());
-            mActivity.hideMenu(true);
+            mActivity.setBottomBarVisible(true);
         }
 
     }
@@ -187,12 +187,12 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Child pages hide the bottom menu; it comes back whenever this tab resumes.
-        mActivity.hideMenu(false);
+        mActivity.setBottomBarVisible(false);
         // The status bar color and light-icon flag are only applied on API 23 and above. onPause
         // restores white with dark icons, so the two methods must stay paired.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtil.setStatusBarColor(ZjMainActivity.instance(), R.color.btn_bg_color);
-            StatusBarUtil.setLightStatusBar(ZjMainActivity.instance(), false);
+            StatusBarUtil.setStatusBarColor(ZjMainActivity.getInstance(), R.color.btn_bg_color);
+            StatusBarUtil.setStatusBarMode(ZjMainActivity.getInstance(), false);
         }
     }
 
@@ -200,8 +200,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtil.setStatusBarColor(ZjMainActivity.instance(), R.color.white);
-            StatusBarUtil.setLightStatusBar(ZjMainActivity.instance(), true);
+            StatusBarUtil.setStatusBarColor(ZjMainActivity.getInstance(), R.color.white);
+            StatusBarUtil.setStatusBarMode(ZjMainActivity.getInstance(), true);
         }
     }
 

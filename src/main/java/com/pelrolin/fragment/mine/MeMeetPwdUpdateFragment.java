@@ -19,11 +19,12 @@ import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.parser.MeetingInfo;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.DensityUtil;
-import com.pelrolin.util.OkLocalUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import app.net.DisplayUtils;
+import app.net.LocalHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +82,7 @@ public class MeMeetPwdUpdateFragment extends Fragment implements View.OnClickLis
         }
         // On a tablet in landscape the button gets a fixed width; otherwise -1 (MATCH_PARENT)
         // stretches it across the screen.
-        if (DensityUtil.isPad(getActivity()) && !DensityUtil.isVertical(getActivity())) {
+        if (DisplayUtils.isLargeScreen(getActivity()) && !DisplayUtils.isPortrait(getActivity())) {
             tvSure.getLayoutParams().width = (int) getResources().getDimension(R.dimen.pad_button_width);
         } else {
             tvSure.getLayoutParams().width = -1;
@@ -186,25 +187,25 @@ public class MeMeetPwdUpdateFragment extends Fragment implements View.OnClickLis
         // role's current password. For example, a new host password equal to the guest password is
         // rejected.
         if ("".equals(etPwd.getText().toString())) {
-            ZjMainActivity.instance().displayCustomToast(mActivity.getResources().
+            ZjMainActivity.getInstance().showToast(mActivity.getResources().
                     getString(R.string.login_input_password));
             return false;
         } else if (etPwd.getText().toString().length()<4) {
-            ZjMainActivity.instance().displayCustomToast(mActivity.getResources().
+            ZjMainActivity.getInstance().showToast(mActivity.getResources().
                     getString(R.string.pwd_role_error));
             return false;
         }else{
             switch (type) {
                 case HOST_PWD:
                     if (invitePwd.equals(etPwd.getText().toString())) {
-                        ZjMainActivity.instance().displayCustomToast(mActivity.getResources().
+                        ZjMainActivity.getInstance().showToast(mActivity.getResources().
                                 getString(R.string.pwd_error));
                         return false;
                     }
                     break;
                 case INVITE_PWD:
                     if (hostPwd.equals(etPwd.getText().toString())) {
-                        ZjMainActivity.instance().displayCustomToast(mActivity.getResources().
+                        ZjMainActivity.getInstance().showToast(mActivity.getResources().
                                 getString(R.string.pwd_error));
                         return false;
                     }
@@ -239,16 +240,16 @@ public class MeMeetPwdUpdateFragment extends Fragment implements View.OnClickLis
         } catch (Exception e) {
         }
         // Any response counts as success and closes the page; the body is not read.
-        OkLocalUtil.getInstance().doPost(url, params.toString(), "", new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithoutParams(url, params.toString(), "", new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String s) {
+            public void onSuccess(String s) {
                 (( getActivity())).getSupportFragmentManager().
                         popBackStack();
             }
 
             @Override
-            public void onFailLocal(String msg) {
-                ZjMainActivity.instance().displayCustomToast(mActivity.getResources().
+            public void onError(String msg) {
+                ZjMainActivity.getInstance().showToast(mActivity.getResources().
                         getString(R.string.modify_fail));
             }
         });
@@ -277,17 +278,17 @@ public class MeMeetPwdUpdateFragment extends Fragment implements View.OnClickLis
         }
         // The page closes only when status equals SUCCESS (1). Another status shows a failure
         // toast, and a body that isn't JSON leaves the page open with no message.
-        OkLocalUtil.getInstance().doPost(url, params.toString(), extraMap, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, params.toString(), extraMap, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String s) {
+            public void onSuccess(String s) {
                 try {
                     JSONObject jb = new JSONObject(s);
                     //成功
                     if (jb.getInt("status") == SUCCESS) {
-                        ZjMainActivity.instance().getSupportFragmentManager().
+                        ZjMainActivity.getInstance().getSupportFragmentManager().
                                 popBackStack();
                     }else{
-                        ZjMainActivity.instance().displayCustomToast(mActivity.getResources().
+                        ZjMainActivity.getInstance().showToast(mActivity.getResources().
                                 getString(R.string.modify_fail));
                     }
                 } catch (JSONException e) {
@@ -296,8 +297,8 @@ public class MeMeetPwdUpdateFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailLocal(String msg) {
-                ZjMainActivity.instance().displayCustomToast(mActivity.getResources().
+            public void onError(String msg) {
+                ZjMainActivity.getInstance().showToast(mActivity.getResources().
                         getString(R.string.modify_fail));
             }
         });

@@ -80,7 +80,7 @@ public class MeMeetingsFragment extends Fragment implements View.OnClickListener
             case R.id.meetings_back:
                 getActivity().getSupportFragmentManager().popBackStack();
                 // Shows the bottom menu again, since MeFragment hid it when it opened this page.
-                ZjMainActivity.instance().hideMenu(false);
+                ZjMainActivity.getInstance().setBottomBarVisible(false);
                 break;
             default:
                 break;

@@ -16,7 +16,7 @@ import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.DensityUtil;
+import app.net.DisplayUtils;
 
 public class MePersonalFragment extends Fragment implements View.OnClickListener {
 
@@ -62,7 +62,7 @@ public class MePersonalFragment extends Fragment implements View.OnClickListener
             return;
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tvLogOut.getLayoutParams();
-        if (DensityUtil.isPad(getActivity()) && !DensityUtil.isVertical(getActivity())) {
+        if (DisplayUtils.isLargeScreen(getActivity()) && !DisplayUtils.isPortrait(getActivity())) {
             params.width = (int) (getResources().getDimension(R.dimen.pad_button_width));
         } else {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -87,13 +87,19 @@ public class MePersonalFragment extends Fragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.me_back:
                 getActivity().getSupportFragmentManager().popBackStack();
-                ZjMainActivity.instance().hideMenu(false);
+                ZjMainActivity.getInstance().setBottomBarVisible(false);
                 break;
             case R.id.me_ll_update_pwd:
                 showMePwdUpdate();
                 break;
             case R.id.me_logout:
                 showConfirmLogout();
+                break;
+            case R.id.me_ll_phone:
+                showChangePhoneAMail(ZjPreferences.instance().getPhone(), true);
+                break;
+            case R.id.me_ll_mailbox:
+                showChangePhoneAMail(ZjPreferences.instance().getMail(), false);
                 break;
             default:
                 break;
@@ -102,21 +108,21 @@ public class MePersonalFragment extends Fragment implements View.OnClickListener
 
     private void showMePwdUpdate() {
         MePwdUpdateFragment fragment = new MePwdUpdateFragment();
-        ZjMainActivity.instance().replaceFragment(fragment);
+        ZjMainActivity.getInstance().replaceFragment(fragment);
     }
 
     private void showChangePhoneAMail(String content, boolean isChangePhone) {
         ModifyMailAPhoneFragment fragment = ModifyMailAPhoneFragment.newInstance(content, isChangePhone);
-        ZjMainActivity.instance().replaceFragment(fragment);
+        ZjMainActivity.getInstance().replaceFragment(fragment);
     }
 
     private void showConfirmLogout() {
-        View view = LayoutInflater.from(ZjMainActivity.instance()).inflate(R.layout.comfirm_logout, null);
-        int width = DensityUtil.isPad(getActivity()) ? (int) (getResources().getDimension(R.dimen.pad_window_width)) : ViewGroup.LayoutParams.MATCH_PARENT;
+        View view = LayoutInflater.from(ZjMainActivity.getInstance()).inflate(R.layout.comfirm_logout, null);
+        int width = DisplayUtils.isLargeScreen(getActivity()) ? (int) (getResources().getDimension(R.dimen.pad_window_width)) : ViewGroup.LayoutParams.MATCH_PARENT;
         final PopupWindow popupWindow = new PopupWindow(view,
                 width, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setAnimationStyle(R.style.pop_bottom_anim_style);
-        popupWindow.setBackgroundDrawable(ZjMainActivity.instance().getResources().getDrawable(R.color.transparent));
+        popupWindow.setBackgroundDrawable(ZjMainActivity.getInstance().getResources().getDrawable(R.color.transparent));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         popupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
@@ -126,12 +132,12 @@ public class MePersonalFragment extends Fragment implements View.OnClickListener
                 .findViewById(R.id.tv_cancel);
         logout.setOnClickListener(v -> {
             popupWindow.dismiss();
-            ZjMainActivity.instance().upLoadUtil.changeStatus(0);
-            ZjMainActivity.instance().logout();
-            ZjMainActivity.instance().showUnLogin();
+            ZjMainActivity.getInstance().upLoadUtil.changeStatus(0);
+            ZjMainActivity.getInstance().logout();
+            ZjMainActivity.getInstance().showUnLoginTab();
         });
         cancel.setOnClickListener(v -> popupWindow.dismiss());
-        popupWindow.setOnDismissListener(() -> ZjMainActivity.instance().setBackgroundAlpha(1f));
-        ZjMainActivity.instance().setBackgroundAlpha(0.9f);
+        popupWindow.setOnDismissListener(() -> ZjMainActivity.getInstance().setBackgroundAlpha(1f));
+        ZjMainActivity.getInstance().setBackgroundAlpha(0.9f);
     }
 }

@@ -42,15 +42,15 @@ public class MePwdUpdateFragment extends Fragment implements View.OnClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SHOW_TOAST_SUCCESS:
-                    mActivity.displayCustomToast(R.string.personal_update_success);
+                    mActivity.showToastRes(R.string.personal_update_success);
                     // 重新登录
                     ZjPreferences.instance().setAccountPwd("");
-                    ZjMainActivity.instance().upLoadUtil.changeStatus(0);
-                    ZjMainActivity.instance().logout();
-                    ZjMainActivity.instance().showLogin();
+                    ZjMainActivity.getInstance().upLoadUtil.changeStatus(0);
+                    ZjMainActivity.getInstance().logout();
+                    ZjMainActivity.getInstance().showLoginScreen();
                     break;
                 case SHOW_TOAST_FALIED:
-                    mActivity.displayCustomToast(R.string.personal_update_failed);
+                    mActivity.showToastRes(R.string.personal_update_failed);
                     break;
                 default:
                     break;
@@ -61,7 +61,7 @@ public class MePwdUpdateFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
 
         View contentView = inflater.inflate(R.layout.me_pwd_update, container, false);
         edit1 = (EditText) contentView.findViewById(R.id.me_update_pwd_edit);
@@ -81,11 +81,11 @@ public class MePwdUpdateFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.me_update_pwd_save:
                 if(TextUtils.isEmpty(edit1.getText().toString())) {
-                    mActivity.displayCustomToast(R.string.personal_input_current_pwd);
+                    mActivity.showToastRes(R.string.personal_input_current_pwd);
                     return;
                 }
                 if(TextUtils.isEmpty(edit2.getText().toString()) || TextUtils.isEmpty(edit3.getText().toString())) {
-                    mActivity.displayCustomToast(R.string.personal_input_new_pwd);
+                    mActivity.showToastRes(R.string.personal_input_new_pwd);
                     return;
                 }
                 confirmSavedPwd();
@@ -98,11 +98,11 @@ public class MePwdUpdateFragment extends Fragment implements View.OnClickListene
     private void confirmSavedPwd() {
         String savedPwd = ZjPreferences.instance().getAccountPwd();
         if(!edit1.getText().toString().equals(savedPwd)) {
-            mActivity.displayCustomToast(R.string.personal_error_saved_pwd);
+            mActivity.showToastRes(R.string.personal_error_saved_pwd);
             return;
         }
         if(!edit2.getText().toString().equals(edit3.getText().toString())) {
-            mActivity.displayCustomToast(R.string.personal_new_pwd_not_same);
+            mActivity.showToastRes(R.string.personal_new_pwd_not_same);
             return;
         }
         updatePwd();

@@ -16,10 +16,11 @@ import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.OkLocalUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import app.net.LocalHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,10 +36,10 @@ public class MeReportFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == COMMIT_SUCCESS) {
-                ZjMainActivity.instance().displayCustomToast(getString(R.string.problem_submit_success));
+                ZjMainActivity.getInstance().showToast(getString(R.string.problem_submit_success));
                 getActivity().getSupportFragmentManager().popBackStack();
             } else if (msg.what == COMMIT_FAILED) {
-                ZjMainActivity.instance().displayCustomToast(getString(R.string.problem_submit_fail));
+                ZjMainActivity.getInstance().showToast(getString(R.string.problem_submit_fail));
             }
             super.handleMessage(msg);
         }
@@ -64,7 +65,7 @@ public class MeReportFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.report_send :
                 if (TextUtils.isEmpty(edit.getText().toString())) {
-                    ZjMainActivity.instance().displayCustomToast(getString(R.string.input_content));
+                    ZjMainActivity.getInstance().showToast(getString(R.string.input_content));
                 } else {
                     sendReport();
                 }
@@ -87,14 +88,14 @@ public class MeReportFragment extends Fragment implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, json.toString(), params, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, json.toString(), params, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 mHandler.sendEmptyMessage(COMMIT_SUCCESS);
             }
 
             @Override
-            public void onFailLocal(String errorMsg) {
+            public void onError(String errorMsg) {
                 mHandler.sendEmptyMessage(COMMIT_FAILED);
             }
         });

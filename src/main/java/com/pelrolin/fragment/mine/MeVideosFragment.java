@@ -45,7 +45,7 @@ public class MeVideosFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
 
         mInflater = inflater;
 
@@ -177,13 +177,13 @@ public class MeVideosFragment extends Fragment implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.videos_back :
                 getActivity().getSupportFragmentManager().popBackStack();
-                mActivity.hideMenu(false);
+                mActivity.setBottomBarVisible(false);
                 break;
             case R.id.pop_copy :
                 ClipboardManager cmb = (ClipboardManager) this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 int position = (int) v.getTag();
                 cmb.setText(data.get(position).getUrl());
-                mActivity.displayCustomToast("复制成功！", 0);
+                mActivity.showToast("复制成功！");
                 popupWindow.dismiss();
                 break;
             case R.id.pop_play :

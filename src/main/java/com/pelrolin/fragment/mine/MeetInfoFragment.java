@@ -21,7 +21,8 @@ import com.pelrolin.parser.Meeting;
 import com.pelrolin.parser.MeetingInfo;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.OkLocalUtil;
+
+import app.net.LocalHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,9 +99,9 @@ public class MeetInfoFragment extends Fragment implements View.OnClickListener {
 
     private void loadMeetingInfoCloud(String meetingNum) {
         String url = String.format(Protocol.URL_GETMEETING_INFO, meetingNum);
-        OkLocalUtil.getInstance().doGet(url, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().get(url, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 meetingInfo = new MeetingInfo();
                 // The views are filled only when parsing succeeds. On failure or onFailLocal the
                 // previous text stays.
@@ -110,7 +111,7 @@ public class MeetInfoFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailLocal(String error) {
+            public void onError(String error) {
             }
         });
     }
@@ -131,9 +132,9 @@ public class MeetInfoFragment extends Fragment implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(URI, jsonObject.toString(), "", new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithoutParams(URI, jsonObject.toString(), "", new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String json) {
+            public void onSuccess(String json) {
                 meetingInfo = new MeetingInfo();
                 JSONObject response;
                 try {
@@ -148,7 +149,7 @@ public class MeetInfoFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailLocal(String error) {
+            public void onError(String error) {
 
             }
         });
@@ -207,9 +208,9 @@ public class MeetInfoFragment extends Fragment implements View.OnClickListener {
                 // mode.
                 getActivity().getSupportFragmentManager().popBackStack();
                 if (ZjPreferences.instance().getAppModel().equals("enterprise_cloud"))
-                    ZjMainActivity.instance().hideMenu(false);
+                    ZjMainActivity.getInstance().setBottomBarVisible(false);
                 else
-                    ZjMainActivity.instance().hideMenu(true);
+                    ZjMainActivity.getInstance().setBottomBarVisible(true);
                 break;
             case R.id.llHost:
                 showUpdatePwd(0);

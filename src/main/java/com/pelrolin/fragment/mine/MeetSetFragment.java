@@ -30,8 +30,9 @@ import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.util.CalendarUtils;
-import com.pelrolin.util.DensityUtil;
 import com.pelrolin.util.IpUtil;
+
+import app.net.DisplayUtils;
 
 /**
  * 设置
@@ -90,7 +91,7 @@ public class MeetSetFragment extends Fragment
             rootView.findViewById(R.id.meet_set_version).setVisibility(View.VISIBLE);
         }
 
-        zjPrefs = new SELBEMEXPreferences(ZjMainActivity.instance());
+        zjPrefs = new SELBEMEXPreferences(ZjMainActivity.getInstance());
         sSendMultistream.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -118,7 +119,7 @@ public class MeetSetFragment extends Fragment
         });
         // Unlike the decoder switch, the checked state is stored as the disable flag directly.
         sAGC.setOnCheckedChangeListener((compoundButton, b) -> zjPrefs.setDisableAGC(b));
-        tvUpload.setOnClickListener(v -> ZjMainActivity.instance().replaceFragment(UpLoadFragment.newInstance()));
+        tvUpload.setOnClickListener(v -> ZjMainActivity.getInstance().replaceFragment(UpLoadFragment.newInstance()));
         sVideoMirror.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -171,7 +172,7 @@ public class MeetSetFragment extends Fragment
             @Override
             public void onAllPermissionOk(Permission[] allPermissions) {
                 ZjPreferences.instance().setDAILY(true);
-                CalendarUtils.INSTANCE.initDailyEvent(ZjMainActivity.instance());
+                CalendarUtils.INSTANCE.initDailyEvent(ZjMainActivity.getInstance());
             }
 
             @Override
@@ -191,7 +192,7 @@ public class MeetSetFragment extends Fragment
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                zjPrefs = new SELBEMEXPreferences(ZjMainActivity.instance());
+                zjPrefs = new SELBEMEXPreferences(ZjMainActivity.getInstance());
                 final boolean sentH264HardwareEncoder = zjPrefs.isEnableH264HardwareEncoder();
                 final boolean sSendMultiStartSwitch = zjPrefs.isMultistream();
                 final boolean isRecvh264Software = zjPrefs.isDisableH264HardwareDecoder();
@@ -245,7 +246,7 @@ public class MeetSetFragment extends Fragment
             case R.id.meet_set_back:
                 getActivity().getSupportFragmentManager().popBackStack();
                 // After popping, the menu is hidden when logged out and shown when logged in.
-                ZjMainActivity.instance().hideMenu(!mPrefs.isLogined());
+                ZjMainActivity.getInstance().setBottomBarVisible(!mPrefs.isLogined());
                 break;
             case R.id.meet_set_video_size:
                 showMeetSizeWindow();
@@ -335,11 +336,11 @@ public class MeetSetFragment extends Fragment
      */
     @Override
     public void onDismiss() {
-        ZjMainActivity.instance().setBackgroundAlpha(1.0f);
+        ZjMainActivity.getInstance().setBackgroundAlpha(1.0f);
     }
 
     private void showEditUrlFragment() {
-        ZjMainActivity.instance().replaceFragment(new MeetSetUrlFragment());
+        ZjMainActivity.getInstance().replaceFragment(new MeetSetUrlFragment());
     }
 
     @SuppressLint("InflateParams")
@@ -348,7 +349,7 @@ public class MeetSetFragment extends Fragment
         if(getActivity() == null) return;
         View view = mInflater.inflate(R.layout.select_video_size_pop, null);
         // Tablets get a fixed width from dimens. Phones get full width.
-        sizePop = new PopupWindow(view, DensityUtil.isPad(getActivity())
+        sizePop = new PopupWindow(view, DisplayUtils.isLargeScreen(getActivity())
                 ? (int) getResources().getDimension(R.dimen.pad_window_width)
                 :ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is needed for outside touches to dismiss the popup on older
@@ -369,11 +370,11 @@ public class MeetSetFragment extends Fragment
         view.findViewById(R.id.tv_liuchang).setOnClickListener(this);
         view.findViewById(R.id.tv_chaoqing).setOnClickListener(this);
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        ZjMainActivity.instance().setBackgroundAlpha(0.9f);
+        ZjMainActivity.getInstance().setBackgroundAlpha(0.9f);
     }
 
     private void showMeAboutFragment() {
-        ZjMainActivity.instance().replaceFragment(new MeAboutFragment());
+        ZjMainActivity.getInstance().replaceFragment(new MeAboutFragment());
     }
 
 

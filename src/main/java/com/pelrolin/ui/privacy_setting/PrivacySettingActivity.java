@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.gyf.immersionbar.s_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.pelrolin.R;
 import com.pelrolin.bean.PrivacyBean;
 
@@ -127,7 +127,7 @@ public class PrivacySettingActivity extends AppCompatActivity {
         overlayLayout = findViewById(R.id.overlay_display_layout);
         statusView = findViewById(R.id.status_view);
         SoftInputLayoutAssist.assist(this);
-        s_2.l0(this).h0().e0(true).L(true).D();
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).fitsSystemWindows(true).init();
         titleView.setText("隐私设置");
     }
 

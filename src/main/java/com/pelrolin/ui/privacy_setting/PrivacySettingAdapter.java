@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import session.UserSession;
@@ -15,8 +16,6 @@ import com.pelrolin.R;
 import com.pelrolin.bean.PrivacyBean;
 
 import java.util.List;
-
-import compat.PermissionCompat;
 
 /**
  * Shows one row per DataDTO: its title, its text, and whether its permission is granted.
@@ -115,6 +114,6 @@ public class PrivacySettingAdapter extends RecyclerView.Adapter<PrivacySettingAd
     // 檢查指定的權限是否被拒絕
     private static boolean isPermissionDenied(Context context, String permission) {
         // -1 is the value of PackageManager.PERMISSION_DENIED.
-        return PermissionCompat.checkPermission(context, permission) == -1;
+        return ContextCompat.checkSelfPermission(context, permission) == -1;
     }
 }

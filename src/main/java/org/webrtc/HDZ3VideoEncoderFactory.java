@@ -286,11 +286,11 @@ public class HDZ3VideoEncoderFactory implements VideoEncoderFactory, RawH264Prov
 
   @Override
   public VideoEncoderSelector getEncoderSelector() {
-    return EncoderFactoryBridge.encoderSelectorOf(this);
+    return VideoEncoderFactory.super.getEncoderSelector();
   }
 
   @Override
   public VideoCodecInfo[] getImplementations() {
-    return EncoderFactoryBridge.implementationsOf(this);
+    return VideoEncoderFactory.super.getImplementations();
   }
 }

@@ -300,7 +300,7 @@ public class MT130HDMIVideoFactory implements VideoEncoderFactory, IConnectionCa
 
     @Override
     public VideoEncoderSelector getEncoderSelector() {
-        return VideoEncoderFactoryHelper.defaultEncoderSelector(this);
+        return VideoEncoderFactory.super.getEncoderSelector();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class MT130HDMIVideoFactory implements VideoEncoderFactory, IConnectionCa
 
     @Override
     public VideoCodecInfo[] getImplementations() {
-        return VideoEncoderFactoryHelper.defaultImplementations(this);
+        return VideoEncoderFactory.super.getImplementations();
     }
 
     @Override

@@ -258,7 +258,7 @@ public class NSTHDMIVideoEncoderFactory implements VideoEncoderFactory,RawH264Pr
 
   @Override
   public void requestKeyFrame(boolean isVideo) {
-    EncoderFactoryBridge.requestKeyFrame(this, isVideo);
+    VideoEncoderFactory.super.requestKeyFrame(isVideo);
   }
 
   @Override
@@ -278,7 +278,7 @@ public class NSTHDMIVideoEncoderFactory implements VideoEncoderFactory,RawH264Pr
 
   @Override 
   public VideoCodecInfo[] getImplementations() {
-    return EncoderFactoryBridge.getImplementations(this);
+    return VideoEncoderFactory.super.getImplementations();
   }
 
   @Override
@@ -288,7 +288,7 @@ public class NSTHDMIVideoEncoderFactory implements VideoEncoderFactory,RawH264Pr
 
   @Override
   public VideoEncoderSelector getEncoderSelector() {
-    return EncoderFactoryBridge.getEncoderSelector(this);
+    return VideoEncoderFactory.super.getEncoderSelector();
   }
 
   @Override

@@ -243,7 +243,7 @@ public class RTSPVideoEncoderFactory implements VideoEncoderFactory,RTSPConsumer
         supportedCodecInfos.addAll(Arrays.asList(hardwareVideoEncoderFactory.getSupportedCodecs()));
         supportedCodecInfos.addAll(Arrays.asList(softwareVideoEncoderFactory.getSupportedCodecs()));
         
-        VideoCodecInfo _h264=new VideoCodecInfo("H264",H264Utils.getDefaultH264Params_0(false));
+        VideoCodecInfo _h264=new VideoCodecInfo("H264",H264Utils.getDefaultH264Params(false));
         supportedCodecInfos.add(_h264);
         
         if(enable_h265_support) {

@@ -213,7 +213,7 @@ public class UT12VideoEncoderFactory implements VideoEncoderFactory, Uvc.Preview
         supportedCodecInfos.addAll(Arrays.asList(softwareVideoEncoderFactory.getSupportedCodecs()));
 
         // Add our custom H.264 codec.
-        supportedCodecInfos.add(new VideoCodecInfo("H264", H264Utils.getDefaultH264Params_0(false)));
+        supportedCodecInfos.add(new VideoCodecInfo("H264", H264Utils.getDefaultH264Params(false)));
 
         return supportedCodecInfos.toArray(new VideoCodecInfo[supportedCodecInfos.size()]);
     }

@@ -632,7 +632,7 @@ public class UVCVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
         supportedCodecInfos.addAll(Arrays.asList(hardwareVideoEncoderFactory.getSupportedCodecs()));
         supportedCodecInfos.addAll(Arrays.asList(softwareVideoEncoderFactory.getSupportedCodecs()));
         // LinkedHashSet keeps insertion order and drops an entry equal to one already added.
-        supportedCodecInfos.add(new VideoCodecInfo("H264", H264Utils.getDefaultH264Params_0(false)));
+        supportedCodecInfos.add(new VideoCodecInfo("H264", H264Utils.getDefaultH264Params(false)));
         if (enable_h265_support)
             supportedCodecInfos.add(new VideoCodecInfo("H265", H264Utils.getDefaultH265Params()));
         return supportedCodecInfos.toArray(new VideoCodecInfo[supportedCodecInfos.size()]);
@@ -640,12 +640,12 @@ public class UVCVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
 
     @Override
     public VideoEncoderFactory.VideoEncoderSelector getEncoderSelector() {
-        return y0_2.a(this);
+        return VideoEncoderFactory.super.getEncoderSelector();
     }
 
     @Override
     public VideoCodecInfo[] getImplementations() {
-        return y0_2.b(this);
+        return VideoEncoderFactory.super.getImplementations();
     }
 
     private String getDefaultH264Camera() {

@@ -265,7 +265,7 @@ public class VHDVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
 
         supportedCodecInfos.addAll(Arrays.asList(hardwareVideoEncoderFactory.getSupportedCodecs()));
         supportedCodecInfos.addAll(Arrays.asList(softwareVideoEncoderFactory.getSupportedCodecs()));
-        supportedCodecInfos.add(new VideoCodecInfo("H264",H264Utils.getDefaultH264Params_0(false)));
+        supportedCodecInfos.add(new VideoCodecInfo("H264",H264Utils.getDefaultH264Params(false)));
         return supportedCodecInfos.toArray(new VideoCodecInfo[supportedCodecInfos.size()]);
     }
     
@@ -471,11 +471,11 @@ public class VHDVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
     }
     
     public VideoCodecInfo[] getImplementations() {
-        return y0_2.b(this);
+        return VideoEncoderFactory.super.getImplementations();
     }
   
     public VideoEncoderSelector getEncoderSelector() {
-            return y0_2.a(this);
+            return VideoEncoderFactory.super.getEncoderSelector();
     }
     
     private final TimerTask tickTask = new TimerTask(){

@@ -25,9 +25,9 @@ import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class VCRegistration {
     private static final String TAG = "VCRegister";
@@ -186,15 +186,15 @@ public class VCRegistration {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtil.doPost(url, object.toString(), null, new HttpCallback() {
+        OkHttpUtil.doPost(url, object.toString(), null, new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 listener.onlineStatus(false);
                 requestSessionID();
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
                 Log.i(TAG, "refreshSessionID: isRefresh:" + isRefresh + " response.code()" + response.code() + " onResponse.body().string():" + body);
                 if (response.code() == 200) {
@@ -261,14 +261,14 @@ public class VCRegistration {
         }
         Map<String, String> header = new HashMap<>();
         header.put("Accept-Charset", "utf-8");
-        OkHttpUtil.doPost(loginServer, object.toString(), header, new HttpCallback() {
+        OkHttpUtil.doPost(loginServer, object.toString(), header, new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 requestSessionID();
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 String responseResult = response.body().string();
                 Log.i(TAG, "requestSessionID -> response:" + responseResult);
                 if (response.code() == 200) {
@@ -408,9 +408,9 @@ public class VCRegistration {
         }
         Map<String, String> header = new HashMap<>();
         header.put("Accept-Charset", "utf-8");
-        OkHttpUtil.doPost(loginServer, object.toString(), header, new HttpCallback() {
+        OkHttpUtil.doPost(loginServer, object.toString(), header, new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 String msg = ex.getMessage();
                 if ("No route to host".equals(msg)) {
                     mHandler.postDelayed(retryLogin, 30000);
@@ -420,7 +420,7 @@ public class VCRegistration {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 String responseResult = response.body().string();
                 Log.i(TAG, "login -> response:" + responseResult);
                 if (response.code() == 200) {
@@ -444,15 +444,15 @@ public class VCRegistration {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            OkHttpUtil.doPost(url, object.toString(), header, new HttpCallback() {
+            OkHttpUtil.doPost(url, object.toString(), header, new Callback() {
 
                 @Override
-                public void onFailure(HttpCall call, IOException ex) {
+                public void onFailure(Call call, IOException ex) {
                     Log.i(TAG, "hangup -> onFailure:" + ex.getMessage());
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     Log.i(TAG, "hangup -> onResponse:" + response.body().string());
                 }
             });
@@ -483,15 +483,15 @@ public class VCRegistration {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            OkHttpUtil.doPost(url, object.toString(), null, new HttpCallback() {
+            OkHttpUtil.doPost(url, object.toString(), null, new Callback() {
 
                 @Override
-                public void onFailure(HttpCall call, IOException ex) {
+                public void onFailure(Call call, IOException ex) {
                     Log.i(TAG, "hangup -> onFailure:" + ex.getMessage());
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     Log.i(TAG, "hangup -> onResponse:" + response.body().string());
                 }
             });
@@ -533,15 +533,15 @@ public class VCRegistration {
             String url = String.format((vcPrefs.isUseSecure() ? "https://" : "http://") + LOGOUT_URL, vcPrefs.getApiServer());
             Map<String, String> header = new HashMap<>();
             header.put("sessionId", sessionId);
-            OkHttpUtil.doGet(url, header, new HttpCallback() {
+            OkHttpUtil.doGet(url, header, new Callback() {
 
                 @Override
-                public void onFailure(HttpCall call, IOException ex) {
+                public void onFailure(Call call, IOException ex) {
                     Log.i(TAG, "logout -> onFailure:" + ex.getMessage());
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     Log.i(TAG, "logout -> onResponse:" + response.body().string());
                 }
             });

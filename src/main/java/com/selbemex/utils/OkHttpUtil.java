@@ -15,18 +15,20 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import com.pelrolin.util.MD5Utils;
+
 import okio.BufferedSink;
 
-import u8.Call;
-import u8.Callback;
-import u8.ConnectionPool;
-import u8.FormBody;
-import u8.MediaType;
-import u8.MultipartBody;
-import u8.OkHttpClient;
-import u8.Request;
-import u8.RequestBody;
-import u8.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionPool;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class OkHttpUtil
 {
@@ -61,36 +63,36 @@ public class OkHttpUtil
         String data = deviceId + "," + preferences.getToken() + "," + ts + "," + path;
         	
         String md5Token = MD5Utils.MD5(data);
-        builder.a("devid", deviceId);
-        builder.a("randdtm", ts);
-        builder.a("md5token", md5Token);
+        builder.addHeader("devid", deviceId);
+        builder.addHeader("randdtm", ts);
+        builder.addHeader("md5token", md5Token);
     }
 
     public static void doDelete(String url, Map<String, String> headers, Callback callback){
 
         Request.Builder builder = new Request.Builder();
         if (VCUtil.getUserAgent() != null){
-            builder.j("User-Agent")
-                    .a("User-Agent", VCUtil.getUserAgent());
+            builder.removeHeader("User-Agent")
+                    .addHeader("User-Agent", VCUtil.getUserAgent());
         }
 
         if (headers != null){
             for (String key : headers.keySet()) {
-                builder.a(key, headers.get(key));
+                builder.addHeader(key, headers.get(key));
             }
         }
 
         Request request = builder
-                .k(url)
-                .c()
-                .b();
+                .url(url)
+                .delete()
+                .build();
         OkHttpUtil.getInstance().newCall(request).enqueue(callback);
     }
 
     public static void doGet(String url) {
         Request request = new Request.Builder()
-                .k(url)
-                .b();
+                .url(url)
+                .build();
         OkHttpUtil.getInstance().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -108,13 +110,13 @@ public class OkHttpUtil
 
         Request.Builder builder = new Request.Builder();
         if (VCUtil.getUserAgent() != null){
-            builder.j("User-Agent")
-                    .a("User-Agent", VCUtil.getUserAgent());
+            builder.removeHeader("User-Agent")
+                    .addHeader("User-Agent", VCUtil.getUserAgent());
         }
         appendHeader(builder, url);
         Request request = builder
-                .k(url)
-                .b();
+                .url(url)
+                .build();
         OkHttpUtil.getInstance().newCall(request).enqueue(callback);
     }
 
@@ -122,8 +124,8 @@ public class OkHttpUtil
 
         Request.Builder builder = new Request.Builder();
         if (VCUtil.getUserAgent() != null){
-            builder.j("User-Agent")
-                    .a("User-Agent", VCUtil.getUserAgent());
+            builder.removeHeader("User-Agent")
+                    .addHeader("User-Agent", VCUtil.getUserAgent());
         }
         appendHeader(builder, url);
 
@@ -131,12 +133,12 @@ public class OkHttpUtil
         if  (headers != null){
             Set<String> keys = headers.keySet();
             for (String key : keys){
-                builder.a(key, headers.get(key));
+                builder.addHeader(key, headers.get(key));
             }
         }
         Request request = builder
-                .k(url)
-                .b();
+                .url(url)
+                .build();
         OkHttpUtil.getInstance().newCall(request).enqueue(callback);
     }
 
@@ -146,7 +148,7 @@ public class OkHttpUtil
             Set<String> keys = formParams.keySet();
             for (String key : keys) {
                 String value = formParams.get(key);
-                builder.a(key, value);
+                builder.add(key, value);
             }
         }
         Request.Builder requestBuilder = new Request.Builder();
@@ -155,36 +157,36 @@ public class OkHttpUtil
             Set<String> headerkeys = headers.keySet();
             for (String key : headerkeys) {
                 String value = headers.get(key);
-                requestBuilder.a(key, value);
+                requestBuilder.addHeader(key, value);
             }
         }
         if (VCUtil.getUserAgent() != null) {
-            requestBuilder.j("User-Agent")
-                    .a("User-Agent", VCUtil.getUserAgent());
+            requestBuilder.removeHeader("User-Agent")
+                    .addHeader("User-Agent", VCUtil.getUserAgent());
         }
-        Request request = requestBuilder.k(url).i(builder.build()).b();
+        Request request = requestBuilder.url(url).post(builder.build()).build();
         OkHttpUtil.getInstance().newCall(request).enqueue(callback);
     }
 
     public static Response doPostBySync(String url,String value, Map<String, String> headers){
-        MediaType mediaType = MediaType.d("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(mediaType, value);
         Request.Builder builder = new Request.Builder();
         if (headers !=null){
             Set<String> headerKeys = headers.keySet();
             for (String key : headerKeys){
-                builder.a(key,headers.get(key));
+                builder.addHeader(key,headers.get(key));
             }
         }
         appendHeader(builder, url);
         if (VCUtil.getUserAgent() != null){
-            builder.j("User-Agent").a("User-Agent", VCUtil.getUserAgent());
+            builder.removeHeader("User-Agent").addHeader("User-Agent", VCUtil.getUserAgent());
         }
-        Request request = builder.k(url).i(requestBody).b();
+        Request request = builder.url(url).post(requestBody).build();
         Call call = OkHttpUtil.getInstance().newCall(request);
         Response response = null;
         try {
-            response = call.n();
+            response = call.execute();
         } catch (IOException e) {
             return null;
         }
@@ -192,20 +194,20 @@ public class OkHttpUtil
     }
 
     public static void doPost(String url, String value, Map<String, String> headers, Callback callback) {
-        MediaType mediaType = MediaType.d("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(mediaType, value);
         Request.Builder builder = new Request.Builder();
         if (headers !=null){
             Set<String> keys = headers.keySet();
             for (String key : keys){
-                builder.a(key,headers.get(key));
+                builder.addHeader(key,headers.get(key));
             }
         }
         appendHeader(builder, url);
         if (VCUtil.getUserAgent() != null){
-            builder.j("User-Agent").a("User-Agent", VCUtil.getUserAgent());
+            builder.removeHeader("User-Agent").addHeader("User-Agent", VCUtil.getUserAgent());
         }
-        Request request = builder.k(url).i(requestBody).b();
+        Request request = builder.url(url).post(requestBody).build();
         OkHttpUtil.getInstance().newCall(request).enqueue(callback);
     }
 
@@ -228,11 +230,11 @@ public class OkHttpUtil
         ConnectionPool connectionPool = new ConnectionPool(5, 10, TimeUnit.MINUTES);
 
         return new OkHttpClient.Builder()
-            .h(true)
+            .retryOnConnectionFailure(true)
             .connectionPool(connectionPool)
-            .g(timeout, TimeUnit.SECONDS)
-            .b(timeout, TimeUnit.SECONDS)
-            .k(timeout, TimeUnit.SECONDS)
+            .readTimeout(timeout, TimeUnit.SECONDS)
+            .connectTimeout(timeout, TimeUnit.SECONDS)
+            .writeTimeout(timeout, TimeUnit.SECONDS)
             .sslSocketFactory(OkHttpSSLSocketFactoryCompat.getSSLSocketFactory(), OkHttpSSLSocketFactoryCompat.getX509TrustManager())
             .hostnameVerifier(OkHttpSSLSocketClient.getHostnameVerifier())
             .build();
@@ -247,13 +249,13 @@ public class OkHttpUtil
         Request.Builder builder = new Request.Builder();
         if (headers != null){
             for (String key : headers.keySet()) {
-                builder.a(key, headers.get(key));
+                builder.addHeader(key, headers.get(key));
             }
         }
         appendHeader(builder, url);
         Request request = builder
-                .k(url)
-                .b();
+                .url(url)
+                .build();
         OkHttpUtil.getInstance()
                 .newCall(request)
                 .enqueue(new Callback() {
@@ -264,7 +266,7 @@ public class OkHttpUtil
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        byte[] bytes = response.b().bytes();
+                        byte[] bytes = response.body().bytes();
                         Bitmap bmp = BitmapFactory.decodeByteArray(bytes,0,bytes.length);
                         callback.invoke(bmp);
                     }
@@ -282,14 +284,14 @@ public class OkHttpUtil
 
     public static String syncDoGet(String url){
         Request request = new Request.Builder()
-                .k(url)
-                .e()
-                .b();
+                .url(url)
+                .get()
+                .build();
         Call call = OkHttpUtil.getInstance().newCall(request);
         Response response = null;
         try {
-            response = call.n();
-            return response.b().string();
+            response = call.execute();
+            return response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -303,15 +305,15 @@ public class OkHttpUtil
     public static void uploadFile(String url, File file, Map<String, String> headers, Callback callback){
         if (file != null && file.exists()){
             MultipartBody multipartBody = new MultipartBody.Builder()
-                    .setType(MultipartBody.j)
-                    .addFormDataPart("frame",file.getName(),RequestBody.create(MediaType.d("image/jpeg"),file))
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("frame",file.getName(),RequestBody.create(MediaType.parse("image/jpeg"),file))
                     .build();
             Request.Builder builder = new Request.Builder();
             Set<String> headerKeys = headers.keySet();
             for (String key : headerKeys){
-                builder.a(key,headers.get(key));
+                builder.addHeader(key,headers.get(key));
             }
-            Request request = builder.k(url).i(multipartBody).b();
+            Request request = builder.url(url).post(multipartBody).build();
             OkHttpUtil.getInstance().newCall(request).enqueue(callback);
         }
     }
@@ -319,7 +321,7 @@ public class OkHttpUtil
     public static void uploadBitmap(String url, final Bitmap bitmap, int quality, Map<String, String> headers, Map<String, String> params, final Callback callback){
         if (bitmap != null){
             MultipartBody.Builder builder = new MultipartBody.Builder()
-                    .setType(MultipartBody.j)
+                    .setType(MultipartBody.FORM)
                     .addFormDataPart("frame","",new BitmapRequestBody(bitmap,quality));
             if (params != null){
                 Set<String> paramKeys = params.keySet();
@@ -331,9 +333,9 @@ public class OkHttpUtil
             Request.Builder requestBuilder = new Request.Builder();
             Set<String> headerKeys = headers.keySet();
             for (String key : headerKeys){
-                requestBuilder.a(key,headers.get(key));
+                requestBuilder.addHeader(key,headers.get(key));
             }
-            Request request = requestBuilder.k(url).i(multipartBody).b();
+            Request request = requestBuilder.url(url).post(multipartBody).build();
             OkHttpUtil.getInstance().newCall(request).enqueue(callback);
         }
 
@@ -351,12 +353,12 @@ public class OkHttpUtil
 
         @Override
         public MediaType contentType() {
-            return MediaType.d("image/jpeg");
+            return MediaType.parse("image/jpeg");
         }
 
         @Override
         public void writeTo(BufferedSink sink) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG,quality,sink.I());
+            bitmap.compress(Bitmap.CompressFormat.JPEG,quality,sink.outputStream());
             if (bitmap.isRecycled()){
                 bitmap.recycle();
                 bitmap = null;

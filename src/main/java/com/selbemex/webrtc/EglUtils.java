@@ -4,7 +4,6 @@ import android.util.Log;
 
 import org.webrtc.EglBase;
 import org.webrtc.EglBase14;
-import org.webrtc.h_2;
 
 public class EglUtils {
 
@@ -22,7 +21,7 @@ public class EglUtils {
             int[] configurationAttributes = EglBase.CONFIG_PLAIN;
 
             try {
-                EglBase14 egl14 = h_2.j(configurationAttributes);
+                EglBase14 egl14 = EglBase.createEgl14(configurationAttributes);
                 temp = egl14;
             } catch (RuntimeException re) {
                 e = re;
@@ -30,7 +29,7 @@ public class EglUtils {
             // The second factory is tried only when the first threw or gave null.
             if (temp == null) {
                 try {
-                    temp = h_2.g(configurationAttributes);
+                    temp = EglBase.createEgl10(configurationAttributes);
                 } catch (RuntimeException re) {
                     e = re;
                 }

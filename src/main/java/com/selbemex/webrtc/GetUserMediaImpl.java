@@ -344,7 +344,7 @@ class GetUserMediaImpl {
                           // Encoder values 10 and 6 are tested before the model check, so they
                           // take precedence over a model whose name contains "HD".
                           if(vcPrefs.getVideoEncoder()==10 || vcPrefs.getVideoEncoder()==6){
-                              getUT12Camera(constraints,
+                              getVHDCamera(constraints,
                                       successCallback,
                                       errorCallback,mediaStream);
                           }else if(Build.MODEL.contains("HD")){

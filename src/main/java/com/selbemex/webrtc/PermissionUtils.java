@@ -18,7 +18,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import r.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Requests runtime permissions through a headless Fragment added to the host Activity. Results go
@@ -184,7 +184,7 @@ class PermissionUtils {
 
         if (context != null) {
             for (int i = 0; i < permissionCount; ++i) {
-                int r = a_2.a(context, permissions[i]);
+                int r = ContextCompat.checkSelfPermission(context, permissions[i]);
                 grantResults[i] = r;
                 if (r != PackageManager.PERMISSION_GRANTED)
                     allGranted = false;

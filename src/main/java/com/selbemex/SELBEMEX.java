@@ -62,9 +62,9 @@ import org.webrtc.MediaStreamTrack;
 import org.webrtc.PeerConnection;
 import org.webrtc.RtpTransceiver;
 
-import u8.f_2;
-import u8.g_2;
-import u8.i0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class SELBEMEX {
 
@@ -1152,9 +1152,9 @@ public class SELBEMEX {
         int finalErrorType = errorType;
         if ("GET".equals(method)) {
             // GET requests carry the token as a query parameter as well as in the header.
-            OkHttpUtil.doGet(url + "?token=" + token, getHeader(), new g_2() {
+            OkHttpUtil.doGet(url + "?token=" + token, getHeader(), new Callback() {
                 @Override
-                public void onFailure(f_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     reportError(finalErrorType, path, e.getMessage());
                     if (e instanceof SocketTimeoutException) {
                         listener.onError(ErrorCode.networkRequestTimeout, path);
@@ -1165,12 +1165,12 @@ public class SELBEMEX {
                 }
 
                 @Override
-                public void onResponse(f_2 call, i0_2 response) {
-                    int code = response.i();
-                    String body = response.b().string();
+                public void onResponse(Call call, Response response) throws IOException {
+                    int code = response.code();
+                    String body = response.body().string();
                     // The callback runs for every response, not only 200. Callers check the status
                     // themselves. Network failures never reach the callback.
-                    vcCallback.invoke(response.i(), body);
+                    vcCallback.invoke(response.code(), body);
                     Log.i(TAG, path + " request response code:" + code + " body:" + body);
                     if (code != 200) {
                         reportError(finalErrorType, path, code, body);
@@ -1182,9 +1182,9 @@ public class SELBEMEX {
             // The body is chosen in this order: JSON text, then a File or Bitmap upload, then the
             // form map. A non-null jsonParams wins even when an object is also passed.
             if (jsonParams != null) {
-                OkHttpUtil.doPost(url, jsonParams, header, new g_2() {
+                OkHttpUtil.doPost(url, jsonParams, header, new Callback() {
                     @Override
-                    public void onFailure(f_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         reportError(finalErrorType, path, e.getMessage());
                         // Timeouts on paths containing "ack" are not raised to the listener.
                         if (e instanceof SocketTimeoutException && !path.contains("ack")) {
@@ -1203,10 +1203,10 @@ public class SELBEMEX {
                     }
 
                     @Override
-                    public void onResponse(f_2 call, i0_2 response) {
-                        int code = response.i();
-                        String body = response.b().string();
-                        vcCallback.invoke(response.i(), body);
+                    public void onResponse(Call call, Response response) throws IOException {
+                        int code = response.code();
+                        String body = response.body().string();
+                        vcCallback.invoke(response.code(), body);
                         Log.i(TAG, path + " request response code:" + code + " body:" + body);
                         if (code != 200) {
                             reportError(finalErrorType, path, code, body);
@@ -1215,18 +1215,18 @@ public class SELBEMEX {
                 });
             } else if (o != null) {
                 if (o instanceof File) {
-                    OkHttpUtil.uploadFile(url, (File) o, header, new g_2() {
+                    OkHttpUtil.uploadFile(url, (File) o, header, new Callback() {
                         @Override
-                        public void onFailure(f_2 call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             reportError(finalErrorType, path, e.getMessage());
                             Log.i(TAG, path + " request failed:" + e.toString());
                         }
 
                         @Override
-                        public void onResponse(f_2 call, i0_2 response) {
-                            int code = response.i();
-                            String body = response.b().string();
-                            vcCallback.invoke(response.i(), body);
+                        public void onResponse(Call call, Response response) throws IOException {
+                            int code = response.code();
+                            String body = response.body().string();
+                            vcCallback.invoke(response.code(), body);
                             Log.i(TAG, path + " request response code:" + code + " body:" + body);
                             if (code != 200) {
                                 reportError(finalErrorType, path, code, body);
@@ -1234,18 +1234,18 @@ public class SELBEMEX {
                         }
                     });
                 } else if (o instanceof Bitmap) {
-                    OkHttpUtil.uploadBitmap(url, (Bitmap) o, header, new g_2() {
+                    OkHttpUtil.uploadBitmap(url, (Bitmap) o, header, new Callback() {
                         @Override
-                        public void onFailure(f_2 call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             reportError(finalErrorType, path, e.getMessage());
                             Log.i(TAG, path + " request failed:" + e.toString());
                         }
 
                         @Override
-                        public void onResponse(f_2 call, i0_2 response) {
-                            int code = response.i();
-                            String body = response.b().string();
-                            vcCallback.invoke(response.i(), body);
+                        public void onResponse(Call call, Response response) throws IOException {
+                            int code = response.code();
+                            String body = response.body().string();
+                            vcCallback.invoke(response.code(), body);
                             Log.i(TAG, path + " request response code:" + code + " body:" + body);
                             if (code != 200) {
                                 reportError(finalErrorType, path, code, body);
@@ -1255,9 +1255,9 @@ public class SELBEMEX {
                 }
             } else {
                 header.put("Content-type", "application/json");
-                OkHttpUtil.doPost(url, mapParams, header, new g_2() {
+                OkHttpUtil.doPost(url, mapParams, header, new Callback() {
                     @Override
-                    public void onFailure(f_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         reportError(finalErrorType, path, e.getMessage());
                         if (e instanceof SocketTimeoutException && !path.contains("ack")) {
                             listener.onError(ErrorCode.networkRequestTimeout, path);
@@ -1268,10 +1268,10 @@ public class SELBEMEX {
                     }
 
                     @Override
-                    public void onResponse(f_2 call, i0_2 response) {
-                        int code = response.i();
-                        String body = response.b().string();
-                        vcCallback.invoke(response.i(), body);
+                    public void onResponse(Call call, Response response) throws IOException {
+                        int code = response.code();
+                        String body = response.body().string();
+                        vcCallback.invoke(response.code(), body);
                         Log.i(TAG, path + " request response code:" + code + " body:" + body);
                         if (code != 200) {
                             reportError(finalErrorType, path, code, body);
@@ -1802,9 +1802,9 @@ public class SELBEMEX {
             mapParams.put("allowshare", allowShare ? "1" : "0");
         }
         Log.i(TAG, "uploadWhiteboardImage url:" + url + " isMark:" + isMark);
-        OkHttpUtil.uploadBitmap(url, bitmap, 50, header, mapParams, new g_2() {
+        OkHttpUtil.uploadBitmap(url, bitmap, 50, header, mapParams, new Callback() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (e instanceof SocketTimeoutException) {
                     listener.onError(ErrorCode.networkRequestTimeout, "uploadWhiteboardImage");
                 } else {
@@ -1814,8 +1814,8 @@ public class SELBEMEX {
             }
 
             @Override
-            public void onResponse(f_2 call, i0_2 response) {
-                String body = response.b().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
                 Log.i(TAG, "uploadWhiteboardImage request success:" + body);
             }
         });
@@ -2119,18 +2119,18 @@ public class SELBEMEX {
         mapParams.put("Content-type", "application/json");
         Log.i(TAG,  "connect url:" + url);
         String finalActionName = actionName;
-        OkHttpUtil.doPost(url, j.toString(), mapParams, new g_2() {
+        OkHttpUtil.doPost(url, j.toString(), mapParams, new Callback() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.i(TAG, "connect failed :" + e.toString());
                 reportError(1, finalActionName, e.getMessage());
                 callBack.failure(ErrorCode.apiServerConnectFailed.getDescription());
             }
 
             @Override
-            public void onResponse(f_2 call, i0_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String body = response.b().string();
+                    String body = response.body().string();
                     Log.i(TAG, "connect success :" + body);
                     JSONObject jj = new JSONObject(body);
                     int code = jj.optInt("code");

@@ -550,10 +550,10 @@ class SELBEMEXCall{
             }
         }
         Log.i(TAG, "cameras:"+s);
-        RTCManager.getInstance().mediaStreamTrackGetSources((os)->{
+        RTCManager.getInstance().mediaStreamTrackGetSources((sources)->{
             boolean isFrontCamera = false;
-            for (int i = 0; i <os.length; i++) {
-                List list = (List) os[i];
+            for (int i = 0; i <sources.length; i++) {
+                List list = (List) sources[i];
                 for (int j = 0; j < list.size(); j++) {
                     Map map = (Map) list.get(j);
                     // The break leaves only the inner list. One front-facing video source anywhere

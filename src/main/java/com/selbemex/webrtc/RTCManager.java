@@ -898,7 +898,7 @@ public class RTCManager {
      * sdp must hold "type" in canonical form and "sdp". The callback gets true on success, or
      * (false, message) on failure.
      */
-    private void peerConnectionSetLocalDescriptionAsync(HashMap<String, String> sdp, int peerConnectionId, final VCCallback callback) {
+    private void peerConnectionSetLocalDescriptionAsync(Map<String, String> sdp, int peerConnectionId, final VCCallback callback) {
         PeerConnection peerConnection = getPeerConnection(peerConnectionId);
         Log.d(TAG, "peerConnectionSetLocalDescription() start");
         if (peerConnection != null) {
@@ -934,7 +934,7 @@ public class RTCManager {
         Log.d(TAG, "peerConnectionSetLocalDescription() end");
     }
 
-    private void peerConnectionSetRemoteDescriptionAsync(HashMap<String, String> sdp, int peerConnectionId, final VCCallback callback) {
+    private void peerConnectionSetRemoteDescriptionAsync(Map<String, String> sdp, int peerConnectionId, final VCCallback callback) {
         PeerConnection peerConnection = getPeerConnection(peerConnectionId);
         Log.d(TAG, "peerConnectionSetRemoteDescription() start");
         if (peerConnection != null) {
@@ -1360,11 +1360,11 @@ public class RTCManager {
         peerConnectionInitSoftware(!IS_SHITONG_PLATFORM, options, peerConnectionId, listener);
     }
 
-    public void peerConnectionSetLocalDescription(HashMap sdpMap, int peerConnectionId, final VCCallback callback) {
+    public void peerConnectionSetLocalDescription(Map sdpMap, int peerConnectionId, final VCCallback callback) {
         ThreadUtils.runOnExecutor(() -> peerConnectionSetLocalDescriptionAsync(sdpMap, peerConnectionId, callback));
     }
 
-    public void peerConnectionSetRemoteDescription(HashMap sdpMap, int peerConnectionId, final VCCallback callback) {
+    public void peerConnectionSetRemoteDescription(Map sdpMap, int peerConnectionId, final VCCallback callback) {
         ThreadUtils.runOnExecutor(() -> peerConnectionSetRemoteDescriptionAsync(sdpMap, peerConnectionId, callback));
     }
 

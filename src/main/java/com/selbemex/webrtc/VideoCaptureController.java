@@ -55,9 +55,9 @@ class VideoCaptureController {
         RTCManager rtc = RTCManager.getInstance();
         this.prefs = new SELBEMEXPreferences(rtc.getContext());
         Map mandatory = constraints != null && constraints.get("mandatory") instanceof Map ? (Map) constraints.get("mandatory") : null;
-        this.width = intOf(mandatory, "minWidth", prefs.getVideoWidthCapture());
-        this.height = intOf(mandatory, "minHeight", prefs.getVideoHeightCapture());
-        this.fps = intOf(mandatory, "minFrameRate", prefs.getFpsCapture());
+        this.width = intOf(mandatory, "width", prefs.getVideoWidthCapture());
+        this.height = intOf(mandatory, "height", prefs.getVideoHeightCapture());
+        this.fps = intOf(mandatory, "fps", prefs.getFpsCapture());
         EglBase.Context egl = EglUtils.getRootEglBaseContext();
         try {
             switch (videoFrom) {

@@ -1,0 +1,8 @@
+package com.selbemex;
+
+/**
+ * An outgoing presentation that SELBEMEX can stop.
+ */
+interface VCPresentation {
+    void disconnect();
+}

@@ -3,6 +3,7 @@ package com.pelrolin;
 import android.app.Application;
 import android.content.Context;
 
+import com.qw.soul.permission.SoulPermission;
 import com.tencent.mmkv.MMKV;
 
 /** The application: holds the app context and initialises the stores nothing else initialises. */
@@ -23,5 +24,6 @@ public class ZjApplication extends Application {
         application = this;
         MMKV.initialize(this);
         ZjPreferences.initPreferences(this);
+        SoulPermission.init(this);
     }
 }

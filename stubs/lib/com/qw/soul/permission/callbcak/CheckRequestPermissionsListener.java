@@ -1,0 +1,10 @@
+// Stand-in for SoulPermission (com.qw.soul.permission; the package is spelled "callbcak" upstream).
+package com.qw.soul.permission.callbcak;
+
+import com.qw.soul.permission.bean.Permission;
+
+public interface CheckRequestPermissionsListener {
+    void onAllPermissionOk(Permission[] allPermissions);
+
+    void onPermissionDenied(Permission[] refusedPermissions);
+}

@@ -52,6 +52,9 @@ public final class State {
         }
     }
 
+    // ---- home: meeting rooms, booked meetings, live streams (HomeState) ----
+    public final HomeState home = new HomeState();
+
     public State() {
         funcEnabled.put("whiteboard", 1);
         funcEnabled.put("login_pwd_aes", 0);

@@ -104,7 +104,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0){
-                mainActivity.hideKeyboardOnUi();
+                mainActivity.hideIputKeyboard();
                 // Leaves the form before the result page is pushed, so Back from the result does
                 // not return to a used form.
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -155,7 +155,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
      * 退出页面
      */
     private  void exitPage(){
-        mainActivity.hideKeyboardOnUi();
+        mainActivity.hideIputKeyboard();
         getActivity().getSupportFragmentManager().popBackStack();
         mainActivity.setBottomBarVisible(false);
     }
@@ -302,25 +302,25 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
      */
     private  boolean validateInput(){
         if (TextUtils.isEmpty(themeInput.getText().toString())) { // 主题
-            mainActivity.showToastInternal(getString(R.string.str_profile_theme_can_not_empty), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.str_profile_theme_can_not_empty));
             return true;
         }else if (bookingManager.getDepartureTime() == null){
-            mainActivity.showToastInternal(getString(R.string.start_time_cannot_empty), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.start_time_cannot_empty));
             return true;
         }else if (TextUtils.isEmpty(hostPwdInput.getText().toString())){
-            mainActivity.showToastInternal(getString(R.string.tip_host_pwd), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.tip_host_pwd));
             return true;
         }else if (!"".equals(visitorPwdInput.getText().toString()) && visitorPwdInput.getText().length() < 4){
-            mainActivity.showToastInternal(getString(R.string.tip_pwd), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.tip_pwd));
             return true;
         }else if (hostPwdInput.getText().length() < 4){
-            mainActivity.showToastInternal(getString(R.string.tip_pwd), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.tip_pwd));
             return true;
         }else if (hostPwdInput.getText().toString().equals(visitorPwdInput.getText().toString())){
-            mainActivity.showToastInternal(getString(R.string.tip_pwd_un_same), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.tip_pwd_un_same));
             return true;
         } else if (bookingManager.getDelay().equals("0")) {
-            mainActivity.showToastInternal(getString(R.string.end_time_cannot_empty), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.end_time_cannot_empty));
             return true;
         }else if (bookingManager.getSeats() == 0) {
             TripSchedule.getInstance().setSeats(1);
@@ -406,7 +406,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
 
         }
         else if (id == R.id.blank_introduce) {
-            mainActivity.hideKeyboardOnUi();
+            mainActivity.hideIputKeyboard();
             openIntroFragment();
 
         }
@@ -415,7 +415,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
             startActivityForResult(allFacility, 1);
         }
         else if (id == R.id.layout_time_start) {
-            mainActivity.hideKeyboardOnUi();
+            mainActivity.hideIputKeyboard();
             // typeEnd edits the departure (start) time and typeStart edits the arrival (end) time.
             // The passed constant and the handling in showTimePicker must stay paired.
             showTimePicker(typeEnd);
@@ -423,7 +423,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
 
         }
         else if (id == R.id.layout_time_end) {
-            mainActivity.hideKeyboardOnUi();
+            mainActivity.hideIputKeyboard();
             showTimePicker(typeStart);
 
         }
@@ -586,7 +586,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
     }
 
     private  void openIntroFragment(){
-        mainActivity.showFragment(new MeetIntroFragment());
+        mainActivity.replaceFragment(new MeetIntroFragment());
     }
 
     /**

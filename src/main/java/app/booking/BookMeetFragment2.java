@@ -103,7 +103,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
             switch (msg.what) {
                 case MSG_BOOK_OK:
                     //关键盘 关闭界面 刷新会议列表 显示会议详情
-                    mainActivity.hideKeyboardOnUi();
+                    mainActivity.hideIputKeyboard();
                     getActivity().getSupportFragmentManager().W0();
                     showCydeTro(scheduleMeet);
                     ScheduleCache.getInstance().loadMeetSchedules();
@@ -299,7 +299,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
      */
     private boolean validateBooking() {
         if (TextUtils.isEmpty(subjectEdit.getText().toString())) {
-            mainActivity.showToastInternal(getString(R.string.please_input_subject), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.please_input_subject));
             return true;
         }
         if (bookingData.getDepartureEpoch() >= bookingData.getArrivalEpoch()) {
@@ -307,19 +307,19 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
             return true;
         }
         if (bookingData.getDepartureTime() == null) {
-            mainActivity.showToastInternal(getString(R.string.please_input_departure_time), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.please_input_departure_time));
             return true;
         }
         if (bookingData.getArrival() == null) {
-            mainActivity.showToastInternal(getString(R.string.please_input_arrival_time), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.please_input_arrival_time));
             return true;
         }
         if (zaltaVelText.getText().equals("")) {
-            mainActivity.showToastInternal(getString(R.string.please_select_meet_room), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.please_select_meet_room));
             return true;
         }
         if (TextUtils.isEmpty(hostPwdEdit.getText().toString())) {
-            mainActivity.showToastInternal(getString(R.string.please_input_host_pwd), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.please_input_host_pwd));
             return true;
         }
         // The visitor password is optional. When one is given it needs at least 4 characters, and
@@ -409,7 +409,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
     }
 
     private void closeBooking() {
-        mainActivity.hideKeyboardOnUi();
+        mainActivity.hideIputKeyboard();
         getActivity().getSupportFragmentManager().W0();
         mainActivity.setBottomBarVisible(false);
 
@@ -676,15 +676,15 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
                 }
                 break;
             case R.id.contacts:  // 会议摘要
-                mainActivity.hideKeyboardOnUi();
+                mainActivity.hideIputKeyboard();
                 openContactPicker();
                 break;
             case R.id.select_time_start:   // 选择开始时间
-                mainActivity.hideKeyboardOnUi();
+                mainActivity.hideIputKeyboard();
                 showTimePicker(1);
                 break;
             case R.id.select_time_stop:    // 选择结束时间
-                mainActivity.hideKeyboardOnUi();
+                mainActivity.hideIputKeyboard();
                 showTimePicker(2);
                 break;
             case R.id.people_container:  // 与会人员

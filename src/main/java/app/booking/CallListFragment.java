@@ -121,7 +121,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
     }
 
     private void openSecondaryPage() {
-        ZjMainActivity.getInstance().showFragment(new PlatformSelectFragment());
+        ZjMainActivity.getInstance().replaceFragment(new PlatformSelectFragment());
     }
 
     private void setupBlurViews() {
@@ -618,7 +618,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.button_back) {
-            ZjMainActivity.getInstance().hideKeyboardOnUi();
+            ZjMainActivity.getInstance().hideIputKeyboard();
             getActivity().getSupportFragmentManager().W0();
             // Logged in, the bottom bar is hidden on leaving. Logged out, it is shown.
             if (UserConfig.getInstance().isLoggedIn()) {

@@ -103,7 +103,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 	 * 退出页面
 	 */
 	private void leavePage() {
-		activity.hideKeyboardOnUi();// 隐藏键盘
+		activity.hideIputKeyboard();// 隐藏键盘
 		getActivity().getSupportFragmentManager().W0();
 		activity.setBottomBarVisible(false);
 	}
@@ -317,27 +317,27 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 		// The checks run in order: title, start, empty password, short password, empty person
 		// count.
 		if(limitEdit != null && TextUtils.isEmpty(titleEdit.getText().toString())){
-			activity.showToastInternal(getString(2131689646), Toast.LENGTH_SHORT);
+			activity.showToast(getString(2131689646));
 			return true;
 		}
 		if(liveSettings.getStartClock() == null){
-			activity.showToastInternal(getString(2131689639), Toast.LENGTH_SHORT);
+			activity.showToast(getString(2131689639));
 			return true;
 		}
 		if(liveSettings.getType()==watchLimitPassword &&
 				TextUtils.isEmpty(limitEdit.getText().toString())){
-			activity.showToastInternal(getString(2131689644), Toast.LENGTH_SHORT);
+			activity.showToast(getString(2131689644));
 			return true;
 		}
 		// A watch password must have at least 4 characters, so "123" is rejected.
 		if(liveSettings.getType()==watchLimitPassword &&
 				limitEdit.getText().toString().length()<4){
-			activity.showToastInternal(getString(R.string.app11), Toast.LENGTH_SHORT);
+			activity.showToast(getString(R.string.app11));
 			return true;
 		}
 		if(liveSettings.getType()==2 &&
 				TextUtils.isEmpty(limitEdit.getText().toString())){
-			activity.showToastInternal(getString(R.string.app4), Toast.LENGTH_SHORT);
+			activity.showToast(getString(R.string.app4));
 			return true;
 		}
 		return false;
@@ -457,7 +457,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 		popupView.findViewById(R.id.number_limit_btn).setOnClickListener(this);// 人数限制
 		popupView.findViewById(R.id.limitation_btn).setOnClickListener(this);// 取消
 
-		activity.setWindowAlpha(0.9f);
+		activity.setBackgroundAlpha(0.9f);
 	}
 
 	private void openZaltaVelList() {
@@ -643,7 +643,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 			activity.stopLoading();
 			switch (msg.what) {
 			case 0://创建成功
-				activity.hideKeyboardOnUi();
+				activity.hideIputKeyboard();
 				getActivity().getSupportFragmentManager().W0();
 				showLiveDetail(liveInfo);
 				ScheduleCache.getInstance().loadLiveSchedules();
@@ -702,18 +702,18 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 			}
 			break;
 		case R.id.intro_click_btn://点击简介跳转编辑页面
-			activity.hideKeyboardOnUi();
+			activity.hideIputKeyboard();
 			openZaltaVelList();
 			break;
 		case R.id.start_time_click_btn://选择开始时间
-			activity.hideKeyboardOnUi();
+			activity.hideIputKeyboard();
 			showTimePicker(1);
 			break;
 		case R.id.end_time_click_btn://选择结束时间
 			showTimePicker(2);
 			break;
 		case R.id.toorder_limit_btn://点击直播受限
-			activity.hideKeyboardOnUi();
+			activity.hideIputKeyboard();
 			showLimitPopup();
 			break;
 		case R.id.no_limit_btn://无观看限制
@@ -797,7 +797,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onDismiss() {
-		activity.setWindowAlpha(1f);
+		activity.setBackgroundAlpha(1f);
 	}
 
 	@Override

@@ -257,7 +257,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     }
 
     private void resetAlpha() {
-        activity.setWindowAlpha(1);
+        activity.setBackgroundAlpha(1);
     }
 
     private void focusAndShowKeyboard(EditText editText) {
@@ -270,7 +270,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
 
     private void onPopupCancel(View view) {
         popupWindow.dismiss();
-        activity.setWindowAlpha(1);
+        activity.setBackgroundAlpha(1);
     }
 
     private void onPasswordConfirm(EditText editText, View view) {
@@ -288,14 +288,14 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
                 } else {
                     startMeetActivity();
                     popupWindow.dismiss();
-                    activity.setWindowAlpha(1);
+                    activity.setBackgroundAlpha(1);
                 }
             }
         }
     }
 
     private void onPasswordPopupDismissed() {
-        activity.setWindowAlpha(1);
+        activity.setBackgroundAlpha(1);
     }
 
     private void updateLayoutWidth() {
@@ -341,14 +341,14 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
         img_cancel.setOnClickListener(view -> onPopupCancel(view));
         tv_confirm.setOnClickListener(view -> onPasswordConfirm(editText, view));
         popupWindow.setOnDismissListener(() -> onPasswordPopupDismissed());
-        activity.setWindowAlpha(0.9f);
+        activity.setBackgroundAlpha(0.9f);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mp_img_back:
-                activity.hideKeyboardOnUi();
+                activity.hideIputKeyboard();
                 getActivity().getSupportFragmentManager().W0();
                 activity.setBottomBarVisible(false);
                 break;

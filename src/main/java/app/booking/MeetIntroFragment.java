@@ -53,12 +53,12 @@ public class MeetIntroFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.left_icon) {
-            ZjMainActivity.getInstance().hideKeyboardOnUi();
+            ZjMainActivity.getInstance().hideIputKeyboard();
             // Back discards the edit and leaves the stored introduction unchanged.
             getActivity().getSupportFragmentManager().popBackStack();
 
         } else if (id == R.id.title_right_action) {
-            ZjMainActivity.getInstance().hideKeyboardOnUi();
+            ZjMainActivity.getInstance().hideIputKeyboard();
             getActivity().getSupportFragmentManager().popBackStack();
             // popBackStack is asynchronous, so the value is stored before the booking screen
             // resumes and reads it.

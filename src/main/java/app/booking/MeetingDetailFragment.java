@@ -246,7 +246,7 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
                 if (morePopup == null) initMorePopup();
                 morePopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
                 // Dims the window while the popup is up; onDismiss sets the alpha back to 1.0.
-                activity.setWindowAlpha(0.9f);
+                activity.setBackgroundAlpha(0.9f);
                 break;
 
 
@@ -294,7 +294,7 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onDismiss() {
-        activity.setWindowAlpha(1.0f);
+        activity.setBackgroundAlpha(1.0f);
     }
 
     // 构建分享文本

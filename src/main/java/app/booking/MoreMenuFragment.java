@@ -39,7 +39,7 @@ public class MoreMenuFragment
     private ZjMainActivity zjActivity;
 
     private void openManagerMeetJoin() {
-        zjActivity.showFragment(new ManagerMeetJoinFragment());
+        zjActivity.replaceFragment(new ManagerMeetJoinFragment());
     }
 
     /**
@@ -112,7 +112,7 @@ public class MoreMenuFragment
     }
 
     private void openBookMeet() {
-        zjActivity.showFragment(new BookMeetFragment2());
+        zjActivity.replaceFragment(new BookMeetFragment2());
     }
 
     /**
@@ -127,7 +127,7 @@ public class MoreMenuFragment
     }
 
     private void openCallList() {
-        zjActivity.showFragment(new CallListFragment());
+        zjActivity.replaceFragment(new CallListFragment());
     }
 
     @Override

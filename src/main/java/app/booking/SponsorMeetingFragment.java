@@ -90,7 +90,7 @@ public class SponsorMeetingFragment
     private static final String AUDIO_PERMISSION = Manifest.permission.RECORD_AUDIO;
 
     private void exitMeeting() {
-        zjActivity.hideKeyboardOnUi();
+        zjActivity.hideIputKeyboard();
         getActivity().getSupportFragmentManager().W0();
         zjActivity.setBottomBarVisible(false);
     }

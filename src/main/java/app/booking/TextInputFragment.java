@@ -39,11 +39,11 @@ public class TextInputFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.header_close:
-                ZjMainActivity.getInstance().hideKeyboardOnUi();
+                ZjMainActivity.getInstance().hideIputKeyboard();
                 getActivity().getSupportFragmentManager().W0();
                 break;
             case R.id.header_confirm:
-                ZjMainActivity.getInstance().hideKeyboardOnUi();
+                ZjMainActivity.getInstance().hideIputKeyboard();
                 getActivity().getSupportFragmentManager().W0();
                 // The subject is saved after the back-stack call, reading the field that still
                 // holds the typed text.

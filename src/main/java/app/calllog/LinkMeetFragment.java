@@ -91,7 +91,7 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
     }
 
     private void closeMeeting() {
-        activity.hideKeyboardOnUi();
+        activity.hideIputKeyboard();
         getActivity().getSupportFragmentManager().W0();
         if (UserSession.getInstance().isGuest()) {
             ZjMainActivity.getInstance().setBottomBarVisible(false);

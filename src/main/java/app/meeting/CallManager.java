@@ -99,7 +99,7 @@ public class CallManager implements PopupWindow.OnDismissListener {
             } else {
                 showMenuPopup();
             }
-            activity.hideKeyboardOnUi();
+            activity.hideIputKeyboard();
         }
     }
 
@@ -117,7 +117,7 @@ public class CallManager implements PopupWindow.OnDismissListener {
                     call.setPwd("");
                     startCall();
                 }
-                activity.hideKeyboardOnUi();
+                activity.hideIputKeyboard();
             } else {
                 call.setIsChair();
                 startCall();

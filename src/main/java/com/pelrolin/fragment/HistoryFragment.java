@@ -229,7 +229,7 @@ public class HistoryFragment extends Fragment {
         passwordDialog = new PasswordDialog(getActivity(), new PasswordDialog.OnClickListener() {
             @Override
             public void onCancel() {
-                ZjMainActivity.instance().setPreferenceCanClick(true);
+                ZjMainActivity.getInstance().setPreferenceCanClick(true);
                 passwordDialog.dismiss();
             }
 
@@ -331,13 +331,13 @@ public class HistoryFragment extends Fragment {
                         return;
                     }
                     if (TextUtils.isEmpty(call.getSipkey())) {
-                        ZjMainActivity.instance().displayCustomToast(getString(R.string.history_anonymous_can_not_call));
+                        ZjMainActivity.getInstance().showToast(getString(R.string.history_anonymous_can_not_call));
                         return;
                     }
                     // This blocks further taps through canClick. Of the paths shown, only the
                     // dialog's onCancel sets it back to true.
-                    ZjMainActivity.instance().setPreferenceCanClick(false);
-                    ZjMainActivity.instance().conferenceInfo.setType(1);
+                    ZjMainActivity.getInstance().setPreferenceCanClick(false);
+                    ZjMainActivity.getInstance().conferenceInfo.setType(1);
                     // When the display name equals the device manufacturer and model string, the
                     // user is asked for a name before the call is made.
                     if ((Build.MANUFACTURER + " " + Build.MODEL).equals(ZjPreferences.instance().getDisplayName())) {

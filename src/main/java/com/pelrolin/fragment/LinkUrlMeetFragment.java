@@ -77,12 +77,12 @@ public class LinkUrlMeetFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Keeps the screen on while the camera preview runs.
-        if (ZjMainActivity.isInstanciated())
-            ZjMainActivity.instance().getWindow().addFlags(
+        if (ZjMainActivity.isInstantiated())
+            ZjMainActivity.getInstance().getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         rootView = inflater.inflate(R.layout.link_meet, container, false);
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         zjCall = (ZjCall) getArguments().getSerializable("zjCall");
         ver = getArguments().getInt("ver");
         hostMeetPwd = getArguments().getString("host_pwd");
@@ -355,9 +355,9 @@ public class LinkUrlMeetFragment extends Fragment implements View.OnClickListene
         // When logged in the menu comes back on return; otherwise it stays hidden.
         getActivity().getSupportFragmentManager().popBackStack();
         if (ZjPreferences.instance().isLogined()) {
-            ZjMainActivity.instance().hideMenu(false);
+            ZjMainActivity.getInstance().setBottomBarVisible(false);
         } else {
-            ZjMainActivity.instance().hideMenu(true);
+            ZjMainActivity.getInstance().setBottomBarVisible(true);
         }
     }
 
@@ -368,7 +368,7 @@ public class LinkUrlMeetFragment extends Fragment implements View.OnClickListene
     public void startMeeting() {
         if (flName.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(editName.getText().toString())) {
-                ZjMainActivity.instance().displayCustomToast("请输入会议中显示的名字");
+                ZjMainActivity.getInstance().showToast("请输入会议中显示的名字");
                 return;
             } else {
                 ZjPreferences.instance().setDisplayName(editName.getText().toString());
@@ -384,9 +384,9 @@ public class LinkUrlMeetFragment extends Fragment implements View.OnClickListene
             checkJoin();
         } else {
             if (zjCall.getPwd().equals(guestMeetPwd) || zjCall.getPwd().equals(hostMeetPwd)) {
-                ZjMainActivity.instance().startMeeting(true, zjCall);
+                ZjMainActivity.getInstance().startMeeting(true, zjCall);
             } else {
-                ZjMainActivity.instance().startMeeting(false, zjCall);
+                ZjMainActivity.getInstance().startMeeting(false, zjCall);
             }
         }
 
@@ -436,21 +436,21 @@ public class LinkUrlMeetFragment extends Fragment implements View.OnClickListene
                     // Only code 200 joins with true. Any other code, an unparsable body or a
                     // failed request still joins, with false.
                     if (code == 200) {
-                        ZjMainActivity.instance().startMeeting(true, zjCall);
+                        ZjMainActivity.getInstance().startMeeting(true, zjCall);
                     } else {
-                        ZjMainActivity.instance().startMeeting(false, zjCall);
+                        ZjMainActivity.getInstance().startMeeting(false, zjCall);
                     }
                 } catch (JSONException e) {
                     Log.d(TAG, "checkjoin exception " + e.getMessage());
                     e.printStackTrace();
-                    ZjMainActivity.instance().startMeeting(false, zjCall);
+                    ZjMainActivity.getInstance().startMeeting(false, zjCall);
                 }
             }
 
             @Override
             public void onFailLocal(String error) {
                 Log.d(TAG, "checkjoin " + error);
-                ZjMainActivity.instance().startMeeting(false, zjCall);
+                ZjMainActivity.getInstance().startMeeting(false, zjCall);
             }
         });
     }
@@ -459,7 +459,7 @@ public class LinkUrlMeetFragment extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // The main menu stays hidden while this screen is in front.
-        ZjMainActivity.instance().hideMenu(true);
+        ZjMainActivity.getInstance().setBottomBarVisible(true);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
         public void handleMessage(Message msg) {
             setViewClickable(true);
             if (msg.what == SHOW_TOAST) {
-                mActivity.hideLoading();
+                mActivity.stopLoading();
                 if (msg.obj instanceof Integer) {
                     displayCustomToast((Integer) msg.obj);
                 } else {
@@ -80,7 +80,7 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
     public ZJCallManager(Fragment fragment, boolean callByHistory, ZjCall zjCall) {
         this.callByHistory = callByHistory;
         this.zjCall = zjCall;
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
     }
 
     public void makeCall(View view) {
@@ -294,8 +294,8 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
     private void joinMeetingOrCall() {
         if (rolePop != null && rolePop.isShowing()) rolePop.dismiss();
         if (pwdPop != null && pwdPop.isShowing()) pwdPop.dismiss();
-        if (ZjMainActivity.isInstanciated()) {
-            SoftKeyboardUtil.hideSoftKeyboard(ZjMainActivity.instance());
+        if (ZjMainActivity.isInstantiated()) {
+            SoftKeyboardUtil.hideSoftKeyboard(ZjMainActivity.getInstance());
         }
         SELBEMEXPreferences preferences = new SELBEMEXPreferences(mActivity);
         if (!preferences.isShiTongPlatform()) {
@@ -309,13 +309,13 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
     }
 
     private void displayCustomToast(int id) {
-        mActivity.hideLoading();
-        mActivity.displayCustomToast(id);
+        mActivity.stopLoading();
+        mActivity.showToastRes(id);
     }
 
     private void displayCustomToast(String code) {
-        mActivity.hideLoading();
-        mActivity.displayCustomToast(code);
+        mActivity.stopLoading();
+        mActivity.showToast(code);
     }
 
     private void joinConference() {
@@ -494,8 +494,8 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
                 zjCall.setPwd(mMeetingInfo.getGuestpwd());
                 joinMeetingOrCall();
             } else {
-                mActivity.displayCustomToast(R.string.join_password_wrong);
-                mActivity.hideLoading();
+                mActivity.showToastRes(R.string.join_password_wrong);
+                mActivity.stopLoading();
             }
         }
     }
@@ -515,10 +515,10 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
      * 选择成员或主持人
      */
     private void showSelectRolePop() {
-        if (!ZjMainActivity.isInstanciated()) return;
-        mActivity.hideLoading();
+        if (!ZjMainActivity.isInstantiated()) return;
+        mActivity.stopLoading();
         View chooseView = LayoutInflater.from(mActivity).inflate(R.layout.join_select_role_pop, null);
-        rolePop = new PopupWindow(chooseView, DensityUtil.isPad(ZjMainActivity.instance()) ? (int) ZjMainActivity.instance().getResources().getDimension(R.dimen.pad_window_width) : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rolePop = new PopupWindow(chooseView, DensityUtil.isPad(ZjMainActivity.getInstance()) ? (int) ZjMainActivity.getInstance().getResources().getDimension(R.dimen.pad_window_width) : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rolePop.setAnimationStyle(R.style.pop_bottom_anim_style);
         rolePop.setBackgroundDrawable(mActivity.getResources().getDrawable(R.color.transparent));
         // 设置弹出窗体可获取焦点
@@ -550,7 +550,7 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
             rolePop.dismiss();
         });
 
-        ZjMainActivity.instance().hideStausbar(true);
+        ZjMainActivity.getInstance().hideStausbar(true);
     }
 
     /**
@@ -560,9 +560,9 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
         ImageView ivDismiss;
         final EditText et_password;
         TextView tv_sure;
-        ZjMainActivity.instance().hideLoading();
+        ZjMainActivity.getInstance().stopLoading();
         View chooseView = LayoutInflater.from(mActivity).inflate(R.layout.input_password, null);
-        pwdPop = new PopupWindow(chooseView, DensityUtil.isPad(ZjMainActivity.instance()) ? (int) ZjMainActivity.instance().getResources().getDimension(R.dimen.pad_window_width) : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        pwdPop = new PopupWindow(chooseView, DensityUtil.isPad(ZjMainActivity.getInstance()) ? (int) ZjMainActivity.getInstance().getResources().getDimension(R.dimen.pad_window_width) : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pwdPop.setAnimationStyle(R.style.pop_bottom_anim_style);
         pwdPop.setBackgroundDrawable(mActivity.getResources().getDrawable(R.color.transparent));
         // 设置弹出窗体可获取焦点
@@ -595,7 +595,7 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
         pwdPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ZjMainActivity.instance().setPreferenceCanClick(true);
+                ZjMainActivity.getInstance().setPreferenceCanClick(true);
                 //设置背景颜色变化
                 backgroundAlpha(1.0f);
             }
@@ -606,7 +606,7 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
         tv_sure.setOnClickListener(v -> {
             String pwd = et_password.getText().toString().trim();
             if ("".equals(pwd)) {
-                mActivity.displayCustomToast(R.string.join_password_wrong);
+                mActivity.showToastRes(R.string.join_password_wrong);
             } else {
                 mActivity.showLoading();
                 pwdIsRightByEdit(pwd);
@@ -634,7 +634,7 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        ZjMainActivity.instance().hideStausbar(false);
+        ZjMainActivity.getInstance().hideStausbar(false);
     }
 
 }

@@ -62,7 +62,7 @@ public class ZjRtcCallUtil {
         // same alias still goes through.
         if (!"".equals(call.getAddress()) && call.getAddress().equals(ZjPreferences.instance().getAccountAlias())
                 && (call.inCome() != 1)) {
-            ZjMainActivity.instance().displayCustomToast(R.string.join_call_yourself);
+            ZjMainActivity.getInstance().showToastRes(R.string.join_call_yourself);
             return;
         }
 
@@ -241,13 +241,13 @@ public class ZjRtcCallUtil {
                         // Collections.copy needs a destination at least as long as the source. The
                         // list is therefore pre-filled with nulls: three conferences give three
                         // nulls, which are then overwritten.
-                        ArrayList datas = new ArrayList<>(Arrays.asList(new String[ZjMainActivity.instance().getConferences().size()]));
-                        Collections.copy(datas, ZjMainActivity.instance().getConferences());
+                        ArrayList datas = new ArrayList<>(Arrays.asList(new String[ZjMainActivity.getInstance().getConferences().size()]));
+                        Collections.copy(datas, ZjMainActivity.getInstance().getConferences());
                         mbundle.putSerializable("contact_list", (Serializable) datas);
                         intent.putExtra("bundle", mbundle);
                         // The shared conference list is cleared only after its snapshot has been
                         // bundled.
-                        ZjMainActivity.instance().getConferences().clear();
+                        ZjMainActivity.getInstance().getConferences().clear();
 
                         Log.d(TAG, "newOutgoingCall: checkjoin start");
                         startActivityAndInsertData(context, intent, call);
@@ -269,14 +269,14 @@ public class ZjRtcCallUtil {
     private static void startActivityAndInsertData(final Context context, Intent intent, final ZjCall call) {
         // FuncManager is set up before the activity starts. It uses the call's server, or the
         // display server when the call has none.
-        FuncManager.INSTANCE.init(ZjMainActivity.instance(),
+        FuncManager.INSTANCE.init(ZjMainActivity.getInstance(),
                 TextUtils.isEmpty(call.getApiServer())?ZjPreferences.instance().getDisplayServer():call.getApiServer());
 
         context.startActivity(intent);
         // History is written on an IO thread only when the main activity exists. Otherwise no row
         // is stored.
-        if (ZjMainActivity.isInstanciated()) {
-            ZjMainActivity.instance().hideLoading();
+        if (ZjMainActivity.isInstantiated()) {
+            ZjMainActivity.getInstance().stopLoading();
             ThreadUtils.startIOThreadService(new PoolRunnable(10) {
                 @Override
                 public void run() {

@@ -80,10 +80,10 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
                 showSuccessFragment(meet);
                 ScheduleManager.getInstance().fetchScheduleMeetsHelper();
             }else if(msg.what == BOOK_FAILED){
-                mActivity.displayCustomToast(R.string.arrange_no_rooms);
+                mActivity.showToastRes(R.string.arrange_no_rooms);
             }
             // The loading indicator is hidden after both success and failure messages.
-            mActivity.hideLoading();
+            mActivity.stopLoading();
             super.handleMessage(msg);
         }
     };
@@ -93,7 +93,7 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         // setStatusBarColor only has an effect when the window draws system bar backgrounds and
         // the status bar is not translucent, which is why both flags are set first.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -254,19 +254,19 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
     private boolean hasEmptyValue(){
         //防止没主题
         if(TextUtils.isEmpty(theme.getText().toString())){
-            mActivity.displayCustomToast(getString(R.string.arrange_input_theme),0);
+            mActivity.showToast(getString(R.string.arrange_input_theme));
             return true;
         }
 
         //防止无开始时间、持续时间、参会人员
         if(bookManager.getStartTime() == null){
-            mActivity.displayCustomToast(getString(R.string.arrange_choose_start_time),0);
+            mActivity.showToast(getString(R.string.arrange_choose_start_time));
             return true;
         }
         // A duration of "0" means zero hours and zero quarters were chosen, and submission is
         // blocked.
         if(bookManager.getDuration().equals("0")){
-            mActivity.displayCustomToast(getString(R.string.arrange_choose_duration),0);
+            mActivity.showToast(getString(R.string.arrange_choose_duration));
             return true;
         }
         // Nobody chosen is not an error. The booker's own account becomes the single visitor
@@ -282,7 +282,7 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
     private void back(){
         mActivity.hideIputKeyboard();
         getActivity().getSupportFragmentManager().popBackStack();
-        mActivity.hideMenu(false);
+        mActivity.setBottomBarVisible(false);
     }
 
     //预约
@@ -450,7 +450,7 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
                         d = getDate(date);
                     }else {
                         d = getDate(getNearlyDate());
-                        mActivity.displayCustomToast(R.string.arrange_begin_must_later_current);
+                        mActivity.showToastRes(R.string.arrange_begin_must_later_current);
                     }
 
                     startTimeTv.setText(d.split(" ")[1]);
@@ -474,7 +474,7 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
                     }else {
                         bookManager.setDuration("0.25");
                         d = bookManager.getEndDateTime();
-                        mActivity.displayCustomToast(R.string.arrange_end_must_later_begin);
+                        mActivity.showToastRes(R.string.arrange_end_must_later_begin);
                     }
                     endTimeTv.setText(d.split(" ")[1]);
                     endDayTv.setText(d.split(" ")[0]);
@@ -665,7 +665,7 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
                         d = getDate(datetime);
                     }else {
                         d = getDate(getNearlyDateIntegral());
-                        mActivity.displayCustomToast(R.string.arrange_begin_must_later_current);
+                        mActivity.showToastRes(R.string.arrange_begin_must_later_current);
                     }
 
                     bookManager.setStartDateTime(d);
@@ -681,7 +681,7 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
                     }else {
                         bookManager.setDuration("1");
                         d = bookManager.getEndDateTime();
-                        mActivity.displayCustomToast(R.string.arrange_end_must_later_begin);
+                        mActivity.showToastRes(R.string.arrange_end_must_later_begin);
                     }
                     bookManager.setEndDateTime(d);
                     endTimeTv.setText(bookManager.getEndDateTime().split(" ")[1]);

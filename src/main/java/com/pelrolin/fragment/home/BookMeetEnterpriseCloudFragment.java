@@ -103,7 +103,7 @@ public class BookMeetEnterpriseCloudFragment extends Fragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.white));
@@ -324,36 +324,36 @@ public class BookMeetEnterpriseCloudFragment extends Fragment implements View.On
      */
     private boolean hasEmptyValue() {
         if (TextUtils.isEmpty(theme.getText().toString())) {
-            mActivity.displayCustomToast(getString(R.string.arrange_input_theme), 0);
+            mActivity.showToast(getString(R.string.arrange_input_theme));
             return true;
         }
         if (bookManager.getStartTime() == null) {
-            mActivity.displayCustomToast(getString(R.string.arrange_choose_start_time), 0);
+            mActivity.showToast(getString(R.string.arrange_choose_start_time));
             return true;
         }
         if (TextUtils.isEmpty(etHostMeetPwd.getText().toString())) { // 主持人密码
-            mActivity.displayCustomToast(getString(R.string.hostpwd), 0);
+            mActivity.showToast(getString(R.string.hostpwd));
             return true;
         }
         if (!"".equals(etInviteMeetPwd.getText().toString())) {//参会人密码
             if (etInviteMeetPwd.getText().length() < 4) {
-                mActivity.displayCustomToast(getString(R.string.password_format_error), 0);
+                mActivity.showToast(getString(R.string.password_format_error));
                 return true;
             }
         }
 
         if (etHostMeetPwd.getText().length() < 4) {
-            mActivity.displayCustomToast(getString(R.string.password_format_error), 0);
+            mActivity.showToast(getString(R.string.password_format_error));
             return true;
         }
 
         if (etHostMeetPwd.getText().toString().equals(etInviteMeetPwd.getText().toString())) {
-            mActivity.displayCustomToast(getString(R.string.pwd_error), 0);
+            mActivity.showToast(getString(R.string.pwd_error));
             return true;
         }
 
         if (bookManager.getDuration().equals("0")) {
-            mActivity.displayCustomToast(getString(R.string.arrange_choose_duration), 0);
+            mActivity.showToast(getString(R.string.arrange_choose_duration));
             return true;
         }
         // With no participants counted, the host becomes the single visitor. submit then
@@ -373,7 +373,7 @@ public class BookMeetEnterpriseCloudFragment extends Fragment implements View.On
     private void back() {
         mActivity.hideIputKeyboard();
         getActivity().getSupportFragmentManager().popBackStack();
-        mActivity.hideMenu(false);
+        mActivity.setBottomBarVisible(false);
     }
 
     /**
@@ -531,7 +531,7 @@ public class BookMeetEnterpriseCloudFragment extends Fragment implements View.On
                         dateTime = getDate(date);
                     } else {
                         dateTime = getDate(getNearlyDateIntegral());
-                        mActivity.displayCustomToast(R.string.arrange_begin_must_later_current_10);
+                        mActivity.showToastRes(R.string.arrange_begin_must_later_current_10);
                     }
 
                     bookManager.setStartDateTime(dateTime);
@@ -547,7 +547,7 @@ public class BookMeetEnterpriseCloudFragment extends Fragment implements View.On
                         //小于开始时间，设置结束时间为1h后
                         bookManager.setDuration("1");
                         dateTime = bookManager.getEndDateTime();
-                        mActivity.displayCustomToast(R.string.arrange_end_must_later_begin);
+                        mActivity.showToastRes(R.string.arrange_end_must_later_begin);
                     }
                     bookManager.setEndDateTime(dateTime);
                     endTimeTv.setText(bookManager.getEndDateTime().split(" ")[1]);
@@ -629,10 +629,10 @@ public class BookMeetEnterpriseCloudFragment extends Fragment implements View.On
                 showSuccessFragment(meet);
                 ScheduleManager.getInstance().fetchScheduleMeetsHelper();
             } else if (msg.what == BOOK_FAILED) {
-                mActivity.displayCustomToast(errorMessage);
+                mActivity.showToast(errorMessage);
             }
             // The loading indicator is hidden for both outcomes.
-            mActivity.hideLoading();
+            mActivity.stopLoading();
             super.handleMessage(msg);
         }
     };
@@ -794,7 +794,7 @@ public class BookMeetEnterpriseCloudFragment extends Fragment implements View.On
                         startTime = getDate(date);
                     } else {
                         startTime = getDate(getNearlyDateIntegral());
-                        mActivity.displayCustomToast(R.string.arrange_begin_must_later_current_10);
+                        mActivity.showToastRes(R.string.arrange_begin_must_later_current_10);
                     }
 
                     bookManager.setStartDateTime(startTime);
@@ -817,7 +817,7 @@ public class BookMeetEnterpriseCloudFragment extends Fragment implements View.On
                         if (date.getTime() - (bookManager.getStartDtm() * 1000) < 1000 * 60 * 5) {
                             bookManager.setDuration("1");
                             endTime = bookManager.getEndDateTime();
-                            mActivity.displayCustomToast("会议时长不能小于5分钟");
+                            mActivity.showToast("会议时长不能小于5分钟");
                         } else {
                             endTime = getDate(date);
                         }
@@ -827,7 +827,7 @@ public class BookMeetEnterpriseCloudFragment extends Fragment implements View.On
                         // Same recovery as the too-short case: reset the duration to one hour and
                         // read back the end that bookManager derives from it.
                         endTime = bookManager.getEndDateTime();
-                        mActivity.displayCustomToast(R.string.arrange_end_must_later_begin);
+                        mActivity.showToastRes(R.string.arrange_end_must_later_begin);
                     }
                     bookManager.setEndDateTime(endTime);
                     endTimeTv.setText(bookManager.getEndTime());

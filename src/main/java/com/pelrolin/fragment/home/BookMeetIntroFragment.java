@@ -40,12 +40,12 @@ public class BookMeetIntroFragment extends Fragment implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.book_intro_back:
 			// Back leaves the stored introduction unchanged. Only the complete button writes it.
-			ZjMainActivity.instance().hideIputKeyboard();
+			ZjMainActivity.getInstance().hideIputKeyboard();
 			getActivity().getSupportFragmentManager().popBackStack();
 			break;
 
 		case R.id.book_intro_complete:
-			ZjMainActivity.instance().hideIputKeyboard();
+			ZjMainActivity.getInstance().hideIputKeyboard();
 			getActivity().getSupportFragmentManager().popBackStack();
 			// The introduction is saved only here, on complete. Reading the field after
 			// popBackStack still works because that call is queued rather than run at once.

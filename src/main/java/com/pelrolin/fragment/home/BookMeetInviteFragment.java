@@ -144,12 +144,12 @@ public class BookMeetInviteFragment extends Fragment implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.book_invite_cancel:
-			ZjMainActivity.instance().hideIputKeyboard(); // 隐藏键盘
+			ZjMainActivity.getInstance().hideIputKeyboard(); // 隐藏键盘
 			getActivity().getSupportFragmentManager().popBackStack();
 			break;
 
 		case R.id.book_invite_submit:
-			ZjMainActivity.instance().hideIputKeyboard(); // 隐藏键盘
+			ZjMainActivity.getInstance().hideIputKeyboard(); // 隐藏键盘
 			getActivity().getSupportFragmentManager().popBackStack();
 			// Runs after popBackStack is queued, while selectedItems is still intact.
 			setBookVisitors(); // 设置与会者

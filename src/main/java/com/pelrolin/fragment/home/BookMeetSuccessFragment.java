@@ -36,7 +36,7 @@ public class BookMeetSuccessFragment extends Fragment implements View.OnClickLis
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mActivity = ZjMainActivity.instance();
+		mActivity = ZjMainActivity.getInstance();
 		rootView = inflater.inflate(R.layout.book_meet_success, container, false);
 		Bundle arguments = getArguments();
 		// Requires arguments holding a Serializable ScheduleMeet under "meet". It is read without
@@ -64,7 +64,7 @@ public class BookMeetSuccessFragment extends Fragment implements View.OnClickLis
 		ding.setOnClickListener(this);
 		we_work_share.setOnClickListener(this);
 		
-		CalendarUtils.INSTANCE.initDailyEvent(ZjMainActivity.instance());
+		CalendarUtils.INSTANCE.initDailyEvent(ZjMainActivity.getInstance());
 	}
 	
 	
@@ -75,7 +75,7 @@ public class BookMeetSuccessFragment extends Fragment implements View.OnClickLis
 			case R.id.book_success_over: // 完成
 				// Pops the success screen first, so it is not kept under the next screen.
 				getActivity().getSupportFragmentManager().popBackStack();
-				mActivity.hideMenu(false);
+				mActivity.setBottomBarVisible(false);
 				break;
 			
 			case R.id.book_success_continue: // 继续预约
@@ -154,7 +154,7 @@ public class BookMeetSuccessFragment extends Fragment implements View.OnClickLis
 	private void copyLink() {
 		// An empty short address means there is no link to share, so only a toast is shown.
 		if (meet.getShortAddress().length() == 0) {
-			mActivity.displayCustomToast(R.string.sponsor_get_link_fail);
+			mActivity.showToastRes(R.string.sponsor_get_link_fail);
 			return;
 		}
 		// The link is the short address plus an app_name query built by NetUtil.toUtf8.
@@ -162,13 +162,13 @@ public class BookMeetSuccessFragment extends Fragment implements View.OnClickLis
 		ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		cmb.setText(link);
 		
-		mActivity.displayCustomToast(R.string.sponsor_copy_link_success);
+		mActivity.showToastRes(R.string.sponsor_copy_link_success);
 	}
 
 
 	private void sendSMS() {
 		if (meet.getShortAddress().length() == 0) {
-			mActivity.displayCustomToast(R.string.sponsor_get_link_fail);
+			mActivity.showToastRes(R.string.sponsor_get_link_fail);
 			return;
 		}
 		String link = meet.getShortAddress() + "?app_name=" + NetUtil.toUtf8(getString(R.string.app_name));
@@ -207,7 +207,7 @@ public class BookMeetSuccessFragment extends Fragment implements View.OnClickLis
 	 */
 	private void weChatShare() { 
 		if (meet.getShortAddress().length() == 0) {
-			mActivity.displayCustomToast(R.string.sponsor_get_link_fail);
+			mActivity.showToastRes(R.string.sponsor_get_link_fail);
 			return;
 		}
 		String link = meet.getShortAddress() + "?app_name=" + NetUtil.toUtf8(getString(R.string.app_name));

@@ -91,7 +91,7 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
                 showSuccessFragment(meet);
                 ScheduleManager.getInstance().fetchScheduleMeetsHelper();
             } else if (msg.what == BOOK_FAILED) {
-                mActivity.displayCustomToast(R.string.arrange_no_rooms);
+                mActivity.showToastRes(R.string.arrange_no_rooms);
             } else if (msg.what == LOAD_MEETINGS) {
                 // LOAD_MEETINGS is only sent after at least one room was added. The first room
                 // becomes the default selection.
@@ -99,7 +99,7 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
                 bookManager.setPid(listRoomBean.get(0).getPid());
                 book_meeting.setText(listRoomBean.get(0).getpDesc());
             }
-            mActivity.hideLoading();
+            mActivity.stopLoading();
             super.handleMessage(msg);
         }
     };
@@ -125,7 +125,7 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         // setStatusBarColor only takes effect while FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set and
         // the translucent status flag is cleared.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -353,46 +353,46 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
      */
     private boolean hasEmptyValue() {
         if (TextUtils.isEmpty(theme.getText().toString())) {
-            mActivity.displayCustomToast(getString(R.string.arrange_input_theme), 0);
+            mActivity.showToast(getString(R.string.arrange_input_theme));
             return true;
         }
         // Start and end are compared as stored by the manager. Elsewhere these values are
         // multiplied by 1000 to compare with milliseconds.
         if (bookManager.getStartDtm() >= bookManager.getEndDtm()) {
-            mActivity.displayCustomToast(R.string.arrange_end_must_later_begin);
+            mActivity.showToastRes(R.string.arrange_end_must_later_begin);
             return true;
         }
         if (bookManager.getStartTime() == null) {
-            mActivity.displayCustomToast(getString(R.string.arrange_choose_start_time), 0);
+            mActivity.showToast(getString(R.string.arrange_choose_start_time));
             return true;
         }
         if (bookManager.getEndDateTime() == null) {
-            mActivity.displayCustomToast(getString(R.string.arrange_choose_end_time), 0);
+            mActivity.showToast(getString(R.string.arrange_choose_end_time));
             return true;
         }
 
         if (book_meeting.getText().equals("")) {
-            mActivity.displayCustomToast(getString(R.string.set_zaltavel), 0);
+            mActivity.showToast(getString(R.string.set_zaltavel));
             return true;
         }
         if (TextUtils.isEmpty(etHost.getText().toString())) {
-            mActivity.displayCustomToast(getString(R.string.hostpwd), 0);
+            mActivity.showToast(getString(R.string.hostpwd));
             return true;
         }
 
         // The visitor password is optional, but when given it needs at least 4 characters.
         if (!"".equals(etVisit.getText().toString()) && etVisit.getText().length() < 4) {
-            mActivity.displayCustomToast(getString(R.string.password_format_error));
+            mActivity.showToast(getString(R.string.password_format_error));
             return true;
         }
         if (etHost.getText().length() < 4) {
-            mActivity.displayCustomToast(getString(R.string.password_format_error));
+            mActivity.showToast(getString(R.string.password_format_error));
             return true;
         }
         // Host and visitor passwords must differ. The host password is already non-empty here, so
         // an empty visitor password always passes.
         if (etHost.getText().toString().equals(etVisit.getText().toString())) {
-            mActivity.displayCustomToast(getString(R.string.pwd_error));
+            mActivity.showToast(getString(R.string.pwd_error));
             return true;
         }
         // Side effect of validation: with no invitees the booker becomes the single visitor.
@@ -407,7 +407,7 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
     private void back() {
         mActivity.hideIputKeyboard();
         getActivity().getSupportFragmentManager().popBackStack();
-        mActivity.hideMenu(false);
+        mActivity.setBottomBarVisible(false);
     }
 
     /**
@@ -486,7 +486,7 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
                     start_dataTime = getDate(date);
                 } else {
                     start_dataTime = getDate(getNearlyDateIntegral());
-                    mActivity.displayCustomToast(R.string.arrange_begin_must_later_current);
+                    mActivity.showToastRes(R.string.arrange_begin_must_later_current);
                 }
                 startTimeTv.setText(start_dataTime.split(" ")[1]);
                 startDayTv.setText(start_dataTime.split(" ")[0]);
@@ -508,7 +508,7 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
                 } else {
                     bookManager.setDuration("0.25");
                     end_dataTime = bookManager.getEndDateTime();
-                    mActivity.displayCustomToast(R.string.arrange_end_must_later_begin);
+                    mActivity.showToastRes(R.string.arrange_end_must_later_begin);
                 }
                 endTimeTv.setText(end_dataTime.split(" ")[1]);
                 endDayTv.setText(end_dataTime.split(" ")[0]);
@@ -677,7 +677,7 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
                         start_dataTime = getDate(startDate);
                     } else {
                         start_dataTime = getDate(getNearlyDateIntegral());
-                        mActivity.displayCustomToast(R.string.arrange_begin_must_later_current);
+                        mActivity.showToastRes(R.string.arrange_begin_must_later_current);
                     }
                     bookManager.setStartDateTime(start_dataTime);
                     startTimeTv.setText(bookManager.getStartDateTime().split(" ")[1]);
@@ -698,7 +698,7 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
                     } else {
                         bookManager.setDuration("1");
                         end_dataTime = bookManager.getEndDateTime();
-                        mActivity.displayCustomToast(R.string.arrange_end_must_later_begin);
+                        mActivity.showToastRes(R.string.arrange_end_must_later_begin);
                     }
                     bookManager.setEndDateTime(end_dataTime);
                     endTimeTv.setText(bookManager.getEndDateTime().split(" ")[1]);

@@ -67,7 +67,7 @@ View.OnClickListener, PopupWindow.OnDismissListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                         Bundle savedInstanceState)
 	{
-		mActivity = ZjMainActivity.instance();
+		mActivity = ZjMainActivity.getInstance();
 		mInflater = inflater;
         rootView = inflater.inflate(R.layout.create_live, container, false);
         createManager = CreateLiveManager.getInstance();
@@ -241,27 +241,27 @@ View.OnClickListener, PopupWindow.OnDismissListener
 	{
 		if (TextUtils.isEmpty(theme.getText().toString()))
 		{
-			mActivity.displayCustomToast(getString(R.string.create_input_theme), 0);
+			mActivity.showToast(getString(R.string.create_input_theme));
 			return true;
 		}
 		else if (createManager.getStartTime() == null) 
 		{
-			mActivity.displayCustomToast(getString(R.string.create_choose_start_time), 0);
+			mActivity.showToast(getString(R.string.create_choose_start_time));
 			return true;
 		}
 		else if (createManager.getDuration().equals("0"))
 		{
-			mActivity.displayCustomToast(getString(R.string.create_choose_duration), 0);
+			mActivity.showToast(getString(R.string.create_choose_duration));
 			return true;
 		}
 		else if (createManager.getWatchLimit() == 1 && TextUtils.isEmpty(limitValue.getText().toString())) 
 		{
-			mActivity.displayCustomToast(getString(R.string.create_input_password), 0);
+			mActivity.showToast(getString(R.string.create_input_password));
 			return true;
 		}
 		else if (createManager.getWatchLimit() == 2 && TextUtils.isEmpty(limitValue.getText().toString())) 
 		{
-			mActivity.displayCustomToast(getString(R.string.create_input_price), 0);
+			mActivity.showToast(getString(R.string.create_input_price));
 			return true;
 		}
 		return false;
@@ -271,7 +271,7 @@ View.OnClickListener, PopupWindow.OnDismissListener
 	{
 		mActivity.hideIputKeyboard();
 		getActivity().getSupportFragmentManager().popBackStack();
-		mActivity.hideMenu(false);
+		mActivity.setBottomBarVisible(false);
 	}
 	
 	private void submit()
@@ -406,7 +406,7 @@ View.OnClickListener, PopupWindow.OnDismissListener
 				else
 				{
 					time = getDate(getNearlyDate());
-        			mActivity.displayCustomToast(getString(R.string.create_begin_must_later_current), 0);
+        			mActivity.showToast(getString(R.string.create_begin_must_later_current));
 				}
 				startTimeTv.setText(time);
 				createManager.setStartDateTime(time);
@@ -527,7 +527,7 @@ View.OnClickListener, PopupWindow.OnDismissListener
 		@Override
 		public void handleMessage(Message msg)
 		{
-			mActivity.hideLoading();
+			mActivity.stopLoading();
 			
 		    switch (msg.what)
 	        {
@@ -544,7 +544,7 @@ View.OnClickListener, PopupWindow.OnDismissListener
 		    		break;
 		    	}
 		    	case CREATE_FAILED:
-		    		mActivity.displayCustomToast(R.string.create_no_rooms);
+		    		mActivity.showToastRes(R.string.create_no_rooms);
 		    		break;
 	        }
 		    super.handleMessage(msg);

@@ -38,12 +38,12 @@ public class CreateLiveIntroFragment extends Fragment implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.live_intro_back: {
-				ZjMainActivity.instance().hideIputKeyboard();
+				ZjMainActivity.getInstance().hideIputKeyboard();
 				getActivity().getSupportFragmentManager().popBackStack();
 				break;
 			}
 			case R.id.live_intro_complete: {
-				ZjMainActivity.instance().hideIputKeyboard();
+				ZjMainActivity.getInstance().hideIputKeyboard();
 				getActivity().getSupportFragmentManager().popBackStack();
 				// popBackStack is queued, so this value is stored before the create form resumes
 				// and displays it. The back button leaves the stored introduction unchanged.

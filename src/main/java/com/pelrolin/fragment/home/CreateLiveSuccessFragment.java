@@ -32,7 +32,7 @@ public class CreateLiveSuccessFragment extends Fragment implements View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		mActivity = ZjMainActivity.instance();
+		mActivity = ZjMainActivity.getInstance();
         rootView = inflater.inflate(R.layout.create_live_success, container, false);
         
         // 获取传参
@@ -66,7 +66,7 @@ public class CreateLiveSuccessFragment extends Fragment implements View.OnClickL
 			// 完成
 			case R.id.create_live_over:
 				getActivity().getSupportFragmentManager().popBackStack();
-				mActivity.hideMenu(false);
+				mActivity.setBottomBarVisible(false);
 				break;
 			// 创建相同会议
 			case R.id.create_live_continue:
@@ -127,18 +127,18 @@ public class CreateLiveSuccessFragment extends Fragment implements View.OnClickL
 		// An empty short address means there is no link to copy, send or share. All three actions
 		// stop here with the same toast.
 		if (live.getShortAddress().length() == 0) {
-			mActivity.displayCustomToast(R.string.sponsor_get_link_fail);
+			mActivity.showToastRes(R.string.sponsor_get_link_fail);
 			return;
 		}
 		ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(live.getShortAddress());
-        mActivity.displayCustomToast(R.string.sponsor_copy_link_success);
+        mActivity.showToastRes(R.string.sponsor_copy_link_success);
 	}
 	
 	// 发送短信
 	private void sendSMS() {
 		if (live.getShortAddress().length() == 0) {
-			mActivity.displayCustomToast(R.string.sponsor_get_link_fail);
+			mActivity.showToastRes(R.string.sponsor_get_link_fail);
 			return;
 		}
 		
@@ -152,7 +152,7 @@ public class CreateLiveSuccessFragment extends Fragment implements View.OnClickL
 	// 发送微信
 	private void weChatShare() {
         if (live.getShortAddress().length() == 0) {
-        	mActivity.displayCustomToast(R.string.sponsor_get_link_fail);
+        	mActivity.showToastRes(R.string.sponsor_get_link_fail);
         	return;
         }
         

@@ -102,7 +102,7 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
 
             // This runs for every message, including 3 and 4, which are not preceded by
             // showLoading.
-            mActivity.hideLoading();
+            mActivity.stopLoading();
             if (msg.what == CREATE_SUCCESS) {
                 mActivity.hideIputKeyboard();
                 // The form is popped first, then the success page is pushed with its own
@@ -113,7 +113,7 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
                 showSuccessFragment(live);
                 ScheduleManager.getInstance().fetchScheduleLivesHelper();
             } else if (msg.what == CREATE_FAILED) {
-                mActivity.displayCustomToast(errorReason);
+                mActivity.showToast(errorReason);
             } else if (msg.what == 3) {
                 // Message 3 is sent only after listRoomBean got at least one entry. The first room
                 // becomes the default selection, and its pid goes into the manager so that submit
@@ -140,7 +140,7 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The activity comes from a static instance, not from getActivity(). Every mActivity call
         // depends on that instance being set.
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         mInflater = inflater;
         rootView = inflater.inflate(R.layout.create_live_new, container, false);
 
@@ -310,19 +310,19 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
      */
     private boolean hasEmptyValue() {
         if (limitValue != null && TextUtils.isEmpty(theme.getText().toString())) {
-            mActivity.displayCustomToast(getString(R.string.create_input_theme), Toast.LENGTH_SHORT);
+            mActivity.showToast(getString(R.string.create_input_theme));
             return true;
         } else if (createManager.getStartTime() == null) {
-            mActivity.displayCustomToast(getString(R.string.create_choose_start_time), Toast.LENGTH_SHORT);
+            mActivity.showToast(getString(R.string.create_choose_start_time));
             return true;
         } else if (createManager.getWatchLimit() == 1 && TextUtils.isEmpty(limitValue.getText().toString())) {
-            mActivity.displayCustomToast(getString(R.string.create_input_password), Toast.LENGTH_SHORT);
+            mActivity.showToast(getString(R.string.create_input_password));
             return true;
         } else if (createManager.getWatchLimit() == 1 && limitValue.getText().toString().length() < 4) {
-            mActivity.displayCustomToast(getString(R.string.password_format_error), Toast.LENGTH_SHORT);
+            mActivity.showToast(getString(R.string.password_format_error));
             return true;
         } else if (createManager.getWatchLimit() == 2 && TextUtils.isEmpty(limitValue.getText().toString())) {
-            mActivity.displayCustomToast(getString(R.string.create_input_price), Toast.LENGTH_SHORT);
+            mActivity.showToast(getString(R.string.create_input_price));
             return true;
         } else {
             return false;
@@ -332,7 +332,7 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
     private void back() {
         mActivity.hideIputKeyboard();
         getActivity().getSupportFragmentManager().popBackStack();
-        mActivity.hideMenu(false);
+        mActivity.setBottomBarVisible(false);
     }
 
     private void submit() {
@@ -450,7 +450,7 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
                     startDateString = getDate(date);  //  选择的时间大于当前时间的话，则输出选择的时间
                 } else {
                     startDateString = getDate(getNearlyDate());
-                    mActivity.displayCustomToast(getString(R.string.create_begin_must_later_current), Toast.LENGTH_SHORT);
+                    mActivity.showToast(getString(R.string.create_begin_must_later_current));
                 }
                 startTimeTv.setText(startDateString);
                 createManager.setStartDateTime(startDateString);
@@ -659,7 +659,7 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
                         startDateString = getDate(date);  //  选择的时间大于当前时间的话，则输出选择的时间
                     } else {
                         startDateString = getDate(getNearlyDateIntegral());
-                        mActivity.displayCustomToast(R.string.arrange_begin_must_later_current);
+                        mActivity.showToastRes(R.string.arrange_begin_must_later_current);
                     }
                     createManager.setStartDateTime(startDateString);
                     startTimeTv.setText(createManager.getStartDateTime().split(" ")[1]);
@@ -683,7 +683,7 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
                         // end come from the manager after the reset, not from the rejected pick.
                         createManager.setDuration("1");  //  修改时长
                         endDateString = createManager.getEndDateTime();
-                        mActivity.displayCustomToast(R.string.arrange_end_must_later_begin);
+                        mActivity.showToastRes(R.string.arrange_end_must_later_begin);
                     }
                     createManager.setEndDateTime(endDateString);
                     endTimeTv.setText(createManager.getEndDateTime().split(" ")[1]);

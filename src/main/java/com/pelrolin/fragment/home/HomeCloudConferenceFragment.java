@@ -46,7 +46,7 @@ public class HomeCloudConferenceFragment extends Fragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The activity singleton, not getActivity(), is the host that every replaceFragment call
         // below goes through.
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         rootView = inflater.inflate(R.layout.home_cloud_conference, container, false);
 
         initView();
@@ -85,7 +85,7 @@ public class HomeCloudConferenceFragment extends Fragment implements View.OnClic
         // "cloud_conference". getAppModel() must not return null, or equals throws.
         if (ZjPreferences.instance().getGuide()) {
             if (ZjPreferences.instance().getAppModel().equals("cloud_conference")) {
-                ZjMainActivity.instance().showGuideView(this);
+                ZjMainActivity.getInstance().showGuideView(this);
             }
         }
         // The start button is made visible here whatever the layout declares.
@@ -104,19 +104,19 @@ public class HomeCloudConferenceFragment extends Fragment implements View.OnClic
 
             case R.id.home_book:
                 showBookMeetFragment();
-                ZjMainActivity.instance().hideMenu(true);
+                ZjMainActivity.getInstance().setBottomBarVisible(true);
                 break;
             case R.id.home_join:
                 showJoinFragment();
-                ZjMainActivity.instance().hideMenu(true);
+                ZjMainActivity.getInstance().setBottomBarVisible(true);
                 break;
             case R.id.home_manager:
                 showMeetManagerJoinFragment();
-                ZjMainActivity.instance().hideMenu(true);
+                ZjMainActivity.getInstance().setBottomBarVisible(true);
                 break;
             case R.id.home_start_conference:
                 showSponsorFragment();
-                ZjMainActivity.instance().hideMenu(true);
+                ZjMainActivity.getInstance().setBottomBarVisible(true);
                 break;
             case R.id.image_more:
                 showOptionPop();
@@ -165,7 +165,7 @@ public class HomeCloudConferenceFragment extends Fragment implements View.OnClic
         textShare.setCompoundDrawables(drawableShare, null, null, null);
         textSetting.setOnClickListener(v -> {
             showMeetManagerJoinFragment();
-            ZjMainActivity.instance().hideMenu(true);
+            ZjMainActivity.getInstance().setBottomBarVisible(true);
             optionWindow.dismiss();
 
         });

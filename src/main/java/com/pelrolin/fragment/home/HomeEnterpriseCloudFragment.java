@@ -44,7 +44,7 @@ public class HomeEnterpriseCloudFragment extends Fragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Logs view-creation time in whole seconds since the epoch.
         Log.d("loginTime", "onCreate: " + System.currentTimeMillis() / 1000);
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         View view = inflater.inflate(R.layout.home_enterprise_cloud, container, false);
         initView(view);
         // Unlike the other home screens, this fetches on every view creation, with no instance
@@ -70,7 +70,7 @@ public class HomeEnterpriseCloudFragment extends Fragment implements View.OnClic
         sponsorBtn.setOnClickListener(this);
         ivMore.setOnClickListener(this);
         // The network state is refreshed before the margins are laid out.
-        ZjMainActivity.instance().refreshNet();
+        ZjMainActivity.getInstance().refreshNet();
         refreshUI();
     }
 
@@ -114,19 +114,19 @@ public class HomeEnterpriseCloudFragment extends Fragment implements View.OnClic
         switch (v.getId()) {
             case R.id.home_book:
                 showBookMeetFragment();
-                ZjMainActivity.instance().hideMenu(true);
+                ZjMainActivity.getInstance().setBottomBarVisible(true);
                 break;
             case R.id.home_join:
                 showJoinFragment();
-                ZjMainActivity.instance().hideMenu(true);
+                ZjMainActivity.getInstance().setBottomBarVisible(true);
                 break;
             case R.id.home_manager:
                 showMeetManagerJoinFragment();
-                ZjMainActivity.instance().hideMenu(true);
+                ZjMainActivity.getInstance().setBottomBarVisible(true);
                 break;
             case R.id.home_sponsor:
                 showSponsorFragment();
-                ZjMainActivity.instance().hideMenu(true);
+                ZjMainActivity.getInstance().setBottomBarVisible(true);
                 break;
             case R.id.image_more:
                 showOptionPop();
@@ -173,7 +173,7 @@ public class HomeEnterpriseCloudFragment extends Fragment implements View.OnClic
         textShare.setCompoundDrawables(drawableShare, null, null, null);
         textSetting.setOnClickListener(v -> {
             showMeetManagerJoinFragment();
-            ZjMainActivity.instance().hideMenu(true);
+            ZjMainActivity.getInstance().setBottomBarVisible(true);
             optionWindow.dismiss();
         });
 

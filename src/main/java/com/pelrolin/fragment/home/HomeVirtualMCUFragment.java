@@ -43,7 +43,7 @@ public class HomeVirtualMCUFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Fragment navigation goes through the activity singleton rather than getActivity().
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         rootView = inflater.inflate(R.layout.home_virtual_mcu, container, false);
 
         initView();
@@ -89,15 +89,15 @@ public class HomeVirtualMCUFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.home_book:
                 showBookMeetFragment();
-                ZjMainActivity.instance().hideMenu(true);
+                ZjMainActivity.getInstance().setBottomBarVisible(true);
                 break;
             case R.id.home_join:
                 showJoinFragment();
-                ZjMainActivity.instance().hideMenu(true);
+                ZjMainActivity.getInstance().setBottomBarVisible(true);
                 break;
             case R.id.home_manager:
                 showMeetManagerJoinFragment();
-                ZjMainActivity.instance().hideMenu(true);
+                ZjMainActivity.getInstance().setBottomBarVisible(true);
                 break;
             case R.id.image_more:
                 showOptionPop();

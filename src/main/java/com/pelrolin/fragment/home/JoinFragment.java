@@ -96,8 +96,8 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Keep-screen-on goes through the main activity only when it exists; status bar styling
         // uses this fragment's own activity.
-        if (ZjMainActivity.isInstanciated()) {
-            ZjMainActivity.instance().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (ZjMainActivity.isInstantiated()) {
+            ZjMainActivity.getInstance().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -289,11 +289,11 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
         address.clearFocus();
         name.clearFocus();
         if (TextUtils.isEmpty(address.getText())) {
-            ZjMainActivity.instance().displayCustomToast(R.string.join_input_meet_number);
+            ZjMainActivity.getInstance().showToastRes(R.string.join_input_meet_number);
             return;
         }
         if (TextUtils.isEmpty(name.getText())) {
-            ZjMainActivity.instance().displayCustomToast(R.string.join_input_display_name);
+            ZjMainActivity.getInstance().showToastRes(R.string.join_input_display_name);
             return;
         }
 
@@ -307,7 +307,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
             showSetUrlDialog();
             return;
         }
-        ZjMainActivity.instance().conferenceInfo.setType(1);
+        ZjMainActivity.getInstance().conferenceInfo.setType(1);
         ZjCall call = new ZjCall();
         // The toggles' selected state is the mute flag passed to the call.
         call.setJoinMuteAudio(ivLocalAudio.isSelected());
@@ -497,9 +497,9 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
     }
 
     private void showSetUrlDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(ZjMainActivity.instance());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(ZjMainActivity.getInstance());
         dialog.setTitle(R.string.main_tips);
-        String msg = ZjMainActivity.instance().getString(R.string.main_set_url);
+        String msg = ZjMainActivity.getInstance().getString(R.string.main_set_url);
         dialog.setMessage(msg);
         dialog.setPositiveButton(R.string.main_go_set_url, (dialog13, which) -> {
             showSetUrlPage();
@@ -513,7 +513,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
     }
 
     private void showSetUrlPage() {
-        ZjMainActivity.instance().replaceFragment(new MeetSetUrlFragment());
+        ZjMainActivity.getInstance().replaceFragment(new MeetSetUrlFragment());
     }
 
     /**
@@ -544,19 +544,19 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
         historys.clear();
         queryDb();
         initOptionPicker();
-        ZjMainActivity.instance().hideMenu(true);
+        ZjMainActivity.getInstance().setBottomBarVisible(true);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.join_back) {
-            ZjMainActivity.instance().hideIputKeyboard();
+            ZjMainActivity.getInstance().hideIputKeyboard();
             getActivity().getSupportFragmentManager().popBackStack();
             // The menu stays hidden on return unless the user is signed in.
             if (ZjPreferences.instance().isLogined()) {
-                ZjMainActivity.instance().hideMenu(false);
+                ZjMainActivity.getInstance().setBottomBarVisible(false);
             } else {
-                ZjMainActivity.instance().hideMenu(true);
+                ZjMainActivity.getInstance().setBottomBarVisible(true);
             }
         }
     }

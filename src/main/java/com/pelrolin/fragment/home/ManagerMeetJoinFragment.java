@@ -77,9 +77,9 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
                 joinConference();
             else if (msg.what == SHOW_TOAST) {
                 if (msg.obj instanceof Integer) {
-                    ZjMainActivity.instance().displayCustomToast((Integer) msg.obj);
+                    ZjMainActivity.getInstance().showToastRes((Integer) msg.obj);
                 } else {
-                    ZjMainActivity.instance().displayCustomToast(msg.obj.toString());
+                    ZjMainActivity.getInstance().showToast(msg.obj.toString());
                 }
             }
             super.handleMessage(msg);
@@ -89,9 +89,9 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         rootView = inflater.inflate(R.layout.meet_manager_join, container, false);
-        ZjMainActivity.instance().softKeyBoard.add(rootView);
+        ZjMainActivity.getInstance().softKeyBoard.add(rootView);
         initViews();
         refreshUI();
         return rootView;
@@ -156,11 +156,11 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
             case R.id.meetM_back:
                 mActivity.hideIputKeyboard();
                 getActivity().getSupportFragmentManager().popBackStack();
-                mActivity.hideMenu(false);
+                mActivity.setBottomBarVisible(false);
                 break;
             case R.id.meetM_ok:
                 if (TextUtils.isEmpty(address.getText().toString())) {
-                    mActivity.displayCustomToast(R.string.manage_join_input_meet_number);
+                    mActivity.showToastRes(R.string.manage_join_input_meet_number);
                 } else {
                     getMeetingInfo();
                 }
@@ -172,7 +172,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
 
     private int ver = 1;
     private void showEditPwd() {
-        ZjMainActivity.instance().hideLoading();
+        ZjMainActivity.getInstance().stopLoading();
         View view = LayoutInflater.from(mActivity).inflate(R.layout.input_password, null);
         if (DensityUtil.isPad(mActivity)) {
             pwdPop = new PopupWindow(view, (int) getResources().getDimension(R.dimen.pad_window_width), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -205,7 +205,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
         tvSure.setOnClickListener(v -> {
             SoftKeyboardUtil.hideSoftKeyboard(getActivity(), editText);
             if (TextUtils.isEmpty(editText.getText().toString())) {
-                mActivity.displayCustomToast(R.string.manage_join_input_host_password);
+                mActivity.showToastRes(R.string.manage_join_input_host_password);
             } else {
                 pwd = editText.getText().toString();
                 if (ver == 2) {
@@ -213,7 +213,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
                     checkJoin();
                 } else {
                     if (!pwd.equals(mMeetingInfo.getHostpwd())) {
-                        mActivity.displayCustomToast(R.string.manage_join_password_wrong);
+                        mActivity.showToastRes(R.string.manage_join_password_wrong);
                     } else {
                         joinConference();
                         pwdPop.dismiss();
@@ -327,25 +327,25 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
                         }
                         joinConference();
                     } else {
-                        mActivity.displayCustomToast(R.string.manage_join_password_wrong);
+                        mActivity.showToastRes(R.string.manage_join_password_wrong);
                     }
                 } catch (JSONException e) {
                     Log.d(TAG, "checkjoin exception " + e.getMessage());
                     e.printStackTrace();
-                    mActivity.displayCustomToast(R.string.manage_join_password_wrong);
+                    mActivity.showToastRes(R.string.manage_join_password_wrong);
                 }
             }
 
             @Override
             public void onFailLocal(String errorMsg) {
                 Log.d(TAG, "newOutgoingCall: checkjoin " + errorMsg);
-                mActivity.displayCustomToast(mActivity.getString(R.string.main_no_network));
+                mActivity.showToast(mActivity.getString(R.string.main_no_network));
             }
         });
     }
 
     private void joinConference() {
-        Intent intent = new Intent(ZjMainActivity.instance(), ZjMeetActivity.class);
+        Intent intent = new Intent(ZjMainActivity.getInstance(), ZjMeetActivity.class);
         if (mMeetingInfo != null) {
             intent.putExtra("meetInfo", mMeetingInfo);
             startActivity(intent);
@@ -356,7 +356,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
         if (rootView != null) {
-            ZjMainActivity.instance().softKeyBoard.remove(rootView);
+            ZjMainActivity.getInstance().softKeyBoard.remove(rootView);
         }
     }
 }

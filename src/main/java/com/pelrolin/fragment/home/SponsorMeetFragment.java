@@ -77,8 +77,8 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Keeps the screen on while this screen is open; skipped when the main activity has no
         // instance yet.
-        if(ZjMainActivity.isInstanciated())
-           ZjMainActivity.instance().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if(ZjMainActivity.isInstantiated())
+           ZjMainActivity.getInstance().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // setStatusBarColor only takes effect when the window draws system bar backgrounds and the
         // status bar is not translucent, hence the two flag changes before it.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -314,7 +314,7 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
     }
 
     private void initData() {
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         // Only the first fetched meeting is offered. With none, the no-meeting panel is shown and
         // no info is loaded.
         if (MeFetchManager.getInstance().getMeetings().size() == 0) {
@@ -446,7 +446,7 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
     private void back() {
         mActivity.hideIputKeyboard();
         getActivity().getSupportFragmentManager().popBackStack();
-        mActivity.hideMenu(false);
+        mActivity.setBottomBarVisible(false);
     }
 
     public void startMeeting() {

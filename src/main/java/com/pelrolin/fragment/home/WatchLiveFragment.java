@@ -53,7 +53,7 @@ public class WatchLiveFragment extends Fragment implements View.OnClickListener{
     private final int VERIFY_FAILED = 3;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         View rootView = inflater.inflate(R.layout.watch_live, container, false);
         rootView.findViewById(R.id.watch_back).setOnClickListener(this);
         rootView.findViewById(R.id.watch_btn).setOnClickListener(this);
@@ -67,7 +67,7 @@ public class WatchLiveFragment extends Fragment implements View.OnClickListener{
             case R.id.watch_back:
                 mActivity.hideIputKeyboard();
                 getActivity().getSupportFragmentManager().popBackStack();
-                mActivity.hideMenu(false);
+                mActivity.setBottomBarVisible(false);
                 break;
             case R.id.watch_btn:
                 loadWatchInfo();
@@ -147,7 +147,7 @@ public class WatchLiveFragment extends Fragment implements View.OnClickListener{
             switch (msg.what) {
                 case LOAD_SUCCESS:
                     if (liveInfo.getIsLiving().equals("no")) {
-                        mActivity.displayCustomToast(R.string.watch_room_not_living);
+                        mActivity.showToastRes(R.string.watch_room_not_living);
                     } else {
                         // Watch limit 0 plays at once, 1 and 3 ask for a password, and 2 needs
                         // payment; any other value does nothing.
@@ -156,17 +156,17 @@ public class WatchLiveFragment extends Fragment implements View.OnClickListener{
                         } else if (liveInfo.getWatchLimit() == 1 || liveInfo.getWatchLimit() == 3) {
                             showEditPwd();
                         } else if (liveInfo.getWatchLimit() == 2) {
-                            mActivity.displayCustomToast(R.string.watch_live_require_payment);
+                            mActivity.showToastRes(R.string.watch_live_require_payment);
                         }
                     }
                     break;
 
                 case LOAD_FAILED:
-                    mActivity.displayCustomToast(R.string.watch_address_wrong);
+                    mActivity.showToastRes(R.string.watch_address_wrong);
                     break;
 
                 case VERIFY_FAILED:
-                    mActivity.displayCustomToast(R.string.watch_password_wrong);
+                    mActivity.showToastRes(R.string.watch_password_wrong);
                     break;
 
                 case VERIFY_SUCCESS:

@@ -40,7 +40,7 @@ import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ScheduleMeet;
 
-import picker.OptionsPicker;
+import com.bigkoo.pickerview.OptionsPickerView;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -85,7 +85,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
 
     private  TripSchedule bookingManager;
     private  MeetingRecordCache meetingListManager;
-    private  OptionsPicker timePicker;
+    private  OptionsPickerView timePicker;
     private  final int typeStart = 0;
     private  final int typeEnd = 1;
     private  String inviteIds = "";
@@ -488,7 +488,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
         }
 
 
-        timePicker = new OptionsPicker.Builder(getActivity(), new OptionsPicker.OnOptionsSelectListener() {
+        timePicker = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String ymd = dayList.get(options1).getFormatDate();
@@ -553,11 +553,11 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
             }
         })
                 .setLabels("", "时", "分")
-                .setDialogWidth(DisplayUtils.isLargeScreen(getActivity()) ? (int) getResources().getDimension(R.dimen.dialog_width_large_screen) : -1)
+                .setWidth(DisplayUtils.isLargeScreen(getActivity()) ? (int) getResources().getDimension(R.dimen.dialog_width_large_screen) : -1)
                 .build();
         // The picker's three wheels map to dayList, hourList and minuteList, so the select indices
         // must come from those same lists.
-        timePicker.setPicker(dayList, hourList, minuteList);
+        timePicker.setNPicker(dayList, hourList, minuteList);
         timePicker.setSelectOptions(indexOfDate(date), ps, pe);
         timePicker.show();
     }
@@ -707,7 +707,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
             Bundle bundle = data.getBundleExtra("data");
             // Room, id and description are written together, so initViews does not reapply the
             // default room afterwards.
-            ZaltaVelBean zaltaVel = (ZaltaVelBean) bundle.getSerializable("com/pelrolin/bean");
+            ZaltaVelBean zaltaVel = (ZaltaVelBean) bundle.getSerializable("bean");
             zaltaVelText.setText(zaltaVel.getpDesc());
             bookingManager.setStops(zaltaVel.getPid());
             bookingManager.setRemarks(zaltaVel.getpDesc());

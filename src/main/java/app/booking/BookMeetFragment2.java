@@ -23,7 +23,7 @@ import app.meeting.MeetingRecordCache;
 import app.meeting.ScheduleCache;
 import app.meeting.TripSchedule;
 
-import account.UserSession;
+import session.UserSession;
 
 import com.selbemex.utils.OkHttpUtil;
 import com.pelrolin.R;
@@ -52,11 +52,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import picker.OptionsPicker;
+import com.bigkoo.pickerview.OptionsPickerView;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * @description : 预约会议 写详细的信息
@@ -69,7 +69,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
     private final int MSG_BOOK_OK = 0;
     private final int MSG_BOOK_FAILED = 1;
     private final int MSG_ROOMS_LOADED = 2;// 获取所有会议室
-    private OptionsPicker timePicker;
+    private OptionsPickerView timePicker;
 
     private TripSchedule bookingData;
     private MeetingRecordCache sessionHelper;
@@ -434,7 +434,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
         }
         int h = hourList.contains(hour) ? hourList.indexOf(hour) : 0;
         int m = minuteList.contains(hour) ? minuteList.indexOf(minute) : 0;
-        timePicker = new OptionsPicker.Builder(getActivity(), new OptionsPicker.OnOptionsSelectListener() {
+        timePicker = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int dayIndex, int hourIndex, int minuteIndex, View v) {
                 String dateTime = dayList.get(dayIndex).getFormatDate() + " " + hourList.get(hourIndex) + ":" + minuteList.get(minuteIndex);
@@ -493,7 +493,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
         })
                 .setLabels("", "时", "分")
                 .build();
-        timePicker.setPicker(dayList, hourList, minuteList);
+        timePicker.setNPicker(dayList, hourList, minuteList);
         timePicker.setSelectOptions(findDayIndex(formatDate), h, m);
         timePicker.show();
     }
@@ -543,15 +543,15 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
         Map<String, String> map = new HashMap<>();
         map.put("sessionId", UserSession.getInstance().getSessionId());
         mainActivity.showLoading();
-        OkHttpUtil.doPost(url, jo.toString(), map, new HttpCallback() {
+        OkHttpUtil.doPost(url, jo.toString(), map, new Callback() {
             // A transport failure shows nothing and does not call stopLoading, so the loading
             // indicator stays up.
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 scheduleMeet = new ScheduleMeet();
                 String strJson = response.body().string();
                 if (Parser.parseScheduleMeet(strJson, response.code(), scheduleMeet).isSuccess()) {
@@ -568,13 +568,13 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
         String url = String.format(Protocol.URL_GETMEETINGS, UserSession.getInstance().getAccount());
         Map<String, String> map = new HashMap<>();
         map.put("sessionId", UserSession.getInstance().getSessionId());
-        OkHttpUtil.doGet(url, map, new HttpCallback() {
+        OkHttpUtil.doGet(url, map, new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 String strJson = response.body().string();
                 try {
                     JSONObject jo = new JSONObject(strJson);
@@ -654,7 +654,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
             Bundle bundle = data.getBundleExtra("data");
             // This bundle key must match the one CloudZaltaVelActivity uses for the chosen room.
             // Only pid and pDesc are copied into selectedRoom.
-            ZaltaVelBean room = (ZaltaVelBean) bundle.getSerializable("com/pelrolin/bean");
+            ZaltaVelBean room = (ZaltaVelBean) bundle.getSerializable("bean");
 
             zaltaVelText.setText(room.getpDesc());
             selectedRoom.setPid(room.getPid());
@@ -706,7 +706,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
                 // "no".
                 if (meetRooms.size() > 0 && meetRooms.get(0).getIsDispark().equals("no")) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("com/pelrolin/bean", meetRooms.get(0));
+                    bundle.putSerializable("bean", meetRooms.get(0));
                     intent2.putExtra("data", bundle);
                 }
                 startActivityForResult(intent2, 1);

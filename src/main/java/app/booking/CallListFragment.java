@@ -33,11 +33,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
-import common.DbHelper;
-import common.SimpleClickListener;
-import common.UserConfig;
+import com.pelrolin.ZjSQLiteOpenHelper;
+import com.pelrolin.NoDoubleClickListener;
+import session.UserSession;
 
-import meeting.CallMaker;
+import com.pelrolin.manager.ZJCallManager;
 import app.meeting.MeetingRecordCache;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -69,12 +69,12 @@ import app.net.LogUtils;
 import app.net.NavBarLayoutAssist;
 import app.net.PrefsHelper;
 
-import compat.PermissionChecker;
-import picker.OptionsPicker;
+import androidx.core.content.PermissionChecker;
+import com.bigkoo.pickerview.OptionsPickerView;
 import app.ui2.PlatformSelectFragment;
-import permissionmodel.PermissionRequest;
-import permissionmodel.PermissionResult;
-import permissionlistener.PermissionCallback;
+import com.qw.soul.permission.bean.Permissions;
+import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 
 public class CallListFragment extends Fragment implements View.OnClickListener {
     private TextView dialButton;
@@ -98,7 +98,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
     private FrameLayout videoContainer;
     private FrameLayout listFrame;
     private FrameLayout inputFrame;
-    private OptionsPicker historyPicker;
+    private OptionsPickerView historyPicker;
     private Dialog cameraDialog;
     private Dialog audioDialog;
     private List<ZjCall> callRecords;
@@ -150,13 +150,13 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
      * single grant also sets the other toggle. The explanation dialogs close 2000 ms after a
      * grant, and right away on a denial.
      */
-    private void requestPermission(PermissionRequest request, final int type) {
+    private void requestPermission(Permissions request, final int type) {
         if (!isAdded()) {
             return;
         }
-        SoulPermission.getInstance().checkAndRequestPermissions(request, new PermissionCallback() {
+        SoulPermission.getInstance().checkAndRequestPermissions(request, new CheckRequestPermissionsListener() {
             @Override
-            public void onGranted(PermissionResult[] granted) {
+            public void onAllPermissionOk(Permission[] granted) {
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     if (cameraDialog != null && cameraDialog.isShowing()) {
                         cameraDialog.dismiss();
@@ -196,7 +196,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onDenied(PermissionResult[] denied) {
+            public void onPermissionDenied(Permission[] denied) {
                 if (cameraDialog != null && cameraDialog.isShowing()) {
                     cameraDialog.dismiss();
                 }
@@ -262,9 +262,9 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
      * "@" row by row by id, and an empty key by date.
      */
     private void deleteCallRecord(ZjCall call) {
-        SQLiteDatabase database = new DbHelper(getActivity()).getReadableDatabase();
-        String tableName = UserConfig.getInstance().isLoggedIn()
-                ? "history_" + DateUtils.keepWordChars(UserConfig.getInstance().getAccount().split("@")[0])
+        SQLiteDatabase database = new ZjSQLiteOpenHelper(getActivity()).getReadableDatabase();
+        String tableName = UserSession.getInstance().isLoggedIn()
+                ? "history_" + DateUtils.keepWordChars(UserSession.getInstance().getAccount().split("@")[0])
                 : "history";
         if (!TextUtils.isEmpty(call.getSipkey()) && !call.getSipkey().contains("@")) {
             database.execSQL("delete from " + tableName + " where sipkey = ?", new Object[]{call.getSipkey()});
@@ -416,12 +416,12 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
      */
     private void initHistoryPicker() {
         CallListFragment self = this;
-        this.historyPicker = new OptionsPicker.Builder(getActivity(), new OptionsPicker.OnOptionsSelectListener() {
+        this.historyPicker = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int i, int i2, int i3, View view) {
                 CallListFragment.this.addressInput.setText(((ZjCall) CallListFragment.this.callRecords.get(i)).getSipkey());
             }
-        }).setTitleText("").setContentTextSize(15).setTextColorCenter(ViewCompat.MEASURED_STATE_MASK).setTextColorOut(Color.LTGRAY).setSelectOptions(0, 0).setDividerColor(Color.LTGRAY).setOutsideColor(Color.parseColor("#22000000")).setActionText("清空记录").setOnActionClickListener(() -> self.clearHistoryFromPicker()).setPickerHeight(getPickerHeight()).setOutsideCancelable(false).build();
+        }).setTitleText("").setContentTextSize(15).setTextColorCenter(ViewCompat.MEASURED_STATE_MASK).setCancelColor(Color.LTGRAY).setSelectOptions(0, 0).setDividerColor(Color.LTGRAY).setBackgroundId(Color.parseColor("#22000000")).setCancelText("清空记录").setCancelListener(() -> self.clearHistoryFromPicker()).setWidth(getPickerHeight()).isCenterLabel(false).build();
         this.historyPicker.setOnDismissListener(result -> ignoreResult(result));
         this.historyPicker.setPicker(this.callRecords);
     }
@@ -438,7 +438,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         } else if (TextUtils.isEmpty(this.nameInput.getText())) {
             ZjMainActivity.getInstance().showToast(2131689784);
         } else {
-            UserConfig.getInstance().setDisplayName(this.nameInput.getText().toString());
+            UserSession.getInstance().setDisplayName(this.nameInput.getText().toString());
             // A call is placed only when an API server is configured or the address carries "@".
             // Otherwise the no-address dialog is shown.
             if (!TextUtils.isEmpty(Protocol.getApiServer()) || this.addressInput.getText().toString().contains("@")) {
@@ -472,7 +472,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
                     call.setAddress(this.addressInput.getText().toString());
                 }
                 call.setDisplayName(this.nameInput.getText().toString());
-                new CallMaker(this, false, call).makeCall(this.dialButton);
+                new ZJCallManager(this, false, call).makeCall(this.dialButton);
             } else {
                 showNoAddressDialog();
             }
@@ -505,7 +505,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         if (actionId != 2) {
             return false;
         }
-        if (UserConfig.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             startCall();
             KeyboardUtil.hideKeyboard(getActivity());
             return true;
@@ -543,7 +543,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            requestPermission(PermissionRequest.build("android.permission.CAMERA"), 1);
+            requestPermission(Permissions.build("android.permission.CAMERA"), 1);
             return;
         }
         this.mediaPrefs.putBoolean("camera", true);
@@ -563,7 +563,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            requestPermission(PermissionRequest.build("android.permission.RECORD_AUDIO"), 1);
+            requestPermission(Permissions.build("android.permission.RECORD_AUDIO"), 1);
             return;
         }
         this.mediaPrefs.putBoolean("audio", true);
@@ -605,9 +605,9 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
      * The same table rule applies as in deleteCallRecord.
      */
     public void clearAllHistory() {
-        SQLiteDatabase database = new DbHelper(getActivity()).getReadableDatabase();
-        String tableName = UserConfig.getInstance().isLoggedIn()
-                ? "history_" + DateUtils.keepWordChars(UserConfig.getInstance().getAccount().split("@")[0])
+        SQLiteDatabase database = new ZjSQLiteOpenHelper(getActivity()).getReadableDatabase();
+        String tableName = UserSession.getInstance().isLoggedIn()
+                ? "history_" + DateUtils.keepWordChars(UserSession.getInstance().getAccount().split("@")[0])
                 : "history";
         database.execSQL("delete from " + tableName);
         this.callRecords.clear();
@@ -621,7 +621,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
             ZjMainActivity.getInstance().hideIputKeyboard();
             getActivity().getSupportFragmentManager().W0();
             // Logged in, the bottom bar is hidden on leaving. Logged out, it is shown.
-            if (UserConfig.getInstance().isLoggedIn()) {
+            if (UserSession.getInstance().isLoggedIn()) {
                 ZjMainActivity.getInstance().setBottomBarVisible(false);
             } else {
                 ZjMainActivity.getInstance().setBottomBarVisible(true);
@@ -687,15 +687,15 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
 
         this.videoLayoutParams = new FrameLayout.LayoutParams(-1, -1);
 
-        this.dialButton.setOnClickListener(new SimpleClickListener() {
+        this.dialButton.setOnClickListener(new NoDoubleClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onNoDoubleClick(View view) {
                 CallListFragment.this.startCall();
             }
         });
 
         // Logged in, the history list frame stays hidden.
-        if (UserConfig.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             rootView.findViewById(R.id.recyclerView_frame).setVisibility(View.GONE);
         }
 
@@ -717,7 +717,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
                 // Logged in, only the address gates the dial button. Logged out, both fields must
                 // pass.
                 ButtonUtil.instance.updateState(CallListFragment.this.dialButton,
-                        UserConfig.getInstance().isLoggedIn() ? new String[]{editable.toString()}
+                        UserSession.getInstance().isLoggedIn() ? new String[]{editable.toString()}
                                 : new String[]{editable.toString(), CallListFragment.this.nameInput.getText().toString()},
                         CallListFragment.this.getActivity());
                 if (!TextUtils.isEmpty(editable.toString())) {
@@ -755,7 +755,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
 
         // The button state is set once here, because the watchers fire only on later edits.
         ButtonUtil.instance.updateState(this.dialButton,
-                UserConfig.getInstance().isLoggedIn() ? new String[]{this.addressInput.getText().toString()}
+                UserSession.getInstance().isLoggedIn() ? new String[]{this.addressInput.getText().toString()}
                         : new String[]{this.addressInput.getText().toString(), this.nameInput.getText().toString()},
                 getActivity());
 
@@ -780,10 +780,10 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         adjustLayoutForScreen();
         // A display name equal to "MANUFACTURER MODEL" counts as a device default and is shown as
         // an empty field.
-        if ((Build.MANUFACTURER + " " + Build.MODEL).equals(UserConfig.getInstance().getDisplayName())) {
+        if ((Build.MANUFACTURER + " " + Build.MODEL).equals(UserSession.getInstance().getDisplayName())) {
             this.nameInput.setText("");
         } else {
-            this.nameInput.setText(UserConfig.getInstance().getDisplayName());
+            this.nameInput.setText(UserSession.getInstance().getDisplayName());
         }
         // The list is cleared before reloading so records are not doubled on each resume. The
         // picker is then rebuilt over the fresh list.
@@ -801,13 +801,13 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
 
     @SuppressLint("Range")
     public void loadCallHistory() {
-        SQLiteDatabase database = new DbHelper(getActivity()).getReadableDatabase();
-        boolean multiAccount = UserConfig.getInstance().isLoggedIn();
+        SQLiteDatabase database = new ZjSQLiteOpenHelper(getActivity()).getReadableDatabase();
+        boolean multiAccount = UserSession.getInstance().isLoggedIn();
         String tableName = "history";
         // Each logged-in account gets its own table, created here on first load with the columns
         // read below.
         if (multiAccount) {
-            tableName = "history_" + DateUtils.keepWordChars(UserConfig.getInstance().getAccount().split("@")[0]);
+            tableName = "history_" + DateUtils.keepWordChars(UserSession.getInstance().getAccount().split("@")[0]);
             database.execSQL("create table if not exists " + tableName
                     + "(id integer primary key autoincrement,name varchar(200),address varchar(200),sipkey varchar(200),date integer,endTime integer,pwd varchar(200),"
                     + "isDot bit,inCome bit,isChair bit,missed bit)");
@@ -834,7 +834,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
                 deleteCallRecord(call);
             }
             // The current cloud conference is pinned to the top of the list.
-            if (UserConfig.getInstance().getServerType().equals("cloud_conference") && MeetingRecordCache.getInstance().getMeetings().size() > 0) {
+            if (UserSession.getInstance().getServerType().equals("cloud_conference") && MeetingRecordCache.getInstance().getMeetings().size() > 0) {
                 // Inserting at 0 happens before the reverse, so this record ends up last until the
                 // reverse runs.
                 if (call.getSipkey().equals(((Meeting) MeetingRecordCache.getInstance().getMeetings().get(0)).getAddr())) {
@@ -857,7 +857,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         LogUtils.debug("ZjRtcCallUtilqueryDb: -------------" + Protocol.getApiServer());
         // When no stored record matches the current meeting, a synthetic one is put first, with
         // date and endTime 0 and the meeting address as both address and sipkey.
-        if (UserConfig.getInstance().getServerType().equals("cloud_conference") && !hasConferenceRecord && MeetingRecordCache.getInstance().getMeetings().size() > 0) {
+        if (UserSession.getInstance().getServerType().equals("cloud_conference") && !hasConferenceRecord && MeetingRecordCache.getInstance().getMeetings().size() > 0) {
             Meeting meeting = (Meeting) MeetingRecordCache.getInstance().getMeetings().get(0);
             ZjCall call = new ZjCall(null, meeting.getDesc(), meeting.getAddr(), meeting.getAddr(), 0L, 0L, meeting.getHostPwd(), 0, 3, 1, 0);
             this.callRecords.add(0, call);

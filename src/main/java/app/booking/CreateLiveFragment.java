@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import app.meeting.MeetingInfo2;
 import app.meeting.ScheduleCache;
@@ -49,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r0.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -65,7 +65,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 	private View rootView;
 	private LayoutInflater inflater;
 	private PopupWindow popupWindow;
-	private a_2 optionsPicker;
+	private OptionsPickerView optionsPicker;
 	
 	private ScheduleLive liveInfo;
 	
@@ -461,8 +461,8 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 	}
 
 	private void openZaltaVelList() {
-		// The intro button routes here, and it opens LiveIntroFragment.
-		LiveIntroFragment fragment = new LiveIntroFragment();
+		// The intro button routes here, and it opens TextInputFragment.
+		TextInputFragment fragment = new TextInputFragment();
 		activity.replaceFragment(fragment);
 	}
 
@@ -492,11 +492,11 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 			minutePosi = minuteList.indexOf(minuteStr);
 		}
 
-		optionsPicker = new a_2.a_3(getActivity(),
-				new a_2.c_2() {
+		optionsPicker = new OptionsPickerView.Builder(getActivity(),
+				new OptionsPickerView.OnOptionsSelectListener() {
 
 					@Override
-					public void a(int options1, int options2,
+					public void onOptionsSelect(int options1, int options2,
 							int options3, View v) {
 						String bookingTime = dayList.get(options1).getFormatDate() + " "
 								+ hourList.get(options2) + ":"
@@ -555,11 +555,11 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 									.getEndTime().split(" ")[0], endWeek));
 						}
 					}
-				}).T("", "时", "分").L();
+				}).setLabels("", "时", "分").build();
 
-		optionsPicker.A(dayList, hourList, minuteList);
-		optionsPicker.E(indexOfDay(dateStr), hourPosi, minutePosi);
-		optionsPicker.v();
+		optionsPicker.setNPicker(dayList, hourList, minuteList);
+		optionsPicker.setSelectOptions(indexOfDay(dateStr), hourPosi, minutePosi);
+		optionsPicker.show();
 	}
 
 	
@@ -670,11 +670,11 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		// Result code 2 means a room was picked. Its key "com/pelrolin/bean" must match the one
+		// Result code 2 means a room was picked. Its key "bean" must match the one
 		// used when starting CloudZaltaVelActivity.
 		case 2:
 			Bundle b = data.getBundleExtra("data");
-			ZaltaVelBean tempRoom = (ZaltaVelBean)b.getSerializable("com/pelrolin/bean");
+			ZaltaVelBean tempRoom = (ZaltaVelBean)b.getSerializable("bean");
 			zaltaVelNameText.setText(tempRoom.getpDesc());
 			// Only pid and description are copied into selectedRoom. The pid also goes to
 			// liveSettings so createLive sends it.
@@ -740,7 +740,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 			// code is 1.
 			if(meetRooms.size()>0&&meetRooms.get(0).getIsDispark().equals("no")){
 				Bundle b = new Bundle();
-				b.putSerializable("com/pelrolin/bean", meetRooms.get(0));
+				b.putSerializable("bean", meetRooms.get(0));
 				selectRoomIntent.putExtra("data", b);
 			}
 			startActivityForResult(selectRoomIntent,1);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import app.meeting.WeChatShare;
 

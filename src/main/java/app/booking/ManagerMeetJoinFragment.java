@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 
 import app.meeting.FuncManager;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import app.net.ButtonUtil;
 import app.net.DisplayUtils;

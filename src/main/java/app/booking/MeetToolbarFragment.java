@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.calllog.CallHistoryFragment;
-import app.session.UserSession;
+import session.UserSession;
 
 import app.meeting.MeetingRecordCache;
 import app.net.DisplayUtils;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.account.UserSession;
+import session.UserSession;
 import app.cydetro.ScheduleCydeTroFragment;
 import app.meeting.WeChatShare;
 import app.net.CalendarUtils;

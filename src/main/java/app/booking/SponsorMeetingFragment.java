@@ -17,15 +17,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.compat.PermissionCompat;
-import app.permission.bean.PermissionRequest;
-import app.permission.bean.PermissionResult;
-import app.permission.callback.PermissionCallback;
-import app.session.UserSession;
+import androidx.core.content.ContextCompat;
+import com.qw.soul.permission.bean.Permissions;
+import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
+import session.UserSession;
 
 import app.meeting.MeetingRecordCache;
 
-import com.qw.soul.permission.c_2;
+import com.qw.soul.permission.SoulPermission;
 import com.selbemex.SELBEMEXPreferences;
 import com.selbemex.SELBEMEXView;
 import com.selbemex.callbacks.VCCallback;
@@ -99,13 +99,13 @@ public class SponsorMeetingFragment
      * Returns early once the fragment is detached, since both callbacks touch its views. mode
      * picks which single-permission branch handles a result; the callers here pass 1.
      */
-    private void requestMediaPermission(PermissionRequest permissions, final int mode) {
+    private void requestMediaPermission(Permissions permissions, final int mode) {
         if (!isAdded()) {
             return;
         }
-        c_2.l().f(permissions, new PermissionCallback() {
+        SoulPermission.getInstance().checkAndRequestPermissions(permissions, new CheckRequestPermissionsListener() {
             @Override
-            public void onGranted(PermissionResult[] permissionResults) {
+            public void onAllPermissionOk(Permission[] permissionResults) {
                 // After a grant, the rationale dialogs stay up for 2 seconds before closing. On
                 // denial they close at once.
                 new Handler(Looper.getMainLooper())
@@ -154,7 +154,7 @@ public class SponsorMeetingFragment
             }
 
             @Override
-            public void onDenied(PermissionResult[] permissionResults) {
+            public void onPermissionDenied(Permission[] permissionResults) {
                 dismissDialogs();
                 if (permissionResults.length == 2) {
                     // addView fails on a view that already has a parent, so it is re-attached only
@@ -234,7 +234,7 @@ public class SponsorMeetingFragment
     }
 
     private static boolean isPermissionDenied(Context context, String permission) {
-        int permissionStatus = PermissionCompat.checkSelfPermission(context, permission);
+        int permissionStatus = ContextCompat.checkSelfPermission(context, permission);
         // -1 means the permission is denied
         return (permissionStatus == -1);
     }
@@ -337,7 +337,7 @@ public class SponsorMeetingFragment
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            requestMediaPermission(PermissionRequest.build(CAMERA_PERMISSION), 1);
+            requestMediaPermission(Permissions.build(CAMERA_PERMISSION), 1);
         } else {
             mediaStore.putBoolean("camera", true);
             cameraButton.setSelected(true);
@@ -362,7 +362,7 @@ public class SponsorMeetingFragment
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            requestMediaPermission(PermissionRequest.build(AUDIO_PERMISSION), 1);
+            requestMediaPermission(Permissions.build(AUDIO_PERMISSION), 1);
         } else {
             mediaStore.putBoolean("audio", true);
             micButton.setSelected(true);

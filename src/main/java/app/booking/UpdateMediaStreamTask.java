@@ -1,6 +1,6 @@
 package app.booking;
 
-import common.UserConfig;
+import session.UserSession;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ class UpdateMediaStreamTask implements Runnable {
         fragment.localVideoView.setObjectFit("cover");
         fragment.localVideoView.setZOrder(0);
         fragment.localVideoView.setStreamURL(fragment.mediaStreamId);
-        fragment.localVideoView.setMirror(UserConfig.getInstance().isMirrorLocalVideo());
+        fragment.localVideoView.setMirror(UserSession.getInstance().isMirrorLocalVideo());
         fragment.mediaInfo = (HashMap) this.streams[1];
     }
 }

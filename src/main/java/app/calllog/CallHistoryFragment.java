@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import data.HistoryDbHelper;
-import data.UserSession;
+import com.pelrolin.ZjSQLiteOpenHelper;
+import session.UserSession;
 
 import app.meeting.CallManager;
 import app.meeting.MeetingRecordCache;
@@ -152,7 +152,7 @@ public class CallHistoryFragment extends Fragment {
     }
 
     private void deleteHistory(ZjCall call) {
-        HistoryDbHelper helper = new HistoryDbHelper(getActivity());
+        ZjSQLiteOpenHelper helper = new ZjSQLiteOpenHelper(getActivity());
         SQLiteDatabase db = helper.getReadableDatabase();
         String tableName = "history";
         if (UserSession.getInstance().isAccountMode()) {
@@ -194,7 +194,7 @@ public class CallHistoryFragment extends Fragment {
     @SuppressLint("Range")
     public void loadHistory() {
         List<ZjCall> list = new ArrayList<>();
-        HistoryDbHelper helper = new HistoryDbHelper(getActivity());
+        ZjSQLiteOpenHelper helper = new ZjSQLiteOpenHelper(getActivity());
         SQLiteDatabase db = helper.getReadableDatabase();
         String tableName = "history";
         if (UserSession.getInstance().isAccountMode()) {

@@ -43,9 +43,9 @@ import app.net.LocalHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permission.PermissionRequest;
-import permission.PermissionResult;
-import permissionlistener.PermissionCallback;
+import com.qw.soul.permission.bean.Permissions;
+import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 
 /**
  *  通过链接进入会议的fragment
@@ -155,7 +155,7 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void requestPermissions(PermissionRequest request, int type) {
+    private void requestPermissions(Permissions request, int type) {
 
         // 如果已销毁则退出
         if (!isAdded()) {
@@ -163,9 +163,9 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
         }
 
         // 权限申请
-        SoulPermission.getInstance().checkAndRequestPermissions(request, new PermissionCallback() {
+        SoulPermission.getInstance().checkAndRequestPermissions(request, new CheckRequestPermissionsListener() {
             @Override
-            public void onGranted(PermissionResult[] results) {
+            public void onAllPermissionOk(Permission[] results) {
                 if (results.length == 2){
                     camera.setSelected(true);
                     mic.setSelected(true);
@@ -189,7 +189,7 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onDenied(PermissionResult[] results) {
+            public void onPermissionDenied(Permission[] results) {
                 if (results.length == 2) {
                     if (videoView.getParent() == null) {
                         //Adding a hostview to container view
@@ -247,7 +247,7 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
 
     private void checkPermissions(){
         if (mic == null){
-            PermissionRequest pr = PermissionRequest.of(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+            Permissions pr = Permissions.build(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
 
             // 延迟请求权限
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -257,18 +257,18 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
                 }
             }, 500);
         }else{
-            PermissionRequest pr = null ;
+            Permissions pr = null ;
             if (!mic.isSelected() || !camera.isSelected()){
                 if (!camera.isSelected() && !mic.isSelected()){
-                    pr = PermissionRequest.of(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+                    pr = Permissions.build(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
                 }else if (!mic.isSelected() && camera.isSelected()){
-                    pr = PermissionRequest.of(Manifest.permission.RECORD_AUDIO);
+                    pr = Permissions.build(Manifest.permission.RECORD_AUDIO);
                 }else if (mic.isSelected() && !camera.isSelected()){
-                    pr = PermissionRequest.of(Manifest.permission.CAMERA);
+                    pr = Permissions.build(Manifest.permission.CAMERA);
                 }
 
                 if (pr != null){
-                    PermissionRequest request = pr;
+                    Permissions request = pr;
                     // 延迟请求权限
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -356,7 +356,7 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
 
     private void onCameraClick(View view) {
         if (camera.isSelected()) {
-            requestPermissions(PermissionRequest.of(Manifest.permission.CAMERA), 1);
+            requestPermissions(Permissions.build(Manifest.permission.CAMERA), 1);
         } else {
             //Remove video stream
             camera.setSelected(true);
@@ -369,7 +369,7 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
 
     private void onMicClick(View view) {
         if (mic.isSelected()) {
-            requestPermissions(PermissionRequest.of(Manifest.permission.RECORD_AUDIO), 1);
+            requestPermissions(Permissions.build(Manifest.permission.RECORD_AUDIO), 1);
         } else {
             mic.setSelected(true);
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import com.selbemex.SELBEMEXPreferences;
 import com.pelrolin.R;

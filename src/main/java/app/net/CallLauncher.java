@@ -14,14 +14,14 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
 
-import data.HistoryDbHelper;
-import data.UserSession;
+import com.pelrolin.ZjSQLiteOpenHelper;
+import session.UserSession;
 
 import app.meeting.FuncManager;
-import compat.PermissionChecker;
-import permission.PermissionRequest;
-import permission.PermissionResult;
-import callback.PermissionCallback;
+import androidx.core.content.PermissionChecker;
+import com.qw.soul.permission.bean.Permissions;
+import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 
 import com.qw.soul.permission.SoulPermission;
 import com.selbemex.R;
@@ -137,7 +137,7 @@ public class CallLauncher {
         intent.putExtra("call", f1);
         //是否静音
         intent.putExtra("muteAudio", call.isJoinMuteAudio());
-        intent.putExtra("com/pelrolin/bean", call.getBean());
+        intent.putExtra("bean", call.getBean());
         intent.putExtra("isOpen", call.isTurnOnTime());
         intent.putExtra("muteVideo", call.isJoinMuteVideo());
         intent.putExtra("newCall", call);
@@ -295,7 +295,7 @@ public class CallLauncher {
         }
 
         // add in history
-        HistoryDbHelper db = new HistoryDbHelper(context);
+        ZjSQLiteOpenHelper db = new ZjSQLiteOpenHelper(context);
         SQLiteDatabase dataBase = db.getWritableDatabase();
         String tableName = "history";
 
@@ -445,14 +445,14 @@ public class CallLauncher {
      */
     private static void requestPermissions(final Activity activity, final Intent intent, final ZjCall call, final Call f1, final SELBEMEXPreferences preference) {
         AppLog.debug("权限申请");
-        SoulPermission.getInstance().checkAndRequestPermissions(PermissionRequest.build(
+        SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(
 
                 "android.permission.RECORD_AUDIO",
                 "android.permission.CAMERA"
-        ), new PermissionCallback() {
+        ), new CheckRequestPermissionsListener() {
 
             @Override
-            public void onPermissionDenied(PermissionResult[] resultList) {
+            public void onPermissionDenied(Permission[] resultList) {
                 AppLog.debug("权限关闭");
 
                 if (permissionDialog != null && permissionDialog.isShowing()) {
@@ -487,7 +487,7 @@ public class CallLauncher {
                 }
             }
             @Override
-            public void onAllPermissionOk(PermissionResult[] resultList) {
+            public void onAllPermissionOk(Permission[] resultList) {
                 AppLog.debug("权限开启");
                 if (permissionDialog != null && permissionDialog.isShowing()) {
                     permissionDialog.dismiss();

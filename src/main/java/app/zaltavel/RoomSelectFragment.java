@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b6.UserSession;
+import session.UserSession;
 
 import com.selbemex.utils.OkHttpUtil;
 import com.pelrolin.bean.ZaltaVelBean;
@@ -34,9 +34,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u8.HttpCall;
-import u8.HttpCallback;
-import u8.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class RoomSelectFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -212,7 +212,7 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
         // The child shares this listener, so a room picked at any depth reaches the same receiver.
         roomSelectFragment.setListener(listener);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("com/pelrolin/bean", room);
+        bundle.putSerializable("bean", room);
         bundle.putString("title", titleText.getText().toString());
         roomSelectFragment.setArguments(bundle);
         ft.p(this);
@@ -288,7 +288,7 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
         } else {
             // These keys must match the ones written in openDepartment. Only department entries
             // are passed there, so the bean's department id is the one to load.
-            selectedRoom = (ZaltaVelBean) getArguments().getSerializable("com/pelrolin/bean");
+            selectedRoom = (ZaltaVelBean) getArguments().getSerializable("bean");
             title = getArguments().getString("title");
             if (!selectedRoom.isRoom()) {
                 // Builds the breadcrumb from the parent's title text. A parent showing "A" that
@@ -334,14 +334,14 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         HashMap<String, String> headers = new HashMap<String, String>();
-        OkHttpUtil.doPost(url, jsonObject.toString(), headers, new HttpCallback() {
+        OkHttpUtil.doPost(url, jsonObject.toString(), headers, new Callback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 if (response.code() == 200) {
                     String res = response.body().string();
                     System.out.println(res);
@@ -373,14 +373,14 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         HashMap<String, String> headers = new HashMap<String, String>();
-        OkHttpUtil.doPost(url, jsonObject.toString(), headers, new HttpCallback() {
+        OkHttpUtil.doPost(url, jsonObject.toString(), headers, new Callback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 // The body is read before the status check, so non-200 responses are consumed as
                 // well but otherwise ignored.
                 String res = response.body().string();

@@ -39,9 +39,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItemClickListener, View.OnClickListener {
 	private EditText searchInput;
@@ -165,7 +165,7 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 		fragment.setListener(callback);
 		Bundle args = new Bundle();
 		// The receiving fragment must read the room under this same key.
-		args.putSerializable("com/pelrolin/bean", room);
+		args.putSerializable("bean", room);
 		fragment.setArguments(args);
 		transaction.p(this);
 		transaction.b(R.id.full_detail_container, fragment);
@@ -285,14 +285,14 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 		}
 		
 		Map<String, String> header = new HashMap<>();
-		OkHttpUtil.doPost(url, json.toString(), header, new HttpCallback() {
+		OkHttpUtil.doPost(url, json.toString(), header, new Callback() {
 			@Override
-			public void onFailure(HttpCall call, IOException exception) {
+			public void onFailure(Call call, IOException exception) {
 				
 			}
 
 			@Override
-			public void onResponse(HttpCall call, HttpResponse response) {
+			public void onResponse(Call call, Response response) {
 				if(response.code() == 200){
 					String result = response.body().string();
 					JSONObject json;
@@ -335,13 +335,13 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 		}
 		
 		Map<String, String> headers = new HashMap<>();
-		OkHttpUtil.doPost(url, json.toString(), headers, new HttpCallback() {
+		OkHttpUtil.doPost(url, json.toString(), headers, new Callback() {
 			@Override
-			public void onFailure(HttpCall call, IOException exception) {
+			public void onFailure(Call call, IOException exception) {
 			}
 
 			@Override
-			public void onResponse(HttpCall call, HttpResponse response) {
+			public void onResponse(Call call, Response response) {
 				if(response.code() == 200){
 					String result = response.body().string();
 					JSONObject json;
@@ -383,14 +383,14 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 		}
 		
 		Map<String, String> header = new HashMap<>();
-		OkHttpUtil.doPost(url, json.toString(), header, new HttpCallback() {
+		OkHttpUtil.doPost(url, json.toString(), header, new Callback() {
 			@Override
-			public void onFailure(HttpCall call, IOException exception) {
+			public void onFailure(Call call, IOException exception) {
 				
 			}
 
 			@Override
-			public void onResponse(HttpCall call, HttpResponse response) {
+			public void onResponse(Call call, Response response) {
 				if(response.code() == 200){
 					String result = response.body().string();
 					JSONObject json;
@@ -463,14 +463,14 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 		}
 		
 		Map<String, String> headers = new HashMap<>();
-		OkHttpUtil.doPost(url, json.toString(), headers, new HttpCallback() {
+		OkHttpUtil.doPost(url, json.toString(), headers, new Callback() {
 			@Override
-			public void onFailure(HttpCall call, IOException exception) {
+			public void onFailure(Call call, IOException exception) {
 				
 			}
 
 			@Override
-			public void onResponse(HttpCall call, HttpResponse response) {
+			public void onResponse(Call call, Response response) {
 				if(response.code() == 200){
 					String result = response.body().string();
 					JSONObject json;
@@ -553,10 +553,10 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 		Map<String, String> header = new HashMap<>();
 		header.put("sessionId", UserSession.getInstance().getSessionId());
 		
-		OkHttpUtil.doGet(url, header, new HttpCallback() {
+		OkHttpUtil.doGet(url, header, new Callback() {
 			
 			@Override
-			public void onResponse(HttpCall call, HttpResponse response) {
+			public void onResponse(Call call, Response response) {
 				if(response.code() == 200){
 					String result = response.body().string();
 					try {
@@ -580,7 +580,7 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 			}
 			
 			@Override
-			public void onFailure(HttpCall call, IOException exception) {
+			public void onFailure(Call call, IOException exception) {
 				
 			}
 		});

@@ -21,6 +21,7 @@ public class ZjSQLiteOpenHelper extends SQLiteOpenHelper{
                 "address varchar(200)," +
                 "sipkey varchar(200)," +
                 "date integer," +
+                "endTime integer," +
                 "pwd varchar(200)," +
                 "isDot bit," +
                 "inCome bit," +

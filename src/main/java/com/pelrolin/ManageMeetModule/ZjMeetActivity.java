@@ -77,9 +77,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u8.f_2;
-import u8.g_2;
-import u8.i0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import app.schedule2.PopupHelper;
 
@@ -1762,20 +1762,20 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtil.doPost(Protocol.URL_GET_SHARE_URL, params.toString(), null, new g_2() {
+        OkHttpUtil.doPost(Protocol.URL_GET_SHARE_URL, params.toString(), null, new Callback() {
             @Override
-            public void onFailure(f_2 httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
             }
 
             @Override
-            public void onResponse(f_2 httpCall, i0_2 httpResponse) {
+            public void onResponse(Call httpCall, Response httpResponse) {
 
                 // shareAddress is set only when both the HTTP check and the body's "code" equal
                 // 200. defaultShareAddr is preferred, then the first subShareAddr entry. On any
                 // other outcome it keeps its previous value.
-                if (httpResponse.i() == 200) {
+                if (httpResponse.code() == 200) {
                     try {
-                        String httpResult = httpResponse.b().string();
+                        String httpResult = httpResponse.body().string();
                         JSONObject httpData = new JSONObject(httpResult);
                         int dataCode = httpData.optInt("code");
                         if (dataCode == 200) {

@@ -2,9 +2,9 @@ package com.pelrolin.bean;
 
 import java.util.Date;
 
-import picker.PickerItem;
+import com.bigkoo.pickerview.model.IPickerViewData;
 
-public class YMDayBean implements PickerItem {
+public class YMDayBean implements IPickerViewData {
 
     private String dateValue;
     private Date id;

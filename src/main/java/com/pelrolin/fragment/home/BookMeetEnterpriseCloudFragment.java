@@ -28,7 +28,7 @@ import com.pelrolin.ZjPreferences;
 import com.pelrolin.fragment.contacts.ContactBean;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.PreContactsChooseActivity;
 import com.pelrolin.fragment.home.enterprise_cloud_zaltavel.ZaltaVelActivity;
-import com.pelrolin.fragment.home.enterprise_cloud_zaltavel.ZaltaVelBean;
+import com.pelrolin.bean.ZaltaVelBean;
 import com.pelrolin.fragment.home.enterprise_cloud_zaltavel.YMDayBean;
 import com.pelrolin.manager.BookMeetManager;
 import com.pelrolin.manager.ContactsManager;

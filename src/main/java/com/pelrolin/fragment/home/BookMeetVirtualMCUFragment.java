@@ -29,7 +29,7 @@ import com.pelrolin.ZjPreferences;
 import com.pelrolin.fragment.contacts.ContactBean;
 import com.pelrolin.fragment.contacts.cloudconference_contact.contacts_cloud_meet.PreContactsChooseCloudActivity;
 import com.pelrolin.fragment.home.cloud_zaltavel.CloudZaltaVelActivity;
-import com.pelrolin.fragment.home.enterprise_cloud_zaltavel.ZaltaVelBean;
+import com.pelrolin.bean.ZaltaVelBean;
 import com.pelrolin.fragment.home.enterprise_cloud_zaltavel.YMDayBean;
 import com.pelrolin.manager.BookMeetManager;
 import com.pelrolin.manager.ContactsManager;

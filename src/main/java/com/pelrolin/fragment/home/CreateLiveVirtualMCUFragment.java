@@ -27,7 +27,7 @@ import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.fragment.home.cloud_zaltavel.CloudZaltaVelActivity;
-import com.pelrolin.fragment.home.enterprise_cloud_zaltavel.ZaltaVelBean;
+import com.pelrolin.bean.ZaltaVelBean;
 import com.pelrolin.fragment.home.enterprise_cloud_zaltavel.YMDayBean;
 import com.pelrolin.manager.CreateLiveManager;
 import com.pelrolin.manager.ScheduleManager;

@@ -70,7 +70,7 @@ public class CloudZaltaVelActivity extends BaseActivity implements RoomSelectLis
         //回传选择的会议室数据
         Intent msg = new Intent();
         Bundle bundle=new Bundle();
-        bundle.putSerializable("com/pelrolin/bean",zaltaVel);
+        bundle.putSerializable("bean",zaltaVel);
         msg.putExtra("data",bundle);
         setResult(2, msg);
         finish();
@@ -84,7 +84,7 @@ public class CloudZaltaVelActivity extends BaseActivity implements RoomSelectLis
         Bundle bundle=intent.getBundleExtra("data");
         if(bundle!=null){
             //传了值
-            zaltaVel= (ZaltaVelBean) bundle.getSerializable("com/pelrolin/bean");
+            zaltaVel= (ZaltaVelBean) bundle.getSerializable("bean");
             handler.sendEmptyMessage(0);
         }else{
             //默认是进入会议室列表

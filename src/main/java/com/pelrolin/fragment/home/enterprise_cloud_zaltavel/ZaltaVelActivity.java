@@ -20,13 +20,13 @@ import com.pelrolin.parser.Protocol;
 
 import app.net.DisplayUtils;
 
-import zaltavel.RoomDetailFragment;
+import ui.meeting.ZaltaVelDetailFragment;
 import app.zaltavel.RoomSelectFragment;
 import app.zaltavel.RoomSelectListener;
 
-import u8.f_2;
-import u8.g_2;
-import u8.i0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -60,10 +60,10 @@ public class ZaltaVelActivity extends BaseActivity implements RoomSelectListener
                     listFragment.setListener(ZaltaVelActivity.this);
                     break;
                 case detailMessage:
-                    detailFragment = new RoomDetailFragment();
+                    detailFragment = new ZaltaVelDetailFragment();
                     showFragment(detailFragment);
-                    detailFragment.setRoom(zaltaVel);
-                    detailFragment.setListener(ZaltaVelActivity.this);
+                    detailFragment.showRoom(zaltaVel);
+                    detailFragment.setController(ZaltaVelActivity.this);
                     break;
             }
             super.handleMessage(msg);
@@ -72,7 +72,7 @@ public class ZaltaVelActivity extends BaseActivity implements RoomSelectListener
 
     private RoomSelectFragment listFragment;
 
-    private RoomDetailFragment detailFragment;
+    private ZaltaVelDetailFragment detailFragment;
 
     private ZaltaVelBean zaltaVel;
 
@@ -93,15 +93,15 @@ public class ZaltaVelActivity extends BaseActivity implements RoomSelectListener
         String url = String.format(Protocol.URL_GETMEETINGS, UserSession.getInstance().getUserId());
         Map<String, String> params = new HashMap<>();
         params.put("sessionId", UserSession.getInstance().getSessionId());
-        OkHttpUtil.doGet(url, params, new g_2() {
+        OkHttpUtil.doGet(url, params, new Callback() {
             @Override
-            public void onFailure(f_2 call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
 
             }
 
             @Override
-            public void onResponse(f_2 call, i0_2 response) {
-                String s = response.b().string();
+            public void onResponse(Call call, Response response) {
+                String s = response.body().string();
                 try {
                     JSONObject object = new JSONObject(s);
                     if ("200".equals(object.getString("code"))) {
@@ -153,7 +153,7 @@ public class ZaltaVelActivity extends BaseActivity implements RoomSelectListener
         zaltaVel = zaltaVelBean;
         Intent msg = new Intent();
         Bundle bundle=new Bundle();
-        bundle.putSerializable("com/pelrolin/bean",zaltaVel);
+        bundle.putSerializable("bean",zaltaVel);
         msg.putExtra("data",bundle);
         setResult(2, msg);
         finish();

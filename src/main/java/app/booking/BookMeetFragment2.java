@@ -104,7 +104,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
                 case MSG_BOOK_OK:
                     //关键盘 关闭界面 刷新会议列表 显示会议详情
                     mainActivity.hideIputKeyboard();
-                    getActivity().getSupportFragmentManager().W0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     showCydeTro(scheduleMeet);
                     ScheduleCache.getInstance().loadMeetSchedules();
                     break;
@@ -410,7 +410,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
 
     private void closeBooking() {
         mainActivity.hideIputKeyboard();
-        getActivity().getSupportFragmentManager().W0();
+        getActivity().getSupportFragmentManager().popBackStack();
         mainActivity.setBottomBarVisible(false);
 
     }
@@ -499,14 +499,14 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
     }
 
     private void showCydeTro(ScheduleMeet scheduleMeet) {
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().m();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment newFragment = new MeetingDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("meet", scheduleMeet);
         newFragment.setArguments(bundle);
-        ft.r(R.id.booking_dialog, newFragment);
-        ft.g(null);
-        ft.i();
+        ft.replace(R.id.booking_dialog, newFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     /**

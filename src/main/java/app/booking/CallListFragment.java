@@ -619,7 +619,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         if (view.getId() == R.id.button_back) {
             ZjMainActivity.getInstance().hideIputKeyboard();
-            getActivity().getSupportFragmentManager().W0();
+            getActivity().getSupportFragmentManager().popBackStack();
             // Logged in, the bottom bar is hidden on leaving. Logged out, it is shown.
             if (UserSession.getInstance().isLoggedIn()) {
                 ZjMainActivity.getInstance().setBottomBarVisible(false);

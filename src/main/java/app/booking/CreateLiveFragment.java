@@ -104,7 +104,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 	 */
 	private void leavePage() {
 		activity.hideIputKeyboard();// 隐藏键盘
-		getActivity().getSupportFragmentManager().W0();
+		getActivity().getSupportFragmentManager().popBackStack();
 		activity.setBottomBarVisible(false);
 	}
 
@@ -565,14 +565,14 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 	
 	private void showLiveDetail(ScheduleLive live){
 		FragmentTransaction fragmentTransaction2 =
-				getActivity().getSupportFragmentManager().m();
+				getActivity().getSupportFragmentManager().beginTransaction();
 			Fragment fragment = new LiveDetailFragment();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("live", live);
 			fragment.setArguments(bundle);
-			fragmentTransaction2.r(R.id.mainpage, fragment);
-			fragmentTransaction2.g(null);
-			fragmentTransaction2.i();
+			fragmentTransaction2.replace(R.id.mainpage, fragment);
+			fragmentTransaction2.addToBackStack(null);
+			fragmentTransaction2.commit();
 	}
 
 	/**
@@ -644,7 +644,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 			switch (msg.what) {
 			case 0://创建成功
 				activity.hideIputKeyboard();
-				getActivity().getSupportFragmentManager().W0();
+				getActivity().getSupportFragmentManager().popBackStack();
 				showLiveDetail(liveInfo);
 				ScheduleCache.getInstance().loadLiveSchedules();
 				break;

@@ -91,7 +91,7 @@ public class LiveDetailFragment extends Fragment implements View.OnClickListener
 
     private void gotoLiveDetail(){
         FragmentTransaction fragmentTransaction2 =
-                getActivity().getSupportFragmentManager().m().t(
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(
                         R.anim.alrizo_push_right_in, R.anim.alrizo_push_right_out,
                         R.anim.alrizo_not_move, R.anim.alrizo_push_right_out_none);
         // This is the LiveDetailFragment in app.cydetro, written in full because this class has
@@ -100,9 +100,9 @@ public class LiveDetailFragment extends Fragment implements View.OnClickListener
         Bundle bundle = new Bundle();
         bundle.putSerializable("live", liveInfo);
         fragment.setArguments(bundle);
-        fragmentTransaction2.r(R.id.mainpage, fragment);
-        fragmentTransaction2.g(null);
-        fragmentTransaction2.i();
+        fragmentTransaction2.replace(R.id.mainpage, fragment);
+        fragmentTransaction2.addToBackStack(null);
+        fragmentTransaction2.commit();
     }
 
     private void copyMeeting() {
@@ -137,16 +137,16 @@ public class LiveDetailFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 activity.setBottomBarVisible(false);
                 break;
 
             case R.id.detail_meet_layout:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 gotoLiveDetail();
                 break;
             case R.id.to_start_layout:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 onJoinClicked();
                 break;
 

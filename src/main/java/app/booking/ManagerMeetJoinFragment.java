@@ -349,7 +349,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.mp_img_back:
                 activity.hideIputKeyboard();
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 activity.setBottomBarVisible(false);
                 break;
             case R.id.mp_view_hint:

@@ -66,9 +66,9 @@ public class MeetMainFragment extends Fragment implements View.OnClickListener {
     private void addChildFragment() {
         CallHistoryFragment childFragment = new CallHistoryFragment();
         FragmentManager childFragmentManager = getChildFragmentManager();
-        FragmentTransaction childTransaction = childFragmentManager.m();
-        childTransaction.r(R.id.meet_history_fragment_container, childFragment);
-        childTransaction.i();
+        FragmentTransaction childTransaction = childFragmentManager.beginTransaction();
+        childTransaction.replace(R.id.meet_history_fragment_container, childFragment);
+        childTransaction.commit();
     }
 
     private void openStartMeeting() {

@@ -44,9 +44,9 @@ public class MeetToolbarFragment extends Fragment implements View.OnClickListene
     private void addChildFragment() {
         CallHistoryFragment childFragment = new CallHistoryFragment();
         FragmentManager childFragmentManager = getChildFragmentManager();
-        FragmentTransaction childTransaction = childFragmentManager.m();
-        childTransaction.r(R.id.meet_history_fragment_container, childFragment);
-        childTransaction.i();
+        FragmentTransaction childTransaction = childFragmentManager.beginTransaction();
+        childTransaction.replace(R.id.meet_history_fragment_container, childFragment);
+        childTransaction.commit();
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -174,7 +174,7 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
      */
     private void openEditFragment() {
         FragmentTransaction ft = getActivity().getSupportFragmentManager()
-                .m();
+                .beginTransaction();
         Fragment f = new ScheduleCydeTroFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("meet", meet);
@@ -182,9 +182,9 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
         bundle.putInt("id", meet.getId());
         bundle.putInt("type", 1);
         f.setArguments(bundle);
-        ft.r(R.id.main_content, f);
-        ft.g(null);
-        ft.i();
+        ft.replace(R.id.main_content, f);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     /**
@@ -230,15 +230,15 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnBack:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 activity.setBottomBarVisible(false);
                 break;
             case R.id.ll_return: // 回到会议
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 enterMeeting();
                 break;
             case R.id.btnEdit: // 编辑
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 openEditFragment();
                 break;
             case R.id.more: // 弹出更多选项

@@ -121,9 +121,9 @@ public class MoreMenuFragment
      */
     private void showChildFragment() {
         CallHistoryFragment historyFragment = new CallHistoryFragment();
-        FragmentTransaction transaction = getChildFragmentManager().m();
-        transaction.r(R.id.frag_child_container, historyFragment);
-        transaction.i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.frag_child_container, historyFragment);
+        transaction.commit();
     }
 
     private void openCallList() {

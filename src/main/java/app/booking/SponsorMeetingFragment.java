@@ -91,7 +91,7 @@ public class SponsorMeetingFragment
 
     private void exitMeeting() {
         zjActivity.hideIputKeyboard();
-        getActivity().getSupportFragmentManager().W0();
+        getActivity().getSupportFragmentManager().popBackStack();
         zjActivity.setBottomBarVisible(false);
     }
 

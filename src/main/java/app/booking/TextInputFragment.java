@@ -40,11 +40,11 @@ public class TextInputFragment extends Fragment implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.header_close:
                 ZjMainActivity.getInstance().hideIputKeyboard();
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.header_confirm:
                 ZjMainActivity.getInstance().hideIputKeyboard();
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 // The subject is saved after the back-stack call, reading the field that still
                 // holds the typed text.
                 MeetingInfo2.getInstance().setSubject(inputEdit.getText().toString());

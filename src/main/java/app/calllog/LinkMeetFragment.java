@@ -92,7 +92,7 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
 
     private void closeMeeting() {
         activity.hideIputKeyboard();
-        getActivity().getSupportFragmentManager().W0();
+        getActivity().getSupportFragmentManager().popBackStack();
         if (UserSession.getInstance().isGuest()) {
             ZjMainActivity.getInstance().setBottomBarVisible(false);
         } else {

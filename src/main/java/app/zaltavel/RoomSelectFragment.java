@@ -206,7 +206,7 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
     }
 
     private void openDepartment(ZaltaVelBean room) {
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().m().setCustomAnimations(R.anim.enter_anim,
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_anim,
                 R.anim.exit_anim, R.anim.pop_enter_anim, R.anim.pop_exit_anim);
         RoomSelectFragment roomSelectFragment = new RoomSelectFragment();
         // The child shares this listener, so a room picked at any depth reaches the same receiver.
@@ -215,21 +215,21 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
         bundle.putSerializable("bean", room);
         bundle.putString("title", titleText.getText().toString());
         roomSelectFragment.setArguments(bundle);
-        ft.p(this);
-        ft.b(R.id.fragment_container, roomSelectFragment);
-        ft.g(null);
-        ft.i();
+        ft.hide(this);
+        ft.add(R.id.fragment_container, roomSelectFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     private void showSearchFragment() {
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().m().setCustomAnimations(R.anim.enter_anim,
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_anim,
                 R.anim.exit_anim, R.anim.pop_enter_anim, R.anim.pop_exit_anim);
         ZaltaVelListFragment zaltaVelListFragment = new ZaltaVelListFragment();
         zaltaVelListFragment.setCallback(listener);
-        ft.p(this);
-        ft.b(R.id.fragment_container, zaltaVelListFragment);
-        ft.g(null);
-        ft.i();
+        ft.hide(this);
+        ft.add(R.id.fragment_container, zaltaVelListFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     /**
@@ -244,7 +244,7 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_layout:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.right_layout:

@@ -160,17 +160,17 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 	 */
 	private void showDetail(ZaltaVelBean room){
 		FragmentManager fm = getActivity().getSupportFragmentManager();
-		FragmentTransaction transaction = fm.m();
+		FragmentTransaction transaction = fm.beginTransaction();
 		RoomSelectFragment fragment = new RoomSelectFragment();
 		fragment.setListener(callback);
 		Bundle args = new Bundle();
 		// The receiving fragment must read the room under this same key.
 		args.putSerializable("bean", room);
 		fragment.setArguments(args);
-		transaction.p(this);
-		transaction.b(R.id.full_detail_container, fragment);
-		transaction.g(null);
-		transaction.i();
+		transaction.hide(this);
+		transaction.add(R.id.full_detail_container, fragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 	
 	/**
@@ -590,7 +590,7 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_btn:
-			getActivity().getSupportFragmentManager().W0();
+			getActivity().getSupportFragmentManager().popBackStack();
 			break;
 		case R.id.clear_btn:
 			// Clearing the text does not clear the current results.

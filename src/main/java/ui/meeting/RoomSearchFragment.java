@@ -118,7 +118,7 @@ public class RoomSearchFragment extends Fragment implements AdapterView.OnItemCl
                 searchInput.setText("");
                 break;
             case R.id.cancelView:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

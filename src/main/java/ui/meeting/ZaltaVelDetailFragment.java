@@ -108,15 +108,15 @@ public class ZaltaVelDetailFragment extends Fragment implements View.OnClickList
 
     private void showRoomList() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ZaltaVelListFragment roomListFragment = new ZaltaVelListFragment();
         // The list fragment gets the same controller, so a room picked there reaches this
         // listener.
         roomListFragment.setController(controller);
-        ft.p(this);
-        ft.b(R.id.frameLayout, roomListFragment);
-        ft.g(null);
-        ft.i();
+        ft.hide(this);
+        ft.add(R.id.frameLayout, roomListFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
 }

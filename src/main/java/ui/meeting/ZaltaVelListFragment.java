@@ -192,16 +192,16 @@ public class ZaltaVelListFragment extends Fragment implements View.OnClickListen
 
     private void showSearch() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         RoomSearchFragment roomListFragment = new RoomSearchFragment();
         roomListFragment.setController(controller);
         // The search fragment gets this same rooms list, not a copy, so it searches whatever has
         // been loaded here.
         roomListFragment.setAllRooms(rooms);
-        ft.p(this);
-        ft.b(R.id.frameLayout, roomListFragment);
-        ft.g(null);
-        ft.i();
+        ft.hide(this);
+        ft.add(R.id.frameLayout, roomListFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     @Override

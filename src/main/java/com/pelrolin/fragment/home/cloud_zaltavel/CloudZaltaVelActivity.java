@@ -52,11 +52,11 @@ public class CloudZaltaVelActivity extends BaseActivity implements RoomSelectLis
     private ZaltaVelBean zaltaVel;
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // 片段容器视图
-        transaction.r(2131230940, fragment);
-        transaction.j();
-        getSupportFragmentManager().e0();
+        transaction.replace(2131230940, fragment);
+        transaction.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

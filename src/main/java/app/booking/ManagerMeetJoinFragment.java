@@ -373,7 +373,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = ZjMainActivity.getInstance();
         rootView = inflater.inflate(R.layout.activity_manager_join_meeting, container, false);
-        ZjMainActivity.getInstance().dialogViews.add(rootView);
+        ZjMainActivity.getInstance().softKeyBoard.add(rootView);
         initViews();
         updateLayoutWidth();
         return rootView;
@@ -383,7 +383,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
         if (rootView != null) {
-            ZjMainActivity.getInstance().dialogViews.remove(rootView);
+            ZjMainActivity.getInstance().softKeyBoard.remove(rootView);
         }
     }
 }

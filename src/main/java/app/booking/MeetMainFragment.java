@@ -47,7 +47,7 @@ public class MeetMainFragment extends Fragment implements View.OnClickListener {
         toolbarLayout.setOnClickListener(this);
         toolbarLayout.setOnClickListener((view1) -> this.onShareClick(view1));
 
-        ZjMainActivity.getInstance().refreshHomeVisibility();
+        ZjMainActivity.getInstance().refreshNet();
         updateLayout();
     }
 

@@ -125,7 +125,7 @@ public class MeetToolbarFragment extends Fragment implements View.OnClickListene
         instantButton.setOnClickListener(this);
 
         if (UserSession.getInstance().isLoggedIn() && UserSession.getInstance().getLoginType().equals("cloud_conference")) {
-            ZjMainActivity.getInstance().toggleGuideOverlay(this);
+            ZjMainActivity.getInstance().showGuideView(this);
         }
         scheduleButton.setVisibility(View.VISIBLE);
     }

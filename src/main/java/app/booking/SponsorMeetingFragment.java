@@ -568,7 +568,7 @@ public class SponsorMeetingFragment
     public void onDetach() {
         super.onDetach();
         if (UserSession.getInstance().getCloudType().equals("cloud_conference")) {
-            zjActivity.hideOverlay();
+            zjActivity.dismissGuide();
         }
         RTCManager.getInstance().mediaStreamRelease(localStreamUrl);
     }

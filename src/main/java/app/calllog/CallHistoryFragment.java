@@ -109,7 +109,7 @@ public class CallHistoryFragment extends Fragment {
             public void onCancel() {
                 // The click handler cleared this flag before opening the dialog, and cancelling
                 // sets it back.
-                ZjMainActivity.getInstance().setPersistentFlag(true);
+                ZjMainActivity.getInstance().setPreferenceCanClick(true);
                 passwordDialog.dismiss();
 
             }
@@ -363,7 +363,7 @@ public class CallHistoryFragment extends Fragment {
                         ZjMainActivity.getInstance().showToast(getString(R.string.address_empty));
                         return;
                     }
-                    ZjMainActivity.getInstance().setPersistentFlag(false);
+                    ZjMainActivity.getInstance().setPreferenceCanClick(false);
                     ZjMainActivity.getInstance().conferenceInfo.setType(1);
                     // The password dialog appears only when the saved device name equals this
                     // device's manufacturer and model. Otherwise the call is dialed directly.

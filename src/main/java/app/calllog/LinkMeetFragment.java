@@ -133,7 +133,7 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(String error) {
                 LogUtils.debug(TAG + "checkjoin " + error);
-                ZjMainActivity.getInstance().startCall(false, call);
+                ZjMainActivity.getInstance().startMeeting(false, call);
             }
 
             @Override
@@ -142,14 +142,14 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     if (jsonObject.optInt("code") == 200){
-                        ZjMainActivity.getInstance().startCall(true, call);
+                        ZjMainActivity.getInstance().startMeeting(true, call);
                     }else {
-                        ZjMainActivity.getInstance().startCall(false, call);
+                        ZjMainActivity.getInstance().startMeeting(false, call);
                     }
                 } catch (JSONException e) {
                     LogUtils.debug(TAG + "checkjoin exception " + e.getMessage());
                     e.printStackTrace();
-                    ZjMainActivity.getInstance().startCall(false, call);
+                    ZjMainActivity.getInstance().startMeeting(false, call);
                 }
             }
         });
@@ -393,9 +393,9 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
         if (joinVersion == 2){
             checkJoin() ;
         }else if (call.getPwd().equals(guestPassword) || call.getPwd().equals(hostPassword)){
-            ZjMainActivity.getInstance().startCall(true, call);
+            ZjMainActivity.getInstance().startMeeting(true, call);
         }else {
-            ZjMainActivity.getInstance().startCall(false, call);
+            ZjMainActivity.getInstance().startMeeting(false, call);
         }
     }
 
@@ -432,7 +432,7 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
     public void onDetach() {
         super.onDetach();
         if (UserSession.getInstance().getLoginType().equals("cloud_conference")){
-            activity.hideOverlay();
+            activity.dismissGuide();
         }
         RTCManager.getInstance().mediaStreamRelease(streamUrl);
     }

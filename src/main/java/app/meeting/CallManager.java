@@ -68,7 +68,7 @@ public class CallManager implements PopupWindow.OnDismissListener {
                 } else {
                     showErrorMessage(err.toString());
                 }
-                activity.setPersistentFlag(true);
+                activity.setPreferenceCanClick(true);
             } else if (msg.what == msgProceed) {
                 proceedWithCall();
             } else if (msg.what == msgUserInfo) {
@@ -414,7 +414,7 @@ public class CallManager implements PopupWindow.OnDismissListener {
         passwordPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ZjMainActivity.getInstance().setPersistentFlag(true);
+                ZjMainActivity.getInstance().setPreferenceCanClick(true);
                 setWindowAlpha(1.0f);
             }
         });
@@ -450,7 +450,7 @@ public class CallManager implements PopupWindow.OnDismissListener {
         hostOption.setOnClickListener(v -> onHostOption(v));
         guestOption.setOnClickListener(v -> onGuestOption(v));
 
-        ZjMainActivity.getInstance().onDataRefresh(true);
+        ZjMainActivity.getInstance().hideStausbar(true);
     }
 
     private void applyUserInfo(UserInfo userInfo) {
@@ -465,18 +465,18 @@ public class CallManager implements PopupWindow.OnDismissListener {
                 if (userInfo.getNetworkStatus().equals("yes")) {
                     startCall();
                 } else {
-                    activity.setPersistentFlag(true);
+                    activity.setPreferenceCanClick(true);
                     showErrorRes(R.string.uc_call_userconflictfailed);
                 }
             } else {
-                activity.setPersistentFlag(true);
+                activity.setPreferenceCanClick(true);
                 showErrorRes(R.string.uc_call_usernotonlinefailed);
             }
         } else {
             if (userInfo.getNetworkStatus().equals("yes")) {
                 startCall();
             } else {
-                activity.setPersistentFlag(true);
+                activity.setPreferenceCanClick(true);
                 showErrorRes(R.string.uc_call_userconflictfailed);
             }
         }
@@ -628,7 +628,7 @@ public class CallManager implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        ZjMainActivity.getInstance().onDataRefresh(false);
+        ZjMainActivity.getInstance().hideStausbar(false);
     }
 
     public void setWindowAlpha(float alpha) {

@@ -12,6 +12,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.pelrolin.databinding.MainBinding;
+import com.pelrolin.parser.MeetingInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.net.LogUtils;
 
@@ -143,5 +147,41 @@ public class ZjMainActivity extends AppCompatActivity {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.alpha = alpha;
         getWindow().setAttributes(params);
+    }
+
+    // ---- home ----
+    /** The meeting being dialled (type 1 = a meeting room). */
+    public final MeetingInfo conferenceInfo = new MeetingInfo();
+    /** Views whose soft keyboard is closed when the screen is touched outside them. */
+    public final List<View> softKeyBoard = new ArrayList<>();
+
+    /** false while a call is being set up from the history list: further taps on it are ignored. */
+    public void setPreferenceCanClick(boolean canClick) {
+        ZjPreferences.instance().setCanClick(canClick);
+    }
+
+    /** true hides the status bar (while a join popup is up), false shows it again. */
+    public void hideStausbar(boolean hide) {
+        if (hide) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** The first-use guide over the home screen: page one, a tap shows page two, a tap closes it. */
+    public void showGuideView(Fragment home) {
+        binding.guideView.getRoot().setVisibility(View.VISIBLE);
+        binding.guideView.getRoot().setOnClickListener(v -> {
+            binding.guideView.getRoot().setVisibility(View.GONE);
+            binding.guideViewTwo.getRoot().setVisibility(View.VISIBLE);
+        });
+        binding.guideViewTwo.getRoot().setOnClickListener(v -> dismissGuide());
+    }
+
+    public void dismissGuide() {
+        binding.guideView.getRoot().setVisibility(View.GONE);
+        binding.guideViewTwo.getRoot().setVisibility(View.GONE);
+        ZjPreferences.instance().setGuide(false);
     }
 }

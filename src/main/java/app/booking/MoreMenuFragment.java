@@ -1,5 +1,6 @@
 package app.booking;
 
+import com.pelrolin.R;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package app.booking;
 
+import com.pelrolin.R;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package ui.meeting;
 
+import com.pelrolin.R;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;

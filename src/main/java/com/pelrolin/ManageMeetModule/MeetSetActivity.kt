@@ -1,5 +1,6 @@
 package com.pelrolin.ManageMeetModule
 
+import com.pelrolin.R
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.selbemex.SELBEMEX

@@ -1,5 +1,6 @@
 package com.pelrolin.ManageMeetModule;
 
+import com.pelrolin.R;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;

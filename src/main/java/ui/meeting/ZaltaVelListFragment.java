@@ -1,5 +1,6 @@
 package ui.meeting;
 
+import com.pelrolin.R;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -192,16 +193,16 @@ public class ZaltaVelListFragment extends Fragment implements View.OnClickListen
 
     private void showSearch() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         RoomSearchFragment roomListFragment = new RoomSearchFragment();
         roomListFragment.setController(controller);
         // The search fragment gets this same rooms list, not a copy, so it searches whatever has
         // been loaded here.
         roomListFragment.setAllRooms(rooms);
-        ft.p(this);
-        ft.b(R.id.frameLayout, roomListFragment);
-        ft.g(null);
-        ft.i();
+        ft.hide(this);
+        ft.add(R.id.frameLayout, roomListFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     @Override

@@ -41,6 +41,21 @@ for f in "$TARGET"/aar-files/*.aar; do
   fi
 done
 
+# 0b. apklibs (sources + res, e.g. Android-PullToRefresh): unzip; their sources join target/build-src (less the
+#     WebView variants, which call android.util.FloatMath, gone since API 23), their res and R package join aapt below
+APKLIB=$TARGET/apklib
+mkdir -p "$APKLIB"
+for f in "$TARGET"/aar-files/*.apklib; do
+  [ -f "$f" ] || continue
+  n=$(basename "$f" .apklib)
+  if [ ! -d "$APKLIB/$n" ] || [ "$f" -nt "$APKLIB/$n" ]; then
+    rm -rf "$APKLIB/$n"; unzip -qo "$f" -d "$APKLIB/$n"
+    find "$APKLIB/$n/src" -name 'PullToRefreshWebView*.java' -delete
+    touch "$APKLIB/$n"
+  fi
+  cp -r "$APKLIB/$n/src/." "$TARGET/build-src/"
+done
+
 # 1. classes
 for d in "$AAR"/*/; do
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$TARGET/classes"
@@ -60,6 +75,12 @@ for d in $order; do
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && PKGS="$PKGS:$p"
   fi
+done
+for d in "$APKLIB"/*/; do
+  [ -d "$d/res" ] || continue
+  RES_ARGS+=(-S "$d/res")
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$p" ] && PKGS="$PKGS:$p"
 done
 RES_ARGS+=(-S "$TARGET/generated-res/app-ids")
 rm -rf "$GEN"; mkdir -p "$GEN"

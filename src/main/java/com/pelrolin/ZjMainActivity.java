@@ -102,6 +102,10 @@ public class ZjMainActivity extends AppCompatActivity {
 
     /** The root screen of a tab. */
     private Fragment tabRoot(int tab) {
+        // ---- mine ----
+        if (tab == TAB_MINE) {
+            return new com.pelrolin.fragment.mine.MeFragment();
+        }
         return null;
     }
 
@@ -183,5 +187,21 @@ public class ZjMainActivity extends AppCompatActivity {
         binding.guideView.getRoot().setVisibility(View.GONE);
         binding.guideViewTwo.getRoot().setVisibility(View.GONE);
         ZjPreferences.instance().setGuide(false);
+    }
+
+    // ---- mine ----
+    /** Reports this terminal's login state to the platform (UNLOGIN when the user logs out). */
+    public final com.pelrolin.manager.UpLoadInfoUtil upLoadUtil =
+            com.pelrolin.manager.UpLoadInfoUtil.initUploadInfo(ZjApplication.getAppContext());
+
+    /** Logs the user out: the platform session is closed and the local one forgotten. */
+    public void logout() {
+        com.selbemex.registration.VCRegistrationUtil.logout(this);
+        session.UserSession.getInstance().clearLocalSession();
+    }
+
+    /** The logged-out tab, whose login button leads to the login screen. */
+    public void showLoginScreen() {
+        showUnLoginTab();
     }
 }

@@ -64,7 +64,7 @@ public class MeFetchManager {
 
         String url = String.format(Locale.getDefault(), Protocol.URL_RECORD_VIDEOS, ZjPreferences.instance()
                 .getAccountAlias(), 1);
-        SELBEMEXPreferences selbemexPreferences = new SELBEMEXPreferences(ZjMainActivity.instance());
+        SELBEMEXPreferences selbemexPreferences = new SELBEMEXPreferences(ZjMainActivity.getInstance());
         if(selbemexPreferences.isShiTongPlatform()){
             url = String.format(Protocol.URL_RECORD_VIDEOS_SHITONG, ZjPreferences.instance().getAccountAlias(), 1);
         }
@@ -99,7 +99,7 @@ public class MeFetchManager {
     public synchronized void fetchMyMeetings() {
 
         String url = String.format(Protocol.URL_GETMEETINGS, ZjPreferences.instance().getAccountAlias());
-        SELBEMEXPreferences selbemexPreferences = new SELBEMEXPreferences(ZjMainActivity.instance());
+        SELBEMEXPreferences selbemexPreferences = new SELBEMEXPreferences(ZjMainActivity.getInstance());
         if(!selbemexPreferences.isShiTongPlatform()){
             url = String.format(Protocol.URL_GETMEETINGS_OLD, ZjPreferences.instance().getAccountAlias());
         }

@@ -15,10 +15,11 @@ import com.pelrolin.parser.MeetingCountInfo;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.TerminalLoginInfo;
 import com.pelrolin.parser.TerminalUploadHardwareInfo;
-import com.pelrolin.util.OkLocalUtil;
 import com.pelrolin.util.ZjUtils;
 
 import java.util.HashMap;
+
+import app.net.LocalHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -203,11 +204,11 @@ public class UpLoadInfoUtil {
         SELBEMEXPreferences selbemexPreferences = null;
         // A live activity is preferred for reading preferences; if no activity is alive and init
         // never got a context, nothing is sent.
-        if(ZjMainActivity.isInstanciated()){
-            selbemexPreferences = new SELBEMEXPreferences(ZjMainActivity.instance());
-        }else if(ZJConferenceActivity.isInstanciated()){
+        if(ZjMainActivity.isInstantiated()){
+            selbemexPreferences = new SELBEMEXPreferences(ZjMainActivity.getInstance());
+        }else if(ZJConferenceActivity.isActivityAlive()){
 
-            selbemexPreferences = new SELBEMEXPreferences(ZJConferenceActivity.instance());
+            selbemexPreferences = new SELBEMEXPreferences(ZJConferenceActivity.getInstance());
 
         }else{
             if(mContext!=null){
@@ -249,14 +250,14 @@ public class UpLoadInfoUtil {
 
             // The result is only logged. A failure is not retried until the next status change or
             // timer tick.
-            OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), params, new OkLocalUtil.callbackLocal() {
+            LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), params, new LocalHttpClient.ResponseCallback() {
                 @Override
-                public void onResponseLocal(String response) {
+                public void onSuccess(String response) {
                     Log.d("loadstatus", "uploadInfo: success");
                 }
 
                 @Override
-                public void onFailLocal(String status) {
+                public void onError(String status) {
                     Log.d("loadstatus", "uploadInfo: failed" + status);
                 }
             });

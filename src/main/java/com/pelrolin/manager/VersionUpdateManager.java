@@ -35,7 +35,6 @@ import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.util.HttpUtil;
-import com.pelrolin.util.OkLocalUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,6 +51,8 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import app.net.LocalHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +83,7 @@ public class VersionUpdateManager {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case NOT_FIND:
-				ZjMainActivity.instance().displayCustomToast(R.string.main_tips_no_new_version);
+				ZjMainActivity.getInstance().showToastRes(R.string.main_tips_no_new_version);
 				break;
 			case FIND_NEW:
 				if (isShitongPlatform) {
@@ -92,7 +93,7 @@ public class VersionUpdateManager {
 				}
 				break;
 			case SHOW_ERROR:
-				ZjMainActivity.instance().displayCustomToast(msg.obj.toString());
+				ZjMainActivity.getInstance().showToast(msg.obj.toString());
 				if (dialog != null && dialog.isShowing()) {
 					dialog.cancel();
 				}
@@ -100,7 +101,7 @@ public class VersionUpdateManager {
 			case UPDATE_UI:
 				double p = Double.parseDouble(msg.obj.toString());
 				int progress = (int) (p * 100);
-				tvPercent.setText(ZjMainActivity.instance().getString(R.string.main_downloading) + progress + "%");
+				tvPercent.setText(ZjMainActivity.getInstance().getString(R.string.main_downloading) + progress + "%");
 				pbUpdate.setProgress(progress);
 				break;
 			case INSTALL:
@@ -189,13 +190,13 @@ public class VersionUpdateManager {
 				e.printStackTrace();
 			}
 			try {
-				OkLocalUtil.getInstance().doPost(checkVersionUrl, paramJson.toString(), paramMap, new OkLocalUtil.callbackLocal() {
+				LocalHttpClient.getInstance().postWithParams(checkVersionUrl, paramJson.toString(), paramMap, new LocalHttpClient.ResponseCallback() {
 					@Override
-					public void onFailLocal(String errorLocal) {
+					public void onError(String errorLocal) {
 					}
 
 					@Override
-					public void onResponseLocal(String response) {
+					public void onSuccess(String response) {
 						try {
 							JSONObject responseJson = new JSONObject(response);
 							String code = responseJson.getString("code");
@@ -236,8 +237,8 @@ public class VersionUpdateManager {
 					}
 				});
 			} catch (Exception e) {
-				if (ZjMainActivity.isInstanciated()) {
-					ZjMainActivity.instance().displayCustomToast("检测更新失败");
+				if (ZjMainActivity.isInstantiated()) {
+					ZjMainActivity.getInstance().showToast("检测更新失败");
 				}
 			}
 
@@ -303,13 +304,13 @@ public class VersionUpdateManager {
 				e.printStackTrace();
 			}
 			try {
-				OkLocalUtil.getInstance().doPost(checkVersionUrl, paramJson.toString(), paramMap, new OkLocalUtil.callbackLocal() {
+				LocalHttpClient.getInstance().postWithParams(checkVersionUrl, paramJson.toString(), paramMap, new LocalHttpClient.ResponseCallback() {
 					@Override
-					public void onFailLocal(String errorLocal) {
+					public void onError(String errorLocal) {
 					}
 
 					@Override
-					public void onResponseLocal(String response) {
+					public void onSuccess(String response) {
 						try {
 							JSONObject responseJson = new JSONObject(response);
 							String code = responseJson.getString("code");
@@ -347,8 +348,8 @@ public class VersionUpdateManager {
 					}
 				});
 			} catch (Exception e) {
-				if (ZjMainActivity.isInstanciated()) {
-					ZjMainActivity.instance().displayCustomToast(ZjMainActivity.instance().getString(R.string.fail_to_update));
+				if (ZjMainActivity.isInstantiated()) {
+					ZjMainActivity.getInstance().showToast(ZjMainActivity.getInstance().getString(R.string.fail_to_update));
 				}
 			}
 		}
@@ -356,12 +357,12 @@ public class VersionUpdateManager {
 
 	/** 提示更新Dialog */
 	private void showDialog(final String version) {
-		if (ZjMainActivity.isInstanciated() == false) {
+		if (ZjMainActivity.isInstantiated() == false) {
 			return;
 		}
-		AlertDialog.Builder builder = new AlertDialog.Builder(ZjMainActivity.instance());
+		AlertDialog.Builder builder = new AlertDialog.Builder(ZjMainActivity.getInstance());
 		builder.setTitle(R.string.main_tips);
-		builder.setMessage(ZjMainActivity.instance().getString(R.string.main_find_new_version) + getCodeName(version) + ZjMainActivity.instance().getString(R.string.main_update_now));
+		builder.setMessage(ZjMainActivity.getInstance().getString(R.string.main_find_new_version) + getCodeName(version) + ZjMainActivity.getInstance().getString(R.string.main_update_now));
 		builder.setPositiveButton(R.string.main_update, (dlg, which) -> {
 			showDownloadPop(version);
 			dlg.dismiss();
@@ -376,7 +377,7 @@ public class VersionUpdateManager {
 			dialog.setCancelable(false);
 		}
 
-		if (ZJConferenceActivity.isInstanciated())
+		if (ZJConferenceActivity.isActivityAlive())
 			return;
 
 		dialog.show();
@@ -386,7 +387,7 @@ public class VersionUpdateManager {
 
     private void showDialogAlrizo(final String version, String content) {
 
-        if (ZjMainActivity.isInstanciated() == false) {
+        if (ZjMainActivity.isInstantiated() == false) {
             return;
         }
 
@@ -398,12 +399,12 @@ public class VersionUpdateManager {
             return;
         }
 
-        LayoutInflater factory = ZjMainActivity.instance().getLayoutInflater();
+        LayoutInflater factory = ZjMainActivity.getInstance().getLayoutInflater();
         View downloadView = factory.inflate(R.layout.dialog_update, null);
-        dialogAlrizo = new Dialog(ZjMainActivity.instance(), R.style.Dialog_FS);
+        dialogAlrizo = new Dialog(ZjMainActivity.getInstance(), R.style.Dialog_FS);
         dialogAlrizo.setCancelable(false);
 
-        Display mDisplay = ZjMainActivity.instance().getWindowManager().getDefaultDisplay();
+        Display mDisplay = ZjMainActivity.getInstance().getWindowManager().getDefaultDisplay();
         int width = mDisplay.getWidth();
         int height = mDisplay.getHeight();
         ViewGroup.LayoutParams pa = new ViewGroup.LayoutParams(width, height);
@@ -416,7 +417,7 @@ public class VersionUpdateManager {
         TextView tvContent = downloadView.findViewById(R.id.tv_version_content);
         TextView tvTitle = downloadView.findViewById(R.id.tv_version_title);
         tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
-        tvTitle.setText(String.format("%s (v%s)", ZjMainActivity.instance().getString(R.string.main_version_update), version));
+        tvTitle.setText(String.format("%s (v%s)", ZjMainActivity.getInstance().getString(R.string.main_version_update), version));
         tvContent.setText(contentBuilder.toString());
         TextView tvCancel = downloadView.findViewById(R.id.tv_cancel);
         TextView tvSure = downloadView.findViewById(R.id.tv_sure);
@@ -435,7 +436,7 @@ public class VersionUpdateManager {
             tvCancel.setVisibility(View.GONE);
         }
 
-        if (ZJConferenceActivity.isInstanciated())
+        if (ZJConferenceActivity.isActivityAlive())
             return;
 
         dialogAlrizo.show();
@@ -445,14 +446,14 @@ public class VersionUpdateManager {
 	 * 请求安装包安装的权限
 	 */
 	private void showRequestInstall() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(ZjMainActivity.instance());
+		AlertDialog.Builder builder = new AlertDialog.Builder(ZjMainActivity.getInstance());
 		builder.setTitle(R.string.main_tips);
-		builder.setMessage(ZjMainActivity.instance().getString(R.string.main_request_install_alert_window));
+		builder.setMessage(ZjMainActivity.getInstance().getString(R.string.main_request_install_alert_window));
 		builder.setPositiveButton(R.string.main_go_setting, (dialog, which) -> {
 			dialog.dismiss();
-			Uri packageUri = Uri.parse("package:" + ZjMainActivity.instance().getPackageName());
+			Uri packageUri = Uri.parse("package:" + ZjMainActivity.getInstance().getPackageName());
 			Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-			ZjMainActivity.instance().startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
+			ZjMainActivity.getInstance().startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
 		});
 
 		builder.setNegativeButton(R.string.main_cancel, (dialog, which) -> dialog.dismiss());
@@ -485,25 +486,25 @@ public class VersionUpdateManager {
     private final int GET_UNKNOWN_APP_SOURCES = 2000;
 
     private void showDownloadPop(String version) {
-        View view = LayoutInflater.from(ZjMainActivity.instance()).inflate(R.layout.download_apk, null);
-        if (ZjMainActivity.isInstanciated()) {
-            ZjMainActivity.instance().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        View view = LayoutInflater.from(ZjMainActivity.getInstance()).inflate(R.layout.download_apk, null);
+        if (ZjMainActivity.isInstantiated()) {
+            ZjMainActivity.getInstance().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         TextView tvVersion = view.findViewById(R.id.tv_version_num);
         ImageView ivLogo = view.findViewById(R.id.iv_logo);
 
-        if (ZjMainActivity.isInstanciated()) {
-            if (new SELBEMEXPreferences(ZjMainActivity.instance()).isShiTongPlatform()) {
-                tvVersion.setText(String.format("%s%s", ZjMainActivity.instance().getString(R.string.about_version), getCodeName(version)));
+        if (ZjMainActivity.isInstantiated()) {
+            if (new SELBEMEXPreferences(ZjMainActivity.getInstance()).isShiTongPlatform()) {
+                tvVersion.setText(String.format("%s%s", ZjMainActivity.getInstance().getString(R.string.about_version), getCodeName(version)));
             } else {
-                tvVersion.setText(String.format("%s%s", ZjMainActivity.instance().getString(R.string.about_version), version));
+                tvVersion.setText(String.format("%s%s", ZjMainActivity.getInstance().getString(R.string.about_version), version));
             }
         } else {
-            tvVersion.setText(String.format("%s%s", ZjMainActivity.instance().getString(R.string.about_version), getCodeName(version)));
+            tvVersion.setText(String.format("%s%s", ZjMainActivity.getInstance().getString(R.string.about_version), getCodeName(version)));
         }
 
-        int appLogoId = ZjMainActivity.instance().getResources().getIdentifier("kst_logo", "drawable", "com.ixvatix");
+        int appLogoId = ZjMainActivity.getInstance().getResources().getIdentifier("kst_logo", "drawable", "com.ixvatix");
 		ivLogo.setImageResource(appLogoId);
 
         tvPercent = view.findViewById(R.id.tv_download_progress);
@@ -511,8 +512,8 @@ public class VersionUpdateManager {
         pbUpdate.setMax(100);
         pbUpdate.setProgress(0);
 
-        dialog = new Dialog(ZjMainActivity.instance(), R.style.dialog);
-        Display mDisplay = ZjMainActivity.instance().getWindowManager().getDefaultDisplay();
+        dialog = new Dialog(ZjMainActivity.getInstance(), R.style.dialog);
+        Display mDisplay = ZjMainActivity.getInstance().getWindowManager().getDefaultDisplay();
         int width = mDisplay.getWidth();
         int height = mDisplay.getHeight();
         ViewGroup.LayoutParams pa = new ViewGroup.LayoutParams(width, height);
@@ -603,13 +604,13 @@ public class VersionUpdateManager {
 
 		String packageName = getApkInfo(installFile.getAbsolutePath());
 		if (TextUtils.isEmpty(packageName) || !("com.ixvatix".equals(packageName))) {
-			if (ZjMainActivity.isInstanciated()) {
+			if (ZjMainActivity.isInstantiated()) {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(() -> {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    ZjMainActivity.instance().displayCustomToast("包名匹配失败，请检查是否为同一个app");
+                    ZjMainActivity.getInstance().showToast("包名匹配失败，请检查是否为同一个app");
                 });
             }
             return;
@@ -617,13 +618,13 @@ public class VersionUpdateManager {
 
         String md5 = getFileMD5(installFile);
         if (!md5String.equals(md5)) {
-            if (ZjMainActivity.isInstanciated()) {
+            if (ZjMainActivity.isInstantiated()) {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(() -> {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    ZjMainActivity.instance().displayCustomToast("下载出现丢包，请重新下载更新");
+                    ZjMainActivity.getInstance().showToast("下载出现丢包，请重新下载更新");
                 });
             }
             return;
@@ -641,20 +642,20 @@ public class VersionUpdateManager {
             install.addCategory(Intent.CATEGORY_DEFAULT);
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            Uri apkUri = FileProvider.getUriForFile(ZjMainActivity.instance(), "com.ixvatix.provider", installFile);
+            Uri apkUri = FileProvider.getUriForFile(ZjMainActivity.getInstance(), "com.ixvatix.provider", installFile);
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             install.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            ZjMainActivity.instance().startActivity(install);
+            ZjMainActivity.getInstance().startActivity(install);
         } else {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setDataAndType(Uri.fromFile(installFile), "application/vnd.android.package-archive");
-            ZjMainActivity.instance().startActivity(Intent.createChooser(intent, "请选择安装程序"));
+            ZjMainActivity.getInstance().startActivity(Intent.createChooser(intent, "请选择安装程序"));
         }
-        if (ZjMainActivity.isInstanciated()) {
-			ZjMainActivity.instance().finish();
+        if (ZjMainActivity.isInstantiated()) {
+			ZjMainActivity.getInstance().finish();
         }
     }
 
@@ -696,10 +697,10 @@ public class VersionUpdateManager {
      * @return 返回包名
      */
     public static String getApkInfo(String absPath) {
-        if (!ZjMainActivity.isInstanciated()) {
+        if (!ZjMainActivity.isInstantiated()) {
             return "";
         }
-        PackageManager pm = ZjMainActivity.instance().getPackageManager();
+        PackageManager pm = ZjMainActivity.getInstance().getPackageManager();
         PackageInfo pkgInfo = pm.getPackageArchiveInfo(absPath, PackageManager.GET_ACTIVITIES);
         String packageName = "", versionName = "";
         if (pkgInfo != null) {

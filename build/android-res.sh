@@ -67,6 +67,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --min-sdk-version 21 --target-sdk-version 29 \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -I "$FRAMEWORK" \
+  -A "$BASE/src/main/assets" \
   "${RES_ARGS[@]}" \
   -J "$GEN" \
   --custom-package "$APP_PKG" \

@@ -158,15 +158,15 @@ class CuccPlacementActivity : BaseActivity() {
                                     jsonPlatform.optString("available_server")
                                 FuncManager.setReleaseVersion(
                                     jsonPlatform.optString("release_version"))
-                                prefs.shiTongPlatform = true
+                                prefs.setShiTongPlatform(true)
                                 session.videoQuality = "高清"
                                 // Fixed preset: 960x540 at 30 fps, bandwidth 1024, presentation at
                                 // 10 fps, simulcast on.
                                 prefs.setVideoSize(960, 540)
-                                prefs.bandwidth = 1024
-                                prefs.videoFps = 30
-                                prefs.presentationVideoFps = 10
-                                prefs.simulcast = true
+                                prefs.setBandwidth(1024)
+                                prefs.setVideoFps(30)
+                                prefs.setPresentationVideoFps(10)
+                                prefs.setSimulcast(true)
                                 // With no available_server, the API server falls back to
                                 // host:port. The port is reused in both cases.
                                 if (TextUtils.isEmpty(availableServer)) {

@@ -248,7 +248,7 @@ public class ZjLauncherActivity extends BaseActivity {
         String url="";
         if (IpUtil.INSTANCE.containsBrackets(strHost) || IpUtil.INSTANCE.checkAddress(strHost) == 2){
             if (!IpUtil.INSTANCE.containsBrackets(strHost)){
-                strHost = IpUtil.INSTANCE.getIpWithBrackets(strHost);
+                strHost = IpUtil.INSTANCE.bracketIpv6(strHost);
             }
             if (strHost.split("]").length != 1){
                 url = String.format(Protocol.URL_GET_PLATFORM, strHost);
@@ -290,12 +290,12 @@ public class ZjLauncherActivity extends BaseActivity {
                             String platform = defaultJSONObjectData1.optString("platform");
                             if (platform.equals("shitong")) {
                                 FuncManager.INSTANCE.setReleaseVersion(defaultJSONObjectData1.optString("release_version"));
-                                FuncManager.INSTANCE.init(ZjLauncherActivity.this);
+                                FuncManager.INSTANCE.loadTips(ZjLauncherActivity.this);
                                 JSONObject defaultJSONObjectData2 = defaultJSONObjectData1.optJSONObject("func_enabled");
                                 if (defaultJSONObjectData2 == null) {
-                                    FuncManager.INSTANCE.setFuncEnabled(new JSONObject());
+                                    FuncManager.INSTANCE.applyFuncEnabled(new JSONObject());
                                 }else {
-                                    FuncManager.INSTANCE.setFuncEnabled(defaultJSONObjectData2);
+                                    FuncManager.INSTANCE.applyFuncEnabled(defaultJSONObjectData2);
                                 }
                                 preferences.setShiTongPlatform(true);
                                 applyVideoQuality();
@@ -304,7 +304,7 @@ public class ZjLauncherActivity extends BaseActivity {
                                     Protocol.setApiServer(host + ":" + httpsPort, "");
                                 } else {
                                     if (IpUtil.INSTANCE.checkAddress(available_server) == 2){
-                                        available_server = IpUtil.INSTANCE.getIpWithBrackets(available_server);
+                                        available_server = IpUtil.INSTANCE.bracketIpv6(available_server);
                                     }
                                     preferences.setApiServer(available_server + ":" + httpsPort);
                                     Protocol.setApiServer(available_server + ":" + httpsPort, "");
@@ -469,7 +469,7 @@ public class ZjLauncherActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (preferences.isShiTongPlatform()) {
-            Bitmap bitmap = OemLogoLoader.loadCachedImage(getApplicationContext(), "guide");
+            Bitmap bitmap = OemLogoLoader.loadLocalBitmap(getApplicationContext(), "guide");
             if (bitmap != null) {
                 LogUtils.debug("launchBitmapSize==net size : " + bitmap.getByteCount());
                 splashImage = (ImageView) findViewById(R.id.splash);
@@ -568,7 +568,7 @@ public class ZjLauncherActivity extends BaseActivity {
             public void onClick(View v) {
                 if (cbHasRead.isChecked()) {
                     ZjLauncherActivity.this.enterAppFlow();
-                    WeChatShare.initWeChatApi(ZjLauncherActivity.this);
+                    WeChatShare.init(ZjLauncherActivity.this);
                     RTCManager.init(ZjLauncherActivity.this);
                     LogUtils.debug(" RTCManager.getInstance()====="+ RTCManager.getInstance());
                     new PrefsHelper(ZjLauncherActivity.this,"privacyPolicyMarkup").putInt("privacyPolicyMarkup",1);
@@ -638,7 +638,7 @@ public class ZjLauncherActivity extends BaseActivity {
                     String host = serverModule.getHost();
                     if (IpUtil.INSTANCE.isIpv6(host)){
                         if (!IpUtil.INSTANCE.containsBrackets(host)) {
-                            host = IpUtil.INSTANCE.getIpWithBrackets(host);
+                            host = IpUtil.INSTANCE.bracketIpv6(host);
                         }
                         if (host.split("]").length == 1){
                             if (host.equals(UserSession.getInstance().getServerHost())){
@@ -674,7 +674,7 @@ public class ZjLauncherActivity extends BaseActivity {
         String url="";
         if (IpUtil.INSTANCE.isIpv6(strHost)){
             if (!IpUtil.INSTANCE.containsBrackets(strHost)){
-                strHost = IpUtil.INSTANCE.getIpWithBrackets(strHost);
+                strHost = IpUtil.INSTANCE.bracketIpv6(strHost);
             }
 
             if (strHost.split("]").length == 1) {
@@ -728,14 +728,14 @@ public class ZjLauncherActivity extends BaseActivity {
                             JSONObject defaultJSONObjectData1 = new JSONObject(strData);
                             String platform = defaultJSONObjectData1.optString("platform");
                             if (platform.equals("shitong")) {
-                                FuncManager.INSTANCE.init(ZjLauncherActivity.this);
+                                FuncManager.INSTANCE.loadTips(ZjLauncherActivity.this);
                                 String available_server = defaultJSONObjectData1.optString("available_server");
                                 FuncManager.INSTANCE.setReleaseVersion(defaultJSONObjectData1.optString("release_version"));
                                 JSONObject defaultJSONObjectData2 = defaultJSONObjectData1.optJSONObject("func_enabled");
                                 if (defaultJSONObjectData2 == null) {
-                                    FuncManager.INSTANCE.setFuncEnabled(new JSONObject());
+                                    FuncManager.INSTANCE.applyFuncEnabled(new JSONObject());
                                 }else {
-                                    FuncManager.INSTANCE.setFuncEnabled(defaultJSONObjectData2);
+                                    FuncManager.INSTANCE.applyFuncEnabled(defaultJSONObjectData2);
                                 }
                                 preferences.setShiTongPlatform(true);
                                 applyVideoQuality();
@@ -745,7 +745,7 @@ public class ZjLauncherActivity extends BaseActivity {
                                     Protocol.setApiServer(host + ":" + httpsPort, "");
                                 } else {
                                     if (IpUtil.INSTANCE.checkAddress(available_server) == 2){
-                                        available_server = IpUtil.INSTANCE.getIpWithBrackets(available_server);
+                                        available_server = IpUtil.INSTANCE.bracketIpv6(available_server);
                                     }
                                     preferences.setApiServer(available_server + ":" + httpsPort);
                                     Protocol.setApiServer(available_server + ":" + httpsPort, "");
@@ -817,7 +817,7 @@ public class ZjLauncherActivity extends BaseActivity {
         }
         if (IpUtil.INSTANCE.containsBrackets(serverModule.getHost()) || IpUtil.INSTANCE.checkAddress(serverModule.getHost()) == 2){
             if (!IpUtil.INSTANCE.containsBrackets(serverModule.getHost())){
-                String host = IpUtil.INSTANCE.getIpWithBrackets(serverModule.getHost());
+                String host = IpUtil.INSTANCE.bracketIpv6(serverModule.getHost());
                 serverModule.setHost(host);
             }
             if (serverModule.getHost().split("]").length == 1){

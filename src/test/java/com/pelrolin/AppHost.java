@@ -1,0 +1,140 @@
+package com.pelrolin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Plays the Android host's part for tests and the start command: starts the stand-in server, launches the
+ * manifest's launcher with the server's address in its VIEW intent (the app's own setting for it), runs the
+ * main looper, starts the services the app starts and follows the activities it starts.
+ */
+public class AppHost {
+    public final StubServer server;
+    public final List<String> screens = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private Activity current;
+
+    public AppHost() throws Exception {
+        server = new StubServer().start(0, 0);
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The launch intent a deep link would carry: this machine's stand-in server. */
+    public Intent launchIntent() {
+        Uri data = Uri.parse("cloudmeeting://launch?host=127.0.0.1&https_port=" + server.getHttpsPort()
+                + "&http_port=" + server.getHttpPort());
+        return new Intent(Intent.ACTION_VIEW, data).setClass(app(), ZjLauncherActivity.class);
+    }
+
+    /** Starts the launcher as the home screen would. */
+    public Activity launch() {
+        return show(launchIntent());
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity show(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            controllers.add(controller);
+            current = controller.get();
+            screens.add(cls.getSimpleName());
+            System.out.println("[app] screen: " + cls.getSimpleName());
+            return current;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity current() {
+        return current;
+    }
+
+    /** Runs the app (looper, services, started activities) until the condition holds or the time is up. */
+    public boolean runUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs the app until an activity of the class is on screen. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T runUntilScreen(Class<T> cls, long timeoutMs) {
+        runUntil(() -> cls.isInstance(current), timeoutMs);
+        return cls.isInstance(current) ? (T) current : null;
+    }
+
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowApplication shadowApp = shadowOf(app());
+        Intent service;
+        while ((service = shadowApp.getNextStartedService()) != null) {
+            startService(service);
+        }
+        Intent next;
+        while ((next = shadowApp.getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                show(next);
+            }
+        }
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            ServiceController<? extends Service> controller = services.get(cls);
+            if (controller == null) {
+                System.out.println("[app] service: " + cls.getSimpleName());
+                controller = Robolectric.buildService(cls, intent).create();
+                services.put(cls, controller);
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}

@@ -1,0 +1,79 @@
+package com.pelrolin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.net.PrefsHelper;
+
+/** The app's start: privacy consent, the platform probe against the stand-in server, the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private View consentPopup() {
+        host.runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null, 5000);
+        PopupWindow popup = shadowOf(host.app()).getLatestPopupWindow();
+        assertNotNull("the consent popup shows", popup);
+        return popup.getContentView();
+    }
+
+    @Test
+    public void consentThenMainScreen() {
+        host.launch();
+        View popup = consentPopup();
+        ((CheckBox) popup.findViewById(R.id.cbHasRead)).setChecked(true);
+        popup.findViewById(R.id.tv_agree).performClick();
+
+        ZjMainActivity main = host.runUntilScreen(ZjMainActivity.class, 20000);
+        assertNotNull("the start reaches the main screen", main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tabbars).getVisibility());
+        assertEquals(1, new PrefsHelper(host.app(), "privacyPolicyMarkup").getInt("privacyPolicyMarkup", 0));
+        assertEquals("127.0.0.1", session.UserSession.getInstance().getServerHost());
+        System.out.println("[app] screens reached: " + host.screens);
+    }
+
+    @Test
+    public void agreeWithoutTickingStaysWithToast() {
+        host.launch();
+        View popup = consentPopup();
+        popup.findViewById(R.id.tv_agree).performClick();
+        host.runUntil(() -> false, 500);
+        assertEquals("点击同意前，请先勾选后点击同意按钮", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.current() instanceof ZjLauncherActivity);
+        assertEquals(0, new PrefsHelper(host.app(), "privacyPolicyMarkup").getInt("privacyPolicyMarkup", 0));
+    }
+
+    @Test
+    public void refusedProbeShowsErrorToast() {
+        host.server.state.refusePlatform = true;
+        host.launch();
+        View popup = consentPopup();
+        ((CheckBox) popup.findViewById(R.id.cbHasRead)).setChecked(true);
+        popup.findViewById(R.id.tv_agree).performClick();
+        String expected = host.app().getString(R.string.set_server_host_error_tip);
+        assertTrue(host.runUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+}

@@ -55,6 +55,9 @@ public final class State {
     // ---- home: meeting rooms, booked meetings, live streams (HomeState) ----
     public final HomeState home = new HomeState();
 
+    // ---- mine: per-user phone/e-mail binding, videos, feedback, log zips, terminal status (MineState) ----
+    public final MineState mine = new MineState();
+
     public State() {
         funcEnabled.put("whiteboard", 1);
         funcEnabled.put("login_pwd_aes", 0);

@@ -93,6 +93,7 @@ public final class StubServer {
     private void registerAll() {
         StartHandlers.register(this);
         HomeHandlers.register(this);
+        MineHandlers.register(this);
     }
 
     public void route(String method, String pattern, Handler handler) {

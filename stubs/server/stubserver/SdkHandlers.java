@@ -213,8 +213,8 @@ final class SdkHandlers {
                 "guests_muted", c.guestsMuted, "create_dtm", now, "current_dtm", now, "duration", 0,
                 "sipkey", c.alias, "guest_pwd", "", "enable_guest", true, "presentation_policy", 0,
                 "live_status", false, "record_status", false, "force_mcu_layout", false,
-                "auto_recorgnition", false, "whiteboard", false, "uuid", c.alias, "wbshared", false,
-                "wb_url", "", "wb_role", "", "ismark", 0, "chat_permission", 0));
+                "auto_recorgnition", 0, "whiteboard", false, "uuid", c.alias, "wbshared", false,
+                "wb_url", "", "wb_role", "", "ismark", false, "chat_permission", 0));
     }
 
     /** The offer's media call: answers it and marks the participant as having media. */

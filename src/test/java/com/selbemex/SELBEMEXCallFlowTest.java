@@ -1,0 +1,107 @@
+package com.selbemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.selbemex.callbacks.CallBack;
+import com.selbemex.entities.Participant;
+import com.selbemex.listeners.SELBEMEXListenerImpl;
+import com.selbemex.webrtc.RTCManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.selbemex.utils.OkHttpUtil;
+
+import stubserver.Json;
+import stubserver.SdkTestAccess;
+import stubserver.StubServer;
+
+/** The SDK call flow the conference screen rests on: connect, connected, a second participant, disconnect. */
+@RunWith(RobolectricTestRunner.class)
+public class SELBEMEXCallFlowTest {
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void connectsSeesASecondParticipantAndDisconnects() throws Exception {
+        server = new StubServer().start(0, 0);
+        // the meeting check of the platform: this meeting is served by this server as its media host
+        server.route("POST", "/api/v3/meet/checkJoin.shtml", r -> stubserver.Response.json(Json.obj("code", 200,
+                "results", Json.obj("mcuHost", r.host(), "alias", "8001", "sipkey", "8001", "password", ""))));
+        Application app = RuntimeEnvironment.getApplication();
+        SELBEMEXPreferences prefs = new SELBEMEXPreferences(app);
+        prefs.setShiTongPlatform(true);
+        prefs.setApiServer("127.0.0.1:" + server.getHttpsPort());
+        RTCManager.init(app);
+
+        List<String> events = new CopyOnWriteArrayList<>();
+        SELBEMEX selbemex = new SELBEMEX(app);
+        selbemex.setCallType(SELBEMEX.CallType.recvOnly);
+        selbemex.setSELBEMEXListener(new SELBEMEXListenerImpl() {
+            @Override
+            public void onCallConnected() {
+                events.add("connected");
+            }
+
+            @Override
+            public void onAddParticipant(Participant add) {
+                events.add("add:" + add.getDisplay_name());
+            }
+        });
+        selbemex.connect("8001", "", "张三", new CallBack() {
+            @Override
+            public void success(String result) {
+                events.add("join:" + result);
+            }
+
+            @Override
+            public void failure(String error) {
+                events.add("failure:" + error);
+            }
+        });
+        await(() -> events.contains("connected"));
+        assertTrue(events.contains("join:success"));
+
+        // another client joins the same meeting
+        Request join = new Request.Builder()
+                .url("https://127.0.0.1:" + server.getHttpsPort() + "/api/services/8001/new_session")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"display_name\":\"李四\"}"))
+                .build();
+        try (Response response = OkHttpUtil.getInstance().newCall(join).execute()) {
+            assertEquals(200, response.code());
+        }
+        await(() -> events.contains("add:李四"));
+
+        selbemex.disconnect();
+        await(() -> SdkTestAccess.participants(server, "8001") == 1);
+    }
+}

@@ -7,15 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelrolin.R;
+import com.pelrolin.fragment.schedule.calendar.Utils;
+import com.pelrolin.fragment.schedule.calendar.component.DayType;
+import com.pelrolin.fragment.schedule.calendar.model.CalendarDate;
 import com.pelrolin.fragment.schedule.calendar.view.DayView;
-
-import cache.DayDataCache;
-
-import render.DayRenderer;
-
-import state.DayType;
-
-import model.CalendarDate;
 
 /**
  * 自定义日历天的View
@@ -34,10 +30,10 @@ public class CustomDayView extends DayView {
 
     public CustomDayView(Context context, int layoutResource) {
         super(context, layoutResource);
-        dayText = (TextView) findViewById(R.id.text);
-        markIcon = (ImageView) findViewById(R.id.markIcon);
-        selectedBg = findViewById(R.id.selected_bg);
-        todayLabel = findViewById(R.id.today_label);
+        dayText = (TextView) findViewById(R.id.date);
+        markIcon = (ImageView) findViewById(R.id.maker);
+        selectedBg = findViewById(R.id.selected_background);
+        todayLabel = findViewById(R.id.today_background);
     }
 
     /**
@@ -84,12 +80,12 @@ public class CustomDayView extends DayView {
         // Marks are looked up by date.toString(), so the cache keys must use the same text form.
         // Selected and adjacent-month days never show the icon, even when marked. For other days,
         // the value "0" forces white text and enables the icon, and any other value disables it.
-        if (DayDataCache.getMarkedDays().containsKey(date.toString())) {
+        if (Utils.getMarkedDays().containsKey(date.toString())) {
             if (dayType == DayType.SELECT || dayType == DayType.NEXT_MONTH || dayType == DayType.PAST_MONTH) {
                 markIcon.setVisibility(GONE);
             } else {
                 markIcon.setVisibility(VISIBLE);
-                String indication = DayDataCache.getMarkedDays().get(date.toString());
+                String indication = Utils.getMarkedDays().get(date.toString());
                 if (indication.equals("0")) {
                     dayText.setTextColor(Color.parseColor("#FFFFFF"));
                     markIcon.setEnabled(true);
@@ -117,7 +113,7 @@ public class CustomDayView extends DayView {
 
     // copy the view.
     @Override
-    public DayRenderer copy() {
+    public DayView copy() {
         // index is passed where the constructor takes the layout resource. Each copy looks up its
         // own child views.
         return new CustomDayView(context, index);

@@ -10,9 +10,8 @@ import com.pelrolin.fragment.schedule.calendar.view.MonthPager;
 
 import app.net.LogUtils;
 
-import calendar.DayDataCache;
-
-import calendaradapter.CalendarPagerAdapter;
+import com.pelrolin.fragment.schedule.calendar.Utils;
+import com.pelrolin.fragment.schedule.calendar.component.CalendarViewAdapter;
 
 /**
  * 日历行为
@@ -21,7 +20,7 @@ import calendaradapter.CalendarPagerAdapter;
 public class MonthPagerBehavior extends CoordinatorLayout.Behavior<MonthPager> {
 
     private void setOffset(int offset) {
-        DayDataCache.setOffset(offset);
+        Utils.setOffset(offset);
     }
 
     private float downX;
@@ -51,24 +50,24 @@ public class MonthPagerBehavior extends CoordinatorLayout.Behavior<MonthPager> {
      * Returns true only for RecyclerView views, which are the list whose moves are handled below.
      */
     @Override
-    public boolean e(CoordinatorLayout coordinatorLayout, MonthPager child,
+    public boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, MonthPager child,
                      View dependency) {
         return dependency instanceof RecyclerView;
     }
 
     @Override
-    public boolean h(CoordinatorLayout parent, MonthPager child,
+    public boolean onDependentViewChanged(CoordinatorLayout parent, MonthPager child,
                      View dependency) {
-        CalendarPagerAdapter adapter = (CalendarPagerAdapter) child.getAdapter();
+        CalendarViewAdapter adapter = (CalendarViewAdapter) child.getAdapter();
         if (lastViewTop != -1) {
             int delta = dependency.getTop() - lastViewTop;
             int top = child.getTop();
             // A list move of more than threshold pixels down collapses the adapter. A move of more
             // than threshold pixels up expands it at the current row.
             if (delta > threshold) {
-                adapter.collapse();
+                adapter.switchToMonth();
             } else if (delta < -threshold) {
-                adapter.expand(child.getRowIndex());
+                adapter.switchToWeek(child.getRowIndex());
             }
             // Clamps the move so the pager top stays within [-getTopMovableDistance(), 0]. With
             // top -10 and a movable distance of 100, a delta of 30 becomes 10 and ends at 0, and a
@@ -86,18 +85,18 @@ public class MonthPagerBehavior extends CoordinatorLayout.Behavior<MonthPager> {
         lastViewTop = dependency.getTop();
         pagerTop = child.getTop();
         if (accumulatedOffset > child.getCellHeight()) {
-            adapter.collapse();
+            adapter.switchToMonth();
         }
         if (accumulatedOffset < -child.getCellHeight()) {
-            adapter.expand(child.getRowIndex());
+            adapter.switchToWeek(child.getRowIndex());
         }
         // With threshold 1 and integer tops, pagerTop must equal exactly -getTopMovableDistance().
         // The list top must be within 23 px of the cell height.
         if (lastViewTop > child.getCellHeight() - 24 && lastViewTop < child.getCellHeight() + 24) {
             if (pagerTop > -threshold - child.getTopMovableDistance()
                     && pagerTop < threshold - child.getTopMovableDistance()) {
-                DayDataCache.setCollapsed(true);
-                adapter.expand(child.getRowIndex());
+                Utils.setCollapsed(true);
+                adapter.switchToWeek(child.getRowIndex());
                 accumulatedOffset = 0;
             }
         }
@@ -105,8 +104,8 @@ public class MonthPagerBehavior extends CoordinatorLayout.Behavior<MonthPager> {
         // and the pager top exactly 0.
         if (lastViewTop > child.getViewHeight() - 24 && lastViewTop < child.getViewHeight() + 24) {
             if (pagerTop < threshold && pagerTop > -threshold) {
-                DayDataCache.setCollapsed(false);
-                adapter.collapse();
+                Utils.setCollapsed(false);
+                adapter.switchToMonth();
                 accumulatedOffset = 0;
             }
         }
@@ -115,13 +114,13 @@ public class MonthPagerBehavior extends CoordinatorLayout.Behavior<MonthPager> {
     }
 
     @Override
-    public boolean k(CoordinatorLayout parent, MonthPager child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, MonthPager child, MotionEvent ev) {
         int action = ev.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 downX = ev.getX();
                 downY = ev.getY();
-                startOffset = DayDataCache.getOffset();
+                startOffset = Utils.getOffset();
                 lastY = downY;
                 break;
             }
@@ -152,8 +151,8 @@ public class MonthPagerBehavior extends CoordinatorLayout.Behavior<MonthPager> {
 
 
     @Override
-    public boolean l(CoordinatorLayout parent, MonthPager child, int layoutDirection) {
-        parent.M(child, layoutDirection);
+    public boolean onLayoutChild(CoordinatorLayout parent, MonthPager child, int layoutDirection) {
+        parent.onLayoutChild(child, layoutDirection);
         // Reapplies the recorded pager top after the parent places the child, so the pager keeps
         // its vertical shift across layouts.
         child.offsetTopAndBottom(pagerTop);
@@ -161,7 +160,7 @@ public class MonthPagerBehavior extends CoordinatorLayout.Behavior<MonthPager> {
     }
 
     @Override
-    public boolean D(CoordinatorLayout parent, MonthPager child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, MonthPager child, MotionEvent ev) {
         // Same rule as the intercept: touches that began below the stored offset are ignored.
         if (downY > startOffset) {
             return false;
@@ -171,17 +170,17 @@ public class MonthPagerBehavior extends CoordinatorLayout.Behavior<MonthPager> {
             case MotionEvent.ACTION_MOVE: {
                 if (dragging) {
                     if (ev.getY() > lastY) {
-                        DayDataCache.setCollapsed(true);
+                        Utils.setCollapsed(true);
                         scrollDown = false;
                     } else {
-                        DayDataCache.setCollapsed(false);
+                        Utils.setCollapsed(false);
                         scrollDown = true;
                     }
 
                     // Drags that start nearer the collapsed offset can only expand. With view
                     // height 600 and cell height 100, the split is at 350.
                     if (startOffset < (child.getViewHeight() / 2 + (child.getCellHeight() / 2))) {
-                        if (ev.getY() - downY <= 0 || (DayDataCache.getOffset() >= child.getViewHeight())) {
+                        if (ev.getY() - downY <= 0 || (Utils.getOffset() >= child.getViewHeight())) {
                             lastY = ev.getY();
                             return true;
                         }
@@ -191,17 +190,17 @@ public class MonthPagerBehavior extends CoordinatorLayout.Behavior<MonthPager> {
                         if (ev.getY() - downY + child.getCellHeight() >= child.getViewHeight()) {
                             setOffset(child.getViewHeight());
                             // Child 1 of the parent must be the RecyclerView, or this cast fails.
-                            DayDataCache.animateOffset(parent, (RecyclerView) parent.getChildAt(1), child.getViewHeight(), 10);
+                            Utils.scrollTo(parent, (RecyclerView) parent.getChildAt(1), child.getViewHeight(), 10);
                             dragging = false;
                         } else {
                             setOffset((int) ((child.getCellHeight()) + (ev.getY() - downY)));
-                            DayDataCache.consumeScroll(parent.getChildAt(1), (int) (lastY - ev.getY()),
+                            Utils.consumeScroll(parent.getChildAt(1), (int) (lastY - ev.getY()),
                                     child.getCellHeight(), child.getViewHeight());
                         }
 
                     } else {
                         float f = downY;
-                        if (ev.getY() - f >= 0 || (DayDataCache.getOffset() <= child.getCellHeight())) {
+                        if (ev.getY() - f >= 0 || (Utils.getOffset() <= child.getCellHeight())) {
                             lastY = ev.getY();
                             return true;
                         }
@@ -209,11 +208,11 @@ public class MonthPagerBehavior extends CoordinatorLayout.Behavior<MonthPager> {
                         // there. Otherwise it follows the finger down from the full height.
                         if (ev.getY() - downY + (child.getViewHeight()) <= child.getCellHeight()) {
                             setOffset(child.getCellHeight());
-                            DayDataCache.animateOffset(parent, (RecyclerView) parent.getChildAt(1), child.getCellHeight(), 10);
+                            Utils.scrollTo(parent, (RecyclerView) parent.getChildAt(1), child.getCellHeight(), 10);
                             dragging = false;
                         } else {
                             setOffset((int) ((child.getViewHeight()) + (ev.getY() - downY)));
-                            DayDataCache.consumeScroll(parent.getChildAt(1), (int) (lastY - ev.getY()),
+                            Utils.consumeScroll(parent.getChildAt(1), (int) (lastY - ev.getY()),
                                     child.getCellHeight(), child.getViewHeight());
                         }
                     }
@@ -226,19 +225,19 @@ public class MonthPagerBehavior extends CoordinatorLayout.Behavior<MonthPager> {
             case MotionEvent.ACTION_UP:
                 if (dragging) {
                     child.setScrollable(true);
-                    CalendarPagerAdapter adapter = (CalendarPagerAdapter) child.getAdapter();
+                    CalendarViewAdapter adapter = (CalendarViewAdapter) child.getAdapter();
                     if (adapter != null) {
                         // On release, the last move direction decides the 300 ms snap: to one cell
                         // height or to the full view height.
                         if (scrollDown) {
-                            DayDataCache.setCollapsed(true);
-                            adapter.expand(child.getRowIndex());
-                            DayDataCache.animateOffset(parent, (RecyclerView) parent.getChildAt(1), child.getCellHeight(),
+                            Utils.setCollapsed(true);
+                            adapter.switchToWeek(child.getRowIndex());
+                            Utils.scrollTo(parent, (RecyclerView) parent.getChildAt(1), child.getCellHeight(),
                                     300);
                         } else {
-                            DayDataCache.setCollapsed(false);
-                            adapter.collapse();
-                            DayDataCache.animateOffset(parent, (RecyclerView) parent.getChildAt(1), child.getViewHeight(),
+                            Utils.setCollapsed(false);
+                            adapter.switchToMonth();
+                            Utils.scrollTo(parent, (RecyclerView) parent.getChildAt(1), child.getViewHeight(),
                                     300);
                         }
                     }

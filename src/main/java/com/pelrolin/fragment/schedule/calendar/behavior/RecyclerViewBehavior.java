@@ -5,15 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b0.h0_2;
 
 import com.pelrolin.fragment.schedule.calendar.view.MonthPager;
 
 import app.net.LogUtils;
 
-import calendar.DayDataCache;
+import com.pelrolin.fragment.schedule.calendar.Utils;
 
 /**
  * 行为
@@ -58,16 +57,16 @@ public class RecyclerViewBehavior extends CoordinatorLayout.Behavior<RecyclerVie
         }
         LogUtils.debug("initMinOffsetAndInitOffset: " + initOffset);
         LogUtils.debug("initMinOffsetAndminOffset: " + minOffset);
-        child.offsetTopAndBottom(DayDataCache.getOffset());
-        LogUtils.debug("load: " + DayDataCache.getOffset());
+        child.offsetTopAndBottom(Utils.getOffset());
+        LogUtils.debug("load: " + Utils.getOffset());
         minOffset = getMonthPager(parent).getCellHeight();
     }
 
     @Override
-    public boolean l(CoordinatorLayout parent, RecyclerView child,
+    public boolean onLayoutChild(CoordinatorLayout parent, RecyclerView child,
                      int layoutDirection) {
         try {
-            parent.M(child, layoutDirection);
+            parent.onLayoutChild(child, layoutDirection);
 
             initOffsets(parent, child, getMonthPager(parent));
         } catch (Exception e) {
@@ -78,14 +77,14 @@ public class RecyclerViewBehavior extends CoordinatorLayout.Behavior<RecyclerVie
     }
 
     @Override
-    public boolean n(CoordinatorLayout coordinatorLayout, RecyclerView child,
+    public boolean onNestedFling(CoordinatorLayout coordinatorLayout, RecyclerView child,
                      View target, float velocityX, float velocityY, boolean consumed) {
         LogUtils.debug("ldfonNestedFling: velocityY: " + velocityY);
-        return super.n(coordinatorLayout, child, target, velocityX, velocityY, consumed);
+        return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
     }
 
     @Override
-    public boolean o(CoordinatorLayout coordinatorLayout, RecyclerView child,
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, RecyclerView child,
                      View target, float velocityX, float velocityY) {
         // Returns true while the last scroll step was moving the list itself, so the stop
         // handler's snap decides where it ends.
@@ -93,11 +92,11 @@ public class RecyclerViewBehavior extends CoordinatorLayout.Behavior<RecyclerVie
     }
 
     @Override
-    public void p(CoordinatorLayout coordinatorLayout, RecyclerView child, View target, int dxConsumed, int dyConsumed, int[] consumed) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, RecyclerView child, View target, int dxConsumed, int dyConsumed, int[] consumed) {
 
         LogUtils.error("ldfonNestedPreScroll");
         // consume the scroll ourselves during collapse/expand
-        super.p(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed);
+        super.onNestedPreScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed);
         RecyclerView recyclerView = (RecyclerView) child;
         MonthPager monthPager = (MonthPager) coordinatorLayout.getChildAt(0);
 
@@ -117,11 +116,11 @@ public class RecyclerViewBehavior extends CoordinatorLayout.Behavior<RecyclerVie
         // Upward scroll moves the list only while its top is above the cell height and at most
         // initOffset.
         scrollingUp = (dyConsumed > 0 && (child.getTop() <= initOffset) && (child.getTop() > monthPager.getCellHeight()));
-        // Downward scroll moves the list only when h0_2.d reports false for target at -1.
-        scrollingDown = (dyConsumed < 0 && !h0_2.d(target, -1));
+        // Downward scroll moves the list only when ViewCompat.canScrollVertically reports false for target at -1.
+        scrollingDown = (dyConsumed < 0 && !ViewCompat.canScrollVertically(target, -1));
 
         if (scrollingUp || scrollingDown) {
-            int scroll = DayDataCache.consumeScroll(child, dyConsumed, monthPager.getCellHeight(), monthPager.getViewHeight());
+            int scroll = Utils.consumeScroll(child, dyConsumed, monthPager.getCellHeight(), monthPager.getViewHeight());
             consumed[1] = scroll;
             // Records the new top so the collapsed flag updates at either end.
             applyOffset(child.getTop());
@@ -133,7 +132,7 @@ public class RecyclerViewBehavior extends CoordinatorLayout.Behavior<RecyclerVie
     boolean scrollingDown = false;
 
     @Override
-    public boolean z(CoordinatorLayout coordinatorLayout, RecyclerView child, View directTargetChild, View target, int axes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, RecyclerView child, View directTargetChild, View target, int axes) {
         LogUtils.error("ldfonStartNestedScroll");
         ((MonthPager) coordinatorLayout.getChildAt(0)).setScrollable(false);
         // Pager scrolling stays disabled for the whole nested scroll, and only vertical scrolls
@@ -142,36 +141,36 @@ public class RecyclerViewBehavior extends CoordinatorLayout.Behavior<RecyclerVie
     }
 
     @Override
-    public void B(CoordinatorLayout coordinatorLayout, RecyclerView child, View target) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, RecyclerView child, View target) {
         LogUtils.error("ldfonStopNestedScroll");
-        super.B(coordinatorLayout, child, target);
+        super.onStopNestedScroll(coordinatorLayout, child, target);
         ((MonthPager) coordinatorLayout.getChildAt(0)).setScrollable(true);
 
-        if (!DayDataCache.isCollapsed()) {
+        if (!Utils.isCollapsed()) {
             // A move past the snap threshold in the scroll's direction goes to the other end in
             // 500 ms; otherwise the list returns in 150 ms. With initOffset 600, offset 450 and
             // threshold 100, a 150 px upward move collapses the list.
-            if ((initOffset - DayDataCache.getOffset()) > DayDataCache.getSnapThreshold(context) && scrollingUp) {
-                DayDataCache.animateOffset(coordinatorLayout, child, getMonthPager(coordinatorLayout).getCellHeight(), 500);
+            if ((initOffset - Utils.getOffset()) > Utils.getSnapThreshold(context) && scrollingUp) {
+                Utils.scrollTo(coordinatorLayout, child, getMonthPager(coordinatorLayout).getCellHeight(), 500);
             } else {
-                DayDataCache.animateOffset(coordinatorLayout, child, getMonthPager(coordinatorLayout).getViewHeight(), 150);
+                Utils.scrollTo(coordinatorLayout, child, getMonthPager(coordinatorLayout).getViewHeight(), 150);
             }
-        } else if ((DayDataCache.getOffset() - minOffset) > DayDataCache.getSnapThreshold(context) && scrollingDown) {
-            DayDataCache.animateOffset(coordinatorLayout, child, getMonthPager(coordinatorLayout).getViewHeight(), 500);
+        } else if ((Utils.getOffset() - minOffset) > Utils.getSnapThreshold(context) && scrollingDown) {
+            Utils.scrollTo(coordinatorLayout, child, getMonthPager(coordinatorLayout).getViewHeight(), 500);
         } else {
-            DayDataCache.animateOffset(coordinatorLayout, child, getMonthPager(coordinatorLayout).getCellHeight(), 150);
+            Utils.scrollTo(coordinatorLayout, child, getMonthPager(coordinatorLayout).getCellHeight(), 150);
         }
     }
 
     private void applyOffset(int value) {
-        DayDataCache.setOffset(value);
+        Utils.setOffset(value);
 
         // Only exact end offsets change the collapsed flag. Any offset in between keeps the
         // previous one.
-        if (DayDataCache.getOffset() == initOffset) {
-            DayDataCache.setCollapsed(false);
-        } else if (DayDataCache.getOffset() == minOffset) {
-            DayDataCache.setCollapsed(true);
+        if (Utils.getOffset() == initOffset) {
+            Utils.setCollapsed(false);
+        } else if (Utils.getOffset() == minOffset) {
+            Utils.setCollapsed(true);
         }
     }
 }

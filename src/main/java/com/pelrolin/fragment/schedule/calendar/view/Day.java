@@ -3,9 +3,8 @@ package com.pelrolin.fragment.schedule.calendar.view;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import state.DayType;
-
-import model.CalendarDate;
+import com.pelrolin.fragment.schedule.calendar.component.DayType;
+import com.pelrolin.fragment.schedule.calendar.model.CalendarDate;
 
 /**
  * 日历天视图的实体类

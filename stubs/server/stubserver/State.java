@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Everything the stand-in server knows, in one place. Handlers read and change it; tests set it
@@ -50,6 +51,61 @@ public final class State {
             this.versionCode = versionCode;
             this.packageName = packageName;
         }
+    }
+
+    // ---- schedule: booked meetings and live streams (booking adds them, the schedule lists, edits, cancels) ----
+    /** Booked meetings by id; a cancelled one is removed. */
+    public final Map<Integer, Meeting> meetings = new ConcurrentHashMap<>();
+    /** Scheduled live streams by id; a cancelled one is removed. */
+    public final Map<Integer, Live> lives = new ConcurrentHashMap<>();
+    /** Ids for new meetings and lives (one sequence, so a daily list's meetingId names one entry). */
+    public final AtomicInteger nextScheduleId = new AtomicInteger(1000);
+
+    /** A booked meeting. Times in seconds since the epoch. */
+    public static final class Meeting {
+        public int id;
+        /** The booker: account alias, user id, display name. */
+        public String account = "";
+        public int createrId;
+        public String createrName = "";
+        public String theme = "";
+        public String introduction = "";
+        public long startDtm;
+        public long endDtm;
+        public String hostPwd = "";
+        public String visitorPwd = "";
+        /** Invitees: user ids "1,2", their names "a,b", their accounts. */
+        public String visitorIds = "";
+        public String inviteNickNames = "";
+        public final java.util.List<String> visitorAccounts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** The meeting room: id, name, sip key. */
+        public int roomId;
+        public String meetName = "";
+        public String sipkey = "";
+        public String isAutoOpen = "no";
+        public int isLiveSchema;
+        public String shortAddress = "";
+    }
+
+    /** A scheduled live stream. Times in seconds since the epoch. */
+    public static final class Live {
+        public int id;
+        public String account = "";
+        public int createrId;
+        public String createrName = "";
+        public String theme = "";
+        public String introduction = "";
+        public long startDtm;
+        public long endDtm;
+        /** 0 none, 1 password, 2 paid; the password or price. */
+        public int watchLimit;
+        public String watchLimitContent = "";
+        public int roomId;
+        public String meetName = "";
+        public String sipkey = "";
+        public String hostPwd = "";
+        public String visitorPwd = "";
+        public String shortAddress = "";
     }
 
     public State() {

@@ -8,7 +8,7 @@ import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ScheduleLive;
 import com.pelrolin.parser.ScheduleMeet;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.LocalHttpClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,14 +65,14 @@ public class ScheduleManager {
         Map<String, String> params = new HashMap<>();
         params.put("sessionId", ZjPreferences.instance().getSessionId());
 
-        OkLocalUtil.getInstance().doGet(url, params, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().getWithParams(url, params, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onFailLocal(String errorMessage) {
+            public void onError(String errorMessage) {
                 // Nothing
             }
 
             @Override
-            public void onResponseLocal(String responseStr) {
+            public void onSuccess(String responseStr) {
                 ArrayList<ScheduleMeet> temp = new ArrayList<>();
                 Parser.ParsedResult result = Parser.parseScheduleMeets(responseStr, 200, temp);
 
@@ -96,14 +96,14 @@ public class ScheduleManager {
         Map<String, String> params = new HashMap<>();
         params.put("sessionId", ZjPreferences.instance().getSessionId());
 
-        OkLocalUtil.getInstance().doGet(url, params, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().getWithParams(url, params, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onFailLocal(String errorMessage) {
+            public void onError(String errorMessage) {
                 // Nothing
             }
 
             @Override
-            public void onResponseLocal(String responseStr) {
+            public void onSuccess(String responseStr) {
                 ArrayList<ScheduleLive> temp = new ArrayList<>();
                 Parser.ParsedResult result = Parser.parseScheduleLives(responseStr, 200, temp);
 

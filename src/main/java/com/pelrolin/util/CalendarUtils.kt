@@ -6,6 +6,7 @@ import android.content.Context
 import android.graphics.Color
 import android.provider.CalendarContract
 import android.text.TextUtils
+import app.net.LocalHttpClient
 import com.pelrolin.ZjPreferences
 import com.pelrolin.parser.Parser
 import com.pelrolin.parser.Protocol
@@ -43,8 +44,8 @@ object CalendarUtils {
 
         val params = HashMap<String, String>()
         params["sessionId"] = ZjPreferences.instance().sessionId
-        OkLocalUtil.getInstance().doGet(url, params, object : OkLocalUtil.callbackLocal {
-            override fun onResponseLocal(response: String?) {
+        LocalHttpClient.getInstance().getWithParams(url, params, object : LocalHttpClient.ResponseCallback {
+            override fun onSuccess(response: String?) {
                 if (response != null) {
                     val list = ArrayList<ScheduleMeet>()
                     if (Parser.parseScheduleMeets(response, 200, list).isSuccess) {
@@ -59,7 +60,7 @@ object CalendarUtils {
             }
 
             // On failure the existing calendar events are left as they are.
-            override fun onFailLocal(message: String?) {
+            override fun onError(message: String?) {
             }
         })
     }

@@ -41,7 +41,7 @@ import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ScheduleMeet;
 import com.pelrolin.parser.ZjCall;
 import com.pelrolin.util.CalendarUtils;
-import com.pelrolin.util.DensityUtil;
+import app.net.DisplayUtils;
 import com.pelrolin.util.NetUtil;
 import com.pelrolin.util.ZjRtcCallUtil;
 import com.pelrolin.widget.AddressText;
@@ -105,14 +105,14 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
                 if (msg.what == CANCEL_SUCCESS) {//取消预约成功
                     if (mActivity != null) {
                         //刷新日程
-                        CalendarUtils.INSTANCE.initDailyEvent(ZjMainActivity.instance());
-                        mActivity.displayCustomToast(R.string.schedule_cancel_success);
+                        CalendarUtils.INSTANCE.initDailyEvent(ZjMainActivity.getInstance());
+                        mActivity.showToastRes(R.string.schedule_cancel_success);
                         mActivity.getSupportFragmentManager().popBackStack();
-                        mActivity.hideMenu(false);
+                        mActivity.setBottomBarVisible(false);
                     }
                 } else if (msg.what == CANCEL_FAILED) {//取消预约失败
                     if (mActivity != null)
-                        mActivity.displayCustomToast(R.string.schedule_cancel_failed);
+                        mActivity.showToastRes(R.string.schedule_cancel_failed);
                 } else if (msg.what == LOAD_DETAIL_SUCCESS) {
                     refreshInfo();
                 }
@@ -125,7 +125,7 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         this.mInflater = inflater;
         rootView = inflater.inflate(R.layout.scmeet_detail, container, false);
         initViews();
@@ -195,7 +195,7 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
         }
         // Only a pad in landscape gets the fixed button width; every other case fills the parent.
         // This runs again on resume and on configuration change so rotation is picked up.
-        if (DensityUtil.isPad(getActivity()) && !DensityUtil.isVertical(getActivity())) {
+        if (DisplayUtils.isLargeScreen(getActivity()) && !DisplayUtils.isPortrait(getActivity())) {
             ViewGroup.LayoutParams params = meetJoin.getLayoutParams();
             params.width = (int) getResources().getDimension(R.dimen.pad_button_width);
         } else {
@@ -259,7 +259,7 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
         // The last argument makes the window focusable, so back and outside touches can dismiss
         // it.
         sharePop = new PopupWindow(popView,
-                DensityUtil.isPad(getActivity()) ? (int) getResources().getDimension(R.dimen.pad_window_width) : ViewGroup.LayoutParams.MATCH_PARENT,
+                DisplayUtils.isLargeScreen(getActivity()) ? (int) getResources().getDimension(R.dimen.pad_window_width) : ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         sharePop.setOutsideTouchable(true);
         sharePop.setAnimationStyle(R.style.pop_animation);
@@ -302,7 +302,7 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
         // Copy, SMS and WeChat share stop with a toast when there is no short address, since the
         // link would be empty.
         if (TextUtils.isEmpty(meet.getShortAddress())) {
-            mActivity.displayCustomToast(R.string.sponsor_get_link_fail);
+            mActivity.showToastRes(R.string.sponsor_get_link_fail);
             return;
         }
         ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -310,12 +310,12 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
         // NetUtil.toUtf8. The same suffix is used by SMS, DingTalk, WeChat and the WeWork text.
         cmb.setText(meet.getShortAddress()
                 + "?app_name=" + NetUtil.toUtf8(getString(R.string.app_name)));
-        mActivity.displayCustomToast(R.string.sponsor_copy_link_success);
+        mActivity.showToastRes(R.string.sponsor_copy_link_success);
     }
 
     private void sendSMS() {
         if (TextUtils.isEmpty(meet.getShortAddress())) {
-            mActivity.displayCustomToast(R.string.sponsor_get_link_fail);
+            mActivity.showToastRes(R.string.sponsor_get_link_fail);
             return;
         }
         Uri smsToUri = Uri.parse("smsto:");
@@ -330,7 +330,7 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.meet_back:
                 getActivity().getSupportFragmentManager().popBackStack();
-                mActivity.hideMenu(false);
+                mActivity.setBottomBarVisible(false);
                 break;
             case R.id.meet_join:
                 String startStr = meet.getStartDate() + " " + meet.getStartTime();
@@ -340,11 +340,11 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
                 // "2024-3-5 09:30". The comparisons are strict, so a click at exactly the start or
                 // end millisecond matches no branch and does nothing.
                 if (currentDate < getDate(startStr)) {
-                    mActivity.displayCustomToast(R.string.schedule_meet_not_start);
+                    mActivity.showToastRes(R.string.schedule_meet_not_start);
                 } else if (currentDate > getDate(startStr) && currentDate < getDate(endStr)) {
                     joinMeeting();
                 } else if (currentDate > getDate(endStr)) {
-                    mActivity.displayCustomToast(R.string.schedule_meet_end_yet);
+                    mActivity.showToastRes(R.string.schedule_meet_end_yet);
                 }
                 break;
             case R.id.meet_more:
@@ -489,12 +489,12 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
      */
     private void weChatShare() {
         if (TextUtils.isEmpty(meet.getShortAddress())) {
-            mActivity.displayCustomToast(R.string.sponsor_get_link_fail);
+            mActivity.showToastRes(R.string.sponsor_get_link_fail);
             return;
         }
         // When WeChat is not installed, the user is told instead of the share being attempted.
         if (!WeChatShareManager.isInstalled()) {//未安装微信
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.wechat_install_tip));
+            ZjMainActivity.getInstance().showToast(getString(R.string.wechat_install_tip));
         } else {
             WeChatShareManager.shareMeet(0, meet.getShortAddress()
                             + "?app_name=" + NetUtil.toUtf8(getString(R.string.app_name)),
@@ -756,7 +756,7 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
         //开启动画效果
         showAnimation(popView);
         mPopWindow = new PopupWindow(popView,
-                DensityUtil.isPad(getActivity()) ? (int) getResources().getDimension(R.dimen.pad_window_width) : ViewGroup.LayoutParams.MATCH_PARENT
+                DisplayUtils.isLargeScreen(getActivity()) ? (int) getResources().getDimension(R.dimen.pad_window_width) : ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopWindow.setOutsideTouchable(true);
         mPopWindow.setFocusable(true);

@@ -73,7 +73,7 @@ public class ScLiveDetailFragment extends Fragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		mActivity = ZjMainActivity.instance();
+		mActivity = ZjMainActivity.getInstance();
 		mInflater = inflater;
 		rootView = inflater.inflate(R.layout.sclive_detail, container, false);
 		// Without a "live" argument the views stay empty until fetchScLiveDetail posts
@@ -96,14 +96,14 @@ public class ScLiveDetailFragment extends Fragment implements View.OnClickListen
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == CANCEL_SUCCESS) {
-				mActivity.displayCustomToast(R.string.schedule_cancel_success);
+				mActivity.showToastRes(R.string.schedule_cancel_success);
 				// 取消成功
 				ScheduleManager.getInstance().fetchScheduleLivesHelper();
 				getActivity().getSupportFragmentManager().popBackStack();
-				mActivity.hideMenu(false);
+				mActivity.setBottomBarVisible(false);
 			} else if (msg.what == CANCEL_FAILED) {
 				// 取消失败
-				mActivity.displayCustomToast(R.string.schedule_cancel_failed);
+				mActivity.showToastRes(R.string.schedule_cancel_failed);
 			}else if (msg.what == GET_LIVESUCCESS){
 				initViews();
 			}
@@ -345,18 +345,18 @@ public class ScLiveDetailFragment extends Fragment implements View.OnClickListen
 		// Only the length is checked, so shortAddress must be non-null here. After
 		// fetchScLiveDetail it always is, since it was stored with optString.
 		if (live.getShortAddress().length() == 0) {
-			mActivity.displayCustomToast(R.string.sponsor_get_link_fail);
+			mActivity.showToastRes(R.string.sponsor_get_link_fail);
 			return;
 		}
 		ClipboardManager clip = (ClipboardManager) getActivity()
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		clip.setText(live.getShortAddress());
-		mActivity.displayCustomToast(R.string.sponsor_copy_link_success);
+		mActivity.showToastRes(R.string.sponsor_copy_link_success);
 	}
 
 	private void sendSMS() {
 		if (live.getShortAddress().length() == 0) {
-			mActivity.displayCustomToast(R.string.sponsor_get_link_fail);
+			mActivity.showToastRes(R.string.sponsor_get_link_fail);
 			return;
 		}
 
@@ -387,7 +387,7 @@ public class ScLiveDetailFragment extends Fragment implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.live_back:
 			getActivity().getSupportFragmentManager().popBackStack();
-			mActivity.hideMenu(false);
+			mActivity.setBottomBarVisible(false);
 			break;
 
 		case R.id.live_more:
@@ -434,14 +434,14 @@ public class ScLiveDetailFragment extends Fragment implements View.OnClickListen
 			String endtime = live.getStartDate()+" "+live.getEndTime();
 			long nowTime = new Date().getTime();
 			if(nowTime<getDate(starttime)){
-				mActivity.displayCustomToast(R.string.schedule_live_not_start);
+				mActivity.showToastRes(R.string.schedule_live_not_start);
 				return;
 			}
 			if(nowTime>getDate(starttime)&&nowTime<getDate(endtime)){
 				joinMeeting();
 			}
 			if(nowTime>getDate(endtime)){
-				mActivity.displayCustomToast(R.string.schedule_live_end_yet);
+				mActivity.showToastRes(R.string.schedule_live_end_yet);
 			}
 			break;
 		}
@@ -464,7 +464,7 @@ public class ScLiveDetailFragment extends Fragment implements View.OnClickListen
 	private void weChatShare() {
 		if (live.getShortAddress() == null
 				|| live.getShortAddress().length() == 0) {
-			mActivity.displayCustomToast(R.string.sponsor_get_link_fail);
+			mActivity.showToastRes(R.string.sponsor_get_link_fail);
 			return;
 		}
 		String watch = null;

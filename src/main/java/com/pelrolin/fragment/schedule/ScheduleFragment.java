@@ -54,7 +54,7 @@ public class ScheduleFragment extends Fragment implements
 
 		fragments.add(new ScheduleMeetsFragment());
 		SELBEMEXPreferences pre = 
-				new SELBEMEXPreferences(ZjMainActivity.instance());
+				new SELBEMEXPreferences(ZjMainActivity.getInstance());
 		if (!pre.isShiTongPlatform()) {
 			fragments.add(new ScheduleLivesFragment());
 		} else {

@@ -86,7 +86,7 @@ public class ScheduleLivesFragment extends Fragment implements PullToRefreshBase
         // positions run one ahead of the data index. Position 1 maps to data index 0.
         ScheduleLive scLive = data.get(position-1);
         showScLiveDetailFragment(scLive);
-        ZjMainActivity.instance().hideMenu(true);
+        ZjMainActivity.getInstance().setBottomBarVisible(true);
     }
 
     private void showScLiveDetailFragment(ScheduleLive scLive) {

@@ -115,7 +115,7 @@ public class ScheduleMeetsFragment extends Fragment implements PullToRefreshBase
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPDATE_ADAPTER_NULL:
-                    listView = new PullToRefreshListView(ZjMainActivity.instance());
+                    listView = new PullToRefreshListView(ZjMainActivity.getInstance());
                     listView.setAdapter(mAdapter);
                     break;
                 case UPDATE_VIEW:
@@ -167,7 +167,7 @@ public class ScheduleMeetsFragment extends Fragment implements PullToRefreshBase
         // Without a FatherFragment set through setFragment, a click only logs.
         if (fatherFragment != null) {
             fatherFragment.showScCydeTroFragment(meet);
-            ZjMainActivity.instance().hideMenu(true);
+            ZjMainActivity.getInstance().setBottomBarVisible(true);
         } else {
             Log.d("ScheduleMeet", "onItemClick: fatherFragment == null");
         }

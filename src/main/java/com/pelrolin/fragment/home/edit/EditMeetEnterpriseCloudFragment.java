@@ -26,7 +26,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.PreContactsChooseActivity;
 import com.pelrolin.fragment.home.BookMeetIntroFragment;
 import com.pelrolin.fragment.home.enterprise_cloud_zaltavel.YMDayBean;
@@ -36,7 +36,7 @@ import com.pelrolin.manager.MeFetchManager;
 import com.pelrolin.manager.ScheduleManager;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ScheduleMeet;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.LocalHttpClient;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -365,22 +365,22 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
      */
     private boolean hasEmptyValue() {
         if (TextUtils.isEmpty(theme.getText().toString())) {
-            mActivity.displayCustomToast(getString(R.string.arrange_input_theme), Toast.LENGTH_SHORT);
+            mActivity.showToast(getString(R.string.arrange_input_theme));
             return true;
         } else if (bookManager.getStartTime() == null) {
-            mActivity.displayCustomToast(getString(R.string.arrange_choose_start_time), Toast.LENGTH_SHORT);
+            mActivity.showToast(getString(R.string.arrange_choose_start_time));
             return true;
         } else if (TextUtils.isEmpty(etHostMeetPwd.getText().toString())) {
-            mActivity.displayCustomToast(getString(R.string.hostpwd), Toast.LENGTH_SHORT);
+            mActivity.showToast(getString(R.string.hostpwd));
             return true;
         } else if (!"".equals(etInviteMeetPwd.getText().toString()) && etInviteMeetPwd.getText().length() < 4) {
-            mActivity.displayCustomToast(getString(R.string.password_format_error), Toast.LENGTH_SHORT);
+            mActivity.showToast(getString(R.string.password_format_error));
             return true;
         } else if (etHostMeetPwd.getText().length() < 4) {
-            mActivity.displayCustomToast(getString(R.string.password_format_error), Toast.LENGTH_SHORT);
+            mActivity.showToast(getString(R.string.password_format_error));
             return true;
         } else if (etHostMeetPwd.getText().toString().equals(etInviteMeetPwd.getText().toString())) {
-            mActivity.displayCustomToast(getString(R.string.pwd_error), Toast.LENGTH_SHORT);
+            mActivity.showToast(getString(R.string.pwd_error));
             return true;
         } else if (bookManager.getVisitorCount() == 0) {
             BookMeetManager.getInstance().setVisitorCount(1);
@@ -422,9 +422,9 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
         headers.put("sessionId", ZjPreferences.instance().getSessionId());
         // The success path hands off to mHandler, so the back-stack and fragment changes run
         // through the Handler rather than inside the callback.
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String data) {
+            public void onSuccess(String data) {
                 try {
                     // Only id and theme come from the response. Dates and times are copied from
                     // the manager, so the success page shows what was submitted.
@@ -443,8 +443,8 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
             }
 
             @Override
-            public void onFailLocal(String data) {
-                mActivity.displayCustomToast(data);
+            public void onError(String data) {
+                mActivity.showToast(data);
             }
         });
     }
@@ -465,9 +465,9 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
                 ScheduleManager.getInstance().fetchScheduleMeetsHelper();
 
             } else if (msg.what == BOOK_FAILED) {
-                mActivity.displayCustomToast(R.string.arrange_no_rooms);
+                mActivity.showToastRes(R.string.arrange_no_rooms);
             }
-            mActivity.hideLoading();
+            mActivity.stopLoading();
             super.handleMessage(msg);
         }
     };
@@ -676,7 +676,7 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
                         startTime = getDate(resultDate);
                     } else {
                         startTime = getDate(getNearlyDateIntegral());
-                        mActivity.displayCustomToast(R.string.arrange_begin_must_later_current_10);
+                        mActivity.showToastRes(R.string.arrange_begin_must_later_current_10);
                     }
                     bookManager.setStartDateTime(startTime);
                     startTimeTv.setText(bookManager.getStartDateTime().split(" ")[1]);
@@ -707,7 +707,7 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
                         if (resultDate.getTime() - bookManager.getStartDtm() * 1000 < 5 * 60 * 1000) {
                             bookManager.setDuration("1");
                             endTime = bookManager.getEndDateTime();
-                            mActivity.displayCustomToast("会议时长不能小于5分钟");
+                            mActivity.showToast("会议时长不能小于5分钟");
                         } else {
                             endTime = getDate(resultDate);
                         }
@@ -715,7 +715,7 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
                         bookManager.setDuration("1");
                         //本次设置无效
                         endTime = bookManager.getEndDateTime();
-                        mActivity.displayCustomToast(R.string.arrange_end_must_later_begin);
+                        mActivity.showToastRes(R.string.arrange_end_must_later_begin);
                     }
                     bookManager.setEndDateTime(endTime);
                     endTimeTv.setText(bookManager.getEndTime());
@@ -763,9 +763,9 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String data) {
+            public void onSuccess(String data) {
                 try {
                     JSONObject object = new JSONObject(data);
                     JSONArray nickNames = object.getJSONArray("nick_names");
@@ -786,7 +786,7 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
             }
 
             @Override
-            public void onFailLocal(String data) {
+            public void onError(String data) {
 
             }
         });

@@ -38,7 +38,7 @@ public class EditMeetSuccessFragment extends Fragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         rootView = inflater.inflate(R.layout.book_meet_success, container, false);
         // Arguments must be present and hold a ScheduleMeet under "meet"; otherwise this line
         // throws.
@@ -64,7 +64,7 @@ public class EditMeetSuccessFragment extends Fragment implements View.OnClickLis
         tvTitle.setText(getString(R.string.modify_success));
         tvContent.setText(getString(R.string.modify_success));
 
-        CalendarUtils.INSTANCE.initDailyEvent(ZjMainActivity.instance());
+        CalendarUtils.INSTANCE.initDailyEvent(ZjMainActivity.getInstance());
     }
 
     @Override
@@ -130,18 +130,18 @@ public class EditMeetSuccessFragment extends Fragment implements View.OnClickLis
         // An empty short address shows the fail toast and stops; the same guard precedes SMS and
         // WeChat sharing.
         if (meet.getShortAddress().length() == 0) {
-            mActivity.displayCustomToast(R.string.sponsor_get_link_fail);
+            mActivity.showToastRes(R.string.sponsor_get_link_fail);
             return;
         }
         ClipboardManager clip = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setText(meet.getShortAddress());
-        mActivity.displayCustomToast(R.string.sponsor_copy_link_success);
+        mActivity.showToastRes(R.string.sponsor_copy_link_success);
     }
 
     // 并发送短信分享
     private void sendSMS() {
         if (meet.getShortAddress().length() == 0) {
-            mActivity.displayCustomToast(R.string.sponsor_get_link_fail);
+            mActivity.showToastRes(R.string.sponsor_get_link_fail);
             return;
         }
         // No number follows smsto:, so the user picks the recipient. sms_body prefills
@@ -155,7 +155,7 @@ public class EditMeetSuccessFragment extends Fragment implements View.OnClickLis
     // 微信分享
     private void weChatShare() {
         if (meet.getShortAddress().length() == 0) {
-            mActivity.displayCustomToast(R.string.sponsor_get_link_fail);
+            mActivity.showToastRes(R.string.sponsor_get_link_fail);
             return;
         }
         String type = ZjPreferences.instance().getAppModel();

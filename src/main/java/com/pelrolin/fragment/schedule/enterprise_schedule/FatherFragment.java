@@ -32,6 +32,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.selbemex.SELBEMEXPreferences;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
+import com.pelrolin.bean.YearBean;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.IUpFather;
 import com.pelrolin.fragment.home.BookMeetEnterpriseCloudFragment;
 import com.pelrolin.fragment.home.BookMeetVirtualMCUFragment;
@@ -40,7 +41,7 @@ import com.pelrolin.fragment.schedule.ScCydeTroFragment;
 import com.pelrolin.fragment.schedule.ScheduleLivesFragment;
 import com.pelrolin.fragment.schedule.ScheduleMeetsFragment;
 import com.pelrolin.parser.ScheduleMeet;
-import com.pelrolin.util.DensityUtil;
+import app.net.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -126,7 +127,7 @@ public class FatherFragment extends Fragment implements CommonPopWindow.ViewClic
         mFragments.add(mFragment);
         // prefs is only set here, and getChildView reads it, so this must run before the popup
         // opens.
-        prefs = new SELBEMEXPreferences(ZjMainActivity.instance());
+        prefs = new SELBEMEXPreferences(ZjMainActivity.getInstance());
         mTitles.add(getString(R.string.main_schedule));
         mTitles.add(getString(R.string.schedule_meet));
         // The live tab is added only here, and getChildView hides rlLive on the same condition.
@@ -234,7 +235,7 @@ public class FatherFragment extends Fragment implements CommonPopWindow.ViewClic
         transaction.add(R.id.fragmentContainer, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
-        ZjMainActivity.instance().hideMenu(true);
+        ZjMainActivity.getInstance().setBottomBarVisible(true);
     }
 
     private void showPreCydeTroCloudFragment() {
@@ -244,7 +245,7 @@ public class FatherFragment extends Fragment implements CommonPopWindow.ViewClic
         transaction.add(R.id.fragmentContainer, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
-        ZjMainActivity.instance().hideMenu(true);
+        ZjMainActivity.getInstance().setBottomBarVisible(true);
     }
 
     private void showPreLiveDetailFragment() {
@@ -254,7 +255,7 @@ public class FatherFragment extends Fragment implements CommonPopWindow.ViewClic
         transaction.add(R.id.fragmentContainer, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
-        ZjMainActivity.instance().hideMenu(true);
+        ZjMainActivity.getInstance().setBottomBarVisible(true);
     }
 
     public void showScCydeTroFragment(ScheduleMeet meet) {
@@ -484,7 +485,7 @@ public class FatherFragment extends Fragment implements CommonPopWindow.ViewClic
 
     private int getWidth(){
         // On tablets the picker gets a fixed width instead of the full screen.
-        if(DensityUtil.isPad(getActivity())){
+        if(DisplayUtils.isLargeScreen(getActivity())){
             return (int) (getResources().getDimension(R.dimen.pad_window_width));
         }
         return ViewGroup.LayoutParams.MATCH_PARENT;

@@ -24,6 +24,7 @@ import com.selbemex.utils.OkHttpUtil;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
+import com.pelrolin.bean.DailyBean;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.IUpFather;
 import com.pelrolin.fragment.schedule.ScLiveDetailFragment;
 import com.pelrolin.fragment.schedule.ScCydeTroFragment;
@@ -36,7 +37,7 @@ import com.pelrolin.fragment.schedule.calendar.view.CalendarView;
 import com.pelrolin.fragment.schedule.calendar.view.MonthPager;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ScheduleLive;
-import com.pelrolin.util.DensityUtil;
+import app.net.DisplayUtils;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -326,17 +327,17 @@ public class FragmentOne extends Fragment implements OnItemClickListener,OnUpdat
         // The listener must exist before the adapter is built, because the adapter receives the
         // reference at construction.
         initListener();
-        CustomDayView customDayView = new CustomDayView(ZjMainActivity.instance(),R.layout.custom_day);
+        CustomDayView customDayView = new CustomDayView(ZjMainActivity.getInstance(),R.layout.custom_day);
         calendarAdapter = new CalendarViewAdapter(
-                ZjMainActivity.instance(),
+                ZjMainActivity.getInstance(),
                 onSelectDateListener,
                 CalendarAttr.WeekArrayType.Sunday,
                 customDayView);
 
         calendarAdapter.setOnCalendarTypeChangedListener(type -> rvToDoList.scrollToPosition(0));
         // On a tablet in landscape the list starts scrolled up by one calendar cell height.
-        if (DensityUtil.isPad(getActivity())
-                && !DensityUtil.isVertical(getActivity())) {//平板且横屏
+        if (DisplayUtils.isLargeScreen(getActivity())
+                && !DisplayUtils.isPortrait(getActivity())) {//平板且横屏
             Utils.scrollTo(content, rvToDoList, monthPager.getCellHeight(), 200);
             Utils.setTop(content, rvToDoList, monthPager.getCellHeight());
 
@@ -639,7 +640,7 @@ public class FragmentOne extends Fragment implements OnItemClickListener,OnUpdat
                 showScLiveDetailFragment(dailyBean.getMeetingId());
             }
         }
-        ZjMainActivity.instance().hideMenu(true);
+        ZjMainActivity.getInstance().setBottomBarVisible(true);
     }
     /**
      * 显示会议日程详情

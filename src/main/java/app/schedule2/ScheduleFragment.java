@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.UserSession;
+import session.UserSession;
 
 import com.selbemex.R;
 import com.selbemex.utils.OkHttpUtil;
@@ -39,19 +39,17 @@ import app.contacts3.SelectionListener;
 import app.net.DisplayUtils;
 import app.net.LogUtils;
 
-import app.cydetro.LiveDetailFragment;
+import app.booking.LiveDetailFragment;
 
-import u6.DayDataCache;
-import u8.HttpCall;
-import u8.HttpCallback;
-import u8.HttpResponse;
+import com.pelrolin.fragment.schedule.calendar.Utils;
+import com.pelrolin.fragment.schedule.calendar.component.CalendarAttr;
+import com.pelrolin.fragment.schedule.calendar.component.CalendarViewAdapter;
+import com.pelrolin.fragment.schedule.calendar.interf.OnSelectDateListener;
+import com.pelrolin.fragment.schedule.calendar.model.CalendarDate;
 
-import v6.CalendarPagerAdapter;
-import v6.CalendarWeekStart;
-
-import w6.CalendarDayListener;
-
-import x6.CalendarDate;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -76,12 +74,12 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
         ScheduleCallbacks {
     private Activity activity;
     RecyclerView recyclerView;
-    private CalendarDayListener dayListener;
+    private OnSelectDateListener dayListener;
     private ArrayList<CalendarView> calendarViews = new ArrayList<>();
     private CalendarFragment host;
     SelectionListener fetcher;
     private CoordinatorLayout coordinator;
-    private CalendarPagerAdapter calendarAdapter;
+    private CalendarViewAdapter calendarAdapter;
     private List<DailyBean> dailyBeans = new ArrayList<>();
     private boolean noSchedules = true;
     StringBuilder selectedDate;
@@ -211,18 +209,18 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
         // The listener must exist before the adapter is built, because the adapter receives it.
         createDayListener();
         CustomDayView dayView = new CustomDayView(ZjMainActivity.getInstance(), R.layout.custom_day);
-        calendarAdapter = new CalendarPagerAdapter(ZjMainActivity.getInstance(), dayListener, CalendarWeekStart.FirstDayOfWeek.Sunday, dayView);
-        calendarAdapter.setOnCalendarTypeChangeListener((type)->scrollToTop(type));
+        calendarAdapter = new CalendarViewAdapter(ZjMainActivity.getInstance(), dayListener, CalendarAttr.WeekArrayType.Sunday, dayView);
+        calendarAdapter.setOnCalendarTypeChangedListener((type)->scrollToTop(type));
         // On large screens in landscape, the list is scrolled and pinned using one calendar cell
         // height.
         if (DisplayUtils.isLargeScreen(getActivity()) && !DisplayUtils.isPortrait(getActivity())) {
-            DayDataCache.scrollTo(coordinator,recyclerView,monthPager.getCellHeight(), 200);
-            DayDataCache.setTop(coordinator,recyclerView,monthPager.getCellHeight());
+            Utils.scrollTo(coordinator,recyclerView,monthPager.getCellHeight(), 200);
+            Utils.setTop(coordinator,recyclerView,monthPager.getCellHeight());
         }
         calendarAdapter.setMarkData(markedDates);
         setupPager();
         // Row index is read after setupPager has attached the adapter.
-        calendarAdapter.setRowIndex(monthPager.getRowIndex());
+        calendarAdapter.switchToWeek(monthPager.getRowIndex());
     }
 
     /**
@@ -242,7 +240,7 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
     }
 
     private void createDayListener() {
-        dayListener = new CalendarDayListener() {
+        dayListener = new OnSelectDateListener() {
             @Override
             public void onSelectDate(CalendarDate seedDate) {
                 onDaySelected(seedDate);
@@ -271,7 +269,7 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
             }
         }
         calendarAdapter.setMarkData(markedDates);
-        calendarAdapter.invalidateCalendar();
+        calendarAdapter.notifyDataChanged();
     }
 
     private void loadSelectedDate() {
@@ -314,7 +312,7 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
 
             @Override
             public void onPageSelected(int position) {
-                calendarViews =  calendarAdapter.getCalendarViews();
+                calendarViews =  calendarAdapter.getPagers();
                 // The adapter's view list is indexed cyclically by page position.
                 if (calendarViews.get(position %calendarViews.size()) != null) {
                     selectedDay = calendarViews.get(position %calendarViews.size()).getSeedDate();
@@ -328,8 +326,8 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
         });
     }
 
-    private void scrollToTop(CalendarWeekStart.CalendarType type) {
-        recyclerView.i1(0);
+    private void scrollToTop(CalendarAttr.CalendarType type) {
+        recyclerView.scrollToPosition(0);
     }
 
     private static void transformPage(View page, float position) {
@@ -409,7 +407,7 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
         scheduleAdapter = new ScheduleAdapter(activity, this);
         scheduleAdapter.setItems(dailyBeans);
         recyclerView.setAdapter(scheduleAdapter);
-        scheduleAdapter.j(0, dailyBeans.size());
+        scheduleAdapter.notifyItemRangeChanged(0, dailyBeans.size());
     }
 
     public synchronized void fetchSchedules(long startTime, long endTime, final boolean loadMonth, final boolean loadDay){
@@ -431,15 +429,15 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
         }
         // The lock covers only building and posting the request; the callback runs later, outside
         // it. A failed request leaves dailyBeans and the list untouched.
-        OkHttpUtil.doPost (url,jsonString.toString(),headers, new HttpCallback() {
+        OkHttpUtil.doPost (url,jsonString.toString(),headers, new Callback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // dailyBeans is the same list the adapter holds, so clearing and refilling it here
                 // changes what the current adapter reads before MSG_SHOW_LIST replaces that
                 // adapter.
@@ -523,15 +521,15 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
      */
     public void openMeetingDetail(int id) {
         FragmentManager manager = getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = manager.m();
+        FragmentTransaction transaction = manager.beginTransaction();
         Fragment liveDetailFragment = new LiveDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("id", id);
         new ScheduleLive();
         liveDetailFragment.setArguments(bundle);
-        transaction.r(R.id.container, liveDetailFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.replace(R.id.container, liveDetailFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -603,8 +601,8 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
     @Override
     public void refreshLayout() {
         if (calendarAdapter != null) {
-            DayDataCache.scrollTo(coordinator,recyclerView,monthPager.getCellHeight(), 200);
-            calendarAdapter.setRowIndex(monthPager.getRowIndex());
+            Utils.scrollTo(coordinator,recyclerView,monthPager.getCellHeight(), 200);
+            calendarAdapter.switchToWeek(monthPager.getRowIndex());
         }
     }
 
@@ -621,7 +619,7 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
         LogUtils.debug("fragmentoneonCreateView: start");
         monthPager = view.findViewById(R.id.calendar_pager_o);
         EventBus.getDefault().register(this);
-        monthPager.setViewHeight(DayDataCache.dpToPx(activity,270));
+        monthPager.setViewHeight(Utils.dpi2px(activity,270));
         monthPager.setScrollable(true);
         coordinator = view.findViewById(R.id.content);
         recyclerView = view.findViewById(R.id.rv_all_events);

@@ -17,7 +17,7 @@ import androidx.fragment.app.q_2;
 
 import app.net.LocalHttpClient;
 import app.net.LogUtils;
-import app.session.UserSession;
+import session.UserSession;
 import app.ui.ContactBaseAdapter;
 
 import com.pelrolin.R;

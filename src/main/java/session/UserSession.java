@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.pelrolin.ZjPreferences;
 import com.tencent.mmkv.MMKV;
 
+import java.util.List;
+
 /**
  * The signed-in user and the configured server, one instance for the whole app. Values that the older
  * ZjPreferences already keeps are read and written through it, so both generations of screens see one store.
@@ -212,5 +214,29 @@ public class UserSession {
     /** Keeps the company's department list (the directory reply's JSON) for the contact screens. */
     public void saveDepartments(String departments) {
         store.encode(KEY_DEPARTMENTS, departments);
+    }
+
+    // ---- contacts ----
+    /** The platform model the login chose: "enterprise_cloud", "cloud_conference", ... */
+    public String getAppModel() {
+        return prefs().getAppModel();
+    }
+
+    /** The company's top department, found by the first directory search. */
+    public String getRootDepartmentId() {
+        return prefs().getDepartmentID();
+    }
+
+    public void setRootDepartmentId(String departmentId) {
+        prefs().setDepartmentID(departmentId);
+    }
+
+    /** The signed-in user's department path from the top (ids and names at the same indexes). */
+    public List<String> getDepartmentIds() {
+        return prefs().getKEY_CONTACT_DEPARTMENT_IDS();
+    }
+
+    public List<String> getDepartmentNames() {
+        return prefs().getKEY_CONTACT_DEPARTMENT_NAMES();
     }
 }

@@ -163,7 +163,7 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
      * department bean, and the breadcrumb built so far.
      */
     private void openSubFragment(ContactBean bean) {
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().m();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         CloudContactFragment fragment = new CloudContactFragment();
         fragment.setLevel(departmentLevel);
         fragment.setListener(listener);
@@ -175,10 +175,10 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
         // splits on that separator.
         bundle.putString("level", levelText.getText().toString() + titleText.getText().toString());
         fragment.setArguments(bundle);
-        transaction.p(this);
+        transaction.hide(this);
         transaction.b(R.id.layout_fragment_body, fragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.addToBackStack(null);
+        transaction.commit();
 
     }
 
@@ -192,14 +192,14 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
      * uses.
      */
     private void openNextFragment() {
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().m();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         ContactSearchFragment fragment = new ContactSearchFragment();
         fragment.setMode(departmentLevel);
         fragment.setListener(listener);
-        transaction.p(this);
+        transaction.hide(this);
         transaction.b(R.id.layout_fragment_body, fragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     private void loadData() {
@@ -211,7 +211,7 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
         if (getArguments() == null) {
             // Cloud-conference logins first fetch the root department to learn its id. Other
             // logins load department 0 directly.
-            if ("cloud_conference".equals(UserSession.getInstance().getLoginType())) {
+            if ("cloud_conference".equals(UserSession.getInstance().getAppModel())) {
                 loadRootDepartment(0);
             } else {
                 loadContactsOfDepartment(0);
@@ -253,7 +253,7 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
 
 
         LinearLayoutManager layoutmanager = new LinearLayoutManager(getActivity());
-        layoutmanager.C2(0);
+        layoutmanager.setOrientation(0);
     }
 
 
@@ -605,7 +605,7 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
 
             // Repeats level times, for example 2 for "A" in "A / B / C".
             for (int i = 0; i < level; i++) {
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
 
 

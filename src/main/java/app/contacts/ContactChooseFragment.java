@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.cloudconference_contact.contacts_cloud_meet.PreContactsChooseCloudActivity;
@@ -107,17 +107,17 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
      * bean under the "com/pelrolin/bean" key.
      */
     private void showDepartmentDetail(ContactBean bean) {
-        FragmentTransaction fragmentTransaction2 = getActivity().getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction2 = getActivity().getSupportFragmentManager().beginTransaction();
         ContactDepartmentFragment contactDepartmentFragment = new ContactDepartmentFragment();
         contactDepartmentFragment.setLevel(level);
         contactDepartmentFragment.setPanel(selectionListener);
         Bundle args = new Bundle();
         args.putSerializable("com/pelrolin/bean", bean);
         contactDepartmentFragment.setArguments(args);
-        fragmentTransaction2.p(this);
+        fragmentTransaction2.hide(this);
         fragmentTransaction2.b(R.id.container, contactDepartmentFragment);
-        fragmentTransaction2.g(null);
-        fragmentTransaction2.i();
+        fragmentTransaction2.addToBackStack(null);
+        fragmentTransaction2.commit();
     }
 
     /**
@@ -371,7 +371,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
                 searchInput.setText("");
                 break;
             case R.id.tv_back:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 KeyboardUtil.hideKeyboard(getActivity());
                 break;
         }

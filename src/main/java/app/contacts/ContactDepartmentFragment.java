@@ -29,7 +29,7 @@ import app.contacts3.ContactRemoveListener;
 import app.net.LocalHttpClient;
 import app.net.SerializationUtils;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import com.pelrolin.R;
 import com.pelrolin.bean.ContactBean;
@@ -109,7 +109,7 @@ public class ContactDepartmentFragment extends Fragment implements View.OnClickL
      */
     private void openSubDepartment(ContactBean contact) {
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         ContactDepartmentFragment department = new ContactDepartmentFragment();
         department.setLevel(depth);
         department.setPanel(panel);
@@ -119,10 +119,10 @@ public class ContactDepartmentFragment extends Fragment implements View.OnClickL
         bundle.putString("level", levelText.getText().toString());
         department.setArguments(bundle);
 
-        transaction.p(this);
+        transaction.hide(this);
         transaction.b(R.id.panel_content, department);
-        transaction.g(null);
-        transaction.i();
+        transaction.addToBackStack(null);
+        transaction.commit();
 
     }
 
@@ -133,14 +133,14 @@ public class ContactDepartmentFragment extends Fragment implements View.OnClickL
 
     private void openSelectPanel() {
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         ContactChooseFragment choose = new ContactChooseFragment();
         choose.setLevel(depth);
         choose.setSelectionListener(panel);
-        transaction.p(this);
+        transaction.hide(this);
         transaction.b(R.id.panel_content, choose);
-        transaction.g(null);
-        transaction.i();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -149,7 +149,7 @@ public class ContactDepartmentFragment extends Fragment implements View.OnClickL
      */
     private void initData() {
         if (getArguments() == null) {
-            if ("cloud_conference".equals(UserSession.getInstance().getServiceType())) {
+            if ("cloud_conference".equals(UserSession.getInstance().getAppModel())) {
                 loadDepartmentHeader(0);
             } else {
                 loadPeople(0);
@@ -200,7 +200,7 @@ public class ContactDepartmentFragment extends Fragment implements View.OnClickL
         }
 
         LinearLayoutManager layout = new LinearLayoutManager(getActivity());
-        layout.C2(RecyclerView.HORIZONTAL);
+        layout.setOrientation(RecyclerView.HORIZONTAL);
         // The adapter holds this same list object; replaceItems depends on that.
         adapter = new ContactAdapter(contacts);
 
@@ -317,7 +317,7 @@ public class ContactDepartmentFragment extends Fragment implements View.OnClickL
                 panel.close();
                 break;
             case R.id.back_layout:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }
@@ -521,7 +521,7 @@ public class ContactDepartmentFragment extends Fragment implements View.OnClickL
         @Override
         public void onClick(View v) {
             for (int i = 0; i < depth; i++) {
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
 

@@ -129,7 +129,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
         listView.setOnItemClickListener(this);
         // The activity calls back here when a contact is removed elsewhere, so this list's check
         // marks stay in step.
-        ContactsChooseCloudActivity.getInstance().setContactRemoveListener(this);
+        ContactsChooseCloudActivity.getInstance().addListener(this);
         listView.setAdapter(adapter);
         backView.setOnClickListener(this);
         clearButton.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                 searchEdit.setText("");
                 break;
             case R.id.cancele_tv:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }
@@ -192,7 +192,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
             adapter.notifyDataSetChanged();
             // This tells the panel that the shared selection has changed, so it can update its
             // count or summary.
-            listener.onSelectionChanged(0);
+            listener.updateCount(0);
         } else {
             openDetail(contacts.get(position));
         }
@@ -207,7 +207,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        listener.onSelectionChanged(0);
+        listener.updateCount(0);
         refreshChosenState();
         adapter.notifyDataSetChanged();
     }
@@ -225,7 +225,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LocalHttpClient.getInstance().postJson(url, data.toString(), header, new LocalHttpClient.ResponseCallback() {
+        LocalHttpClient.getInstance().postWithParams(url, data.toString(), header, new LocalHttpClient.ResponseCallback() {
 
             @Override
             public void onError(String error) {
@@ -278,7 +278,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LocalHttpClient.getInstance().postJson(url, data.toString(), header, new LocalHttpClient.ResponseCallback() {
+        LocalHttpClient.getInstance().postWithParams(url, data.toString(), header, new LocalHttpClient.ResponseCallback() {
 
             @Override
             public void onError(String error) {
@@ -501,11 +501,11 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
 
     private void openDetail(ContactBean contactBean) {
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         CloudContactFragment fg = new CloudContactFragment();
         // The detail fragment gets the same mode and panel listener, so selections made there
         // reach the same panel.
-        fg.setMode(mode);
+        fg.setLevel(mode);
         fg.setListener(listener);
         Bundle bundle = new Bundle();
         ContactBean bean = contactBean;
@@ -513,10 +513,10 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
         // leave it without data.
         bundle.putSerializable("com/pelrolin/bean", bean);
         fg.setArguments(bundle);
-        transaction.p(this);
+        transaction.hide(this);
         transaction.b(R.id.contact_layout, fg);
-        transaction.g(null);
-        transaction.i();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**

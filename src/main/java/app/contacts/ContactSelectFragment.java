@@ -72,15 +72,15 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
         panel.updateCount(0);
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         // Created without arguments, so the new level loads the root contacts.
         ContactDepartmentFragment department = new ContactDepartmentFragment();
         department.setPanel(panel);
 
-        transaction.p(this);
+        transaction.hide(this);
         transaction.b(R.id.panel_content, department);
-        transaction.g(null);
-        transaction.i();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override

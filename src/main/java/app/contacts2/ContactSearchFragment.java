@@ -138,7 +138,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        LocalHttpClient.getInstance().request(url, jo.toString(), headers, new LocalHttpClient.ResponseCallback() {
+        LocalHttpClient.getInstance().postWithParams(url, jo.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 JSONArray jsonArray = null;
@@ -275,7 +275,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.search_back_button:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 KeyboardUtil.hideKeyboardFrom(getActivity(), getView());
                 break;
             case R.id.clear_button:
@@ -313,7 +313,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        LocalHttpClient.getInstance().request(url, jo.toString(), headers, new LocalHttpClient.ResponseCallback() {
+        LocalHttpClient.getInstance().postWithParams(url, jo.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 JSONArray jsonArray = null;

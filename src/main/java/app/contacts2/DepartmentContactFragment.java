@@ -240,10 +240,10 @@ public class DepartmentContactFragment extends Fragment implements SelectContact
                 ((StartConferenceCloudActivity) getActivity()).switchFragment(searchFragment, "search_fragment");
                 break;
             case R.id.back_button:
-                getActivity().getSupportFragmentManager().Y0("pre_fragment", 0);
+                getActivity().getSupportFragmentManager().popBackStack("pre_fragment", 0);
                 break;
             case R.id.close_button:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }
@@ -263,7 +263,7 @@ public class DepartmentContactFragment extends Fragment implements SelectContact
         @Override
         public void onClick(@NonNull View widget) {
             for (int i = 0; i < depth; i++) {
-                getFragmentManager().W0();
+                getFragmentManager().popBackStack();
             }
         }
 
@@ -312,7 +312,7 @@ public class DepartmentContactFragment extends Fragment implements SelectContact
             e.printStackTrace();
         }
 
-        LocalHttpClient.getInstance().request(url, jo.toString(), headers, new LocalHttpClient.ResponseCallback() {
+        LocalHttpClient.getInstance().postWithParams(url, jo.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 JSONArray jsonArray = null;
@@ -352,7 +352,7 @@ public class DepartmentContactFragment extends Fragment implements SelectContact
             e.printStackTrace();
         }
 
-        LocalHttpClient.getInstance().request(url, jo.toString(), headers, new LocalHttpClient.ResponseCallback() {
+        LocalHttpClient.getInstance().postWithParams(url, jo.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 JSONArray jsonArray = null;
@@ -394,7 +394,7 @@ public class DepartmentContactFragment extends Fragment implements SelectContact
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LocalHttpClient.getInstance().request(url, jo.toString(), headers, new LocalHttpClient.ResponseCallback() {
+        LocalHttpClient.getInstance().postWithParams(url, jo.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 JSONArray jsonArray = null;

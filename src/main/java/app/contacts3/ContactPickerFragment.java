@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import com.pelrolin.R;
 import com.pelrolin.bean.ContactBean;
@@ -137,11 +137,11 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
 		        }
 		        titleText.setText(currentContact.getDepartmentName());
 	        }
-            if (UserSession.getInstance().getCloudType().equals("enterprise_cloud")){
+            if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")){
                 loadChildren(currentContact.getDepartmentId());
             }
         }
-        new LinearLayoutManager(getActivity()).C2(LinearLayoutManager.HORIZONTAL);
+        new LinearLayoutManager(getActivity()).setOrientation(LinearLayoutManager.HORIZONTAL);
         adapter = new ContactListAdapter(new ArrayList<ContactBean>());
         contactList.setAdapter(adapter);
     }
@@ -200,7 +200,7 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
                 ((PreContactsChooseActivity) getActivity()).resetSelection();
                 break;
             case R.id.layout_contact_picker_back_button:
-	            getActivity().getSupportFragmentManager().W0();
+	            getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.layout_contact_picker_select_all:
 	            openDepartmentPicker();
@@ -237,7 +237,7 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
 	 * NumberFormatException, which the JSONException handler does not catch.
 	 */
 	public synchronized void loadChildren(String department_id){
-		String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId()
+		String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId()
 				+ "/departments/children_ids/";
 		HashMap<String, String> headers = new HashMap<>(3);
 		final JSONObject body = new JSONObject();
@@ -292,7 +292,7 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
 	}
 
 	public synchronized void loadRootDepartment(){
-		String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId()
+		String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId()
 				+ "/"+ "departments/department_ids/search/";
 		JSONObject post_params = new JSONObject();
 		JSONArray types = new JSONArray();
@@ -417,7 +417,7 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
     private void openSubDepartment(ContactBean con){
         // The new instance starts with mode 0 and no listener, so both are copied from this one.
         // The current hint text becomes its "level", so the trail grows by one segment per level.
-        FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().m().t(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+        FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction().t(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
         ContactPickerFragment contactPickerFragment = new ContactPickerFragment();
         contactPickerFragment.setMode(mode);
         contactPickerFragment.setListener(listener);
@@ -425,10 +425,10 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
         args.putSerializable("com/pelrolin/bean",con);
         args.putString("level",hintText.getText().toString());
         contactPickerFragment.setArguments(args);
-        beginTransaction.p(this);
-        beginTransaction.b(R.id.container, contactPickerFragment);
-        beginTransaction.g(null);
-        beginTransaction.i();
+        beginTransaction.hide(this);
+        beginTransaction.add(R.id.container, contactPickerFragment);
+        beginTransaction.addToBackStack(null);
+        beginTransaction.commit();
     }
 
     private void showEmptyState() {
@@ -437,17 +437,17 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
             emptyLayout.setVisibility(View.GONE);
     }
     private void openDepartmentPicker(){
-        FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().m().t(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+        FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction().t(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
         ContactSearchFragment contactSearchFragment = new ContactSearchFragment();
         contactSearchFragment.setMode(mode);
         contactSearchFragment.setListener(listener);
-        beginTransaction.p(this);
-        beginTransaction.b(R.id.container, contactSearchFragment);
-        beginTransaction.g(null);
-        beginTransaction.i();
+        beginTransaction.hide(this);
+        beginTransaction.add(R.id.container, contactSearchFragment);
+        beginTransaction.addToBackStack(null);
+        beginTransaction.commit();
     }
 	private void openOptionPicker(String option,ContactBean con){
-		FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().m().t(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+		FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction().t(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
 		ContactSelectFragment contactSelectFragment = new ContactSelectFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("com/pelrolin/bean",con);
@@ -455,10 +455,10 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
 		contactSelectFragment.setArguments(bundle);
 		contactSelectFragment.setSourceType(mode);
 		contactSelectFragment.setSelectionListener(listener);
-		beginTransaction.p(this);
-		beginTransaction.b(R.id.container, contactSelectFragment);
-		beginTransaction.g(null);
-		beginTransaction.i();
+		beginTransaction.hide(this);
+		beginTransaction.add(R.id.container, contactSelectFragment);
+		beginTransaction.addToBackStack(null);
+		beginTransaction.commit();
 	}
 
 	@Override
@@ -600,7 +600,7 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
 		public void onClick(View widget) {
 				// Called once for each level between the tapped segment and this fragment.
 				for (int i=0;i<depth;i++){
-					getActivity().getSupportFragmentManager().W0();
+					getActivity().getSupportFragmentManager().popBackStack();
 				}
 		}
 

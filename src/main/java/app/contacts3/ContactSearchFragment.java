@@ -135,7 +135,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:  //暂无搜索结果
-                    if (UserSession.getInstance().getCloudType().equals("enterprise_cloud")) {
+                    if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")) {
                         searchDepartments(searchInput.getText().toString());
                     }
                     break;
@@ -170,7 +170,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                     if (contactBeanList.get(position).getUsrId().equals(contact.getUsrId())) {
                         // The logged-in user cannot be deselected. The flag is toggled back to
                         // chosen and the method returns before the count update.
-                        if (String.valueOf(UserSession.getInstance().getCurrentUserId()).equals(contact.getUsrId())){
+                        if (String.valueOf(UserSession.getInstance().getUserId()).equals(contact.getUsrId())){
                             //当前登录者，不能被去掉了
                             contactBeanList.get(position).setChoose(!contactBeanList.get(position).isChoose());
                             return;
@@ -350,7 +350,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                 if (items.get(position).isChoose()) {
                     // A chosen logged-in user gets the grey checkbox, matching the rule in
                     // onItemClick that this user stays chosen.
-                    if (String.valueOf(UserSession.getInstance().getCurrentUserId()).equals(contactBean.getUsrId())) {
+                    if (String.valueOf(UserSession.getInstance().getUserId()).equals(contactBean.getUsrId())) {
                         holder.checkIcon.setImageResource(R.drawable.lpa_checkbox_grey);
                     } else {
                         holder.checkIcon.setImageResource(R.drawable.lpa_check);
@@ -423,7 +423,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
 
 
     private void fetchUsers(List<Integer> list) {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId() + "/usrs/usr_ids/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/usrs/usr_ids/";
         HashMap<String, String> header = new HashMap<>();
         JSONObject object = new JSONObject();
         JSONArray subscribe_array = new JSONArray();
@@ -659,7 +659,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
 
     //搜索部门
     public synchronized void searchDepartments(String keyword) {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId() + "/departments/department_ids/search/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/departments/department_ids/search/";
         JSONObject object = new JSONObject();
         JSONArray filterType = new JSONArray();
         JSONArray filterValue = new JSONArray();
@@ -713,7 +713,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
      */
     public synchronized void fetchDepartments(List<Integer> list) {
         LogUtils.debug("------------fetchDepartmentName: list.size()  name" + list.size() + "-----" + contactBeanList.size());
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId() + "/departments/department_ids/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/departments/department_ids/";
         JSONObject object = new JSONObject();
         JSONArray subscribe_array = new JSONArray();
         JSONArray last_modify_array = new JSONArray();
@@ -760,7 +760,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
      * cmdid 值固定为 search_usr
      */
     public void searchUsers(String key) {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId() + "/usrs/usr_id/search/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/usrs/usr_id/search/";
         HashMap<String, String> header = new HashMap<>();
         JSONObject object = new JSONObject();
         JSONArray filterType = new JSONArray();

@@ -97,7 +97,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 					break;
 				case 2:
 					// 根据关键字筛选部门 , 搜索不到人的时候
-					if (UserSession.getInstance().getAccountType().equals("enterprise_cloud")) {
+					if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")) {
 						// This reads the current input text, not the saved keyword, so edits made
 						// after Enter reach the department search.
 						searchDepartments(searchInput.getText().toString());
@@ -116,7 +116,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 	 * arrays.
 	 */
 	private void subscribeUsers(List<Integer> userIds) {
-		String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId() + "/usrs/usr_ids/";
+		String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/usrs/usr_ids/";
 		Map<String, String> header = new HashMap<>();
 		JSONObject object = new JSONObject();
 		JSONArray idArray = new JSONArray();
@@ -302,7 +302,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 	}
 
 	private void showContactDetail(ContactBean contactBean) {
-		FragmentTransaction transaction = getActivity().getSupportFragmentManager().m().t(
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction().t(
 				R.anim.slide_right_in,
 				R.anim.slide_right_out, R.anim.slide_left_in,
 				R.anim.slide_left_out);
@@ -313,10 +313,10 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 		// The receiving fragment must read the argument under this same key.
 		arguments.putSerializable("com/pelrolin/bean", contactBean);
 		contactsFragment.setArguments(arguments);
-		transaction.p(this);
+		transaction.hide(this);
 		transaction.b(R.id.contact_select_container, contactsFragment);
-		transaction.g(null);
-		transaction.i();
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 
 	/**
@@ -518,7 +518,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 	 */
 	public synchronized void searchDepartments(String departName) {
 
-		String depUrl = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId() + "/departments/department_ids/search/";
+		String depUrl = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/departments/department_ids/search/";
 		JSONObject object = new JSONObject();
 		JSONArray typeArray = new JSONArray();
 		JSONArray valueArray = new JSONArray();
@@ -568,7 +568,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 	 */
 	public synchronized void fetchDepartmentNames(List<Integer> departIds) {
 		LogUtils.debug("------------fetchDepartmentName: list.size()  name" + departIds.size() + "-----" + contacts.size());
-		String depUrl = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId() + "/departments/department_ids/";
+		String depUrl = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/departments/department_ids/";
 		JSONObject object = new JSONObject();
 		JSONArray idArray = new JSONArray();
 		JSONArray timeArray = new JSONArray();
@@ -613,7 +613,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 	 */
 	public void searchUsers(String userName) {
 		LogUtils.debug("----------fetchSearchPeopleId: ");
-		String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId() + "/usrs/usr_id/search/";
+		String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/usrs/usr_id/search/";
         Map<String, String> header = new HashMap<>();
 		JSONObject object = new JSONObject();
 		JSONArray typeArray = new JSONArray();
@@ -794,7 +794,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 				searchInput.setText("");
 				break;
 			case R.id.contacts_search_cancel:
-				getActivity().getSupportFragmentManager().W0();
+				getActivity().getSupportFragmentManager().popBackStack();
 				KeyboardUtil.hideKeyboard(getActivity());
 				break;
 		}

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b6.UserSession;
+import session.UserSession;
 
 import com.selbemex.utils.OkHttpUtil;
 import com.pelrolin.bean.ContactBean;
@@ -45,9 +45,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u8.Call;
-import u8.Callback;
-import u8.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Contact-picker list for one department level. The root level has no arguments; each
@@ -258,8 +258,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
         // No arguments means root level: title is the first enterprise name, or "unorganized" when
         // there is none.
         if (getArguments() == null) {
-            if (UserSession.getInstance().getEnterpriseNames().size() > 0) {
-                titleText.setText(UserSession.getInstance().getEnterpriseNames().get(0));
+            if (UserSession.getInstance().getDepartmentNames().size() > 0) {
+                titleText.setText(UserSession.getInstance().getDepartmentNames().get(0));
             } else {
                 titleText.setText(getString(R.string.unorganized));
             }
@@ -296,13 +296,13 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
             titleText.setMovementMethod(LinkMovementMethod.getInstance());
             // Sub-level children are loaded only for the "enterprise_cloud" account type;
             // otherwise the list stays empty.
-            if (UserSession.getInstance().getAccountType().equals("enterprise_cloud")) {
+            if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")) {
                 loadChildDepartments(contactBean.getDepartmentId());
             }
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.C2(0);
+        linearLayoutManager.setOrientation(0);
     }
 
     private void showEmptyState(){
@@ -315,7 +315,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
      * breadcrumb under "level".
      */
     private void openSubDepartment(ContactBean selectedContact){
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         ContactsFragment fragment = new ContactsFragment();
         fragment.setLevel(level);
         fragment.setListener(panelHost);
@@ -323,27 +323,27 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
         bundle.putSerializable("com/pelrolin/bean", selectedContact);
         bundle.putString("level",titleText.getText().toString()+pathText.getText().toString());
         fragment.setArguments(bundle);
-        fragmentTransaction.p(this);
+        fragmentTransaction.hide(this);
         fragmentTransaction.b(R.id.add_users_search_layout, fragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     private void openSearch() {
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         ContactSelectFragment fragment = new ContactSelectFragment();
         fragment.setMode(level);
         fragment.setCallback(panelHost);
-        fragmentTransaction.p(this);
+        fragmentTransaction.hide(this);
         fragmentTransaction.b(R.id.add_users_search_layout, fragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
     /**
      * 每五秒获取一次联系人在线状态
      */
     private void fetchOnlineStatus() {
-        String onlineStatusUrl = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId()
+        String onlineStatusUrl = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId()
                 + "/usrs/get_usr_online_status/";
         HashMap<String, String> header = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
@@ -414,7 +414,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
      * setupContent is what leaves the list empty.
      */
     synchronized public void loadChildDepartments(String department_id) {
-        String mUrl = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId()
+        String mUrl = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId()
                 + "/departments/children_ids/";
         HashMap<String, String> header = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
@@ -473,7 +473,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
      * loads its children. An empty parse result or failure loads nothing.
      */
     public synchronized void loadRootDepartment() {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId()
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId()
                 + "/departments/department_ids/search/";
         JSONObject paramObject = new JSONObject();
         JSONArray filterType = new JSONArray();
@@ -497,10 +497,10 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.i() == 200) {
-                    String responseString = response.b().string();
+                if (response.code() == 200) {
+                    String responseString = response.body().string();
                     System.out.println(responseString);
-                    String parseResult = Parser.parseDepartmentF(responseString, response.i());
+                    String parseResult = Parser.parseDepartmentF(responseString, response.code());
                     if (!"".equals(parseResult)) {
                         UserSession.getInstance().setRootDepartmentId(parseResult);
                         loadChildDepartments(parseResult);
@@ -630,7 +630,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
         @Override
         public void onClick(View view) {
             for (int i = 0; i < depth; i++) {
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
 

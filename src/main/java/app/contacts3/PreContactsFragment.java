@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.ContactsChooseActivity;
@@ -85,7 +85,7 @@ public class PreContactsFragment extends Fragment implements View.OnClickListene
 
 
     private void subscribeUsers(List<ContactBean> contactBeans) {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId() + "/usrs/usr_ids/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/usrs/usr_ids/";
         HashMap<String, String> headers = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         JSONArray usrIds = new JSONArray();
@@ -164,36 +164,36 @@ public class PreContactsFragment extends Fragment implements View.OnClickListene
         PreContactsChooseActivity.getInstance().allContacts.clear();
         PreContactsChooseActivity.getInstance().allContacts.addAll(PreContactsChooseActivity.getInstance().selectedContacts);
         controller.updateCount(0);
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().m()
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.in_from_left, R.anim.out_from_right, R.anim.in_from_right, R.anim.out_from_left);
         ContactPickerFragment fragmentNew = new ContactPickerFragment();
         fragmentNew.setMode(mode);
         fragmentNew.setListener(controller);
-        transaction.p(this);
+        transaction.hide(this);
         transaction.b(R.id.root_fragment_layout, fragmentNew);
-        transaction.g(null);
-        transaction.i();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     private void showDepartmentList() {
         PreContactsChooseActivity.getInstance().allContacts.clear();
         PreContactsChooseActivity.getInstance().allContacts.addAll(PreContactsChooseActivity.getInstance().selectedContacts);
         controller.updateCount(0);
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().m();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         ContactSearchFragment searchFragment = new ContactSearchFragment();
         searchFragment.setMode(mode);
         searchFragment.setListener(controller);
-        transaction.p(this);
+        transaction.hide(this);
         transaction.b(R.id.root_fragment_layout, searchFragment);
-        transaction.g("father");
-        transaction.i();
+        transaction.addToBackStack("father");
+        transaction.commit();
     }
 
     private void showDepartmentDetail(ContactBean contactBean) {
         PreContactsChooseActivity.getInstance().allContacts.clear();
         PreContactsChooseActivity.getInstance().allContacts.addAll(PreContactsChooseActivity.getInstance().selectedContacts);
         controller.updateCount(0);
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().m()
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.in_from_left, R.anim.out_from_right, R.anim.in_from_right, R.anim.out_from_left);
         ContactPickerFragment fragmentNew = new ContactPickerFragment();
         // The detail fragment is recorded so that showDepartmentLevel can find the page it builds
@@ -205,14 +205,14 @@ public class PreContactsFragment extends Fragment implements View.OnClickListene
         args.putSerializable("com/pelrolin/bean", contactBean);
         LogUtils.debug("NewContactsFragmentshowChooseNextFragment:--------- " + contactBean);
         fragmentNew.setArguments(args);
-        transaction.p(this);
+        transaction.hide(this);
         transaction.b(R.id.root_fragment_layout, fragmentNew);
-        transaction.g(null);
-        transaction.i();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     private void showDepartmentLevel(String pathStr, ContactBean contactBean) {
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().m()
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.in_from_left, R.anim.out_from_right, R.anim.in_from_right, R.anim.out_from_left);
         ContactPickerFragment fragmentNew = new ContactPickerFragment();
         fragmentNew.setMode(mode);
@@ -224,10 +224,10 @@ public class PreContactsFragment extends Fragment implements View.OnClickListene
         fragmentNew.setArguments(args);
         // fragmentList must not be empty here. The breadcrumb branch guarantees this by calling
         // showDepartmentDetail, which appends, before any level call.
-        transaction.p(fragmentList.get(fragmentList.size() - 1));
+        transaction.hide(fragmentList.get(fragmentList.size() - 1));
         transaction.b(R.id.root_fragment_layout, fragmentNew);
-        transaction.g(null);
-        transaction.i();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import preferences.UserSession;
+import session.UserSession;
 
 import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.ContactsChooseActivity;
@@ -94,13 +94,13 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
 
     private void initData() {
         if (getArguments() == null) {
-            if ("".equals(UserSession.instance().getRootDepartmentId())) {
+            if ("".equals(UserSession.getInstance().getRootDepartmentId())) {
                 loadRootDepartment();
             } else {
-                loadDepartmentContacts(UserSession.instance().getRootDepartmentId());
+                loadDepartmentContacts(UserSession.getInstance().getRootDepartmentId());
             }
             // Needs at least one company name in the session.
-            breadcrumbText.setText((CharSequence) UserSession.instance().getCompanyNames().get(0));
+            breadcrumbText.setText((CharSequence) UserSession.getInstance().getDepartmentNames().get(0));
         } else {
             parentContact = (ContactBean) getArguments().getSerializable("com/pelrolin/bean");
             String parentLevel = getArguments().getString("level");
@@ -126,13 +126,13 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
                 }
                 deptNameText.setText(parentContact.getDepartmentName());
             }
-            LogUtils.error("TabfatherBean.getDepartmentId()" + parentContact.getDepartmentId() + "ZjPreferences.instance().getAppModel()" + UserSession.instance().getAppModel() + "ZjPreferences.ENTERPRISE_CLOUDenterprise_cloud");
+            LogUtils.error("TabfatherBean.getDepartmentId()" + parentContact.getDepartmentId() + "ZjPreferences.instance().getAppModel()" + UserSession.getInstance().getAppModel() + "ZjPreferences.ENTERPRISE_CLOUDenterprise_cloud");
             // 加载下级
-            if (UserSession.instance().getAppModel().equals("enterprise_cloud")) {
+            if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")) {
                 loadDepartmentContacts(parentContact.getDepartmentId());
             }
         }
-        new LinearLayoutManager(getActivity()).C2(0);
+        new LinearLayoutManager(getActivity()).setOrientation(0);
         // Starts empty; rows appear when the handler receives message 0.
         adapter = new ContactAdapter(new ArrayList<ContactBean>());
         listView.setAdapter(adapter);
@@ -309,7 +309,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
 
     private void openSubContacts(ContactBean info) {
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(2130772020, 2130772019, 2130772018, 2130772021);
         ContactChooseFragment subDepartmentFragment = new ContactChooseFragment();
         // The child inherits mode and listener, so it registers with the same activity and updates
@@ -322,10 +322,10 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
         bundle.putSerializable("com/pelrolin/bean", info);
         bundle.putString("level", breadcrumbText.getText().toString());
         subDepartmentFragment.setArguments(bundle);
-        ft.p(this);
-        ft.b(2131231090, subDepartmentFragment);
-        ft.g(null);
-        ft.i();
+        ft.hide(this);
+        ft.add(2131231090, subDepartmentFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     private void showNoContacts() {
@@ -339,21 +339,21 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
      */
     private void openDepartmentChooser() {
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(2130772020, 2130772019, 2130772018, 2130772021);
         ContactSearchFragment searchFragment = new ContactSearchFragment();
         searchFragment.setMode(mode);
         searchFragment.setListener(selectListener);
-        ft.p(this);
-        ft.b(2131231090, searchFragment);
-        ft.g(null);
-        ft.i();
+        ft.hide(this);
+        ft.add(2131231090, searchFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     public synchronized void loadDepartmentContacts(String departmentId) {
 
 
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.instance().getEnterpriseId() + "/departments/children_ids/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/departments/children_ids/";
         HashMap<String, String> headers = new HashMap<>(3);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -417,7 +417,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
     }
 
     public synchronized void loadRootDepartment() {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.instance().getEnterpriseId() + "/departments/department_ids/search/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/departments/department_ids/search/";
         JSONObject jsonObject = new JSONObject();
         JSONArray filterTypes = new JSONArray();
         JSONArray filterValues = new JSONArray();
@@ -443,7 +443,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
                 // top-level opens go straight to loadDepartmentContacts.
                 String firstDepartmentId = Parser.parseDepartmentF(response, 200);
                 if (!"".equals(firstDepartmentId)) {
-                    UserSession.instance().setRootDepartmentId(firstDepartmentId);
+                    UserSession.getInstance().setRootDepartmentId(firstDepartmentId);
                     loadDepartmentContacts(firstDepartmentId);
                     LogUtils.debug("no contact handler总 size: " + contacts.size());
                 }
@@ -482,7 +482,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
     public void onClick(View view) {
         int id = view.getId();
         if (id == 2131231050) {// 返回上一级
-            getActivity().getSupportFragmentManager().W0();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (id == 2131231729) {// 选择其他部门
             openDepartmentChooser();
         } else if (id == 2131232053) {// 确定按钮
@@ -576,7 +576,7 @@ LayoutInflater inflater;
         public void onClick(View widget) {
             // Runs once for each level between the clicked segment and the current department.
             for (int i = 0; i < depth; i++) {
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
 

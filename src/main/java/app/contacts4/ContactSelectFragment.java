@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.ContactsChooseActivity;
@@ -118,12 +118,12 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
                 levelText.setText(parentContact.getDepartmentName());
             }
             // Only the "enterprise_cloud" type loads the sub-department from here.
-            if (UserSession.getInstance().getCloudType().equals("enterprise_cloud")) {
+            if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")) {
                 loadDepartment(parentContact.getDepartmentId());
             }
         }
         LinearLayoutManager logoutManager = new LinearLayoutManager(getActivity());
-        logoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        logoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // The adapter starts with an empty list and shows contacts only after the first message 0.
         adapter = new ContactAdapter(new ArrayList<>());
         listView.setAdapter(adapter);
@@ -208,7 +208,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
     }
 
     private void openDetail(ContactBean item) {
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().m().setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit,
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit,
                 R.anim.push_enter, R.anim.push_exit);
         ContactChooseFragment fragment = new ContactChooseFragment();
         fragment.setMode(sourceType);
@@ -220,10 +220,10 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
         // department name.
         bundle.putString("level", breadcrumb.getText().toString());
         fragment.setArguments(bundle);
-        ft.p(this);
+        ft.hide(this);
         ft.b(R.id.container, fragment);
-        ft.g(null);
-        ft.i();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     private void showEmptyHint() {
@@ -232,22 +232,22 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
     }
 
     private void openPickFragment() {
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().m().setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit,
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit,
                 R.anim.push_enter, R.anim.push_exit);
         ContactSearchFragment fragment = new ContactSearchFragment();
         fragment.setMode(sourceType);
         fragment.setListener(listener);
-        ft.p(this);
+        ft.hide(this);
         ft.b(R.id.container, fragment);
-        ft.g(null);
-        ft.i();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     private JSONArray departmentNames;
     private JSONArray departmentIds;
 
     public synchronized void loadDepartment(String departmentId) {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId() + "/departments/children_ids/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/departments/children_ids/";
         HashMap<String, String> headMap = new HashMap<>(3);
         JSONObject obj = new JSONObject();
         try {
@@ -315,7 +315,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
     }
 
     public synchronized void loadRootDepartment() {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId() + "/departments/department_ids/search/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/departments/department_ids/search/";
         JSONObject obj = new JSONObject();
         JSONArray typeArray = new JSONArray();
         JSONArray valueArray = new JSONArray();
@@ -380,7 +380,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
         @Override
         public void onClick(View widget) {
             for (int i = 0; i < levelOffset; i++) {
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
 
@@ -497,7 +497,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
                 ((PreContactsChooseActivity) getActivity()).resetSelection();
                 break;
             case R.id.back:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
 

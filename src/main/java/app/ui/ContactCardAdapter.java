@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.UserSession;
+import session.UserSession;
 
 import com.pelrolin.bean.ContactBean;
 
@@ -61,7 +61,7 @@ public class ContactCardAdapter extends RecyclerView.Adapter<ContactCardAdapter.
             // Bound on every contact card, but it only reacts to taps while checkIcon is visible.
             viewHolder.checkIcon.setOnClickListener((v) -> {onChooseClick(i, contact, v);});
             //该联系人是终端
-            if (UserSession.getInstance().getPlatform().equals("enterprise_cloud")){
+            if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")){
                 // On enterprise_cloud any usrIsEndpoint other than "0" means a terminal. On other
                 // platforms only the value "terminal" does.
                 if (!"0".equals(contact.getUsrIsEndpoint())){

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.UserSession;
+import session.UserSession;
 
 import com.pelrolin.bean.ContactBean;
 

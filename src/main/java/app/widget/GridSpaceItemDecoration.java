@@ -27,7 +27,7 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // 获取当前子view的position
-        int position = parent.e0(view) ; // item position
+        int position = parent.getChildAdapterPosition(view) ; // item position
         // 获取当前子 view 在第几列
         int column = position % spanCount;
         // Splits the horizontal spacing so every column loses the same width. With 3 columns and

@@ -11,7 +11,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.databinding.MainBinding;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.net.LogUtils;
 
@@ -143,5 +147,45 @@ public class ZjMainActivity extends AppCompatActivity {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.alpha = alpha;
         getWindow().setAttributes(params);
+    }
+
+    // ---- contacts ----
+    /** The rows of the contacts tab's current department (the tab's pages index into it). */
+    public List<ContactBean> contacts = new ArrayList<>();
+    /** The signed-in user's department path from the top, filled at login. */
+    public List<String> seniorDepIds = new ArrayList<>();
+    public List<String> seniorDepNames = new ArrayList<>();
+    /** Who a call with contacts goes to: the signed-in user first, then the people chosen. */
+    private final List<ContactBean> invitedContacts = new ArrayList<>();
+    /** The people ticked while adding to that call. */
+    private final List<ContactBean> selectedContacts = new ArrayList<>();
+
+    public List<ContactBean> getInvitedContacts() {
+        return invitedContacts;
+    }
+
+    public List<ContactBean> getSelectedContacts() {
+        return selectedContacts;
+    }
+
+    public void addSelectedContact(ContactBean contact) {
+        selectedContacts.add(contact);
+    }
+
+    /** Rows are rebuilt from each reply, so a contact is matched by its user id. */
+    public void removeSelectedContact(ContactBean contact) {
+        removeByUsrId(selectedContacts, contact);
+    }
+
+    public void removeInvitedContact(ContactBean contact) {
+        removeByUsrId(invitedContacts, contact);
+    }
+
+    private static void removeByUsrId(List<ContactBean> list, ContactBean contact) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i) == contact || (contact.getUsrId() != null && contact.getUsrId().equals(list.get(i).getUsrId()))) {
+                list.remove(i);
+            }
+        }
     }
 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.net.LocalHttpClient;
 import app.ui.ContactListAdapter;
 
-import b6.UserSession;
+import session.UserSession;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
@@ -137,7 +137,7 @@ public class ConferenceContactsFragment extends Fragment implements ContactListA
      * parallel arrays matched by index. Errors are ignored.
      */
     private void refreshOnlineStatus() {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId() + "/usrs/get_usr_online_status/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/usrs/get_usr_online_status/";
         HashMap<String, String> headers = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -273,12 +273,12 @@ public class ConferenceContactsFragment extends Fragment implements ContactListA
 
         }
         adapter.setContacts(contacts);
-        adapter.h();
+        adapter.notifyDataSetChanged();
 
     }
 
     public synchronized void loadDepartment(String departmentId) {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId() +  "/departments/children_ids/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() +  "/departments/children_ids/";
         HashMap<String, String> headers = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -333,7 +333,7 @@ public class ConferenceContactsFragment extends Fragment implements ContactListA
      * and then loaded.
      */
     public synchronized void searchRootDepartment() {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId() + "/departments/department_ids/search/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/departments/department_ids/search/";
         JSONObject jsonObject = new JSONObject();
         JSONArray filterType = new JSONArray();
         JSONArray filterValue = new JSONArray();
@@ -413,13 +413,13 @@ public class ConferenceContactsFragment extends Fragment implements ContactListA
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_button:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.clear_button:
                 ((StartConferenceActivity) getActivity()).resetSelection();
                 break;
             case R.id.search_text:
-                ContactSearchFragment fragment = ContactSearchFragment.newInstance();
+                ConferenceContactsFragment2 fragment = ConferenceContactsFragment2.newInstance();
                 ((StartConferenceActivity) (getActivity())).showFragment(fragment,"search_fragment");
                 break;
             default:
@@ -459,7 +459,7 @@ public class ConferenceContactsFragment extends Fragment implements ContactListA
             // One call is made per path level between the clicked segment and the current
             // department.
             for(int i=0; i<popCount; i++) {
-                getFragmentManager().W0();
+                getFragmentManager().popBackStack();
             }
         }
 

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b6.UserSession;
+import session.UserSession;
 
 import app.meeting.MeetingRecordCache;
 

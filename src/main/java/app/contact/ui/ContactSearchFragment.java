@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b6.UserSession;
+import session.UserSession;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
@@ -285,7 +285,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
             if (getActivity().getSupportFragmentManager().m0() == 1 && UserSession.getInstance().shouldHideBottomBar()) {
                 ZjMainActivity.getInstance().setBottomBarVisible(false);
             }
-            KeyboardUtil.hideKeyboardFromView(getActivity(), getView());//返回时隐藏键盘
+            KeyboardUtil.hideKeyboardFrom(getActivity(), getView());//返回时隐藏键盘
         } else if (v.getId() == R.id.id_delete_ic) {
             // Emptying the text fires afterTextChanged, which hides the clear icon.
             searchInput.setText("");

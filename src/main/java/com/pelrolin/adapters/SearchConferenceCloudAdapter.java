@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class SearchConferenceCloudAdapter extends RecyclerView.Adapter<SearchCon
             SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.shared_prefs_account_info), Context.MODE_PRIVATE);
             String myId = sharedPreferences.getInt("id", -1) + "";
             //当是自己或已选列表中的第二项时不可以选择
-            if (contactBean.getUsrId().equals(myId) || contactBean.getUsrId().equals(ZjMainActivity.instance().getChooseList().get(1).getUsrId())) {
+            if (contactBean.getUsrId().equals(myId) || contactBean.getUsrId().equals(ZjMainActivity.getInstance().getSelectedContacts().get(1).getUsrId())) {
                 // This comes after the chosen and unchosen icon so that it overrides it.
                 holder.ivChoose.setImageResource(R.drawable.icon_people_opt_not);
             }

@@ -85,7 +85,7 @@ public class ContactInfoFragment extends Fragment implements OnClickListener {
 			// Popping undoes the add-and-hide transaction, so the contact list shows again, and
 			// the menu hidden in onItemClick is shown again.
 			getActivity().getSupportFragmentManager().popBackStack();
-			ZjMainActivity.instance().hideMenu(false);
+			ZjMainActivity.getInstance().setBottomBarVisible(false);
 			break;
 
 		default:

@@ -170,7 +170,7 @@ public class ContactsFragment extends Fragment implements OnItemClickListener, O
 		// The pull-to-refresh list counts its header as row 0, so list positions run one ahead of
 		// "data".
 		showContactInfoFragment(data.get(position - 1));
-		ZjMainActivity.instance().hideMenu(true);
+		ZjMainActivity.getInstance().setBottomBarVisible(true);
 	}
 	
 	private void showContactInfoFragment(Participant participant) {

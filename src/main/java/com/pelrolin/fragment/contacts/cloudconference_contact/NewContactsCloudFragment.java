@@ -34,11 +34,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.manager.WeChatShareManager;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.ArrayUtil;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.SerializationUtils;
+import app.net.LocalHttpClient;
 import com.pelrolin.widget.ScrollListView;
 
 import java.util.ArrayList;
@@ -200,10 +200,10 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
         // The department request starts only after this one succeeds. setPeopleAll clears
         // mContactList, so departments must be appended after it. A failed or unparsable response
         // leaves the list as it was.
-        OkLocalUtil.getInstance().doPost(url, parm.toString(), header, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, parm.toString(), header, new LocalHttpClient.ResponseCallback() {
 
             @Override
-            public void onResponseLocal(String str) {
+            public void onSuccess(String str) {
                 try {
                     JSONObject object = new JSONObject(str);
                     // getJSONArray throws when "data" is missing or not an array, which skips the
@@ -220,7 +220,7 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
             }
 
             @Override
-            public void onFailLocal(String str) {
+            public void onError(String str) {
             }
         });
 
@@ -237,10 +237,10 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, parm.toString(), header, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, parm.toString(), header, new LocalHttpClient.ResponseCallback() {
 
             @Override
-            public void onResponseLocal(String str) {
+            public void onSuccess(String str) {
                 try {
                     JSONObject object = new JSONObject(str);
                     JSONArray ja = object.getJSONArray("data");
@@ -260,7 +260,7 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
             }
 
             @Override
-            public void onFailLocal(String str) {
+            public void onError(String str) {
             }
         });
     }
@@ -276,10 +276,10 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, parm.toString(), header, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, parm.toString(), header, new LocalHttpClient.ResponseCallback() {
 
             @Override
-            public void onResponseLocal(String str) {
+            public void onSuccess(String str) {
                 try {
                     JSONObject object = new JSONObject(str);
                     JSONArray ja = object.getJSONArray("data");
@@ -303,7 +303,7 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
             }
 
             @Override
-            public void onFailLocal(String str) {
+            public void onError(String str) {
             }
         });
     }
@@ -406,7 +406,7 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
             // num equals brand.length - 1 only for the first name, the root level, where the
             // bottom menu is shown again.
             if (num == brand.length-1){
-                ZjMainActivity.instance().hideMenu(false);
+                ZjMainActivity.getInstance().setBottomBarVisible(false);
             }
 	    }
 	    @Override  
@@ -433,7 +433,7 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
 		// this.
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
-		ZjMainActivity.instance().hideMenu(true);
+		ZjMainActivity.getInstance().setBottomBarVisible(true);
 	}
 
 	private void showNewContactFragment() {
@@ -444,7 +444,7 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
 		fragmentTransaction.add(R.id.fragmentContainer, fragment);
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
-		ZjMainActivity.instance().hideMenu(true);
+		ZjMainActivity.getInstance().setBottomBarVisible(true);
 	}
 
 	private void showSearchFragment() {
@@ -455,7 +455,7 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
 		fragmentTransaction.add(R.id.fragmentContainer, fragment);
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
-		ZjMainActivity.instance().hideMenu(true);
+		ZjMainActivity.getInstance().setBottomBarVisible(true);
 	}
 
 	private void showContactInfoPeopleFragment(ContactBean bean) {
@@ -524,7 +524,7 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
 			getActivity().getSupportFragmentManager().popBackStack();
 			if (getActivity().getSupportFragmentManager().getBackStackEntryCount()==1 ) {
 				if (ZjPreferences.instance().isLogined()) {
-					ZjMainActivity.instance().hideMenu(false);
+					ZjMainActivity.getInstance().setBottomBarVisible(false);
 				}
 			}
 		} else if (v.getId() == R.id.layout_invite) {
@@ -554,7 +554,7 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
 	public void onDestroy() {
 		super.onDestroy();
 		rootView = null;
-		OkLocalUtil.getInstance().releaseResource();
+		LocalHttpClient.getInstance().cancelAll();
 	}
 
 	private class ContactNewAdapter extends BaseAdapter {
@@ -619,7 +619,7 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
 		 * Clearing mContactList does not change the rows until setList runs again.
 		 */
 		public void setList(List<ContactBean> list) {
-			List<ContactBean> decopy = ArrayUtil.deepCopy(list);
+			List<ContactBean> decopy = SerializationUtils.deepCopy(list);
 			this.list.clear();
 			this.list.addAll(decopy);
 			notifyDataSetChanged();

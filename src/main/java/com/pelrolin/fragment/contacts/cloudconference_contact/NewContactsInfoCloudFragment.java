@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.cloudconference_contact.start_conference.StartConferenceCloudActivity;
 import com.pelrolin.manager.MeFetchManager;
 import com.pelrolin.parser.Meeting;
@@ -63,7 +63,7 @@ public class NewContactsInfoCloudFragment extends Fragment implements View.OnCli
 
         rvBack.setOnClickListener(this);
         // Hides the main menu while this page is shown. The back button restores it.
-        ZjMainActivity.instance().hideMenu(true);
+        ZjMainActivity.getInstance().setBottomBarVisible(true);
         if (bean != null) {
             view.findViewById(R.id.ivLine3).setVisibility(View.GONE);
             // Only the exact type "terminal" gets the endpoint title and loses the duty row. Any
@@ -154,12 +154,12 @@ public class NewContactsInfoCloudFragment extends Fragment implements View.OnCli
             // of 1 means we are returning to the root page.
             getActivity().getSupportFragmentManager().popBackStack();
             if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 1 && ZjPreferences.instance().isLogined()) {
-                ZjMainActivity.instance().hideMenu(false);
+                ZjMainActivity.getInstance().setBottomBarVisible(false);
             }
         } else if (v.getId() == R.id.tvCall) {
             if ("cloud_conference".equals(ZjPreferences.instance().getAppModel())) {
                 if (Integer.valueOf(bean.getUsrId()) == ZjPreferences.instance().getAccountId()) {
-                    ZjMainActivity.instance().displayCustomToast(getString(R.string.join_call_yourself));
+                    ZjMainActivity.getInstance().showToast(getString(R.string.join_call_yourself));
                     return;
                 }
                 // The first meeting room is used. The user joins as chair with its host password.
@@ -181,7 +181,7 @@ public class NewContactsInfoCloudFragment extends Fragment implements View.OnCli
                     intent.putExtra("bundle", bundle);
                     startActivity(intent);
                 } else {
-                    ZjMainActivity.instance().displayCustomToast(getString(R.string.no_meeting_room));
+                    ZjMainActivity.getInstance().showToast(getString(R.string.no_meeting_room));
                 }
                 return;
             }
@@ -189,7 +189,7 @@ public class NewContactsInfoCloudFragment extends Fragment implements View.OnCli
                 callPerson(bean);
             } else {// 点击自己
                 if (Integer.valueOf(bean.getUsrId()) == ZjPreferences.instance().getAccountId()) {
-                    ZjMainActivity.instance().displayCustomToast(getString(R.string.join_call_yourself));
+                    ZjMainActivity.getInstance().showToast(getString(R.string.join_call_yourself));
                 }
             }
         }
@@ -200,14 +200,14 @@ public class NewContactsInfoCloudFragment extends Fragment implements View.OnCli
      * 0, then the selected contact.
      */
     private void addContact() {
-        ZjMainActivity.instance().getConferences().clear();
+        ZjMainActivity.getInstance().getInvitedContacts().clear();
         // 添加自己，默认第一位
         ContactBean bean2 = new ContactBean();
         bean2.setUsrId(ZjPreferences.instance().getAccountId() + "");
         bean2.setUsrIsEndpoint("0");
         bean2.setUsrNickName(ZjPreferences.instance().getDisplayName());
-        ZjMainActivity.instance().getConferences().add(bean2);
+        ZjMainActivity.getInstance().getInvitedContacts().add(bean2);
 
-        ZjMainActivity.instance().getConferences().add(bean);
+        ZjMainActivity.getInstance().getInvitedContacts().add(bean);
     }
 }

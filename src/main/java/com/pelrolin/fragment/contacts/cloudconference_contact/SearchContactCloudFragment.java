@@ -26,11 +26,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.ArrayUtil;
-import com.pelrolin.util.OkLocalUtil;
-import com.pelrolin.util.SoftKeyboardUtil;
+import app.net.SerializationUtils;
+import app.net.LocalHttpClient;
+import app.net.KeyboardUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
                     searchContent = etSearch.getText().toString();
                     fetchSearchUser(etSearch.getText().toString());
                 }
-                SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                KeyboardUtil.hideKeyboard(getActivity());
             }
             return false;
         });
@@ -136,10 +136,10 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, object1.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, object1.toString(), headers, new LocalHttpClient.ResponseCallback() {
 
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
                     JSONArray jsonArray = object.getJSONArray("data");
@@ -152,7 +152,7 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public void onFailLocal(String e) {
+            public void onError(String e) {
 
             }
         });
@@ -173,10 +173,10 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, object1.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, object1.toString(), headers, new LocalHttpClient.ResponseCallback() {
 
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
                     JSONArray jsonArray = object.getJSONArray("data");
@@ -193,7 +193,7 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public void onFailLocal(String e) {
+            public void onError(String e) {
 
             }
         });
@@ -282,10 +282,10 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
             case R.id.tvCancel:
                 getActivity().getSupportFragmentManager().popBackStack();
                 if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 1 && ZjPreferences.instance().isLogined()) {
-                    ZjMainActivity.instance().hideMenu(false);
+                    ZjMainActivity.getInstance().setBottomBarVisible(false);
                 }
                 // Hides the keyboard opened by forceOpenSoftKeyboard when leaving the page.
-                SoftKeyboardUtil.hideSoftKeyboard(getActivity(), getView());
+                KeyboardUtil.hideKeyboardFrom(getActivity(), getView());
                 break;
             case R.id.ivDelete:
                 etSearch.setText("");
@@ -461,7 +461,7 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
         public void setList(List<ContactBean> list) {
             // Copies before clearing, so the data survives even if the list passed in is this
             // adapter's own list. Later clears of contactBeanList do not touch the shown rows.
-            List<ContactBean> deepList = ArrayUtil.deepCopy(list);
+            List<ContactBean> deepList = SerializationUtils.deepCopy(list);
             this.list.clear();
             this.list.addAll(deepList);
             notifyDataSetChanged();

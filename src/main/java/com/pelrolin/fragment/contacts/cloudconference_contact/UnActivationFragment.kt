@@ -23,7 +23,7 @@ import com.pelrolin.R
 import com.pelrolin.ZjMainActivity
 import com.pelrolin.ZjPreferences
 import com.pelrolin.parser.Protocol
-import com.pelrolin.util.OkLocalUtil
+import app.net.LocalHttpClient
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -205,13 +205,13 @@ class UnActivationFragment : Fragment(), View.OnClickListener {
         `object`.put("action", action)
         `object`.put("subId", subId)
         map["auth"] = "YOUR_AUTH_TOKEN"
-        OkLocalUtil.getInstance().doPost(Protocol.URL_SUB_INVITE, `object`.toString(), map, object : OkLocalUtil.callbackLocal {
-            override fun onResponseLocal(response: String) {
+        LocalHttpClient.getInstance().postWithParams(Protocol.URL_SUB_INVITE, `object`.toString(), map, object : LocalHttpClient.ResponseCallback {
+            override fun onSuccess(response: String) {
                 // Any successful response triggers a full reload, whatever its content.
                 getInfo()
             }
-            override fun onFailLocal(message: String?) {
-                ZjMainActivity.instance().displayCustomToast("fail")
+            override fun onError(message: String?) {
+                ZjMainActivity.getInstance().showToast("fail")
             }
         })
     }
@@ -225,9 +225,9 @@ class UnActivationFragment : Fragment(), View.OnClickListener {
         list.clear()
         `object`.put("cid", companyId)
         map["auth"] = "YOUR_AUTH_TOKEN"
-        OkLocalUtil.getInstance()
-            .doPost(Protocol.URL_UNACTIVITION, `object`.toString(), map, object : OkLocalUtil.callbackLocal {
-                override fun onResponseLocal(response: String) {
+        LocalHttpClient.getInstance()
+            .postWithParams(Protocol.URL_UNACTIVITION, `object`.toString(), map, object : LocalHttpClient.ResponseCallback {
+                override fun onSuccess(response: String) {
                     val gson = Gson()
                     val array = JSONObject(response).optJSONArray("data")
                     // A missing or empty "data" array hides the list.
@@ -256,7 +256,7 @@ class UnActivationFragment : Fragment(), View.OnClickListener {
                     }
                 }
 
-                override fun onFailLocal(message: String?) {
+                override fun onError(message: String?) {
                     if (message != null) {
                         Log.d("tag", message)
                     }

@@ -23,9 +23,9 @@ import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.adapters.ContactConferenceAdapter;
 import com.pelrolin.databinding.FragmentConferenceContactBinding;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.LocalHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,9 +143,9 @@ public class ContactConferenceFragment extends Fragment implements ContactConfer
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(requestUrl, jsonObject.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(requestUrl, jsonObject.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 String departmentId = parseDepartmentF(response, 200);
                 // A null or empty id means the lookup failed, so nothing is loaded and the list
                 // stays empty.
@@ -156,7 +156,7 @@ public class ContactConferenceFragment extends Fragment implements ContactConfer
             }
 
             @Override
-            public void onFailLocal(String response) {
+            public void onError(String response) {
             }
 
         });
@@ -164,7 +164,7 @@ public class ContactConferenceFragment extends Fragment implements ContactConfer
 
     //根据已选列表设置用户的选中状态
     private void setUsrChooseStatus() {
-        List<ContactBean> chooseList = ZjMainActivity.instance().getChooseList();
+        List<ContactBean> chooseList = ZjMainActivity.getInstance().getSelectedContacts();
         for (int i = 0; i < mContactList.size(); i++) {
             ContactBean contact = mContactList.get(i);
             if (contact.isPeople()) {
@@ -215,9 +215,9 @@ public class ContactConferenceFragment extends Fragment implements ContactConfer
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(requestUrl, jsonObject.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(requestUrl, jsonObject.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject root = new JSONObject(response);
                     JSONArray arrdepartment_names = root.optJSONArray("department_names");
@@ -261,7 +261,7 @@ public class ContactConferenceFragment extends Fragment implements ContactConfer
             }
 
             @Override
-            public void onFailLocal(String response) {
+            public void onError(String response) {
             }
         });
     }
@@ -373,13 +373,13 @@ public class ContactConferenceFragment extends Fragment implements ContactConfer
             // Neither the current account nor the entry at index 1 of the choose list can be
             // toggled. The choose list must hold at least two entries.
             if (!contact.getUsrId().equals(String.valueOf(myId))
-                    && !contact.getUsrId().equals(ZjMainActivity.instance().getChooseList().get(1).getUsrId())) {
+                    && !contact.getUsrId().equals(ZjMainActivity.getInstance().getSelectedContacts().get(1).getUsrId())) {
                 // The shared choose list is updated first, and then the local flag is flipped to
                 // match.
                 if (mContactList.get(position).isChoose()) {
-                    ZjMainActivity.instance().removeChoose(contact);
+                    ZjMainActivity.getInstance().removeSelectedContact(contact);
                 } else {
-                    ZjMainActivity.instance().addChoose(contact);
+                    ZjMainActivity.getInstance().addSelectedContact(contact);
                 }
                 mContactList.get(position).setChoose(!mContactList.get(position).isChoose());
                 myAdapter.updateList(mContactList);
@@ -418,9 +418,9 @@ public class ContactConferenceFragment extends Fragment implements ContactConfer
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // usr_ids and online_status are parallel arrays. Ids are keyed as strings to
@@ -438,7 +438,7 @@ public class ContactConferenceFragment extends Fragment implements ContactConfer
             }
 
             @Override
-            public void onFailLocal(String response) {
+            public void onError(String response) {
             }
         });
     }

@@ -16,7 +16,7 @@ import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.adapters.PreConferenceAdapter;
 import com.pelrolin.databinding.FragmentConferePreBinding;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.util.DensityUtil;
 import com.pelrolin.widget.GridSpaceItemDecoration;
 
@@ -61,7 +61,7 @@ public class PreConferenceFragment extends Fragment implements PreConferenceAdap
     }
 
     private void initView() {
-        List<ContactBean> data = ZjMainActivity.instance().getConferences();
+        List<ContactBean> data = ZjMainActivity.getInstance().getInvitedContacts();
         // With exactly two entries only "+" is added. With more, "-" is added as well, so removal
         // is offered only when a member can be removed.
         if (data.size() == 2) {
@@ -118,9 +118,9 @@ public class PreConferenceFragment extends Fragment implements PreConferenceAdap
     public void onItemClickListener(int position, ContactBean contact, int status) {
         if (status == 1) {
             //添加按钮
-            ZjMainActivity.instance().getChooseList().clear();
+            ZjMainActivity.getInstance().getSelectedContacts().clear();
             removeOther();
-            ZjMainActivity.instance().getChooseList().addAll(ZjMainActivity.instance().getConferences());
+            ZjMainActivity.getInstance().getSelectedContacts().addAll(ZjMainActivity.getInstance().getInvitedContacts());
 
             ContactConferenceFragment contactsFragment = ContactConferenceFragment.newInstance(ContactConferenceFragment.ROOT, "", "");
             ((StartConferenceActivity) getActivity()).updateBottomAdapter();
@@ -132,13 +132,13 @@ public class PreConferenceFragment extends Fragment implements PreConferenceAdap
             isShowClose = !isShowClose;
         } else if (status == 0) {
             //点击X 移除该成员
-            if (ZjMainActivity.instance().getConferences().size() <= 5) {
+            if (ZjMainActivity.getInstance().getInvitedContacts().size() <= 5) {
                 removeReduce();
-                ZjMainActivity.instance().removeConference(contact);
-                mAdapter.updateList(ZjMainActivity.instance().getConferences(), false);
+                ZjMainActivity.getInstance().removeInvitedContact(contact);
+                mAdapter.updateList(ZjMainActivity.getInstance().getInvitedContacts(), false);
             } else {
-                ZjMainActivity.instance().removeConference(contact);
-                mAdapter.updateList(ZjMainActivity.instance().getConferences());
+                ZjMainActivity.getInstance().removeInvitedContact(contact);
+                mAdapter.updateList(ZjMainActivity.getInstance().getInvitedContacts());
             }
         }
     }
@@ -146,18 +146,18 @@ public class PreConferenceFragment extends Fragment implements PreConferenceAdap
     private void addItemForAdd() {
         ContactBean mAdd = new ContactBean();
         mAdd.setUsrId("+");
-        ZjMainActivity.instance().getConferences().add(mAdd);
+        ZjMainActivity.getInstance().getInvitedContacts().add(mAdd);
     }
 
     private void addItemForReduce() {
         ContactBean mAdd = new ContactBean();
         mAdd.setUsrId("-");
-        ZjMainActivity.instance().getConferences().add(mAdd);
+        ZjMainActivity.getInstance().getInvitedContacts().add(mAdd);
     }
 
     //删除添加/删除按钮对应的占位成员
     private void removeOther() {
-        List<ContactBean> mContact = ZjMainActivity.instance().getConferences();
+        List<ContactBean> mContact = ZjMainActivity.getInstance().getInvitedContacts();
         // Steps i back after each removal so the element shifted into slot i is still checked.
         for (int i = 0; i < mContact.size(); i++) {
             if ("+".equals(mContact.get(i).getUsrId()) || "-".equals(mContact.get(i).getUsrId())) {
@@ -168,7 +168,7 @@ public class PreConferenceFragment extends Fragment implements PreConferenceAdap
     }
 
     private void removeReduce() {
-        List<ContactBean> mContact = ZjMainActivity.instance().getConferences();
+        List<ContactBean> mContact = ZjMainActivity.getInstance().getInvitedContacts();
         for (int i = 0; i < mContact.size(); i++) {
             if ("-".equals(mContact.get(i).getUsrId())) {
                 mContact.remove(i);

@@ -17,10 +17,10 @@ import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.adapters.SearchConferenceAdapter;
 import com.pelrolin.databinding.FragmentConferenceSearchBinding;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.OkLocalUtil;
-import com.pelrolin.util.SoftKeyboardUtil;
+import app.net.LocalHttpClient;
+import app.net.KeyboardUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
                     contactBeanList.clear();
                     fetchSearchPeopleId(binding.searchEditMeet.getText().toString());
                 }
-                SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                KeyboardUtil.hideKeyboard(getActivity());
 
             }
             // Returning false lets the EditText still handle the key itself.
@@ -88,9 +88,9 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
                 // The shared choose list is updated before the local flag flips, so both stay in
                 // step.
                 if (contactBeanList.get(position).isChoose()) {
-                    ZjMainActivity.instance().removeChoose(bean);
+                    ZjMainActivity.getInstance().removeSelectedContact(bean);
                 } else {
-                    ZjMainActivity.instance().addChoose(bean);
+                    ZjMainActivity.getInstance().addSelectedContact(bean);
                 }
                 contactBeanList.get(position).setChoose(!contactBeanList.get(position).isChoose());
                 mAdapter.updateList(contactBeanList);
@@ -111,7 +111,7 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
                 // Popping the back stack returns to the fragment that opened the search. The
                 // keyboard is hidden afterwards using this fragment's view.
                 getActivity().getSupportFragmentManager().popBackStack();
-                SoftKeyboardUtil.hideSoftKeyboard(getActivity(), getView());
+                KeyboardUtil.hideKeyboardFrom(getActivity(), getView());
                 break;
             case R.id.ivDelete:
                 // Only the text is cleared. The listed results stay until the next search.
@@ -139,9 +139,9 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, mainObject.toString(), headMap, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, mainObject.toString(), headMap, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     // Chain: user ids, then user details, then department search by name, then
@@ -162,7 +162,7 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailLocal(String errMsg) {
+            public void onError(String errMsg) {
 
             }
         });
@@ -185,9 +185,9 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, mainObject.toString(), headMap, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, mainObject.toString(), headMap, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     JSONArray nickNameArray = object.getJSONArray("nick_names");
@@ -214,7 +214,7 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailLocal(String errMsg) {
+            public void onError(String errMsg) {
             }
         });
     }
@@ -236,9 +236,9 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
             e.printStackTrace();
         }
         HashMap<String, String> headMap = new HashMap<String, String>();
-        OkLocalUtil.getInstance().doPost(url, object.toString(), headMap, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, object.toString(), headMap, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     JSONArray departmentIdArray = object.getJSONArray("department_ids");
@@ -261,7 +261,7 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailLocal(String errMsg) {
+            public void onError(String errMsg) {
             }
         });
     }
@@ -283,9 +283,9 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
             e.printStackTrace();
         }
         HashMap<String, String> headMap = new HashMap<String, String>();
-        OkLocalUtil.getInstance().doPost(url, object.toString(), headMap, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, object.toString(), headMap, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     JSONArray departmentIdArray = object.getJSONArray("department_ids");
@@ -309,7 +309,7 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailLocal(String errMsg) {
+            public void onError(String errMsg) {
             }
         });
     }
@@ -405,7 +405,7 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
      * 设置用户被选中状态
      */
     private void setUsrChooseStatus() {
-        List<ContactBean> chooseList = ZjMainActivity.instance().getChooseList();
+        List<ContactBean> chooseList = ZjMainActivity.getInstance().getSelectedContacts();
         for (int i = 0; i < contactBeanList.size(); i++) {
             ContactBean bean = contactBeanList.get(i);
             if (bean.isPeople()) {

@@ -25,10 +25,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.LocalHttpClient;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -123,7 +123,7 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
 
         // The adapter is bound to the list held by ZjMainActivity, not to mContactList. mHandler
         // copies results across.
-        mAdapter = new ContactNewAdapter(ZjMainActivity.instance().mContactList);
+        mAdapter = new ContactNewAdapter(ZjMainActivity.getInstance().contacts);
         rList.setAdapter(mAdapter);
 
         // Status polling starts 5 s after the view is created, then repeats every 5 s through
@@ -150,9 +150,9 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, object.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, object.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 printTime("子end");
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -195,7 +195,7 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
             }
 
             @Override
-            public void onFailLocal(String error) {
+            public void onError(String error) {
                 printTime("子end fail" + error);
             }
         });
@@ -277,9 +277,9 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
         }
         Map<String, String> headers = new HashMap<>();
 
-        OkLocalUtil.getInstance().doPost(url, object.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, object.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 printTime("总end");
                 String id = Parser.parseDepartmentF(result, 200);
                 if (!"".equals(id)) {
@@ -291,7 +291,7 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
             }
 
             @Override
-            public void onFailLocal(String error) {
+            public void onError(String error) {
             }
         });
     }
@@ -305,9 +305,9 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
             if (msg.what == UPDATE_VIEW) {
                 // The list shared with ZjMainActivity is refilled in place. The adapter and
                 // onItemClick both index this same list, so positions stay aligned.
-                ZjMainActivity.instance().mContactList.clear();
-                ZjMainActivity.instance().mContactList.addAll(mContactList);
-                mAdapter.setList(ZjMainActivity.instance().mContactList);
+                ZjMainActivity.getInstance().contacts.clear();
+                ZjMainActivity.getInstance().contacts.addAll(mContactList);
+                mAdapter.setList(ZjMainActivity.getInstance().contacts);
                 printTime("list");
             } else if (msg.what == EMPTY_VIEW) {
                 showEmptyViews();
@@ -375,7 +375,7 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
         // The main menu is hidden while search is open.
-        ZjMainActivity.instance().hideMenu(true);
+        ZjMainActivity.getInstance().setBottomBarVisible(true);
     }
 
     private void showContactInfoPeopleFragment(ContactBean bean) {
@@ -399,10 +399,10 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the shared list that the adapter displays.
-        if (ZjMainActivity.instance().mContactList.get(position).isPeople()) {
-            showContactInfoPeopleFragment(ZjMainActivity.instance().mContactList.get(position));
+        if (ZjMainActivity.getInstance().contacts.get(position).isPeople()) {
+            showContactInfoPeopleFragment(ZjMainActivity.getInstance().contacts.get(position));
         } else {
-            showContactInfoFragment(ZjMainActivity.instance().mContactList.get(position));
+            showContactInfoFragment(ZjMainActivity.getInstance().contacts.get(position));
         }
     }
 
@@ -524,9 +524,9 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, object.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, object.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray jsonArray1 = jsonObject.getJSONArray("usr_ids");
@@ -544,7 +544,7 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
             }
 
             @Override
-            public void onFailLocal(String error) {
+            public void onError(String error) {
 
             }
         });
@@ -552,7 +552,7 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
 
     private JSONArray setDataToIdList() {
         JSONArray jsonArray = new JSONArray();
-        List<ContactBean> list = ZjMainActivity.instance().mContactList;
+        List<ContactBean> list = ZjMainActivity.getInstance().contacts;
         for (int i = 0; i < list.size(); i++) {
             // Department rows carry no user id and are skipped. Every remaining id must parse as
             // an integer.
@@ -564,7 +564,7 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
     }
 
     private void updateStatus(Map<String, Integer> map) {
-        List<ContactBean> list = ZjMainActivity.instance().mContactList;
+        List<ContactBean> list = ZjMainActivity.getInstance().contacts;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getUsrId() != null && !"".equals(list.get(i).getUsrId())) {
                 // Users missing from the response keep their previous status.
@@ -573,7 +573,7 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
                 }
             }
         }
-        mAdapter.setList(ZjMainActivity.instance().mContactList);
+        mAdapter.setList(ZjMainActivity.getInstance().contacts);
         mAdapter.notifyDataSetChanged();
     }
 

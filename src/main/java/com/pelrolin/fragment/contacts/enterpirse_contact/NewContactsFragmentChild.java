@@ -29,9 +29,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.LocalHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,9 +176,9 @@ public class NewContactsFragmentChild extends Fragment implements AdapterView.On
         final String fetchDepartmentDetailUrl = url;
         final String fetchDepartmentDetailJson = object.toString();
         // On failure nothing is changed, and the list keeps whatever it last showed.
-        OkLocalUtil.getInstance().doPost(fetchDepartmentDetailUrl, fetchDepartmentDetailJson, params, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(fetchDepartmentDetailUrl, fetchDepartmentDetailJson, params, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject obj = new JSONObject(result);
                     JSONArray departmentNameArray = obj.getJSONArray("department_names");
@@ -211,7 +211,7 @@ public class NewContactsFragmentChild extends Fragment implements AdapterView.On
             }
 
             @Override
-            public void onFailLocal(String s) {
+            public void onError(String s) {
 
             }
         });
@@ -346,7 +346,7 @@ public class NewContactsFragmentChild extends Fragment implements AdapterView.On
                 getActivity().getSupportFragmentManager().popBackStack();
                 if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 1) {
                     if (ZjPreferences.instance().isLogined()) {
-                        ZjMainActivity.instance().hideMenu(false);
+                        ZjMainActivity.getInstance().setBottomBarVisible(false);
                     }
                 }
                 break;
@@ -470,7 +470,7 @@ public class NewContactsFragmentChild extends Fragment implements AdapterView.On
             // When num equals brand.length - 1, the first segment was clicked. Every child level
             // is popped, so the main menu is shown again.
             if (this.num == brand.length - 1) {
-                ZjMainActivity.instance().hideMenu(false);
+                ZjMainActivity.getInstance().setBottomBarVisible(false);
             }
         }
 
@@ -508,9 +508,9 @@ public class NewContactsFragmentChild extends Fragment implements AdapterView.On
         }
         final String fetchDepartmentDetailUrl = url;
         final String fetchDepartmentDetailJson = object.toString();
-        OkLocalUtil.getInstance().doPost(fetchDepartmentDetailUrl, fetchDepartmentDetailJson, params, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(fetchDepartmentDetailUrl, fetchDepartmentDetailJson, params, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject obj = new JSONObject(result);
                     JSONArray usrIdArray = obj.getJSONArray("usr_ids");
@@ -533,7 +533,7 @@ public class NewContactsFragmentChild extends Fragment implements AdapterView.On
             }
 
             @Override
-            public void onFailLocal(String s) {
+            public void onError(String s) {
 
             }
 

@@ -23,15 +23,15 @@ import com.selbemex.SELBEMEXPreferences;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.conference.StartConferenceActivity;
 import com.pelrolin.parser.Meeting;
 import com.pelrolin.parser.MeetingInfo;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ZjCall;
-import com.pelrolin.util.DensityUtil;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.DisplayUtils;
+import app.net.LocalHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mInflater=inflater;
         View view = inflater.inflate(R.layout.contact_info_new, container, false);
-        ZjMainActivity.instance().hideMenu(true);
+        ZjMainActivity.getInstance().setBottomBarVisible(true);
         initView(view);
         initData(view);
         return view;
@@ -141,11 +141,11 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
     private void refreshUI() {
         // The cast holds only while call_container sits inside a LinearLayout.
         LinearLayout.LayoutParams callContainerParams = (LinearLayout.LayoutParams) callContainer.getLayoutParams();
-        if (DensityUtil.isVertical(getActivity())) {
+        if (DisplayUtils.isPortrait(getActivity())) {
             callContainerParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         } else {
             // Landscape uses a fixed 665 dp width (625 + 40), converted to pixels.
-            callContainerParams.width = DensityUtil.dip2px(getActivity(), 625 + 40);
+            callContainerParams.width = DisplayUtils.dpToPx(getActivity(), 625 + 40);
         }
         callContainer.setLayoutParams(callContainerParams);
     }
@@ -182,9 +182,9 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, body.toString(), m, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, body.toString(), m, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String str) {
+            public void onSuccess(String str) {
                 try {
                     JSONObject object = new JSONObject(str);
                     JSONArray nick_names = object.optJSONArray("nick_names");
@@ -206,7 +206,7 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailLocal(String e) {
+            public void onError(String e) {
 
             }
         });
@@ -221,7 +221,7 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
             // user.
             if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 if (ZjPreferences.instance().isLogined()) {
-                    ZjMainActivity.instance().hideMenu(false);
+                    ZjMainActivity.getInstance().setBottomBarVisible(false);
                 }
             }
         } else if (view.getId() == R.id.tvCall) {
@@ -240,7 +240,7 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
                 startActivity(intent);
             } else {
                 if (ZjPreferences.instance().getAccountId() == Integer.valueOf(bean.getUsrId())) {
-                    ZjMainActivity.instance().displayCustomToast(getString(R.string.join_call_yourself));
+                    ZjMainActivity.getInstance().showToast(getString(R.string.join_call_yourself));
                 }
             }
         }
@@ -371,9 +371,9 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
      */
     private void loadMeetingInfoCloud(String addr) {
         String url = String.format(Protocol.URL_GETMEETING_INFO, addr);
-        OkLocalUtil.getInstance().doGet(url, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().get(url, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String str) {
+            public void onSuccess(String str) {
                 MeetingInfo info = new MeetingInfo();
                 if (Parser.parseMeetingInfo(str, 200, info).isSuccess()) {
                     pwd = info.getHostpwd();
@@ -381,7 +381,7 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailLocal(String e) {
+            public void onError(String e) {
 
             }
         });
@@ -402,9 +402,9 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, body.toString(), "", new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithoutParams(url, body.toString(), "", new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String str) {
+            public void onSuccess(String str) {
                 MeetingInfo info = new MeetingInfo();
                 try {
                     JSONObject object = new JSONObject(str);
@@ -416,7 +416,7 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailLocal(String e) {
+            public void onError(String e) {
 
             }
         });
@@ -478,14 +478,14 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
     public synchronized void fetchMyMeetings() {
         String url = String.format(Protocol.URL_GETMEETINGS, ZjPreferences.instance().getAccountAlias());
         // The platform flag picks between the two meeting-list URL formats.
-        if (!new SELBEMEXPreferences(ZjMainActivity.instance()).isShiTongPlatform()) {
+        if (!new SELBEMEXPreferences(ZjMainActivity.getInstance()).isShiTongPlatform()) {
             url = String.format(Protocol.URL_GETMEETINGS_OLD, ZjPreferences.instance().getAccountAlias());
         }
         Map<String, String> m = new HashMap<>();
         m.put("sessionId", ZjPreferences.instance().getSessionId());
-        OkLocalUtil.getInstance().doGet(url, m, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().getWithParams(url, m, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String str) {
+            public void onSuccess(String str) {
                 ArrayList<Meeting> meetings = new ArrayList<Meeting>();
 
                 if (Parser.parseMeetings(str, 200, meetings).isSuccess()) {
@@ -513,7 +513,7 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailLocal(String e) {
+            public void onError(String e) {
 
             }
         });
@@ -523,15 +523,15 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
      * Rebuilds the shared conference list with the signed-in user first, then this contact.
      */
     private void addContact() {
-        ZjMainActivity.instance().getConferences().clear();
+        ZjMainActivity.getInstance().getInvitedContacts().clear();
         ContactBean bean2 = new ContactBean();
         // A missing "id" preference gives "-1". The signed-in user is always added as a
         // non-endpoint.
         bean2.setUsrId(getActivity().getSharedPreferences(getString(R.string.shared_prefs_account_info), Context.MODE_PRIVATE).getInt("id", -1) + "");
         bean2.setUsrIsEndpoint("0");
         bean2.setUsrNickName(ZjPreferences.instance().getDisplayName());
-        ZjMainActivity.instance().getConferences().add(bean2);
+        ZjMainActivity.getInstance().getInvitedContacts().add(bean2);
         //第二参与人是当前联系人
-        ZjMainActivity.instance().getConferences().add(bean);
+        ZjMainActivity.getInstance().getInvitedContacts().add(bean);
     }
 }

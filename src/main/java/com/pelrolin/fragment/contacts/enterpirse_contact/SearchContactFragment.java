@@ -27,11 +27,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.ArrayUtil;
-import com.pelrolin.util.OkLocalUtil;
-import com.pelrolin.util.SoftKeyboardUtil;
+import app.net.SerializationUtils;
+import app.net.LocalHttpClient;
+import app.net.KeyboardUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
                         startLoading();
                         fetchSearchPeopleId(etSearch.getText().toString());
                     }
-                    SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                    KeyboardUtil.hideKeyboard(getActivity());
                 }
             }
             return false;
@@ -130,9 +130,9 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), header, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), header, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String body) {
+            public void onSuccess(String body) {
                 try {
                     JSONObject jsonArray = new JSONObject(body);
                     JSONArray usr_ids = jsonArray.getJSONArray("usr_ids");
@@ -151,7 +151,7 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onFailLocal(String body) {
+            public void onError(String body) {
 
             }
         });
@@ -172,9 +172,9 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), header, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), header, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String body) {
+            public void onSuccess(String body) {
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     JSONArray nick_names = jsonObject.getJSONArray("nick_names");
@@ -195,7 +195,7 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onFailLocal(String body) {
+            public void onError(String body) {
 
             }
         });
@@ -220,9 +220,9 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
         HashMap<String, String> header = new HashMap<>();
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), header, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), header, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String body) {
+            public void onSuccess(String body) {
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     JSONArray departIds = jsonObject.getJSONArray("department_ids");
@@ -239,7 +239,7 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onFailLocal(String body) {
+            public void onError(String body) {
 
             }
         });
@@ -260,9 +260,9 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
         HashMap<String, String> header = new HashMap<>();
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), header, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), header, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String body) {
+            public void onSuccess(String body) {
                 try {
                     JSONArray department_ids = new JSONObject(body).getJSONArray("department_ids");
                     departmentIdList = getIdList(department_ids);
@@ -283,7 +283,7 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onFailLocal(String body) {
+            public void onError(String body) {
 
             }
         });
@@ -618,7 +618,7 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
             // The adapter was built on contactBeanList itself, so callers pass the very list it
             // holds. Copying before clear() is what keeps the rows; clearing first would empty the
             // source and leave nothing to add back.
-            List<ContactBean> copy = ArrayUtil.deepCopy(ll);
+            List<ContactBean> copy = SerializationUtils.deepCopy(ll);
             list.clear();
             list.addAll(copy);
             notifyDataSetChanged();
@@ -687,11 +687,11 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.tvCancel: //返回按钮
                 getActivity().getSupportFragmentManager().popBackStack();
-                SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                KeyboardUtil.hideKeyboard(getActivity());
                 //是否在最下层
                 int backStackEntryCount = getActivity().getSupportFragmentManager().getBackStackEntryCount();
                 if (backStackEntryCount == 1 && ZjPreferences.instance().isLogined()) {
-                    ZjMainActivity.instance().hideMenu(false);
+                    ZjMainActivity.getInstance().setBottomBarVisible(false);
                 }
                 break;
             default:
@@ -753,7 +753,7 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
     public void onDestroyView() {
         super.onDestroyView();
         // hideMenu(false) is called whenever the view goes, whatever the back stack holds.
-        ZjMainActivity.instance().hideMenu(false);
+        ZjMainActivity.getInstance().setBottomBarVisible(false);
     }
 
     @Override

@@ -22,12 +22,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.UpdateBottom;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.UpdateNum;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.ArrayUtil;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.SerializationUtils;
+import app.net.LocalHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,9 +164,9 @@ public class ContactMeetChooseCloudFragment extends Fragment implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, argsObj.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, argsObj.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String json) {
+            public void onSuccess(String json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -186,7 +186,7 @@ public class ContactMeetChooseCloudFragment extends Fragment implements View.OnC
             }
 
             @Override
-            public void onFailLocal(String json) {
+            public void onError(String json) {
 
             }
         });
@@ -207,9 +207,9 @@ public class ContactMeetChooseCloudFragment extends Fragment implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, argsObj.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, argsObj.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String json) {
+            public void onSuccess(String json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -225,7 +225,7 @@ public class ContactMeetChooseCloudFragment extends Fragment implements View.OnC
             }
 
             @Override
-            public void onFailLocal(String json) {
+            public void onError(String json) {
 
             }
         });
@@ -245,9 +245,9 @@ public class ContactMeetChooseCloudFragment extends Fragment implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, argsObj.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, argsObj.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String json) {
+            public void onSuccess(String json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -270,7 +270,7 @@ public class ContactMeetChooseCloudFragment extends Fragment implements View.OnC
             }
 
             @Override
-            public void onFailLocal(String json) {
+            public void onError(String json) {
 
             }
         });
@@ -564,7 +564,7 @@ public class ContactMeetChooseCloudFragment extends Fragment implements View.OnC
         public void setList(List<ContactBean> beanlist) {
             // Copies the incoming beans, so later edits to the caller's list do not reach the rows
             // until setList is called again.
-            List<ContactBean> cblist = ArrayUtil.deepCopy(beanlist);
+            List<ContactBean> cblist = SerializationUtils.deepCopy(beanlist);
             this.beanlist.clear();
             this.beanlist.addAll(cblist);
             notifyDataSetChanged();

@@ -62,10 +62,10 @@ public class ContactsChooseCloudActivity extends BaseActivity implements Contact
     private Intent intent;
 
     private void showFragment() {
-    FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.r( R.id.container, chooseFragment);
-        transaction.j();
-        getSupportFragmentManager().e0();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace( R.id.container, chooseFragment);
+        transaction.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -88,7 +88,7 @@ public class ContactsChooseCloudActivity extends BaseActivity implements Contact
         // also shrinks the list returned in onClick.
         adapter2 = new SelectedContactAdapter(selectedContacts);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         contactList.setLayoutManager(layoutManager);
         contactList.setAdapter(adapter2);
 
@@ -151,7 +151,7 @@ public class ContactsChooseCloudActivity extends BaseActivity implements Contact
 
     @Override
     public void updateCount(int count) {
-        adapter2.h();
+        adapter2.notifyDataSetChanged();
         // The label uses selectedContacts.size() and not the count argument. With three selected
         // it reads str_done + "(3)".
         selectedCountView.setText(getResources().getString(R.string.str_done) + "(" + selectedContacts.size() + ")");
@@ -245,7 +245,7 @@ public class ContactsChooseCloudActivity extends BaseActivity implements Contact
                 // Listeners are notified in the order they were added, each with the removed bean.
                 for (int i = 0; i < listeners.size(); i++)
                     listeners.get(i).onContactRemoved(remove);
-                h();
+                notifyDataSetChanged();
             }
         }
 
@@ -259,7 +259,7 @@ public class ContactsChooseCloudActivity extends BaseActivity implements Contact
                 listeners.get(i).onContactRemoved(remove);
             }
             selectedCountView.setText(getResources().getString(R.string.str_done) + "(" + items.size() + ")");
-            h();
+            notifyDataSetChanged();
         }
 
         @Override

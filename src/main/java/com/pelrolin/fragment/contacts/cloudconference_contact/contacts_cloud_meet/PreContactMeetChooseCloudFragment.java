@@ -22,12 +22,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.UpdateBottom;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.UpdateNum;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.ArrayUtil;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.SerializationUtils;
+import app.net.LocalHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -160,9 +160,9 @@ public class PreContactMeetChooseCloudFragment extends Fragment implements View.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, jsonBody.toString(), headMap, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonBody.toString(), headMap, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String res) {
+            public void onSuccess(String res) {
                 try {
                     JSONObject obj = new JSONObject(res);
                     JSONArray jsonArray = obj.getJSONArray("data");
@@ -184,7 +184,7 @@ public class PreContactMeetChooseCloudFragment extends Fragment implements View.
                 }
             }
             @Override
-            public void onFailLocal(String errorMsg) {
+            public void onError(String errorMsg) {
 
             }
         });
@@ -201,9 +201,9 @@ public class PreContactMeetChooseCloudFragment extends Fragment implements View.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, jsonBody.toString(), headMap, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonBody.toString(), headMap, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String res) {
+            public void onSuccess(String res) {
                 try {
                     JSONObject obj = new JSONObject(res);
                     JSONArray jsonArray = obj.getJSONArray("data");
@@ -219,7 +219,7 @@ public class PreContactMeetChooseCloudFragment extends Fragment implements View.
                 }
             }
             @Override
-            public void onFailLocal(String errorMsg) {
+            public void onError(String errorMsg) {
 
             }
         });
@@ -239,9 +239,9 @@ public class PreContactMeetChooseCloudFragment extends Fragment implements View.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, jsonBody.toString(), headMap, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonBody.toString(), headMap, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String res) {
+            public void onSuccess(String res) {
                 try {
                     JSONObject obj = new JSONObject(res);
                     JSONArray jsonArray = obj.getJSONArray("data");
@@ -259,7 +259,7 @@ public class PreContactMeetChooseCloudFragment extends Fragment implements View.
                 }
             }
             @Override
-            public void onFailLocal(String errorMsg) {
+            public void onError(String errorMsg) {
 
             }
         });
@@ -571,7 +571,7 @@ public class PreContactMeetChooseCloudFragment extends Fragment implements View.
             // The copy must be taken before clear(). this.list is the same object as the
             // fragment's contactBeanList, passed in at construction, so clearing first would empty
             // the source as well. Afterwards contactBeanList holds the copies.
-            List<ContactBean> list = ArrayUtil.deepCopy(contactBeanList);
+            List<ContactBean> list = SerializationUtils.deepCopy(contactBeanList);
             this.list.clear();
             this.list.addAll(list);
             notifyDataSetChanged();

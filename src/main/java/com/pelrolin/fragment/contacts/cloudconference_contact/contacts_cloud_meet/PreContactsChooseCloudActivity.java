@@ -82,10 +82,10 @@ public class PreContactsChooseCloudActivity extends BaseActivity implements Cont
      * 展示UI层这一块
      */
     private void showFragment(){
-       FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.r( R.id.container,chooseFragment);
-        transaction.j();
-        getSupportFragmentManager().e0();
+       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace( R.id.container,chooseFragment);
+        transaction.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
     }
     /**
      * 根据启动参数设置屏幕方向
@@ -130,9 +130,9 @@ public class PreContactsChooseCloudActivity extends BaseActivity implements Cont
     private void popAllFragments() {
         // The count is read once before the loop, so the number of iterations is fixed when the
         // loop starts.
-        int backStackCount = getSupportFragmentManager().m0();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         for (int i = 0; i < backStackCount; i++) {
-            getSupportFragmentManager().W0();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -232,7 +232,7 @@ public class PreContactsChooseCloudActivity extends BaseActivity implements Cont
         StatusBarUtil.setStatusBarColor(this, R.color.white);
 //        页面是竖屏还是横屏
         setContentView(R.layout.pre_contacts_choose_cloud_activity);
-        setRequestedOrientation(DisplayUtils.isTablet(this) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setRequestedOrientation(DisplayUtils.isLargeScreen(this) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         intent = getIntent();//获取到启动时候携带的信息
         Bundle b = intent.getBundleExtra("data");

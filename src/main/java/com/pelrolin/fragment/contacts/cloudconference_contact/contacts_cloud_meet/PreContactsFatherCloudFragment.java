@@ -20,11 +20,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.UpdateBottom;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.UpdateNum;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.LocalHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,9 +112,9 @@ public class PreContactsFatherCloudFragment extends Fragment implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(urlSearchContact, object.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(urlSearchContact, object.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     JSONArray jsonArray = object.getJSONArray("data");
@@ -128,7 +128,7 @@ public class PreContactsFatherCloudFragment extends Fragment implements View.OnC
             // Failures are ignored. A response that fails to parse is only logged, and the list is
             // left unchanged.
             @Override
-            public void onFailLocal(String errString) {
+            public void onError(String errString) {
 
             }
         });

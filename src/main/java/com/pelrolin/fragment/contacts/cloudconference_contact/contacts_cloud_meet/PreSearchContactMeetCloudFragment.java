@@ -25,12 +25,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.UpdateBottom;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.UpdateNum;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.OkLocalUtil;
-import com.pelrolin.util.SoftKeyboardUtil;
+import app.net.LocalHttpClient;
+import app.net.KeyboardUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class PreSearchContactMeetCloudFragment extends Fragment implements View.
                     //开始请求搜索
                     fetchSearchUser(etSearchMeet.getText().toString());
                 }
-                SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                KeyboardUtil.hideKeyboard(getActivity());
             }
             // Returning false lets the EditText handle the key normally as well.
             return false;
@@ -163,9 +163,9 @@ public class PreSearchContactMeetCloudFragment extends Fragment implements View.
             e.printStackTrace();
         }
         //请求服务器数据设置给适配器
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), paramHeader, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), paramHeader, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray1 = jsonObject.getJSONArray("data");
@@ -179,7 +179,7 @@ public class PreSearchContactMeetCloudFragment extends Fragment implements View.
             }
 
             @Override
-            public void onFailLocal(String error) {
+            public void onError(String error) {
 
             }
         });
@@ -199,9 +199,9 @@ public class PreSearchContactMeetCloudFragment extends Fragment implements View.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), paramHeader, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), paramHeader, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -221,7 +221,7 @@ public class PreSearchContactMeetCloudFragment extends Fragment implements View.
             }
 
             @Override
-            public void onFailLocal(String error) {
+            public void onError(String error) {
 
             }
         });
@@ -346,7 +346,7 @@ public class PreSearchContactMeetCloudFragment extends Fragment implements View.
         switch (v.getId()) {
             case R.id.tvCancel://退出当前页面
                 getActivity().getSupportFragmentManager().popBackStack();
-                SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                KeyboardUtil.hideKeyboard(getActivity());
                 break;
             case R.id.ivDelete://删除搜索框内容
                 etSearchMeet.setText("");

@@ -24,12 +24,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.UpdateBottom;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.UpdateNum;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.OkLocalUtil;
-import com.pelrolin.util.SoftKeyboardUtil;
+import app.net.LocalHttpClient;
+import app.net.KeyboardUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
                     searchContent = etSearch.getText().toString();
                     fetchSearchUser(etSearch.getText().toString());
                 }
-                SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                KeyboardUtil.hideKeyboard(getActivity());
             }
             return false;
         });
@@ -158,9 +158,9 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(uriAPI, jsonObject.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(uriAPI, jsonObject.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject jsonResult = new JSONObject(result);
                     JSONArray jsonArray = jsonResult.getJSONArray("data");
@@ -175,7 +175,7 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
             }
 
             @Override
-            public void onFailLocal(String errorContent) {
+            public void onError(String errorContent) {
 
             }
         });
@@ -194,9 +194,9 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(uriAPI, jsonObject.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(uriAPI, jsonObject.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject jsonResult = new JSONObject(result);
                     JSONArray jsonArray = jsonResult.getJSONArray("data");
@@ -216,7 +216,7 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
             }
 
             @Override
-            public void onFailLocal(String errorContent) {
+            public void onError(String errorContent) {
 
             }
         });

@@ -19,9 +19,9 @@ import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.adapters.ContactConferenceCloudAdapter;
 import com.pelrolin.databinding.FragmentConferenceContactBinding;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.LocalHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,9 +112,9 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
             e.printStackTrace();
         }
 
-        OkLocalUtil.getInstance().doPost(Url, jsonParams.toString(), headerParams, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(Url, jsonParams.toString(), headerParams, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject resultObject = new JSONObject(result);
                     JSONArray arryData = resultObject.getJSONArray("data");
@@ -133,7 +133,7 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
             }
 
             @Override
-            public void onFailLocal(String errMsg) {
+            public void onError(String errMsg) {
             }
         });
     }
@@ -161,9 +161,9 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
             e.printStackTrace();
         }
 
-        OkLocalUtil.getInstance().doPost(Url, jsonParams.toString(), headerParams, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(Url, jsonParams.toString(), headerParams, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject resultObject = new JSONObject(result);
                     JSONArray arryData = resultObject.getJSONArray("data");
@@ -181,7 +181,7 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
             }
 
             @Override
-            public void onFailLocal(String errMsg) {
+            public void onError(String errMsg) {
             }
         });
     }
@@ -200,9 +200,9 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
             e.printStackTrace();
         }
 
-        OkLocalUtil.getInstance().doPost(Url, jsonParams.toString(), headerParams, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(Url, jsonParams.toString(), headerParams, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject resultObject = new JSONObject(result);
                     JSONArray arryData = resultObject.getJSONArray("data");
@@ -222,7 +222,7 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
             }
 
             @Override
-            public void onFailLocal(String errMsg) {
+            public void onError(String errMsg) {
             }
         });
     }
@@ -332,13 +332,13 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
             // The signed-in account and the user at index 1 of the choose list cannot be toggled
             // here.
             if (bean.getUsrId().equals(ZjPreferences.instance().getAccountId() + "") ||
-                    bean.getUsrId().equals(ZjMainActivity.instance().getChooseList().get(1).getUsrId())) {
+                    bean.getUsrId().equals(ZjMainActivity.getInstance().getSelectedContacts().get(1).getUsrId())) {
                 return;
             }
             if (mContactList.get(position).isChoose()) {
-                ZjMainActivity.instance().removeChoose(bean);
+                ZjMainActivity.getInstance().removeSelectedContact(bean);
             } else {
-                ZjMainActivity.instance().addChoose(bean);
+                ZjMainActivity.getInstance().addSelectedContact(bean);
             }
             // The flag is flipped after the shared choose list has been updated, so both stay in
             // step.
@@ -359,8 +359,8 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
         for (int i = 0; i < mContactList.size(); i++) {
             ContactBean bean = mContactList.get(i);
             if (bean.isPeople()) {
-                for (int j = 0; j < ZjMainActivity.instance().getChooseList().size(); j++) {
-                    if (bean.getUsrId().equals(ZjMainActivity.instance().getChooseList().get(j).getUsrId())) {
+                for (int j = 0; j < ZjMainActivity.getInstance().getSelectedContacts().size(); j++) {
+                    if (bean.getUsrId().equals(ZjMainActivity.getInstance().getSelectedContacts().get(j).getUsrId())) {
                         mContactList.get(i).setChoose(true);
                     }
                 }

@@ -12,7 +12,7 @@ import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.adapters.PreConferenceAdapter;
 import com.pelrolin.databinding.FragmentConferePreBinding;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class PreConferenceCloudFragment extends Fragment implements PreConferenc
     }
 
     private void initView() {
-        List<ContactBean> conferences = ZjMainActivity.instance().getConferences();
+        List<ContactBean> conferences = ZjMainActivity.getInstance().getInvitedContacts();
         // The "+" and "-" tiles are placeholder entries stored in the shared conference list
         // itself. Exactly 2 entries gets "+" only; more than 2 gets both "+" and "-".
         if (conferences.size() == 2) {
@@ -77,11 +77,11 @@ public class PreConferenceCloudFragment extends Fragment implements PreConferenc
     @Override
     public void onItemClickListener(int position, ContactBean bean, int type) {
         if (type == 1) {
-            ZjMainActivity.instance().getChooseList().clear();
+            ZjMainActivity.getInstance().getSelectedContacts().clear();
             // Placeholders are stripped before the conferences are copied into the choose list, so
             // they are not carried into the picker.
             removeOther();
-            ZjMainActivity.instance().getChooseList().addAll(ZjMainActivity.instance().getConferences());
+            ZjMainActivity.getInstance().getSelectedContacts().addAll(ZjMainActivity.getInstance().getInvitedContacts());
             ContactConferenceCloudFragment contactFragment = ContactConferenceCloudFragment.newInstance(ContactConferenceCloudFragment.ROOT, "", "");
             ((StartConferenceCloudActivity) getActivity()).updateBottomAdapter();
             ((StartConferenceCloudActivity) getActivity()).changeFragment(contactFragment, "contact_fragment");
@@ -93,13 +93,13 @@ public class PreConferenceCloudFragment extends Fragment implements PreConferenc
             // The size still includes both placeholders. Size 5 means 3 real entries, and removing
             // one leaves 2, which per initView shows no "-". So "-" is dropped first and the list
             // is redrawn with false.
-            if (ZjMainActivity.instance().getConferences().size() <= 5) {
+            if (ZjMainActivity.getInstance().getInvitedContacts().size() <= 5) {
                 removeReduce();
-                ZjMainActivity.instance().removeConference(bean);
-                mAdapter.updateList(ZjMainActivity.instance().getConferences(), false);
+                ZjMainActivity.getInstance().removeInvitedContact(bean);
+                mAdapter.updateList(ZjMainActivity.getInstance().getInvitedContacts(), false);
             }else {
-                ZjMainActivity.instance().removeConference(bean);
-                mAdapter.updateList(ZjMainActivity.instance().getConferences());
+                ZjMainActivity.getInstance().removeInvitedContact(bean);
+                mAdapter.updateList(ZjMainActivity.getInstance().getInvitedContacts());
 
             }
 
@@ -110,17 +110,17 @@ public class PreConferenceCloudFragment extends Fragment implements PreConferenc
     private void addItemForAdd() {
         ContactBean add = new ContactBean();
         add.setUsrId("+");
-        ZjMainActivity.instance().getConferences().add(add);
+        ZjMainActivity.getInstance().getInvitedContacts().add(add);
     }
 
     private void addItemForReduce() {
         ContactBean add = new ContactBean();
         add.setUsrId("-");
-        ZjMainActivity.instance().getConferences().add(add);
+        ZjMainActivity.getInstance().getInvitedContacts().add(add);
     }
 
     private void removeOther() {
-        List<ContactBean> list = ZjMainActivity.instance().getConferences();
+        List<ContactBean> list = ZjMainActivity.getInstance().getInvitedContacts();
         for (int i = 0; i < list.size(); i++) {
             if ("+".equals(list.get(i).getUsrId())||"-".equals(list.get(i).getUsrId())){
                 list.remove(i);
@@ -130,7 +130,7 @@ public class PreConferenceCloudFragment extends Fragment implements PreConferenc
         }
     }
     private void removeReduce() {
-        List<ContactBean> list = ZjMainActivity.instance().getConferences();
+        List<ContactBean> list = ZjMainActivity.getInstance().getInvitedContacts();
         for (int i = 0; i < list.size(); i++) {
             if ("-".equals(list.get(i).getUsrId())){
                 list.remove(i);

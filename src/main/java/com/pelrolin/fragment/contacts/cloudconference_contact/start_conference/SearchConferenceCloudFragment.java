@@ -20,10 +20,10 @@ import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.adapters.SearchConferenceCloudAdapter;
 import com.pelrolin.databinding.FragmentConferenceSearchBinding;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.OkLocalUtil;
-import com.pelrolin.util.SoftKeyboardUtil;
+import app.net.LocalHttpClient;
+import app.net.KeyboardUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
                     contactBeanList.clear();
                     fetchSearchUser(binding.searchEditMeet.getText().toString());
                 }
-                SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                KeyboardUtil.hideKeyboard(getActivity());
             }
 
             return false;
@@ -105,15 +105,15 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
                 }
                 // Index 1 of the shared choose list is compared here, so that list must hold at
                 // least two entries when a person is tapped.
-                if (bean.getUsrId().equals(ZjMainActivity.instance().getChooseList().get(1).getUsrId())){//管理员不可选
+                if (bean.getUsrId().equals(ZjMainActivity.getInstance().getSelectedContacts().get(1).getUsrId())){//管理员不可选
                     return;
                 }
 
                 //子搜索页面需要通过recyclerAdapter更新
                 if (contactBeanList.get(position).isChoose()) {
-                    ZjMainActivity.instance().removeChoose(bean);
+                    ZjMainActivity.getInstance().removeSelectedContact(bean);
                 } else {
-                    ZjMainActivity.instance().addChoose(bean);
+                    ZjMainActivity.getInstance().addSelectedContact(bean);
                 }
                 // The local flag is flipped after the shared choose list is updated, so both agree
                 // before the adapter redraws.
@@ -136,8 +136,8 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
 
             if (bean.isPeople()){
                 // The selection comes from the main activity's choose list, matched by user id.
-                for (int j = 0; j < ZjMainActivity.instance().getChooseList().size(); j++) {
-                    if (bean.getUsrId().equals(ZjMainActivity.instance().getChooseList().get(j).getUsrId())) {
+                for (int j = 0; j < ZjMainActivity.getInstance().getSelectedContacts().size(); j++) {
+                    if (bean.getUsrId().equals(ZjMainActivity.getInstance().getSelectedContacts().get(j).getUsrId())) {
                         contactBeanList.get(i).setChoose(true);
                     }
                 }
@@ -153,7 +153,7 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
                 // The back stack is popped before the keyboard is hidden, and getView() is passed
                 // along for that call.
                 getActivity().getSupportFragmentManager().popBackStack();
-                SoftKeyboardUtil.hideSoftKeyboard(getActivity(),getView());
+                KeyboardUtil.hideKeyboardFrom(getActivity(), getView());
                 break;
             case R.id.ivDelete:
                 binding.searchEditMeet.setText("");
@@ -187,9 +187,9 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void  onResponseLocal(String response) {                         //搜索用户
+            public void  onSuccess(String response) {                         //搜索用户
                 try {
                     JSONObject resResult = new JSONObject(response);
                     JSONArray contactJsonArray = resResult.getJSONArray("data");
@@ -204,7 +204,7 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
                 }
             }
             @Override
-            public void onFailLocal(String response) {                               //搜索用户
+            public void onError(String response) {                               //搜索用户
             }
         });
     }
@@ -221,9 +221,9 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {                          //搜索列表
+            public void onSuccess(String response) {                          //搜索列表
                 try {
                     JSONObject resResult = new JSONObject(response);
                     JSONArray contactJsonArray = resResult.getJSONArray("data");
@@ -240,7 +240,7 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
             }
 
             @Override
-            public void onFailLocal(String response) {
+            public void onError(String response) {
             }
         });
     }

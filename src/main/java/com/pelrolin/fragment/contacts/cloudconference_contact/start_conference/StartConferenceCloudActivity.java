@@ -54,7 +54,7 @@ public class StartConferenceCloudActivity extends BaseActivity implements  View.
 
     public void switchFragment(Fragment fragment, String tag) {
         getSupportFragmentManager()
-                .m()
+                .beginTransaction()
                 .setCustomAnimations(R.anim.fragment_slide_left_enter,
                         R.anim.fragment_slide_left_exit,
                         R.anim.fragment_slide_right_enter,
@@ -84,7 +84,7 @@ public class StartConferenceCloudActivity extends BaseActivity implements  View.
     private void initData() {
         contactAdapter = new NameListAdapter(this, mainActivity.getSelectedContacts());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         binding.contactList.setLayoutManager(layoutManager);
         binding.contactList.setAdapter(contactAdapter);
         binding.confirmView.setOnClickListener(this);
@@ -137,6 +137,6 @@ public class StartConferenceCloudActivity extends BaseActivity implements  View.
         // Replaces the invited list with the current selection instead of appending to it.
         ZjMainActivity.getInstance().getInvitedContacts().clear();
         ZjMainActivity.getInstance().getInvitedContacts().addAll(mainActivity.getSelectedContacts());
-        getSupportFragmentManager().Y0("pre_fragment", 0);
+        getSupportFragmentManager().popBackStack("pre_fragment", 0);
     }
 }

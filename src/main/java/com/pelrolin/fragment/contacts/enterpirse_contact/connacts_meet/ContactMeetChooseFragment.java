@@ -25,11 +25,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.selbemex.utils.OkHttpUtil;
 import com.pelrolin.R;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.ArrayUtil;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.SerializationUtils;
+import app.net.LocalHttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -229,9 +229,9 @@ public class ContactMeetChooseFragment extends Fragment implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), head, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), head, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     departmentNames = jsonObject.getJSONArray("department_names");
@@ -265,7 +265,7 @@ public class ContactMeetChooseFragment extends Fragment implements View.OnClickL
             }
 
             @Override
-            public void onFailLocal(String fail) {
+            public void onError(String fail) {
             }
         });
     }
@@ -573,7 +573,7 @@ public class ContactMeetChooseFragment extends Fragment implements View.OnClickL
             // Refills the adapter's own list, which is a different list object from
             // contactBeanList, so changes to contactBeanList reach the screen only through
             // setList.
-            list = ArrayUtil.deepCopy(list);
+            list = SerializationUtils.deepCopy(list);
             beanlist.clear();
             beanlist.addAll(list);
             notifyDataSetChanged();
@@ -629,9 +629,9 @@ public class ContactMeetChooseFragment extends Fragment implements View.OnClickL
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            OkLocalUtil.getInstance().doPost(url, body.toString(), head, new OkLocalUtil.callbackLocal() {
+            LocalHttpClient.getInstance().postWithParams(url, body.toString(), head, new LocalHttpClient.ResponseCallback() {
                 @Override
-                public void onResponseLocal(String result) {
+                public void onSuccess(String result) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         JSONArray usr_ids = jsonObject.getJSONArray("usr_ids");
@@ -648,7 +648,7 @@ public class ContactMeetChooseFragment extends Fragment implements View.OnClickL
                     }
                 }
                 @Override
-                public void onFailLocal(String fail) {
+                public void onError(String fail) {
                 }
             });
         }

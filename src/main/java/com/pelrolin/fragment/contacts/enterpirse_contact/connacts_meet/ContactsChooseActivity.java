@@ -22,7 +22,7 @@ import app.contacts3.ContactPanel;
 import app.contacts3.ContactRemoveListener;
 import app.contacts3.ContactsFragment;
 
-import account.AccountInfo;
+import session.UserSession;
 
 import com.pelrolin.BaseActivity;
 import com.pelrolin.R;
@@ -114,13 +114,13 @@ public class ContactsChooseActivity extends BaseActivity implements ContactPanel
         contactList.setAdapter(adapter);
         contactListFragment.setListener(this);
         confirmButton.setOnClickListener(this);
-        if (AccountInfo.getInstance().getDepartmentIds().isEmpty()) {
+        if (UserSession.getInstance().getDepartmentIds().isEmpty()) {
             showContactListFragment();
         } else {
             StringBuilder depNameBuilder = new StringBuilder();
             // Index 0 shows the root list; every later index adds a department fragment labelled
             // with the path built so far. Department names need an entry for every id index.
-            for (int i = 0; i < AccountInfo.getInstance().getDepartmentIds().size(); i++) {
+            for (int i = 0; i < UserSession.getInstance().getDepartmentIds().size(); i++) {
                 if (i == rootIndex) {
                     depNameBuilder.append(getString(R.string.enterprise_address));
                     fragments.add(contactListFragment);
@@ -131,11 +131,11 @@ public class ContactsChooseActivity extends BaseActivity implements ContactPanel
                     // gets the root label + " / " + name at index 1.
                     if (i > departmentIndex) {
                         depNameBuilder.append(" / ");
-                        depNameBuilder.append(AccountInfo.getInstance().getDepartmentNames().get(i - 1));
+                        depNameBuilder.append(UserSession.getInstance().getDepartmentNames().get(i - 1));
                     }
                     ContactBean user = new ContactBean();
-                    user.setDepartmentId(AccountInfo.getInstance().getDepartmentIds().get(i));
-                    user.setDepartmentName(AccountInfo.getInstance().getDepartmentNames().get(i));
+                    user.setDepartmentId(UserSession.getInstance().getDepartmentIds().get(i));
+                    user.setDepartmentName(UserSession.getInstance().getDepartmentNames().get(i));
                     showDepartmentFragment(depNameBuilder.toString(), user);
                 }
             }
@@ -264,7 +264,7 @@ public class ContactsChooseActivity extends BaseActivity implements ContactPanel
         if (bundle != null) {
             ContactBean me = new ContactBean();
             me.setChoose(true);
-            me.setUsrId("" + AccountInfo.getInstance().getUserId());
+            me.setUsrId("" + UserSession.getInstance().getUserId());
             me.setUsrNickName(getString(R.string.me));
             me.setPeople(true);
             List<ContactBean> beans = (List<ContactBean>) bundle.getSerializable("list");

@@ -27,10 +27,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.LocalHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -210,10 +210,10 @@ public class PreContactMeetChooseFragment extends Fragment implements View.OnCli
             e.printStackTrace();
         }
         HashMap<String, String> params = new HashMap<>(3);
-        OkLocalUtil.getInstance().doPost(url, json.toString(), params, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, json.toString(), params, new LocalHttpClient.ResponseCallback() {
 
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 String departmentId = Parser.parseDepartmentF(response, 200);
                 // An empty ID means nothing was found; nothing is shown and nothing is saved. A
                 // saved ID lets the next top-level open skip this lookup.
@@ -225,7 +225,7 @@ public class PreContactMeetChooseFragment extends Fragment implements View.OnCli
             }
 
             @Override
-            public void onFailLocal(String error_str) {
+            public void onError(String error_str) {
 
                 Log.d("no contact handler","总 fail: "+contactBeanList.size());
             }
@@ -247,10 +247,10 @@ public class PreContactMeetChooseFragment extends Fragment implements View.OnCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, json.toString(), params, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, json.toString(), params, new LocalHttpClient.ResponseCallback() {
 
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 Log.d("no contact handler","子 size: "+contactBeanList.size());
                 try {
                     JSONObject jsonObj = new JSONObject(response);
@@ -294,7 +294,7 @@ public class PreContactMeetChooseFragment extends Fragment implements View.OnCli
             }
 
             @Override
-            public void onFailLocal(String error_str) {
+            public void onError(String error_str) {
                 Log.d("no contact handler","子 fail: "+error_str);
             }
         });

@@ -18,9 +18,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.LocalHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -402,9 +402,9 @@ public class PreContactsFatherFragment extends Fragment implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -429,7 +429,7 @@ public class PreContactsFatherFragment extends Fragment implements View.OnClickL
             }
 
             @Override
-            public void onFailLocal(String errorMsg) {
+            public void onError(String errorMsg) {
 
             }
 

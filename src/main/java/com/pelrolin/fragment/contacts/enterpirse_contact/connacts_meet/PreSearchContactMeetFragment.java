@@ -26,10 +26,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.selbemex.utils.OkHttpUtil;
 import com.pelrolin.R;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.OkLocalUtil;
-import com.pelrolin.util.SoftKeyboardUtil;
+import app.net.LocalHttpClient;
+import app.net.KeyboardUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -244,7 +244,7 @@ public class PreSearchContactMeetFragment extends Fragment implements View.OnCli
                             searchContent = etSearchMeet.getText().toString();
                             fetchSearchPeopleId(etSearchMeet.getText().toString());
                         }
-                        SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                        KeyboardUtil.hideKeyboard(getActivity());
                     }
                 }
                 return false;
@@ -298,9 +298,9 @@ public class PreSearchContactMeetFragment extends Fragment implements View.OnCli
             e.printStackTrace();
         }
         strJSon = objectS.toString();
-        OkLocalUtil.getInstance().doPost(url, strJSon, headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, strJSon, headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String body) {
+            public void onSuccess(String body) {
                 try {
                     // If usr_ids is missing, the JSONException ends the chain here and the
                     // department search never runs.
@@ -321,7 +321,7 @@ public class PreSearchContactMeetFragment extends Fragment implements View.OnCli
             }
 
             @Override
-            public void onFailLocal(String err) {
+            public void onError(String err) {
 
             }
         });
@@ -351,9 +351,9 @@ public class PreSearchContactMeetFragment extends Fragment implements View.OnCli
         }
         String strJSon = objectS.toString();
 
-        OkLocalUtil.getInstance().doPost(url, strJSon, headers, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, strJSon, headers, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String body) {
+            public void onSuccess(String body) {
                 try {
                     JSONObject object = new JSONObject(body);
                     JSONArray nickNames = object.getJSONArray("nick_names");
@@ -376,7 +376,7 @@ public class PreSearchContactMeetFragment extends Fragment implements View.OnCli
             }
 
             @Override
-            public void onFailLocal(String err) {
+            public void onError(String err) {
 
             }
         });
@@ -686,7 +686,7 @@ public class PreSearchContactMeetFragment extends Fragment implements View.OnCli
         switch (view.getId()) {
             case R.id.tvCancel:
                 getActivity().getSupportFragmentManager().popBackStack();
-                SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                KeyboardUtil.hideKeyboard(getActivity());
                 break;
             case R.id.ivDelete:
                 etSearchMeet.setText("");

@@ -27,9 +27,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.selbemex.utils.OkHttpUtil;
 import com.pelrolin.R;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.parser.Protocol;
-import com.pelrolin.util.SoftKeyboardUtil;
+import app.net.KeyboardUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class SearchContactMeetFragment extends Fragment implements View.OnClickL
                     searchContent = etSearchMeet.getText().toString();
                     fetchSearchPeopleId(etSearchMeet.getText().toString());
                 }
-                SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                KeyboardUtil.hideKeyboard(getActivity());
             }
             // Returning false lets the EditText go on handling the key itself.
             return false;
@@ -520,7 +520,7 @@ public class SearchContactMeetFragment extends Fragment implements View.OnClickL
         switch (view.getId()) {
             case R.id.tvCancel:
                 getActivity().getSupportFragmentManager().popBackStack();
-                SoftKeyboardUtil.hideSoftKeyboard(getActivity());
+                KeyboardUtil.hideKeyboard(getActivity());
                 break;
             case R.id.ivDelete:
                 etSearchMeet.setText("");

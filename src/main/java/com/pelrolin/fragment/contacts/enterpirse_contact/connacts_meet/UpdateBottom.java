@@ -1,6 +1,6 @@
 package com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet;
 
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 
 /**
  * Receives a single contact from PreContactsChooseActivity after registration through

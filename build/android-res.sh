@@ -61,6 +61,20 @@ for d in $order; do
     [ -n "$p" ] && PKGS="$PKGS:$p"
   fi
 done
+# apklibs (sources + res, no R.txt), copied to target/apklib-files/<name>.apklib: unpacked to target/apklib/<name>
+# (sources there are a source root of both compilers; the WebView lists use an API long gone); their res and R package
+for f in "$TARGET"/apklib-files/*.apklib; do
+  [ -f "$f" ] || continue
+  n=$(basename "$f" .apklib)
+  if [ ! -d "$TARGET/apklib/$n" ] || [ "$f" -nt "$TARGET/apklib/$n" ]; then
+    rm -rf "$TARGET/apklib/$n"; mkdir -p "$TARGET/apklib"; unzip -qo "$f" -d "$TARGET/apklib/$n" -x 'META-INF/*' '*WebView*.java'; touch "$TARGET/apklib/$n"
+  fi
+done
+for d in "$TARGET"/apklib/*/; do
+  [ -d "$d/res" ] && RES_ARGS+=(-S "$d/res")
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" 2>/dev/null | head -1)
+  [ -n "$p" ] && PKGS="$PKGS:$p"
+done
 RES_ARGS+=(-S "$TARGET/generated-res/app-ids")
 rm -rf "$GEN"; mkdir -p "$GEN"
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -52,6 +52,9 @@ public final class State {
         }
     }
 
+    // ---- contacts: the company directory and the members awaiting activation (ContactsState) ----
+    public final ContactsState contacts = new ContactsState();
+
     public State() {
         funcEnabled.put("whiteboard", 1);
         funcEnabled.put("login_pwd_aes", 0);

@@ -176,7 +176,7 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
         bundle.putString("level", levelText.getText().toString() + titleText.getText().toString());
         fragment.setArguments(bundle);
         transaction.hide(this);
-        transaction.b(R.id.layout_fragment_body, fragment);
+        transaction.add(R.id.layout_fragment_body, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
 
@@ -197,7 +197,7 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
         fragment.setMode(departmentLevel);
         fragment.setListener(listener);
         transaction.hide(this);
-        transaction.b(R.id.layout_fragment_body, fragment);
+        transaction.add(R.id.layout_fragment_body, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }

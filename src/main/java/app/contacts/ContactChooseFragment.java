@@ -1,5 +1,6 @@
 package app.contacts;
 
+import com.pelrolin.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -115,7 +116,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
         args.putSerializable("com/pelrolin/bean", bean);
         contactDepartmentFragment.setArguments(args);
         fragmentTransaction2.hide(this);
-        fragmentTransaction2.b(R.id.container, contactDepartmentFragment);
+        fragmentTransaction2.add(R.id.container, contactDepartmentFragment);
         fragmentTransaction2.addToBackStack(null);
         fragmentTransaction2.commit();
     }

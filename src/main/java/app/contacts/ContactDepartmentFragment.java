@@ -120,7 +120,7 @@ public class ContactDepartmentFragment extends Fragment implements View.OnClickL
         department.setArguments(bundle);
 
         transaction.hide(this);
-        transaction.b(R.id.panel_content, department);
+        transaction.add(R.id.panel_content, department);
         transaction.addToBackStack(null);
         transaction.commit();
 
@@ -138,7 +138,7 @@ public class ContactDepartmentFragment extends Fragment implements View.OnClickL
         choose.setLevel(depth);
         choose.setSelectionListener(panel);
         transaction.hide(this);
-        transaction.b(R.id.panel_content, choose);
+        transaction.add(R.id.panel_content, choose);
         transaction.addToBackStack(null);
         transaction.commit();
     }

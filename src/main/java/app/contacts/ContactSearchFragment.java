@@ -514,7 +514,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
         bundle.putSerializable("com/pelrolin/bean", bean);
         fg.setArguments(bundle);
         transaction.hide(this);
-        transaction.b(R.id.contact_layout, fg);
+        transaction.add(R.id.contact_layout, fg);
         transaction.addToBackStack(null);
         transaction.commit();
     }

@@ -78,7 +78,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
         department.setPanel(panel);
 
         transaction.hide(this);
-        transaction.b(R.id.panel_content, department);
+        transaction.add(R.id.panel_content, department);
         transaction.addToBackStack(null);
         transaction.commit();
     }

@@ -274,7 +274,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.search_back_button:
+            case R.id.back_button:
                 getActivity().getSupportFragmentManager().popBackStack();
                 KeyboardUtil.hideKeyboardFrom(getActivity(), getView());
                 break;

@@ -103,7 +103,7 @@ public class SelectedContactsFragment extends Fragment implements ContactCardAda
                 removeAllPlaceholders();
                 ((StartConferenceCloudActivity) getActivity()).makeCall();
                 break;
-            case R.id.selected_back_button:
+            case R.id.back_button:
                 getActivity().finish();
                 break;
         }

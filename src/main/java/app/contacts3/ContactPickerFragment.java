@@ -417,7 +417,7 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
     private void openSubDepartment(ContactBean con){
         // The new instance starts with mode 0 and no listener, so both are copied from this one.
         // The current hint text becomes its "level", so the trail grows by one segment per level.
-        FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction().t(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+        FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
         ContactPickerFragment contactPickerFragment = new ContactPickerFragment();
         contactPickerFragment.setMode(mode);
         contactPickerFragment.setListener(listener);
@@ -437,7 +437,7 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
             emptyLayout.setVisibility(View.GONE);
     }
     private void openDepartmentPicker(){
-        FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction().t(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+        FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
         ContactSearchFragment contactSearchFragment = new ContactSearchFragment();
         contactSearchFragment.setMode(mode);
         contactSearchFragment.setListener(listener);
@@ -447,7 +447,7 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
         beginTransaction.commit();
     }
 	private void openOptionPicker(String option,ContactBean con){
-		FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction().t(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+		FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
 		ContactSelectFragment contactSelectFragment = new ContactSelectFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("com/pelrolin/bean",con);

@@ -302,7 +302,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 	}
 
 	private void showContactDetail(ContactBean contactBean) {
-		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction().t(
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(
 				R.anim.slide_right_in,
 				R.anim.slide_right_out, R.anim.slide_left_in,
 				R.anim.slide_left_out);
@@ -314,7 +314,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 		arguments.putSerializable("com/pelrolin/bean", contactBean);
 		contactsFragment.setArguments(arguments);
 		transaction.hide(this);
-		transaction.b(R.id.contact_select_container, contactsFragment);
+		transaction.add(R.id.contact_select_container, contactsFragment);
 		transaction.addToBackStack(null);
 		transaction.commit();
 	}

@@ -1,5 +1,6 @@
 package app.contacts3;
 
+import com.pelrolin.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -324,7 +325,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
         bundle.putString("level",titleText.getText().toString()+pathText.getText().toString());
         fragment.setArguments(bundle);
         fragmentTransaction.hide(this);
-        fragmentTransaction.b(R.id.add_users_search_layout, fragment);
+        fragmentTransaction.add(R.id.add_users_search_layout, fragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
@@ -335,7 +336,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
         fragment.setMode(level);
         fragment.setCallback(panelHost);
         fragmentTransaction.hide(this);
-        fragmentTransaction.b(R.id.add_users_search_layout, fragment);
+        fragmentTransaction.add(R.id.add_users_search_layout, fragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }

@@ -1,5 +1,6 @@
 package app.contacts3;
 
+import com.pelrolin.R;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -170,7 +171,7 @@ public class PreContactsFragment extends Fragment implements View.OnClickListene
         fragmentNew.setMode(mode);
         fragmentNew.setListener(controller);
         transaction.hide(this);
-        transaction.b(R.id.root_fragment_layout, fragmentNew);
+        transaction.add(R.id.root_fragment_layout, fragmentNew);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -184,7 +185,7 @@ public class PreContactsFragment extends Fragment implements View.OnClickListene
         searchFragment.setMode(mode);
         searchFragment.setListener(controller);
         transaction.hide(this);
-        transaction.b(R.id.root_fragment_layout, searchFragment);
+        transaction.add(R.id.root_fragment_layout, searchFragment);
         transaction.addToBackStack("father");
         transaction.commit();
     }
@@ -206,7 +207,7 @@ public class PreContactsFragment extends Fragment implements View.OnClickListene
         LogUtils.debug("NewContactsFragmentshowChooseNextFragment:--------- " + contactBean);
         fragmentNew.setArguments(args);
         transaction.hide(this);
-        transaction.b(R.id.root_fragment_layout, fragmentNew);
+        transaction.add(R.id.root_fragment_layout, fragmentNew);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -225,7 +226,7 @@ public class PreContactsFragment extends Fragment implements View.OnClickListene
         // fragmentList must not be empty here. The breadcrumb branch guarantees this by calling
         // showDepartmentDetail, which appends, before any level call.
         transaction.hide(fragmentList.get(fragmentList.size() - 1));
-        transaction.b(R.id.root_fragment_layout, fragmentNew);
+        transaction.add(R.id.root_fragment_layout, fragmentNew);
         transaction.addToBackStack(null);
         transaction.commit();
     }

@@ -1,5 +1,6 @@
 package app.contacts4;
 
+import com.pelrolin.R;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -310,7 +311,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
     private void openSubContacts(ContactBean info) {
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.setCustomAnimations(2130772020, 2130772019, 2130772018, 2130772021);
+        ft.setCustomAnimations(R.anim.pop_right_in, R.anim.pop_left_out, R.anim.pop_left_in, R.anim.pop_right_out);
         ContactChooseFragment subDepartmentFragment = new ContactChooseFragment();
         // The child inherits mode and listener, so it registers with the same activity and updates
         // the same count.
@@ -340,7 +341,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
     private void openDepartmentChooser() {
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.setCustomAnimations(2130772020, 2130772019, 2130772018, 2130772021);
+        ft.setCustomAnimations(R.anim.pop_right_in, R.anim.pop_left_out, R.anim.pop_left_in, R.anim.pop_right_out);
         ContactSearchFragment searchFragment = new ContactSearchFragment();
         searchFragment.setMode(mode);
         searchFragment.setListener(selectListener);

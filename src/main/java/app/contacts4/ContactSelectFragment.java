@@ -1,5 +1,6 @@
 package app.contacts4;
 
+import com.pelrolin.R;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -221,7 +222,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
         bundle.putString("level", breadcrumb.getText().toString());
         fragment.setArguments(bundle);
         ft.hide(this);
-        ft.b(R.id.container, fragment);
+        ft.add(R.id.container, fragment);
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -238,7 +239,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
         fragment.setMode(sourceType);
         fragment.setListener(listener);
         ft.hide(this);
-        ft.b(R.id.container, fragment);
+        ft.add(R.id.container, fragment);
         ft.addToBackStack(null);
         ft.commit();
     }

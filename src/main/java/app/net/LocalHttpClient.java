@@ -105,7 +105,7 @@ public class LocalHttpClient {
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call call, Response response) throws IOException {
 
 
                     handleResponse(response,callback);
@@ -129,7 +129,7 @@ public class LocalHttpClient {
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     handleResponse(response,callback);
                 }
@@ -152,7 +152,7 @@ public class LocalHttpClient {
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     handleResponse(response,callback);
                 }
             });
@@ -174,7 +174,7 @@ public class LocalHttpClient {
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     handleResponse(response,callback);
                 }
             });
@@ -190,7 +190,7 @@ public class LocalHttpClient {
      * captured, so the main thread never reads the response stream. Success needs both code 200
      * and a non-null body.
      */
-    public void handleResponse(Response response,  ResponseCallback callback) {
+    public void handleResponse(Response response,  ResponseCallback callback) throws IOException {
         LogUtils.debug("OkLocalUtil===code: " + response.code());
 
         if (response.code() == 200 && response.body() != null) {

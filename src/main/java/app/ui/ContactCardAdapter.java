@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.pelrolin.R;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.pelrolin.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

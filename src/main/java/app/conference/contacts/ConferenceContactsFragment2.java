@@ -84,7 +84,7 @@ public class ConferenceContactsFragment2 extends Fragment implements View.OnClic
     private void onContactClick(int position, ContactBean contact) {
         if (contact.isPeople()) {
             // The id is compared as a string because ContactBean stores usrId as a string.
-            String usrId = UserSession.getInstance().getUsrId() + "";
+            String usrId = UserSession.getInstance().getUserId() + "";
             // The current user cannot be selected
             if (contact.getUsrId().equals(usrId)) {
                 return;
@@ -190,7 +190,7 @@ public class ConferenceContactsFragment2 extends Fragment implements View.OnClic
     }
 
     public synchronized void searchDepartments(String key) {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getUserKey() + "/departments/department_ids/search/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/departments/department_ids/search/";
         JSONObject jsonObject = new JSONObject();
         JSONArray filterType = new JSONArray();
         JSONArray filterValue = new JSONArray();
@@ -238,7 +238,7 @@ public class ConferenceContactsFragment2 extends Fragment implements View.OnClic
     }
 
     public synchronized void subscribeDepartments(List<Integer> ids) {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getUserKey() + "/departments/department_ids/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/departments/department_ids/";
         JSONObject jsonObject = new JSONObject();
         JSONArray idArray = new JSONArray();
         JSONArray ModifyTime = new JSONArray();
@@ -284,7 +284,7 @@ public class ConferenceContactsFragment2 extends Fragment implements View.OnClic
     }
 
     public void searchUsers(String key) {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getUserKey() + "/usrs/usr_id/search/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/usrs/usr_id/search/";
         HashMap<String, String> heads = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         JSONArray filterType = new JSONArray();
@@ -325,7 +325,7 @@ public class ConferenceContactsFragment2 extends Fragment implements View.OnClic
     }
 
     private void subscribeUsers(List<Integer> ids) {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getUserKey() + "/usrs/usr_ids/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/usrs/usr_ids/";
         HashMap<String, String> heads = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         JSONArray idArray = new JSONArray();
@@ -446,7 +446,7 @@ public class ConferenceContactsFragment2 extends Fragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_button:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 // getView() supplies the window token used to hide the keyboard.
                 KeyboardUtil.hideKeyboardFrom(getActivity(), getView());
                 break;

@@ -68,9 +68,9 @@ public class SelectedContactsFragment extends Fragment implements ContactCardAda
         binding.contactsList.setLayoutManager(layoutManager);
         // Large screens get spacing 150/150, and other screens get 10/0.
         if(app.net.DisplayUtils.isLargeScreen(getActivity())) {
-            binding.contactsList.h( new GridSpaceItemDecoration(4,150,150));
+            binding.contactsList.addItemDecoration( new GridSpaceItemDecoration(4,150,150));
         } else {
-            binding.contactsList.h( new GridSpaceItemDecoration(4,10,0));
+            binding.contactsList.addItemDecoration( new GridSpaceItemDecoration(4,10,0));
         }
 
         binding.contactsList.setAdapter(adapter);

@@ -126,7 +126,7 @@ class UnActivationFragment : Fragment(), View.OnClickListener {
     override fun onClick(v: View?) {
          when(v?.id){
              R.id.rvBack->{
-                 (activity as ZjMainActivity).hideMenu(false)
+                 (activity as ZjMainActivity).setBottomBarVisible(false)
                  activity?.supportFragmentManager?.popBackStack()
              }
 

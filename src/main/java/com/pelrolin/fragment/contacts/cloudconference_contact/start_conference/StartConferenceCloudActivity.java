@@ -59,9 +59,9 @@ public class StartConferenceCloudActivity extends BaseActivity implements  View.
                         R.anim.fragment_slide_left_exit,
                         R.anim.fragment_slide_right_enter,
                         R.anim.fragment_slide_right_exit)
-                .s(R.id.frame_container, fragment, tag)
-                .g(tag)
-                .i();
+                .replace(R.id.frame_container, fragment, tag)
+                .addToBackStack(tag)
+                .commit();
         // Only switchFragment updates this field, and onKeyDown decides on back handling from it.
         currentFragment = fragment;
     }

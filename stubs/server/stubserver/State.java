@@ -55,6 +55,9 @@ public final class State {
     // ---- home: meeting rooms, booked meetings, live streams (HomeState) ----
     public final HomeState home = new HomeState();
 
+    // ---- contacts: the company directory and the members awaiting activation (ContactsState) ----
+    public final ContactsState contacts = new ContactsState();
+
     public State() {
         funcEnabled.put("whiteboard", 1);
         funcEnabled.put("login_pwd_aes", 0);

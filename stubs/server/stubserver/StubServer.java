@@ -94,6 +94,7 @@ public final class StubServer {
         StartHandlers.register(this);
         HomeHandlers.register(this);
         ScheduleHandlers.register(this);
+        ContactsHandlers.register(this);
     }
 
     public void route(String method, String pattern, Handler handler) {

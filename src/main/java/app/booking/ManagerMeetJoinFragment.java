@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 
 import app.meeting.FuncManager;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import app.net.ButtonUtil;
 import app.net.DisplayUtils;
@@ -349,7 +349,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.mp_img_back:
                 activity.hideIputKeyboard();
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 activity.setBottomBarVisible(false);
                 break;
             case R.id.mp_view_hint:
@@ -373,7 +373,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = ZjMainActivity.getInstance();
         rootView = inflater.inflate(R.layout.activity_manager_join_meeting, container, false);
-        ZjMainActivity.getInstance().dialogViews.add(rootView);
+        ZjMainActivity.getInstance().softKeyBoard.add(rootView);
         initViews();
         updateLayoutWidth();
         return rootView;
@@ -383,7 +383,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
         if (rootView != null) {
-            ZjMainActivity.getInstance().dialogViews.remove(rootView);
+            ZjMainActivity.getInstance().softKeyBoard.remove(rootView);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.booking;
 
+import com.pelrolin.R;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -121,9 +122,9 @@ public class MoreMenuFragment
      */
     private void showChildFragment() {
         CallHistoryFragment historyFragment = new CallHistoryFragment();
-        FragmentTransaction transaction = getChildFragmentManager().m();
-        transaction.r(R.id.frag_child_container, historyFragment);
-        transaction.i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.frag_child_container, historyFragment);
+        transaction.commit();
     }
 
     private void openCallList() {

@@ -3,13 +3,10 @@ package com.pelrolin.util;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-/** Network helpers: text made safe for a URL's query. */
-public final class NetUtil {
+/** 分享链接里的参数编码 */
+public class NetUtil {
 
-    private NetUtil() {
-    }
-
-    /** text URL-encoded as UTF-8 (e.g. an app name appended to a share link). */
+    /** 按 UTF-8 做 URL 编码，如 app_name 的中文 */
     public static String toUtf8(String text) {
         try {
             return URLEncoder.encode(text, "UTF-8");

@@ -93,6 +93,9 @@ public final class StubServer {
     private void registerAll() {
         StartHandlers.register(this);
         SdkHandlers.register(this);
+        HomeHandlers.register(this);
+        ScheduleHandlers.register(this);
+        ContactsHandlers.register(this);
     }
 
     public void route(String method, String pattern, Handler handler) {

@@ -40,7 +40,7 @@ import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ScheduleMeet;
 
-import picker.OptionsPicker;
+import com.bigkoo.pickerview.OptionsPickerView;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -85,7 +85,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
 
     private  TripSchedule bookingManager;
     private  MeetingRecordCache meetingListManager;
-    private  OptionsPicker timePicker;
+    private  OptionsPickerView timePicker;
     private  final int typeStart = 0;
     private  final int typeEnd = 1;
     private  String inviteIds = "";
@@ -104,7 +104,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0){
-                mainActivity.hideKeyboardOnUi();
+                mainActivity.hideIputKeyboard();
                 // Leaves the form before the result page is pushed, so Back from the result does
                 // not return to a used form.
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -155,7 +155,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
      * 退出页面
      */
     private  void exitPage(){
-        mainActivity.hideKeyboardOnUi();
+        mainActivity.hideIputKeyboard();
         getActivity().getSupportFragmentManager().popBackStack();
         mainActivity.setBottomBarVisible(false);
     }
@@ -302,25 +302,25 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
      */
     private  boolean validateInput(){
         if (TextUtils.isEmpty(themeInput.getText().toString())) { // 主题
-            mainActivity.showToastInternal(getString(R.string.str_profile_theme_can_not_empty), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.str_profile_theme_can_not_empty));
             return true;
         }else if (bookingManager.getDepartureTime() == null){
-            mainActivity.showToastInternal(getString(R.string.start_time_cannot_empty), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.start_time_cannot_empty));
             return true;
         }else if (TextUtils.isEmpty(hostPwdInput.getText().toString())){
-            mainActivity.showToastInternal(getString(R.string.tip_host_pwd), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.tip_host_pwd));
             return true;
         }else if (!"".equals(visitorPwdInput.getText().toString()) && visitorPwdInput.getText().length() < 4){
-            mainActivity.showToastInternal(getString(R.string.tip_pwd), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.tip_pwd));
             return true;
         }else if (hostPwdInput.getText().length() < 4){
-            mainActivity.showToastInternal(getString(R.string.tip_pwd), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.tip_pwd));
             return true;
         }else if (hostPwdInput.getText().toString().equals(visitorPwdInput.getText().toString())){
-            mainActivity.showToastInternal(getString(R.string.tip_pwd_un_same), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.tip_pwd_un_same));
             return true;
         } else if (bookingManager.getDelay().equals("0")) {
-            mainActivity.showToastInternal(getString(R.string.end_time_cannot_empty), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.end_time_cannot_empty));
             return true;
         }else if (bookingManager.getSeats() == 0) {
             TripSchedule.getInstance().setSeats(1);
@@ -406,7 +406,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
 
         }
         else if (id == R.id.blank_introduce) {
-            mainActivity.hideKeyboardOnUi();
+            mainActivity.hideIputKeyboard();
             openIntroFragment();
 
         }
@@ -415,7 +415,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
             startActivityForResult(allFacility, 1);
         }
         else if (id == R.id.layout_time_start) {
-            mainActivity.hideKeyboardOnUi();
+            mainActivity.hideIputKeyboard();
             // typeEnd edits the departure (start) time and typeStart edits the arrival (end) time.
             // The passed constant and the handling in showTimePicker must stay paired.
             showTimePicker(typeEnd);
@@ -423,7 +423,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
 
         }
         else if (id == R.id.layout_time_end) {
-            mainActivity.hideKeyboardOnUi();
+            mainActivity.hideIputKeyboard();
             showTimePicker(typeStart);
 
         }
@@ -488,7 +488,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
         }
 
 
-        timePicker = new OptionsPicker.Builder(getActivity(), new OptionsPicker.OnOptionsSelectListener() {
+        timePicker = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String ymd = dayList.get(options1).getFormatDate();
@@ -553,11 +553,11 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
             }
         })
                 .setLabels("", "时", "分")
-                .setDialogWidth(DisplayUtils.isLargeScreen(getActivity()) ? (int) getResources().getDimension(R.dimen.dialog_width_large_screen) : -1)
+                .setWidth(DisplayUtils.isLargeScreen(getActivity()) ? (int) getResources().getDimension(R.dimen.dialog_width_large_screen) : -1)
                 .build();
         // The picker's three wheels map to dayList, hourList and minuteList, so the select indices
         // must come from those same lists.
-        timePicker.setPicker(dayList, hourList, minuteList);
+        timePicker.setNPicker(dayList, hourList, minuteList);
         timePicker.setSelectOptions(indexOfDate(date), ps, pe);
         timePicker.show();
     }
@@ -586,7 +586,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
     }
 
     private  void openIntroFragment(){
-        mainActivity.showFragment(new MeetIntroFragment());
+        mainActivity.replaceFragment(new MeetIntroFragment());
     }
 
     /**
@@ -707,7 +707,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
             Bundle bundle = data.getBundleExtra("data");
             // Room, id and description are written together, so initViews does not reapply the
             // default room afterwards.
-            ZaltaVelBean zaltaVel = (ZaltaVelBean) bundle.getSerializable("com/pelrolin/bean");
+            ZaltaVelBean zaltaVel = (ZaltaVelBean) bundle.getSerializable("bean");
             zaltaVelText.setText(zaltaVel.getpDesc());
             bookingManager.setStops(zaltaVel.getPid());
             bookingManager.setRemarks(zaltaVel.getpDesc());

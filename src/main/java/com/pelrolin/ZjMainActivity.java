@@ -11,7 +11,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.databinding.MainBinding;
+import com.pelrolin.parser.MeetingInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.net.LogUtils;
 
@@ -143,5 +151,81 @@ public class ZjMainActivity extends AppCompatActivity {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.alpha = alpha;
         getWindow().setAttributes(params);
+    }
+
+    // ---- contacts ----
+    /** The rows of the contacts tab's current department (the tab's pages index into it). */
+    public List<ContactBean> contacts = new ArrayList<>();
+    /** The signed-in user's department path from the top, filled at login. */
+    public List<String> seniorDepIds = new ArrayList<>();
+    public List<String> seniorDepNames = new ArrayList<>();
+    /** Who a call with contacts goes to: the signed-in user first, then the people chosen. */
+    private final List<ContactBean> invitedContacts = new ArrayList<>();
+    /** The people ticked while adding to that call. */
+    private final List<ContactBean> selectedContacts = new ArrayList<>();
+
+    public List<ContactBean> getInvitedContacts() {
+        return invitedContacts;
+    }
+
+    public List<ContactBean> getSelectedContacts() {
+        return selectedContacts;
+    }
+
+    public void addSelectedContact(ContactBean contact) {
+        selectedContacts.add(contact);
+    }
+
+    /** Rows are rebuilt from each reply, so a contact is matched by its user id. */
+    public void removeSelectedContact(ContactBean contact) {
+        removeByUsrId(selectedContacts, contact);
+    }
+
+    public void removeInvitedContact(ContactBean contact) {
+        removeByUsrId(invitedContacts, contact);
+    }
+
+    private static void removeByUsrId(List<ContactBean> list, ContactBean contact) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i) == contact || (contact.getUsrId() != null && contact.getUsrId().equals(list.get(i).getUsrId()))) {
+                list.remove(i);
+            }
+        }
+    }
+
+    // ---- home ----
+    /** The meeting being dialled (type 1 = a meeting room). */
+    public final MeetingInfo conferenceInfo = new MeetingInfo();
+    /** Views whose soft keyboard is closed when the screen is touched outside them. */
+    public final List<View> softKeyBoard = new ArrayList<>();
+
+    /** false while a call is being set up from the history list: further taps on it are ignored. */
+    public void setPreferenceCanClick(boolean canClick) {
+        ZjPreferences.instance().setCanClick(canClick);
+    }
+
+    /** true hides the status bar (while a join popup is up), false shows it again. */
+    public void hideStausbar(boolean hide) {
+        if (hide) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** The first-use guide over the home screen: page one, a tap shows page two, a tap closes it. */
+    public void showGuideView(Fragment home) {
+        binding.guideView.getRoot().setVisibility(View.VISIBLE);
+        binding.guideView.getRoot().setOnClickListener(v -> {
+            binding.guideView.getRoot().setVisibility(View.GONE);
+            binding.guideViewTwo.getRoot().setVisibility(View.VISIBLE);
+        });
+        binding.guideViewTwo.getRoot().setOnClickListener(v -> dismissGuide());
+    }
+
+    public void dismissGuide() {
+        binding.guideView.getRoot().setVisibility(View.GONE);
+        binding.guideViewTwo.getRoot().setVisibility(View.GONE);
+        ZjPreferences.instance().setGuide(false);
     }
 }

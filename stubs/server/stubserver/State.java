@@ -57,6 +57,8 @@ public final class State {
 
     // ---- contacts: the company directory and the members awaiting activation (ContactsState) ----
     public final ContactsState contacts = new ContactsState();
+    // ---- mine: per-user phone/e-mail binding, videos, feedback, log zips, terminal status (MineState) ----
+    public final MineState mine = new MineState();
 
     public State() {
         funcEnabled.put("whiteboard", 1);

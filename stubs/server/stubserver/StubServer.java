@@ -96,6 +96,7 @@ public final class StubServer {
         HomeHandlers.register(this);
         ScheduleHandlers.register(this);
         ContactsHandlers.register(this);
+        MineHandlers.register(this);
     }
 
     public void route(String method, String pattern, Handler handler) {

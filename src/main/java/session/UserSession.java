@@ -239,4 +239,10 @@ public class UserSession {
     public List<String> getDepartmentNames() {
         return prefs().getKEY_CONTACT_DEPARTMENT_NAMES();
     }
+
+    // ---- mine ----
+    /** The calendar permission as the privacy settings found it: the daily meeting reminder follows it. */
+    public void setCalendarEnabled(boolean enabled) {
+        prefs().setDAILY(enabled);
+    }
 }

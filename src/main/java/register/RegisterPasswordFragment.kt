@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.net.LocalHttpClient
-import com.ixvatix.R
+import com.pelrolin.R
 import com.pelrolin.ZjMainActivity
 import com.pelrolin.parser.Protocol
 import com.pelrolin.register.RegisterActivity
@@ -214,7 +214,7 @@ class RegisterPasswordFragment : Fragment(), View.OnClickListener, View.OnFocusC
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.zjy_activity_register_password, container, false)
+        return inflater.inflate(R.layout.fragment_register, container, false)
     }
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {

@@ -18,9 +18,9 @@ import androidx.fragment.app.Fragment
 import app.net.GsonProvider
 import app.net.KeyboardUtil
 import app.net.LocalHttpClient
-import net.VideoEncoderFactoryHelper
+import app.ui2.PhoneEntryFragment
 import app.widget.SmsCodeTimer
-import com.ixvatix.R
+import com.pelrolin.R
 import com.pelrolin.ZjMainActivity
 import com.pelrolin.parser.Protocol
 import com.pelrolin.register.RegisterActivity
@@ -68,7 +68,7 @@ class VerifyCodeFragment : Fragment(), View.OnClickListener, View.OnFocusChangeL
             val activity = getActivity()
             activity?.finish()
             if (ZjMainActivity.isInstantiated()) {
-                ZjMainActivity.getInstance().delayShowLogin()
+                ZjMainActivity.getInstance().showLoginScreen()
             }
         }
 
@@ -136,7 +136,7 @@ class VerifyCodeFragment : Fragment(), View.OnClickListener, View.OnFocusChangeL
     }
 
     private fun checkPhone(phone: String) {
-        if (!VideoEncoderFactoryHelper.isValidPhone(phone)) {
+        if (!PhoneEntryFragment.isValidPhone(phone)) {
             ZjMainActivity.getInstance().showToast(getString(R.string.login_alter_phone_error))
             return
         }
@@ -171,7 +171,7 @@ class VerifyCodeFragment : Fragment(), View.OnClickListener, View.OnFocusChangeL
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_register_verify_code, container, false)
+        return inflater.inflate(R.layout.fragment_phone_check, container, false)
     }
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
@@ -198,7 +198,7 @@ class VerifyCodeFragment : Fragment(), View.OnClickListener, View.OnFocusChangeL
         val phone = (findView(R.id.editPhone) as EditText).text.toString()
         // Checked again because the field is read afresh after the asynchronous phone check and
         // may have changed.
-        if (!VideoEncoderFactoryHelper.isValidPhone(phone)) {
+        if (!PhoneEntryFragment.isValidPhone(phone)) {
             ZjMainActivity.getInstance().showToast(getString(R.string.login_alter_phone_error))
             return
         }
@@ -217,7 +217,7 @@ class VerifyCodeFragment : Fragment(), View.OnClickListener, View.OnFocusChangeL
             put("auth", Protocol.AUTH)
         }
 
-        val body = GsonProvider.getGson().r(
+        val body = GsonProvider.getGson().toJson(
             SendCodeRequest(1, (findView(R.id.editPhone) as EditText).text.toString())
         )
 
@@ -257,7 +257,7 @@ class VerifyCodeFragment : Fragment(), View.OnClickListener, View.OnFocusChangeL
             put("auth", Protocol.AUTH)
         }
 
-        val body = GsonProvider.getGson().r(
+        val body = GsonProvider.getGson().toJson(
             VerifyCodeRequest(
                 (findView(R.id.editCode) as EditText).text.toString(),
                 (findView(R.id.editPhone) as EditText).text.toString()

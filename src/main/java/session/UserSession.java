@@ -213,4 +213,81 @@ public class UserSession {
     public void saveDepartments(String departments) {
         store.encode(KEY_DEPARTMENTS, departments);
     }
+
+    // ---- login ----
+    private static final String KEY_SINGLE_SIGN_ON = "session_single_sign_on";
+
+    /** Keeps the user the login service verified, with the password typed for it. */
+    public void saveLogin(com.pelrolin.parser.UserInfo user, String pwd) {
+        prefs().saveAccountInfo(user, pwd);
+    }
+
+    /** The account of the last login (kept when the session is cleared). */
+    public String getLastLoginId() {
+        return prefs().getAccount();
+    }
+
+    public void setUserName(String name) {
+        prefs().setTrueName(name);
+    }
+
+    public void setDisplayName(String displayName) {
+        prefs().setDisplayName(displayName);
+    }
+
+    public void setCompanyName(String companyName) {
+        prefs().setCompanyName(companyName);
+    }
+
+    /** "enterprise_cloud", "cloud_conference" or "virtual_mcu". */
+    public void setPlatformType(String platformType) {
+        prefs().setAppModel(platformType);
+    }
+
+    /** 0: password (or second-factor) login, 1: SMS login. */
+    public void setLoginMode(int loginMode) {
+        prefs().setLoginType(loginMode);
+    }
+
+    public void setSeniorDepIds(java.util.List<String> ids) {
+        prefs().setKEY_CONTACT_DEPARTMENRT_IDS(ids);
+    }
+
+    public void setSeniorDepNames(java.util.List<String> names) {
+        prefs().setKEY_CONTACT_DEPARTMENRT_NAMES(names);
+    }
+
+    public String getReAuthToken() {
+        return prefs().getReAuthToken();
+    }
+
+    public void setReAuthToken(String token) {
+        prefs().setReAuthToken(token);
+    }
+
+    /** The enterprise domain appended to login ids as "@domain" ("" = none). */
+    public String getCompletion() {
+        return prefs().getCompletion();
+    }
+
+    public boolean isXiaomiPermissionPrompted() {
+        return prefs().getXiaoMi();
+    }
+
+    public void setXiaomiPermissionPrompted(boolean prompted) {
+        prefs().setXiaoMi(prompted);
+    }
+
+    /** True while a single sign-on started from the launch parameters is in progress. */
+    public boolean isSingleSignOn() {
+        return store.decodeBool(KEY_SINGLE_SIGN_ON, false);
+    }
+
+    public void setSingleSignOn(boolean singleSignOn) {
+        store.encode(KEY_SINGLE_SIGN_ON, singleSignOn);
+    }
+
+    public void resetSingleSignOn() {
+        setSingleSignOn(false);
+    }
 }

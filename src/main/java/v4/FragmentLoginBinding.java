@@ -74,7 +74,17 @@ public abstract class FragmentLoginBinding extends ViewDataBinding {
 
   public abstract void setPresenter(@Nullable RegisterByPhoneFragment.PhoneLocalScope presenter);
 
+  @Nullable
+  public RegisterByPhoneFragment.PhoneLocalScope getPresenter() {
+    return mPresenter;
+  }
+
   public abstract void setViewModel(@Nullable LoginSmsBinding viewModel);
+
+  @Nullable
+  public LoginSmsBinding getViewModel() {
+    return mViewModel;
+  }
 
   @NonNull
   public static FragmentLoginBinding inflate(@NonNull LayoutInflater inflater) {

@@ -73,7 +73,17 @@ public abstract class FragmentRegisterBinding extends ViewDataBinding {
 
   public abstract void setPresenter(@Nullable RegisterInfoFragment.ClickListener presenter);
 
+  @Nullable
+  public RegisterInfoFragment.ClickListener getPresenter() {
+    return mPresenter;
+  }
+
   public abstract void setViewModel(@Nullable LoginSmsBinding viewModel);
+
+  @Nullable
+  public LoginSmsBinding getViewModel() {
+    return mViewModel;
+  }
 
   @NonNull
   public static FragmentRegisterBinding inflate(@NonNull LayoutInflater inflater) {

@@ -139,6 +139,13 @@ public class LoginBySmsBindingImpl extends LoginBySmsBinding  {
     @Override
     public void setListener(@Nullable com.pelrolin.LoginBySmsFragment.ViewListener Listener) {
         this.mListener = Listener;
+        // The listener takes the clicks of the back, clear, send-code, login and password-login views.
+        View.OnClickListener clicks = Listener == null ? null : Listener::onClick;
+        this.loginBack.setOnClickListener(clicks);
+        this.ivClear.setOnClickListener(clicks);
+        this.tvSendSms.setOnClickListener(clicks);
+        this.tvLogin.setOnClickListener(clicks);
+        this.tvUserLogin.setOnClickListener(clicks);
     }
     @Override
     public void setModel(@Nullable LoginSmsBinding ViewModel) {

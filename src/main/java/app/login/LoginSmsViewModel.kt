@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.net.SmsClient
 import app.net.showToast
-import app.session.UserSession
+import session.UserSession
 import com.pelrolin.ZjMainActivity
 import com.pelrolin.parser.LoginSmsModel
 import com.pelrolin.parser.Parser
@@ -40,7 +40,7 @@ class LoginSmsViewModel : ViewModel(){
      * below and is not yet set here.
      */
     init {
-        model.k(LoginSmsModel())
+        model.value = LoginSmsModel()
     }
 
     var repository = SmsClient()
@@ -48,13 +48,13 @@ class LoginSmsViewModel : ViewModel(){
 
     override fun onCleared() {
         super.onCleared()
-        repository.init()
+        repository.register()
     }
 
     /**
      * Yields null when phone or smsCode is null, otherwise the repository result.
      */
-    suspend fun verifySms() = withContext(Dispatchers.b()){
+    suspend fun verifySms() = withContext(Dispatchers.IO){
         model.value?.phone?.let { phone ->
             model.value?.smsCode?.let { smsCode ->
                 repository.verifySms(phone, smsCode)
@@ -92,17 +92,17 @@ class LoginSmsViewModel : ViewModel(){
         val userinfo = UserInfo()
         Parser.parseUserVerify(userJson, 200, userinfo)
             .also { result->
-                UserSession.getInstance().setSelectedDepIds(ArrayList());
-                UserSession.getInstance().setSelectedDepNames(ArrayList());
+                UserSession.getInstance().setSeniorDepIds(ArrayList());
+                UserSession.getInstance().setSeniorDepNames(ArrayList());
                 if (result.isSuccess) {
                     // isLogin false stores login type 1 with an empty password. isLogin true
                     // stores type 0 with the saved password.
                     if(!isLogin){
-                        UserSession.getInstance().setLoginType(1);
-                        UserSession.getInstance().saveUserInfo(userinfo, "");
+                        UserSession.getInstance().setLoginMode(1);
+                        UserSession.getInstance().saveLogin(userinfo, "");
                     }else{
-                        UserSession.getInstance().setLoginType(0);
-                        UserSession.getInstance().saveUserInfo(userinfo, ZjMainActivity.instance.savedPassword);
+                        UserSession.getInstance().setLoginMode(0);
+                        UserSession.getInstance().saveLogin(userinfo, ZjMainActivity.getInstance().savedPassword);
                     }
 
                     UserSession.getInstance().setCompanyId(userinfo.companyId);
@@ -121,8 +121,8 @@ class LoginSmsViewModel : ViewModel(){
                             selectnames = jsonArrayName.getJSONArray(0);
                         }
 
-                        ZjMainActivity.instance.selectedIds.clear()
-                        ZjMainActivity.instance.selectedNames.clear()
+                        ZjMainActivity.getInstance().seniorDepIds.clear()
+                        ZjMainActivity.getInstance().seniorDepNames.clear()
                         // 不取最后一项，其余按倒序插入
                         var i = 0
                         // len is length - 1, so the last id is skipped, and add(0, …) reverses the
@@ -130,27 +130,27 @@ class LoginSmsViewModel : ViewModel(){
                         // -1, so the loop is skipped.
                         val len = selectids.length() - 1
                         while (i < len) {
-                            ZjMainActivity.instance.selectedIds.add(0, selectids.getString(i))
+                            ZjMainActivity.getInstance().seniorDepIds.add(0, selectids.getString(i))
                             // names must have an entry at each index used for ids. Otherwise
                             // getString throws a JSONException, which is caught below, and the
                             // lists may be left partly filled.
-                            ZjMainActivity.instance.selectedNames.add(0, selectnames.getString(i))
+                            ZjMainActivity.getInstance().seniorDepNames.add(0, selectnames.getString(i))
                             ++i
                         }
 
                         /**
                          * 若id个数为0，不设置默认值
                          */
-                        if (ZjMainActivity.instance.selectedIds.size != 0) {
-                            UserSession.getInstance().setSelectedDepIds(ZjMainActivity.instance.selectedIds);
-                            UserSession.getInstance().setSelectedDepNames(ZjMainActivity.instance.selectedNames);
+                        if (ZjMainActivity.getInstance().seniorDepIds.size != 0) {
+                            UserSession.getInstance().setSeniorDepIds(ZjMainActivity.getInstance().seniorDepIds);
+                            UserSession.getInstance().setSeniorDepNames(ZjMainActivity.getInstance().seniorDepNames);
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
                     // Runs even when the department JSON fails to parse.
                     UserSession.getInstance().setSessionId(userinfo.sessionId);
-                    UserSession.getInstance().setCloudType("enterprise_cloud");
+                    UserSession.getInstance().setPlatformType("enterprise_cloud");
                     UserSession.getInstance().setDisplayName(
                             userinfo.name
                         );

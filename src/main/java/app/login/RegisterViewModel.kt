@@ -53,10 +53,10 @@ class RegisterViewModel : ViewModel() {
                 if (pwdText == (loginSms.value?.password ?: "")) {
                     method.invoke()
                 } else {
-                    showToast("两次输入的密码不同", context.applicationContext)
+                    "两次输入的密码不同".showToast(context.applicationContext)
                 }
             } else {
-                showToast("密码不符合标准", context.applicationContext)
+                "密码不符合标准".showToast(context.applicationContext)
             }
         }
     }
@@ -126,7 +126,7 @@ class RegisterViewModel : ViewModel() {
         // newline, CR and tab.
         Pattern.compile("[ _`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]|\n|\r|\t").matcher(userName).run {
             if(find()){
-                showToast("用户名不能包含特殊字符", context.applicationContext)
+                "用户名不能包含特殊字符".showToast(context.applicationContext)
             }else{
                 method.invoke()
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import account.UserSession;
+import session.UserSession;
 
 import com.selbemex.SELBEMEXPreferences;
 import com.selbemex.utils.OkHttpUtil;
@@ -65,7 +65,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.code:
                 sendCode();
@@ -236,8 +236,8 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
                     ZjMainActivity.getInstance().showToast(getActivity().getString(R.string.verification_code_send_too_frequent));
                     break;
                 case MSG_RESET_SUCCESS:
-                    getActivity().getSupportFragmentManager().W0();
-                    getActivity().getSupportFragmentManager().W0();
+                    getActivity().getSupportFragmentManager().popBackStack();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     ZjMainActivity.getInstance().showToast(getActivity().getString(R.string.reset_password_success));
                     break;
                 case MSG_RESET_FAILED:
@@ -298,8 +298,8 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
 
     private void closeAndPopBack(DialogInterface dialog, int which) {
         dialog.dismiss();
-        getActivity().getSupportFragmentManager().W0();
-        getActivity().getSupportFragmentManager().W0();
+        getActivity().getSupportFragmentManager().popBackStack();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private static void dismissDialog(DialogInterface dialog, int which) {

@@ -42,12 +42,12 @@ public class PhoneEntryFragment extends Fragment implements View.OnClickListener
                 // page is opened.
                 if (checkPhoneInput()) {
                     openForgetPasswordPage();
-                    ZjMainActivity.getInstance().hideKeyboardOnUi();
+                    ZjMainActivity.getInstance().hideIputKeyboard();
                 }
                 break;
             case R.id.back:
-                getActivity().getSupportFragmentManager().W0();
-                ZjMainActivity.getInstance().hideKeyboardOnUi();
+                getActivity().getSupportFragmentManager().popBackStack();
+                ZjMainActivity.getInstance().hideIputKeyboard();
                 break;
             default:
                 break;
@@ -59,15 +59,15 @@ public class PhoneEntryFragment extends Fragment implements View.OnClickListener
      * fragment requests a code in its onCreateView.
      */
     private void openForgetPasswordPage() {
-        FragmentTransaction transactionMenu = getActivity().getSupportFragmentManager().m()
+        FragmentTransaction transactionMenu = getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.anim_vertical_in_enter, R.anim.anim_vertical_out_exit, R.anim.anim_vertical_in_exit,
                         R.anim.anim_vertical_out_enter);
         ForgetPasswordFragment fragment = new ForgetPasswordFragment();
         fragment.setPhone(phoneEdit.getText().toString());
-        transactionMenu.p(this);
-        transactionMenu.b(R.id.frm_content, fragment);
-        transactionMenu.g(null);
-        transactionMenu.i();
+        transactionMenu.hide(this);
+        transactionMenu.add(R.id.fragmentContainer, fragment);
+        transactionMenu.addToBackStack(null);
+        transactionMenu.commit();
     }
 
     private boolean checkPhoneInput() {

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.session.UserSession
-import com.ixvatix.R
+import session.UserSession
+import com.pelrolin.R
 import com.pelrolin.ZjMainActivity
 import com.pelrolin.parser.Protocol
 
@@ -50,8 +50,8 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
     // Confirm exit
     private fun onConfirmExit(dialog: android.content.DialogInterface, which: Int) {
         dialog.dismiss()
-        activity!!.supportFragmentManager.W0()
-        activity!!.supportFragmentManager.W0()
+        activity!!.supportFragmentManager.popBackStack()
+        activity!!.supportFragmentManager.popBackStack()
     }
     
     // Cancel exit
@@ -101,7 +101,7 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
                         // getFragmentManager() is null once the fragment is no longer attached,
                         // which can happen before this callback arrives.
                         if (getFragmentManager() != null) {
-                            getFragmentManager()!!.W0()
+                            getFragmentManager()!!.popBackStack()
                         }
                     } else {
                         ZjMainActivity.getInstance().showToast(getActivity()?.getString(2131689917) + "：" + json.getString("results"))
@@ -117,7 +117,7 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
     // Validate inputs
     private fun validateAndSubmit() {
         var phone = (findView(R.id.editPhone) as android.widget.EditText).text.toString()
-        if (!app.net.VideoEncoderFactoryHelper.isValid(phone)) {
+        if (!PhoneEntryFragment.isValidPhone(phone)) {
             ZjMainActivity.getInstance().showToast(getString(2131690165))
             return
         }
@@ -150,7 +150,7 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
             return
         }
         
-        if (!app.net.StringUtils.isValid((findView(R.id.editPwd) as android.widget.EditText).text.toString())) {
+        if (!app.net.StringUtils.isAlphanumeric((findView(R.id.editPwd) as android.widget.EditText).text.toString())) {
             ZjMainActivity.getInstance().showToast(getString(2131690167))
             return
         }
@@ -172,7 +172,7 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
     // Request SMS code
     private fun requestSmsCode() {
         var phone = (findView(R.id.editPhone) as android.widget.EditText).text.toString()
-        if (!app.net.VideoEncoderFactoryHelper.isValid(phone)) {
+        if (!PhoneEntryFragment.isValidPhone(phone)) {
             ZjMainActivity.getInstance().showToast(getString(2131690165))
             return
         }
@@ -295,7 +295,7 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
                 // getFragmentManager() is null when the fragment is not attached, so the call is
                 // skipped then.
                 if (getFragmentManager() != null) {
-                    getFragmentManager()!!.W0()
+                    getFragmentManager()!!.popBackStack()
                 }
             }
             R.id.tvNextStep -> {

@@ -26,7 +26,9 @@ import app.meeting.ScheduleCache
 import app.meeting.StatusReporter
 import app.net.ButtonUtil
 import app.net.LogUtils
-import util.showToast
+import com.pelrolin.vm.LoginBySmsViewModel
+import com.pelrolin.widget.CountDownTimerUtils
+import app.net.showToast
 
 class LoginBySmsFragment : Fragment() {
     private val TAG = "LoginBySmsFragment"
@@ -73,6 +75,9 @@ class LoginBySmsFragment : Fragment() {
 
         binding.model = loginTextViewModel
         binding.model?.model?.phone = phoneNum
+        // Sending the code and logging in go through the SMS login view model, on the same form.
+        smsViewModel = ViewModelProvider(this, ReflectiveViewModelFactory())[LoginBySmsViewModel::class.java]
+        smsViewModel.loginSmsModel.value = viewModel!!.model.value
         binding.listener = ViewListener()
         observeViewModel()
         registerLoginReceiver()
@@ -125,14 +130,31 @@ class LoginBySmsFragment : Fragment() {
 
     private fun handleMessage(it: String) {
         if (!TextUtils.isEmpty(it) && activity != null) {
-            activity?.let { it1 -> showToast(it, it1) }
+            activity?.let { it1 -> it.showToast(it1) }
             // Clearing the message stops the same error being toasted again when LiveData
             // re-delivers its latest value to a new observer.
             viewModel?.errorMessage?.value = ""
         }
     }
 
-    inner class ViewListener
+    private lateinit var smsViewModel: LoginBySmsViewModel
+
+    inner class ViewListener {
+        fun onClick(view: View) {
+            when (view.id) {
+                binding.loginBack.id, binding.tvUserLogin.id -> parentFragmentManager.popBackStack()
+                binding.ivClear.id -> binding.etPhone.setText("")
+                binding.tvSendSms.id -> smsViewModel.checkPhone(requireActivity()) {
+                    val countDown = CountDownTimerUtils(binding.tvSendSms, 60 * 1000, 1000, requireActivity())
+                    countDown.start()
+                    lifecycleScope.launch {
+                        smsViewModel.getCode()?.let { smsViewModel.handleCode(it, requireActivity(), countDown) }
+                    }
+                }
+                binding.tvLogin.id -> lifecycleScope.launch { smsViewModel.login(requireActivity()) }
+            }
+        }
+    }
 
     inner class InputWatcher : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -67,7 +67,7 @@ class RegisterByPhoneFragment : Fragment (){
         }
 
         override fun afterTextChanged(s: Editable?) {
-            ButtonUtil.instance.updateButtonState(binding.tvNext, arrayOf(binding.phoneEdit.text.toString(),binding.codeEdit.text.toString()),activity!!)
+            ButtonUtil.updateButtonState(binding.loginText, arrayOf(binding.phoneEdit.text.toString(),binding.codeEdit.text.toString()),activity!!)
             // INVISIBLE rather than GONE keeps the image's layout space while the phone field is
             // empty.
             binding.backImage.visibility = if(TextUtils.isEmpty(binding.phoneEdit.getText())) {View.INVISIBLE} else View.VISIBLE
@@ -89,7 +89,7 @@ class RegisterByPhoneFragment : Fragment (){
             // Recomputes the button state 100 ms after resume; lifecycleScope cancels this if the
             // fragment is destroyed first.
             delay(100L)
-            ButtonUtil.instance.updateButtonState(binding.tvNext, arrayOf(binding.phoneEdit.text.toString(),binding.codeEdit.text.toString()),requireActivity())
+            ButtonUtil.updateButtonState(binding.loginText, arrayOf(binding.phoneEdit.text.toString(),binding.codeEdit.text.toString()),requireActivity())
         }
     }
 

@@ -15,7 +15,7 @@ import app.login.RegisterViewModel
 import app.login.ReflectiveViewModelFactory
 import app.net.ButtonUtil
 import app.net.showToast
-import app.session.UserSession
+import session.UserSession
 import com.pelrolin.ZjMainActivity
 import v4.FragmentRegisterBinding
 import com.pelrolin.parser.ClickEventListener
@@ -91,7 +91,7 @@ class RegisterInfoFragment : Fragment() {
         super.onResume()
         lifecycleScope.launch {
             delay(100L)
-            ButtonUtil.instance.updateButtonState(binding.tvComplete, arrayOf(binding.phoneEdit.text.toString(), binding.passwordEdit.text.toString(),binding.codeEdit.text.toString()),requireActivity())
+            ButtonUtil.updateButtonState(binding.registerText, arrayOf(binding.phoneEdit.text.toString(), binding.passwordEdit.text.toString(),binding.codeEdit.text.toString()),requireActivity())
         }
     }
 
@@ -104,13 +104,13 @@ class RegisterInfoFragment : Fragment() {
         }
 
         override fun afterTextChanged(s: Editable?) {
-            ButtonUtil.instance.updateButtonState(binding.tvComplete, arrayOf(binding.phoneEdit.text.toString(), binding.passwordEdit.text.toString(),binding.codeEdit.text.toString()),requireActivity())
+            ButtonUtil.updateButtonState(binding.registerText, arrayOf(binding.phoneEdit.text.toString(), binding.passwordEdit.text.toString(),binding.codeEdit.text.toString()),requireActivity())
         }
     }
 
     inner class ClickListener : ClickEventListener {
         override fun onClick(view: View) {
-            if (view.id == binding.tvComplete.id) {
+            if (view.id == binding.registerText.id) {
                 activity?.let {it->
                     viewModel.checkUserName(binding.codeEdit.text.toString(),it){
                         viewModel.verifyPassword(binding.phoneEdit.text.toString(),it){
@@ -127,7 +127,7 @@ class RegisterInfoFragment : Fragment() {
                                         it.startActivity(intent)
                                             }
                                     else->{
-                                        showToast("注册失败",it)
+                                        "注册失败".showToast(it)
                                     }
                                 }
 

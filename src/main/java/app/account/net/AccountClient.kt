@@ -50,9 +50,9 @@ class AccountClient {
             val response = OkHttpUtil.doPostBySync(Protocol.URL_DOMAIN_REGULATION, data.toString(), HashMap<String, String>())
             return if (response.isSuccessful) {
                 // A missing or empty body parses to null, which is returned as is.
-                GsonProvider.gson.fromJson(response.body()?.string(), ResultModule::class.java)
+                GsonProvider.gson.fromJson(response.body?.string(), ResultModule::class.java)
             } else {
-                ResultModule(result = response.message())
+                ResultModule(result = response.message)
             }
         } catch (_: Exception) {
             return null
@@ -66,10 +66,10 @@ class AccountClient {
         try {
             val response = OkHttpUtil.doPostBySync(url, body, HashMap<String, String>())
             if (response.isSuccessful) {
-                val rm = GsonProvider.gson.fromJson(response.body()?.string(), ResultModule::class.java)
+                val rm = GsonProvider.gson.fromJson(response.body?.string(), ResultModule::class.java)
                 return if (rm != null) rm.result else "数据解析异常"
             } else {
-                return response.message()
+                return response.message
             }
         } catch (e: NullPointerException) {
             return e.message ?: ""

@@ -36,10 +36,10 @@ class SmsClient {
         try {
             val response = OkHttpUtil.doPostBySync(url, body, HashMap<String, String>())
             if (response.isSuccessful) {
-                val rm = GsonProvider.gson.fromJson(response.body()?.string(), ResultModule::class.java)
+                val rm = GsonProvider.gson.fromJson(response.body?.string(), ResultModule::class.java)
                 return if (rm != null) rm.result else "数据解析异常"
             } else {
-                return response.message()
+                return response.message
             }
         } catch (e: NullPointerException) {
             return e.message ?: ""

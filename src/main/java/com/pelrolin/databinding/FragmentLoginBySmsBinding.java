@@ -60,7 +60,7 @@ public abstract class FragmentLoginBySmsBinding extends ViewDataBinding {
   protected LoginInfoBindingModel mViewmodel;
 
   @Bindable
-  protected LoginBySmsFragment.ClickEventListener mClickListener;
+  protected LoginBySmsFragment.ViewListener mClickListener;
 
   /**
    * _localFieldCount is the number of observable objects the subclass watches. The views arrive
@@ -95,10 +95,10 @@ public abstract class FragmentLoginBySmsBinding extends ViewDataBinding {
     return mViewmodel;
   }
 
-  public abstract void setClickListener(@Nullable LoginBySmsFragment.ClickEventListener clickListener);
+  public abstract void setClickListener(@Nullable LoginBySmsFragment.ViewListener clickListener);
 
   @Nullable
-  public LoginBySmsFragment.ClickEventListener getClickListener() {
+  public LoginBySmsFragment.ViewListener getClickListener() {
     return mClickListener;
   }
 

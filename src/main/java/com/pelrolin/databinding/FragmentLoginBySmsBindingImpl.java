@@ -127,7 +127,7 @@ public class FragmentLoginBySmsBindingImpl extends FragmentLoginBySmsBinding {
         // These ids must match the ones passed to notifyPropertyChanged in the setters. An unknown
         // id returns false and changes nothing.
         if (1 == variableId) {
-            setClickListener((com.pelrolin.LoginBySmsFragment.ClickEventListener) variable);
+            setClickListener((com.pelrolin.LoginBySmsFragment.ViewListener) variable);
         }
         else if (7 == variableId) {
             setViewmodel((com.pelrolin.vm.LoginInfoBindingModel) variable);
@@ -138,7 +138,7 @@ public class FragmentLoginBySmsBindingImpl extends FragmentLoginBySmsBinding {
             return variableSet;
     }
 
-    public void setClickListener(@Nullable com.pelrolin.LoginBySmsFragment.ClickEventListener ClickListener) {
+    public void setClickListener(@Nullable com.pelrolin.LoginBySmsFragment.ViewListener ClickListener) {
         this.mClickListener = ClickListener;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -200,7 +200,7 @@ public class FragmentLoginBySmsBindingImpl extends FragmentLoginBySmsBinding {
             mDirtyFlags = 0;
         }
         java.lang.String viewmodelSmsCode = null;
-        com.pelrolin.LoginBySmsFragment.ClickEventListener clickListener = mClickListener;
+        com.pelrolin.LoginBySmsFragment.ViewListener clickListener = mClickListener;
         com.pelrolin.vm.LoginInfoBindingModel viewmodel = mViewmodel;
         java.lang.String viewmodelPhone = null;
         android.view.View.OnClickListener androidViewViewOnClickListener = null;
@@ -257,13 +257,13 @@ public class FragmentLoginBySmsBindingImpl extends FragmentLoginBySmsBinding {
     }
     // Listener Stub Implementations
     public static class OnClickListenerImpl implements View.OnClickListener {
-        private LoginBySmsFragment.ClickEventListener value;
+        private LoginBySmsFragment.ViewListener value;
 
         /**
          * Returns null for a null value, so callers install no listener rather than one whose
          * onClick would throw.
          */
-        public OnClickListenerImpl setValue(LoginBySmsFragment.ClickEventListener value) {
+        public OnClickListenerImpl setValue(LoginBySmsFragment.ViewListener value) {
             this.value = value;
             return value == null ? null : this;
         }

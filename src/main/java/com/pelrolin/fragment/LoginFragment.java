@@ -43,7 +43,7 @@ import app.ui2.PlatformSelectFragment;
 import app.ui2.ResetPasswordFragment;
 
 import common.SimpleClickListener;
-import common.UserSession;
+import session.UserSession;
 
 import com.selbemex.R;
 import com.selbemex.SELBEMEXPreferences;
@@ -83,7 +83,6 @@ import app.net.DisplayUtils;
 import app.net.LocalHttpClient;
 import app.net.LogUtils;
 import app.net.PrefsHelper;
-import util.VideoEncoderFactoryHelper;
 
 import app.calllog.WebViewFragment;
 
@@ -283,7 +282,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private void performLogin() {
         ZjMainActivity.getInstance().showLoading();
-        if (FuncManager.instance.getReAuth() == 1) {
+        if (FuncManager.INSTANCE.getReAuth() == 1) {
             //使用短信验证码重认证登录
             VCRegistrationUtil.loginByAuth(getActivity(), "webrtcand",
                     loginIdEdit.getText().toString(), passwordEdit.getText().toString(), reAuthToken);
@@ -635,7 +634,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         settingsLink.setVisibility(View.GONE);
         // Re-auth mode changes the title and shows the register and extra layouts. The hint and
         // agreement text are hidden in every mode.
-        if (FuncManager.instance.getReAuth() == 1) {
+        if (FuncManager.INSTANCE.getReAuth() == 1) {
             titleText.setText(String.format("%s%s", getString(2131690414), getString(R.string.app_name)));
             registerLayout.setVisibility(View.VISIBLE);
             extraLayout.setVisibility(View.VISIBLE);
@@ -761,12 +760,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             // Other platforms use this fragment's savedPassword once and then blank it, so the
             // next login falls back to the typed password.
             if (prefs.isShiTongPlatform()) {
-                UserSession.getInstance().setUserInfo(this.userInfo, TextUtils.isEmpty(ZjMainActivity.getInstance().savedPassword) ? passwordEdit.getText().toString() : ZjMainActivity.getInstance().savedPassword);
+                UserSession.getInstance().saveLogin(this.userInfo, TextUtils.isEmpty(ZjMainActivity.getInstance().savedPassword) ? passwordEdit.getText().toString() : ZjMainActivity.getInstance().savedPassword);
             } else {
                 if (TextUtils.isEmpty(savedPassword)) {
-                    UserSession.getInstance().setUserInfo(this.userInfo, passwordEdit.getText().toString());
+                    UserSession.getInstance().saveLogin(this.userInfo, passwordEdit.getText().toString());
                 } else {
-                    UserSession.getInstance().setUserInfo(this.userInfo, savedPassword);
+                    UserSession.getInstance().saveLogin(this.userInfo, savedPassword);
                     savedPassword = "";
                 }
             }
@@ -790,16 +789,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     if (allSeniorDepNames != null && allSeniorDepNames.length() > 0) {
                         tmpSeniorDepNames = allSeniorDepNames.getJSONArray(0);
                     }
-                    ZjMainActivity.getInstance().selectedNames.clear();
-                    ZjMainActivity.getInstance().selectedIds.clear();
+                    ZjMainActivity.getInstance().seniorDepNames.clear();
+                    ZjMainActivity.getInstance().seniorDepIds.clear();
                     for (int i = 0; i < tmpSeniorDepIds.length() - 1; i++) {
-                        ZjMainActivity.getInstance().selectedNames.add(0, tmpSeniorDepIds.getString(i));
-                        ZjMainActivity.getInstance().selectedIds.add(0, tmpSeniorDepNames.getString(i));
+                        ZjMainActivity.getInstance().seniorDepNames.add(0, tmpSeniorDepIds.getString(i));
+                        ZjMainActivity.getInstance().seniorDepIds.add(0, tmpSeniorDepNames.getString(i));
                     }
 
-                    if (ZjMainActivity.getInstance().selectedNames.size() != 0) {
-                        UserSession.getInstance().setSeniorDepIds(ZjMainActivity.getInstance().selectedNames);
-                        UserSession.getInstance().setSeniorDepNames(ZjMainActivity.getInstance().selectedIds);
+                    if (ZjMainActivity.getInstance().seniorDepNames.size() != 0) {
+                        UserSession.getInstance().setSeniorDepIds(ZjMainActivity.getInstance().seniorDepNames);
+                        UserSession.getInstance().setSeniorDepNames(ZjMainActivity.getInstance().seniorDepIds);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -836,7 +835,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                ButtonUtil.instance.updateButtonState(loginButton,
+                ButtonUtil.Companion.updateButtonState(loginButton,
                         new String[]{s.toString(), smsCodeEdit.getText().toString(), loginIdEdit.getText().toString(), passwordEdit.getText().toString()}, getActivity());
                 // The clear icon is hidden for a number containing "****" as well as for an empty
                 // one.
@@ -859,7 +858,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                ButtonUtil.instance.updateButtonState(loginButton,
+                ButtonUtil.Companion.updateButtonState(loginButton,
                         new String[]{s.toString(), phoneEdit.getText().toString(), loginIdEdit.getText().toString(), passwordEdit.getText().toString()}, getActivity());
             }
         });
@@ -876,8 +875,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             public void afterTextChanged(Editable s) {
                 // The button state uses all four fields in re-auth mode and only ID and password
                 // otherwise. The password watcher follows the same rule.
-                ButtonUtil.instance.updateButtonState(loginButton,
-                        FuncManager.instance.getReAuth() == 1 ? new String[]{s.toString(), phoneEdit.getText().toString(), smsCodeEdit.getText().toString(), passwordEdit.getText().toString()} : new String[]{s.toString(), passwordEdit.getText().toString()}, getActivity());
+                ButtonUtil.Companion.updateButtonState(loginButton,
+                        FuncManager.INSTANCE.getReAuth() == 1 ? new String[]{s.toString(), phoneEdit.getText().toString(), smsCodeEdit.getText().toString(), passwordEdit.getText().toString()} : new String[]{s.toString(), passwordEdit.getText().toString()}, getActivity());
 
                 if (s.length() == 0) {
                     loginIdClear.setVisibility(View.INVISIBLE);
@@ -897,8 +896,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                ButtonUtil.instance.updateButtonState(loginButton,
-                        FuncManager.instance.getReAuth() == 1 ? new String[]{s.toString(), phoneEdit.getText().toString(), smsCodeEdit.getText().toString(), loginIdEdit.getText().toString()} : new String[]{s.toString(), loginIdEdit.getText().toString()}, getActivity());
+                ButtonUtil.Companion.updateButtonState(loginButton,
+                        FuncManager.INSTANCE.getReAuth() == 1 ? new String[]{s.toString(), phoneEdit.getText().toString(), smsCodeEdit.getText().toString(), loginIdEdit.getText().toString()} : new String[]{s.toString(), loginIdEdit.getText().toString()}, getActivity());
                 if (s.length() == 0) {
                     passwordClear.setVisibility(View.INVISIBLE);
                 } else {
@@ -918,7 +917,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     ZjMainActivity.getInstance().showToastRes(2131689810);
                 } else if (TextUtils.isEmpty(passwordEdit.getText())) {
                     ZjMainActivity.getInstance().showToastRes(2131689811);
-                } else if (FuncManager.instance.getReAuth() == 1) {
+                } else if (FuncManager.INSTANCE.getReAuth() == 1) {
                     verifySmsCode();
                 } else {
                     performLogin();
@@ -962,10 +961,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(
-                            2130772020,
-                            2130772019,
-                            2130772018,
-                            2130772021);
+                            R.anim.pop_right_in,
+                            R.anim.pop_left_out,
+                            R.anim.pop_left_in,
+                            R.anim.pop_right_out);
             PhoneEntryFragment fragment = new PhoneEntryFragment();
             // Hide-and-add keeps this fragment instance and its typed fields alive under the new
             // one. Returning via the back stack shows it again and triggers onHiddenChanged.
@@ -977,11 +976,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(
-                            2130772020,
-                            2130772019,
-                            2130772018,
-                            2130772021);
-            ResetPasswordFragment fragment = ResetPasswordFragment.Companion.newInstance();
+                            R.anim.pop_right_in,
+                            R.anim.pop_left_out,
+                            R.anim.pop_left_in,
+                            R.anim.pop_right_out);
+            ResetPasswordFragment fragment = ResetPasswordFragment.Factory.create();
             transaction.hide(this);
             transaction.add(2131231090, fragment);
             transaction.addToBackStack(null);
@@ -992,15 +991,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private void openSmsLoginFragment() {
         // The login ID is carried over as the SMS login phone only when isPhoneNumber accepts it.
         // Otherwise SMS login starts with an empty number.
-        LoginBySmsFragment frag = VideoEncoderFactoryHelper.instance.isPhoneNumber(loginIdEdit.getText().toString()) ? LoginBySmsFragment.newInstance(loginIdEdit.getText().toString())
-                : LoginBySmsFragment.newInstance("");
+        LoginBySmsFragment frag = PhoneEntryFragment.isValidPhone(loginIdEdit.getText().toString()) ? LoginBySmsFragment.create(loginIdEdit.getText().toString())
+                : LoginBySmsFragment.create("");
         FragmentTransaction transaction = getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(
-                        2130772020,
-                        2130772019,
-                        2130772018,
-                        2130772021);
+                        R.anim.pop_right_in,
+                        R.anim.pop_left_out,
+                        R.anim.pop_left_in,
+                        R.anim.pop_right_out);
         // Replace, unlike the other navigations here, destroys this view. onDestroyView then
         // unregisters the login receiver and stops the countdown.
         transaction.replace(2131231090, frag);
@@ -1033,7 +1032,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                ButtonUtil.instance.updateButtonState(tvNext, new String[]{s.toString()}, getActivity());
+                ButtonUtil.Companion.updateButtonState(tvNext, new String[]{s.toString()}, getActivity());
             }
         });
         ivCaptcha.setOnClickListener(v -> {
@@ -1056,10 +1055,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(
-                        2130772020,
-                        2130772019,
-                        2130772018,
-                        2130772021);
+                        R.anim.pop_right_in,
+                        R.anim.pop_left_out,
+                        R.anim.pop_left_in,
+                        R.anim.pop_right_out);
         WebViewFragment agreementFragment = new WebViewFragment();
         transaction.hide(this);
         transaction.add(2131231090, agreementFragment);
@@ -1068,7 +1067,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     private void clearLoginState() {
-        UserSession.getInstance().clearLoginState();
+        UserSession.getInstance().clearLocalSession();
     }
 
     private void openRegisterActivity() {
@@ -1116,7 +1115,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             // Code requests only apply in re-auth mode, and the image captcha opens only for an
             // 11-character phone number.
             case R.id.btn_get_code:
-                if (FuncManager.instance.getReAuth() == 1) {
+                if (FuncManager.INSTANCE.getReAuth() == 1) {
                     if (phoneEdit.length() == 11) {
                         showImageVerifyDialog();
                     } else {
@@ -1190,10 +1189,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        FuncManager managerInstance = FuncManager.instance;
+        FuncManager managerInstance = FuncManager.INSTANCE;
         // In re-auth mode the login button needs all four fields. Otherwise it needs only the
         // login ID and password.
-        ButtonUtil.instance.updateButtonState(loginButton,
+        ButtonUtil.Companion.updateButtonState(loginButton,
                 managerInstance.getReAuth() == 1 ? new String[]{phoneEdit.getText().toString(), smsCodeEdit.getText().toString(), loginIdEdit.getText().toString(), passwordEdit.getText().toString()} : new String[]{loginIdEdit.getText().toString(), passwordEdit.getText().toString()}, getActivity());
 
         if (!managerInstance.isAcceptSmsLogin()) {

@@ -134,7 +134,7 @@ public class ReAuthFragment extends Fragment implements View.OnClickListener {
                 if (etPhone.length() == 11) {
                     showPictureCode();
                 } else {
-                    ZjMainActivity.instance().displayCustomToast("手机号格式有误");
+                    ZjMainActivity.getInstance().showToast("手机号格式有误");
                 }
                 break;
             case R.id.tv_auth:
@@ -207,7 +207,7 @@ public class ReAuthFragment extends Fragment implements View.OnClickListener {
         OkHttpUtil.doGet(Protocol.URL_WEB_VERIFY_CODE, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(() -> ZjMainActivity.instance().displayCustomToast("验证码获取失败，请刷新重试"));
+                getActivity().runOnUiThread(() -> ZjMainActivity.getInstance().showToast("验证码获取失败，请刷新重试"));
             }
 
             @Override
@@ -227,7 +227,7 @@ public class ReAuthFragment extends Fragment implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     } else {
-                        ZjMainActivity.instance().displayCustomToast("验证码获取失败，请刷新重试");
+                        ZjMainActivity.getInstance().showToast("验证码获取失败，请刷新重试");
                     }
                 });
             }
@@ -372,10 +372,10 @@ public class ReAuthFragment extends Fragment implements View.OnClickListener {
                                 // 13812345678 shows as 138****5678.
                                 String str = "验证码发送到手机号\n" + etPhoneStr.substring(0, 3) +
                                         "****" + etPhoneStr.substring(7) + "请主意查收";
-                                ZjMainActivity.instance().displayCustomToast(str);
+                                ZjMainActivity.getInstance().showToast(str);
                                 return;
                             } else if (result.equals("1148/please try later")) {
-                                ZjMainActivity.instance().displayCustomToast("验证码发送过于频繁，请稍后再试");
+                                ZjMainActivity.getInstance().showToast("验证码发送过于频繁，请稍后再试");
                             }
                         }
                     } catch (IOException | JSONException e) {
@@ -426,14 +426,14 @@ public class ReAuthFragment extends Fragment implements View.OnClickListener {
                                     ZjPreferences.instance().setPhone(etPhone.getText().toString());
                                     //跳转到加入界面
                                     getActivity().getSupportFragmentManager().popBackStack();
-                                    ZjMainActivity.instance().replaceFragment(new JoinFragment());
+                                    ZjMainActivity.getInstance().replaceFragment(new JoinFragment());
                                     return;
                                 }
                             }
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
                         }
-                        ZjMainActivity.instance().displayCustomToast("验证码输入错误");
+                        ZjMainActivity.getInstance().showToast("验证码输入错误");
                     });
                 }
             });

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
@@ -48,9 +49,7 @@ import com.pelrolin.parser.MessageCode;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.UserInfo;
 import com.pelrolin.share.ShareActivity;
-import com.pelrolin.ui.RegisteredActivity;
-
-import calllog.CallLogFragment;
+import com.pelrolin.register.RegisterActivity;
 
 import java.util.ArrayList;
 
@@ -83,6 +82,7 @@ public class UnLoginFragment extends Fragment implements View.OnClickListener {
     private PrefsHelper aiRegisterStore;
     private int privacyPolicyState;
     private SELBEMEXPreferences preferences;
+    private LoginReceiver loginReceiver;
     String password;
 
     // @SuppressLint("HandlerLeak") 抑制 Android Lint 检查工具中的警告，该警告通常用于提示开发者在使用 Handler 时可能存在的内存泄漏问题
@@ -124,7 +124,7 @@ public class UnLoginFragment extends Fragment implements View.OnClickListener {
     }
 
     private void openPageH() {
-        ZjMainActivity.getInstance().replaceFragment(new CallLogFragment());
+        ZjMainActivity.getInstance().replaceFragment(new ReAuthFragment());
     }
 
     private void showXiaomiPermissionDialog() {
@@ -155,7 +155,7 @@ public class UnLoginFragment extends Fragment implements View.OnClickListener {
     }
 
     private void onRegisterClick(View view) {
-        startActivity(new Intent(getActivity(), RegisteredActivity.class));
+        startActivityForResult(new Intent(getActivity(), RegisterActivity.class), 10000);
     }
 
     private void handleUserInfo(String msg) {
@@ -239,7 +239,7 @@ public class UnLoginFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.login_enter_btn:
                 // 需要重新认证且没有认证码时先进入认证页面
-                if (FuncManager.instance.getReAuth() == 1 && TextUtils.isEmpty(UserSession.getInstance().getReAuthCode())) {
+                if (FuncManager.INSTANCE.getReAuth() == 1 && TextUtils.isEmpty(UserSession.getInstance().getReAuthToken())) {
                     openPageH();
                 } else {
                     openMainPageE();
@@ -265,7 +265,7 @@ public class UnLoginFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String appPackageName = getActivity().getPackageName();
-        View v = inflater.inflate(R.layout.fragment_login, container, false);
+        View v = inflater.inflate(R.layout.fragment_unlogin, container, false);
         preferences = new SELBEMEXPreferences(ZjMainActivity.getInstance());
         registerLink = (TextView) v.findViewById(R.id.login_signup);
         layoutContainer = (RelativeLayout) v.findViewById(R.id.login_layout_container);
@@ -301,7 +301,7 @@ public class UnLoginFragment extends Fragment implements View.OnClickListener {
         ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.parseColor("#999999"));
         builder.setSpan(blackSpan, 0, getString(R.string.nav_signup_link_main).indexOf("号") + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         loginRegisterText.setText(builder);
-        if (FuncManager.instance.isAcceptSmsLogin()) {
+        if (FuncManager.INSTANCE.isAcceptSmsLogin()) {
             loginRegisterText.setText("登录/注册");
         } else {
             loginRegisterText.setText("登录");
@@ -316,6 +316,10 @@ public class UnLoginFragment extends Fragment implements View.OnClickListener {
             showXiaomiPermissionDialog();
         }
         updateLayoutWidth();
+        // The login a finished registration starts (onActivityResult) reports back to this screen.
+        loginReceiver = new LoginReceiver();
+        loginReceiver.fragment = this;
+        getActivity().registerReceiver(loginReceiver, new IntentFilter("VCService.intent.action"), "android.permission.registers", null);
         return v;
     }
 
@@ -343,6 +347,7 @@ public class UnLoginFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroyView() {
+        getActivity().unregisterReceiver(loginReceiver);
         backImage = null;
         loginEntry = null;
         loginRegisterText = null;

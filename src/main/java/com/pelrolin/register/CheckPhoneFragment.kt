@@ -20,7 +20,7 @@ import com.pelrolin.ZjMainActivity
 import com.pelrolin.parser.Protocol
 import com.pelrolin.util.GsonUtil
 import com.pelrolin.util.OkLocalUtil
-import com.pelrolin.util.PhoneUtil
+import app.ui2.PhoneEntryFragment
 import com.pelrolin.util.SoftKeyboardUtil
 import com.pelrolin.widget.CountDownTimerUtils
 import org.json.JSONObject
@@ -122,7 +122,7 @@ class CheckPhoneFragment:Fragment(), View.OnClickListener, View.OnFocusChangeLis
     }
 
     private fun getCode() {
-        if (PhoneUtil.isMobileNO(requireView().findViewById<EditText>(R.id.editPhone).text.toString())) {
+        if (PhoneEntryFragment.isValidPhone(requireView().findViewById<EditText>(R.id.editPhone).text.toString())) {
             // The countdown runs 60 s (60 × 1000 ms) and ticks every 1000 ms. It starts before the
             // request and is cancelled only when the server replies with a code other than "200".
             val timeCount = CountDownTimerUtils(requireView().findViewById(R.id.tvCode), 1000 * 60, 1000, activity)
@@ -152,7 +152,7 @@ class CheckPhoneFragment:Fragment(), View.OnClickListener, View.OnFocusChangeLis
     }
 
     private fun checkPhone(phoneNum: String) {
-        if (PhoneUtil.isMobileNO(phoneNum)) {
+        if (PhoneEntryFragment.isValidPhone(phoneNum)) {
             // The phone is placed into the URL template with String.format.
             OkLocalUtil.getInstance().doGet(String.format(Protocol.URL_CHECK_PHONE_NEW, requireView().findViewById<EditText>(R.id.editPhone).text.toString()), mutableMapOf(Pair("auth", Protocol.AUTH)), object : OkLocalUtil.callbackLocal {
                 override fun onResponseLocal(data: String) {

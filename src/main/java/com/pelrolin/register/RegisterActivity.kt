@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.Window
 import app.calllog.WebViewFragment
 import app.net.StatusBarUtil
-import net.replaceFragment
+import app.net.replaceFragment
 import com.pelrolin.BaseActivity
 import com.pelrolin.R
 import register.RegisterPasswordFragment
@@ -39,11 +39,10 @@ class RegisterActivity : BaseActivity() {
 
     private fun initView() {
         // Not added to the back stack, so Back on the first step leaves the activity.
-        replaceFragment(
-            VerifyCodeFragment.newInstance(),
+        VerifyCodeFragment.create().replaceFragment(
             supportFragmentManager,
             "check_phone_fragment",
-            R.id.container_fragment,
+            R.id.flContainer,
             false
         )
     }
@@ -62,12 +61,12 @@ class RegisterActivity : BaseActivity() {
     fun showRegisterFragment(phoneNum: String, code: String, verityCode: String) {
         RegisterPasswordFragment.newInstance(phoneNum, code, verityCode).let {
             // Added to the back stack so Back returns to the verification step.
-            replaceFragment(it, supportFragmentManager, "register_fragment", R.id.container_fragment, true)
+            it.replaceFragment(supportFragmentManager, "register_fragment", R.id.flContainer, true)
         }
     }
 
     fun showPrivacyFragment() {
-        replaceFragment(WebViewFragment(), supportFragmentManager, "privacy_fragment", R.id.container_fragment, true)
+        WebViewFragment().replaceFragment(supportFragmentManager, "privacy_fragment", R.id.flContainer, true)
     }
 
 

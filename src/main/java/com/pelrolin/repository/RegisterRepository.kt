@@ -5,7 +5,7 @@ import com.selbemex.registration.VCRegistrationUtil
 import com.selbemex.utils.OkHttpUtil
 import com.pelrolin.parser.Protocol
 import com.pelrolin.parser.ResultModule
-import com.pelrolin.util.GsonUtil
+import app.net.GsonProvider
 import org.json.JSONObject
 import java.io.IOException
 
@@ -44,9 +44,9 @@ class RegisterRepository {
         try {
             val builder = OkHttpUtil.doPostBySync(Protocol.URL_DOMAIN_REGULATION, json.toString(), HashMap())
             resultModel = if (builder.isSuccessful) {
-                GsonUtil.getInstance().fromJson(builder.body?.string(), ResultModule::class.java)
+                GsonProvider.getInstance().fromJson(builder.body?.string(), ResultModule::class.java)
             } else {
-                ResultModule(null, builder.message)
+                ResultModule(result = builder.message)
             }
         } catch (ignore: Exception) {
         }
@@ -82,7 +82,7 @@ class RegisterRepository {
         try {
             val builder = OkHttpUtil.doPostBySync(url, body, HashMap())
             if (builder.isSuccessful) {
-                val resultModel = GsonUtil.getInstance().fromJson(builder.body?.string(), ResultModule::class.java)
+                val resultModel = GsonProvider.getInstance().fromJson(builder.body?.string(), ResultModule::class.java)
                 if (resultModel == null)
                     resultStr = "数据解析异常"
                 else

@@ -13,7 +13,7 @@ import com.pelrolin.parser.Parser
 import com.pelrolin.parser.UserInfo
 import com.pelrolin.register.cloud.RegisterCloudActivity
 import com.pelrolin.repository.LoginBySmsRepository
-import com.pelrolin.util.PhoneUtil
+import app.ui2.PhoneEntryFragment
 import com.pelrolin.util.showToast
 import com.pelrolin.widget.CountDownTimerUtils
 import kotlinx.coroutines.Dispatchers
@@ -73,7 +73,7 @@ class LoginBySmsViewModel : ViewModel() {
      */
     fun checkPhone(context: Context,method: () -> Unit) {
         loginSmsModel.value?.phone?.let { phone ->
-            if (TextUtils.isEmpty(phone) || !PhoneUtil.isMobileNO(phone)) {
+            if (TextUtils.isEmpty(phone) || !PhoneEntryFragment.isValidPhone(phone)) {
                 "手机号不正确".showToast(context)
             } else {
                 method()
@@ -96,10 +96,10 @@ class LoginBySmsViewModel : ViewModel() {
                 ZjPreferences.instance().saveAccountInfo(userInfo, "") // 记录用户信息
             } else {
                 ZjPreferences.instance().loginType = 0//登录类型2FA或普通登录
-                ZjPreferences.instance().saveAccountInfo(userInfo, ZjMainActivity.instance().pwd)
+                ZjPreferences.instance().saveAccountInfo(userInfo, ZjMainActivity.getInstance().savedPassword)
             }
             ZjPreferences.instance().companyId = userInfo.companyId
-            ZjPreferences.instance().trueName = userInfo.name
+            ZjPreferences.instance().setTrueName(userInfo.name)
             try {
                 val resultJson = JSONObject(userJson)
                 var jaDepId = JSONArray()
@@ -113,19 +113,19 @@ class LoginBySmsViewModel : ViewModel() {
                 if (array1 != null && array1.length() > 0) {
                     jaDepName = array1.getJSONArray(0)
                 }
-                ZjMainActivity.instance().departmentIds.clear()
-                ZjMainActivity.instance().departmentNames.clear()
+                ZjMainActivity.getInstance().seniorDepIds.clear()
+                ZjMainActivity.getInstance().seniorDepNames.clear()
                 // Inserting at index 0 reverses the order, and the last entry is not copied: ids
                 // [a, b, c] give [b, a]. Names are read at the same index, so a shorter names
                 // array throws and the lists stay partly filled.
                 for (i in 0 until jaDepId.length() - 1) {
-                    ZjMainActivity.instance().departmentIds.add(0, jaDepId.getString(i))
-                    ZjMainActivity.instance().departmentNames.add(0, jaDepName.getString(i))
+                    ZjMainActivity.getInstance().seniorDepIds.add(0, jaDepId.getString(i))
+                    ZjMainActivity.getInstance().seniorDepNames.add(0, jaDepName.getString(i))
                 }
                 // With no ids, the stored lists stay the empty ones written above.
-                if (ZjMainActivity.instance().departmentIds.size != 0) {
-                    ZjPreferences.instance().setKEY_CONTACT_DEPARTMENRT_IDS(ZjMainActivity.instance().departmentIds)
-                    ZjPreferences.instance().setKEY_CONTACT_DEPARTMENRT_NAMES(ZjMainActivity.instance().departmentNames)
+                if (ZjMainActivity.getInstance().seniorDepIds.size != 0) {
+                    ZjPreferences.instance().setKEY_CONTACT_DEPARTMENRT_IDS(ZjMainActivity.getInstance().seniorDepIds)
+                    ZjPreferences.instance().setKEY_CONTACT_DEPARTMENRT_NAMES(ZjMainActivity.getInstance().seniorDepNames)
                 }
             } catch (e: JSONException) {
                 // Malformed JSON only skips the department step; the session and names below are

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import com.pelrolin.parser.LoginSmsModel
 import com.pelrolin.register.cloud.RegisterInfoFragment
 import com.pelrolin.repository.RegisterRepository
-import com.pelrolin.util.PhoneUtil
+import app.ui2.PhoneEntryFragment
 import com.pelrolin.util.showFragment
 import com.pelrolin.util.showToast
 import com.pelrolin.widget.CountDownTimerUtils
@@ -39,9 +39,9 @@ class RegisterViewModel : ViewModel() {
     ) {
         Log.i(TAG, "handleCode: $result")
         when (result) {
-            "0/success" -> showToast("验证码已发送", context.applicationContext)
+            "0/success" -> "验证码已发送".showToast(context.applicationContext)
             "1142/Sms code is within the validity period" -> {
-                showToast("验证码发送失败，当前验证码未失效", context.applicationContext)
+                "验证码发送失败，当前验证码未失效".showToast(context.applicationContext)
                 // Cancel first, then onFinish(), so the countdown resets at once rather than on
                 // its next tick.
                 countDown.cancel()
@@ -54,7 +54,7 @@ class RegisterViewModel : ViewModel() {
                 method()
             }
             else -> {
-                showToast("验证码发送失败", context.applicationContext)
+                "验证码发送失败".showToast(context.applicationContext)
                 countDown.cancel()
                 countDown.onFinish()
             }
@@ -68,16 +68,11 @@ class RegisterViewModel : ViewModel() {
         // Success requires context to be a FragmentActivity. value is non-null because init
         // assigns it.
         when (result) {
-            "0/success" -> showFragment(
-                RegisterInfoFragment.newInstance(
+            "0/success" -> RegisterInfoFragment.newInstance(
                     registerLiveData.value!!.phone, registerLiveData.value!!.smsCode
-                ), (context as FragmentActivity).supportFragmentManager, "info", id, true
-            )
-            "1143/verification failed", "1144/No verification code" -> showToast(
-                "验证码错误",
-                context.applicationContext
-            )
-            else -> showToast(result, context.applicationContext)
+                ).showFragment((context as FragmentActivity).supportFragmentManager, "info", id, true)
+            "1143/verification failed", "1144/No verification code" -> "验证码错误".showToast(context.applicationContext)
+            else -> result.showToast(context.applicationContext)
         }
     }
 
@@ -85,8 +80,8 @@ class RegisterViewModel : ViewModel() {
     fun checkPhone(context: Context, method: () -> Unit) {
         // A null phone shows no toast and never runs method.
         registerLiveData.value?.phone?.let {
-            if (TextUtils.isEmpty(it) || !PhoneUtil.isMobileNO(it)) {
-                showToast("手机号不正确", context.applicationContext)
+            if (TextUtils.isEmpty(it) || !PhoneEntryFragment.isValidPhone(it)) {
+                "手机号不正确".showToast(context.applicationContext)
             } else {
                 method()
             }
@@ -102,9 +97,7 @@ class RegisterViewModel : ViewModel() {
                 .matcher(userName)
                 .find()
         ) {
-            showToast(
-                "用户名不能包含特殊字符", context.applicationContext
-            )
+            "用户名不能包含特殊字符".showToast(context.applicationContext)
         } else {
             method()
         }
@@ -122,12 +115,12 @@ class RegisterViewModel : ViewModel() {
             // compared for equality.
             if (pattern.matcher(password).matches()) {
                 if (pwdText != password) {
-                    showToast("两次输入的密码不同", context.applicationContext)
+                    "两次输入的密码不同".showToast(context.applicationContext)
                 } else {
                     method()
                 }
             } else {
-                showToast("密码不符合标准", context.applicationContext)
+                "密码不符合标准".showToast(context.applicationContext)
             }
         }
     }

@@ -7,7 +7,7 @@ class ViewModelFactory : ViewModelProvider.Factory {
     /**
      * Works only for ViewModel classes with a public no-argument constructor.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return modelClass.newInstance()
     }
 

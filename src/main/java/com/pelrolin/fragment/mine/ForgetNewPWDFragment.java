@@ -101,16 +101,16 @@ public class ForgetNewPWDFragment extends Fragment implements View.OnClickListen
      */
     public void submitPwd() {
         if (etNum.getText() == null || "".equals(etNum.getText().toString())) {
-            ZjMainActivity.instance().displayCustomToast(getActivity().getString(R.string.input_code));
+            ZjMainActivity.getInstance().showToast(getActivity().getString(R.string.input_code));
             return;
         }
         if (etPassword.getText() == null || "".equals(etPassword.getText().toString())) {
-            ZjMainActivity.instance().displayCustomToast(getActivity().getString(R.string.input_new_pwd));
+            ZjMainActivity.getInstance().showToast(getActivity().getString(R.string.input_new_pwd));
             return;
         }
         // Counts characters: "12345" is rejected and "123456" passes.
         if (etPassword.getText().length() < 6) {
-            ZjMainActivity.instance().displayCustomToast(getActivity().getString(R.string.pwd_over_six));
+            ZjMainActivity.getInstance().showToast(getActivity().getString(R.string.pwd_over_six));
             return;
         }
         if (checkInput()) {
@@ -120,7 +120,7 @@ public class ForgetNewPWDFragment extends Fragment implements View.OnClickListen
                 submitByCloud();
             }
         } else {
-            ZjMainActivity.instance().displayCustomToast(getActivity().getString(R.string.check_not));
+            ZjMainActivity.getInstance().showToast(getActivity().getString(R.string.check_not));
         }
     }
 
@@ -129,7 +129,7 @@ public class ForgetNewPWDFragment extends Fragment implements View.OnClickListen
     }
 
     public void submit() {
-        ZjMainActivity.instance().showLoading();
+        ZjMainActivity.getInstance().showLoading();
         String url = Protocol.URL_RESETPWD;
         Map<String, String> head = new HashMap<>();
         JSONObject parameter = new JSONObject();
@@ -179,10 +179,10 @@ public class ForgetNewPWDFragment extends Fragment implements View.OnClickListen
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             // Every message ends the loading overlay shown by submit or getNum.
-            ZjMainActivity.instance().hideLoading();
+            ZjMainActivity.getInstance().stopLoading();
             switch (msg.what) {
                 case NO_CONTACT:
-                    ZjMainActivity.instance().displayCustomToast(getActivity().getString(R.string.contact_manager));
+                    ZjMainActivity.getInstance().showToast(getActivity().getString(R.string.contact_manager));
                     break;
                 case ALREADY_SEND_PHONE:
                     // Shows, for example, "+86 13812345678" between the two texts.
@@ -193,7 +193,7 @@ public class ForgetNewPWDFragment extends Fragment implements View.OnClickListen
                     c.start();//开始计时
                     break;
                 case ALREADY_SEND:
-                    ZjMainActivity.instance().displayCustomToast(getActivity().getString(R.string.already_send));
+                    ZjMainActivity.getInstance().showToast(getActivity().getString(R.string.already_send));
                     break;
                 case SHOW:
                     showDialog();
@@ -203,10 +203,10 @@ public class ForgetNewPWDFragment extends Fragment implements View.OnClickListen
                     // phone-entry step.
                     getActivity().getSupportFragmentManager().popBackStack();
                     getActivity().getSupportFragmentManager().popBackStack();
-                    ZjMainActivity.instance().displayCustomToast(getActivity().getString(R.string.modify_success));
+                    ZjMainActivity.getInstance().showToast(getActivity().getString(R.string.modify_success));
                     break;
                 case MODIFY_FAIL:
-                    ZjMainActivity.instance().displayCustomToast(getActivity().getString(R.string.modify_fail));
+                    ZjMainActivity.getInstance().showToast(getActivity().getString(R.string.modify_fail));
                     break;
             }
             super.handleMessage(msg);
@@ -231,7 +231,7 @@ public class ForgetNewPWDFragment extends Fragment implements View.OnClickListen
     }
 
     private void getNum() {
-        ZjMainActivity.instance().showLoading();
+        ZjMainActivity.getInstance().showLoading();
         String url = Protocol.URL_GETMESSAGE;
         Map<String, String> head = new HashMap<>();
 

@@ -36,7 +36,7 @@ public class ForgetPWDFragment extends Fragment implements View.OnClickListener 
         etPhone = rootView.findViewById(R.id.etPhone);
         // This id comes from com.ixvatix.R, not com.pelrolin.R. The matching case in
         // onClick must use the same class.
-        tvNextStep =rootView.findViewById(com.ixvatix.R.id.tvNextStep);
+        tvNextStep =rootView.findViewById(R.id.tvNextStep);
         back = rootView.findViewById(R.id.me_update_pwd_back);
         back.setOnClickListener(this);
         tvNextStep.setOnClickListener(this);
@@ -48,12 +48,12 @@ public class ForgetPWDFragment extends Fragment implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.me_update_pwd_back:
                 getActivity().getSupportFragmentManager().popBackStack();
-                ZjMainActivity.instance().hideIputKeyboard();
+                ZjMainActivity.getInstance().hideIputKeyboard();
                 break;
-            case com.ixvatix.R.id.tvNextStep:
+            case R.id.tvNextStep:
                 if (vertifyPhone()) {
                     showEditPassword();
-                    ZjMainActivity.instance().hideIputKeyboard();
+                    ZjMainActivity.getInstance().hideIputKeyboard();
                 }
                 break;
         }
@@ -79,7 +79,7 @@ public class ForgetPWDFragment extends Fragment implements View.OnClickListener 
         if(isMobileNO(etPhone.getText().toString())){
             return true;
         }else{
-            ZjMainActivity.instance().displayCustomToast(getActivity().getString(R.string.input_correct));
+            ZjMainActivity.getInstance().showToast(getActivity().getString(R.string.input_correct));
             return false;
         }
     }

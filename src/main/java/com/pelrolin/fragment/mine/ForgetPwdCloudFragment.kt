@@ -22,7 +22,7 @@ import com.pelrolin.ZjMainActivity
 import com.pelrolin.ZjPreferences
 import com.pelrolin.parser.Protocol
 import com.pelrolin.util.OkLocalUtil
-import com.pelrolin.util.PhoneUtil
+import app.ui2.PhoneEntryFragment
 import com.pelrolin.util.PwdUtil
 import com.pelrolin.widget.CountDownTimerUtils
 
@@ -138,7 +138,7 @@ class ForgetPwdCloudFragment : Fragment(), View.OnClickListener, View.OnFocusCha
      * 获取验证码
      */
     private fun getCode() {
-        if (PhoneUtil.isMobileNO(editPhone.text.toString())) {
+        if (PhoneEntryFragment.isValidPhone(editPhone.text.toString())) {
             // The countdown starts before the request goes out and runs whatever the reply: 60000
             // ms in 1000 ms ticks gives 60 ticks.
             val time = CountDownTimerUtils(tvCode, 60000, 1000, activity);
@@ -241,7 +241,7 @@ class ForgetPwdCloudFragment : Fragment(), View.OnClickListener, View.OnFocusCha
         // The checks run in this order and only the first failure is reported. A mismatch is
         // reported before the character-set check, and length is checked only on the first
         // password.
-        if (!PhoneUtil.isMobileNO(editPhone.text.toString())) {
+        if (!PhoneEntryFragment.isValidPhone(editPhone.text.toString())) {
             ZjMainActivity.instance().displayCustomToast(getString(R.string.register_not_phone))
         } else if (TextUtils.isEmpty(editCode.text.toString())) {
             ZjMainActivity.instance().displayCustomToast(getString(R.string.register_input_code))

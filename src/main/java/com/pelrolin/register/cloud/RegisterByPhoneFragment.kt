@@ -18,7 +18,7 @@ import com.pelrolin.R
 import com.pelrolin.databinding.DialogRegisterErrorBinding
 import com.pelrolin.databinding.FragmentRegisterByPhoneBinding
 import com.pelrolin.util.ButtonUtil
-import com.pelrolin.util.DensityUtil
+import app.net.DisplayUtils
 import com.pelrolin.util.SoftKeyboardUtil
 import com.pelrolin.vm.LoginInfoBindingModel
 import com.pelrolin.vm.RegisterViewModel
@@ -153,7 +153,7 @@ class RegisterByPhoneFragment private constructor() : Fragment() {
                     // Back and outside taps cannot close it; only the two buttons below do.
                     setCancelable(false)
                     // Fixed 280 × 145 dp, converted to pixels for this device.
-                    setContentView(binding1.root, ViewGroup.LayoutParams(DensityUtil.dpToPx(activity, 280), DensityUtil.dpToPx(activity, 145)))
+                    setContentView(binding1.root, ViewGroup.LayoutParams(DisplayUtils.dpToPx(activity, 280f), DisplayUtils.dpToPx(activity, 145f)))
 
 
                     binding1.tvLogin.setOnClickListener {

@@ -2,15 +2,13 @@ package com.pelrolin.register.cloud
 
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
-import net.addFragment
+import app.net.addFragment
 import com.pelrolin.BaseActivity
 import com.pelrolin.R
-import register.cloud.RegisterByPhoneFragment
-import register.cloud.RegisterInfoFragment
-import v4.RegisterCloudBinding
+import com.pelrolin.databinding.ActivityRegisterCloudBinding
 
 class RegisterCloudActivity : BaseActivity() {
-    lateinit var binding: RegisterCloudBinding
+    lateinit var binding: ActivityRegisterCloudBinding
     private var type = 0
     private var phone = ""
     private var smsCode = ""
@@ -45,19 +43,17 @@ class RegisterCloudActivity : BaseActivity() {
     private fun showFragment() {
         // Any non-zero type opens the info step with the passed phone and SMS code.
         if (type == 0) {
-            addFragment(
-                RegisterByPhoneFragment.newInstance(),
+            RegisterByPhoneFragment.newInstance().addFragment(
                 supportFragmentManager,
                 "register_by_phone",
-                binding.fragmentContainer.id,
+                binding.container.id,
                 true
             )
         } else {
-            addFragment(
-                RegisterInfoFragment.newInstance(phone, smsCode),
+            RegisterInfoFragment.newInstance(phone, smsCode).addFragment(
                 supportFragmentManager,
                 "register_info",
-                binding.fragmentContainer.id,
+                binding.container.id,
                 true
             )
         }

@@ -105,7 +105,7 @@ class RegisterInfoFragment private constructor() : Fragment() {
                                         intent.putExtra("password", (viewModel.registerLiveData.value as LoginSmsModel?)?.password)
                                         startActivity(intent)
                                     } else {
-                                        showToast("注册失败", this@run)
+                                        "注册失败".showToast(this@run)
                                     }
                                 }
                             }

@@ -52,6 +52,10 @@ public final class State {
         }
     }
 
+    // ---- login, registration, passwords (LoginHandlers) ----
+    /** Accounts, SMS and picture codes, sessions and tokens. */
+    public final LoginState login = new LoginState();
+
     public State() {
         funcEnabled.put("whiteboard", 1);
         funcEnabled.put("login_pwd_aes", 0);

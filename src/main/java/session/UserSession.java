@@ -290,4 +290,8 @@ public class UserSession {
     public void resetSingleSignOn() {
         setSingleSignOn(false);
     }
+
+    public void setAccessToken(String token) {
+        store.encode(KEY_ACCESS_TOKEN, token == null ? "" : token);
+    }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.data.UserSession;
+import session.UserSession;
 
 import com.selbemex.utils.OkHttpUtil;
 import com.pelrolin.R;
@@ -63,8 +63,8 @@ public class PasswordChangeFragment extends Fragment implements View.OnClickList
                 // screen is shown, so the user signs in again.
                 case codeOk:
                     mainActivity.showToastRes(R.string.change_psw_ok);//修改密码成功
-                    UserSession.getInstance().setToken("");
-                    ZjMainActivity.getInstance().mediaHelper.reset(0);
+                    UserSession.getInstance().setAccessToken("");
+                    ZjMainActivity.getInstance().mediaHelper.updateState(0);
                     ZjMainActivity.getInstance().clearLoginData();
                     ZjMainActivity.getInstance().showLoginScreen();
 

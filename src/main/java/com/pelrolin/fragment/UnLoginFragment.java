@@ -59,7 +59,7 @@ import app.net.LogUtils;
 import app.net.PrefsHelper;
 import app.net.DisplayUtils;
 
-import app.ui2.SettingsFragment;
+import com.pelrolin.fragment.mine.MeetSetFragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,7 +120,7 @@ public class UnLoginFragment extends Fragment implements View.OnClickListener {
     }
 
     private void openPageG() {
-        ZjMainActivity.getInstance().replaceFragment(new SettingsFragment());
+        ZjMainActivity.getInstance().replaceFragment(new MeetSetFragment());
     }
 
     private void openPageH() {

@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
@@ -28,12 +29,25 @@ import com.pelrolin.widget.CountDownTimerUtils
 
 import java.util.HashMap
 
-import kotlinx.android.synthetic.main.fragment_forget_pwd_cloud.*
-
 import org.json.JSONException
 import org.json.JSONObject
 
 class ForgetPwdCloudFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListener {
+
+    // The views of fragment_forget_pwd_cloud, looked up in this fragment's view.
+    private val tvNextStep get() = requireView().findViewById<TextView>(R.id.tvNextStep)
+    private val tvCode get() = requireView().findViewById<TextView>(R.id.tvCode)
+    private val imageBack get() = requireView().findViewById<ImageView>(R.id.imageBack)
+    private val ivShowPwd get() = requireView().findViewById<ImageView>(R.id.ivShowPwd)
+    private val ivShowPwdSec get() = requireView().findViewById<ImageView>(R.id.ivShowPwdSec)
+    private val editPhone get() = requireView().findViewById<EditText>(R.id.editPhone)
+    private val editCode get() = requireView().findViewById<EditText>(R.id.editCode)
+    private val editPwd get() = requireView().findViewById<EditText>(R.id.editPwd)
+    private val editPwdSec get() = requireView().findViewById<EditText>(R.id.editPwdSec)
+    private val lineOne get() = requireView().findViewById<View>(R.id.lineOne)
+    private val lineTwo get() = requireView().findViewById<View>(R.id.lineTwo)
+    private val lineThree get() = requireView().findViewById<View>(R.id.lineThree)
+    private val lineFour get() = requireView().findViewById<View>(R.id.lineFour)
 
     companion object {
         fun newInstance() =
@@ -164,23 +178,23 @@ class ForgetPwdCloudFragment : Fragment(), View.OnClickListener, View.OnFocusCha
                     // successful send, stays silent.
                     when (code) {
                         "-5" -> {
-                            ZjMainActivity.instance().displayCustomToast(activity?.getString(R.string.already_send))
+                            ZjMainActivity.getInstance().showToast(activity?.getString(R.string.already_send))
                         }
                         "-9" -> {
                             showDialog()
                         }
                         "-10" -> {
-                            ZjMainActivity.instance().displayCustomToast(activity?.getString(R.string.contact_manager))
+                            ZjMainActivity.getInstance().showToast(activity?.getString(R.string.contact_manager))
                         }
                     }
                 }
 
                 override fun onFailLocal(response: String?) {
-                    ZjMainActivity.instance().displayCustomToast(getString(R.string.register_get_code_fail))
+                    ZjMainActivity.getInstance().showToast(getString(R.string.register_get_code_fail))
                 }
             })
         } else {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_not_phone))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_not_phone))
 
         }
     }
@@ -205,16 +219,16 @@ class ForgetPwdCloudFragment : Fragment(), View.OnClickListener, View.OnFocusCha
                 // Only the exact string "200" counts as success. Any other code shows the server's
                 // "results" text after the failure message.
                 if (codeValue == "200") {
-                    ZjMainActivity.instance().displayCustomToast(activity?.getString(R.string.modify_success))
+                    ZjMainActivity.getInstance().showToast(activity?.getString(R.string.modify_success))
                     // On success the user returns to the screen that opened this one.
                     fragmentManager?.popBackStack()
                 } else {
-                    ZjMainActivity.instance().displayCustomToast(activity?.getString(R.string.modify_fail) + "：" + responseJson.getString("results"))
+                    ZjMainActivity.getInstance().showToast(activity?.getString(R.string.modify_fail) + "：" + responseJson.getString("results"))
                 }
             }
 
             override fun onFailLocal(response: String?) {
-                ZjMainActivity.instance().displayCustomToast(activity?.getString(R.string.modify_fail))
+                ZjMainActivity.getInstance().showToast(activity?.getString(R.string.modify_fail))
             }
         })
 
@@ -242,19 +256,19 @@ class ForgetPwdCloudFragment : Fragment(), View.OnClickListener, View.OnFocusCha
         // reported before the character-set check, and length is checked only on the first
         // password.
         if (!PhoneEntryFragment.isValidPhone(editPhone.text.toString())) {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_not_phone))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_not_phone))
         } else if (TextUtils.isEmpty(editCode.text.toString())) {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_input_code))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_input_code))
         } else if (TextUtils.isEmpty(editPwd.text.toString())) {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_pwd))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_pwd))
         } else if (editPwd.text.toString().length < 6) {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_pwd_length))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_pwd_length))
         } else if (TextUtils.isEmpty(editPwdSec.text.toString())) {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_pwd_sec))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_pwd_sec))
         } else if (editPwd.text.toString() != editPwdSec.text.toString()) {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_pwd_same))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_pwd_same))
         } else if (!PwdUtil.isLetterOrDigit(editPwd.text.toString())) {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_pwd_combination))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_pwd_combination))
         } else {
             submitByCloud()
         }

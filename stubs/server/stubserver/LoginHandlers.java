@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.imageio.ImageIO;
 
@@ -56,6 +57,10 @@ final class LoginHandlers {
         String smsCode = str(body, "sms_code");
         String reAuthToken = str(body, "re_auth_token");
         LoginState.Account a = accessToken.isEmpty() ? st.find(account) : st.find(st.accessTokens.get(accessToken));
+        if (a == null && smsCode.isEmpty() && accessToken.isEmpty()
+                && SdkHandlers.sdk(r.server).users.containsKey(account)) {
+            return SdkHandlers.verifyUser(r);   // an account given to the SDK side (SdkHandlers.addUser)
+        }
         if (a == null) {
             // an SMS login of a number with no account: the client then offers registration
             return failed(smsCode.isEmpty() ? "1111" : "1141");
@@ -72,8 +77,10 @@ final class LoginHandlers {
                 return failed("1144/No verification code");
             }
         }
+        // the session the login service then long-polls (SdkHandlers' get_changes and logout)
         String sessionId = st.token();
-        st.sessions.put(sessionId, a.account);
+        SdkHandlers.sdk(r.server).sessions.put(sessionId, a.account);
+        SdkHandlers.sdk(r.server).pushes.put(sessionId, new LinkedBlockingQueue<>());
         JsonObject user = Json.obj("id", a.id, "account", a.account, "trueName", a.name, "userName", a.account,
                 "sipkey", a.account, "IsPublicModel", false, "session_id", sessionId, "companyId", a.companyId,
                 "companyName", a.companyName, "email", "", "phone", a.phone,
@@ -309,7 +316,7 @@ final class LoginHandlers {
     static Response updatePassword(Request r) {
         LoginState st = r.state.login;
         JsonObject body = r.json();
-        String account = st.sessions.get(String.valueOf(r.header("sessionId")));
+        String account = SdkHandlers.sdk(r.server).sessions.get(String.valueOf(r.header("sessionId")));
         LoginState.Account a = account == null ? null : st.find(account);
         if (a == null || !a.account.equals(str(body, "account"))) {
             return Response.json(Json.obj("code", 401, "msg", "session expired"));

@@ -24,8 +24,6 @@ public final class LoginState {
     public final Map<String, String> reAuthTokens = new ConcurrentHashMap<>();
     /** Registration tokens of the new register APIs (check_code's data) -> phone. */
     public final Map<String, String> registerTokens = new ConcurrentHashMap<>();
-    /** session_id -> login id. */
-    public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Single sign-on codes -> login id (URL_CHECKCODE). */
     public final Map<String, String> ssoCodes = new ConcurrentHashMap<>();
     /** access_token -> login id, given for a single sign-on code. */

@@ -92,7 +92,8 @@ public final class StubServer {
     /** Every area's routes. */
     private void registerAll() {
         StartHandlers.register(this);
-        LoginHandlers.register(this);
+        LoginHandlers.register(this);   // before SdkHandlers: its verify_user also takes the SDK's accounts
+        SdkHandlers.register(this);
     }
 
     public void route(String method, String pattern, Handler handler) {

@@ -122,6 +122,7 @@ final class ContactsHandlers {
         JsonObject body = r.json();
         JsonArray values = arr(body, "filter_value");
         String key = values.size() > 0 ? values.get(0).getAsString() : "";
+        dir(r).userSearches.add(key);
         JsonArray ids = new JsonArray();
         for (ContactsState.User u : sortedUsers(dir(r))) {
             if (u.nickName.contains(key)) {
@@ -180,6 +181,9 @@ final class ContactsHandlers {
         JsonObject body = r.json();
         String name = str(body, "trueName");
         int department = body.has("departmentId") ? body.get("departmentId").getAsInt() : 0;
+        if (name != null) {
+            dir(r).userSearches.add(name);
+        }
         JsonArray data = new JsonArray();
         for (ContactsState.User u : sortedUsers(dir(r))) {
             if ("2".equals(u.endpoint)) {

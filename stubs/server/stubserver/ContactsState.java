@@ -18,6 +18,8 @@ public final class ContactsState {
 
     public final Map<Integer, Department> departments = new ConcurrentHashMap<>();
     public final Map<Integer, User> users = new ConcurrentHashMap<>();
+    /** The texts users were searched by (usr_id/search, cloud trueName), in order. */
+    public final List<String> userSearches = new CopyOnWriteArrayList<>();
     /** Members awaiting activation (URL_UNACTIVITION), in the order they asked. */
     public final List<Pending> pending = new CopyOnWriteArrayList<>();
 

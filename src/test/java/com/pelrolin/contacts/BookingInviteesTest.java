@@ -1,0 +1,87 @@
+package com.pelrolin.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.pelrolin.R;
+import com.pelrolin.bean.ContactBean;
+import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.PreContactsChooseActivity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 33: booking a meeting opens the invitee picker with "me" and the invitees so far; it returns the new list. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingInviteesTest {
+    private Directory directory;
+
+    @Before
+    public void setUp() throws Exception {
+        directory = new Directory("enterprise_cloud");
+    }
+
+    @After
+    public void tearDown() {
+        directory.stop();
+    }
+
+    private static int rowOf(ListView list, String usrId) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (usrId.equals(((ContactBean) adapter.getItem(i)).getUsrId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void pickedPeopleComeBackToTheBooking() throws Exception {
+        // as BookMeetEnterpriseCloudFragment's "invite" starts it: "me" plus the (empty) list so far
+        ContactBean me = new ContactBean();
+        me.setChoose(true);
+        me.setUsrId("" + Directory.ME);
+        me.setUsrNickName("我");
+        me.setPeople(true);
+        Bundle data = new Bundle();
+        data.putSerializable("me", me);
+        data.putSerializable("list", (Serializable) new ArrayList<ContactBean>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreContactsChooseActivity.class)
+                .putExtra("data", data);
+        PreContactsChooseActivity picker = Robolectric.buildActivity(PreContactsChooseActivity.class, intent)
+                .setup().get();
+
+        // the department tree, from the company's top
+        picker.findViewById(R.id.layoutBreadcrumb).performClick();
+        Directory.runUntil(() -> picker.findViewById(R.id.list_contact_picker) != null, 2000);
+        ListView tree = picker.findViewById(R.id.list_contact_picker);
+        Directory.runUntil(() -> rowOf(tree, "" + Directory.ZHANG) >= 0, 10000);
+        int row = rowOf(tree, "" + Directory.ZHANG);
+        tree.performItemClick(tree.getAdapter().getView(row, null, tree), row, row);
+        picker.findViewById(R.id.text_contact_picker_confirm).performClick();
+        Directory.runUntil(() -> true, 0);
+        picker.findViewById(R.id.tvRight).performClick();
+
+        assertEquals(200, shadowOf(picker).getResultCode());
+        @SuppressWarnings("unchecked")
+        List<ContactBean> invitees = (List<ContactBean>) shadowOf(picker).getResultIntent()
+                .getBundleExtra("data").getSerializable("list");
+        assertEquals(2, invitees.size());
+        assertEquals("" + Directory.ME, invitees.get(0).getUsrId());
+        assertEquals("" + Directory.ZHANG, invitees.get(1).getUsrId());
+    }
+}

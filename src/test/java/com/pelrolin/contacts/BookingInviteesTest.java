@@ -20,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 33: booking a meeting opens the invitee picker with "me" and the invitees so far; it returns the new list. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +49,7 @@ public class BookingInviteesTest {
 
     @Test
     public void pickedPeopleComeBackToTheBooking() throws Exception {
+        directory.launch();
         // as BookMeetEnterpriseCloudFragment's "invite" starts it: "me" plus the (empty) list so far
         ContactBean me = new ContactBean();
         me.setChoose(true);
@@ -60,20 +59,19 @@ public class BookingInviteesTest {
         Bundle data = new Bundle();
         data.putSerializable("me", me);
         data.putSerializable("list", (Serializable) new ArrayList<ContactBean>());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreContactsChooseActivity.class)
+        Intent intent = new Intent(directory.host.app(), PreContactsChooseActivity.class)
                 .putExtra("data", data);
-        PreContactsChooseActivity picker = Robolectric.buildActivity(PreContactsChooseActivity.class, intent)
-                .setup().get();
+        PreContactsChooseActivity picker = (PreContactsChooseActivity) directory.host.show(intent);
 
         // the department tree, from the company's top
         picker.findViewById(R.id.layoutBreadcrumb).performClick();
-        Directory.runUntil(() -> picker.findViewById(R.id.list_contact_picker) != null, 2000);
+        directory.runUntil(() -> picker.findViewById(R.id.list_contact_picker) != null, 2000);
         ListView tree = picker.findViewById(R.id.list_contact_picker);
-        Directory.runUntil(() -> rowOf(tree, "" + Directory.ZHANG) >= 0, 10000);
+        directory.runUntil(() -> rowOf(tree, "" + Directory.ZHANG) >= 0, 10000);
         int row = rowOf(tree, "" + Directory.ZHANG);
         tree.performItemClick(tree.getAdapter().getView(row, null, tree), row, row);
         picker.findViewById(R.id.text_contact_picker_confirm).performClick();
-        Directory.runUntil(() -> true, 0);
+        directory.runUntil(() -> true, 0);
         picker.findViewById(R.id.tvRight).performClick();
 
         assertEquals(200, shadowOf(picker).getResultCode());

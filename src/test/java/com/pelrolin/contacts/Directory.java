@@ -1,22 +1,21 @@
 package com.pelrolin.contacts;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.pelrolin.AppHost;
+import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.UserInfo;
 
 import java.util.function.BooleanSupplier;
 
+import app.net.PrefsHelper;
 import stubserver.ContactsState;
-import stubserver.StubServer;
 
 /**
- * The contact tests' world: a stand-in server holding a small company directory, the app pointed at it, and a
- * signed-in user (what the login leaves behind: ZjPreferences' account, session and platform model).
+ * The contact tests' world: the app started by AppHost against a stand-in holding a small company directory,
+ * with a signed-in user (what the login leaves behind: ZjPreferences' account, session and platform model).
  */
 final class Directory {
     static final int ME = 7;
@@ -24,15 +23,16 @@ final class Directory {
     static final int LI = 9;
     static final int WANG = 10;
 
-    final StubServer server;
+    final AppHost host;
     final ContactsState dir;
     final ContactsState.Department root;
     final ContactsState.Department sales;
+    private final String appModel;
 
     Directory(String appModel) throws Exception {
-        server = new StubServer().start(0, 0);
-        Protocol.setApiServer("127.0.0.1:" + server.getHttpsPort(), "");
-        dir = server.state.contacts;
+        this.appModel = appModel;
+        host = new AppHost();
+        dir = host.server.state.contacts;
         root = dir.addDepartment("总部", -1);
         sales = dir.addDepartment("销售部", root.id);
         dir.addUser(ME, "我自己", "0", root.id);
@@ -40,6 +40,18 @@ final class Directory {
         dir.addUser(LI, "会议室终端", "1", root.id);
         dir.addUser(WANG, "王五", "0", sales.id);
 
+        new PrefsHelper(host.app(), "privacyPolicyMarkup").putInt("privacyPolicyMarkup", 1);
+    }
+
+    /**
+     * The app's start up to the main screen (the launcher's server set-up signs out whoever was signed in),
+     * then the user signed in: what the login leaves behind.
+     */
+    ZjMainActivity launch() {
+        host.launch();
+        ZjMainActivity main = host.runUntilScreen(ZjMainActivity.class, 20000);
+        assertNotNull("the start reaches the main screen", main);
+        host.runUntil(() -> false, 300);
         UserInfo me = new UserInfo();
         me.setId(ME);
         me.setAccout("me@example");
@@ -51,22 +63,15 @@ final class Directory {
         prefs.setDisplayName("我自己");
         prefs.setAppModel(appModel);
         prefs.setCompanyId(1);
+        prefs.setDepartmentID("");
+        return main;
+    }
+
+    void runUntil(BooleanSupplier cond, long ms) {
+        assertTrue("timed out", host.runUntil(cond, ms));
     }
 
     void stop() {
-        server.stop();
-    }
-
-    /** Runs the main looper (the app's HTTP replies are posted to it) until cond holds. */
-    static void runUntil(BooleanSupplier cond, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        host.stop();
     }
 }

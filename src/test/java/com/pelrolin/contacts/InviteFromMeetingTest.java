@@ -20,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 32: the host panel opens the enterprise picker for a result and gets back the people chosen. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +37,11 @@ public class InviteFromMeetingTest {
         directory.stop();
     }
 
-    /** As ZjMeetActivity.openContacts starts it (request 300, no extras). */
+    /** The app started to its main screen; then, as ZjMeetActivity.openContacts starts it (request 300, no extras). */
     private ContactsChooseActivity openPicker() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactsChooseActivity.class);
-        return Robolectric.buildActivity(ContactsChooseActivity.class, intent).setup().get();
+        directory.launch();
+        Intent intent = new Intent(directory.host.app(), ContactsChooseActivity.class);
+        return (ContactsChooseActivity) directory.host.show(intent);
     }
 
     private static int rowOf(ListView list, String usrId) {
@@ -61,7 +60,7 @@ public class InviteFromMeetingTest {
         ContactsChooseActivity picker = openPicker();
         ListView list = picker.findViewById(R.id.fragments_list);
         // the company's top department, found by the root search, then its members and sub-departments
-        Directory.runUntil(() -> rowOf(list, "" + Directory.ZHANG) >= 0, 10000);
+        directory.runUntil(() -> rowOf(list, "" + Directory.ZHANG) >= 0, 10000);
 
         int row = rowOf(list, "" + Directory.ZHANG);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
@@ -80,19 +79,19 @@ public class InviteFromMeetingTest {
     public void enterOnAnEmptySearchAsksNothing() throws Exception {
         ContactsChooseActivity picker = openPicker();
         ListView list = picker.findViewById(R.id.fragments_list);
-        Directory.runUntil(() -> list.getAdapter().getCount() > 0, 10000);
+        directory.runUntil(() -> list.getAdapter().getCount() > 0, 10000);
         picker.findViewById(R.id.bottom_bar).performClick();
-        Directory.runUntil(() -> picker.findViewById(R.id.contact_select_search_input) != null, 2000);
+        directory.runUntil(() -> picker.findViewById(R.id.contact_select_search_input) != null, 2000);
 
         EditText input = picker.findViewById(R.id.contact_select_search_input);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Directory.runUntil(() -> true, 0);
+        directory.runUntil(() -> true, 0);
         assertTrue(directory.dir.userSearches.isEmpty());
 
         input.setText("张");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         ListView results = picker.findViewById(R.id.contact_select_list);
-        Directory.runUntil(() -> rowOf(results, "" + Directory.ZHANG) >= 0, 10000);
+        directory.runUntil(() -> rowOf(results, "" + Directory.ZHANG) >= 0, 10000);
         assertEquals(List.of("张"), directory.dir.userSearches);
     }
 }

@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.ZjMainActivity;
+import com.pelrolin.manager.WeChatShareManager;
 import com.pelrolin.parser.Util;
 
 /**
@@ -28,6 +29,7 @@ public class WeChatShare {
 		context = ctx;
 		api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
 		api.registerApp("YOUR_WECHAT_APP_ID");
+		WeChatShareManager.init(ctx);
 	}
 	
 	/**

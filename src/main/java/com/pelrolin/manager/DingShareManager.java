@@ -177,10 +177,10 @@ public class DingShareManager {
         // With DingTalk not installed nothing is sent. The prompt goes to the main activity if it
         // exists, else to the conference activity, else nowhere.
         if (!isInstalled()) {
-            if (ZjMainActivity.isInstanciated()) {
-                ZjMainActivity.instance().displayCustomToast("请先安装钉钉");
-            } else if (ZJConferenceActivity.isInstanciated()) {
-                ZJConferenceActivity.instance().showToast("请先安装钉钉");
+            if (ZjMainActivity.isInstantiated()) {
+                ZjMainActivity.getInstance().showToast("请先安装钉钉");
+            } else if (ZJConferenceActivity.isActivityAlive()) {
+                ZJConferenceActivity.getInstance().showToast("请先安装钉钉");
             }
             return;
         }

@@ -102,11 +102,11 @@ public class WeChatShareManager {
         // Without WeChat, a toast is shown on whichever activity is alive. If neither activity is
         // alive, the method returns silently.
         if (!isInstalled()) {
-            if (ZjMainActivity.isInstanciated()) {
-                ZjMainActivity.instance().displayCustomToast("请先安装微信");
+            if (ZjMainActivity.isInstantiated()) {
+                ZjMainActivity.getInstance().showToast("请先安装微信");
             }
-            else if (ZJConferenceActivity.isInstanciated()) {
-                ZJConferenceActivity.instance().showToast("请先安装微信");
+            else if (ZJConferenceActivity.isActivityAlive()) {
+                ZJConferenceActivity.getInstance().showToast("请先安装微信");
             }
             return;
         }

@@ -52,6 +52,10 @@ public final class State {
         }
     }
 
+    // ---- share: room terminals a phone casts to (ShareHandlers) ----
+    /** Share code (upper case) -> the terminal showing it. */
+    public final Map<String, CastTerminal> terminals = new ConcurrentHashMap<>();
+
     public State() {
         funcEnabled.put("whiteboard", 1);
         funcEnabled.put("login_pwd_aes", 0);

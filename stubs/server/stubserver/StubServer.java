@@ -92,6 +92,7 @@ public final class StubServer {
     /** Every area's routes. */
     private void registerAll() {
         StartHandlers.register(this);
+        ShareHandlers.register(this);
     }
 
     public void route(String method, String pattern, Handler handler) {

@@ -32,6 +32,6 @@ public class WebViewFragment extends Fragment {
     }
 
     private void goBack(View view){
-        getActivity().getSupportFragmentManager().W0();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 }

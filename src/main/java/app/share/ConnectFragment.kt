@@ -21,8 +21,8 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.callback.PermissionCallback
 import app.meeting.FuncManager
 import app.net.ButtonUtil
 import app.net.DisplayUtils
@@ -31,15 +31,16 @@ import app.net.LocalHttpClient
 import app.net.LogUtils
 import app.net.MaskTransformation
 import app.net.WindowUtil
-import app.permission.PermissionRequest
-import app.permission.PermissionResult
-import app.session.UserSession
+import session.UserSession
 import app.widget.LoadingDialog
 import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions
 import com.huawei.hms.ml.scan.HmsScanBase
 import com.qw.soul.permission.SoulPermission
+import com.qw.soul.permission.bean.Permission
+import com.qw.soul.permission.bean.Permissions
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener
 import com.selbemex.SELBEMEXPreferences
 import com.pelrolin.IBridge
 import com.pelrolin.R
@@ -155,13 +156,13 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
 
     private fun requestCameraPermission(callback: () -> Unit) {
         val permissionRequestBuilder =
-            PermissionRequest.build(Manifest.permission.CAMERA)
+            Permissions.build(Manifest.permission.CAMERA)
 
-        SoulPermission.getInstance().checkAndRequestPermissions(permissionRequestBuilder, object : PermissionCallback {
-            override fun onRefused(refusedPermissions: Array<PermissionResult>) {
+        SoulPermission.getInstance().checkAndRequestPermissions(permissionRequestBuilder, object : CheckRequestPermissionsListener {
+            override fun onPermissionDenied(refusedPermissions: Array<Permission>) {
             }
 
-            override fun onGranted(allPermissions: Array<PermissionResult>) {
+            override fun onAllPermissionOk(allPermissions: Array<Permission>) {
                 callback()
             }
         })
@@ -672,8 +673,8 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
             R.id.invite_bar_limit -> {
                 leftTab?.setBackgroundResource(R.drawable.button_normal)
                 rightTab?.setBackgroundResource(R.drawable.textview1)
-                leftTab?.setTextColor(r.a_2.b(requireActivity(), R.color.cl_muted_yellow))
-                rightTab?.setTextColor(r.a_2.b(requireActivity(), R.color.white_f2))
+                leftTab?.setTextColor(ContextCompat.getColor(requireActivity(), R.color.cl_muted_yellow))
+                rightTab?.setTextColor(ContextCompat.getColor(requireActivity(), R.color.white_f2))
                 scanContainer?.visibility = View.VISIBLE
                 titleView?.visibility = View.VISIBLE
                 qrScanView?.visibility = View.VISIBLE
@@ -684,8 +685,8 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
             R.id.invite_bar_pwd -> {
                 leftTab?.setBackgroundResource(R.drawable.textview1)
                 rightTab?.setBackgroundResource(R.drawable.button_normal)
-                leftTab?.setTextColor(r.a_2.b(requireActivity(), R.color.white_f2))
-                rightTab?.setTextColor(r.a_2.b(requireActivity(), R.color.cl_muted_yellow))
+                leftTab?.setTextColor(ContextCompat.getColor(requireActivity(), R.color.white_f2))
+                rightTab?.setTextColor(ContextCompat.getColor(requireActivity(), R.color.cl_muted_yellow))
                 scanContainer?.visibility = View.GONE
                 titleView?.visibility = View.GONE
                 qrScanView?.visibility = View.GONE

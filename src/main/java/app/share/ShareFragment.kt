@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import app.net.LogUtils
 import app.widget.LoadingDialog
+import com.pelrolin.R
 import com.pelrolin.service.MediaProjectionService
 import com.pelrolin.share.ShareActivity
 
@@ -120,13 +121,13 @@ class ShareFragment : Fragment(), View.OnClickListener {
 
             }
             R.id.back -> {
-                fragmentManager?.W0()
+                fragmentManager?.popBackStack()
                 (activity as ShareActivity).removeTopFragment()
             }
             // Image and file sharing use the same call and differ only by this string.
             R.id.share_image_layout -> (activity as ShareActivity).showImageShare("image")
             R.id.share_file_layout -> (activity as ShareActivity).showImageShare("file")
-            R.id.exit_icon -> (activity as ShareActivity).exitShareByFlag(false)
+            R.id.exit_icon -> (activity as ShareActivity).backToSharePage(false)
         }
     }
 

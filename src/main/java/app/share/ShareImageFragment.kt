@@ -12,12 +12,14 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import photopicker.PhotoPicker
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.callback.SelectCallback
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.selbemex.utils.BitmapUtil
 import com.selbemex.utils.PDFUtil
 import com.selbemex.webrtc.RTCManager
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity
+import com.pelrolin.R
 import com.pelrolin.share.ShareActivity
 import app.net.BitmapUtils
 import app.net.ImageLoader
@@ -29,7 +31,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import photoselect.PhotoSelectCallback
 import java.io.FileNotFoundException
 import java.io.IOException
 
@@ -79,15 +80,16 @@ class ShareImageFragment : Fragment() {
         if (type == "image" || type == "image_meet") {
             // At most 9 photos can be picked; the result arrives through `onResult`, not
             // `onActivityResultF`.
-            PhotoPicker.createAlbum(this, false, true, ImageLoader.getInstance())
+            EasyPhotos.createAlbum(this, false, true, ImageLoader.getInstance())
                 .setCount(9)
-                .start(object : PhotoSelectCallback {
+                .start(object : SelectCallback() {
                     override fun onCancel() {
 
                     }
 
                     override fun onResult(
                         resultPhotos: java.util.ArrayList<Photo>?,
+                        paths: java.util.ArrayList<String>?,
                         selectedOriginal: Boolean
                     ) {
                         LogUtils.debug("initDataonActivityResult")
@@ -113,7 +115,7 @@ class ShareImageFragment : Fragment() {
                             // presentation for meet types, then remove it from the activity.
                             fragmentManager?.popBackStack()
                             if (type == "image_meet" || type == "file_meet") {
-                                (activity as ShareActivity).rtcManager.stopPresentation()
+                                (activity as ShareActivity).getSelbemex().stopPresentation()
                             }
                             (activity as ShareActivity).removeTopFragment()
                         }
@@ -188,7 +190,7 @@ class ShareImageFragment : Fragment() {
     private fun onContainerClick(view: View) {
         fragmentManager?.popBackStack()
         if (type == "image_meet" || type == "file_meet") {
-            (activity as ShareActivity).rtcManager.stopPresentation()
+            (activity as ShareActivity).getSelbemex().stopPresentation()
         }
         (activity as ShareActivity).removeTopFragment()
     }
@@ -322,7 +324,7 @@ class ShareImageFragment : Fragment() {
                 } else {
                     fragmentManager?.popBackStack()
                     if (type == "image_meet" || type == "file_meet") {
-                        (activity as ShareActivity).rtcManager.stopPresentation()
+                        (activity as ShareActivity).getSelbemex().stopPresentation()
                     }
                     (activity as ShareActivity).removeTopFragment()
                 }
@@ -342,9 +344,9 @@ class ShareImageFragment : Fragment() {
                     // The platform check chooses between sending a bitmap and sending an image;
                     // both get the same crop.
                     if (RTCManager.isIsShitongPlatform()){
-                        (activity as ShareActivity).rtcManager.sendPresentationBitmap(cropedBitmap,true)
+                        (activity as ShareActivity).getSelbemex().sendPresentationBitmap(cropedBitmap,true)
                     }else{
-                        (activity as ShareActivity).rtcManager.sendPresentationImage(cropedBitmap)
+                        (activity as ShareActivity).getSelbemex().sendPresentationImage(cropedBitmap)
                     }
 
                 } else {
@@ -362,10 +364,10 @@ class ShareImageFragment : Fragment() {
                     if (RTCManager.isIsShitongPlatform()){
                         LogUtils.debug("startImageMediaByMeetshitong: ")
 
-                        (activity as ShareActivity).rtcManager.sendPresentationBitmap(cropedBitmap,true)
+                        (activity as ShareActivity).getSelbemex().sendPresentationBitmap(cropedBitmap,true)
                     }else{
                         LogUtils.debug("startImageMediaByMeetzijing: ")
-                        (activity as ShareActivity).rtcManager.sendPresentationImage(cropedBitmap)
+                        (activity as ShareActivity).getSelbemex().sendPresentationImage(cropedBitmap)
                     }
 
                 } else {

@@ -35,7 +35,6 @@ import app.net.replaceFragment
 import app.share.ConnectFragment
 import app.share.ShareFragment
 import app.share.ShareImageFragment
-import app.share.ShareMeetingFragment
 import app.share.SignalingClient
 import com.selbemex.SDPTransform
 import com.selbemex.SELBEMEX
@@ -178,7 +177,7 @@ class ShareActivity : BaseActivity() {
         currentFragment = connectFragment
         fragmentStack.add(connectFragment!!)
         connectFragment?.let {
-            replaceFragment(it, supportFragmentManager, "connect_fragment", R.id.contentFrame, false)
+            it.replaceFragment(supportFragmentManager, "connect_fragment", R.id.contentFrame, false)
         }
     }
 
@@ -206,7 +205,7 @@ class ShareActivity : BaseActivity() {
                 presentationFragment = ShareFragment.newInstance()
                 fragmentStack.add(presentationFragment!!)
                 presentationFragment?.let {
-                    replaceFragment(it, supportFragmentManager, "share_fragment", R.id.contentFrame, true)
+                    it.replaceFragment(supportFragmentManager, "share_fragment", R.id.contentFrame, true)
                 }
                 connectFragment?.dismissLoading()
             }
@@ -310,7 +309,7 @@ class ShareActivity : BaseActivity() {
         // The SSRC lines are rewritten before H.264 filtering, and the filtered result is both
         // logged and sent.
         val localSdp: String = SDPTransform.modifySdpScreenSendSsrcLines(sdp) // 修改SDP中的SSRC线路
-        val filtered = filterH264Codecs(localSdp)
+        val filtered = localSdp.filterH264Codecs()
         val localDescription = HashMap<String, Any?>()
         localDescription["type"] = "offer"
         LogUtils.info("$TAG" + "localSdp: $filtered")
@@ -330,7 +329,7 @@ class ShareActivity : BaseActivity() {
 
     private fun processAnswer(msg: String?) {
         // A null answer throws here.
-        val filteredMsg = filterVideoCodecs(msg!!)
+        val filteredMsg = msg!!.filterVideoCodecs()
         val params = HashMap<String, Any?>()
         params["type"] = "answer"
         params["sdp"] = filteredMsg
@@ -351,7 +350,7 @@ class ShareActivity : BaseActivity() {
                         val home = Intent(Intent.ACTION_MAIN)
                         home.addCategory(Intent.CATEGORY_HOME)
                         startActivity(home)
-                        meetingFragment?.showOverlayLayout()
+                        meetingFragment?.showSharing()
                         presentationFragment?.showOverlay()
                         showFloatingView(false)
                     }
@@ -491,7 +490,7 @@ class ShareActivity : BaseActivity() {
         removeFloatingView()
         LogUtils.debug("跳回分享页面")
         presentationFragment?.hideOverlay()
-        meetingFragment?.hideOverlayLayout()
+        meetingFragment?.dismissSharing()
         // true stops the presentation through selbemex, which must have been set with setSelbemex. false
         // closes the peer, releases the stream and sends DISCONNECT.
         if (isStopShare) {
@@ -536,10 +535,10 @@ class ShareActivity : BaseActivity() {
     suspend fun startShare(isMeeting: Boolean, uri: String = "", name: String = "", pwd: String = "") {
         withContext(Dispatchers.IO) {
             if (isMeeting) {
-                meetingFragment = ShareMeetingFragment.newInstance(uri, name, pwd)
+                meetingFragment = ShareMeetingFragment.getInstance(uri, name, pwd)
                 fragmentStack.add(meetingFragment!!)
                 meetingFragment?.let {
-                    replaceFragment(it, supportFragmentManager, "share_meeting", R.id.contentFrame, true)
+                    it.replaceFragment(supportFragmentManager, "share_meeting", R.id.contentFrame, true)
                 }
                 connectFragment?.dismissLoading()
             } else {
@@ -615,10 +614,10 @@ class ShareActivity : BaseActivity() {
     }
 
     fun showImageShare(type: String) {
-        imageShareFragment = ShareImageFragment.newInstance(type)
+        imageShareFragment = ShareImageFragment.create(type)
         fragmentStack.add(imageShareFragment!!)
         imageShareFragment?.let {
-            replaceFragment(it, supportFragmentManager, "fragment_share_image", R.id.contentFrame, true)
+            it.replaceFragment(supportFragmentManager, "fragment_share_image", R.id.contentFrame, true)
         }
     }
 
@@ -630,7 +629,7 @@ class ShareActivity : BaseActivity() {
             if (requestCode == 10001) {
                 connectFragment?.onActivityResult(requestCode, resultCode, data)
             } else {
-                imageShareFragment?.handleActivityResult(requestCode, resultCode, data)
+                imageShareFragment?.onActivityResultF(requestCode, resultCode, data)
             }
         } else {
             // A result without data pops the current fragment for these two request codes or for

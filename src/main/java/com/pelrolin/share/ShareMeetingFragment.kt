@@ -83,7 +83,7 @@ class ShareMeetingFragment : Fragment(), View.OnClickListener {
         selbemex!!.setOnlyPresentation(true)
         // The stored re-auth token is passed on only when it is non-empty.
         if (!TextUtils.isEmpty(ZjPreferences.instance().reAuthToken)) {
-            selbemex!!.reAuthToken = ZjPreferences.instance().reAuthToken
+            selbemex!!.setReAuthToken(ZjPreferences.instance().reAuthToken)
         }
         selbemex!!.connect(meet, password, name, object : CallBack {
             override fun success(s: String?) {
@@ -93,7 +93,7 @@ class ShareMeetingFragment : Fragment(), View.OnClickListener {
             }
         })
 
-        (activity as ShareActivity).setSELBEMEX(selbemex)
+        (activity as ShareActivity).setSelbemex(selbemex!!)
     }
 
     override fun onClick(v: View?) {
@@ -103,35 +103,35 @@ class ShareMeetingFragment : Fragment(), View.OnClickListener {
             R.id.image_back -> {
                 fragmentManager?.popBackStack()
                 selbemex!!.stopPresentation()
-                (activity as ShareActivity).changeCurrentFragment()
+                (activity as ShareActivity).removeTopFragment()
                 selbemex?.disconnect()
             }
             R.id.linear_screen -> {
                 // On the Shitong platform no new share starts while any presentation is active; a
                 // toast is shown instead.
-                if (RTCManager.isIsShitongPlatform&&isPresentation){
-                    activity?.let { activity?.let{showToast(getString(R.string.share_error), activity!!)}}
+                if (RTCManager.isIsShitongPlatform()&&isPresentation){
+                    activity?.let { activity?.let{getString(R.string.share_error).showToast(activity!!)}}
                 }else {
                     startFloatService()
                 }
             }
             R.id.linear_image -> {
-                if (RTCManager.isIsShitongPlatform&&isPresentation){
-                    activity?.let { activity?.let{showToast(getString(R.string.share_error), activity!!)}}
+                if (RTCManager.isIsShitongPlatform()&&isPresentation){
+                    activity?.let { activity?.let{getString(R.string.share_error).showToast(activity!!)}}
                 }else {
-                    (activity as ShareActivity).showShareImageFragment("image_meet")
+                    (activity as ShareActivity).showImageShare("image_meet")
                 }
             }
             R.id.linear_file -> {
-                if (RTCManager.isIsShitongPlatform&&isPresentation){
-                    activity?.let { activity?.let{showToast(getString(R.string.share_error), activity!!)}}
+                if (RTCManager.isIsShitongPlatform()&&isPresentation){
+                    activity?.let { activity?.let{getString(R.string.share_error).showToast(activity!!)}}
                 }else {
-                    (activity as ShareActivity).showShareImageFragment("file_meet")
+                    (activity as ShareActivity).showImageShare("file_meet")
                 }
 
             }
             R.id.iv_close -> {
-                (activity as ShareActivity).closeShare(true)
+                (activity as ShareActivity).backToSharePage(true)
             }
         }
     }
@@ -157,7 +157,7 @@ class ShareMeetingFragment : Fragment(), View.OnClickListener {
         // Leaving the foreground during a screen share hands the share over to the activity's
         // screen meeting.
         if (isShareScreen) {
-            (activity as ShareActivity).startScreenMeet()
+            (activity as ShareActivity).showScreenShareFloating()
         }
     }
 
@@ -185,7 +185,7 @@ class ShareMeetingFragment : Fragment(), View.OnClickListener {
 
     override fun onDetach() {
         super.onDetach()
-        (activity as ShareActivity).removeFloat()
+        (activity as ShareActivity).removeFloatingView()
         (activity as ShareActivity).disconnect()
     }
 
@@ -202,8 +202,8 @@ class ShareMeetingFragment : Fragment(), View.OnClickListener {
             Log.d("onError", "description: $description")
             // The message is resolved in order: the conference matcher (only if that activity
             // exists), then the error code before the first "/", then the raw description.
-            var message = if (ZJConferenceActivity.isInstanciated()) MessageMatchUtil.getMessage(
-                ZJConferenceActivity.instance(),
+            var message = if (ZJConferenceActivity.isActivityAlive()) MessageMatchUtil.getMessage(
+                ZJConferenceActivity.getInstance(),
                 description
             ) else ""
             if (TextUtils.isEmpty(message)) {
@@ -218,7 +218,7 @@ class ShareMeetingFragment : Fragment(), View.OnClickListener {
                 (activity as ShareActivity).showMessage(message)
                 fragmentManager?.popBackStack()
                 selbemex!!.stopPresentation()
-                (activity as ShareActivity).changeCurrentFragment()
+                (activity as ShareActivity).removeTopFragment()
                 selbemex?.disconnect()
             }
         }
@@ -243,7 +243,7 @@ class ShareMeetingFragment : Fragment(), View.OnClickListener {
 
             // If this client's screen presentation ends, the whole share is closed.
             if (!isActive && isShareScreen && myUUID == uuid) {
-                (activity as ShareActivity).closeShare(true)
+                (activity as ShareActivity).backToSharePage(true)
             }
         }
 

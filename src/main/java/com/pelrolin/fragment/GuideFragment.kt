@@ -53,7 +53,7 @@ class GuideFragment : Fragment() {
                 tvExperience?.visibility = View.VISIBLE
                 tvExperience?.run {
                     setOnClickListener {
-                        (this@GuideFragment.activity as GuideActivity).startActivity()
+                        (this@GuideFragment.activity as GuideActivity).openMainScreen()
                     }
                 }
             }

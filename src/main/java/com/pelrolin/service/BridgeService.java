@@ -32,7 +32,7 @@ public class BridgeService extends Service {
         }
 
         @Override
-        public String getCurrentId() {
+        public String getSessionId() {
             return listener.getLabel(0);
         }
 
@@ -42,12 +42,12 @@ public class BridgeService extends Service {
         }
 
         @Override
-        public boolean isActive() {
+        public boolean isRecording() {
             return FuncManager.instance.isWhiteboard();
         }
         
         @Override
-        public boolean isEnabled(){
+        public boolean isPlaying(){
             return FuncManager.instance.isApplyHost();
         }
 
@@ -57,7 +57,7 @@ public class BridgeService extends Service {
         }
 
         @Override
-        public String convert(String source) {
+        public String resolveUrl(String source) {
             return FuncManager.instance.getTip(source, ZjMainActivity.getInstance());
         }
 
@@ -67,7 +67,7 @@ public class BridgeService extends Service {
         }
 
         @Override
-        public void stop() {
+        public void connect() {
             FuncManager.instance.requestPlatform();
         }
 
@@ -77,17 +77,17 @@ public class BridgeService extends Service {
         }
 
         @Override
-        public void setListener(CastListener callback){
+        public void registerCastListener(CastListener callback){
             listener = callback;
         }
 
         @Override
-        public void setEventCallback(ConferenceListener callback){
+        public void registerConferenceListener(ConferenceListener callback){
             eventCallback = callback;
         }
 
         @Override
-        public String getApiUrl(int type) {
+        public String getNameAt(int type) {
             switch (type) {
                 case 2:
                     return Protocol.getApiServer();

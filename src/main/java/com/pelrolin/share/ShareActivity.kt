@@ -42,8 +42,10 @@ import com.selbemex.SELBEMEXPreferences
 import com.selbemex.listeners.PCListener
 import com.selbemex.webrtc.RTCManager
 import com.pelrolin.BaseActivity
+import com.pelrolin.CastListener
 import com.pelrolin.IBridge
 import com.pelrolin.R
+import com.pelrolin.parser.Protocol
 import com.pelrolin.service.BridgeService
 import com.pelrolin.share.entity.MessageType
 import com.pelrolin.share.entity.QualityParams
@@ -189,6 +191,10 @@ class ShareActivity : BaseActivity() {
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             bridgeService = IBridge.BridgeStub.asInterface(binder)
+            // 会议号投屏查询会议信息的地址由此提供（getSessionId 取 label 0）
+            bridgeService?.registerCastListener(object : CastListener.CastListenerStub() {
+                override fun getLabel(id: Int): String = Protocol.URL_GETMEETING_INFO
+            })
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {

@@ -7,12 +7,16 @@ import android.widget.ImageView;
 
 import java.util.concurrent.ExecutionException;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.huantansheng.easyphotos.engine.ImageEngine;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Shared, stateless image loader exposed as a lazily created singleton.
  */
-public class ImageLoader implements e3.a_2 {
+public class ImageLoader implements ImageEngine {
 
     private static ImageLoader valueInstanceA;
 
@@ -34,36 +38,36 @@ public class ImageLoader implements e3.a_2 {
     }
 
     @Override
-    public Bitmap a(@NotNull Context context, @NotNull Uri uri, int width, int height) throws InterruptedException, ExecutionException {
-        return z0.e_2.u(context).c().v0(uri).B0(width, height).get();
+    public Bitmap getCacheBitmap(@NotNull Context context, @NotNull Uri uri, int width, int height) throws InterruptedException, ExecutionException {
+        return Glide.with(context).asBitmap().load(uri).submit(width, height).get();
     }
 
     /**
-     * Same chain as c, but built from k() with a Uri source.
+     * Same chain as loadPhoto, but built from asGif() with a Uri source.
      */
     @Override
-    public void b(@NotNull Context context, @NotNull Uri uri, @NotNull ImageView imageView) {
-        z0.e_2.u(context)
-                .k()
-                .v0(uri)
-                .C0(p1.c_2.h())
-                .t0(imageView);
+    public void loadGif(@NotNull Context context, @NotNull Uri uri, @NotNull ImageView imageView) {
+        Glide.with(context)
+                .asGif()
+                .load(uri)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(imageView);
     }
 
     @Override
-    public void c(@NotNull Context context, @NotNull Uri uri, @NotNull ImageView imageView) {
-        z0.e_2.u(context)
-                .p(uri)
-                .C0(p1.c_2.h())
-                .t0(imageView);
+    public void loadPhoto(@NotNull Context context, @NotNull Uri uri, @NotNull ImageView imageView) {
+        Glide.with(context)
+                .load(uri)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(imageView);
     }
 
     @Override
-    public void d(@NotNull Context context, @NotNull Uri uri, @NotNull ImageView imageView) {
-        z0.e_2.u(context)
-                .c()
-                .v0(uri)
-                .t0(imageView);
+    public void loadGifAsBitmap(@NotNull Context context, @NotNull Uri uri, @NotNull ImageView imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .into(imageView);
     }
 
 }

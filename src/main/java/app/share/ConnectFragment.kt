@@ -364,9 +364,9 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
         }
         passwordPopup?.showAtLocation(v, Gravity.BOTTOM, 0, 0)
 
-        val editPwd: EditText = v.findViewById<EditText>(R.id.et_password)
-        val close = v.findViewById<ImageView>(R.id.iv_dismiss)
-        val ok = v.findViewById<TextView>(R.id.tv_sure)
+        val editPwd: EditText = v.findViewById<EditText>(R.id.et_password)!!
+        val close = v.findViewById<ImageView>(R.id.iv_dismiss)!!
+        val ok = v.findViewById<TextView>(R.id.tv_sure)!!
 
         close.setImageResource(R.mipmap.back)
 
@@ -482,9 +482,9 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
         rolePopup!!.isOutsideTouchable = true
         rolePopup!!.showAtLocation(v, Gravity.BOTTOM, 0, 0)
         rolePopup!!.setOnDismissListener(this)
-        val back = v.findViewById<ImageView>(R.id.iv_close_role_select)
-        val hostLayout = v.findViewById<LinearLayout>(R.id.ll_join_host)
-        val partiLayout = v.findViewById<LinearLayout>(R.id.ll_join_partipant)
+        val back = v.findViewById<ImageView>(R.id.iv_close_role_select)!!
+        val hostLayout = v.findViewById<LinearLayout>(R.id.ll_join_host)!!
+        val partiLayout = v.findViewById<LinearLayout>(R.id.ll_join_partipant)!!
 
         back.setOnClickListener { v1 ->
             rolePopup?.dismiss()

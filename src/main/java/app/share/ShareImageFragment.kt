@@ -208,7 +208,7 @@ class ShareImageFragment : Fragment() {
     }
 
     private fun showMessage(s: String) {
-        (activity as ZJConferenceActivity).showToastOnUi(s, Toast.LENGTH_SHORT)
+        (activity as ShareActivity).showMessage(s)
     }
 
     /**
@@ -236,7 +236,7 @@ class ShareImageFragment : Fragment() {
                 showMessage("共享失败，请检测文件格式是否正确")
                 return
             } else {
-                val copyFile = PdfUriCopier.copyToLocalPdf(activity, data)
+                val copyFile = PdfUriCopier.copyToLocalPdf(activity!!, data)
                 try {
                     // The stream only checks that the copied file can be opened; `use` closes it
                     // before `openFile` runs.
@@ -287,7 +287,7 @@ class ShareImageFragment : Fragment() {
                             pdfMode = true
                             pageIndex = 0
                             val pageCount = pdfUtil!!.getPageCount()
-                            val adapter = PdfPageAdapter(activity, pageCount, pdfUtil, pageBitmap)
+                            val adapter = PdfPageAdapter(activity!!, pageCount, pdfUtil, pageBitmap)
                             pager?.adapter = adapter
                             CoroutineScope(Dispatchers.Main).launch {
                                 startImageMediaByMeet()

@@ -119,7 +119,7 @@ class ShareActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onCreate(savedInstanceState)
-        findViewById<ViewGroup>(android.R.id.content).getChildAt(0)?.fitsSystemWindows = true
+        findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)?.fitsSystemWindows = true
         setContentView(R.layout.activity_share)
         // Large screens follow the sensor; others stay in portrait.
         requestedOrientation = if (DisplayUtils.isLargeScreen(this)) {

@@ -23,9 +23,9 @@ import com.selbemex.webrtc.RTCManager
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity
 import com.pelrolin.R
 import com.pelrolin.ZjPreferences
-import com.pelrolin.manager.FuncManager
 import com.pelrolin.util.MessageMatchUtil
-import com.pelrolin.util.showToast
+import app.meeting.FuncManager
+import app.net.showToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -207,7 +207,7 @@ class ShareMeetingFragment : Fragment(), View.OnClickListener {
                 description
             ) else ""
             if (TextUtils.isEmpty(message)) {
-                message = activity?.let { FuncManager.getErrorMessage(description!!.split("/")[0], it) }.toString()
+                message = activity?.let { FuncManager.getTip(description!!.split("/")[0], it) }.toString()
             }
 
             if (TextUtils.isEmpty(message)) {

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ixvatix.R;
+import com.pelrolin.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,70 @@
+package com.pelrolin.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.pelrolin.AppHost;
+import com.pelrolin.GuideActivity;
+import com.pelrolin.R;
+import com.pelrolin.ZjMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start leads to the guide pages when the server has guide images for the OEM; the last page enters the app. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidePagesTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void guideImagesLeadThroughTheGuideToTheMainScreen() {
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G'};
+        host.server.state.files.put("/data/self_oem/oem7/guide/mobile/1.png", png);
+        host.server.state.files.put("/data/self_oem/oem7/guide/mobile/2.png", png);
+        Intent launch = host.launchIntent();
+        launch.setData(Uri.parse(launch.getData() + "&oemid=oem7"));
+        host.show(launch);
+        host.runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null, 5000);
+        PopupWindow consent = shadowOf(host.app()).getLatestPopupWindow();
+        ((CheckBox) consent.getContentView().findViewById(R.id.cbHasRead)).setChecked(true);
+        consent.getContentView().findViewById(R.id.tv_agree).performClick();
+
+        GuideActivity guide = host.runUntilScreen(GuideActivity.class, 20000);
+        assertNotNull("guide images lead to the guide pages", guide);
+        ViewPager pager = guide.findViewById(R.id.guide_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        host.runUntil(() -> false, 300);
+        View enter = null;
+        for (androidx.fragment.app.Fragment f : guide.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(R.id.enterButton).getVisibility() == View.VISIBLE) {
+                enter = f.getView().findViewById(R.id.enterButton);
+            }
+        }
+        assertNotNull("the last page shows the enter button", enter);
+        enter.performClick();
+        assertNotNull("entering leads to the main screen", host.runUntilScreen(ZjMainActivity.class, 5000));
+    }
+}

@@ -109,7 +109,7 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
             jsonObject.put("joinPwd", passwd)
             jsonObject.put("participantName", joinName)
 
-            if (FuncManager.instance.reAuth == 1) {
+            if (FuncManager.reAuth == 1) {
                 jsonObject.put("re_auth_token", UserSession.getInstance().reAuthToken)
             }
         } catch (e: JSONException) {

@@ -23,12 +23,12 @@ public class BridgeService extends Service {
 
         @Override
         public boolean isConnected() {
-            return FuncManager.instance.isEnabledFlag();
+            return FuncManager.INSTANCE.isEnabledFlag();
         }
 
         @Override
         public boolean isMuted() {
-            return FuncManager.instance.isExtendDuration();
+            return FuncManager.INSTANCE.isExtendDuration();
         }
 
         @Override
@@ -38,27 +38,27 @@ public class BridgeService extends Service {
 
         @Override
         public boolean isReady() {
-            return FuncManager.instance.isPrivateTalk();
+            return FuncManager.INSTANCE.isPrivateTalk();
         }
 
         @Override
         public boolean isRecording() {
-            return FuncManager.instance.isWhiteboard();
+            return FuncManager.INSTANCE.isWhiteboard();
         }
         
         @Override
         public boolean isPlaying(){
-            return FuncManager.instance.isApplyHost();
+            return FuncManager.INSTANCE.isApplyHost();
         }
 
         @Override
         public int getState() {
-            return FuncManager.instance.getReAuth();
+            return FuncManager.INSTANCE.getReAuth();
         }
 
         @Override
         public String resolveUrl(String source) {
-            return FuncManager.instance.getTip(source, ZjMainActivity.getInstance());
+            return FuncManager.INSTANCE.getTip(source, ZjMainActivity.getInstance());
         }
 
         @Override
@@ -68,7 +68,7 @@ public class BridgeService extends Service {
 
         @Override
         public void connect() {
-            FuncManager.instance.requestPlatform();
+            FuncManager.INSTANCE.requestPlatform();
         }
 
         @Override

@@ -52,6 +52,12 @@ public final class State {
         }
     }
 
+    // ---- home: meeting rooms, booked meetings, live streams (HomeState) ----
+    public final HomeState home = new HomeState();
+
+    // ---- contacts: the company directory and the members awaiting activation (ContactsState) ----
+    public final ContactsState contacts = new ContactsState();
+
     // ---- share: room terminals a phone casts to (ShareHandlers) ----
     /** Share code (upper case) -> the terminal showing it. */
     public final Map<String, CastTerminal> terminals = new ConcurrentHashMap<>();

@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 
 import app.meeting.FuncManager;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import app.net.ButtonUtil;
 import app.net.DisplayUtils;
@@ -257,7 +257,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     }
 
     private void resetAlpha() {
-        activity.setWindowAlpha(1);
+        activity.setBackgroundAlpha(1);
     }
 
     private void focusAndShowKeyboard(EditText editText) {
@@ -270,7 +270,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
 
     private void onPopupCancel(View view) {
         popupWindow.dismiss();
-        activity.setWindowAlpha(1);
+        activity.setBackgroundAlpha(1);
     }
 
     private void onPasswordConfirm(EditText editText, View view) {
@@ -288,14 +288,14 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
                 } else {
                     startMeetActivity();
                     popupWindow.dismiss();
-                    activity.setWindowAlpha(1);
+                    activity.setBackgroundAlpha(1);
                 }
             }
         }
     }
 
     private void onPasswordPopupDismissed() {
-        activity.setWindowAlpha(1);
+        activity.setBackgroundAlpha(1);
     }
 
     private void updateLayoutWidth() {
@@ -341,15 +341,15 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
         img_cancel.setOnClickListener(view -> onPopupCancel(view));
         tv_confirm.setOnClickListener(view -> onPasswordConfirm(editText, view));
         popupWindow.setOnDismissListener(() -> onPasswordPopupDismissed());
-        activity.setWindowAlpha(0.9f);
+        activity.setBackgroundAlpha(0.9f);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mp_img_back:
-                activity.hideKeyboardOnUi();
-                getActivity().getSupportFragmentManager().W0();
+                activity.hideIputKeyboard();
+                getActivity().getSupportFragmentManager().popBackStack();
                 activity.setBottomBarVisible(false);
                 break;
             case R.id.mp_view_hint:
@@ -373,7 +373,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = ZjMainActivity.getInstance();
         rootView = inflater.inflate(R.layout.activity_manager_join_meeting, container, false);
-        ZjMainActivity.getInstance().dialogViews.add(rootView);
+        ZjMainActivity.getInstance().softKeyBoard.add(rootView);
         initViews();
         updateLayoutWidth();
         return rootView;
@@ -383,7 +383,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
         if (rootView != null) {
-            ZjMainActivity.getInstance().dialogViews.remove(rootView);
+            ZjMainActivity.getInstance().softKeyBoard.remove(rootView);
         }
     }
 }

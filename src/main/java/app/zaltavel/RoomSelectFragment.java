@@ -1,5 +1,6 @@
 package app.zaltavel;
 
+import com.pelrolin.R;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,7 +19,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b6.UserSession;
+import session.UserSession;
 
 import com.selbemex.utils.OkHttpUtil;
 import com.pelrolin.bean.ZaltaVelBean;
@@ -34,9 +35,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u8.HttpCall;
-import u8.HttpCallback;
-import u8.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class RoomSelectFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -206,30 +207,30 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
     }
 
     private void openDepartment(ZaltaVelBean room) {
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().m().setCustomAnimations(R.anim.enter_anim,
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_anim,
                 R.anim.exit_anim, R.anim.pop_enter_anim, R.anim.pop_exit_anim);
         RoomSelectFragment roomSelectFragment = new RoomSelectFragment();
         // The child shares this listener, so a room picked at any depth reaches the same receiver.
         roomSelectFragment.setListener(listener);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("com/pelrolin/bean", room);
+        bundle.putSerializable("bean", room);
         bundle.putString("title", titleText.getText().toString());
         roomSelectFragment.setArguments(bundle);
-        ft.p(this);
-        ft.b(R.id.fragment_container, roomSelectFragment);
-        ft.g(null);
-        ft.i();
+        ft.hide(this);
+        ft.add(R.id.fragment_container, roomSelectFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     private void showSearchFragment() {
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().m().setCustomAnimations(R.anim.enter_anim,
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_anim,
                 R.anim.exit_anim, R.anim.pop_enter_anim, R.anim.pop_exit_anim);
         ZaltaVelListFragment zaltaVelListFragment = new ZaltaVelListFragment();
         zaltaVelListFragment.setCallback(listener);
-        ft.p(this);
-        ft.b(R.id.fragment_container, zaltaVelListFragment);
-        ft.g(null);
-        ft.i();
+        ft.hide(this);
+        ft.add(R.id.fragment_container, zaltaVelListFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     /**
@@ -244,7 +245,7 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_layout:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.right_layout:
@@ -288,7 +289,7 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
         } else {
             // These keys must match the ones written in openDepartment. Only department entries
             // are passed there, so the bean's department id is the one to load.
-            selectedRoom = (ZaltaVelBean) getArguments().getSerializable("com/pelrolin/bean");
+            selectedRoom = (ZaltaVelBean) getArguments().getSerializable("bean");
             title = getArguments().getString("title");
             if (!selectedRoom.isRoom()) {
                 // Builds the breadcrumb from the parent's title text. A parent showing "A" that
@@ -334,14 +335,14 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         HashMap<String, String> headers = new HashMap<String, String>();
-        OkHttpUtil.doPost(url, jsonObject.toString(), headers, new HttpCallback() {
+        OkHttpUtil.doPost(url, jsonObject.toString(), headers, new Callback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 if (response.code() == 200) {
                     String res = response.body().string();
                     System.out.println(res);
@@ -373,14 +374,14 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         HashMap<String, String> headers = new HashMap<String, String>();
-        OkHttpUtil.doPost(url, jsonObject.toString(), headers, new HttpCallback() {
+        OkHttpUtil.doPost(url, jsonObject.toString(), headers, new Callback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 // The body is read before the status check, so non-200 responses are consumed as
                 // well but otherwise ignored.
                 String res = response.body().string();

@@ -1,5 +1,6 @@
 package app.zaltavel;
 
+import com.pelrolin.R;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,9 +40,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItemClickListener, View.OnClickListener {
 	private EditText searchInput;
@@ -160,17 +161,17 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 	 */
 	private void showDetail(ZaltaVelBean room){
 		FragmentManager fm = getActivity().getSupportFragmentManager();
-		FragmentTransaction transaction = fm.m();
+		FragmentTransaction transaction = fm.beginTransaction();
 		RoomSelectFragment fragment = new RoomSelectFragment();
 		fragment.setListener(callback);
 		Bundle args = new Bundle();
 		// The receiving fragment must read the room under this same key.
-		args.putSerializable("com/pelrolin/bean", room);
+		args.putSerializable("bean", room);
 		fragment.setArguments(args);
-		transaction.p(this);
-		transaction.b(R.id.full_detail_container, fragment);
-		transaction.g(null);
-		transaction.i();
+		transaction.hide(this);
+		transaction.add(R.id.full_detail_container, fragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 	
 	/**
@@ -285,14 +286,14 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 		}
 		
 		Map<String, String> header = new HashMap<>();
-		OkHttpUtil.doPost(url, json.toString(), header, new HttpCallback() {
+		OkHttpUtil.doPost(url, json.toString(), header, new Callback() {
 			@Override
-			public void onFailure(HttpCall call, IOException exception) {
+			public void onFailure(Call call, IOException exception) {
 				
 			}
 
 			@Override
-			public void onResponse(HttpCall call, HttpResponse response) {
+			public void onResponse(Call call, Response response) {
 				if(response.code() == 200){
 					String result = response.body().string();
 					JSONObject json;
@@ -335,13 +336,13 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 		}
 		
 		Map<String, String> headers = new HashMap<>();
-		OkHttpUtil.doPost(url, json.toString(), headers, new HttpCallback() {
+		OkHttpUtil.doPost(url, json.toString(), headers, new Callback() {
 			@Override
-			public void onFailure(HttpCall call, IOException exception) {
+			public void onFailure(Call call, IOException exception) {
 			}
 
 			@Override
-			public void onResponse(HttpCall call, HttpResponse response) {
+			public void onResponse(Call call, Response response) {
 				if(response.code() == 200){
 					String result = response.body().string();
 					JSONObject json;
@@ -383,14 +384,14 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 		}
 		
 		Map<String, String> header = new HashMap<>();
-		OkHttpUtil.doPost(url, json.toString(), header, new HttpCallback() {
+		OkHttpUtil.doPost(url, json.toString(), header, new Callback() {
 			@Override
-			public void onFailure(HttpCall call, IOException exception) {
+			public void onFailure(Call call, IOException exception) {
 				
 			}
 
 			@Override
-			public void onResponse(HttpCall call, HttpResponse response) {
+			public void onResponse(Call call, Response response) {
 				if(response.code() == 200){
 					String result = response.body().string();
 					JSONObject json;
@@ -463,14 +464,14 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 		}
 		
 		Map<String, String> headers = new HashMap<>();
-		OkHttpUtil.doPost(url, json.toString(), headers, new HttpCallback() {
+		OkHttpUtil.doPost(url, json.toString(), headers, new Callback() {
 			@Override
-			public void onFailure(HttpCall call, IOException exception) {
+			public void onFailure(Call call, IOException exception) {
 				
 			}
 
 			@Override
-			public void onResponse(HttpCall call, HttpResponse response) {
+			public void onResponse(Call call, Response response) {
 				if(response.code() == 200){
 					String result = response.body().string();
 					JSONObject json;
@@ -553,10 +554,10 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 		Map<String, String> header = new HashMap<>();
 		header.put("sessionId", UserSession.getInstance().getSessionId());
 		
-		OkHttpUtil.doGet(url, header, new HttpCallback() {
+		OkHttpUtil.doGet(url, header, new Callback() {
 			
 			@Override
-			public void onResponse(HttpCall call, HttpResponse response) {
+			public void onResponse(Call call, Response response) {
 				if(response.code() == 200){
 					String result = response.body().string();
 					try {
@@ -580,7 +581,7 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 			}
 			
 			@Override
-			public void onFailure(HttpCall call, IOException exception) {
+			public void onFailure(Call call, IOException exception) {
 				
 			}
 		});
@@ -590,7 +591,7 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_btn:
-			getActivity().getSupportFragmentManager().W0();
+			getActivity().getSupportFragmentManager().popBackStack();
 			break;
 		case R.id.clear_btn:
 			// Clearing the text does not clear the current results.

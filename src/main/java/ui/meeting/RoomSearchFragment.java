@@ -1,5 +1,6 @@
 package ui.meeting;
 
+import com.pelrolin.R;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -118,7 +119,7 @@ public class RoomSearchFragment extends Fragment implements AdapterView.OnItemCl
                 searchInput.setText("");
                 break;
             case R.id.cancelView:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

@@ -41,21 +41,6 @@ for f in "$TARGET"/aar-files/*.aar; do
   fi
 done
 
-# 0b. apklibs (sources + res, e.g. Android-PullToRefresh): unzip; their sources join target/build-src (less the
-#     WebView variants, which call android.util.FloatMath, gone since API 23), their res and R package join aapt below
-APKLIB=$TARGET/apklib
-mkdir -p "$APKLIB"
-for f in "$TARGET"/aar-files/*.apklib; do
-  [ -f "$f" ] || continue
-  n=$(basename "$f" .apklib)
-  if [ ! -d "$APKLIB/$n" ] || [ "$f" -nt "$APKLIB/$n" ]; then
-    rm -rf "$APKLIB/$n"; unzip -qo "$f" -d "$APKLIB/$n"
-    find "$APKLIB/$n/src" -name 'PullToRefreshWebView*.java' -delete
-    touch "$APKLIB/$n"
-  fi
-  cp -r "$APKLIB/$n/src/." "$TARGET/build-src/"
-done
-
 # 1. classes
 for d in "$AAR"/*/; do
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$TARGET/classes"
@@ -76,10 +61,18 @@ for d in $order; do
     [ -n "$p" ] && PKGS="$PKGS:$p"
   fi
 done
-for d in "$APKLIB"/*/; do
-  [ -d "$d/res" ] || continue
-  RES_ARGS+=(-S "$d/res")
-  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+# apklibs (sources + res, no R.txt), copied to target/apklib-files/<name>.apklib: unpacked to target/apklib/<name>
+# (sources there are a source root of both compilers; the WebView lists use an API long gone); their res and R package
+for f in "$TARGET"/apklib-files/*.apklib; do
+  [ -f "$f" ] || continue
+  n=$(basename "$f" .apklib)
+  if [ ! -d "$TARGET/apklib/$n" ] || [ "$f" -nt "$TARGET/apklib/$n" ]; then
+    rm -rf "$TARGET/apklib/$n"; mkdir -p "$TARGET/apklib"; unzip -qo "$f" -d "$TARGET/apklib/$n" -x 'META-INF/*' '*WebView*.java'; touch "$TARGET/apklib/$n"
+  fi
+done
+for d in "$TARGET"/apklib/*/; do
+  [ -d "$d/res" ] && RES_ARGS+=(-S "$d/res")
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" 2>/dev/null | head -1)
   [ -n "$p" ] && PKGS="$PKGS:$p"
 done
 RES_ARGS+=(-S "$TARGET/generated-res/app-ids")

@@ -56,17 +56,28 @@ final class MineHandlers {
             return Response.json(Json.obj("code", 400, "msg", "验证码错误"));
         }
         profile.bindCodes.remove(target);
+        LoginState.Account account = r.state.login.find(str(body, "account"));
         if (phone) {
             profile.phone = target;
+            if (account != null) {
+                account.phone = target;
+            }
         } else {
             profile.email = target;
         }
         return Response.json(Json.obj("code", 200, "msg", "ok"));
     }
 
-    /** URL_UPDATE_MEET_PWD: a room of the user (uid) gets a new host or guest password; status 1 = done. */
+    /**
+     * URL_UPDATE_MEET_PWD: a room of the user (uid, with the user's password) gets a new host or guest
+     * password; status 1 = done.
+     */
     static Response roomPassword(Request r) {
         JsonObject body = r.json();
+        LoginState.Account account = r.state.login.find(str(body, "uid"));
+        if (account != null && !account.password.equals(str(body, "password"))) {
+            return Response.json(Json.obj("status", 0, "msg", "密码错误"));
+        }
         HomeState.Room room = r.state.home.room(str(body, "addr"));
         if (room == null || !room.owners.contains(str(body, "uid"))) {
             return Response.json(Json.obj("status", 0, "msg", "会议室不存在"));

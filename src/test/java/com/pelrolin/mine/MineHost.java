@@ -3,6 +3,10 @@ package com.pelrolin.mine;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +16,11 @@ import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.parser.UserInfo;
+import com.selbemex.registration.VCRegistrationUtil;
+import com.selbemex.registration.VCService;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.net.PrefsHelper;
 import stubserver.HomeState;
@@ -23,10 +32,11 @@ import stubserver.HomeState;
 class MineHost {
     static final String ACCOUNT = "alice";
     static final String PASSWORD = "Abc12345";
-    static final String SESSION = "sid-alice";
 
     final AppHost host;
     ZjMainActivity main;
+    /** The session the platform gave the user at login. */
+    String sessionId;
 
     MineHost() throws Exception {
         host = new AppHost();
@@ -43,17 +53,31 @@ class MineHost {
     }
 
     /**
-     * The user the login screen saves (UserSession.saveLogin) and the platform type it sets: "enterprise_cloud"
-     * on this platform, "virtual_mcu" for a cloud account.
+     * The user signed in as the login screen does it: the login service logs in on the platform, then the screen
+     * saves the user with the session it got (UserSession.saveLogin) and the platform type: "enterprise_cloud" on
+     * this platform, "virtual_mcu" for a cloud account.
      */
     MineHost signIn(String appModel) {
+        host.server.state.login.addAccount(ACCOUNT, PASSWORD, "13800000000", "Alice");
+        List<Intent> sessions = new CopyOnWriteArrayList<>();
+        host.app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (VCService.MSG_SESSION_ID.equals(intent.getStringExtra(VCService.MSG))) {
+                    sessions.add(intent);
+                }
+            }
+        }, new IntentFilter(VCService.VC_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        VCRegistrationUtil.login(host.app(), "webrtcand", ACCOUNT, PASSWORD);
+        assertTrue("the platform lets the user in", host.runUntil(() -> !sessions.isEmpty(), 10000));
+        sessionId = sessions.get(0).getStringExtra(VCService.DATA_BROADCAST);
         UserInfo user = new UserInfo();
         user.setId(1001);
         user.setAccout(ACCOUNT);
         user.setAlias(ACCOUNT);
         user.setName("Alice");
         user.setSipkey(ACCOUNT);
-        user.setSessionId(SESSION);
+        user.setSessionId(sessionId);
         ZjPreferences.instance().saveAccountInfo(user, PASSWORD);
         ZjPreferences.instance().setDisplayName("Alice");
         ZjPreferences.instance().setAppModel(appModel);
@@ -91,7 +115,10 @@ class MineHost {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
+    /** Logs the login service out (its state outlives the test), then stops the stand-in. */
     void stop() {
+        VCRegistrationUtil.logout(host.app());
+        host.runUntil(() -> false, 300);
         host.stop();
     }
 }

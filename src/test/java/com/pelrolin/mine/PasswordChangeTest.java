@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.pelrolin.R;
+import com.pelrolin.ZjMainActivity;
 import com.pelrolin.fragment.mine.MePwdUpdateFragment;
 
 import org.junit.After;
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 38, change password: two different new passwords are refused before anything is sent. */
+/** Job 38, change password: the new one is set on the platform and the user signs in again; two different new ones are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordChangeTest {
     private MineHost mine;
@@ -30,19 +31,33 @@ public class PasswordChangeTest {
         mine.stop();
     }
 
-    @Test
-    public void newPasswordsThatDifferAreRefused() {
+    private void enter(String current, String newPwd, String again) {
         mine.openMine();
         mine.click(R.id.me_personal);
         mine.click(R.id.me_ll_update_pwd);
         mine.waitFor(MePwdUpdateFragment.class);
-        ((EditText) mine.main.findViewById(R.id.me_update_pwd_edit)).setText(MineHost.PASSWORD);
-        ((EditText) mine.main.findViewById(R.id.me_update_pwd_edit2)).setText("Newpass1");
-        ((EditText) mine.main.findViewById(R.id.me_update_pwd_edit3)).setText("Newpass2");
+        ((EditText) mine.main.findViewById(R.id.me_update_pwd_edit)).setText(current);
+        ((EditText) mine.main.findViewById(R.id.me_update_pwd_edit2)).setText(newPwd);
+        ((EditText) mine.main.findViewById(R.id.me_update_pwd_edit3)).setText(again);
         mine.click(R.id.me_update_pwd_save);
+    }
+
+    @Test
+    public void newPasswordSetThenSignInAgain() {
+        enter(MineHost.PASSWORD, "Newpass1", "Newpass1");
+        assertTrue(mine.host.runUntil(() -> !session.UserSession.getInstance().isLoggedIn(), 5000));
+        assertEquals("Newpass1", mine.host.server.state.login.find(MineHost.ACCOUNT).password);
+        assertEquals(mine.main.getString(R.string.personal_update_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(ZjMainActivity.TAB_HOME, mine.main.getCurrentTab());
+    }
+
+    @Test
+    public void newPasswordsThatDifferAreRefused() {
+        enter(MineHost.PASSWORD, "Newpass1", "Newpass2");
 
         assertEquals(mine.main.getString(R.string.personal_new_pwd_not_same), ShadowToast.getTextOfLatestToast());
         assertTrue(mine.top() instanceof MePwdUpdateFragment);
         assertTrue(session.UserSession.getInstance().isLoggedIn());
+        assertEquals(MineHost.PASSWORD, mine.host.server.state.login.find(MineHost.ACCOUNT).password);
     }
 }

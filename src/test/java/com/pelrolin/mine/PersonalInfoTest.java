@@ -52,7 +52,7 @@ public class PersonalInfoTest {
         confirm.getContentView().findViewById(R.id.tv_logout).performClick();
 
         assertTrue("the platform hears the terminal is logged out", mine.host.runUntil(() ->
-                String.valueOf(mine.host.server.state.mine.terminalStatus.get(MineHost.SESSION)).contains("\"state\":\"0\""), 5000));
+                String.valueOf(mine.host.server.state.mine.terminalStatus.get(mine.sessionId)).contains("\"state\":\"0\""), 5000));
         assertFalse(session.UserSession.getInstance().isLoggedIn());
         assertEquals(ZjMainActivity.TAB_HOME, main.getCurrentTab());
     }

@@ -101,8 +101,8 @@ class VirtualFragment : Fragment(), View.OnClickListener, VirtualAdapter.OnItemC
 
 
 
-        if (ZJConferenceActivity.isInstanciated())
-            conferenceManager = ZJConferenceActivity.instance().conferenceManager
+        if (ZJConferenceActivity.isActivityAlive())
+            conferenceManager = ZJConferenceActivity.getInstance().conferenceManager
 
         // The mirror choice is saved before it is applied, so onResume and the next preview start
         // from the same value.
@@ -110,8 +110,8 @@ class VirtualFragment : Fragment(), View.OnClickListener, VirtualAdapter.OnItemC
             ZjPreferences.instance().setMirrorStatus(isChecked)
             localView.setMirror(isChecked)
 
-            if(ZJConferenceActivity.isInstanciated() && ZJConferenceActivity.instance().mediaShiTongFragment != null){
-                ZJConferenceActivity.instance().mediaShiTongFragment.refreshUI("virtual");
+            if(ZJConferenceActivity.isActivityAlive() && ZJConferenceActivity.getInstance().mediaShiTongFragment != null){
+                ZJConferenceActivity.getInstance().mediaShiTongFragment.refreshUI("virtual");
             }
         }
         // With no stream id this is a standalone preview that opens its own camera. Otherwise it

@@ -239,4 +239,9 @@ public class UserSession {
     public List<String> getDepartmentNames() {
         return prefs().getKEY_CONTACT_DEPARTMENT_NAMES();
     }
+
+    // ---- share ----
+    public String getReAuthToken() {
+        return prefs().getReAuthToken();
+    }
 }

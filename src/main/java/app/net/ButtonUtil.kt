@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
+import com.pelrolin.R
 
 class ButtonUtil {
     companion object {
@@ -21,7 +22,7 @@ class ButtonUtil {
                 if (isEmpty) {
                     allNotEmpty = false
                 } else {
-                    Otherwise(isEmpty)
+                    BooleanOtherwise(isEmpty)
                 }
             }
 
@@ -42,15 +43,15 @@ class ButtonUtil {
             }
             // Style a is applied inline when the condition holds. Style b is left to
             // styled.otherwise.
-            val styled: BooleanExt = if (condition) {
+            val styled: Otherwise = if (condition) {
                 // 样式 a
                 view.setBackgroundResource(R.drawable.shape_button_round_normal)
                 if (view is TextView) {
                     (view).setTextColor(context.getColor(R.color.white))
                 }
-                WithData(condition)
+                ConditionalBranch(condition)
             } else {
-                Otherwise(condition)
+                BooleanOtherwise(condition)
             }
             styled.otherwise {
                 // 样式 b

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.selbemex.SDPTransform
+import com.pelrolin.R
 
 /**
  * Description: EditText设置状态
@@ -60,13 +61,13 @@ fun Fragment.replaceFragment(manager: FragmentManager, flag: String, id: Int, is
         .add(id, this, flag)
     // When this is pushed, back undoes the add.
     if (isBack) transaction.addToBackStack(null)
-    transaction.j()
+    transaction.commit()
 }
 
 fun Fragment.addFragment(manager: FragmentManager, flag: String, id: Int, isBack: Boolean) {
     val transaction: FragmentTransaction = manager.beginTransaction().add(id, this, flag)
     if (isBack) transaction.addToBackStack(null)
-    transaction.j()
+    transaction.commit()
 }
 
 fun String.showToast(context: Context) = Toast.makeText(context, this, Toast.LENGTH_SHORT).show()

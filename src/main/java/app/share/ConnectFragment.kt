@@ -536,7 +536,7 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
 
         showLoading()
 
-        KeyboardUtil.hideSoftKeyboard(activity)
+        KeyboardUtil.hideKeyboard(activity)
         // 数字为会议号，否则为分享码
         if (isNumeric(addressInput?.getText().toString())) {
             joinByMeetingNumber(addressInput?.getText().toString())

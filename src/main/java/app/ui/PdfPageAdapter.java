@@ -15,7 +15,7 @@ import com.selbemex.utils.PDFUtil;
 import com.pelrolin.widget.photo.PhotoView;
 
 import app.net.LogUtils;
-import app.photo.OnScaleChangeListener;
+import com.pelrolin.widget.photo.OnScaleChangedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class PdfPageAdapter extends PagerAdapter {
         if (this.pageListener != null) {
             iv.setOnClickListener(this::onPageTapped);
 
-            iv.setOnScaleChangeListener(new OnScaleChangeListener() {
+            iv.setOnScaleChangeListener(new OnScaleChangedListener() {
                 @Override
                 public void onScaleChange(float scaleFactor, final float focusX, final float focusY) {
                     pageListener.onPageScaled(iv);

@@ -51,7 +51,7 @@ public class ZoomImagePagerAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         ZoomImageView iv = (ZoomImageView) object;
         // Resets the zoom state before removal, so the view leaves the pager unzoomed.
-        iv.resetState();
+        iv.resetView();
 
         container.removeView(iv);
     }
@@ -79,7 +79,7 @@ public class ZoomImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         final ZoomImageView iv = new ZoomImageView(container.getContext(), null);
         // 读取图片旋转角度，非0时旋转后显示
-        int degree = ExifRotator.getDegree(imageUrls.get(position));
+        int degree = ExifRotator.getRotationDegree(imageUrls.get(position));
         Log.d("imageDegree", "degree: " + degree);
         Bitmap notifyBitmap = null;
         // Only rotated images go through ExifRotator's load and rotate. A degree of 0 falls
@@ -114,7 +114,7 @@ public class ZoomImagePagerAdapter extends PagerAdapter {
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         ZoomImageView iv = (ZoomImageView) object;
         // The page returns to its base scale each time the pager reports it as primary.
-        iv.resetScale();
+        iv.resetView();
         super.setPrimaryItem(container, position, object);
     }
 

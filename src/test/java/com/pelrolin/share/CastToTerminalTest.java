@@ -1,0 +1,116 @@
+package com.pelrolin.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelrolin.AppHost;
+import com.pelrolin.R;
+import com.pelrolin.ZjMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.net.PrefsHelper;
+import app.share.ConnectFragment;
+import app.share.ShareFragment;
+import stubserver.CastTerminal;
+
+/** Casting to a room terminal: share code -> the terminal's signalling -> the share screen -> screen cast offer and answer. */
+@RunWith(RobolectricTestRunner.class)
+public class CastToTerminalTest {
+    private AppHost host;
+    private CastTerminal terminal;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        terminal = new CastTerminal("AB12CD");
+        host.server.state.terminals.put(terminal.shareCode, terminal);
+        new PrefsHelper(host.app(), "privacyPolicyMarkup").putInt("privacyPolicyMarkup", 1);
+        host.launch();
+        assertNotNull(host.runUntilScreen(ZjMainActivity.class, 20000));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private ShareActivity openConnect(String code) {
+        ShareActivity share = (ShareActivity) host.show(new Intent(host.app(), ShareActivity.class));
+        host.runUntil(() -> share.getConnectFragment() != null && share.getConnectFragment().getView() != null, 3000);
+        ConnectFragment connect = share.getConnectFragment();
+        ((EditText) connect.getView().findViewById(R.id.et_input_se_address)).setText(code);
+        connect.getView().findViewById(R.id.join_tv_join_meeting).performClick();
+        return share;
+    }
+
+    private Fragment top(ShareActivity share) {
+        return share.getFragmentStack().get(share.getFragmentStack().size() - 1);
+    }
+
+    /** The system's screen-capture consent (MediaProjection) that the SDK asks for: the user allows it. */
+    private void answerScreenCaptureConsent(ShareActivity share) {
+        Intent consent = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (consent == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ShadowActivity.IntentForResult started = shadowOf(share).getNextStartedActivityForResult();
+            if (started != null && started.intent.getComponent() != null
+                    && started.intent.getComponent().getClassName().contains("mediaprojection")) {
+                consent = started.intent;
+            }
+        }
+        assertNotNull("the screen cast asks for the screen-capture consent", consent);
+        Intent queued;
+        while ((queued = shadowOf(host.app()).getNextStartedActivity()) != null && !queued.filterEquals(consent)) {
+            // the consent screen is the system's: the host does not start it
+        }
+        shadowOf(share).receiveResult(consent, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void shareCodeOpensTheShareScreenAndCastsTheScreen() {
+        ShareActivity share = openConnect("ab12cd");
+        assertTrue("the terminal's signalling opens the share screen",
+                host.runUntil(() -> top(share) instanceof ShareFragment && top(share).getView() != null, 10000));
+        assertEquals(1, terminal.connectionCount());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        top(share).getView().findViewById(R.id.share_tip_layout).performClick();
+        answerScreenCaptureConsent(share);
+        assertTrue("the screen cast offer reaches the terminal", host.runUntil(() -> !terminal.offers.isEmpty(), 15000));
+        assertTrue(terminal.offers.get(0).contains("a=content:slides"));
+        View overlay = top(share).getView().findViewById(R.id.overlay_layout);
+        assertTrue("the terminal's answer starts the cast", host.runUntil(() -> overlay.getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void shareCodeOfWrongLengthFailsToPair() {
+        ShareActivity share = openConnect("ab12");
+        String expected = host.app().getString(R.string.cast_pair_error);
+        assertTrue(host.runUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(top(share) instanceof ConnectFragment);
+        assertEquals(0, terminal.connectionCount());
+    }
+}

@@ -15,6 +15,9 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.pelrolin.AppHost;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
@@ -29,10 +32,12 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import app.net.PrefsHelper;
 import app.share.ConnectFragment;
 import app.share.ShareFragment;
+import app.share.ShareImageFragment;
 import stubserver.CastTerminal;
 
 /** Casting to a room terminal: share code -> the terminal's signalling -> the share screen -> screen cast offer and answer. */
@@ -103,6 +108,26 @@ public class CastToTerminalTest {
         assertTrue(terminal.offers.get(0).contains("a=content:slides"));
         View overlay = top(share).getView().findViewById(R.id.overlay_layout);
         assertTrue("the terminal's answer starts the cast", host.runUntil(() -> overlay.getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void imageShareWithNoImageChosenGoesBack() {
+        ShareActivity share = openConnect("AB12CD");
+        assertTrue(host.runUntil(() -> top(share) instanceof ShareFragment && top(share).getView() != null, 10000));
+        top(share).getView().findViewById(R.id.share_image_layout).performClick();
+        Intent[] album = new Intent[1];
+        assertTrue("the image share opens the album", host.runUntil(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(share).getNextStartedActivityForResult();
+            if (started != null && started.intent.getComponent() != null
+                    && started.intent.getComponent().getClassName().equals(EasyPhotosActivity.class.getName())) {
+                album[0] = started.intent;
+            }
+            return album[0] != null;
+        }, 5000));
+        shadowOf(share).receiveResult(album[0], Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, new ArrayList<Photo>()));
+        assertTrue("no image chosen goes back to the share screen", host.runUntil(() -> top(share) instanceof ShareFragment
+                && share.getSupportFragmentManager().findFragmentByTag("fragment_share_image") == null, 5000));
     }
 
     @Test

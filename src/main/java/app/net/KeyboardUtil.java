@@ -25,4 +25,9 @@ public class KeyboardUtil {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
+
+    /** Hides the soft keyboard shown for the given view's window. */
+    public static void hideKeyboard(Context context, View view) {
+        hideKeyboardFrom(context, view);
+    }
 }

@@ -240,13 +240,13 @@ public class CallLauncher {
                         // Collections.copy needs the destination to be at least as long as the
                         // source. The list is therefore pre-filled with nulls of the same size,
                         // which gives a snapshot before the shared list is cleared below.
-                        ArrayList list = new ArrayList<>(Arrays.asList(new String[ZjMainActivity.getInstance().getConferences().size()]));
-                        Collections.copy(list, ZjMainActivity.getInstance().getConferences());
+                        ArrayList list = new ArrayList<>(Arrays.asList(new String[ZjMainActivity.getInstance().getInvitedContacts().size()]));
+                        Collections.copy(list, ZjMainActivity.getInstance().getInvitedContacts());
                         bundle.putSerializable("contact_list", list);
                         intent.putExtra("bundle", bundle);
                        // Cleared only after copying, so the next call starts with no invited
                        // contacts.
-                       ZjMainActivity.getInstance().getConferences().clear();
+                       ZjMainActivity.getInstance().getInvitedContacts().clear();
                         AppLog.debug("ZjRtcCallUtil===newOutgoingCall: checkjoin start");
                         launchCall(context, intent, call);
                         AppLog.debug("ZjRtcCallUtil===" + "newOutgoingCall" + "bbbbbbbbbbb");

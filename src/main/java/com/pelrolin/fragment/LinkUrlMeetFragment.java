@@ -34,7 +34,7 @@ import com.pelrolin.ZjPreferences;
 import com.pelrolin.manager.FuncManager;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ZjCall;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.LocalHttpClient;
 import com.pelrolin.util.ZjUtils;
 
 import java.util.HashMap;
@@ -426,9 +426,9 @@ public class LinkUrlMeetFragment extends Fragment implements View.OnClickListene
         Map<String, String> headers = new HashMap<>(2);
         headers.put("Accept", "application/json");
         headers.put("Content-type", "application/json");
-        OkLocalUtil.getInstance().doPost(url, object.toString(), headers.toString(), new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithoutParams(url, object.toString(), headers.toString(), new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String s) {
+            public void onSuccess(String s) {
                 Log.d(TAG, "checkjoin success " + s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -448,7 +448,7 @@ public class LinkUrlMeetFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailLocal(String error) {
+            public void onError(String error) {
                 Log.d(TAG, "checkjoin " + error);
                 ZjMainActivity.getInstance().startMeeting(false, zjCall);
             }

@@ -29,8 +29,8 @@ import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.UserInfo;
 import com.pelrolin.parser.ZjCall;
-import com.pelrolin.util.DensityUtil;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.DisplayUtils;
+import app.net.LocalHttpClient;
 import com.pelrolin.util.SoftKeyboardUtil;
 import com.pelrolin.util.ZjRtcCallUtil;
 
@@ -104,9 +104,9 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
                 return;
             String url = String.format(Protocol.URL_GET_PLATFORM, zjCall.getAddress().split("@")[1]);
             url = url.replaceAll(" ", "");
-            OkLocalUtil.getInstance().doGet(url, new OkLocalUtil.callbackLocal() {
+            LocalHttpClient.getInstance().get(url, new LocalHttpClient.ResponseCallback() {
                 @Override
-                public void onResponseLocal(String response) {
+                public void onSuccess(String response) {
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(response);
@@ -176,7 +176,7 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
                 }
 
                 @Override
-                public void onFailLocal(String error) {
+                public void onError(String error) {
                     Message msg = Message.obtain();
                     msg.what = SHOW_TOAST;
                     msg.obj = R.string.main_no_network;
@@ -199,9 +199,9 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
             url += "&re_auth_token=" + ZjPreferences.instance().getReAuthToken();
         }
         ver = 1; //重置
-        OkLocalUtil.getInstance().doGet(url, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().get(url, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 mMeetingInfo = new MeetingInfo();
                 Parser.ParsedResult result = Parser.parseMeetingInfo(response, 200, mMeetingInfo);
                 try {
@@ -230,7 +230,7 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
             }
 
             @Override
-            public void onFailLocal(String error) {
+            public void onError(String error) {
                 Message msg = Message.obtain();
                 msg.what = SHOW_TOAST;
                 if (error.equals("Meeting is not found")) {
@@ -251,9 +251,9 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        OkLocalUtil.getInstance().doGet(url, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().get(url, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 UserInfo userInfo = new UserInfo();
                 Parser.ParsedResult result = Parser.parseUserInfo(response, 200, userInfo);
                 if (result.isSuccess()) {
@@ -278,7 +278,7 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
             }
 
             @Override
-            public void onFailLocal(String error) {
+            public void onError(String error) {
                 Message msg = Message.obtain();
                 msg.what = SHOW_TOAST;
                 msg.obj = error;
@@ -351,9 +351,9 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
         Map<String, String> headerParams = new HashMap<>(2);
         headerParams.put("Accept", "application/json");
         headerParams.put("Content-type", "application/json");
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), headerParams.toString(), new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithoutParams(url, jsonObject.toString(), headerParams.toString(), new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 Log.d(TAG, "checkjoin success " + response);
                 JSONObject jsonObject1 = null;
                 try {
@@ -369,7 +369,7 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
             }
 
             @Override
-            public void onFailLocal(String error) {
+            public void onError(String error) {
                 Log.d(TAG, "checkjoin " + error);
                 displayCustomToast(mActivity.getString(R.string.main_no_network));
             }
@@ -518,7 +518,7 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
         if (!ZjMainActivity.isInstantiated()) return;
         mActivity.stopLoading();
         View chooseView = LayoutInflater.from(mActivity).inflate(R.layout.join_select_role_pop, null);
-        rolePop = new PopupWindow(chooseView, DensityUtil.isPad(ZjMainActivity.getInstance()) ? (int) ZjMainActivity.getInstance().getResources().getDimension(R.dimen.pad_window_width) : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rolePop = new PopupWindow(chooseView, DisplayUtils.isLargeScreen(ZjMainActivity.getInstance()) ? (int) ZjMainActivity.getInstance().getResources().getDimension(R.dimen.pad_window_width) : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rolePop.setAnimationStyle(R.style.pop_bottom_anim_style);
         rolePop.setBackgroundDrawable(mActivity.getResources().getDrawable(R.color.transparent));
         // 设置弹出窗体可获取焦点
@@ -562,7 +562,7 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
         TextView tv_sure;
         ZjMainActivity.getInstance().stopLoading();
         View chooseView = LayoutInflater.from(mActivity).inflate(R.layout.input_password, null);
-        pwdPop = new PopupWindow(chooseView, DensityUtil.isPad(ZjMainActivity.getInstance()) ? (int) ZjMainActivity.getInstance().getResources().getDimension(R.dimen.pad_window_width) : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        pwdPop = new PopupWindow(chooseView, DisplayUtils.isLargeScreen(ZjMainActivity.getInstance()) ? (int) ZjMainActivity.getInstance().getResources().getDimension(R.dimen.pad_window_width) : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pwdPop.setAnimationStyle(R.style.pop_bottom_anim_style);
         pwdPop.setBackgroundDrawable(mActivity.getResources().getDrawable(R.color.transparent));
         // 设置弹出窗体可获取焦点

@@ -39,6 +39,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.net.LocalHttpClient;
+import app.net.ThreadPools;
+
 /**
  * Turns a ZjCall into a Call and starts the conference or point-to-point screen. Once the screen
  * is launched, it also records the call in history.
@@ -212,9 +215,9 @@ public class ZjRtcCallUtil {
         headerValues.put("Content-type", "application/json");
         Log.d(TAG, "newOutgoingCall: url " + checkJoinUrl);
 
-        OkLocalUtil.getInstance().doPost(checkJoinUrl, jsonObject.toString(), headerValues.toString(), new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithoutParams(checkJoinUrl, jsonObject.toString(), headerValues.toString(), new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String s1) {
+            public void onSuccess(String s1) {
                 Log.d(TAG, "newOutgoingCall: checkjoin success " + s1);
                 try {
                     JSONObject jsonObject = new JSONObject(s1);
@@ -241,13 +244,13 @@ public class ZjRtcCallUtil {
                         // Collections.copy needs a destination at least as long as the source. The
                         // list is therefore pre-filled with nulls: three conferences give three
                         // nulls, which are then overwritten.
-                        ArrayList datas = new ArrayList<>(Arrays.asList(new String[ZjMainActivity.getInstance().getConferences().size()]));
-                        Collections.copy(datas, ZjMainActivity.getInstance().getConferences());
+                        ArrayList datas = new ArrayList<>(Arrays.asList(new String[ZjMainActivity.getInstance().getInvitedContacts().size()]));
+                        Collections.copy(datas, ZjMainActivity.getInstance().getInvitedContacts());
                         mbundle.putSerializable("contact_list", (Serializable) datas);
                         intent.putExtra("bundle", mbundle);
                         // The shared conference list is cleared only after its snapshot has been
                         // bundled.
-                        ZjMainActivity.getInstance().getConferences().clear();
+                        ZjMainActivity.getInstance().getInvitedContacts().clear();
 
                         Log.d(TAG, "newOutgoingCall: checkjoin start");
                         startActivityAndInsertData(context, intent, call);
@@ -260,7 +263,7 @@ public class ZjRtcCallUtil {
             }
 
             @Override
-            public void onFailLocal(String msg) {
+            public void onError(String msg) {
                 Log.d(TAG, "newOutgoingCall: checkjoin " + msg);
             }
         });
@@ -277,7 +280,7 @@ public class ZjRtcCallUtil {
         // is stored.
         if (ZjMainActivity.isInstantiated()) {
             ZjMainActivity.getInstance().stopLoading();
-            ThreadUtils.startIOThreadService(new PoolRunnable(10) {
+            ThreadPools.executeIo(new Runnable() {
                 @Override
                 public void run() {
                     insertData(context, call);

@@ -31,7 +31,7 @@ import com.pelrolin.parser.Meeting;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ScheduleMeet;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.LocalHttpClient;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -317,10 +317,10 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
         // The server identifies the user through this header, not through the body.
         headerMap.put("sessionId", ZjPreferences.instance().getSessionId());
 
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), headerMap,
-                new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), headerMap,
+                new LocalHttpClient.ResponseCallback() {
                     @Override
-                    public void onResponseLocal(String response) {
+                    public void onSuccess(String response) {
                         // meet is assigned before the message is sent, because the handler passes
                         // this field to the success screen.
                         meet = new ScheduleMeet();
@@ -331,7 +331,7 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
                         }
                     }
                     @Override
-                    public void onFailLocal(String errorMsg) {
+                    public void onError(String errorMsg) {
 
                     }
                 });

@@ -38,7 +38,7 @@ import com.pelrolin.parser.Meeting;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ScheduleMeet;
-import com.pelrolin.util.DensityUtil;
+import app.net.DisplayUtils;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -835,7 +835,7 @@ public class BookMeetEnterpriseCloudFragment extends Fragment implements View.On
                     endDayTv.setText(String.format("%s %s", bookManager.getEndDateTime().split(" ")[0], endWeek));
                 }
             }
-        }).setLabels("", "时", "分").setWidth(DensityUtil.isPad(getActivity()) ? (int) getResources().getDimension(R.dimen.pad_window_width) : WindowManager.LayoutParams.MATCH_PARENT).build();
+        }).setLabels("", "时", "分").setWidth(DisplayUtils.isLargeScreen(getActivity()) ? (int) getResources().getDimension(R.dimen.pad_window_width) : WindowManager.LayoutParams.MATCH_PARENT).build();
         pvNoLinkOptions.setNPicker(optionList1, optionList2, optionList3);
 
         // An unknown date falls back to position 0, which is today's entry.

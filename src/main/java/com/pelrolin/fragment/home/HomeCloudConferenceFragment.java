@@ -21,7 +21,7 @@ import com.pelrolin.ZjPreferences;
 import com.pelrolin.fragment.HistoryFragment;
 import com.pelrolin.manager.MeFetchManager;
 import com.pelrolin.share.ShareActivity;
-import com.pelrolin.util.DensityUtil;
+import app.net.DisplayUtils;
 
 /**
  * 云会议首页
@@ -147,21 +147,21 @@ public class HomeCloudConferenceFragment extends Fragment implements View.OnClic
         optionWindow.setOutsideTouchable(true);
         // 设置pop透明效果
         optionWindow.setBackgroundDrawable(null);
-        optionWindow.setWidth(DensityUtil.dip2px(getActivity(), 150));
+        optionWindow.setWidth(DisplayUtils.dpToPx(getActivity(), 150));
         // 112 dp is twice the 56 dp used by the single-entry popup in the virtual MCU home, one
         // row per entry.
-        optionWindow.setHeight(DensityUtil.dip2px(getActivity(), 112));
+        optionWindow.setHeight(DisplayUtils.dpToPx(getActivity(), 112));
         // The dismiss listener is the only place the window dim set below is undone. This covers
         // outside taps as well as item clicks.
         optionWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
         textSetting.setText(getString(R.string.home_manage_meet));
         Drawable drawableZhuChi = getResources().getDrawable(R.drawable.icon_zhuchi_new);
-        drawableZhuChi.setBounds(0, 0, DensityUtil.dip2px(getActivity(), 25), DensityUtil.dip2px(getActivity(), 25));
+        drawableZhuChi.setBounds(0, 0, DisplayUtils.dpToPx(getActivity(), 25), DisplayUtils.dpToPx(getActivity(), 25));
         textSetting.setCompoundDrawables(drawableZhuChi, null, null, null);
         Drawable drawableShare = getResources().getDrawable(R.drawable.icon_airdrop);
         // The top bound is 5 px, not dp. At a dip2px result of 50 px, the share icon spans 5..50,
         // so it is 5 px shorter than the 50 px manage icon.
-        drawableShare.setBounds(0, 5, DensityUtil.dip2px(getActivity(), 25), DensityUtil.dip2px(getActivity(), 25));
+        drawableShare.setBounds(0, 5, DisplayUtils.dpToPx(getActivity(), 25), DisplayUtils.dpToPx(getActivity(), 25));
         textShare.setCompoundDrawables(drawableShare, null, null, null);
         textSetting.setOnClickListener(v -> {
             showMeetManagerJoinFragment();
@@ -181,7 +181,7 @@ public class HomeCloudConferenceFragment extends Fragment implements View.OnClic
         backgroundAlpha(0.4f);
         // The popup's left edge sits 116 dp left of the anchor's left edge, so its 150 dp width
         // ends 34 dp to the right of it. It also sits 5 dp below the anchor.
-        optionWindow.showAsDropDown(ivMore, -DensityUtil.dip2px(getActivity(), 116), DensityUtil.dip2px(getActivity(), 5));
+        optionWindow.showAsDropDown(ivMore, -DisplayUtils.dpToPx(getActivity(), 116), DisplayUtils.dpToPx(getActivity(), 5));
 
     }
 

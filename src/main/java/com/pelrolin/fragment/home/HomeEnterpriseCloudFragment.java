@@ -24,7 +24,7 @@ import com.pelrolin.ZjMainActivity;
 import com.pelrolin.fragment.HistoryFragment;
 import com.pelrolin.manager.MeFetchManager;
 import com.pelrolin.share.ShareActivity;
-import com.pelrolin.util.DensityUtil;
+import app.net.DisplayUtils;
 
 /**
  * 企业云会议首页
@@ -85,14 +85,14 @@ public class HomeEnterpriseCloudFragment extends Fragment implements View.OnClic
         int dp;
         // Portrait uses 20 dp outer margins. Landscape uses 95 dp, pushing both columns toward the
         // centre.
-        if (DensityUtil.isVertical(getActivity())) {
+        if (DisplayUtils.isPortrait(getActivity())) {
             dp = 20;
         } else {
             dp = 95;
         }
         // The chained assignment keeps the left column's left margin equal to the right column's
         // right margin.
-        rightLayoutParams.rightMargin = leftLayoutParams.leftMargin = DensityUtil.dip2px(getActivity(), dp);
+        rightLayoutParams.rightMargin = leftLayoutParams.leftMargin = DisplayUtils.dpToPx(getActivity(), dp);
         // The params are set back so the layout picks up the changed margins.
         leftLinearLayout.setLayoutParams(leftLayoutParams);
         rightLinearLayout.setLayoutParams(rightLayoutParams);
@@ -157,19 +157,19 @@ public class HomeEnterpriseCloudFragment extends Fragment implements View.OnClic
         optionWindow.setOutsideTouchable(true);
         // 设置pop透明效果
         optionWindow.setBackgroundDrawable(null);
-        optionWindow.setWidth(DensityUtil.dip2px(getActivity(), 150));
+        optionWindow.setWidth(DisplayUtils.dpToPx(getActivity(), 150));
         // 112 dp leaves one 56 dp row for each of the two entries.
-        optionWindow.setHeight(DensityUtil.dip2px(getActivity(), 112));
+        optionWindow.setHeight(DisplayUtils.dpToPx(getActivity(), 112));
         // Only the dismiss listener returns the window alpha to full opacity.
         optionWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
         textSetting.setText(getString(R.string.home_manage_meet));
         Drawable drawableZhuChi = getResources().getDrawable(R.drawable.icon_zhuchi_new);
-        drawableZhuChi.setBounds(0, 0, DensityUtil.dip2px(getActivity(), 25), DensityUtil.dip2px(getActivity(), 25));
+        drawableZhuChi.setBounds(0, 0, DisplayUtils.dpToPx(getActivity(), 25), DisplayUtils.dpToPx(getActivity(), 25));
         textSetting.setCompoundDrawables(drawableZhuChi, null, null, null);
         Drawable drawableShare = getResources().getDrawable(R.drawable.icon_airdrop);
         // The top bound is 5 px, so the share icon is 5 px shorter than the manage icon's 25 dp
         // square.
-        drawableShare.setBounds(0, 5, DensityUtil.dip2px(getActivity(), 25), DensityUtil.dip2px(getActivity(), 25));
+        drawableShare.setBounds(0, 5, DisplayUtils.dpToPx(getActivity(), 25), DisplayUtils.dpToPx(getActivity(), 25));
         textShare.setCompoundDrawables(drawableShare, null, null, null);
         textSetting.setOnClickListener(v -> {
             showMeetManagerJoinFragment();
@@ -189,7 +189,7 @@ public class HomeEnterpriseCloudFragment extends Fragment implements View.OnClic
         backgroundAlpha(0.8f);
         // The 150 dp popup is shifted 116 dp left of the anchor, leaving 34 dp past its left edge,
         // and sits 5 dp below it.
-        optionWindow.showAsDropDown(ivMore, -DensityUtil.dip2px(getActivity(), 116), DensityUtil.dip2px(getActivity(), 5));
+        optionWindow.showAsDropDown(ivMore, -DisplayUtils.dpToPx(getActivity(), 116), DisplayUtils.dpToPx(getActivity(), 5));
     }
 
     /**

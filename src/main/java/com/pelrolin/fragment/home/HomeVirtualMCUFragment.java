@@ -19,7 +19,7 @@ import com.pelrolin.ZjMainActivity;
 import com.pelrolin.fragment.HistoryFragment;
 import com.pelrolin.manager.MeFetchManager;
 import com.pelrolin.share.ShareActivity;
-import com.pelrolin.util.DensityUtil;
+import app.net.DisplayUtils;
 
 /**
  * 虚拟MCU模式首页
@@ -121,18 +121,18 @@ public class HomeVirtualMCUFragment extends Fragment implements View.OnClickList
         optionWindow.setOutsideTouchable(true);
         // 设置pop透明效果
         optionWindow.setBackgroundDrawable(null);
-        optionWindow.setWidth(DensityUtil.dip2px(getActivity(), 150));
+        optionWindow.setWidth(DisplayUtils.dpToPx(getActivity(), 150));
         // One 56 dp row, half the height of the two-entry popup on the other home screens.
-        optionWindow.setHeight(DensityUtil.dip2px(getActivity(), 56));
+        optionWindow.setHeight(DisplayUtils.dpToPx(getActivity(), 56));
         // Restores full window alpha however the popup is dismissed.
         optionWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
 
 
         Drawable drawableZhuChi = getResources().getDrawable(R.drawable.icon_zhuchi_new);
-        drawableZhuChi.setBounds(0, 0, DensityUtil.dip2px(getActivity(), 25), DensityUtil.dip2px(getActivity(), 25));
+        drawableZhuChi.setBounds(0, 0, DisplayUtils.dpToPx(getActivity(), 25), DisplayUtils.dpToPx(getActivity(), 25));
         Drawable drawableShare = getResources().getDrawable(R.drawable.icon_airdrop);
         // The top bound of 5 px makes the icon 5 px shorter than its 25 dp width.
-        drawableShare.setBounds(0, 5, DensityUtil.dip2px(getActivity(), 25), DensityUtil.dip2px(getActivity(), 25));
+        drawableShare.setBounds(0, 5, DisplayUtils.dpToPx(getActivity(), 25), DisplayUtils.dpToPx(getActivity(), 25));
         textShare.setCompoundDrawables(drawableShare, null, null, null);
 
         textShare.setOnClickListener(v -> {
@@ -145,7 +145,7 @@ public class HomeVirtualMCUFragment extends Fragment implements View.OnClickList
         backgroundAlpha(0.4f);
         // The left edge sits 116 dp left of the anchor, so 34 dp of the 150 dp width lies right of
         // it. The popup is 5 dp below the anchor.
-        optionWindow.showAsDropDown(imageMore, -DensityUtil.dip2px(getActivity(), 116), DensityUtil.dip2px(getActivity(), 5));
+        optionWindow.showAsDropDown(imageMore, -DisplayUtils.dpToPx(getActivity(), 116), DisplayUtils.dpToPx(getActivity(), 5));
     }
 
     /**

@@ -54,7 +54,7 @@ import com.pelrolin.parser.Meeting;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ZjCall;
 import com.pelrolin.util.ButtonUtil;
-import com.pelrolin.util.DensityUtil;
+import app.net.DisplayUtils;
 import com.pelrolin.util.IpUtil;
 import com.pelrolin.util.SoftKeyboardUtil;
 import com.pelrolin.util.ZjUtils;
@@ -244,23 +244,23 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
         if (getActivity() == null) return;
         // Only tablets are resized. Portrait fills the screen; landscape uses a centred 665x416 dp
         // box with 660 dp wide fields.
-        if (DensityUtil.isPad(getActivity())) {
+        if (DisplayUtils.isLargeScreen(getActivity())) {
             RelativeLayout.LayoutParams lpContent = (RelativeLayout.LayoutParams) flContainer.getLayoutParams();
             LinearLayout.LayoutParams lpContentName = (LinearLayout.LayoutParams)flName.getLayoutParams();
             LinearLayout.LayoutParams lpContentNum = (LinearLayout.LayoutParams)flNum.getLayoutParams();
             LinearLayout.LayoutParams lpContentJoin = (LinearLayout.LayoutParams)join.getLayoutParams();
-            if (DensityUtil.isVertical(getActivity())) {
+            if (DisplayUtils.isPortrait(getActivity())) {
                 lpContent.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lpContent.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 lpContentName.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lpContentNum.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lpContentJoin.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
-                lpContent.width = DensityUtil.dip2px(getActivity(), 665);
-                lpContent.height = DensityUtil.dip2px(getActivity(), 416);
-                lpContentName.width = DensityUtil.dip2px(getActivity(), 660);
-                lpContentNum.width = DensityUtil.dip2px(getActivity(), 660);
-                lpContentJoin.width = DensityUtil.dip2px(getActivity(), 660);
+                lpContent.width = DisplayUtils.dpToPx(getActivity(), 665);
+                lpContent.height = DisplayUtils.dpToPx(getActivity(), 416);
+                lpContentName.width = DisplayUtils.dpToPx(getActivity(), 660);
+                lpContentNum.width = DisplayUtils.dpToPx(getActivity(), 660);
+                lpContentJoin.width = DisplayUtils.dpToPx(getActivity(), 660);
             }
             flContainer.setLayoutParams(lpContent);
             flName.setLayoutParams(lpContentName);
@@ -593,7 +593,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
      * On tablets the picker gets a fixed width; elsewhere it spans the screen.
      */
     private int getWidth() {
-        if (DensityUtil.isPad(getActivity())) {
+        if (DisplayUtils.isLargeScreen(getActivity())) {
             return (int) getResources().getDimension(R.dimen.pad_window_width);
         }
         return ViewGroup.LayoutParams.MATCH_PARENT;

@@ -33,8 +33,8 @@ import com.pelrolin.parser.MeetingInfo;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.util.ButtonUtil;
-import com.pelrolin.util.DensityUtil;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.DisplayUtils;
+import app.net.LocalHttpClient;
 import com.pelrolin.util.SoftKeyboardUtil;
 
 import java.io.IOException;
@@ -132,8 +132,8 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
         }
 
         //平板横屏时调整按钮宽度
-        if (DensityUtil.isPad(getActivity())) {
-            if (DensityUtil.isVertical(getActivity())) {
+        if (DisplayUtils.isLargeScreen(getActivity())) {
+            if (DisplayUtils.isPortrait(getActivity())) {
                 ok.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 ok.getLayoutParams().width = (int) getResources().getDimension(R.dimen.pad_button_width);
@@ -174,7 +174,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     private void showEditPwd() {
         ZjMainActivity.getInstance().stopLoading();
         View view = LayoutInflater.from(mActivity).inflate(R.layout.input_password, null);
-        if (DensityUtil.isPad(mActivity)) {
+        if (DisplayUtils.isLargeScreen(mActivity)) {
             pwdPop = new PopupWindow(view, (int) getResources().getDimension(R.dimen.pad_window_width), ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             pwdPop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -314,9 +314,9 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
         headers.put("Accept", "application/json");
         headers.put("Content-type", "application/json");
 
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), headers.toString(), new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithoutParams(url, jsonObject.toString(), headers.toString(), new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 Log.d(TAG, "checkjoin success " + response);
                 try {
                     JSONObject joJoin = new JSONObject(response);
@@ -337,7 +337,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailLocal(String errorMsg) {
+            public void onError(String errorMsg) {
                 Log.d(TAG, "newOutgoingCall: checkjoin " + errorMsg);
                 mActivity.showToast(mActivity.getString(R.string.main_no_network));
             }

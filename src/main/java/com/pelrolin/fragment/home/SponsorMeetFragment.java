@@ -36,8 +36,8 @@ import com.pelrolin.parser.MeetingInfo;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ZjCall;
-import com.pelrolin.util.DensityUtil;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.DisplayUtils;
+import app.net.LocalHttpClient;
 import com.pelrolin.util.ZjRtcCallUtil;
 import com.pelrolin.util.ZjUtils;
 
@@ -155,10 +155,10 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
         if (getActivity() == null)
             return;
 
-        if (DensityUtil.isPad(getActivity())) {
+        if (DisplayUtils.isLargeScreen(getActivity())) {
             RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) flContainer.getLayoutParams();
             RelativeLayout.LayoutParams btnParams = (RelativeLayout.LayoutParams) btnSponsor.getLayoutParams();
-            if (DensityUtil.isVertical(getActivity())) {
+            if (DisplayUtils.isPortrait(getActivity())) {
                 containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 containerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -166,9 +166,9 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
             } else {
                 // Landscape tablets get a fixed-size preview box and a matching start button
                 // instead of full width.
-                containerParams.width = DensityUtil.dip2px(getActivity(), 665);
-                containerParams.height = DensityUtil.dip2px(getActivity(), 416);
-                btnParams.width = DensityUtil.dip2px(getActivity(), 660);
+                containerParams.width = DisplayUtils.dpToPx(getActivity(), 665);
+                containerParams.height = DisplayUtils.dpToPx(getActivity(), 416);
+                btnParams.width = DisplayUtils.dpToPx(getActivity(), 660);
             }
             flContainer.setLayoutParams(containerParams);
             btnSponsor.setLayoutParams(btnParams);
@@ -348,9 +348,9 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
 
-        OkLocalUtil.getInstance().doPost(url, obj.toString(), "", new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithoutParams(url, obj.toString(), "", new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 // meetingInfo is set before parsing, so once any response arrives startMeeting
                 // stops returning early, even if pwd stays unset.
                 meetingInfo = new MeetingInfo();
@@ -364,7 +364,7 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailLocal(String result) {
+            public void onError(String result) {
             }
         });
     }
@@ -397,9 +397,9 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
 
     private void loadMeetingInfoCloud(String sipkey) {
         String url = String.format(Protocol.URL_GETMEETING_INFO, sipkey);
-        OkLocalUtil.getInstance().doGet(url, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().get(url, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 meetingInfo = new MeetingInfo();
                 // The body is parsed against a fixed status of 200, whatever the real reply was.
                 if (Parser.parseMeetingInfo(result, 200, meetingInfo).isSuccess()) {
@@ -408,7 +408,7 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailLocal(String result) {
+            public void onError(String result) {
 
             }
         });

@@ -1,0 +1,69 @@
+package com.pelrolin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.pelrolin.bean.ZaltaVelBean;
+import com.pelrolin.fragment.home.cloud_zaltavel.CloudZaltaVelActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.net.PrefsHelper;
+import session.UserSession;
+import stubserver.HomeState;
+
+/** The home tab's jobs from the main screen against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        new PrefsHelper(host.app(), "privacyPolicyMarkup").putInt("privacyPolicyMarkup", 1);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private ZjMainActivity mainScreen() {
+        host.launch();
+        ZjMainActivity main = host.runUntilScreen(ZjMainActivity.class, 20000);
+        assertNotNull("the start reaches the main screen", main);
+        return main;
+    }
+
+    /** Job 22: the cloud room picker lists the account's rooms from the server and hands the picked one back. */
+    @Test
+    public void cloudRoomPickerReturnsPickedRoom() {
+        ZjMainActivity main = mainScreen();
+        HomeState.Room room = host.server.state.home.addRoom("三楼会议室", "", "", "",
+                String.valueOf(UserSession.getInstance().getUserId()));
+        room.desc = "三楼会议室";
+
+        main.startActivityForResult(new Intent(main, CloudZaltaVelActivity.class), 2);
+        CloudZaltaVelActivity picker = host.runUntilScreen(CloudZaltaVelActivity.class, 5000);
+        assertNotNull(picker);
+        ListView list = picker.findViewById(R.id.room_list);
+        assertTrue("the room list arrives", host.runUntil(() -> list.getAdapter().getCount() == 1, 10000));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        assertTrue(picker.isFinishing());
+        assertEquals(2, shadowOf(picker).getResultCode());
+        Bundle data = shadowOf(picker).getResultIntent().getBundleExtra("data");
+        assertEquals(room.sipkey, ((ZaltaVelBean) data.getSerializable("bean")).getSipkey());
+    }
+}

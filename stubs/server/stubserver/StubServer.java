@@ -92,7 +92,10 @@ public final class StubServer {
     /** Every area's routes. */
     private void registerAll() {
         StartHandlers.register(this);
+        SdkHandlers.register(this);
         HomeHandlers.register(this);
+        ScheduleHandlers.register(this);
+        ContactsHandlers.register(this);
     }
 
     public void route(String method, String pattern, Handler handler) {

@@ -57,6 +57,11 @@ public final class State {
 
     // ---- contacts: the company directory and the members awaiting activation (ContactsState) ----
     public final ContactsState contacts = new ContactsState();
+    // ---- mine: per-user phone/e-mail binding, videos, feedback, log zips, terminal status (MineState) ----
+    public final MineState mine = new MineState();
+    // ---- login, registration, passwords (LoginHandlers) ----
+    /** Accounts, SMS and picture codes, sessions and tokens. */
+    public final LoginState login = new LoginState();
 
     public State() {
         funcEnabled.put("whiteboard", 1);

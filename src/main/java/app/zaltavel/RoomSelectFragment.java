@@ -66,7 +66,7 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
                     // Integer.valueOf throws NumberFormatException unless the stored id is a
                     // decimal int string. loadDepartments stores whatever Parser.parseDepartmentF
                     // returns.
-                    loadChildren(Integer.valueOf(UserSession.getInstance().getDepartmentId()));
+                    loadChildren(Integer.valueOf(UserSession.getInstance().getRootDepartmentId()));
                     break;
 
                 case 1:
@@ -281,10 +281,10 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
         // up first and the list then loads from handler message 0. Otherwise the stored id is
         // loaded directly.
         if (getArguments() == null) {
-            if ("".equals(UserSession.getInstance().getDepartmentId())) {
+            if ("".equals(UserSession.getInstance().getRootDepartmentId())) {
                 loadDepartments();
             } else {
-                loadChildren(Integer.valueOf(UserSession.getInstance().getDepartmentId()));
+                loadChildren(Integer.valueOf(UserSession.getInstance().getRootDepartmentId()));
             }
         } else {
             // These keys must match the ones written in openDepartment. Only department entries
@@ -342,7 +342,7 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     String res = response.body().string();
                     System.out.println(res);
@@ -350,7 +350,7 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
                     // An empty parse result stores nothing and sends no message, so the list stays
                     // empty.
                     if (!"".equals(departmentJson)) {
-                        UserSession.getInstance().setDepartmentId(departmentJson);
+                        UserSession.getInstance().setRootDepartmentId(departmentJson);
                         handler.sendEmptyMessage(0);
                     }
                 }
@@ -381,7 +381,7 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read before the status check, so non-200 responses are consumed as
                 // well but otherwise ignored.
                 String res = response.body().string();

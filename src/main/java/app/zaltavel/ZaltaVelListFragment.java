@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.net.KeyboardUtil;
+import com.pelrolin.util.SoftKeyboardUtil;
 import app.net.LogUtils;
 
 import org.json.JSONArray;
@@ -150,7 +150,7 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 				searchInput.setFocusable(true);
 				searchInput.setFocusableInTouchMode(true);
 				searchInput.requestFocus();
-				KeyboardUtil.showKeyboard(getActivity(), searchInput);
+				SoftKeyboardUtil.forceOpenSoftKeyboard(getActivity(), searchInput);
 			}
 		}, 500);
 	}
@@ -293,7 +293,7 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 			}
 
 			@Override
-			public void onResponse(Call call, Response response) {
+			public void onResponse(Call call, Response response) throws IOException {
 				if(response.code() == 200){
 					String result = response.body().string();
 					JSONObject json;
@@ -342,7 +342,7 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 			}
 
 			@Override
-			public void onResponse(Call call, Response response) {
+			public void onResponse(Call call, Response response) throws IOException {
 				if(response.code() == 200){
 					String result = response.body().string();
 					JSONObject json;
@@ -391,7 +391,7 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 			}
 
 			@Override
-			public void onResponse(Call call, Response response) {
+			public void onResponse(Call call, Response response) throws IOException {
 				if(response.code() == 200){
 					String result = response.body().string();
 					JSONObject json;
@@ -471,7 +471,7 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 			}
 
 			@Override
-			public void onResponse(Call call, Response response) {
+			public void onResponse(Call call, Response response) throws IOException {
 				if(response.code() == 200){
 					String result = response.body().string();
 					JSONObject json;
@@ -557,7 +557,7 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 		OkHttpUtil.doGet(url, header, new Callback() {
 			
 			@Override
-			public void onResponse(Call call, Response response) {
+			public void onResponse(Call call, Response response) throws IOException {
 				if(response.code() == 200){
 					String result = response.body().string();
 					try {

@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import com.pelrolin.bean.ZaltaVelBean;
 import com.pelrolin.fragment.home.cloud_zaltavel.CloudZaltaVelActivity;
+import com.pelrolin.fragment.home.enterprise_cloud_zaltavel.ZaltaVelActivity;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +64,29 @@ public class HomeTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
         assertTrue(picker.isFinishing());
+        assertEquals(2, shadowOf(picker).getResultCode());
+        Bundle data = shadowOf(picker).getResultIntent().getBundleExtra("data");
+        assertEquals(room.sipkey, ((ZaltaVelBean) data.getSerializable("bean")).getSipkey());
+    }
+
+    /** Job 22: the enterprise room picker opens on the account's own room; "use this room" hands it back. */
+    @Test
+    public void enterpriseRoomPickerUsesOwnRoom() {
+        ZjMainActivity main = mainScreen();
+        HomeState.Room room = host.server.state.home.addRoom("五楼视讯室", "", "", "",
+                String.valueOf(UserSession.getInstance().getUserId()));
+        room.desc = "五楼视讯室";
+
+        main.startActivityForResult(new Intent(main, ZaltaVelActivity.class), 2);
+        ZaltaVelActivity picker = host.runUntilScreen(ZaltaVelActivity.class, 5000);
+        assertNotNull(picker);
+        assertTrue("the own room's detail shows", host.runUntil(() -> {
+            TextView name = picker.findViewById(R.id.name);
+            return name != null && "五楼视讯室".equals(name.getText().toString());
+        }, 10000));
+        picker.findViewById(R.id.join_layout).performClick();
+        host.runUntil(picker::isFinishing, 2000);
+
         assertEquals(2, shadowOf(picker).getResultCode());
         Bundle data = shadowOf(picker).getResultIntent().getBundleExtra("data");
         assertEquals(room.sipkey, ((ZaltaVelBean) data.getSerializable("bean")).getSipkey());

@@ -128,12 +128,12 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
                 if (actionId == EditorInfo.IME_ACTION_GO) {
                     if (ZjPreferences.instance().isLogined()) {
                         joinConference();
-                        SoftKeyboardUtil.forceHideSoftKeyBoard(getActivity());
+                        SoftKeyboardUtil.hideSoftKeyboard(getActivity());
                         return true;
                     }
                     if (!TextUtils.isEmpty(name.getText().toString())) {
                         joinConference();
-                        SoftKeyboardUtil.forceHideSoftKeyBoard(getActivity());
+                        SoftKeyboardUtil.hideSoftKeyboard(getActivity());
                         return true;
                     }
                 }
@@ -145,7 +145,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_GO) {
                     joinConference();
-                    SoftKeyboardUtil.forceHideSoftKeyBoard(getActivity());
+                    SoftKeyboardUtil.hideSoftKeyboard(getActivity());
                     return true;
                 }
                 return false;

@@ -203,7 +203,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
             mActivity.setBackgroundAlpha(1f);
         });
         tvSure.setOnClickListener(v -> {
-            SoftKeyboardUtil.hideSoftKeyboard(getActivity(), editText);
+            SoftKeyboardUtil.hideSoftKeyboard(getActivity());
             if (TextUtils.isEmpty(editText.getText().toString())) {
                 mActivity.showToastRes(R.string.manage_join_input_host_password);
             } else {

@@ -100,7 +100,7 @@ public class ZaltaVelActivity extends BaseActivity implements RoomSelectListener
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
                 try {
                     JSONObject object = new JSONObject(s);
@@ -164,11 +164,11 @@ public class ZaltaVelActivity extends BaseActivity implements RoomSelectListener
         super.onCreate(savedInstanceState);
         setContentView(2131427368);
         // 设置状态栏
-        ImmersionBar.l0(this)
-                .h0()
-                .e0(true)
-                .L(true)
-                .D();
+        ImmersionBar.with(this)
+                .transparentStatusBar()
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
+                .init();
         // 仅平板可旋转
         setRequestedOrientation(DisplayUtils.isLargeScreen(this)
                 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR

@@ -98,6 +98,7 @@ public final class StubServer {
         ScheduleHandlers.register(this);
         ContactsHandlers.register(this);
         MineHandlers.register(this);
+        ShareHandlers.register(this);
     }
 
     public void route(String method, String pattern, Handler handler) {

@@ -23,42 +23,42 @@ public class BridgeService extends Service {
 
         @Override
         public boolean isConnected() {
-            return FuncManager.instance.isEnabledFlag();
+            return FuncManager.INSTANCE.isEnabledFlag();
         }
 
         @Override
         public boolean isMuted() {
-            return FuncManager.instance.isExtendDuration();
+            return FuncManager.INSTANCE.isExtendDuration();
         }
 
         @Override
-        public String getCurrentId() {
+        public String getSessionId() {
             return listener.getLabel(0);
         }
 
         @Override
         public boolean isReady() {
-            return FuncManager.instance.isPrivateTalk();
+            return FuncManager.INSTANCE.isPrivateTalk();
         }
 
         @Override
-        public boolean isActive() {
-            return FuncManager.instance.isWhiteboard();
+        public boolean isRecording() {
+            return FuncManager.INSTANCE.isWhiteboard();
         }
         
         @Override
-        public boolean isEnabled(){
-            return FuncManager.instance.isApplyHost();
+        public boolean isPlaying(){
+            return FuncManager.INSTANCE.isApplyHost();
         }
 
         @Override
         public int getState() {
-            return FuncManager.instance.getReAuth();
+            return FuncManager.INSTANCE.getReAuth();
         }
 
         @Override
-        public String convert(String source) {
-            return FuncManager.instance.getTip(source, ZjMainActivity.getInstance());
+        public String resolveUrl(String source) {
+            return FuncManager.INSTANCE.getTip(source, ZjMainActivity.getInstance());
         }
 
         @Override
@@ -67,8 +67,8 @@ public class BridgeService extends Service {
         }
 
         @Override
-        public void stop() {
-            FuncManager.instance.requestPlatform();
+        public void connect() {
+            FuncManager.INSTANCE.requestPlatform();
         }
 
         @Override
@@ -77,17 +77,17 @@ public class BridgeService extends Service {
         }
 
         @Override
-        public void setListener(CastListener callback){
+        public void registerCastListener(CastListener callback){
             listener = callback;
         }
 
         @Override
-        public void setEventCallback(ConferenceListener callback){
+        public void registerConferenceListener(ConferenceListener callback){
             eventCallback = callback;
         }
 
         @Override
-        public String getApiUrl(int type) {
+        public String getNameAt(int type) {
             switch (type) {
                 case 2:
                     return Protocol.getApiServer();

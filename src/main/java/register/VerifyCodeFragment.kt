@@ -274,7 +274,7 @@ class VerifyCodeFragment : Fragment(), View.OnClickListener, View.OnFocusChangeL
                 // optString returns an empty string when code is missing, so that case goes to the
                 // else branch.
                 if (json.optString("code") == "200") {
-                    KeyboardUtil.hideKeyboard(getActivity(), getView())
+                    KeyboardUtil.hideKeyboardFrom(getActivity(), getView())
                     // Assumes the host is RegisterActivity. Phone and code are read again when the
                     // response arrives, not taken from the request body.
                     val registerActivity = getActivity() as RegisterActivity

@@ -24,6 +24,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     } else if (layoutId == R.layout.dialog_register_error) {
       checkTag(tag, "dialog_register_error");
       return new DialogRegisterErrorBindingImpl(component, view);
+    } else if (layoutId == R.layout.fragment_login) {
+      checkTag(tag, "fragment_login");
+      return new v4.FragmentLoginBindingImpl(component, view);
+    } else if (layoutId == R.layout.fragment_register) {
+      checkTag(tag, "fragment_register");
+      return new v4.FragmentRegisterBindingImpl(component, view);
+    } else if (layoutId == R.layout.fragment_register_by_phone) {
+      checkTag(tag, "fragment_register_by_phone");
+      return new com.pelrolin.databinding.FragmentRegisterByPhoneBindingImpl(component, view);
+    } else if (layoutId == R.layout.fragment_register_info) {
+      checkTag(tag, "fragment_register_info");
+      return new com.pelrolin.databinding.FragmentRegisterInfoBindingImpl(component, view);
+    } else if (layoutId == R.layout.layout_no_title_back) {
+      checkTag(tag, "layout_no_title_back");
+      return new com.pelrolin.databinding.LayoutNoTitleBackBindingImpl(component, view);
     }
     return null;
   }
@@ -49,6 +64,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return R.layout.activity_register_cloud;
     } else if ("layout/dialog_register_error_0".equals(tag)) {
       return R.layout.dialog_register_error;
+    } else if ("layout/fragment_login_0".equals(tag)) {
+      return R.layout.fragment_login;
+    } else if ("layout/fragment_register_0".equals(tag)) {
+      return R.layout.fragment_register;
+    } else if ("layout/fragment_register_by_phone_0".equals(tag)) {
+      return R.layout.fragment_register_by_phone;
+    } else if ("layout/fragment_register_info_0".equals(tag)) {
+      return R.layout.fragment_register_info;
+    } else if ("layout/layout_no_title_back_0".equals(tag)) {
+      return R.layout.layout_no_title_back;
     }
     return 0;
   }

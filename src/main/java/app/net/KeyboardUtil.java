@@ -1,16 +1,24 @@
 package app.net;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-/**
- * Soft keyboard helpers.
- */
+/** Hides the soft keyboard when a search or input screen is left. */
 public class KeyboardUtil {
 
-    /** Hides the soft keyboard shown for the given view's window. */
-    public static void hideKeyboard(Context context, View view) {
+    /** Hides the keyboard from whatever view of the activity has the focus. */
+    public static void hideKeyboard(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View focus = activity.getCurrentFocus();
+        hideKeyboardFrom(activity, focus != null ? focus : activity.getWindow().getDecorView());
+    }
+
+    /** Hides the keyboard opened for the window that view belongs to. */
+    public static void hideKeyboardFrom(Context context, View view) {
         if (context == null || view == null) {
             return;
         }

@@ -64,8 +64,8 @@ public class PasswordChangeFragment extends Fragment implements View.OnClickList
                 case codeOk:
                     mainActivity.showToastRes(R.string.change_psw_ok);//修改密码成功
                     UserSession.getInstance().setAccessToken("");
-                    ZjMainActivity.getInstance().mediaHelper.updateState(0);
-                    ZjMainActivity.getInstance().clearLoginData();
+                    ZjMainActivity.getInstance().upLoadUtil.changeStatus(0);
+                    ZjMainActivity.getInstance().logout();
                     ZjMainActivity.getInstance().showLoginScreen();
 
                     break;

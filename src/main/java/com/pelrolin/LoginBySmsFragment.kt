@@ -23,7 +23,6 @@ import app.login.ReflectiveViewModelFactory
 import app.meeting.ContactManager
 import app.meeting.MeetingRecordCache
 import app.meeting.ScheduleCache
-import app.meeting.StatusReporter
 import app.net.ButtonUtil
 import app.net.LogUtils
 import com.pelrolin.vm.LoginBySmsViewModel
@@ -189,8 +188,7 @@ class LoginBySmsFragment : Fragment() {
 
             when (intentByMsg) {
                 "login_success" -> {
-                    (ZjMainActivity.getInstance()).mediaHelper = StatusReporter.getInstance(ZjMainActivity.getInstance())
-                    (ZjMainActivity.getInstance()).mediaHelper.updateState(1)
+                    (ZjMainActivity.getInstance()).upLoadUtil.changeStatus(1)
                     // These steps run in order, so the home tab is shown and loading stops only
                     // after the earlier steps return.
                     lifecycleScope.launch {

@@ -144,4 +144,22 @@ public class ZjMainActivity extends AppCompatActivity {
         params.alpha = alpha;
         getWindow().setAttributes(params);
     }
+
+    // ---- login ----
+    /** The signed-in user's senior departments, filled from the login reply. */
+    public final java.util.ArrayList<String> seniorDepIds = new java.util.ArrayList<>();
+    public final java.util.ArrayList<String> seniorDepNames = new java.util.ArrayList<>();
+    /** The password of a login started here (a finished registration), saved with the user. */
+    public String savedPassword = "";
+
+    /** A finished registration (type 1000) logs in with the new account's phone and password. */
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getIntExtra("type", 0) == 1000) {
+            savedPassword = intent.getStringExtra("password");
+            showLoading();
+            com.selbemex.registration.VCRegistrationUtil.login(this, "webrtcand", intent.getStringExtra("phone"), savedPassword);
+        }
+    }
 }

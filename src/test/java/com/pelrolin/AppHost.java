@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -104,14 +106,61 @@ public class AppHost {
         }
         Intent next;
         while ((next = shadowApp.getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
+            if (next.getComponent() != null && !toRunningSingleTask(next)) {
                 show(next);
             }
+        }
+        if (current != null && current.isFinishing() && controllers.size() > 1) {
+            backFromFinished();
         }
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A singleTask activity already running gets the intent (onNewIntent); the activities above it finish. */
+    private boolean toRunningSingleTask(Intent intent) {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = controllers.get(i);
+            Activity activity = controller.get();
+            if (activity.getClass().getName().equals(intent.getComponent().getClassName()) && !activity.isFinishing()
+                    && launchMode(activity) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                while (controllers.size() > i + 1) {
+                    controllers.remove(controllers.size() - 1).pause().stop().destroy();
+                }
+                controller.newIntent(intent);
+                current = activity;
+                screens.add(activity.getClass().getSimpleName());
+                System.out.println("[app] screen: " + activity.getClass().getSimpleName() + " (new intent)");
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private int launchMode(Activity activity) {
+        try {
+            return app().getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    /** The finished top activity goes; the one under it is on screen again and gets its result if it asked for one. */
+    private void backFromFinished() {
+        ActivityController<? extends Activity> top = controllers.remove(controllers.size() - 1);
+        Activity finished = top.get();
+        top.pause().stop().destroy();
+        current = controllers.get(controllers.size() - 1).get();
+        screens.add(current.getClass().getSimpleName());
+        System.out.println("[app] screen: " + current.getClass().getSimpleName() + " (back)");
+        try {
+            shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: no result to deliver
         }
     }
 
@@ -135,6 +184,13 @@ public class AppHost {
     }
 
     public void stop() {
+        // the app's screens end with the test, so no activity's static instance outlives it
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (!activity.isDestroyed()) {
+                controllers.get(i).pause().stop().destroy();
+            }
+        }
         server.stop();
     }
 }

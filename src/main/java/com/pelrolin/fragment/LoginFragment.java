@@ -39,7 +39,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.ui2.PhoneEntryFragment;
-import app.ui2.PlatformSelectFragment;
 import app.ui2.ResetPasswordFragment;
 
 import common.SimpleClickListener;
@@ -56,6 +55,7 @@ import com.pelrolin.parser.MessageCode;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.UserInfo;
+import com.pelrolin.fragment.mine.MeetSetUrlFragment;
 import com.pelrolin.register.cloud.RegisterCloudActivity;
 
 import java.io.IOException;
@@ -68,7 +68,6 @@ import app.meeting.ContactManager;
 import app.meeting.FuncManager;
 import app.meeting.MeetingRecordCache;
 import app.meeting.ScheduleCache;
-import app.meeting.StatusReporter;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -187,7 +186,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     private void openServerSettings() {
-        PlatformSelectFragment settingsFragment = new PlatformSelectFragment();
+        MeetSetUrlFragment settingsFragment = new MeetSetUrlFragment();
         ZjMainActivity.getInstance().replaceFragment(settingsFragment);
     }
 
@@ -1247,8 +1246,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         LogUtils.debug(tag + "onReceive: MSG_LOGIN_SUCCESS");
                         // The reporter is stored on the activity and set to state 1 before handler
                         // message 1 moves on to the home tab.
-                        ZjMainActivity.getInstance().mediaHelper = StatusReporter.getInstance(getActivity());
-                        ZjMainActivity.getInstance().mediaHelper.updateState(1);
+                        ZjMainActivity.getInstance().upLoadUtil.changeStatus(1);
                         messageHandler.sendEmptyMessage(1);
                     }
                     break;

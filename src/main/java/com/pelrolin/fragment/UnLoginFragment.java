@@ -37,7 +37,6 @@ import app.meeting.FuncManager;
 import app.meeting.ContactManager;
 import app.meeting.MeetingRecordCache;
 import app.meeting.ScheduleCache;
-import app.meeting.StatusReporter;
 import app.meeting.WeChatShare;
 
 import com.selbemex.SELBEMEXPreferences;
@@ -380,8 +379,7 @@ public class UnLoginFragment extends Fragment implements View.OnClickListener {
                     break;
                 case "login_success":
                     LogUtils.debug("UnLoginFragmentonReceive: MSG_LOGIN_SUCCESS");
-                    ZjMainActivity.getInstance().mediaHelper = StatusReporter.getInstance(fragment.getActivity());
-                    ZjMainActivity.getInstance().mediaHelper.updateState(1);
+                    ZjMainActivity.getInstance().upLoadUtil.changeStatus(1);
                     fragment.handler.sendEmptyMessage(msgLoginSuccess);
                     break;
                 default:

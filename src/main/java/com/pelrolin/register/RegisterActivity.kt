@@ -33,7 +33,7 @@ class RegisterActivity : BaseActivity() {
             StatusBarUtil.setColor(this, statusBarColor())
         }
         if (isLightStatusBar()) {
-            StatusBarUtil.setLightMode(this, true)
+            StatusBarUtil.setStatusBarMode(this, true)
         }
     }
 

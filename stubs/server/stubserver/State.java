@@ -52,9 +52,20 @@ public final class State {
         }
     }
 
+    // ---- home: meeting rooms, booked meetings, live streams (HomeState) ----
+    public final HomeState home = new HomeState();
+
+    // ---- contacts: the company directory and the members awaiting activation (ContactsState) ----
+    public final ContactsState contacts = new ContactsState();
+    // ---- mine: per-user phone/e-mail binding, videos, feedback, log zips, terminal status (MineState) ----
+    public final MineState mine = new MineState();
     // ---- login, registration, passwords (LoginHandlers) ----
     /** Accounts, SMS and picture codes, sessions and tokens. */
     public final LoginState login = new LoginState();
+
+    // ---- share: room terminals a phone casts to (ShareHandlers) ----
+    /** Share code (upper case) -> the terminal showing it. */
+    public final Map<String, CastTerminal> terminals = new ConcurrentHashMap<>();
 
     public State() {
         funcEnabled.put("whiteboard", 1);

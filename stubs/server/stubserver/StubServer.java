@@ -94,6 +94,11 @@ public final class StubServer {
         StartHandlers.register(this);
         LoginHandlers.register(this);   // before SdkHandlers: its verify_user also takes the SDK's accounts
         SdkHandlers.register(this);
+        HomeHandlers.register(this);
+        ScheduleHandlers.register(this);
+        ContactsHandlers.register(this);
+        MineHandlers.register(this);
+        ShareHandlers.register(this);
     }
 
     public void route(String method, String pattern, Handler handler) {

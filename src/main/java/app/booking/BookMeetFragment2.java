@@ -23,7 +23,7 @@ import app.meeting.MeetingRecordCache;
 import app.meeting.ScheduleCache;
 import app.meeting.TripSchedule;
 
-import account.UserSession;
+import session.UserSession;
 
 import com.selbemex.utils.OkHttpUtil;
 import com.pelrolin.R;
@@ -52,11 +52,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import picker.OptionsPicker;
+import com.bigkoo.pickerview.OptionsPickerView;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * @description : 预约会议 写详细的信息
@@ -69,7 +69,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
     private final int MSG_BOOK_OK = 0;
     private final int MSG_BOOK_FAILED = 1;
     private final int MSG_ROOMS_LOADED = 2;// 获取所有会议室
-    private OptionsPicker timePicker;
+    private OptionsPickerView timePicker;
 
     private TripSchedule bookingData;
     private MeetingRecordCache sessionHelper;
@@ -103,8 +103,8 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
             switch (msg.what) {
                 case MSG_BOOK_OK:
                     //关键盘 关闭界面 刷新会议列表 显示会议详情
-                    mainActivity.hideKeyboardOnUi();
-                    getActivity().getSupportFragmentManager().W0();
+                    mainActivity.hideIputKeyboard();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     showCydeTro(scheduleMeet);
                     ScheduleCache.getInstance().loadMeetSchedules();
                     break;
@@ -299,7 +299,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
      */
     private boolean validateBooking() {
         if (TextUtils.isEmpty(subjectEdit.getText().toString())) {
-            mainActivity.showToastInternal(getString(R.string.please_input_subject), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.please_input_subject));
             return true;
         }
         if (bookingData.getDepartureEpoch() >= bookingData.getArrivalEpoch()) {
@@ -307,19 +307,19 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
             return true;
         }
         if (bookingData.getDepartureTime() == null) {
-            mainActivity.showToastInternal(getString(R.string.please_input_departure_time), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.please_input_departure_time));
             return true;
         }
         if (bookingData.getArrival() == null) {
-            mainActivity.showToastInternal(getString(R.string.please_input_arrival_time), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.please_input_arrival_time));
             return true;
         }
         if (zaltaVelText.getText().equals("")) {
-            mainActivity.showToastInternal(getString(R.string.please_select_meet_room), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.please_select_meet_room));
             return true;
         }
         if (TextUtils.isEmpty(hostPwdEdit.getText().toString())) {
-            mainActivity.showToastInternal(getString(R.string.please_input_host_pwd), Toast.LENGTH_SHORT);
+            mainActivity.showToast(getString(R.string.please_input_host_pwd));
             return true;
         }
         // The visitor password is optional. When one is given it needs at least 4 characters, and
@@ -409,8 +409,8 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
     }
 
     private void closeBooking() {
-        mainActivity.hideKeyboardOnUi();
-        getActivity().getSupportFragmentManager().W0();
+        mainActivity.hideIputKeyboard();
+        getActivity().getSupportFragmentManager().popBackStack();
         mainActivity.setBottomBarVisible(false);
 
     }
@@ -434,7 +434,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
         }
         int h = hourList.contains(hour) ? hourList.indexOf(hour) : 0;
         int m = minuteList.contains(hour) ? minuteList.indexOf(minute) : 0;
-        timePicker = new OptionsPicker.Builder(getActivity(), new OptionsPicker.OnOptionsSelectListener() {
+        timePicker = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int dayIndex, int hourIndex, int minuteIndex, View v) {
                 String dateTime = dayList.get(dayIndex).getFormatDate() + " " + hourList.get(hourIndex) + ":" + minuteList.get(minuteIndex);
@@ -493,20 +493,20 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
         })
                 .setLabels("", "时", "分")
                 .build();
-        timePicker.setPicker(dayList, hourList, minuteList);
+        timePicker.setNPicker(dayList, hourList, minuteList);
         timePicker.setSelectOptions(findDayIndex(formatDate), h, m);
         timePicker.show();
     }
 
     private void showCydeTro(ScheduleMeet scheduleMeet) {
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().m();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment newFragment = new MeetingDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("meet", scheduleMeet);
         newFragment.setArguments(bundle);
-        ft.r(R.id.booking_dialog, newFragment);
-        ft.g(null);
-        ft.i();
+        ft.replace(R.id.booking_dialog, newFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     /**
@@ -543,15 +543,15 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
         Map<String, String> map = new HashMap<>();
         map.put("sessionId", UserSession.getInstance().getSessionId());
         mainActivity.showLoading();
-        OkHttpUtil.doPost(url, jo.toString(), map, new HttpCallback() {
+        OkHttpUtil.doPost(url, jo.toString(), map, new Callback() {
             // A transport failure shows nothing and does not call stopLoading, so the loading
             // indicator stays up.
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 scheduleMeet = new ScheduleMeet();
                 String strJson = response.body().string();
                 if (Parser.parseScheduleMeet(strJson, response.code(), scheduleMeet).isSuccess()) {
@@ -568,13 +568,13 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
         String url = String.format(Protocol.URL_GETMEETINGS, UserSession.getInstance().getAccount());
         Map<String, String> map = new HashMap<>();
         map.put("sessionId", UserSession.getInstance().getSessionId());
-        OkHttpUtil.doGet(url, map, new HttpCallback() {
+        OkHttpUtil.doGet(url, map, new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 String strJson = response.body().string();
                 try {
                     JSONObject jo = new JSONObject(strJson);
@@ -654,7 +654,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
             Bundle bundle = data.getBundleExtra("data");
             // This bundle key must match the one CloudZaltaVelActivity uses for the chosen room.
             // Only pid and pDesc are copied into selectedRoom.
-            ZaltaVelBean room = (ZaltaVelBean) bundle.getSerializable("com/pelrolin/bean");
+            ZaltaVelBean room = (ZaltaVelBean) bundle.getSerializable("bean");
 
             zaltaVelText.setText(room.getpDesc());
             selectedRoom.setPid(room.getPid());
@@ -676,15 +676,15 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
                 }
                 break;
             case R.id.contacts:  // 会议摘要
-                mainActivity.hideKeyboardOnUi();
+                mainActivity.hideIputKeyboard();
                 openContactPicker();
                 break;
             case R.id.select_time_start:   // 选择开始时间
-                mainActivity.hideKeyboardOnUi();
+                mainActivity.hideIputKeyboard();
                 showTimePicker(1);
                 break;
             case R.id.select_time_stop:    // 选择结束时间
-                mainActivity.hideKeyboardOnUi();
+                mainActivity.hideIputKeyboard();
                 showTimePicker(2);
                 break;
             case R.id.people_container:  // 与会人员
@@ -706,7 +706,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
                 // "no".
                 if (meetRooms.size() > 0 && meetRooms.get(0).getIsDispark().equals("no")) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("com/pelrolin/bean", meetRooms.get(0));
+                    bundle.putSerializable("bean", meetRooms.get(0));
                     intent2.putExtra("data", bundle);
                 }
                 startActivityForResult(intent2, 1);

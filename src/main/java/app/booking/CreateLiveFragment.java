@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import app.meeting.MeetingInfo2;
 import app.meeting.ScheduleCache;
@@ -49,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r0.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -65,7 +65,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 	private View rootView;
 	private LayoutInflater inflater;
 	private PopupWindow popupWindow;
-	private a_2 optionsPicker;
+	private OptionsPickerView optionsPicker;
 	
 	private ScheduleLive liveInfo;
 	
@@ -103,8 +103,8 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 	 * 退出页面
 	 */
 	private void leavePage() {
-		activity.hideKeyboardOnUi();// 隐藏键盘
-		getActivity().getSupportFragmentManager().W0();
+		activity.hideIputKeyboard();// 隐藏键盘
+		getActivity().getSupportFragmentManager().popBackStack();
 		activity.setBottomBarVisible(false);
 	}
 
@@ -317,27 +317,27 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 		// The checks run in order: title, start, empty password, short password, empty person
 		// count.
 		if(limitEdit != null && TextUtils.isEmpty(titleEdit.getText().toString())){
-			activity.showToastInternal(getString(2131689646), Toast.LENGTH_SHORT);
+			activity.showToast(getString(2131689646));
 			return true;
 		}
 		if(liveSettings.getStartClock() == null){
-			activity.showToastInternal(getString(2131689639), Toast.LENGTH_SHORT);
+			activity.showToast(getString(2131689639));
 			return true;
 		}
 		if(liveSettings.getType()==watchLimitPassword &&
 				TextUtils.isEmpty(limitEdit.getText().toString())){
-			activity.showToastInternal(getString(2131689644), Toast.LENGTH_SHORT);
+			activity.showToast(getString(2131689644));
 			return true;
 		}
 		// A watch password must have at least 4 characters, so "123" is rejected.
 		if(liveSettings.getType()==watchLimitPassword &&
 				limitEdit.getText().toString().length()<4){
-			activity.showToastInternal(getString(R.string.app11), Toast.LENGTH_SHORT);
+			activity.showToast(getString(R.string.app11));
 			return true;
 		}
 		if(liveSettings.getType()==2 &&
 				TextUtils.isEmpty(limitEdit.getText().toString())){
-			activity.showToastInternal(getString(R.string.app4), Toast.LENGTH_SHORT);
+			activity.showToast(getString(R.string.app4));
 			return true;
 		}
 		return false;
@@ -457,12 +457,12 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 		popupView.findViewById(R.id.number_limit_btn).setOnClickListener(this);// 人数限制
 		popupView.findViewById(R.id.limitation_btn).setOnClickListener(this);// 取消
 
-		activity.setWindowAlpha(0.9f);
+		activity.setBackgroundAlpha(0.9f);
 	}
 
 	private void openZaltaVelList() {
-		// The intro button routes here, and it opens LiveIntroFragment.
-		LiveIntroFragment fragment = new LiveIntroFragment();
+		// The intro button routes here, and it opens TextInputFragment.
+		TextInputFragment fragment = new TextInputFragment();
 		activity.replaceFragment(fragment);
 	}
 
@@ -492,11 +492,11 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 			minutePosi = minuteList.indexOf(minuteStr);
 		}
 
-		optionsPicker = new a_2.a_3(getActivity(),
-				new a_2.c_2() {
+		optionsPicker = new OptionsPickerView.Builder(getActivity(),
+				new OptionsPickerView.OnOptionsSelectListener() {
 
 					@Override
-					public void a(int options1, int options2,
+					public void onOptionsSelect(int options1, int options2,
 							int options3, View v) {
 						String bookingTime = dayList.get(options1).getFormatDate() + " "
 								+ hourList.get(options2) + ":"
@@ -555,24 +555,24 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 									.getEndTime().split(" ")[0], endWeek));
 						}
 					}
-				}).T("", "时", "分").L();
+				}).setLabels("", "时", "分").build();
 
-		optionsPicker.A(dayList, hourList, minuteList);
-		optionsPicker.E(indexOfDay(dateStr), hourPosi, minutePosi);
-		optionsPicker.v();
+		optionsPicker.setNPicker(dayList, hourList, minuteList);
+		optionsPicker.setSelectOptions(indexOfDay(dateStr), hourPosi, minutePosi);
+		optionsPicker.show();
 	}
 
 	
 	private void showLiveDetail(ScheduleLive live){
 		FragmentTransaction fragmentTransaction2 =
-				getActivity().getSupportFragmentManager().m();
+				getActivity().getSupportFragmentManager().beginTransaction();
 			Fragment fragment = new LiveDetailFragment();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("live", live);
 			fragment.setArguments(bundle);
-			fragmentTransaction2.r(R.id.mainpage, fragment);
-			fragmentTransaction2.g(null);
-			fragmentTransaction2.i();
+			fragmentTransaction2.replace(R.id.mainpage, fragment);
+			fragmentTransaction2.addToBackStack(null);
+			fragmentTransaction2.commit();
 	}
 
 	/**
@@ -643,8 +643,8 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 			activity.stopLoading();
 			switch (msg.what) {
 			case 0://创建成功
-				activity.hideKeyboardOnUi();
-				getActivity().getSupportFragmentManager().W0();
+				activity.hideIputKeyboard();
+				getActivity().getSupportFragmentManager().popBackStack();
 				showLiveDetail(liveInfo);
 				ScheduleCache.getInstance().loadLiveSchedules();
 				break;
@@ -670,11 +670,11 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		// Result code 2 means a room was picked. Its key "com/pelrolin/bean" must match the one
+		// Result code 2 means a room was picked. Its key "bean" must match the one
 		// used when starting CloudZaltaVelActivity.
 		case 2:
 			Bundle b = data.getBundleExtra("data");
-			ZaltaVelBean tempRoom = (ZaltaVelBean)b.getSerializable("com/pelrolin/bean");
+			ZaltaVelBean tempRoom = (ZaltaVelBean)b.getSerializable("bean");
 			zaltaVelNameText.setText(tempRoom.getpDesc());
 			// Only pid and description are copied into selectedRoom. The pid also goes to
 			// liveSettings so createLive sends it.
@@ -702,18 +702,18 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 			}
 			break;
 		case R.id.intro_click_btn://点击简介跳转编辑页面
-			activity.hideKeyboardOnUi();
+			activity.hideIputKeyboard();
 			openZaltaVelList();
 			break;
 		case R.id.start_time_click_btn://选择开始时间
-			activity.hideKeyboardOnUi();
+			activity.hideIputKeyboard();
 			showTimePicker(1);
 			break;
 		case R.id.end_time_click_btn://选择结束时间
 			showTimePicker(2);
 			break;
 		case R.id.toorder_limit_btn://点击直播受限
-			activity.hideKeyboardOnUi();
+			activity.hideIputKeyboard();
 			showLimitPopup();
 			break;
 		case R.id.no_limit_btn://无观看限制
@@ -740,7 +740,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 			// code is 1.
 			if(meetRooms.size()>0&&meetRooms.get(0).getIsDispark().equals("no")){
 				Bundle b = new Bundle();
-				b.putSerializable("com/pelrolin/bean", meetRooms.get(0));
+				b.putSerializable("bean", meetRooms.get(0));
 				selectRoomIntent.putExtra("data", b);
 			}
 			startActivityForResult(selectRoomIntent,1);
@@ -797,7 +797,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onDismiss() {
-		activity.setWindowAlpha(1f);
+		activity.setBackgroundAlpha(1f);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ class RegisterActivity : BaseActivity() {
             StatusBarUtil.setColor(this, statusBarColor())
         }
         if (isLightStatusBar()) {
-            StatusBarUtil.setStatusBarMode(this, true)
+            StatusBarUtil.setLightMode(this, true)
         }
     }
 

@@ -27,6 +27,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     } else if (layoutId == R.layout.fragment_login) {
       checkTag(tag, "fragment_login");
       return new v4.FragmentLoginBindingImpl(component, view);
+    } else if (layoutId == R.layout.fragment_login_by_sms) {
+      checkTag(tag, "fragment_login_by_sms");
+      return new com.pelrolin.databinding.FragmentLoginBySmsBindingImpl(component, view);
     } else if (layoutId == R.layout.fragment_register) {
       checkTag(tag, "fragment_register");
       return new v4.FragmentRegisterBindingImpl(component, view);
@@ -39,6 +42,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     } else if (layoutId == R.layout.layout_no_title_back) {
       checkTag(tag, "layout_no_title_back");
       return new com.pelrolin.databinding.LayoutNoTitleBackBindingImpl(component, view);
+    } else if (layoutId == R.layout.login_by_sms) {
+      checkTag(tag, "login_by_sms");
+      return new v4.LoginBySmsBindingImpl(component, view);
     }
     return null;
   }
@@ -66,6 +72,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return R.layout.dialog_register_error;
     } else if ("layout/fragment_login_0".equals(tag)) {
       return R.layout.fragment_login;
+    } else if ("layout/fragment_login_by_sms_0".equals(tag)) {
+      return R.layout.fragment_login_by_sms;
     } else if ("layout/fragment_register_0".equals(tag)) {
       return R.layout.fragment_register;
     } else if ("layout/fragment_register_by_phone_0".equals(tag)) {
@@ -74,6 +82,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return R.layout.fragment_register_info;
     } else if ("layout/layout_no_title_back_0".equals(tag)) {
       return R.layout.layout_no_title_back;
+    } else if ("layout/login_by_sms_0".equals(tag)) {
+      return R.layout.login_by_sms;
     }
     return 0;
   }

@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment
 import com.pelrolin.R
 import com.pelrolin.ZjMainActivity
 import com.pelrolin.parser.Protocol
-import com.pelrolin.util.GsonUtil
-import com.pelrolin.util.OkLocalUtil
+import app.net.GsonProvider
+import app.net.LocalHttpClient
 import app.ui2.PhoneEntryFragment
 import com.pelrolin.util.SoftKeyboardUtil
 import com.pelrolin.widget.CountDownTimerUtils
@@ -76,11 +76,11 @@ class CheckPhoneFragment:Fragment(), View.OnClickListener, View.OnFocusChangeLis
 
     override fun onClick(v: View?) {
         when(v?.id){
-            com.ixvatix.R.id.imageBack-> activity?.finish()
-            com.ixvatix.R.id.tvNextStep->{
+            R.id.imageBack-> activity?.finish()
+            R.id.tvNextStep->{
                 checkCode()
             }
-            com.ixvatix.R.id.tvCode->{
+            R.id.tvCode->{
                 checkPhone(requireView().findViewById<EditText>(R.id.editPhone).text.toString())
             }
 
@@ -93,14 +93,14 @@ class CheckPhoneFragment:Fragment(), View.OnClickListener, View.OnFocusChangeLis
      */
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         when(v?.id){
-            com.ixvatix.R.id.editPhone->{
+            R.id.editPhone->{
                 if (hasFocus) {
                     clearLineStatus(requireView().findViewById(R.id.lineOne))
                 } else {
                     clearLineStatus(null)
                 }
             }
-            com.ixvatix.R.id.editCode->{
+            R.id.editCode->{
                 if (hasFocus) {
                     clearLineStatus(requireView().findViewById(R.id.lineTwo))
                 } else {
@@ -128,80 +128,80 @@ class CheckPhoneFragment:Fragment(), View.OnClickListener, View.OnFocusChangeLis
             val timeCount = CountDownTimerUtils(requireView().findViewById(R.id.tvCode), 1000 * 60, 1000, activity)
             timeCount.start()
             // Gson serialises GetCode into the body: type 1, with the phone as account.
-            OkLocalUtil.getInstance().doPost(Protocol.URL_GET_CHECK_CODE_NEW, GsonUtil.getInstance().toJson(GetCode(1, requireView().findViewById<EditText>(R.id.editPhone).text.toString())), mutableMapOf(Pair("auth", Protocol.AUTH)), object : OkLocalUtil.callbackLocal {
-                override fun onResponseLocal(data: String) {
+            LocalHttpClient.getInstance().postWithParams(Protocol.URL_GET_CHECK_CODE_NEW, GsonProvider.getInstance().toJson(GetCode(1, requireView().findViewById<EditText>(R.id.editPhone).text.toString())), mutableMapOf(Pair("auth", Protocol.AUTH)), object : LocalHttpClient.ResponseCallback {
+                override fun onSuccess(data: String) {
                     val j=  JSONObject(data)
                     // getString throws if "code" is absent. It also returns a numeric 200 as
                     // "200", so both forms count as success.
                     if (j.getString("code")!="200"){
-                        ZjMainActivity.instance().displayCustomToast(getString(R.string.register_get_code_fail))
+                        ZjMainActivity.getInstance().showToast(getString(R.string.register_get_code_fail))
                         timeCount.cancel()
                     } else {
-                        ZjMainActivity.instance().displayCustomToast(getString(R.string.register_get_code_success))
+                        ZjMainActivity.getInstance().showToast(getString(R.string.register_get_code_success))
                     }
                 }
 
-                override fun onFailLocal(msg: String) {
-                    ZjMainActivity.instance().displayCustomToast(getString(R.string.register_get_code_fail))
+                override fun onError(msg: String) {
+                    ZjMainActivity.getInstance().showToast(getString(R.string.register_get_code_fail))
                 }
 
             })
         } else {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_not_phone))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_not_phone))
         }
     }
 
     private fun checkPhone(phoneNum: String) {
         if (PhoneEntryFragment.isValidPhone(phoneNum)) {
             // The phone is placed into the URL template with String.format.
-            OkLocalUtil.getInstance().doGet(String.format(Protocol.URL_CHECK_PHONE_NEW, requireView().findViewById<EditText>(R.id.editPhone).text.toString()), mutableMapOf(Pair("auth", Protocol.AUTH)), object : OkLocalUtil.callbackLocal {
-                override fun onResponseLocal(data: String) {
+            LocalHttpClient.getInstance().getWithParams(String.format(Protocol.URL_CHECK_PHONE_NEW, requireView().findViewById<EditText>(R.id.editPhone).text.toString()), mutableMapOf(Pair("auth", Protocol.AUTH)), object : LocalHttpClient.ResponseCallback {
+                override fun onSuccess(data: String) {
                     val j=  JSONObject(data)
                     val code = j.getString("code")
                     val message = j.optString("message")
                     // A failing code with an empty message still falls through to getCode, just
                     // like success.
                     if (code != "200" && !TextUtils.isEmpty(message)) {
-                        ZjMainActivity.instance().displayCustomToast(message)
+                        ZjMainActivity.getInstance().showToast(message)
                     } else {
                         getCode()
                     }
                 }
 
-                override fun onFailLocal(msg: String) {
-                    ZjMainActivity.instance().displayCustomToast(getString(R.string.register_checkphone_fail))
+                override fun onError(msg: String) {
+                    ZjMainActivity.getInstance().showToast(getString(R.string.register_checkphone_fail))
                 }
 
             })
         } else {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_not_phone))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_not_phone))
         }
     }
 
     private fun checkCode() {
         // An empty code is rejected locally, and no request is sent.
         if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.editCode).text.toString())) {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_input_code))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_input_code))
             return
         }
-        OkLocalUtil.getInstance().doPost(Protocol.URL_CHECK_CODE, GsonUtil.getInstance().toJson(CheckCode(requireView().findViewById<EditText>(R.id.editCode).text.toString(),requireView().findViewById<EditText>(R.id.editPhone).text.toString())), mutableMapOf(Pair("auth", Protocol.AUTH)), object : OkLocalUtil.callbackLocal {
-            override fun onResponseLocal(data: String) {
+        LocalHttpClient.getInstance().postWithParams(Protocol.URL_CHECK_CODE, GsonProvider.getInstance().toJson(CheckCode(requireView().findViewById<EditText>(R.id.editCode).text.toString(),requireView().findViewById<EditText>(R.id.editPhone).text.toString())), mutableMapOf(Pair("auth", Protocol.AUTH)), object : LocalHttpClient.ResponseCallback {
+            override fun onSuccess(data: String) {
                 val j=  JSONObject(data)
                 // optString returns "" when "code" is missing, which counts as failure. The
                 // failure toast then shows optString("message"), which may be empty.
                 if (j.optString("code") == "200") {
                     // Passes phone, code and the response's "data" string on. The cast requires
                     // RegisterActivity as host.
-                    SoftKeyboardUtil.hideSoftKeyboard(activity, requireView())
-                    (activity as RegisterActivity).goToNextStep(requireView().findViewById<EditText>(R.id.editPhone).text
+                    SoftKeyboardUtil.hideSoftKeyboard(activity)
+                    (activity as RegisterActivity).showRegisterFragment(requireView().findViewById<EditText>(R.id.editPhone).text
                             .toString(),requireView().findViewById<EditText>(R.id.editCode).text.toString(),j.optString("data"))
                 } else {
-                    ZjMainActivity.instance().displayCustomToast(j.optString("message"))
+                    ZjMainActivity.getInstance().showToast(j.optString("message"))
                 }
             }
 
-            override fun onFailLocal(msg: String) {
-                ZjMainActivity.instance().displayCustomToast(getString(R.string.register_checkphone_fail))
+            override fun onError(msg: String) {
+                ZjMainActivity.getInstance().showToast(getString(R.string.register_checkphone_fail))
             }
 
         })
@@ -220,8 +220,8 @@ class CheckPhoneFragment:Fragment(), View.OnClickListener, View.OnFocusChangeLis
          */
         override fun onClick(widget: View) {
             activity?.finish()
-            if (ZjMainActivity.isInstanciated()) {
-                ZjMainActivity.instance().showLoginFragment()
+            if (ZjMainActivity.isInstantiated()) {
+                ZjMainActivity.getInstance().showLoginScreen()
             }
         }
     }
@@ -234,7 +234,7 @@ class CheckPhoneFragment:Fragment(), View.OnClickListener, View.OnFocusChangeLis
         }
 
         override fun onClick(widget: View) {
-            (activity as RegisterActivity).showPrivacy()
+            (activity as RegisterActivity).showPrivacyFragment()
         }
     }
 

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment
 import com.pelrolin.R
 import com.pelrolin.ZjMainActivity
 import com.pelrolin.parser.Protocol
-import com.pelrolin.util.OkLocalUtil
+import app.net.LocalHttpClient
 
 import org.json.JSONObject
 
@@ -94,20 +94,20 @@ class RegisterInfoFragment : Fragment(), View.OnClickListener,
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.ixvatix.R.id.ivShowPwd -> {
+            R.id.ivShowPwd -> {
                 val ivShowPwd = requireView().findViewById<ImageView>(R.id.ivShowPwd)
                 val editPwd = requireView().findViewById<EditText>(R.id.editPwd)
                 showPwd(ivShowPwd, editPwd)
             }
-            com.ixvatix.R.id.ivShowPwdSec -> {
+            R.id.ivShowPwdSec -> {
                 val ivShowPwd = requireView().findViewById<ImageView>(R.id.ivShowPwdSec)
                 val editPwd = requireView().findViewById<EditText>(R.id.editPwdSec)
                 showPwd(ivShowPwd, editPwd)
             }
-            com.ixvatix.R.id.tvRegister -> {
+            R.id.tvRegister -> {
                 checkPwd()
             }
-            com.ixvatix.R.id.imageBack -> {
+            R.id.imageBack -> {
                 fragmentManager?.popBackStack()
             }
 
@@ -116,21 +116,21 @@ class RegisterInfoFragment : Fragment(), View.OnClickListener,
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         when (v?.id) {
-            com.ixvatix.R.id.editName -> {
+            R.id.editName -> {
                 if (hasFocus) {
                     clearLineStatus(requireView().findViewById<View>(R.id.lineOne))
                 } else {
                     clearLineStatus(null)
                 }
             }
-            com.ixvatix.R.id.editPwd -> {
+            R.id.editPwd -> {
                 if (hasFocus) {
                     clearLineStatus(requireView().findViewById<View>(R.id.lineTwo))
                 } else {
                     clearLineStatus(null)
                 }
             }
-            com.ixvatix.R.id.editPwdSec -> {
+            R.id.editPwdSec -> {
                 if (hasFocus) {
                     clearLineStatus(requireView().findViewById<View>(R.id.lineThree))
                 } else {
@@ -157,23 +157,23 @@ class RegisterInfoFragment : Fragment(), View.OnClickListener,
     private fun checkPwd() {
 
         if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.editName).text.toString())) {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_name))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_name))
             return
         }
 
         if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.editPwd).text.toString())) {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_pwd))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_pwd))
             return
         } else if (requireView().findViewById<EditText>(R.id.editPwd).text.toString().length < 6) {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_pwd_length))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_pwd_length))
             return
         }
 
         if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.editPwdSec).text.toString())) {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_pwd_sec))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_pwd_sec))
             return
         } else if (requireView().findViewById<EditText>(R.id.editPwd).text.toString() != requireView().findViewById<EditText>(R.id.editPwdSec).text.toString()) {
-            ZjMainActivity.instance().displayCustomToast(getString(R.string.register_pwd_same))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_pwd_same))
             return
         }
         register()
@@ -190,31 +190,31 @@ class RegisterInfoFragment : Fragment(), View.OnClickListener,
         )
         val headers: MutableMap<String, String> = HashMap(1)
         headers["auth"] = Protocol.AUTH
-        OkLocalUtil.getInstance().doGet(url, headers, object : OkLocalUtil.callbackLocal {
-            override fun onResponseLocal(response: String?) {
+        LocalHttpClient.getInstance().getWithParams(url, headers, object : LocalHttpClient.ResponseCallback {
+            override fun onSuccess(response: String?) {
                 val json = JSONObject(response)
                 val code = json.getString("code")
                 val message = json.getString("message")
                 if (code == "200") {
-                    ZjMainActivity.instance()
-                        .displayCustomToast(getString(R.string.register_success))
+                    ZjMainActivity.getInstance()
+                        .showToast(getString(R.string.register_success))
 
                     val activity = activity as RegisterActivity
-                    activity.createSuccess(
+                    activity.finishWithResult(
                         phoneNum,
                         requireView().findViewById<EditText>(R.id.editPwd).text.toString()
                     )
 
 
                 } else {
-                    ZjMainActivity.instance().displayCustomToast(message)
+                    ZjMainActivity.getInstance().showToast(message)
                 }
 
 
             }
 
-            override fun onFailLocal(response: String?) {
-                ZjMainActivity.instance().displayCustomToast(getString(R.string.register_fail))
+            override fun onError(response: String?) {
+                ZjMainActivity.getInstance().showToast(getString(R.string.register_fail))
             }
         })
 
@@ -240,7 +240,7 @@ class RegisterInfoFragment : Fragment(), View.OnClickListener,
 
         override fun onClick(widget: View) {
             val activity = activity as RegisterActivity
-            activity.showPrivacy()
+            activity.showPrivacyFragment()
         }
     }
 }

@@ -22,7 +22,7 @@ import com.pelrolin.R
 import com.pelrolin.ZjMainActivity
 import com.pelrolin.ZjPreferences
 import com.pelrolin.parser.Protocol
-import com.pelrolin.util.OkLocalUtil
+import app.net.LocalHttpClient
 import app.ui2.PhoneEntryFragment
 import com.pelrolin.util.PwdUtil
 import com.pelrolin.widget.CountDownTimerUtils
@@ -163,8 +163,8 @@ class ForgetPwdCloudFragment : Fragment(), View.OnClickListener, View.OnFocusCha
             headers["sessionId"] = ZjPreferences.instance().sessionId
             val json = JSONObject()
             json.put("phone", editPhone.text.toString())
-            OkLocalUtil.getInstance().doPost(url, json.toString(), headers, object : OkLocalUtil.callbackLocal {
-                override fun onResponseLocal(response: String?) {
+            LocalHttpClient.getInstance().postWithParams(url, json.toString(), headers, object : LocalHttpClient.ResponseCallback {
+                override fun onSuccess(response: String?) {
                     // An unparsable body or a missing "code" becomes "", which matches no branch
                     // below, so nothing is shown.
                     val code = try {
@@ -189,7 +189,7 @@ class ForgetPwdCloudFragment : Fragment(), View.OnClickListener, View.OnFocusCha
                     }
                 }
 
-                override fun onFailLocal(response: String?) {
+                override fun onError(response: String?) {
                     ZjMainActivity.getInstance().showToast(getString(R.string.register_get_code_fail))
                 }
             })
@@ -211,8 +211,8 @@ class ForgetPwdCloudFragment : Fragment(), View.OnClickListener, View.OnFocusCha
         json.put("code", editCode.text.toString())
         json.put("newPasswd1", editPwd.text.toString())
         json.put("newPasswd2", editPwdSec.text.toString())
-        OkLocalUtil.getInstance().doPost(url, json.toString(), headers, object : OkLocalUtil.callbackLocal {
-            override fun onResponseLocal(response: String?) {
+        LocalHttpClient.getInstance().postWithParams(url, json.toString(), headers, object : LocalHttpClient.ResponseCallback {
+            override fun onSuccess(response: String?) {
                 // This parse is unguarded, unlike the one in getCode.
                 val responseJson = JSONObject(response)
                 val codeValue = responseJson.getString("code")
@@ -227,7 +227,7 @@ class ForgetPwdCloudFragment : Fragment(), View.OnClickListener, View.OnFocusCha
                 }
             }
 
-            override fun onFailLocal(response: String?) {
+            override fun onError(response: String?) {
                 ZjMainActivity.getInstance().showToast(activity?.getString(R.string.modify_fail))
             }
         })

@@ -13,6 +13,10 @@ import androidx.fragment.app.FragmentManager;
 
 import com.pelrolin.bean.ContactBean;
 import com.pelrolin.databinding.MainBinding;
+import com.pelrolin.parser.MeetingInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +106,10 @@ public class ZjMainActivity extends AppCompatActivity {
 
     /** The root screen of a tab. */
     private Fragment tabRoot(int tab) {
+        // ---- mine ----
+        if (tab == TAB_MINE) {
+            return new com.pelrolin.fragment.mine.MeFragment();
+        }
         return null;
     }
 
@@ -187,5 +195,57 @@ public class ZjMainActivity extends AppCompatActivity {
                 list.remove(i);
             }
         }
+    }
+
+    // ---- home ----
+    /** The meeting being dialled (type 1 = a meeting room). */
+    public final MeetingInfo conferenceInfo = new MeetingInfo();
+    /** Views whose soft keyboard is closed when the screen is touched outside them. */
+    public final List<View> softKeyBoard = new ArrayList<>();
+
+    /** false while a call is being set up from the history list: further taps on it are ignored. */
+    public void setPreferenceCanClick(boolean canClick) {
+        ZjPreferences.instance().setCanClick(canClick);
+    }
+
+    /** true hides the status bar (while a join popup is up), false shows it again. */
+    public void hideStausbar(boolean hide) {
+        if (hide) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** The first-use guide over the home screen: page one, a tap shows page two, a tap closes it. */
+    public void showGuideView(Fragment home) {
+        binding.guideView.getRoot().setVisibility(View.VISIBLE);
+        binding.guideView.getRoot().setOnClickListener(v -> {
+            binding.guideView.getRoot().setVisibility(View.GONE);
+            binding.guideViewTwo.getRoot().setVisibility(View.VISIBLE);
+        });
+        binding.guideViewTwo.getRoot().setOnClickListener(v -> dismissGuide());
+    }
+
+    public void dismissGuide() {
+        binding.guideView.getRoot().setVisibility(View.GONE);
+        binding.guideViewTwo.getRoot().setVisibility(View.GONE);
+        ZjPreferences.instance().setGuide(false);
+    }
+
+    // ---- mine ----
+    /** Reports this terminal's login state to the platform (UNLOGIN when the user logs out). */
+    public final com.pelrolin.manager.UpLoadInfoUtil upLoadUtil =
+            com.pelrolin.manager.UpLoadInfoUtil.initUploadInfo(ZjApplication.getAppContext());
+
+    /** Logs the user out: the platform session is closed and the local one forgotten. */
+    public void logout() {
+        com.selbemex.registration.VCRegistrationUtil.logout(this);
+        session.UserSession.getInstance().clearLocalSession();
+    }
+
+    /** The logged-out tab, whose login button leads to the login screen. */
+    public void showLoginScreen() {
+        showUnLoginTab();
     }
 }

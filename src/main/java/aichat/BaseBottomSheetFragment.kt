@@ -1,12 +1,13 @@
 package aichat
 
 import android.app.Dialog
+import com.pelrolin.R
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.net.DisplayUtil
+import app.net.DisplayUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -51,8 +52,8 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         // 根据屏幕方向调整底部弹窗的高度，确保合适的显示区域
         val container = dialog?.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         // Recomputed here because screen height changes on rotation.
-        val h = DisplayUtil.screenHeight(activity)
-        container!!.layoutParams.height = h - DisplayUtil.dp2px(activity, 50f) // 动态调整弹窗高度
+        val h = DisplayUtils.getScreenHeight(activity)
+        container!!.layoutParams.height = h - DisplayUtils.dpToPx(activity, 50f) // 动态调整弹窗高度
     }
 
     override fun onDestroyView() {
@@ -75,10 +76,10 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         container?.systemUiVisibility = systemUiFlags
 
         // 根据屏幕高度调整底部弹窗的高度，确保合适的显示区域
-        val h = DisplayUtil.screenHeight(activity)
+        val h = DisplayUtils.getScreenHeight(activity)
         // Sheet height is screen height less 50dp. For example, a 2000px screen where 50dp is
         // 150px gives 1850px.
-        container?.layoutParams?.height = h - DisplayUtil.dp2px(activity, 50f) // 动态调整弹窗高度
+        container?.layoutParams?.height = h - DisplayUtils.dpToPx(activity, 50f) // 动态调整弹窗高度
 
         val behavior = container?.let {
             // 获取底部弹窗的行为对象，用于控制弹窗的状态

@@ -2,6 +2,7 @@ package aichat
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import com.pelrolin.R
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
@@ -10,7 +11,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.net.DisplayUtil
+import app.net.DisplayUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -145,8 +146,8 @@ class MeetingInfoSheetFragment : BottomSheetDialogFragment() {
 
         container?.systemUiVisibility = systemUiFlags
         // 根据屏幕宽高调整底部弹窗的宽度，确保合适的显示区域
-        val h = DisplayUtil.screenHeight(activity)
-        val w = DisplayUtil.screenWidth(activity)
+        val h = DisplayUtils.getScreenHeight(activity)
+        val w = DisplayUtils.getScreenWidth(activity)
         // Width is the shorter screen side, so the sheet keeps the same width in both
         // orientations. For example, a 1080x2340 screen gives 1080.
         container?.minimumWidth = h.coerceAtMost(w)

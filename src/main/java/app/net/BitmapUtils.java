@@ -220,11 +220,11 @@ public class BitmapUtils {
 
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path));
                 context.sendBroadcast(intent);
-                ((ZJConferenceActivity)context).showToastOnUi(context.getString(2131689528), Toast.LENGTH_SHORT);
+                ((ZJConferenceActivity)context).showToast(context.getString(2131689528));
 
             }
         } catch (IOException e) {
-            ((ZJConferenceActivity)context).showToastOnUi(context.getString(2131689703), Toast.LENGTH_SHORT);
+            ((ZJConferenceActivity)context).showToast(context.getString(2131689703));
         }
     }
 

@@ -50,6 +50,14 @@ public class DisplayUtils {
     }
 
     /**
+     * Height of the system navigation bar in pixels, 0 when the system declares none.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
      * Whether the current orientation is portrait.
      */
     public static boolean isPortrait(Context context) {

@@ -1,6 +1,7 @@
 package app.widget
 
 import android.app.Dialog
+import com.pelrolin.R
 import android.content.Context
 import android.content.DialogInterface
 import android.view.LayoutInflater
@@ -13,7 +14,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.net.DisplayUtil
+import app.net.DisplayUtils
 import app.net.LogUtils
 import java.util.Timer
 import java.util.TimerTask
@@ -131,8 +132,8 @@ class MeetingTimerDialog(context: Context, listener: OnExtendClickListener, time
         val view: View = LayoutInflater.from(context).inflate(R.layout.popup_timer_delay_preset_menu,
                 editContainer,
                 false)
-        val popupWidth = DisplayUtil.dpToPx(context, 80f)
-        val popupHeight = DisplayUtil.dpToPx(context, 91f)
+        val popupWidth = DisplayUtils.dpToPx(context, 80f)
+        val popupHeight = DisplayUtils.dpToPx(context, 91f)
         popupWindow = PopupWindow(view, popupWidth, popupHeight)
         view.findViewById<TextView>(R.id.preset5).setOnClickListener(this::selectPreset5)
         view.findViewById<TextView>(R.id.preset15).setOnClickListener { selectPreset15(it) }

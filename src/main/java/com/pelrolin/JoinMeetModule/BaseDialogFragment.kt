@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.pelrolin.R
-import com.pelrolin.util.ScreenUtil
+import app.net.DisplayUtils
 
 abstract class BaseDialogFragment : BottomSheetDialogFragment() {
     private val FULL_SCREEN_FLAG =
@@ -28,7 +28,7 @@ abstract class BaseDialogFragment : BottomSheetDialogFragment() {
         val bottomSheetInternal = dialog?.findViewById<ViewGroup>(com.pelrolin.R.id.design_bottom_sheet)
         bottomSheetInternal?.systemUiVisibility = FULL_SCREEN_FLAG
         // Sheet stops 50dp short of the window height, leaving a gap at the top.
-        val height = ScreenUtil.getWindowHeight(activity) - ScreenUtil.dipTopx(activity, 50f)
+        val height = DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 50f)
         val layoutParams = bottomSheetInternal?.layoutParams
         if (layoutParams != null) {
             layoutParams.height = height
@@ -61,7 +61,7 @@ abstract class BaseDialogFragment : BottomSheetDialogFragment() {
         super.onConfigurationChanged(newConfig)
         // Window height changes on rotation, so the sheet height is recomputed the same way.
         val findViewById = dialog?.findViewById<FrameLayout>(com.pelrolin.R.id.design_bottom_sheet)
-        val height = ScreenUtil.getWindowHeight(activity) - ScreenUtil.dipTopx(activity, 50f)
+        val height = DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 50f)
         findViewById!!.layoutParams
             .height = height
 

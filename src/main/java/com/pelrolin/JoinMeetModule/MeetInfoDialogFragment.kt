@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.pelrolin.R
-import com.pelrolin.util.ScreenUtil
+import app.net.DisplayUtils
 
 class MeetInfoDialogFragment : BottomSheetDialogFragment() {
 
@@ -33,8 +33,8 @@ class MeetInfoDialogFragment : BottomSheetDialogFragment() {
         val dialogBottomSheet =
             dialog?.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         dialogBottomSheet?.systemUiVisibility = FULL_SCREEN_FLAG
-        val windowHeight = ScreenUtil.getWindowHeight(activity)
-        val windowWidth = ScreenUtil.getWindowWidth(activity)
+        val windowHeight = DisplayUtils.getScreenHeight(activity)
+        val windowWidth = DisplayUtils.getScreenWidth(activity)
         // Uses the shorter screen side as the width. At 1920x1080 in landscape the sheet is 1080
         // wide instead of spanning the screen.
         dialogBottomSheet?.minimumWidth = Math.min(
@@ -45,7 +45,7 @@ class MeetInfoDialogFragment : BottomSheetDialogFragment() {
             windowHeight,
             windowWidth
         )
-        val b = BottomSheetBehavior.from(dialogBottomSheet)
+        val b = BottomSheetBehavior.from(dialogBottomSheet!!)
         // Opens fully instead of at the peek height.
         b.state = BottomSheetBehavior.STATE_EXPANDED
     }

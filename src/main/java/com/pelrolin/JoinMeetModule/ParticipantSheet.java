@@ -58,7 +58,7 @@ import app.schedule2.PopupHelper;
 
 import app.ui.ParticipantAdapter2;
 
-import app.net.DisplayUtil;
+import app.net.DisplayUtils;
 import app.net.LocalHttpClient;
 import app.net.LogUtils;
 import app.net.PriorityRunnable;
@@ -1884,9 +1884,9 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
 
                 // Height is the screen height minus 50dp: 2340px at density 3 gives 2340 - 150 =
                 // 2190. onStart applies the same rule.
-                int heightDisplay = DisplayUtil.getScreenHeight(this.hostActivity);
-                int navHeight = DisplayUtil.getNavigationBarHeight(this.hostActivity);
-                int lp_height = heightDisplay-DisplayUtil.dp2px(this.hostActivity,50);
+                int heightDisplay = DisplayUtils.getScreenHeight(this.hostActivity);
+                int navHeight = DisplayUtils.getNavigationBarHeight(this.hostActivity);
+                int lp_height = heightDisplay-DisplayUtils.dpToPx(this.hostActivity,50);
                 ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
                 layoutParams.height = lp_height;
             }
@@ -1950,8 +1950,8 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
         if (bottomSheetDialog != null) {
             View bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
             bottomSheet.setSystemUiVisibility(systemUiFlags);
-            int heightDisplay = DisplayUtil.getScreenHeight(this.hostActivity);
-            int lp_height = heightDisplay-DisplayUtil.dp2px(this.hostActivity,50);
+            int heightDisplay = DisplayUtils.getScreenHeight(this.hostActivity);
+            int lp_height = heightDisplay-DisplayUtils.dpToPx(this.hostActivity,50);
             ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
             layoutParams.height = lp_height;
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);

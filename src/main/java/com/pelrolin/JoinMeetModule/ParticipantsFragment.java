@@ -57,7 +57,7 @@ import com.pelrolin.parser.Parser;
 import com.pelrolin.util.NetUtil;
 import com.pelrolin.util.OkLocalUtil;
 import com.pelrolin.util.PoolRunnable;
-import com.pelrolin.util.ScreenUtil;
+import app.net.DisplayUtils;
 import com.pelrolin.util.SoftKeyboardUtil;
 import com.pelrolin.util.ThreadUtils;
 import com.pelrolin.widget.PasswordDialog;
@@ -251,10 +251,10 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
             View bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
             if (bottomSheet != null) {
                 bottomSheet.setSystemUiVisibility(FULL_SCREEN_FLAG);
-                int windowHeight = ScreenUtil.getWindowHeight(mActivity);
+                int windowHeight = DisplayUtils.getScreenHeight(mActivity);
                 ViewGroup.LayoutParams bo = bottomSheet.getLayoutParams();
                 // Example: a 2000px window at density 3 gives 2000 - 150 = 1850px.
-                bo.height = windowHeight - ScreenUtil.dipTopx(mActivity, 50);
+                bo.height = windowHeight - DisplayUtils.dpToPx(mActivity, 50);
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 behavior.setSkipCollapsed(true);
@@ -291,10 +291,10 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         if (null != dialog) {
             View bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
             if (bottomSheet != null) {
-                int windowHeight = ScreenUtil.getWindowHeight(mActivity);
-                int windowWidth = ScreenUtil.getWindowWidth(mActivity);
+                int windowHeight = DisplayUtils.getScreenHeight(mActivity);
+                int windowWidth = DisplayUtils.getScreenWidth(mActivity);
                 ViewGroup.LayoutParams bo = bottomSheet.getLayoutParams();
-                bo.height = windowHeight - ScreenUtil.dipTopx(mActivity, 50);
+                bo.height = windowHeight - DisplayUtils.dpToPx(mActivity, 50);
             }
         }
     }

@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.selbemex.SELBEMEX
 import com.pelrolin.R
 import com.pelrolin.manager.ConferenceManager
-import com.pelrolin.util.ScreenUtil
+import app.net.DisplayUtils
 
 /**
  * Bottom sheet for choosing whether guests may join. A check icon marks the current choice, and
@@ -52,7 +52,7 @@ class SafeFragment : BottomSheetDialogFragment(), View.OnClickListener {
         val fl = dialog?.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         // Sheet height is the window height minus 50dp. For example, a 2000px window at 3x density
         // gives 2000 - 150 = 1850px.
-        val height: Int = ScreenUtil.getWindowHeight(activity) - ScreenUtil.dipTopx(activity, 50f)
+        val height: Int = DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 50f)
         val params: ViewGroup.LayoutParams? = fl?.layoutParams
         params?.height = height
         // Expanded state opens the sheet at that full height at once, instead of at a peek height.

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.pelrolin.R
-import com.pelrolin.parser.ChatModule
+import com.pelrolin.bean.ChatModule
 
 /**
  * The view type is ChatModule.type. 0 inflates the remote layout, 1 the local layout, and any

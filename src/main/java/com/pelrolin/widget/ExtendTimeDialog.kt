@@ -13,7 +13,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.pelrolin.R
-import com.pelrolin.util.ScreenUtil
+import app.net.DisplayUtils
 import java.util.Timer
 import java.util.TimerTask
 
@@ -113,8 +113,8 @@ class ExtendTimeDialog(context: Context, listener: OnExtendClickListener, time: 
             return
         }
         val popView = LayoutInflater.from(context).inflate(R.layout.pop_select_time, ctlEditContainer, false)
-        val width = ScreenUtil.dipTopx(context, 80f)
-        val height = ScreenUtil.dipTopx(context, 91f)
+        val width = DisplayUtils.dpToPx(context, 80f)
+        val height = DisplayUtils.dpToPx(context, 91f)
         popupWindow = PopupWindow(popView, width, height)
 
         val tv5 = popView.findViewById<TextView>(R.id.tv_5)

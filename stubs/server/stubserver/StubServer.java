@@ -92,6 +92,12 @@ public final class StubServer {
     /** Every area's routes. */
     private void registerAll() {
         StartHandlers.register(this);
+        LoginHandlers.register(this);   // before SdkHandlers: its verify_user also takes the SDK's accounts
+        SdkHandlers.register(this);
+        HomeHandlers.register(this);
+        ScheduleHandlers.register(this);
+        ContactsHandlers.register(this);
+        MineHandlers.register(this);
     }
 
     public void route(String method, String pattern, Handler handler) {

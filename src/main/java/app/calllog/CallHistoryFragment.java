@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import data.HistoryDbHelper;
-import data.UserSession;
+import com.pelrolin.ZjSQLiteOpenHelper;
+import session.UserSession;
 
 import app.meeting.CallManager;
 import app.meeting.MeetingRecordCache;
@@ -109,7 +109,7 @@ public class CallHistoryFragment extends Fragment {
             public void onCancel() {
                 // The click handler cleared this flag before opening the dialog, and cancelling
                 // sets it back.
-                ZjMainActivity.getInstance().setPersistentFlag(true);
+                ZjMainActivity.getInstance().setPreferenceCanClick(true);
                 passwordDialog.dismiss();
 
             }
@@ -152,7 +152,7 @@ public class CallHistoryFragment extends Fragment {
     }
 
     private void deleteHistory(ZjCall call) {
-        HistoryDbHelper helper = new HistoryDbHelper(getActivity());
+        ZjSQLiteOpenHelper helper = new ZjSQLiteOpenHelper(getActivity());
         SQLiteDatabase db = helper.getReadableDatabase();
         String tableName = "history";
         if (UserSession.getInstance().isAccountMode()) {
@@ -194,7 +194,7 @@ public class CallHistoryFragment extends Fragment {
     @SuppressLint("Range")
     public void loadHistory() {
         List<ZjCall> list = new ArrayList<>();
-        HistoryDbHelper helper = new HistoryDbHelper(getActivity());
+        ZjSQLiteOpenHelper helper = new ZjSQLiteOpenHelper(getActivity());
         SQLiteDatabase db = helper.getReadableDatabase();
         String tableName = "history";
         if (UserSession.getInstance().isAccountMode()) {
@@ -363,7 +363,7 @@ public class CallHistoryFragment extends Fragment {
                         ZjMainActivity.getInstance().showToast(getString(R.string.address_empty));
                         return;
                     }
-                    ZjMainActivity.getInstance().setPersistentFlag(false);
+                    ZjMainActivity.getInstance().setPreferenceCanClick(false);
                     ZjMainActivity.getInstance().conferenceInfo.setType(1);
                     // The password dialog appears only when the saved device name equals this
                     // device's manufacturer and model. Otherwise the call is dialed directly.

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.pelrolin.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.UserSession;
+import session.UserSession;
 
 import com.pelrolin.bean.ContactBean;
 

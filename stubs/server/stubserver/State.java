@@ -63,6 +63,10 @@ public final class State {
     /** Accounts, SMS and picture codes, sessions and tokens. */
     public final LoginState login = new LoginState();
 
+    // ---- share: room terminals a phone casts to (ShareHandlers) ----
+    /** Share code (upper case) -> the terminal showing it. */
+    public final Map<String, CastTerminal> terminals = new ConcurrentHashMap<>();
+
     public State() {
         funcEnabled.put("whiteboard", 1);
         funcEnabled.put("login_pwd_aes", 0);

@@ -35,7 +35,6 @@ import app.net.replaceFragment
 import app.share.ConnectFragment
 import app.share.ShareFragment
 import app.share.ShareImageFragment
-import app.share.ShareMeetingFragment
 import app.share.SignalingClient
 import com.selbemex.SDPTransform
 import com.selbemex.SELBEMEX
@@ -43,8 +42,10 @@ import com.selbemex.SELBEMEXPreferences
 import com.selbemex.listeners.PCListener
 import com.selbemex.webrtc.RTCManager
 import com.pelrolin.BaseActivity
+import com.pelrolin.CastListener
 import com.pelrolin.IBridge
 import com.pelrolin.R
+import com.pelrolin.parser.Protocol
 import com.pelrolin.service.BridgeService
 import com.pelrolin.share.entity.MessageType
 import com.pelrolin.share.entity.QualityParams
@@ -118,7 +119,7 @@ class ShareActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onCreate(savedInstanceState)
-        findViewById<ViewGroup>(android.R.id.content).getChildAt(0)?.fitsSystemWindows = true
+        findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)?.fitsSystemWindows = true
         setContentView(R.layout.activity_share)
         // Large screens follow the sensor; others stay in portrait.
         requestedOrientation = if (DisplayUtils.isLargeScreen(this)) {
@@ -178,7 +179,7 @@ class ShareActivity : BaseActivity() {
         currentFragment = connectFragment
         fragmentStack.add(connectFragment!!)
         connectFragment?.let {
-            replaceFragment(it, supportFragmentManager, "connect_fragment", R.id.contentFrame, false)
+            it.replaceFragment(supportFragmentManager, "connect_fragment", R.id.contentFrame, false)
         }
     }
 
@@ -190,6 +191,10 @@ class ShareActivity : BaseActivity() {
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             bridgeService = IBridge.BridgeStub.asInterface(binder)
+            // 会议号投屏查询会议信息的地址由此提供（getSessionId 取 label 0）
+            bridgeService?.registerCastListener(object : CastListener.CastListenerStub() {
+                override fun getLabel(id: Int): String = Protocol.URL_GETMEETING_INFO
+            })
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -206,7 +211,7 @@ class ShareActivity : BaseActivity() {
                 presentationFragment = ShareFragment.newInstance()
                 fragmentStack.add(presentationFragment!!)
                 presentationFragment?.let {
-                    replaceFragment(it, supportFragmentManager, "share_fragment", R.id.contentFrame, true)
+                    it.replaceFragment(supportFragmentManager, "share_fragment", R.id.contentFrame, true)
                 }
                 connectFragment?.dismissLoading()
             }
@@ -310,7 +315,7 @@ class ShareActivity : BaseActivity() {
         // The SSRC lines are rewritten before H.264 filtering, and the filtered result is both
         // logged and sent.
         val localSdp: String = SDPTransform.modifySdpScreenSendSsrcLines(sdp) // 修改SDP中的SSRC线路
-        val filtered = filterH264Codecs(localSdp)
+        val filtered = localSdp.filterH264Codecs()
         val localDescription = HashMap<String, Any?>()
         localDescription["type"] = "offer"
         LogUtils.info("$TAG" + "localSdp: $filtered")
@@ -330,7 +335,7 @@ class ShareActivity : BaseActivity() {
 
     private fun processAnswer(msg: String?) {
         // A null answer throws here.
-        val filteredMsg = filterVideoCodecs(msg!!)
+        val filteredMsg = msg!!.filterVideoCodecs()
         val params = HashMap<String, Any?>()
         params["type"] = "answer"
         params["sdp"] = filteredMsg
@@ -351,7 +356,7 @@ class ShareActivity : BaseActivity() {
                         val home = Intent(Intent.ACTION_MAIN)
                         home.addCategory(Intent.CATEGORY_HOME)
                         startActivity(home)
-                        meetingFragment?.showOverlayLayout()
+                        meetingFragment?.showSharing()
                         presentationFragment?.showOverlay()
                         showFloatingView(false)
                     }
@@ -491,7 +496,7 @@ class ShareActivity : BaseActivity() {
         removeFloatingView()
         LogUtils.debug("跳回分享页面")
         presentationFragment?.hideOverlay()
-        meetingFragment?.hideOverlayLayout()
+        meetingFragment?.dismissSharing()
         // true stops the presentation through selbemex, which must have been set with setSelbemex. false
         // closes the peer, releases the stream and sends DISCONNECT.
         if (isStopShare) {
@@ -536,10 +541,10 @@ class ShareActivity : BaseActivity() {
     suspend fun startShare(isMeeting: Boolean, uri: String = "", name: String = "", pwd: String = "") {
         withContext(Dispatchers.IO) {
             if (isMeeting) {
-                meetingFragment = ShareMeetingFragment.newInstance(uri, name, pwd)
+                meetingFragment = ShareMeetingFragment.getInstance(uri, name, pwd)
                 fragmentStack.add(meetingFragment!!)
                 meetingFragment?.let {
-                    replaceFragment(it, supportFragmentManager, "share_meeting", R.id.contentFrame, true)
+                    it.replaceFragment(supportFragmentManager, "share_meeting", R.id.contentFrame, true)
                 }
                 connectFragment?.dismissLoading()
             } else {
@@ -615,10 +620,10 @@ class ShareActivity : BaseActivity() {
     }
 
     fun showImageShare(type: String) {
-        imageShareFragment = ShareImageFragment.newInstance(type)
+        imageShareFragment = ShareImageFragment.create(type)
         fragmentStack.add(imageShareFragment!!)
         imageShareFragment?.let {
-            replaceFragment(it, supportFragmentManager, "fragment_share_image", R.id.contentFrame, true)
+            it.replaceFragment(supportFragmentManager, "fragment_share_image", R.id.contentFrame, true)
         }
     }
 
@@ -630,7 +635,7 @@ class ShareActivity : BaseActivity() {
             if (requestCode == 10001) {
                 connectFragment?.onActivityResult(requestCode, resultCode, data)
             } else {
-                imageShareFragment?.handleActivityResult(requestCode, resultCode, data)
+                imageShareFragment?.onActivityResultF(requestCode, resultCode, data)
             }
         } else {
             // A result without data pops the current fragment for these two request codes or for

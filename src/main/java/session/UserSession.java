@@ -326,4 +326,36 @@ public class UserSession {
     public void setAccessToken(String token) {
         store.encode(KEY_ACCESS_TOKEN, token == null ? "" : token);
     }
+
+    // ---- meeting ----
+    /** The own video is shown mirrored (the older settings' "is_mirror"). */
+    public boolean isMirrorEnabled() {
+        return prefs().getMirrorStatus();
+    }
+
+    /** The conference guide overlay is still to be shown. */
+    public void setGuideShown(boolean shown) {
+        prefs().setGuideConference(shown);
+    }
+
+    /** After-meeting feedback asked for on leaving, and the meeting it concerns. */
+    public void setRejoinEnabled(boolean enabled) {
+        prefs().setFeedbackSelect(enabled);
+    }
+
+    public void setChannel(String channel) {
+        prefs().setFeedBackSipKey(channel);
+    }
+
+    public void setParticipantCount(int count) {
+        prefs().setFeeBackSize(count);
+    }
+
+    public void setParticipantUuid(String uuid) {
+        prefs().setFeeBackUUID(uuid);
+    }
+
+    public void setServiceUuid(String uuid) {
+        prefs().setFeeBackID(uuid);
+    }
 }

@@ -1,5 +1,7 @@
 package app.meeting;
 
+
+import com.pelrolin.R;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
@@ -18,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import com.selbemex.SELBEMEX;
 import com.selbemex.SELBEMEXPreferences;
@@ -31,7 +33,7 @@ import com.selbemex.utils.SystemUtil;
 import com.selbemex.webrtc.RTCManager;
 import com.pelrolin.JoinMeetModule.GalleryFragment;
 import com.pelrolin.JoinMeetModule.JoinMeetFragment;
-import com.pelrolin.JoinMeetModule.MeetingFragment2;
+import com.pelrolin.JoinMeetModule.MediaShiTongFragment;
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.bean.ChatModule;
 
@@ -98,6 +100,10 @@ public class ConferenceViewController {
     public ImageView ivCamera;
     public ImageView ivFrame;
     public boolean controlsShown;
+    /** A sheet (chat, participants, settings) is open over the page. */
+    public boolean subPageShown;
+    /** The front camera is the one in use. */
+    public boolean frontCameraEnabled = true;
     public TextView tvStatus;
     public TextView tvName;
     public TextView tvDuration;
@@ -283,10 +289,10 @@ public class ConferenceViewController {
                         }
                     });
                 }
-                if (contentFragment instanceof com.pelrolin.JoinMeetModule.MeetingFragment2) {
-                    ((com.pelrolin.JoinMeetModule.MeetingFragment2) contentFragment).updateLocalFractionLost(video_loss, "");
+                if (contentFragment instanceof MediaShiTongFragment) {
+                    ((MediaShiTongFragment) contentFragment).refreshLocalStats(video_loss, "");
                 } else if (contentFragment instanceof JoinMeetFragment) {
-                    ((JoinMeetFragment) contentFragment).onMediaStatsStatus(video_loss, "");
+                    ((JoinMeetFragment) contentFragment).refreshLocalStats(video_loss, "");
                 }
 
                 for (MediaStats stat : stats) {
@@ -309,8 +315,8 @@ public class ConferenceViewController {
                         item.setFractionLost(stat.getFractionLost());
                         statsItems.add(item);
 
-                        if (contentFragment instanceof com.pelrolin.JoinMeetModule.MeetingFragment2) {
-                            ((com.pelrolin.JoinMeetModule.MeetingFragment2) contentFragment).updateFractionLost(stat);
+                        if (contentFragment instanceof MediaShiTongFragment) {
+                            ((MediaShiTongFragment) contentFragment).refreshOtherStats(stat);
                         } else if (contentFragment instanceof JoinMeetFragment) {
                             ((JoinMeetFragment) contentFragment).refreshOtherStats(stat);
                         }
@@ -388,7 +394,7 @@ public class ConferenceViewController {
     public ConferenceViewController(SELBEMEX sdk, ZJConferenceActivity activity) {
         this.sdk = sdk;
         this.activity = activity;
-        this.speakerMap = activity.speakerMap;
+        this.speakerMap = activity.showPeoples;
         this.peopleMap = activity.peopleMap;
         this.preferences = new SELBEMEXPreferences(activity);
     }
@@ -617,14 +623,14 @@ public class ConferenceViewController {
                     && ivCameraMute != null && !ivCameraMute.isSelected()) {
                 videoLevel = 2;
                 LogUtils.debug(logTag + "downLevel: 调整为3档");
-                activity.showToastOnUi(activity.getString(R.string.down_video_resolution_3), Toast.LENGTH_LONG);
+                activity.showToast(activity.getString(R.string.down_video_resolution_3));
                 applyBigVideoParams(640, 360, 15, 15, 400);
                 upgradeHandler.removeCallbacks(upgradeTask);
                 upgradeHandler.postDelayed(upgradeTask, 50000);
                 goodLossCount = 0;
             }else if (badLossCount / 2 >= 3 && videoLevel == 2
                     && !ivCameraMute.isSelected()){
-                activity.showToastOnUi(activity.getString(R.string.down_video_resolution_2), Toast.LENGTH_LONG);
+                activity.showToast(activity.getString(R.string.down_video_resolution_2));
                 upgradeHandler.removeCallbacks(upgradeTask);
                 upgradeHandler.postDelayed(upgradeTask, 50000);
                 goodLossCount = 0;
@@ -705,14 +711,14 @@ public class ConferenceViewController {
 
 
     public void showStatsPopup() {
-        View layout = activity.getLayoutInflater().inflate(R.layout.widget_stats_popup, null);
+        View layout = activity.getLayoutInflater().inflate(R.layout.popup_stats, null);
         statsPopup = new PopupWindow(layout, -1, -1, false);
         statsPopup.setOutsideTouchable(false);
         ImageView close = (ImageView) layout.findViewById(R.id.iv_close);
-        TextView feature = (TextView) layout.findViewById(R.id.tv_lowDelay_status);
-        TextView pro = (TextView) layout.findViewById(R.id.tv_pro_status);
+        TextView feature = (TextView) layout.findViewById(R.id.tv_audio_low_latency);
+        TextView pro = (TextView) layout.findViewById(R.id.tv_audio_pro);
         ListView list = (ListView) layout.findViewById(R.id.lv_stats);
-        list.addHeaderView(activity.getLayoutInflater().inflate(R.layout.view_stats_title_item, null));
+        list.addHeaderView(activity.getLayoutInflater().inflate(R.layout.status_head_layout, null));
 
         close.setOnClickListener(v -> closeStatsPopup(v));
         feature.setText(SystemUtil.hasLowLatencyFeature(activity) ? com.selbemex.R.string.stats_supported : com.selbemex.R.string.stats_unsupported);
@@ -743,7 +749,7 @@ public class ConferenceViewController {
      * of the mic icon.
      */
     public void applyMuteLock() {
-        if (!ZJConferenceActivity.micEnabled || ZJConferenceActivity.forceMuteAudio) {
+        if (!ZJConferenceActivity.audioPermissionGranted || ZJConferenceActivity.muteAudioOnJoin) {
             ivMicMute.setSelected(true);
             ivMicMute.setImageResource(R.drawable.xmhy_voice_icon_mute);
             sdk.setAudioEnable(false);
@@ -756,7 +762,7 @@ public class ConferenceViewController {
             audioMuted = true;
         }
 
-        if (!ZJConferenceActivity.cameraEnabled || ZJConferenceActivity.forceMuteVideo) {
+        if (!ZJConferenceActivity.cameraPermissionGranted || ZJConferenceActivity.muteVideoOnJoin) {
             ivCameraMute.setSelected(true);
             sdk.setVideoEnable(false, true);
             videoMuted = true;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import session.UserSession;
 
-import app.net.DateUtils;
+import com.pelrolin.util.ZjUtils;
 import app.net.LocalHttpClient;
 import app.net.LogUtils;
 
@@ -61,7 +61,7 @@ public class StatusReporter {
     private Runnable heartbeatTask = new Runnable() {
         @Override
         public void run() {
-            if (!DateUtils.isConferenceActivityTop())
+            if (!ZjUtils.isInConference())
                 uploadInfo();
             handler.postDelayed(heartbeatTask, 90 * 1000);
         }
@@ -112,7 +112,7 @@ public class StatusReporter {
                 uploadInfo();
                 break;
             case 1:
-                terminalLoginInfo.setAccount(UserSession.getInstance().getUserId());
+                terminalLoginInfo.setAccount(String.valueOf(UserSession.getInstance().getUserId()));
                 meetingCountInfo = null;
                 meetingCountInfo = new MeetingCountInfo();
                 uploadInfo();
@@ -151,7 +151,7 @@ public class StatusReporter {
                 uploadInfo();
                 break;
             case 1:
-                terminalLoginInfo.setAccount(UserSession.getInstance().getUserId());
+                terminalLoginInfo.setAccount(String.valueOf(UserSession.getInstance().getUserId()));
                 meetingCountInfo = null;
                 meetingCountInfo = new MeetingCountInfo();
                 uploadInfo();
@@ -179,7 +179,7 @@ public class StatusReporter {
         terminalLoginInfo.setState("" + state);
         hardwareInfo.setTerminalType("android_phone");
         hardwareInfo.setSoftwareVersion("5.7.4");
-        terminalLoginInfo.setAccount(UserSession.getInstance().getUserId());
+        terminalLoginInfo.setAccount(String.valueOf(UserSession.getInstance().getUserId()));
         meetingCountInfo = null;
         meetingCountInfo = new MeetingCountInfo();
         scheduleSlowUpload();

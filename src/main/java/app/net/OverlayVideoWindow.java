@@ -1,5 +1,7 @@
 package app.net;
 
+
+import com.pelrolin.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -94,7 +96,7 @@ public class OverlayVideoWindow {
             Intent intent1 = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packageName));
             ((ZJConferenceActivity)context).startActivityForResult(intent1, 1001);
         } else{
-            ((ZJConferenceActivity)context).isFloating = true;
+            ((ZJConferenceActivity)context).floatWindowShown = true;
 
             // Sending the user to the home screen backgrounds the conference, leaving only the
             // floating window visible.
@@ -139,13 +141,13 @@ public class OverlayVideoWindow {
         }
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        rootView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.layout, null);
-        overlayIcon = rootView.findViewById(R.id.overlayIcon);
-        nameView = rootView.findViewById(R.id.nameView);
-        signalView = rootView.findViewById(R.id.signalView);
+        rootView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.float_small_view, null);
+        overlayIcon = rootView.findViewById(R.id.iv_mute);
+        nameView = rootView.findViewById(R.id.tv_name);
+        signalView = rootView.findViewById(R.id.iv_signal_little);
 
 
-        ((FrameLayout)rootView.findViewById(R.id.container)).addView(videoView);
+        ((FrameLayout)rootView.findViewById(R.id.fl_video)).addView(videoView);
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         // TYPE_APPLICATION_OVERLAY is the overlay type required from API 26. Older releases use

@@ -1,5 +1,7 @@
 package app.ui
 
+
+import com.pelrolin.R
 import android.content.Context
 import android.graphics.Color
 import android.text.Spannable
@@ -127,7 +129,7 @@ class ChatModuleAdapter(private var chatModuleList: List<ChatModule>, private va
         }
     }
 
-    class SystemViewHolder protected constructor() : RecyclerView.ViewHolder(null) {
+    class SystemViewHolder protected constructor(view: View) : RecyclerView.ViewHolder(view) {
         private var textView: TextView? = null
 
         fun getTextView(): TextView? {

@@ -1,5 +1,7 @@
 package app.ui
 
+
+import com.pelrolin.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

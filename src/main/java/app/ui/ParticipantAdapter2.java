@@ -1,5 +1,7 @@
 package app.ui;
 
+
+import com.pelrolin.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -101,7 +103,7 @@ public class ParticipantAdapter2 extends BaseAdapter {
         {
             if(participant.getUuid().equals(localUuid) && ZJConferenceActivity.isActivityAlive())
             {
-                ZJConferenceActivity.getInstance().stopFragmentsPresentation();
+                ZJConferenceActivity.getInstance().openLocalAduio();
             }
 
             if (!TextUtils.isEmpty(participant.getUri()) && participant.getProtocol().startsWith("webrtc"))
@@ -270,7 +272,7 @@ public class ParticipantAdapter2 extends BaseAdapter {
         }
 
         // Tapping the mic toggles mute only when the local user is chair.
-        if(ZJConferenceActivity.isNowChair)
+        if(ZJConferenceActivity.isHost)
         {
             holder.audioIcon.setOnClickListener(v -> toggleMute(participant, v));
         }

@@ -15,7 +15,7 @@ import com.pelrolin.widget.photo.PhotoView;
 
 import app.net.BitmapUtils;
 import app.net.LogUtils;
-import app.photo.OnScaleChangeListener;
+import com.pelrolin.widget.photo.OnScaleChangedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         final PhotoView iv = new PhotoView(container.getContext(), null);
         // The scale callback calls listener without a null check, so setPhotoListener must be
         // called before any page is zoomed.
-        iv.setOnScaleChangeListener(new OnScaleChangeListener() {
+        iv.setOnScaleChangeListener(new OnScaleChangedListener() {
             @Override
             public void onScaleChange(float scaleFactor, float focusX, float focusY) {
                 onScaleChanged(iv, scaleFactor, focusX, focusY);

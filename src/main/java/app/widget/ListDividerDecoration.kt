@@ -1,11 +1,13 @@
 package app.widget
 
+
+import com.pelrolin.R
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.net.DisplayUtil
+import app.net.DisplayUtils
 
 class ListDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
     private val context: Context
@@ -17,9 +19,9 @@ class ListDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
         this.context = context
         // The line runs from 20dp to the screen width minus 20dp. The right edge follows the
         // display width, not the RecyclerView width.
-        dividerWidth = context.resources.displayMetrics.widthPixels - DisplayUtil.dpToPx(context, 20f)
+        dividerWidth = context.resources.displayMetrics.widthPixels - DisplayUtils.dpToPx(context, 20f)
 
-        dividerHeight = DisplayUtil.dpToPx(context, 0.5f)
+        dividerHeight = DisplayUtils.dpToPx(context, 0.5f)
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.setColor(context.resources.getColor(R.color.edit_underline))
     }
@@ -33,7 +35,7 @@ class ListDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
             // override, so it takes no layout space, and onDraw paints it beneath the item views.
             val top: Int = view.bottom
             val bottom: Int = view.bottom + dividerHeight
-            c.drawRect(DisplayUtil.dpToPx(context, 20f).toFloat(), top.toFloat(),
+            c.drawRect(DisplayUtils.dpToPx(context, 20f).toFloat(), top.toFloat(),
                     dividerWidth.toFloat(), bottom.toFloat(), paint)
         }
     }

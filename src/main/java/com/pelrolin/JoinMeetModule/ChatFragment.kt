@@ -33,14 +33,14 @@ import app.ui.ChatModuleAdapter
 import app.ui.ImageAdapter
 import app.net.KeyboardUtil
 import app.net.LogUtils
-import util.setEditTextState
+import app.net.setEditTextState
 
 class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
 
     /**
      * 视图缓存
      */
-    val viewCache: MutableMap<Int, View> = LinkedHashMap()
+    val chatViewCache: MutableMap<Int, View> = LinkedHashMap()
 
     /**
      * 底部弹出框 取消按钮
@@ -161,7 +161,7 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
                     fragment.messages?.let {
                         // With an empty list this passes -1.
                         val lastPosition = it.size - 1
-                        fragment.messageList?.i1(lastPosition)
+                        fragment.messageList?.scrollToPosition(lastPosition)
                     }
                 }
             } else {
@@ -200,7 +200,7 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
                 }
                 if(selectedImages.size <= 2){
                     selectedImages.add(selectedImageUri!!)
-                    imageAdapter?.h()
+                    imageAdapter?.notifyDataSetChanged()
                 }
             }
         }
@@ -216,8 +216,8 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
                 chatModule.chatContent = messageInput?.text.toString()
                 chatModule.isNew = false
                 chatModule.name = getString(2131689879)
-                chatModule.uuid = ZJConferenceActivity.instance.currentUuid
-                chatModule.type = ZJConferenceActivity.instance.currentUuid
+                chatModule.uuid = ZJConferenceActivity.getInstance().currentUuid
+                chatModule.setType(ZJConferenceActivity.getInstance().currentUuid)
                 // 按聊天对象发送：所有人、会中主持人或指定成员
                 if (conferenceModel!!.chatScope.equals("all")) {
                     selbemex?.sendChatMessage(messageInput?.text.toString())
@@ -247,7 +247,7 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
             }
         } else if (id == 2131230821) {
             //关闭聊天页面
-            bottomSheetDialog?.dismiss()
+            getBottomSheetDialog()?.dismiss()
         } else if (id == 2131232216) {
             showPermissionDialog()
         } else if (id == 2131231499) {
@@ -268,7 +268,7 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
     }
 
     override fun clearViewCache() {
-        viewCache.clear()
+        chatViewCache.clear()
     }
 
     override fun onDestroyView() {
@@ -279,12 +279,12 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
     override fun configureDialog() {
         rootView = LayoutInflater.from(activity).inflate(2131427471, null, false)
         if(ZJConferenceActivity.isActivityAlive()){
-            var conferenceActivity = ZJConferenceActivity.instance
+            var conferenceActivity = ZJConferenceActivity.getInstance()
             messages = conferenceActivity.chatMessages as ArrayList<ChatModule>?
             selbemex = conferenceActivity.selbemex
         }
         imageAdapter = ImageAdapter(selectedImages,activity)
-        bottomSheetDialog?.setContentView(rootView)
+        getBottomSheetDialog()?.setContentView(rootView)
         conferenceModel =  ZJConferenceActivity.getInstance().controls
         // These listeners use selectNameView and the other lateinit views, so they must not fire
         // before the findViewById calls below have run.
@@ -307,16 +307,16 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
         }
         // The permission button needs host rights plus both features. The recipient selector needs
         // only the two features.
-        permissionSetButton.visibility = if(ZJConferenceActivity.isHost && ZJConferenceActivity.getInstance().featureConfig.isPrivateChatSupported()&& ZJConferenceActivity.getInstance().featureConfig.isChatPermissionSupported()) View.VISIBLE else  View.GONE
-        sendToLayout.visibility = if(ZJConferenceActivity.getInstance().featureConfig.isPrivateChatSupported() && ZJConferenceActivity.getInstance().featureConfig.isChatPermissionSupported()) View.VISIBLE else  View.GONE
-        permissionStatusView.visibility = if(ZJConferenceActivity.getInstance().featureConfig.isChatPermissionSupported()) View.VISIBLE else  View.GONE
+        permissionSetButton.visibility = if(ZJConferenceActivity.isHost && ZJConferenceActivity.getInstance().featureConfig.isPrivateTalk&& ZJConferenceActivity.getInstance().featureConfig.isPrivateTalk) View.VISIBLE else  View.GONE
+        sendToLayout.visibility = if(ZJConferenceActivity.getInstance().featureConfig.isPrivateTalk && ZJConferenceActivity.getInstance().featureConfig.isPrivateTalk) View.VISIBLE else  View.GONE
+        permissionStatusView.visibility = if(ZJConferenceActivity.getInstance().featureConfig.isPrivateTalk) View.VISIBLE else  View.GONE
 
         // The adapter exists only when messages came from a live activity. scrollToLatest relies
         // on this when it uses messages!!.
         chatAdapter = if (messages != null) ChatModuleAdapter(messages!!, activity) else null
         val manager = LinearLayoutManager(activity)
-        manager.E2(false)
-        manager.C2(LinearLayoutManager.VERTICAL)
+        manager.setReverseLayout(false)
+        manager.setOrientation(LinearLayoutManager.VERTICAL)
         messageList?.apply {
             layoutManager = manager
             adapter = chatAdapter
@@ -395,7 +395,7 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
                                 addImageView.visibility = View.VISIBLE
                             }
                             //刷新图片布局
-                            imageAdapter?.h()
+                            imageAdapter?.notifyDataSetChanged()
                         }
                     })
                     addImageView.setOnClickListener { view ->
@@ -510,14 +510,24 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
     }
 
     /**
+     * 与指定与会者私聊：把发送对象切换为该与会者
+     */
+    fun openPrivateChat(uuid: String) {
+        val participant = ZJConferenceActivity.participants[uuid] ?: return
+        conferenceModel?.chatScope = uuid
+        conferenceModel?.everyoneLabel = participant.overlay_text
+        updateSelectName(this)
+    }
+
+    /**
      * 滚动到最后一条消息
      */
     fun scrollToLatest() {
         if (messages != null) {
-            messageList?.i1(messages!!.size - 1)
+            messageList?.scrollToPosition(messages!!.size - 1)
         }
         if (chatAdapter != null) {
-            chatAdapter!!.k(messages!!.size - 1)
+            chatAdapter!!.notifyItemInserted(messages!!.size - 1)
         }
     }
 }

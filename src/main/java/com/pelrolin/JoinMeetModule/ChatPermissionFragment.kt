@@ -30,8 +30,8 @@ class ChatPermissionFragment : BaseDialogFragment(), View.OnClickListener {
     override fun initView() {
         binding = FragmentChatPermissionBinding.inflate(LayoutInflater.from(activity))
         dialog?.setContentView(binding.root)
-        selbemex = ZJConferenceActivity.instance().zjrtc
-        conferenceManager = ZJConferenceActivity.instance().conferenceManager
+        selbemex = ZJConferenceActivity.getInstance().selbemex
+        conferenceManager = ZJConferenceActivity.getInstance().controls
         conferenceManager?.let { refreshSetting(it.chatPermission) }
         binding.tvReturn.setOnClickListener(this)
         binding.clPermissionFree.setOnClickListener(this)

@@ -1,5 +1,7 @@
 package com.pelrolin.JoinMeetModule
 
+
+import com.pelrolin.R
 import aichat.BaseBottomSheetFragment
 import android.content.DialogInterface
 import android.os.Bundle
@@ -32,7 +34,7 @@ class ChatSearchDialog : BaseBottomSheetFragment() {
         val participants: MutableList<Participant> = ArrayList()
         for (entry in ZJConferenceActivity.participants.entries) {
             val participant = entry.value
-            if (participant.uuid != ZJConferenceActivity.instance().currentUuid) {
+            if (participant.uuid != ZJConferenceActivity.getInstance().currentUuid) {
                 // participants without a display name are left out of the search
                 if (!participant.overlay_text.isNullOrEmpty()) {
                     // Unlike the participant search, this match is case-sensitive. An empty term
@@ -50,16 +52,16 @@ class ChatSearchDialog : BaseBottomSheetFragment() {
             }
         }
         // Requires configureDialog to have run first, because it sets conferenceManager.
-        searchAdapter?.updateList(participants, chairChat, conferenceManager!!.sendChatUUID, searchTerm.isEmpty())
+        searchAdapter?.updateList(participants, chairChat, conferenceManager!!.chatScope, searchTerm.isEmpty())
         // Hide keyboard here
-        val context = ZJConferenceActivity.instance()
+        val context = ZJConferenceActivity.getInstance()
         // Runs on every text change, because the text watcher calls this search.
         KeyboardUtil.hideKeyboard(context)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         // notify that the dialog was dismissed
-        if (sendEvent) EventBusHelper.instance.post(IntHolder(1))
+        if (sendEvent) EventBusHelper.post2(IntHolder(1))
         super.onDismiss(dialog)
     }
 
@@ -72,20 +74,20 @@ class ChatSearchDialog : BaseBottomSheetFragment() {
     }
 
     override fun configureDialog() {
-        if (bottomSheetDialog == null) return
-        bottomSheetDialog?.setContentView(R.layout.participants_chat_view)
-        conferenceManager = ZJConferenceActivity.instance().controls
+        if (getBottomSheetDialog() == null) return
+        getBottomSheetDialog()?.setContentView(R.layout.participants_chat_view)
+        conferenceManager = ZJConferenceActivity.getInstance().controls
         // With no status, chairChat stays false and everyone is listed. Example: status 7 gives 7
         // % 4 = 3, so a non-chair sees only chairs.
         conferenceManager?.chatStatus?.let {
             // in mode 3 only chairs are listed, unless the user is a chair
-            chairChat = !ZJConferenceActivity.isChairman && it % 4 == 3
+            chairChat = !ZJConferenceActivity.isHost && it % 4 == 3
         }
         // The !! means the layout must contain this list, or the dialog fails here.
-        recyclerView = bottomSheetDialog!!.findViewById<RecyclerView>(R.id.participants_search_list)!!
-        val searchBox = bottomSheetDialog!!.findViewById<EditText>(R.id.search_input)
-        bottomSheetDialog!!.findViewById<View>(R.id.close_chat_panel)?.setOnClickListener { bottomSheetDialog?.dismiss() }
-        bottomSheetDialog!!.findViewById<View>(R.id.search_clear)?.setOnClickListener { searchBox?.setText("") }
+        recyclerView = getBottomSheetDialog()!!.findViewById<RecyclerView>(R.id.participants_search_list)!!
+        val searchBox = getBottomSheetDialog()!!.findViewById<EditText>(R.id.search_input)
+        getBottomSheetDialog()!!.findViewById<View>(R.id.close_chat_panel)?.setOnClickListener { getBottomSheetDialog()?.dismiss() }
+        getBottomSheetDialog()!!.findViewById<View>(R.id.search_clear)?.setOnClickListener { searchBox?.setText("") }
         if (searchBox != null) {
             searchBox.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
@@ -103,7 +105,7 @@ class ChatSearchDialog : BaseBottomSheetFragment() {
         val defaultList: MutableList<Participant> = ArrayList()
         for (entry in ZJConferenceActivity.participants.entries) {
             val participant = entry.value
-            if (participant.uuid != ZJConferenceActivity.instance().currentUuid) {
+            if (participant.uuid != ZJConferenceActivity.getInstance().currentUuid) {
                 if(chairChat) {
                     if ("chair" == participant.role){
                         defaultList.add(participant)
@@ -113,22 +115,22 @@ class ChatSearchDialog : BaseBottomSheetFragment() {
                 }
             }
         }
-        val p = conferenceManager!!.sendChatUUID
-        val context = ZJConferenceActivity.instance()
+        val p = conferenceManager!!.chatScope
+        val context = ZJConferenceActivity.getInstance()
         searchAdapter = ChatSearchAdapter(defaultList, chairChat, p, context, object : ChatSearchAdapter.OnParticipantSelectedListener {
             // The target is stored before event 0 is posted and the mute listener is notified. The
             // dismiss comes last and triggers onDismiss, so event 1 (when requested) follows event
             // 0.
             override fun onSelected(model: ChatSearchModel) {
-                conferenceManager?.sendChatUUID = model.participant.uuid
+                conferenceManager?.chatScope = model.participant.uuid
                 conferenceManager?.everyoneLabel = model.participant.overlay_text
-                EventBusHelper.instance.post(IntHolder(0))
-                conferenceManager?.muteListener?.onChanged()
-                bottomSheetDialog?.dismiss()
+                EventBusHelper.post2(IntHolder(0))
+                conferenceManager?.muteListener?.onMute()
+                getBottomSheetDialog()?.dismiss()
             }
 
         })
-        recyclerView.addItemDecoration(ListDividerDecoration(ZJConferenceActivity.instance()))
+        recyclerView.addItemDecoration(ListDividerDecoration(ZJConferenceActivity.getInstance()))
         recyclerView.adapter = searchAdapter
     }
 

@@ -35,7 +35,7 @@ class ChatSearchFragment : BaseDialogFragment() {
     override fun initView() {
         dialog?.setContentView(R.layout.pop_chat_search)
         dialog?.let { localDialog ->
-            conferenceManager = ZJConferenceActivity.instance().conferenceManager
+            conferenceManager = ZJConferenceActivity.getInstance().controls
             if (conferenceManager != null) {
                 // Only the conference level (the remainder by 4) matters here, and the live flag
                 // is ignored. Level 3 is what the host-only option sets, so non-hosts then see
@@ -64,7 +64,7 @@ class ChatSearchFragment : BaseDialogFragment() {
             val chatSearchModelList: MutableList<Participant> = ArrayList<Participant>()
             for (participant in ZJConferenceActivity.participants) {
                 // Your own entry is always excluded, since you cannot chat with yourself.
-                if (participant.value.uuid == ZJConferenceActivity.instance().myUUID) continue
+                if (participant.value.uuid == ZJConferenceActivity.getInstance().currentUuid) continue
                 if (onlyShowHost) {
                     if ("chair" == participant.value.role) {
                         chatSearchModelList.add(participant.value)
@@ -75,7 +75,7 @@ class ChatSearchFragment : BaseDialogFragment() {
             }
             // This requires conferenceManager to be present, because the null check above guards
             // only onlyShowHost.
-            adapter = ChatSearchAdapter(chatSearchModelList, onlyShowHost, conferenceManager!!.sendChatUUID, ZJConferenceActivity.instance(), object : ChatSearchAdapter.ItemClickListener {
+            adapter = ChatSearchAdapter(chatSearchModelList, onlyShowHost, conferenceManager!!.sendChatUUID, ZJConferenceActivity.getInstance(), object : ChatSearchAdapter.ItemClickListener {
                     override fun onItemClickListener(model: ChatSearchModel) {
                         // The target is set before the event and the notification so that
                         // listeners read the new recipient. Dismissing comes last and runs
@@ -87,7 +87,7 @@ class ChatSearchFragment : BaseDialogFragment() {
                         dialog?.dismiss()
                     }
                 })
-            rvSearch.addItemDecoration(SimpleItemDirection(ZJConferenceActivity.instance()))
+            rvSearch.addItemDecoration(SimpleItemDirection(ZJConferenceActivity.getInstance()))
             rvSearch.adapter = adapter
         }
     }
@@ -104,7 +104,7 @@ class ChatSearchFragment : BaseDialogFragment() {
     private fun searchPeople(key: String) {
         val searchList: MutableList<Participant> = ArrayList()
         for (participant in ZJConferenceActivity.participants) {
-            if (participant.value.uuid == ZJConferenceActivity.instance().myUUID) continue
+            if (participant.value.uuid == ZJConferenceActivity.getInstance().currentUuid) continue
             val isEmpty = participant.value.overlay_text.isNullOrEmpty()
             if (isEmpty) continue
             // The match is case-sensitive. An empty key matches every named participant, and the
@@ -121,7 +121,7 @@ class ChatSearchFragment : BaseDialogFragment() {
         }
         adapter?.dataNotifyChanged(searchList, onlyShowHost, conferenceManager!!.sendChatUUID, key.isEmpty())
         // This runs after every text change, including the clear done by ivDelete.
-        SoftKeyboardUtil.forceHideSoftKeyBoard(ZJConferenceActivity.instance())
+        SoftKeyboardUtil.forceHideSoftKeyBoard(ZJConferenceActivity.getInstance())
     }
 
     companion object {

@@ -73,21 +73,21 @@ class ConferenceSetFragment : BaseDialogFragment(), View.OnClickListener {
 
         // Falls back to ZjMeetActivity when ZJConferenceActivity has no instance, so one of the
         // two must exist before this dialog opens.
-        if (ZJConferenceActivity.isInstanciated()) {
-            resetSelect(ZJConferenceActivity.instance.presentationPolicy)
+        if (ZJConferenceActivity.isActivityAlive()) {
+            resetSelect(ZJConferenceActivity.getInstance().presentationPolicy)
         } else {
             resetSelect(ZjMeetActivity.instance.presentationPolicy)
         }
-        if (ZJConferenceActivity.isInstanciated()) {
+        if (ZJConferenceActivity.isActivityAlive()) {
             // Maps allowGuest to the join option index: true gives 0 (everyone), false gives 1
             // (logged-in users only). Without ZJConferenceActivity both join icons keep their
             // layout defaults.
-            resetJoinSelect(if (!ZJConferenceActivity.instance.allowGuest) 1 else 0)
+            resetJoinSelect(if (!ZJConferenceActivity.getInstance().allowGuest) 1 else 0)
         }
         //如果是视通平台
         if (RTCManager.isIsShitongPlatform()) {
             rootView.findViewById<LinearLayout>(R.id.linear_safe)?.visibility = View.VISIBLE
-            if (ZJConferenceActivity.isInstanciated()&&ZJConferenceActivity.instance.platForm) {
+            if (ZJConferenceActivity.isActivityAlive()&&ZJConferenceActivity.getInstance().platForm) {
                 rootView.findViewById<LinearLayout>(R.id.linear_share)?.visibility = View.VISIBLE
             }else{
                 rootView.findViewById<LinearLayout>(R.id.linear_share)?.visibility = View.GONE

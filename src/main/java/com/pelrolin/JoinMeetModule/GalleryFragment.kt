@@ -1,5 +1,7 @@
 package com.pelrolin.JoinMeetModule
 
+
+import com.pelrolin.R
 import android.annotation.SuppressLint
 import android.content.res.Configuration
 import android.graphics.drawable.AnimationDrawable
@@ -25,7 +27,6 @@ import com.selbemex.entities.Participant
 import com.selbemex.entities.People
 import com.selbemex.utils.VCUtil
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity.getInstance
-import com.pelrolin.JoinMeetModule.ZJConferenceActivity.instance
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity.isActivityAlive
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity.participants
 import com.pelrolin.widget.WarpLinearLayout
@@ -36,7 +37,7 @@ import kotlinx.coroutines.launch
 
 import org.webrtc.RendererCommon
 
-import z0.e_2
+import com.bumptech.glide.Glide
 
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
@@ -82,7 +83,7 @@ public class GalleryFragment : LazyFragment(){
     ): View? {
         mRootView = inflater.inflate(
             R.layout.fragment_gallery, container, false)
-        toggleContainer = mRootView?.findViewById(R.id.ll_controls)
+        toggleContainer = mRootView?.findViewById(R.id.ll_father)
         bindViews()
         addLoadingViews()
         return mRootView
@@ -115,7 +116,7 @@ public class GalleryFragment : LazyFragment(){
 
 
     private fun bindViews() {
-        warpLayout = mRootView?.findViewById(R.id.frame)
+        warpLayout = mRootView?.findViewById(R.id.warp_layout)
         toggleContainer?.setOnClickListener { onToggleClick() }
     }
 
@@ -171,8 +172,8 @@ public class GalleryFragment : LazyFragment(){
 
             if (people.isSpeaking && ivMuteStatus?.visibility != View.VISIBLE ) {
                 if (activity != null && !activity!!.isDestroyed) {
-                    e_2.x(activity!!).q(R.drawable.vg_talking_animation)
-                        .t0(ivTalkStatus)
+                    Glide.with(activity!!).load(R.drawable.vg_talking_animation)
+                        .into(ivTalkStatus)
                     voiceLayout?.visibility = View.VISIBLE
                 }
             } else {
@@ -190,8 +191,8 @@ public class GalleryFragment : LazyFragment(){
                 ivTalkStatus?.visibility = View.VISIBLE
                 voiceLayout?.visibility = View.VISIBLE
                 if(activity != null){
-                    e_2.x(activity!!).q(R.drawable.vg_talking_animation)
-                        .t0(ivTalkStatus)
+                    Glide.with(activity!!).load(R.drawable.vg_talking_animation)
+                        .into(ivTalkStatus)
                 }
             } else {
                 ivTalkStatus?.visibility = View.GONE
@@ -217,7 +218,7 @@ public class GalleryFragment : LazyFragment(){
         removeExtraViews(uuidList.size + 1)
         LogUtils.debug("GalleryFragmentsendOverCLayout: $uuidList")
         for (uuid in uuidList) {
-            LogUtils.debug("GalleryFragmentsendOverCLayout: ${getInstance().peopleByUuid[uuid]?.name}")
+            LogUtils.debug("GalleryFragmentsendOverCLayout: ${getInstance().peopleMap[uuid]?.name}")
         }
         selbemex?.overrideClayout(true, "0:3", uuidList, false, false)
         layoutApplied = true
@@ -338,7 +339,7 @@ public class GalleryFragment : LazyFragment(){
             var index = 1
             // The local participant always binds to child 0. Others fill from child 1 in map
             // order, and anyone left over once the children run out is skipped.
-            for ((key, people) in instance.showPeoples) {
+            for ((key, people) in getInstance().showPeoples) {
                 LogUtils.info("GalleryFragmentrefreshUI: ${people.name}")
                 if (getInstance().currentUuid == key) {
                     val childAt = warpLayout!!.getChildAt(0)
@@ -352,7 +353,7 @@ public class GalleryFragment : LazyFragment(){
             }
             // This runs after the loop so that a locked speaker takes child 0 over the local
             // participant.
-            if (controller != null && controller!!.isLocked && controller!!.speaker != null) {
+            if (controller != null && controller!!.locked && controller!!.speaker != null) {
                 val childAt = warpLayout!!.getChildAt(0)
                 bindParticipantView(controller!!.speaker, childAt)
             }

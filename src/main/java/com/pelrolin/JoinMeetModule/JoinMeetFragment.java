@@ -37,11 +37,20 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.qw.soul.permission.SoulPermission;
+import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionListener;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import store.HistoryDbHelper;
-import store.UserSession;
+import com.pelrolin.ZjSQLiteOpenHelper;
+import session.UserSession;
 
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.selbemex.SELBEMEX;
@@ -53,12 +62,13 @@ import com.selbemex.entities.People;
 import com.selbemex.entities.Stage;
 import com.selbemex.entities.WhiteboardPayload;
 import com.selbemex.listeners.DoubleClickListener;
+import com.selbemex.utils.BitmapUtil;
 import com.selbemex.utils.PDFUtil;
 import com.selbemex.utils.VCUtil;
 import com.selbemex.widget.WhiteBoardView;
 import com.pelrolin.bean.ChatModule;
 import com.pelrolin.parser.MeetingCountInfo;
-import com.pelrolin.widget.ScaleImageView;
+import com.pelrolin.widget.ZoomFrameLayout;
 import com.pelrolin.widget.ViewpagerFix;
 import com.pelrolin.widget.WarpLinearLayout;
 import com.pelrolin.widget.photo.PhotoView;
@@ -66,15 +76,14 @@ import com.pelrolin.widget.photo.PhotoView;
 import app.meeting.ConferenceViewController;
 import app.ui.PdfPageAdapter;
 import app.ui.PhotoPagerAdapter;
-import app.net.BitmapCapture;
 import app.net.BitmapUtils;
 import app.net.DisplayUtils;
 import app.net.EmojiResolver;
-import utils.ImageLoader;
+import app.net.ImageLoader;
 import app.net.LogUtil2;
 import app.net.LogUtils;
-import utils.StringEncoder;
-import utils.WhiteboardManager;
+import com.pelrolin.util.ZjUtils;
+import app.net.WhiteboardController;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -133,7 +142,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
     private FrameLayout.LayoutParams bigLayoutParams;
     private int orientation;
     private FrameLayout.LayoutParams fullLayoutParams;
-    private WhiteboardManager whiteboardManager;
+    private WhiteboardController whiteboardManager;
     private LinearLayout.LayoutParams smallLayoutParams;
     private View rootView;
     private LinearLayout.LayoutParams thumbLayoutParams;
@@ -153,7 +162,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
     public RelativeLayout layoutBigVideo;
     public boolean smallHidden;
     private TextView tvChatItem;
-    private ScaleImageView bigVideoContainer;
+    private ZoomFrameLayout bigVideoContainer;
     public boolean localScreenShare;
     private TextView tvCloseItem;
     private LinearLayout layoutVerticalRow;
@@ -277,7 +286,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         public void run() {
             // capture the marked page and send it as the whiteboard image
             whiteboardManager.sendBoard(selbemex);
-            Bitmap bitmap = BitmapCapture.capture(pendingMarkView);
+            Bitmap bitmap = BitmapUtil.createBitmapFromView(pendingMarkView);
             // Every whiteboard image sent from this class is cut to 16:9 at 1920x1080.
             Bitmap processBitmap = BitmapUtils.cropTo16x9(bitmap, 1920, 1080);
             selbemex.updateWhiteboardImage(processBitmap);
@@ -800,7 +809,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 return;
             }
             if (activity != null) {
-                if (((ZJConferenceActivity) activity).seatMode) {
+                if (((ZJConferenceActivity) activity).handRaiseEnabled) {
                     if (call.isHost() && !ZJConferenceActivity.getInstance().getHandsSummary().isEmpty()) {
                         layoutHandNotice.setVisibility(View.VISIBLE);
                         tvHandNotice.setText(ZJConferenceActivity.getInstance().getHandsSummary());
@@ -895,8 +904,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                             ivBigSpeaking.setVisibility(View.VISIBLE);
                             ivSpeakingBig.setVisibility(View.VISIBLE);
                             if (rootView != null) {
-                                z0.e_2.v(rootView).q(2131165676).t0(ivBigSpeaking);
-                                z0.e_2.v(rootView).q(2131165676).t0(ivSpeakingBig);
+                                Glide.with(rootView).load(2131165676).into(ivBigSpeaking);
+                                Glide.with(rootView).load(2131165676).into(ivSpeakingBig);
                             }
                             continue;
                         }
@@ -908,7 +917,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                             if (!callControls.ivMicMute.isSelected()) {
                                 imageView.setVisibility(View.VISIBLE);
                                 if (activity != null) {
-                                    z0.e_2.t(activity).q(2131165676).t0(imageView);
+                                    Glide.with(activity).load(2131165676).into(imageView);
                                 }
                             }
                             continue;
@@ -917,7 +926,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                             ImageView imageView = (ImageView) peopleMap.get(stage.getParticipant_uuid()).getPeopleView().findViewById(2131231331);
                             imageView.setVisibility(View.VISIBLE);
                             if (activity != null) {
-                                z0.e_2.t(activity).q(2131165676).t0(imageView);
+                                Glide.with(activity).load(2131165676).into(imageView);
                             }
                         }
                     }
@@ -1070,12 +1079,12 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 }
                 // In seat mode, a muted non-host without the right to unmute itself gets a toast,
                 // but only while the mic button is visible.
-                if (activity != null && ((ZJConferenceActivity) activity).seatMode && !call.isHost()
+                if (activity != null && ((ZJConferenceActivity) activity).handRaiseEnabled && !call.isHost()
                         && "YES".equals(participant.getIs_muted()) && callControls.ivMicMute.getVisibility() == View.VISIBLE
                         && !((ZJConferenceActivity) activity).selfUnmuteAllowed) {
                     showToast(activity.getString(2131689727));
                 }
-                if (activity != null && ((ZJConferenceActivity) activity).seatMode) {
+                if (activity != null && ((ZJConferenceActivity) activity).handRaiseEnabled) {
                     if ("YES".equals(participant.getIs_muted()) && !"chair".equals(participant.getRole())
                             && callControls.ivHand.getVisibility() == View.VISIBLE && callControls.ivHand.isSelected()
                             && participant.getHand_time() == 0.0) {
@@ -1120,7 +1129,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             }
 
             if (activity != null) {
-                if (((ZJConferenceActivity) activity).seatMode) {
+                if (((ZJConferenceActivity) activity).handRaiseEnabled) {
                     if (call.isHost() && !ZJConferenceActivity.getInstance().getHandsSummary().isEmpty()) {
                         layoutHandNotice.setVisibility(View.VISIBLE);
                         tvHandNotice.setText(ZJConferenceActivity.getInstance().getHandsSummary());
@@ -1174,7 +1183,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 }
                 currentBoardUuid = uuid;
                 whiteboardManager.setSendPayload(isSendPaload);
-                boolean isExistBoard = ZJConferenceActivity.hasInstance();
+                boolean isExistBoard = ZJConferenceActivity.isActivityAlive();
                 if (isExistBoard) {
                     // a board started by someone else is joined, one started by this device is opened locally
                     if (!ZJConferenceActivity.getInstance().currentUuid.equals(uuid)) {
@@ -1350,9 +1359,9 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
 
     private void onPickPictureClick(View v) {
         // 101 is also the request code that onActivityResult treats as a picture selection.
-        b3.a_2.a(this, false, true, ImageLoader.getInstance())
-                .f(9)
-                .i(101);
+        EasyPhotos.createAlbum(this, false, true, ImageLoader.getInstance())
+                .setCount(9)
+                .start(101);
         addPopup.dismiss();
     }
 
@@ -1429,11 +1438,11 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         }
         for (String uuid : bigPeopleMap.keySet()) {
             if (bigPeopleMap.get(uuid).isBig()) {
-                if (ZJConferenceActivity.participantMap.get(uuid) != null) {
+                if (ZJConferenceActivity.participants.get(uuid) != null) {
 
                     LogUtils.debug("ivBigMuteverticalTwo: out" + (ivBigMute.getVisibility() == View.VISIBLE));
-                    if (!"YES".equals(ZJConferenceActivity.participantMap.get(uuid).getIs_muted())
-                            && ZJConferenceActivity.participantMap.get(uuid).getLocal_audio() != 1) {
+                    if (!"YES".equals(ZJConferenceActivity.participants.get(uuid).getIs_muted())
+                            && ZJConferenceActivity.participants.get(uuid).getLocal_audio() != 1) {
                         ivBigMute.setVisibility(View.GONE);
                     } else {
                         ivBigMute.setVisibility(View.VISIBLE);
@@ -1459,7 +1468,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
 
                     ivBigMute.setVisibility(bigPeopleMap.get(uuid).isMute() || callControls.ivMicMute.isSelected() ? View.VISIBLE : View.GONE);
 
-                    if (ZJConferenceActivity.hasInstance()) {
+                    if (ZJConferenceActivity.isActivityAlive()) {
                         if (ZJConferenceActivity.getInstance().floatWindowShown) {
                             ZJConferenceActivity.getInstance().updateFloatMute(bigPeopleMap.get(uuid).isMute() || callControls.ivMicMute.isSelected());
                         }
@@ -1492,7 +1501,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                         }, 300L);
 
                     }
-                    if (ZJConferenceActivity.hasInstance()) {
+                    if (ZJConferenceActivity.isActivityAlive()) {
                         if (ZJConferenceActivity.getInstance().floatWindowShown) {
                             ZJConferenceActivity.getInstance().updateFloatMute(bigPeopleMap.get(uuid).isMute());
                         }
@@ -1552,7 +1561,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
      */
     private int countNewChats() {
         int count = 0;
-        if (ZJConferenceActivity.hasInstance()) {
+        if (ZJConferenceActivity.isActivityAlive()) {
             List<ChatModule> chats = ZJConferenceActivity.getInstance().chatMessages;
             for (int i = 0; i < chats.size(); i++) {
                 if (chats.get(i).isNew()) {
@@ -1685,26 +1694,26 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
     }
 
     private void requestCameraPermission() {
-        com.qw.soul.permission.c_2.l().e("android.permission.CAMERA", new x4.a_2() {
+        SoulPermission.getInstance().checkAndRequestPermission("android.permission.CAMERA", new CheckRequestPermissionListener() {
             @Override
-            public void a(w4.a_2 result) {
+            public void onPermissionOk(Permission result) {
                 // Once granted, the flag is set and the camera toggle is retried.
                 ZJConferenceActivity.cameraPermissionGranted = true;
                 toggleCamera();
             }
 
             @Override
-            public void b(w4.a_2 result) {
-                if (!result.c()) {
-                    new androidx.appcompat.app.c_2.a_2(activity).o(2131690076)
-                            .h(String.format(getString(2131690066), getString(com.selbemex.R.string.app_name)))
-                            .l(2131690060, (di, which) -> {
-                                com.qw.soul.permission.c_2.l().n();
+            public void onPermissionDenied(Permission result) {
+                if (!result.shouldRationale()) {
+                    new AlertDialog.Builder(activity).setTitle(2131690076)
+                            .setMessage(String.format(getString(2131690066), getString(com.selbemex.R.string.app_name)))
+                            .setPositiveButton(2131690060, (di, which) -> {
+                                SoulPermission.getInstance().goApplicationSettings();
                                 di.dismiss();
                             })
-                            .i(2131690056, (di, which) -> {
+                            .setNegativeButton(2131690056, (di, which) -> {
                                 di.dismiss();
-                            }).a().show();
+                            }).create().show();
                 }
             }
         });
@@ -1722,26 +1731,26 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
 
     private void requestMicPermission() {
 
-        com.qw.soul.permission.c_2.l().e("android.permission.RECORD_AUDIO", new x4.a_2() {
+        SoulPermission.getInstance().checkAndRequestPermission("android.permission.RECORD_AUDIO", new CheckRequestPermissionListener() {
             @Override
-            public void a(w4.a_2 result) {
+            public void onPermissionOk(Permission result) {
 
                 ZJConferenceActivity.audioPermissionGranted = true;
                 toggleMic();
             }
 
             @Override
-            public void b(w4.a_2 result) {
-                if (!result.c()) {
-                    new androidx.appcompat.app.c_2.a_2(activity).o(2131690076)
-                            .h(String.format(getString(2131690067), getString(com.selbemex.R.string.app_name)))
-                            .l(2131690060, (di, which) -> {
-                                com.qw.soul.permission.c_2.l().n();
+            public void onPermissionDenied(Permission result) {
+                if (!result.shouldRationale()) {
+                    new AlertDialog.Builder(activity).setTitle(2131690076)
+                            .setMessage(String.format(getString(2131690067), getString(com.selbemex.R.string.app_name)))
+                            .setPositiveButton(2131690060, (di, which) -> {
+                                SoulPermission.getInstance().goApplicationSettings();
                                 di.dismiss();
                             })
-                            .i(2131690056, (di, which) -> {
+                            .setNegativeButton(2131690056, (di, which) -> {
                                 di.dismiss();
-                            }).a().show();
+                            }).create().show();
                 }
             }
         });
@@ -1790,15 +1799,15 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             return;
         }
         if (callControls.locked) {
-            if (ZJConferenceActivity.getInstance().shareMode == 0) {
+            if (ZJConferenceActivity.getInstance().presentationPolicy == 0) {
                 showShareMenu();
-            } else if (ZJConferenceActivity.getInstance().shareMode == 1) {
+            } else if (ZJConferenceActivity.getInstance().presentationPolicy == 1) {
                 if (call.isHost()) {
                     showShareMenu();
                 } else {
                     showToast(getString(2131690113));
                 }
-            } else if (ZJConferenceActivity.getInstance().shareMode == 2) {
+            } else if (ZJConferenceActivity.getInstance().presentationPolicy == 2) {
                 showToast(getString(2131690113));
             }
         } else {
@@ -1855,7 +1864,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         if (activity == null) {
             return;
         }
-        callControls.tvParticipantCount.setText(getParticipantCountText());
+        callControls.tvTip.setText(getParticipantCountText());
         if (ZJConferenceActivity.getInstance().floatWindowShown && bigPeopleMap.get(bigUuid) != null) {
             ZJConferenceActivity conference = ZJConferenceActivity.getInstance();
             String streamURL = bigPeopleMap.get(bigUuid).getStreamURL();
@@ -1898,9 +1907,9 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                     }
                     for (String key : bigPeopleMap.keySet()) {
                         if (bigPeopleMap.get(key).isBig()) {
-                            if (ZJConferenceActivity.participantMap.get(key) != null) {
-                                if (!"YES".equals(ZJConferenceActivity.participantMap.get(key).getIs_muted())
-                                        && ZJConferenceActivity.participantMap.get(key).getLocal_audio() != 1) {
+                            if (ZJConferenceActivity.participants.get(key) != null) {
+                                if (!"YES".equals(ZJConferenceActivity.participants.get(key).getIs_muted())
+                                        && ZJConferenceActivity.participants.get(key).getLocal_audio() != 1) {
                                     ivBigMute.setVisibility(View.GONE);
                                 } else {
                                     ivBigMute.setVisibility(View.VISIBLE);
@@ -1918,7 +1927,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                                     remoteView.setVisibility(View.VISIBLE);
                                 }
                                 ivBigMute.setVisibility(!bigPeopleMap.get(key).isMute() && !callControls.ivMicMute.isSelected() ? View.GONE : View.VISIBLE);
-                                if (ZJConferenceActivity.hasInstance() && ZJConferenceActivity.getInstance().floatWindowShown) {
+                                if (ZJConferenceActivity.isActivityAlive() && ZJConferenceActivity.getInstance().floatWindowShown) {
                                     ZJConferenceActivity.getInstance().updateFloatMute(bigPeopleMap.get(key).isMute() || callControls.ivMicMute.isSelected());
                                 }
                             } else {
@@ -1939,7 +1948,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                                     // hidden.
                                     new Handler(Looper.getMainLooper()).postDelayed(() -> showRemoteView(), 300L);
                                 }
-                                if (ZJConferenceActivity.hasInstance() && ZJConferenceActivity.getInstance().floatWindowShown) {
+                                if (ZJConferenceActivity.isActivityAlive() && ZJConferenceActivity.getInstance().floatWindowShown) {
                                     ZJConferenceActivity.getInstance().updateFloatMute(bigPeopleMap.get(key).isMute());
                                 }
                             }
@@ -2056,9 +2065,9 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 }
                 LinearLayout.LayoutParams relativeParams = new LinearLayout.LayoutParams(DisplayUtils.getScreenWidth(activity), DisplayUtils.getScreenWidth(activity) * 9 / 16);
                 ivBigVideoOffVertical.setImageResource(2131492959);
-                if (ZJConferenceActivity.participantMap.get(key) != null) {
-                    if (!"YES".equals(ZJConferenceActivity.participantMap.get(key).getIs_muted())
-                            && ZJConferenceActivity.participantMap.get(key).getLocal_audio() != 1) {
+                if (ZJConferenceActivity.participants.get(key) != null) {
+                    if (!"YES".equals(ZJConferenceActivity.participants.get(key).getIs_muted())
+                            && ZJConferenceActivity.participants.get(key).getLocal_audio() != 1) {
                         ivBigMute.setVisibility(View.GONE);
                     } else {
                         ivBigMute.setVisibility(View.VISIBLE);
@@ -2147,20 +2156,20 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         call = ((ZJConferenceActivity) activity).call;
         selbemex = ((ZJConferenceActivity) activity).selbemex;
         pdfUtil = new PDFUtil(activity, false, 1920, 1080);
-        callControls.tvChannel.setText(call.getChannel());
+        callControls.tvTime.setText(call.getChannel());
         // The mic button is shown muted before initControls. audioMuted is set to false further
         // down regardless.
         if (ZJConferenceActivity.muteAudioOnJoin) {
             callControls.ivMicMute.setSelected(true);
             callControls.ivMicMute.setImageResource(2131165677);
         }
-        callControls.initControls();
+        callControls.applyMuteLock();
         meetingCountInfo = new MeetingCountInfo();
         meetingCountInfo.setSipKey(call.getChannel());
         meetingCountInfo.setProtocolType("1");
-        ZJConferenceActivity.meetingCounter.setCountInfo(meetingCountInfo);
-        if (UserSession.getInstance().isCountFlagSet()) {
-            ZJConferenceActivity.meetingCounter.setCountType(2);
+        ZJConferenceActivity.meetingCounter.setMeetingCountInfo(meetingCountInfo);
+        if (UserSession.getInstance().isLoggedIn()) {
+            ZJConferenceActivity.meetingCounter.updateState(2);
         }
         // bigLayoutParams must exist before remoteView is added below.
         updateLayoutParams();
@@ -2172,7 +2181,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         // These maps belong to the activity. The clear in refreshPeople empties the activity's
         // copy too.
         peopleMap = ZJConferenceActivity.getInstance().peopleMap;
-        bigPeopleMap = ZJConferenceActivity.getInstance().bigPeopleMap;
+        bigPeopleMap = ZJConferenceActivity.getInstance().showPeoples;
         pictureList = new ArrayList<>();
         remoteView = new SELBEMEXView(activity);
         remoteView.setCleanRender(false);
@@ -2210,7 +2219,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
     private void initViews() {
         // Falls back to the activity singleton, then to getActivity(), when onAttach has not set
         // activity.
-        if (activity == null && ZJConferenceActivity.hasInstance()) {
+        if (activity == null && ZJConferenceActivity.isActivityAlive()) {
             activity = ZJConferenceActivity.getInstance();
         }
         if (activity == null) {
@@ -2221,7 +2230,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         layoutRecord = (LinearLayout) rootView.findViewById(2131231498);
         layoutUnlock = (RelativeLayout) rootView.findViewById(2131231777);
         layoutPresentation = (RelativeLayout) rootView.findViewById(2131231771);
-        bigVideoContainer = (ScaleImageView) rootView.findViewById(2131231060);
+        bigVideoContainer = (ZoomFrameLayout) rootView.findViewById(2131231060);
         layoutVerticalRow = (LinearLayout) rootView.findViewById(2131231503);
         layoutNameRow = (LinearLayout) rootView.findViewById(2131231493);
         tvBigName = (TextView) rootView.findViewById(2131232199);
@@ -2239,7 +2248,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         viewOverlay = rootView.findViewById(2131231113);
         ivCloseGuide = (ImageView) rootView.findViewById(2131231289);
         ivLoadingRight = (ImageView) rootView.findViewById(2131231203);
-        callControls.ivMenu.setVisibility(View.VISIBLE);
+        callControls.ivRecord.setVisibility(View.VISIBLE);
         callControls.ivMore.setVisibility(View.GONE);
         tvRecordLabel = (TextView) rootView.findViewById(2131232046);
         tvLiveLabel = (TextView) rootView.findViewById(2131232032);
@@ -2260,7 +2269,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         ivBigVideoOffVertical = (ImageView) rootView.findViewById(2131231282);
         // initViews runs before initConference assigns selbemex, so the field is still null when it
         // is passed here.
-        whiteboardManager = new WhiteboardManager((ZJConferenceActivity) activity, selbemex);
+        whiteboardManager = new WhiteboardController((ZJConferenceActivity) activity);
         whiteboardManager.init(rootView);
         ivSignalBig = (ImageView) rootView.findViewById(2131231324);
         ivSignalBigVertical = (ImageView) rootView.findViewById(2131231326);
@@ -2302,9 +2311,9 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 commandHandler.postDelayed(() -> handleClicks(), 400L);
             }
         });
-        pagerPresentation.c(new ViewPager.j_2() {
+        pagerPresentation.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Only a positive pixel offset is kept, as proof that the pager moved.
                 if (positionOffsetPixels > 0) {
                     pagerScrollOffset = positionOffsetPixels;
@@ -2312,7 +2321,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // State 1 resets the offset. State 0 sends the current page and shows a toast when
                 // no offset was recorded since then.
                 if (state != 0) {
@@ -2329,7 +2338,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // A PDF page is rendered on selection. sendCurrentPage and startOrJoinMark read
                 // pdfPageBitmap.
                 pageIndex = position;
@@ -2471,7 +2480,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
     }
 
     private void clearNewChatFlags() {
-        if (ZJConferenceActivity.hasInstance()) {
+        if (ZJConferenceActivity.isActivityAlive()) {
             List<ChatModule> chats = ZJConferenceActivity.getInstance().chatMessages;
             for (int i = 0; i < chats.size(); i++) {
                 chats.get(i).setNew(false);
@@ -2656,10 +2665,10 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         // Loading only starts while the view exists. Any exception is only logged.
         if (root != null) {
             try {
-                ((z0.k_2) ((z0.k_2) ((z0.k_2) ((z0.k_2) ((z0.k_2) z0.e_2.v(root).c().y0(url).f()).h()).T(presentationView.getDrawable()))
-                        .c0(true)).e(f1.j_2.b)).q0(new x1.c_2<Bitmap>() {
+                Glide.with(root).asBitmap().load(url).dontAnimate().dontTransform().placeholder(presentationView.getDrawable())
+                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void e(Bitmap bitmap, y1.d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         // The loaded bitmap is copied and the previous copy recycled before the
                         // new one is shown.
                         Bitmap copy = bitmap.copy(bitmap.getConfig(), true);
@@ -2677,7 +2686,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void i(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
                         LogUtils.info("glideonLoadCleared: ");
                     }
                 });
@@ -2721,7 +2730,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showToast(String message) {
-        ((ZJConferenceActivity) activity).showToast(message, 0);
+        ((ZJConferenceActivity) activity).showToast(message);
     }
 
     private void hideSmallVideoOff() {
@@ -2789,8 +2798,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
     private void onExitConfirmClick(String where, CheckBox box, Dialog dialog, View v) {
         // Writes the end time into the per-account history table, whose name comes from the
         // account before "@". The given string is used as the WHERE clause.
-        SQLiteDatabase writableDatabase = new HistoryDbHelper(getActivity()).getWritableDatabase();
-        String table = "history_" + StringEncoder.encode(UserSession.getInstance().getAccount().split("@")[0]);
+        SQLiteDatabase writableDatabase = new ZjSQLiteOpenHelper(getActivity()).getWritableDatabase();
+        String table = "history_" + ZjUtils.removeIllegalCharacter(UserSession.getInstance().getAccount().split("@")[0]);
         long time = new Date().getTime();
         ContentValues values = new ContentValues();
         values.put("endTime", Long.valueOf(time));
@@ -2865,7 +2874,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
 
     private void onEmojiOkClick(View v) {
         selbemex.sendChatMessage("{emoji_ok}");
-        int id = EmojiResolver.instance.getEmojiResource("{emoji_ok}");
+        int id = EmojiResolver.INSTANCE.getEmojiResource("{emoji_ok}");
         ZJConferenceActivity.getInstance().addEmojiMessage("\u6211", id);
     }
 
@@ -2901,7 +2910,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
 
     private void onEmojiGoodClick(View v) {
         selbemex.sendChatMessage("{emoji_good}");
-        int id = EmojiResolver.instance.getEmojiResource("{emoji_good}");
+        int id = EmojiResolver.INSTANCE.getEmojiResource("{emoji_good}");
         ZJConferenceActivity.getInstance().addEmojiMessage("\u6211", id);
     }
 
@@ -2927,9 +2936,9 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             pagerPresentation.setVisibility(View.VISIBLE);
             if (isPicture) {
                 PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(activity, pictureList);
-                photoPagerAdapter.setOnImageListener(new PhotoPagerAdapter.OnImageListener() {
+                photoPagerAdapter.setPhotoListener(new PhotoPagerAdapter.PhotoActionListener() {
                     @Override
-                    public void onImageActionUp(ImageView view) {
+                    public void onPhotoChanged(ImageView view) {
                         LogUtils.debug("cutonActionUp: send mark");
                         shareHandler.removeCallbacks(shareMarkTask);
                         pendingMarkView = view;
@@ -2951,7 +2960,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 LogUtils.debug("\u662f\u5426\u4e3a\u6807\u6ce811true");
             } else if (isPdf) {
                 PdfPageAdapter pdfPageAdapter = new PdfPageAdapter(activity, pdfUtil.getPageCount(), pdfUtil, pdfPageBitmap);
-                pdfPageAdapter.setOnPageListener(new PdfPageAdapter.OnPageListener() {
+                pdfPageAdapter.setPageListener(new PdfPageAdapter.PdfPageListener() {
                     @Override
                     public void onPageClick() {
                         if (callControls.controlsShown) {
@@ -2962,7 +2971,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onPageActionUp(ImageView view) {
+                    public void onPageScaled(ImageView view) {
                         shareHandler.removeCallbacks(shareMarkTask);
                         pendingMarkView = view;
                         shareHandler.postDelayed(shareMarkTask, 50L);
@@ -2987,7 +2996,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
 
     private void onEmojiApplauseClick(View v) {
         selbemex.sendChatMessage("{emoji_applause}");
-        int id = EmojiResolver.instance.getEmojiResource("{emoji_applause}");
+        int id = EmojiResolver.INSTANCE.getEmojiResource("{emoji_applause}");
         ZJConferenceActivity.getInstance().addEmojiMessage("\u6211", id);
     }
 
@@ -3306,7 +3315,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
     }
 
     public void showFloatWindow() {
-        if (ZJConferenceActivity.hasInstance() && bigPeopleMap.get(bigUuid) != null) {
+        if (ZJConferenceActivity.isActivityAlive() && bigPeopleMap.get(bigUuid) != null) {
             ZJConferenceActivity conference = ZJConferenceActivity.getInstance();
             String streamURL = bigPeopleMap.get(bigUuid).getStreamURL();
             conference.showFloatWindow(streamURL, bigUuid, bigPeopleMap.get(bigUuid));
@@ -3349,7 +3358,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 ivSignalBig.setVisibility(View.VISIBLE);
                 callControls.updateSignalIcon(ivSignalBig, lost);
             }
-            if (ZJConferenceActivity.hasInstance()) {
+            if (ZJConferenceActivity.isActivityAlive()) {
                 if (ZJConferenceActivity.getInstance().floatWindowShown) {
                     ZJConferenceActivity.getInstance().updateFloatSignal(lost);
                 }
@@ -3398,7 +3407,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 ivSignalBig.setVisibility(View.VISIBLE);
                 callControls.updateSignalIcon(ivSignalBig, mediaStats.getFractionLost());
             }
-            if (ZJConferenceActivity.hasInstance()) {
+            if (ZJConferenceActivity.isActivityAlive()) {
                 if (ZJConferenceActivity.getInstance().floatWindowShown) {
                     ZJConferenceActivity.getInstance().updateFloatSignal(mediaStats.getFractionLost());
                 }
@@ -3444,7 +3453,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             return;
         }
         if (callControls.subPageShown) {
-            getFragmentManager().W0();
+            getFragmentManager().popBackStack();
             return;
         }
         View view = activity.getLayoutInflater().inflate(2131427449, null);
@@ -3558,7 +3567,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 for (Photo photo : selectedPhotos) {
                     // Pictures are appended. The list is cleared when the share ends.
-                    pictureList.add(photo.c);
+                    pictureList.add(photo.path);
                 }
                 pageIndex = 0;
                 localScreenShare = true;
@@ -3586,7 +3595,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             unlockParticipant();
             showToast(getString(com.selbemex.R.string.main_screen_unlock));
         } else if (id == 2131231956) {
-            ((ZJConferenceActivity) activity).showSettingsPage(3);
+            ((ZJConferenceActivity) activity).showParticipantsTab(3);
         } else if (id == 2131231289) {
             viewOverlay.setVisibility(View.GONE);
             UserSession.getInstance().setGuideShown(false);
@@ -3608,7 +3617,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         configHandler.postDelayed(refreshVideoTask, 300L);
         updateLayoutParams();
         orientation = activity.getResources().getConfiguration().orientation;
-        if (ZJConferenceActivity.hasInstance() && ZJConferenceActivity.getInstance().selbemex != null) {
+        if (ZJConferenceActivity.isActivityAlive() && ZJConferenceActivity.getInstance().selbemex != null) {
             // Landscape sends rotation 0. Every other orientation sends 1.
             selbemex.setRotation(orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1);
         }
@@ -3622,7 +3631,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         orientation = activity.getResources().getConfiguration().orientation;
         // callControls must be set before initViews, which uses it. initConference must follow
         // initViews.
-        callControls = ZJConferenceActivity.getInstance().viewController;
+        callControls = ZJConferenceActivity.getInstance().controls;
         LogUtils.debug("mirrorsimu: " + UserSession.getInstance().isMirrorEnabled());
         initViews();
         initConference();

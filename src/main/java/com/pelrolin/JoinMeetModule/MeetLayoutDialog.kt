@@ -1,5 +1,7 @@
 package com.pelrolin.JoinMeetModule
 
+
+import com.pelrolin.R
 import aichat.BaseBottomSheetFragment
 import android.view.LayoutInflater
 import android.view.View
@@ -7,7 +9,7 @@ import app.meeting.ConferenceViewController
 import app.meeting.EventBusHelper
 import app.meeting.IntHolder
 import com.selbemex.SELBEMEX
-import v4.MeetLayoutBinding
+import com.pelrolin.databinding.FragmentChatPermissionBinding
 
 /**
  * Bottom-sheet picker for the meeting layout mode and the chat label flag. Both are sent together
@@ -16,79 +18,79 @@ import v4.MeetLayoutBinding
 class MeetLayoutDialog : BaseBottomSheetFragment(), View.OnClickListener {
     private var selbemex: SELBEMEX? = null
     private var conferenceManager: ConferenceViewController? = null
-    private lateinit var binding: MeetLayoutBinding
+    private lateinit var binding: FragmentChatPermissionBinding
     private var chatStatus: Int = 1
     private var chatLabel = 1
     override fun configureDialog() {
         // Inflated from the activity's inflater because the content goes straight into the sheet
         // dialog.
-        binding = MeetLayoutBinding.inflate(LayoutInflater.from(activity))
-        bottomSheetDialog?.setContentView(binding.root)
-        selbemex = ZJConferenceActivity.instance().selbemex
-        conferenceManager = ZJConferenceActivity.instance().controls
+        binding = FragmentChatPermissionBinding.inflate(LayoutInflater.from(activity))
+        getBottomSheetDialog()?.setContentView(binding.root)
+        selbemex = ZJConferenceActivity.getInstance().selbemex
+        conferenceManager = ZJConferenceActivity.getInstance().controls
         // Restores the check marks from the current status before the click handlers are attached.
         // If no status exists yet, both fields keep their default of 1.
         conferenceManager?.chatStatus?.let { notifyChatStatus(chatStatus = it) }
-        binding.meettitleClose.setOnClickListener(this)
-        binding.iconLayoutPrimary.setOnClickListener(this)
-        binding.iconLayoutSpeaker.setOnClickListener(this)
-        binding.iconLayoutGallery.setOnClickListener(this)
-        binding.iconLayoutOverlay.setOnClickListener(this)
-        binding.iconLayoutChatLabel.setOnClickListener(this)
+        binding.tvReturn.setOnClickListener(this)
+        binding.clPermissionFree.setOnClickListener(this)
+        binding.clPermissionPublic.setOnClickListener(this)
+        binding.clPermissionHost.setOnClickListener(this)
+        binding.clPermissionNone.setOnClickListener(this)
+        binding.clPermissionLive.setOnClickListener(this)
 
 
     }
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.meettitle_close -> dismiss()
-            R.id.icon_layout_primary -> {
+            R.id.tv_return -> dismiss()
+            R.id.cl_permission_free -> {
                 // Clearing all four marks first leaves exactly one mode checked after the click.
-                binding.primaryChecked.visibility = View.INVISIBLE
-                binding.speakerChecked.visibility = View.INVISIBLE
-                binding.galleryChecked.visibility = View.INVISIBLE
-                binding.overlayChecked.visibility = View.INVISIBLE
-                binding.primaryChecked.visibility = View.VISIBLE
+                binding.ivPermissionFree.visibility = View.INVISIBLE
+                binding.ivPermissionPublic.visibility = View.INVISIBLE
+                binding.ivPermissionHost.visibility = View.INVISIBLE
+                binding.ivPermissionNone.visibility = View.INVISIBLE
+                binding.ivPermissionFree.visibility = View.VISIBLE
                 chatStatus = 1
                 setChatStatus(chatStatus, chatLabel)
             }
-            R.id.icon_layout_speaker -> {
-                binding.primaryChecked.visibility = View.INVISIBLE
-                binding.speakerChecked.visibility = View.INVISIBLE
-                binding.galleryChecked.visibility = View.INVISIBLE
-                binding.overlayChecked.visibility = View.INVISIBLE
-                binding.speakerChecked.visibility = View.VISIBLE
+            R.id.cl_permission_public -> {
+                binding.ivPermissionFree.visibility = View.INVISIBLE
+                binding.ivPermissionPublic.visibility = View.INVISIBLE
+                binding.ivPermissionHost.visibility = View.INVISIBLE
+                binding.ivPermissionNone.visibility = View.INVISIBLE
+                binding.ivPermissionPublic.visibility = View.VISIBLE
                 chatStatus = 2
                 setChatStatus(chatStatus, chatLabel)
             }
-            R.id.icon_layout_gallery -> {
-                binding.primaryChecked.visibility = View.INVISIBLE
-                binding.speakerChecked.visibility = View.INVISIBLE
-                binding.galleryChecked.visibility = View.INVISIBLE
-                binding.overlayChecked.visibility = View.INVISIBLE
-                binding.galleryChecked.visibility = View.VISIBLE
+            R.id.cl_permission_host -> {
+                binding.ivPermissionFree.visibility = View.INVISIBLE
+                binding.ivPermissionPublic.visibility = View.INVISIBLE
+                binding.ivPermissionHost.visibility = View.INVISIBLE
+                binding.ivPermissionNone.visibility = View.INVISIBLE
+                binding.ivPermissionHost.visibility = View.VISIBLE
                 chatStatus = 3
                 setChatStatus(chatStatus, chatLabel)
             }
-            R.id.icon_layout_overlay -> {
-                binding.primaryChecked.visibility = View.INVISIBLE
-                binding.speakerChecked.visibility = View.INVISIBLE
-                binding.galleryChecked.visibility = View.INVISIBLE
-                binding.overlayChecked.visibility = View.INVISIBLE
-                binding.overlayChecked.visibility = View.VISIBLE
+            R.id.cl_permission_none -> {
+                binding.ivPermissionFree.visibility = View.INVISIBLE
+                binding.ivPermissionPublic.visibility = View.INVISIBLE
+                binding.ivPermissionHost.visibility = View.INVISIBLE
+                binding.ivPermissionNone.visibility = View.INVISIBLE
+                binding.ivPermissionNone.visibility = View.VISIBLE
                 // Overlay is mode 0, not 4, so every mode fits below the label offset.
                 chatStatus = 0
                 setChatStatus(chatStatus, chatLabel)
             }
-            R.id.icon_layout_chat_label -> {
+            R.id.cl_permission_live -> {
                 // Toggles the label but keeps the current mode, so the same mode is sent again
                 // with the new flag.
                 if (chatLabel == 1) {
-                    binding.chatLabelChecked.visibility = View.INVISIBLE
+                    binding.ivPermissionLive.visibility = View.INVISIBLE
                     chatLabel = 0
                     setChatStatus(chatStatus, chatLabel)
                 } else {
-                    binding.chatLabelChecked.visibility = View.VISIBLE
+                    binding.ivPermissionLive.visibility = View.VISIBLE
                     chatLabel = 1;
                     setChatStatus(chatStatus, chatLabel)
                 }
@@ -109,7 +111,7 @@ class MeetLayoutDialog : BaseBottomSheetFragment(), View.OnClickListener {
         }
         selbemex?.setChatPermission(status)
         // Posted only after the permission is handed to selbemex, whether or not selbemex is set.
-        EventBusHelper.instance.post(IntHolder(2))
+        EventBusHelper.post2(IntHolder(2))
 
     }
 
@@ -118,10 +120,10 @@ class MeetLayoutDialog : BaseBottomSheetFragment(), View.OnClickListener {
      * the raw value.
      */
     private fun notifyChatStatus(chatStatus: Int) {
-        binding.primaryChecked.visibility = View.INVISIBLE
-        binding.speakerChecked.visibility = View.INVISIBLE
-        binding.galleryChecked.visibility = View.INVISIBLE
-        binding.overlayChecked.visibility = View.INVISIBLE
+        binding.ivPermissionFree.visibility = View.INVISIBLE
+        binding.ivPermissionPublic.visibility = View.INVISIBLE
+        binding.ivPermissionHost.visibility = View.INVISIBLE
+        binding.ivPermissionNone.visibility = View.INVISIBLE
         chatStatus.let {
             // Decodes what setChatStatus encodes. For example, 6 gives mode 2 (speaker) and label
             // 1.
@@ -129,17 +131,17 @@ class MeetLayoutDialog : BaseBottomSheetFragment(), View.OnClickListener {
             this.chatStatus = mode
             this.chatLabel = it / 4
             when (mode) {
-                0 -> binding.overlayChecked.visibility = View.VISIBLE
-                1 -> binding.primaryChecked.visibility = View.VISIBLE
-                2 -> binding.speakerChecked.visibility = View.VISIBLE
-                3 -> binding.galleryChecked.visibility = View.VISIBLE
+                0 -> binding.ivPermissionNone.visibility = View.VISIBLE
+                1 -> binding.ivPermissionFree.visibility = View.VISIBLE
+                2 -> binding.ivPermissionPublic.visibility = View.VISIBLE
+                3 -> binding.ivPermissionHost.visibility = View.VISIBLE
                 else -> {}
             }
             // This reads the field set just above, not the parameter. A value of 8 or more gives a
             // label of 2 or more and leaves the label mark unchanged.
             when (chatLabel) {
-                0 -> binding.chatLabelChecked.visibility = View.INVISIBLE
-                1 -> binding.chatLabelChecked.visibility = View.VISIBLE
+                0 -> binding.ivPermissionLive.visibility = View.INVISIBLE
+                1 -> binding.ivPermissionLive.visibility = View.VISIBLE
                 else -> {}
             }
         }

@@ -1,5 +1,7 @@
 package com.pelrolin.JoinMeetModule
 
+
+import com.pelrolin.R
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -10,7 +12,6 @@ import aichat.BaseBottomSheetFragment
 import app.meeting.ConferenceViewController
 import com.selbemex.SELBEMEX
 import com.selbemex.webrtc.RTCManager
-import com.pelrolin.ManageMeetModule.ZjMeetActivity
 
 /**
  * Bottom-sheet form of MeetSettingFragment: same layout and controls, but built in configureDialog
@@ -179,24 +180,22 @@ class MeetSettingBottomSheet(): BaseBottomSheetFragment(),View.OnClickListener {
         guestCallOnLayout?.setOnClickListener(this)
         guestCallOffLayout?.setOnClickListener(this)
 
-        // A live conference's state wins; without one, the policy comes from
-        // ZjMeetActivity.instance.
+        // Only the conference screen opens this sheet (the host panel's MeetSetActivity hosts
+        // MeetSettingFragment), so the policy is the live conference's.
         if(ZJConferenceActivity.isActivityAlive()) {
-            applyPresentationIcons(ZJConferenceActivity.conferenceState.presentationPolicy)
-        } else {
-            applyPresentationIcons(ZjMeetActivity.instance.presentationPolicy)
+            applyPresentationIcons(ZJConferenceActivity.getInstance().presentationPolicy)
         }
         // Guest-call marks are set only during a live conference; e.g. guestCallAllowed = false
         // gives index 1.
         if(ZJConferenceActivity.isActivityAlive()) {
-            applyGuestCallIcons(if(!ZJConferenceActivity.conferenceState.guestCallAllowed) 1 else 0)
+            applyGuestCallIcons(if(!ZJConferenceActivity.getInstance().allowGuest) 1 else 0)
         }
         // On that platform the shitong section shows, and the meeting section only when a live
         // conference asks for it; elsewhere only the meeting section shows.
         if(RTCManager.isIsShitongPlatform()) {
             var shitongLayout = rootView.findViewById<LinearLayout>(R.id.shitongLayout)
             shitongLayout?.visibility = View.VISIBLE
-            if(ZJConferenceActivity.isActivityAlive() && ZJConferenceActivity.conferenceState.showShitongLayout){
+            if(ZJConferenceActivity.isActivityAlive() && ZJConferenceActivity.getInstance().platForm){
                 var meetingLayout = rootView.findViewById<LinearLayout>(R.id.meetingLayout)
                 meetingLayout?.visibility = View.VISIBLE
             }else{

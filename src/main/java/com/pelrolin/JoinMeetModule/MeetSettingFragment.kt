@@ -1,5 +1,7 @@
 package com.pelrolin.JoinMeetModule
 
+
+import com.pelrolin.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -75,14 +77,14 @@ class MeetSettingFragment : Fragment() ,View.OnClickListener{
         // A live conference's state wins; without one, the selected policy is read from
         // ZjMeetActivity.instance.
         if(ZJConferenceActivity.isActivityAlive()) {
-            applyPresentationIcons(ZJConferenceActivity.conferenceState.presentationPolicy)
+            applyPresentationIcons(ZJConferenceActivity.getInstance().presentationPolicy)
         } else {
             applyPresentationIcons(ZjMeetActivity.instance.presentationPolicy)
         }
         // Guest-call marks are set only during a live conference; otherwise both icons keep the
         // layout's visibility. The flag maps to the index, e.g. guestCallAllowed = true gives 0.
         if(ZJConferenceActivity.isActivityAlive()) {
-            applyGuestCallIcons(if(!ZJConferenceActivity.conferenceState.guestCallAllowed) 1 else 0)
+            applyGuestCallIcons(if(!ZJConferenceActivity.getInstance().allowGuest) 1 else 0)
         }
        // On that platform the shitong section is shown, and the meeting section only when a live
        // conference asks for it. Elsewhere the meeting section is always shown and the shitong one
@@ -90,7 +92,7 @@ class MeetSettingFragment : Fragment() ,View.OnClickListener{
        if(RTCManager.isIsShitongPlatform()) {
            var shitongLayout = view?.findViewById<LinearLayout>(R.id.shitongLayout)
            shitongLayout?.visibility = View.VISIBLE
-           if(ZJConferenceActivity.isActivityAlive() && ZJConferenceActivity.conferenceState.showShitongLayout){
+           if(ZJConferenceActivity.isActivityAlive() && ZJConferenceActivity.getInstance().platForm){
                var meetingLayout = view?.findViewById<LinearLayout>(R.id.meetingLayout)
                meetingLayout?.visibility = View.VISIBLE
            }else{

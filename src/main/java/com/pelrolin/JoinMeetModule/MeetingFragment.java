@@ -37,16 +37,24 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.qw.soul.permission.SoulPermission;
+import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionListener;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b6.UserSession;
-import b6.HistoryDbHelper;
+import session.UserSession;
+import com.pelrolin.ZjSQLiteOpenHelper;
 
 import app.meeting.ConferenceViewController;
-import app.net.BitmapCapture;
 import app.net.BitmapUtils;
-import app.net.DateUtils;
+import com.pelrolin.util.ZjUtils;
 import app.net.DisplayUtils;
 import app.net.ImageLoader;
 import app.net.LogUtil2;
@@ -71,7 +79,7 @@ import com.selbemex.widget.WhiteBoardView;
 import com.pelrolin.bean.ChatModule;
 import com.pelrolin.parser.MeetingCountInfo;
 import com.pelrolin.parser.ZjCall;
-import com.pelrolin.widget.ScaleImageView;
+import com.pelrolin.widget.ZoomFrameLayout;
 import com.pelrolin.widget.ViewpagerFix;
 import com.pelrolin.widget.photo.PhotoView;
 
@@ -96,7 +104,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     public RelativeLayout presentationRoot;
     private FrameLayout videoContainer;
     private FrameLayout presentationContainer;
-    private ScaleImageView mainVideoContainer;
+    private ZoomFrameLayout mainVideoContainer;
     private PhotoView presentationPhoto;
 
     private TextView recordLabel;
@@ -203,7 +211,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
      * ivRaise is marked selected first.
      */
     private void goToHome() {
-        controls.ivRaise.setSelected(true);
+        controls.ivShare.setSelected(true);
         Intent startMain = new Intent(Intent.ACTION_MAIN);
         startMain.addCategory(Intent.CATEGORY_HOME);
         startActivity(startMain);
@@ -237,17 +245,17 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         @Override
         public void run() {
             LogUtils.debug("cutRunnablerun: " + presentationTarget);
-            whiteboardHelper.syncWhiteboard(conferenceClient);
-            Bitmap presentationBitmap = BitmapCapture.capture(presentationTarget);
+            whiteboardHelper.sendBoard(conferenceClient);
+            Bitmap presentationBitmap = BitmapUtil.createBitmapFromView(presentationTarget);
             conferenceClient.updateWhiteboardImage(BitmapUtils.cropTo16x9(presentationBitmap, 1920, 1080));
             presentationTarget = null;
         }
     };
 
     private void openImagePicker(View v) {
-        b3.a_2.a(this, false, true, ImageLoader.getInstance())
-                .f(9)
-                .i(101);
+        EasyPhotos.createAlbum(this, false, true, ImageLoader.getInstance())
+                .setCount(9)
+                .start(101);
         sharePopup.dismiss();
     }
 
@@ -301,7 +309,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void applyWhiteboardPayloadJoin(WhiteBoardView whiteBoardView, Object[] msg) {
-        whiteboardHelper.setBackgroundImage(true, whiteboardHelper.getWhiteboardBitmap());
+        whiteboardHelper.setBoardBackground(true, whiteboardHelper.getBackgroundBitmap());
         whiteBoardView.initByPayloads((Map) msg[0]);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         whiteboardHelper.layoutMark((int) whiteboardWidth, (int) whiteboardHeight, isPortrait());
@@ -334,7 +342,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         LogUtils.debug("white_joininitByPayloads: ");
         whiteBoardView.initByPayloads((Map) msg[0]);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        whiteboardHelper.resetTools();
+        whiteboardHelper.refreshLayout();
         whiteboardHelper.layoutWhiteboard((int) whiteboardWidth, (int) whiteboardHeight);
         LogUtils.debug("white_joinstartOrJoinWhite: ");
         setWhiteboardVisible(false);
@@ -516,7 +524,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                 // The overlay is attached once, and its visibility is then set from isVideoMuted.
                 if (videoMuteOverlay.getParent() == null) {
                     localVideoContainer.addView(videoMuteOverlay, portraitVideoParams);
-                    if (controls.isVideoMuted) {
+                    if (controls.videoMuted) {
                         videoMuteOverlay.setVisibility(View.VISIBLE);
                     } else {
                         videoMuteOverlay.setVisibility(View.GONE);
@@ -537,7 +545,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                 mainVideoContainer.removeView(localView);
                 LogUtils.debug("refresh_ui_refreshUI: 视频状态 hor " + " width" + videoContainer.getWidth() +
                         " height " + videoContainer.getHeight());
-                if (controls.isVideoMuted) {
+                if (controls.videoMuted) {
                     videoOffPlaceholder.setVisibility(View.VISIBLE);
                     videoContainer.removeView(localView);
                 } else {
@@ -593,7 +601,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     private void updateLocalVideoVisibility() {
         if (isPortrait()) {
             if (!controls.locked && !isSharing && !isScreenShare) {
-                if (!controls.isVideoMuted) {
+                if (!controls.videoMuted) {
                     if (localView.getParent() == null)
                         localVideoContainer.addView(localView, 0, portraitVideoParams);
                     LogUtils.debug("isMuteVideotoggleMuteVideo:  gone");
@@ -609,7 +617,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
             }
         } else {
             if (!controls.locked && !isSharing && !isScreenShare) {
-                if (!controls.isVideoMuted) {
+                if (!controls.videoMuted) {
                     // The local view is added only into an empty videoContainer.
                     if (videoContainer.getChildCount() <= 0 && localView != null) {
                         videoContainer.addView(localView, landscapeVideoParams);
@@ -675,7 +683,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onRemoveParticipant(String uuid) {
-            if (activity != null && ((ZJConferenceActivity) activity).isHandRaiseEnabled) {
+            if (activity != null && ((ZJConferenceActivity) activity).handRaiseEnabled) {
                 if (currentCall.isHost() && !ZJConferenceActivity.getInstance().getHandsSummary().isEmpty()) {
                     hostNameContainer.setVisibility(View.VISIBLE);
                     hostNameText.setText(ZJConferenceActivity.getInstance().getHandsSummary());
@@ -723,59 +731,59 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         public void onWhiteboardStart(String uuid, boolean mark) {
             LogUtils.debug("onWhiteboardStart0" + mark);
             if (whiteboardHelper != null) {
-                whiteboardHelper.resetState();
+                whiteboardHelper.prepare();
             }
             if (startingUuid.equals(uuid)) {
-                if (!ZJConferenceActivity.getInstance().isMarkAllowed && !uuid.equals(ZJConferenceActivity.getInstance().selfUuid)) {
-                    if (whiteboardHelper.getWhiteBoardView() != null)
+                if (!ZJConferenceActivity.getInstance().markAllowed && !uuid.equals(ZJConferenceActivity.getInstance().currentUuid)) {
+                    if (whiteboardHelper.getBoardView() != null)
                         stopWhiteboard();
-                    whiteboardHelper.setWhiteboardState(true, true);
-                    whiteboardHelper.setMark(mark);
+                    whiteboardHelper.setBoardState(true, true);
+                    whiteboardHelper.setSendPayload(mark);
                     LogUtils.debug("是否为标注2" + mark);
-                } else if (ZJConferenceActivity.getInstance().isMarkAllowed && !uuid.equals(ZJConferenceActivity.getInstance().selfUuid)) {
-                    whiteboardHelper.makeFloatVisible(true);
+                } else if (ZJConferenceActivity.getInstance().markAllowed && !uuid.equals(ZJConferenceActivity.getInstance().currentUuid)) {
+                    whiteboardHelper.setMarkEnabled(true);
                     LogUtils.debug("whiteBoardUtil.makeFloatVisible11==true");
-                    whiteboardHelper.setWhiteboardState(true, true);
-                    whiteboardHelper.setMark(mark);
+                    whiteboardHelper.setBoardState(true, true);
+                    whiteboardHelper.setSendPayload(mark);
                     LogUtils.debug("是否为标注3" + mark);
                 }
                 return;
             }
             // A whiteboard from another uuid replaces any local whiteboard view.
-            if (whiteboardHelper.getWhiteBoardView() != null && !ZJConferenceActivity.getInstance().selfUuid.equals(uuid)) {
+            if (whiteboardHelper.getBoardView() != null && !ZJConferenceActivity.getInstance().currentUuid.equals(uuid)) {
 
                 stopWhiteboard();
             }
-            whiteboardHelper.setMark(mark);
+            whiteboardHelper.setSendPayload(mark);
             LogUtils.debug("是否为标注4" + mark);
-            if (ZJConferenceActivity.isActivityAlive() && !ZJConferenceActivity.getInstance().selfUuid.equals(uuid)) {
-                if (!whiteboardHelper.isMark()) {
-                    if (ZJConferenceActivity.getInstance().isMarkAllowed) {
-                        whiteboardHelper.makeFloatVisible(true);
+            if (ZJConferenceActivity.isActivityAlive() && !ZJConferenceActivity.getInstance().currentUuid.equals(uuid)) {
+                if (!whiteboardHelper.isMarkMode()) {
+                    if (ZJConferenceActivity.getInstance().markAllowed) {
+                        whiteboardHelper.setMarkEnabled(true);
                         LogUtils.debug("whiteBoardUtil.makeFloatVisible12==true");
                     }
-                    whiteboardHelper.setWhiteboardState(true, true);
+                    whiteboardHelper.setBoardState(true, true);
                 } else {
-                    if (ZJConferenceActivity.getInstance().isMarkAllowed) {
-                        whiteboardHelper.makeFloatVisible(true);
+                    if (ZJConferenceActivity.getInstance().markAllowed) {
+                        whiteboardHelper.setMarkEnabled(true);
                         LogUtils.debug("whiteBoardUtil.makeFloatVisible13==true");
                     }
-                    whiteboardHelper.setWhiteboardState(true, true);
+                    whiteboardHelper.setBoardState(true, true);
                 }
-            } else if (ZJConferenceActivity.isActivityAlive() && ZJConferenceActivity.getInstance().selfUuid.equals(uuid)) {
+            } else if (ZJConferenceActivity.isActivityAlive() && ZJConferenceActivity.getInstance().currentUuid.equals(uuid)) {
 
                 // For our own start, plain whiteboard mode builds a local canvas through
                 // startOrJoinWhiteboard(false, true), and mark mode builds the annotation view
                 // through startOrJoinWhiteboardMark(false, true).
-                whiteboardHelper.makeFloatVisible(true);
-                if (!whiteboardHelper.isMark()) {
-                    whiteboardHelper.setWhiteboardState(false, true);
+                whiteboardHelper.setMarkEnabled(true);
+                if (!whiteboardHelper.isMarkMode()) {
+                    whiteboardHelper.setBoardState(false, true);
                     startOrJoinWhiteboard(false, true);
-                    whiteboardHelper.showWhiteboardTools();
+                    whiteboardHelper.showWhiteboard();
                 } else {
-                    whiteboardHelper.setWhiteboardState(false, true);
+                    whiteboardHelper.setBoardState(false, true);
                     startOrJoinWhiteboardMark(false, true);
-                    whiteboardHelper.showMarkTools();
+                    whiteboardHelper.showMark();
                 }
 
             }
@@ -800,7 +808,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onLocalVideo(String uuid, final SELBEMEXView videoView) {
-            if (ZJConferenceActivity.hasCameraPermission)
+            if (ZJConferenceActivity.cameraPermissionGranted)
                 videoView.setMirror(UserSession.getInstance().isMirrorEnabled());
             videoView.setZOrder(1);
             videoView.setObjectFit("contain");
@@ -823,7 +831,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                 // sensor rotation.
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 if (isSharing) {
-                    if (((ZJConferenceActivity) activity).isWhiteboardStarted) {
+                    if (((ZJConferenceActivity) activity).whiteboardSharing) {
                         stopWhiteboard();
                     }
                     showToast(getString(com.selbemex.R.string.sharing_screen_interrupted));
@@ -837,7 +845,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                 conferenceClient.stopPresentation();
                 presentationRoot.setVisibility(View.GONE);
                 presentationPager.setVisibility(View.GONE);
-                controls.ivRaise.setSelected(false);
+                controls.ivShare.setSelected(false);
                 controls.ivMore.setVisibility(View.VISIBLE);
             } else {
                 if (!isSharing) {
@@ -877,7 +885,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onWhiteboardEnabled(boolean mark) {
+        public void onNetworkStateChanged(boolean mark) {
         }
 
         @Override
@@ -930,7 +938,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
             if (!ZJConferenceActivity.isActivityAlive()) {
                 return;
             }
-            if (ZJConferenceActivity.getInstance().selfUuid != null && participant.getUuid().equals(ZJConferenceActivity.getInstance().selfUuid)) {
+            if (ZJConferenceActivity.getInstance().currentUuid != null && participant.getUuid().equals(ZJConferenceActivity.getInstance().currentUuid)) {
                 // Host here means the role "chair"; onRoleUpdate sets the same flag from the
                 // string "HOST".
                 currentCall.setHost("chair".equals(participant.getRole()));
@@ -938,7 +946,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                     muteSelf();
                 }
                 if (activity != null &&
-                        ((ZJConferenceActivity) activity).isHandRaiseEnabled) {
+                        ((ZJConferenceActivity) activity).handRaiseEnabled) {
                     if ("NO".equals(participant.getIs_muted())) {
                         if (controls.ivHand.getVisibility() == View.VISIBLE) {
                             controls.ivHand.isSelected();
@@ -966,9 +974,9 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                 // A muted guest who may not unmute sees the hand control in place of the mic
                 // button. hand_time > 0 selects both the hand and mic icons; otherwise both are
                 // cleared.
-                if (activity != null && ((ZJConferenceActivity) activity).isHandRaiseEnabled
+                if (activity != null && ((ZJConferenceActivity) activity).handRaiseEnabled
                         && "YES".equals(participant.getIs_muted()) && !currentCall.isHost()
-                        && !((ZJConferenceActivity) activity).canSelfUnmute) {
+                        && !((ZJConferenceActivity) activity).selfUnmuteAllowed) {
                     controls.ivMicMute.setVisibility(View.INVISIBLE);
                     controls.ivHand.setVisibility(View.VISIBLE);
                     controls.tvStatus.setText(getString(2131689728));
@@ -995,7 +1003,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
             }
 
             // Only the host sees the hands summary, and only when it is non-empty.
-            if (activity != null && ((ZJConferenceActivity) activity).isHandRaiseEnabled) {
+            if (activity != null && ((ZJConferenceActivity) activity).handRaiseEnabled) {
                 if (currentCall.isHost() && !ZJConferenceActivity.getInstance().getHandsSummary().isEmpty()) {
                     hostNameContainer.setVisibility(View.VISIBLE);
                     hostNameText.setText(ZJConferenceActivity.getInstance().getHandsSummary());
@@ -1033,8 +1041,8 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         // did not come from our own uuid. Otherwise the mic is unmuted straight away.
         @Override
         public void onUnmutePls(String uuid, String name) {
-            if (!controls.ivHand.isSelected() && controls.isAudioMuted
-                    && !uuid.equals(ZJConferenceActivity.getInstance().selfUuid)) {
+            if (!controls.ivHand.isSelected() && controls.audioMuted
+                    && !uuid.equals(ZJConferenceActivity.getInstance().currentUuid)) {
                 showUnmuteRequestDialog(true);
             } else {
                 enableMic();
@@ -1044,18 +1052,18 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onWhiteboardImageUpdate(Bitmap imagexObj) {
             LogUtils.debug("white_joinonWhiteboardImageUpdate: ");
-            if (whiteboardHelper.getWhiteBoardView() != null) {
-                whiteboardHelper.setBackgroundImage(true, imagexObj);
-                whiteboardHelper.setWhiteboardBitmap(imagexObj);
+            if (whiteboardHelper.getBoardView() != null) {
+                whiteboardHelper.setBoardBackground(true, imagexObj);
+                whiteboardHelper.setPendingImage(imagexObj);
             } else {
-                whiteboardHelper.setWhiteboardBitmap(imagexObj);
+                whiteboardHelper.setPendingImage(imagexObj);
             }
 
         }
 
         @Override
         public void onWhiteboardPayload(int uuid, WhiteboardPayload payload) {
-            WhiteBoardView whiteBoardView = whiteboardHelper.getWhiteBoardView();
+            WhiteBoardView whiteBoardView = whiteboardHelper.getBoardView();
 
             if (whiteBoardView != null) {
                 LogUtils.debug("white_joinWhiteboardPayload: ");
@@ -1063,8 +1071,8 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                 whiteBoardView.invalidate();
                 // When we own the mark view (mark mode, not remote), each applied change is
                 // followed by syncWhiteboard. Clear and delete below follow the same rule.
-                if (whiteboardHelper.isMark() && !whiteboardHelper.isRemoteWhiteboard()) {
-                    whiteboardHelper.syncWhiteboard(conferenceClient);
+                if (whiteboardHelper.isMarkMode() && !whiteboardHelper.isRemoteBoard()) {
+                    whiteboardHelper.sendBoard(conferenceClient);
                 }
             }
         }
@@ -1072,15 +1080,15 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onWhiteboardStop() {
             LogUtil2.logPresentation("onWhiteboardStop");
-            ((ZJConferenceActivity) activity).isWhiteboardStarted = false;
+            ((ZJConferenceActivity) activity).whiteboardSharing = false;
             if (whiteboardHelper != null) {
-                whiteboardHelper.makeFloatVisible(false);
+                whiteboardHelper.setMarkEnabled(false);
                 LogUtils.debug("whiteBoardUtil.makeFloatVisible21==false");
-                if (whiteboardHelper.getWhiteBoardView() != null) {
+                if (whiteboardHelper.getBoardView() != null) {
                     conferenceClient.stopTwoWayWhiteboard();
                     setWhiteboardVisible(true);
-                    whiteboardHelper.releaseBitmap();
-                    whiteboardHelper.removeWhiteboardView();
+                    whiteboardHelper.hideBoard();
+                    whiteboardHelper.clearBoard();
                 }
             }
             startingUuid = "";
@@ -1094,71 +1102,71 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onWhiteboardClearPayload() {
             LogUtils.debug("white_joinonWhiteboardClearPaload: ");
-            WhiteBoardView whiteBoardView = whiteboardHelper.getWhiteBoardView();
+            WhiteBoardView whiteBoardView = whiteboardHelper.getBoardView();
 
             if (whiteBoardView != null) {
                 whiteBoardView.clear();
-                if (whiteboardHelper.isMark() && !whiteboardHelper.isRemoteWhiteboard()) {
+                if (whiteboardHelper.isMarkMode() && !whiteboardHelper.isRemoteBoard()) {
                     LogUtils.debug("white_joinonWhiteboardClearPaload: send");
-                    whiteboardHelper.syncWhiteboard(conferenceClient);
+                    whiteboardHelper.sendBoard(conferenceClient);
                 }
             }
         }
 
         @Override
-        public void onConferenceResumed() {
+        public void onConnected() {
             // Join-time mute flags are dropped once the matching permission exists. The local
             // audio mute is then re-applied to the client.
-            if (activity != null && ZJConferenceActivity.audioMutedOnJoin && ZJConferenceActivity.hasAudioPermission) {
-                ZJConferenceActivity.audioMutedOnJoin = false;
+            if (activity != null && ZJConferenceActivity.muteAudioOnJoin && ZJConferenceActivity.audioPermissionGranted) {
+                ZJConferenceActivity.muteAudioOnJoin = false;
             }
-            if (activity != null && ZJConferenceActivity.hasCameraPermission && ZJConferenceActivity.videoMutedOnJoin) {
-                ZJConferenceActivity.videoMutedOnJoin = false;
+            if (activity != null && ZJConferenceActivity.cameraPermissionGranted && ZJConferenceActivity.muteVideoOnJoin) {
+                ZJConferenceActivity.muteVideoOnJoin = false;
             }
             // Audio is disabled again only when the local mute flag is set.
-            if (controls.isAudioMuted)
+            if (controls.audioMuted)
                 conferenceClient.setAudioEnable(false);
         }
 
         @Override
         public void onWhiteboardDeletePayload(int uuid) {
             LogUtils.debug("white_joinonWhiteboardDeletePaload: ");
-            WhiteBoardView whiteBoardView = whiteboardHelper.getWhiteBoardView();
+            WhiteBoardView whiteBoardView = whiteboardHelper.getBoardView();
             if (whiteBoardView != null) {
                 whiteBoardView.deleteByCmdid(uuid);
-                if (whiteboardHelper.isMark() && !whiteboardHelper.isRemoteWhiteboard()) {
+                if (whiteboardHelper.isMarkMode() && !whiteboardHelper.isRemoteBoard()) {
                     LogUtils.debug("white_joinonWhiteboardDeletePaload: send");
-                    whiteboardHelper.syncWhiteboard(conferenceClient);
+                    whiteboardHelper.sendBoard(conferenceClient);
                 }
             }
         }
 
         @Override
-        public void onWhiteboardMarkDisabled() {
+        public void onDisableMark() {
             LogUtils.debug("isAllowShareWhiteonDisableMark: " + isSharing);
             // Nothing changes while we are sharing. Otherwise, if marking is no longer allowed the
             // mark view and its bitmap are removed, and if it still is the floating controls stay
             // shown.
             if (!isSharing) {
-                if (!ZJConferenceActivity.getInstance().isMarkAllowed) {
+                if (!ZJConferenceActivity.getInstance().markAllowed) {
                     if (whiteboardHelper != null) {
-                        whiteboardHelper.makeFloatVisible(false);
+                        whiteboardHelper.setMarkEnabled(false);
                         LogUtils.debug("whiteBoardUtil.makeFloatVisible22==false");
-                        whiteboardHelper.resetTools();
-                        whiteboardHelper.removeWhiteboardView();
-                        whiteboardHelper.releaseBitmap();
+                        whiteboardHelper.refreshLayout();
+                        whiteboardHelper.clearBoard();
+                        whiteboardHelper.hideBoard();
                         whiteboardContainer.setVisibility(View.GONE);
                     }
                 } else {
                     if (whiteboardHelper != null) {
-                        whiteboardHelper.makeFloatVisible(true);
+                        whiteboardHelper.setMarkEnabled(true);
                     }
                 }
             }
         }
 
         @Override
-        public void onPresentationSuccess() {
+        public void onWhiteboardSuccess() {
             controls.ivMore.setVisibility(View.GONE);
             LogUtil2.logPresentation("success: " + whiteboardHeight + " " + whiteboardWidth);
             // After our presentation is accepted, a plain whiteboard share (not picture, PDF or
@@ -1170,7 +1178,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                     conferenceClient.startTwoWayWhiteboard(whiteboardBitmap, false, whiteboardShared);
                 }
             } else {
-                if (whiteboardHelper.isMark()) {
+                if (whiteboardHelper.isMarkMode()) {
                     startOrJoinWhiteboardMark(false, false);
                 }
             }
@@ -1237,7 +1245,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         controls.tvTime.setText(currentCall.getChannel());
         pdfUtil = new PDFUtil(activity, false, 1920, 1080);
         // A join-time mute shows on the mic button, although isAudioMuted is reset to false below.
-        if (ZJConferenceActivity.audioMutedOnJoin) {
+        if (ZJConferenceActivity.muteAudioOnJoin) {
             controls.ivMicMute.setSelected(true);
             controls.ivMicMute.setImageResource(2131165677);
         }
@@ -1245,15 +1253,15 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         meetingCountInfo = new MeetingCountInfo();
         meetingCountInfo.setSipKey(currentCall.getChannel());
         meetingCountInfo.setProtocolType("1");
-        ZJConferenceActivity.meetingStats.setMeetingInfo(meetingCountInfo);
-        if (UserSession.getInstance().isSignedIn()) {
-            ZJConferenceActivity.meetingStats.setUserType(2);
+        ZJConferenceActivity.meetingCounter.setMeetingCountInfo(meetingCountInfo);
+        if (UserSession.getInstance().isLoggedIn()) {
+            ZJConferenceActivity.meetingCounter.updateState(2);
         }
         if (!currentCall.isHost()) {
             controls.ivRecord.setClickable(false);
         }
-        controls.isAudioMuted = false;
-        controls.isVideoMuted = false;
+        controls.audioMuted = false;
+        controls.videoMuted = false;
         fullScreenParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1263,7 +1271,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         imagePaths = new ArrayList<>();
         statsItems = new ArrayList<>();
         participantCount = 0;
-        ((ZJConferenceActivity) activity).setConferenceViewListener(conferenceListener);
+        ((ZJConferenceActivity) activity).setConferenceListener(conferenceListener);
 
         bitmapUtil = new BitmapUtil(activity);
     }
@@ -1273,7 +1281,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     private void bindViews() {
         presentationRoot = (RelativeLayout) rootView.findViewById(2131231771);
         videoContainer = (FrameLayout) rootView.findViewById(2131231070);
-        mainVideoContainer = (ScaleImageView) rootView.findViewById(2131231077);
+        mainVideoContainer = (ZoomFrameLayout) rootView.findViewById(2131231077);
         presentationPhoto = (PhotoView) rootView.findViewById(2131231299);
         videoButton = (ImageView) rootView.findViewById(2131231211);
         videoOffPlaceholder = (ImageView) rootView.findViewById(2131231217);
@@ -1289,7 +1297,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         whiteboardContainer = (FrameLayout) rootView.findViewById(2131231072);
 
         whiteboardHelper = new WhiteboardController((ZJConferenceActivity) activity);
-        whiteboardHelper.bindViews(rootView);
+        whiteboardHelper.init(rootView);
         controls.ivMore.setVisibility(View.GONE);
         controls.ivHand.setSelected(false);
         hostNameText.setOnClickListener(this);
@@ -1312,18 +1320,17 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         // a keeps the last positive pixel offset. b resets it when a drag starts and, once idle,
         // pushes the current page to the whiteboard. c stores the selected page and, for a PDF,
         // renders it into pdfBitmap.
-        presentationPager.c(
-                new ViewPager.j_2() {
+        presentationPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void a(int position, float positionOffset, int positionOffsetPixels) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         if (positionOffsetPixels > 0) {
                             dragOffset = positionOffsetPixels;
                         }
                     }
 
                     @Override
-                    public void b(int state) {
+                    public void onPageScrollStateChanged(int state) {
                         switch (state) {
                             case ViewPager.SCROLL_STATE_DRAGGING:
                                 dragOffset = 0;
@@ -1342,7 +1349,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void c(int i) {
+                    public void onPageSelected(int i) {
                         pageIndex = i;
                         if (isPdfMode) {
                             pdfBitmap = pdfUtil.openPage(pageIndex);
@@ -1416,8 +1423,8 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         if (join && start) {
             WhiteBoardView whiteBoardView = new WhiteBoardView(activity,
                     (int) whiteboardWidth, (int) whiteboardHeight, Color.BLACK, 5.0F);
-            whiteboardHelper.setBackgroundImage(true, whiteboardBitmap);
-            whiteboardHelper.attachMarkView(whiteBoardView, conferenceClient);
+            whiteboardHelper.setBoardBackground(true, whiteboardBitmap);
+            whiteboardHelper.attachMark(whiteBoardView, conferenceClient);
             whiteBoardView.setOnClickListener(v -> toggleControlBar(v));
             conferenceClient.joinWhiteboard(msg ->
                     applyWhiteboardPayloadJoin(whiteBoardView, msg));
@@ -1425,16 +1432,16 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
             LogUtils.debug("white_joinstart: init");
             WhiteBoardView whiteBoardView = new WhiteBoardView(activity,
                     (int) whiteboardWidth, (int) whiteboardHeight, Color.BLACK, 5.0F);
-            whiteboardHelper.attachMarkView(whiteBoardView, conferenceClient);
+            whiteboardHelper.attachMark(whiteBoardView, conferenceClient);
 
             whiteBoardView.setOnClickListener(v -> toggleControlBarFromIcon(v));
-            whiteboardHelper.attachMarkView(whiteBoardView, conferenceClient);
+            whiteboardHelper.attachMark(whiteBoardView, conferenceClient);
             whiteboardHelper.layoutMark((int) whiteboardWidth, (int) whiteboardHeight, isPortrait());
 
-            whiteboardHelper.syncWhiteboard(conferenceClient);
+            whiteboardHelper.sendBoard(conferenceClient);
         } else if (!join && !start) {
             LogUtils.debug("white_joinstartOrJoinMark: start send");
-            whiteboardHelper.syncWhiteboard(conferenceClient);
+            whiteboardHelper.sendBoard(conferenceClient);
             conferenceClient.startTwoWayWhiteboard(whiteboardBitmap, true, whiteboardShared);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
@@ -1466,7 +1473,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         if (join && start) {
             WhiteBoardView whiteBoardView = new WhiteBoardView(activity,
                     (int) whiteboardWidth, (int) whiteboardHeight, Color.BLACK, 5.0F);
-            whiteboardHelper.attachWhiteboardView(whiteBoardView, conferenceClient);
+            whiteboardHelper.attachWhiteboard(whiteBoardView, conferenceClient);
             whiteBoardView.setOnClickListener(v -> toggleControlBarFromCloseIcon(v));
             conferenceClient.joinWhiteboard(msg ->
                     applyWhiteboardPayloadInit(whiteBoardView, msg));
@@ -1475,10 +1482,10 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                     (int) whiteboardWidth, (int) whiteboardHeight, Color.BLACK, 5.0F);
             whiteBoardView.setTouchabled(true);
             whiteBoardView.setOnClickListener(v -> toggleControlBarFromCanvas(v));
-            whiteboardHelper.attachLocalWhiteboardView(whiteBoardView, conferenceClient);
+            whiteboardHelper.startWhiteboard(whiteBoardView, conferenceClient);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-            whiteboardHelper.resetTools();
+            whiteboardHelper.refreshLayout();
             whiteboardHelper.layoutWhiteboard((int) whiteboardWidth, (int) whiteboardHeight);
             LogUtils.debug("white_joinjoinBroad: isSuccess");
             setWhiteboardVisible(false);
@@ -1506,14 +1513,14 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         presentationRoot.setVisibility(View.GONE);
         if (isSharing) {
             LogUtil2.logPresentation("startPresentation： isShare = true");
-            controls.ivRaise.setSelected(true);
+            controls.ivShare.setSelected(true);
             presentationPhoto.setScale(1.0F);
             presentationPhoto.setVisibility(View.GONE);
             presentationPager.setVisibility(View.VISIBLE);
             if (isPictureMode) {
                 LogUtils.debug("refresh_viewpagerstartPresentation: ");
                 PhotoPagerAdapter adapter = new PhotoPagerAdapter(activity, imagePaths);
-                adapter.setPhotoActionListener(new PhotoPagerAdapter.PhotoActionListener() {
+                adapter.setPhotoListener(new PhotoPagerAdapter.PhotoActionListener() {
                     @Override
                     public void onPhotoChanged(ImageView slideView) {
                         // Drop any pending capture and restart the 50 ms delay with the newest
@@ -1536,12 +1543,12 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                 presentationPager.setAdapter(adapter);
 
                 LogUtils.debug("whiteBoardUtil.makeFloatVisible0==true");
-                whiteboardHelper.makeFloatVisible(true);
-                whiteboardHelper.setMark(true);
+                whiteboardHelper.setMarkEnabled(true);
+                whiteboardHelper.setSendPayload(true);
                 LogUtils.debug("是否为标注0true");
             } else if (isPdfMode) {
                 PdfPageAdapter adapter = new PdfPageAdapter(activity, pdfUtil.getPageCount(), pdfUtil, pdfBitmap);
-                adapter.setPdfPageListener(new PdfPageAdapter.PdfPageListener() {
+                adapter.setPageListener(new PdfPageAdapter.PdfPageListener() {
                     @Override
                     public void onPageClick() {
                         if (controls.controlsShown) {
@@ -1563,15 +1570,15 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                 presentationPager.setAdapter(adapter);
                 LogUtils.debug("whiteBoardUtil.makeFloatVisible10==true");
 
-                whiteboardHelper.makeFloatVisible(true);
-                whiteboardHelper.setMark(true);
+                whiteboardHelper.setMarkEnabled(true);
+                whiteboardHelper.setSendPayload(true);
                 LogUtils.debug("是否为标注1true");
             } else {
                 presentationPager.setVisibility(View.GONE);
             }
         } else {
             LogUtil2.logPresentation("startPresentation： isShare = false");
-            controls.ivRaise.setSelected(false);
+            controls.ivShare.setSelected(false);
             presentationPager.setVisibility(View.GONE);
             // While ivMore is selected the live stream in presentationContainer is used, so the
             // still image stays hidden.
@@ -1587,11 +1594,11 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void joinWhiteboard() {
-        if (whiteboardHelper.getWhiteBoardView() != null) {
+        if (whiteboardHelper.getBoardView() != null) {
             // An existing view is restored and its stored background re-applied instead of a new
             // one being built.
-            whiteboardHelper.restoreWhiteboard();
-            whiteboardHelper.setBackgroundImage(true, whiteboardHelper.getWhiteboardBitmap());
+            whiteboardHelper.showBoard();
+            whiteboardHelper.setBoardBackground(true, whiteboardHelper.getBackgroundBitmap());
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             setWhiteboardVisible(false);
             return;
@@ -1613,7 +1620,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         }
         WhiteBoardView whiteBoardView = new WhiteBoardView(activity,
                 (int) whiteboardWidth, (int) whiteboardHeight, Color.BLACK, 5.0F);
-        whiteboardHelper.attachMarkView(whiteBoardView, conferenceClient);
+        whiteboardHelper.attachMark(whiteBoardView, conferenceClient);
         whiteBoardView.setOnClickListener(v -> toggleControlBarFromWhiteboardJoin(v));
         conferenceClient.joinWhiteboard(msg ->
                 applyWhiteboardPayloadJoinMark(whiteBoardView, msg));
@@ -1651,7 +1658,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
 
     private void applyWhiteboardPayloadJoinMark(WhiteBoardView whiteBoardView, Object[] msg) {
         LogUtils.debug("white_joinjustJoinMark: ");
-        whiteboardHelper.setBackgroundImage(true, whiteboardHelper.getWhiteboardBitmap());
+        whiteboardHelper.setBoardBackground(true, whiteboardHelper.getBackgroundBitmap());
         whiteBoardView.initByPayloads((Map) msg[0]);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         whiteboardHelper.layoutMark((int) whiteboardWidth, (int) whiteboardHeight, isPortrait());
@@ -1681,13 +1688,13 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
 
     // Stores the end time on the newest row of the user's call history.
     private void recordCallEnd(DialogInterface dialog, int which) {
-        SQLiteDatabase dbWritable = new HistoryDbHelper(getActivity()).getWritableDatabase();
+        SQLiteDatabase dbWritable = new ZjSQLiteOpenHelper(getActivity()).getWritableDatabase();
         new ZjCall();
         // The table name is built from the account text before the first '@', passed through
         // DateUtils.keepWordChars, so each account writes to its own history table. getAccount()
         // must return non-null here.
         String userName = UserSession.getInstance().getAccount().split("@")[0];
-        String dbName = "history_" + DateUtils.keepWordChars(userName);
+        String dbName = "history_" + ZjUtils.removeIllegalCharacter(userName);
         Date date = new Date();
         long time = date.getTime();
         ContentValues newESNarr = new ContentValues();
@@ -1738,32 +1745,32 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     }
 
     public void enableMic() {
-        if (!ZJConferenceActivity.hasAudioPermission) {
+        if (!ZJConferenceActivity.audioPermissionGranted) {
             requestAudioPermission();
         } else {
             conferenceClient.setAudioEnable(true);
             controls.ivMicMute.setSelected(false);
             controls.ivMicMute.setImageResource(2131165678);
-            controls.isAudioMuted = false;
+            controls.audioMuted = false;
             controls.ivMicIcon.setImageResource(2131165678);
             controls.ivMicMute.setImageResource(2131165678);
-            LogUtils.debug("currentCallTypestart: " + ZJConferenceActivity.getInstance().currentCallType);
+            LogUtils.debug("currentCallTypestart: " + ZJConferenceActivity.getInstance().callType);
             // Unmuting upgrades a call that does not yet send audio: recvAndSendVideo becomes
             // video, and any other type becomes recvAndSendAudioBitmap. The call then reconnects
             // with the current camera choice. Types that already send audio skip the reconnect.
-            if (ZJConferenceActivity.getInstance().currentCallType != SELBEMEX.CallType.recvAndSendAudioBitmap &&
-                    ZJConferenceActivity.getInstance().currentCallType != SELBEMEX.CallType.video) {
-                if (ZJConferenceActivity.getInstance().currentCallType == SELBEMEX.CallType.recvAndSendVideo) {
+            if (ZJConferenceActivity.getInstance().callType != SELBEMEX.CallType.recvAndSendAudioBitmap &&
+                    ZJConferenceActivity.getInstance().callType != SELBEMEX.CallType.video) {
+                if (ZJConferenceActivity.getInstance().callType == SELBEMEX.CallType.recvAndSendVideo) {
                     conferenceClient.setCallType(SELBEMEX.CallType.video);
-                    ZJConferenceActivity.getInstance().currentCallType = SELBEMEX.CallType.video;
+                    ZJConferenceActivity.getInstance().callType = SELBEMEX.CallType.video;
                 } else {
                     conferenceClient.setCallType(SELBEMEX.CallType.recvAndSendAudioBitmap);
-                    ZJConferenceActivity.getInstance().currentCallType = SELBEMEX.CallType.recvAndSendAudioBitmap;
+                    ZJConferenceActivity.getInstance().callType = SELBEMEX.CallType.recvAndSendAudioBitmap;
                 }
                 conferenceClient.setFrontCameraEnable(controls.frontCameraEnabled);
                 conferenceClient.reconnectCall();
             }
-            LogUtils.debug("currentCallTypeend: " + ZJConferenceActivity.getInstance().currentCallType);
+            LogUtils.debug("currentCallTypeend: " + ZJConferenceActivity.getInstance().callType);
             controls.ivMicIcon.setAlpha(1f);
             // The delay restarts on each change, and the mic icon dims to 0.6 alpha 2 s after the
             // last one.
@@ -1794,27 +1801,27 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         if (disconnectPopup != null && disconnectPopup.isShowing()) {
             disconnectPopup.dismiss();
         } else {
-            if (controls.isSubPageShown) {
-                getFragmentManager().W0();
+            if (controls.subPageShown) {
+                getFragmentManager().popBackStack();
             } else {
-                new androidx.appcompat.app.c_2.a_2(activity)
-                        .o(com.selbemex.R.string.disconnect_title)
-                        .g(com.selbemex.R.string.disconnect_message)
-                        .l(com.selbemex.R.string.disconnect_sure,
+                new AlertDialog.Builder(activity)
+                        .setTitle(com.selbemex.R.string.disconnect_title)
+                        .setMessage(com.selbemex.R.string.disconnect_message)
+                        .setPositiveButton(com.selbemex.R.string.disconnect_sure,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         recordCallEnd(dialog, whichButton);
                                     }
                                 }
                         )
-                        .i(com.selbemex.R.string.disconnect_cancel,
+                        .setNegativeButton(com.selbemex.R.string.disconnect_cancel,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         dismissDialogInterface(dialog, whichButton);
                                     }
                                 }
                         )
-                        .a().show();
+                        .create().show();
             }
         }
     }
@@ -1943,13 +1950,13 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                 bitmapCache.put(pageIndex, BitmapUtils.loadSampledBitmap(imagePaths.get(pageIndex)));
                 bitmap = bitmapCache.get(pageIndex);
             }
-            whiteboardHelper.syncWhiteboard(conferenceClient);
+            whiteboardHelper.sendBoard(conferenceClient);
             // Picture pages are sent only when we own a local whiteboard view; PDF pages below are
             // sent regardless.
-            if (!whiteboardHelper.isRemoteWhiteboard() && whiteboardHelper.getWhiteBoardView() != null)
+            if (!whiteboardHelper.isRemoteBoard() && whiteboardHelper.getBoardView() != null)
                 conferenceClient.updateWhiteboardImage(BitmapUtils.cropTo16x9(bitmap, 1920, 1080));
         } else if (isPdfMode) {
-            whiteboardHelper.syncWhiteboard(conferenceClient);
+            whiteboardHelper.sendBoard(conferenceClient);
             conferenceClient.updateWhiteboardImage(BitmapUtils.cropTo16x9(pdfBitmap, 1920, 1080));
         }
     }
@@ -1970,8 +1977,8 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     }
 
     public void toggleWhiteboard() {
-        if (whiteboardHelper.getWhiteBoardView() != null) {
-            whiteboardHelper.restoreWhiteboard();
+        if (whiteboardHelper.getBoardView() != null) {
+            whiteboardHelper.showBoard();
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             setWhiteboardVisible(false);
         } else {
@@ -1982,17 +1989,17 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     public void stopWhiteboard() {
         LogUtil2.logPresentation("stopWhiteBroad");
         isSharing = false;
-        ((ZJConferenceActivity) activity).isWhiteboardStarted = false;
-        controls.ivRaise.setSelected(false);
+        ((ZJConferenceActivity) activity).whiteboardSharing = false;
+        controls.ivShare.setSelected(false);
         // The two-way whiteboard is stopped only when it is ours and not a remote one.
-        if (!whiteboardHelper.isRemoteWhiteboard())
+        if (!whiteboardHelper.isRemoteBoard())
             conferenceClient.stopTwoWayWhiteboard();
-        whiteboardHelper.makeFloatVisible(false);
+        whiteboardHelper.setMarkEnabled(false);
         LogUtils.debug("whiteBoardUtil.makeFloatVisible23==false");
-        if (whiteboardHelper != null && whiteboardHelper.getWhiteBoardView() != null) {
-            whiteboardHelper.resetTools();
-            whiteboardHelper.removeWhiteboardView();
-            whiteboardHelper.releaseBitmap();
+        if (whiteboardHelper != null && whiteboardHelper.getBoardView() != null) {
+            whiteboardHelper.refreshLayout();
+            whiteboardHelper.clearBoard();
+            whiteboardHelper.hideBoard();
         }
         whiteboardContainer.setVisibility(View.GONE);
     }
@@ -2042,23 +2049,23 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
      */
     public void hideWhiteboard() {
         setWhiteboardVisible(true);
-        View whiteBoardView = whiteboardHelper.getWhiteBoardView();
+        View whiteBoardView = whiteboardHelper.getBoardView();
         if (whiteBoardView != null) {
             whiteBoardView.setBackgroundColor(Color.parseColor("#00000000"));
-            whiteboardHelper.setBackgroundImage(false, null);
+            whiteboardHelper.setBoardBackground(false, null);
             whiteboardContainer.setVisibility(View.GONE);
         }
     }
 
     public void toggleMic() {
-        if (!ZJConferenceActivity.hasAudioPermission) {
+        if (!ZJConferenceActivity.audioPermissionGranted) {
             requestAudioPermission();
         } else {
             // Passing the current muted flag turns audio on when it was off and off when it was
             // on. The flag is flipped only afterwards.
-            conferenceClient.setAudioEnable(controls.isAudioMuted);
-            controls.ivMicMute.setSelected(!controls.isAudioMuted);
-            controls.isAudioMuted = !controls.isAudioMuted;
+            conferenceClient.setAudioEnable(controls.audioMuted);
+            controls.ivMicMute.setSelected(!controls.audioMuted);
+            controls.audioMuted = !controls.audioMuted;
             if (controls.ivMicMute.isSelected()) {
                 controls.ivMicIcon.setImageResource(2131165677);
                 controls.ivMicMute.setImageResource(2131165677);
@@ -2068,19 +2075,19 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                 // On unmute the server-side mute is lifted too, for a host or when self-unmute is
                 // allowed.
                 if (currentCall.isHost()) {
-                    conferenceClient.setParticipantMute(((ZJConferenceActivity) activity).selfUuid, false);
-                } else if (ZJConferenceActivity.getInstance().canSelfUnmute) {
-                    conferenceClient.setParticipantMute(ZJConferenceActivity.getInstance().selfUuid, false);
+                    conferenceClient.setParticipantMute(((ZJConferenceActivity) activity).currentUuid, false);
+                } else if (ZJConferenceActivity.getInstance().selfUnmuteAllowed) {
+                    conferenceClient.setParticipantMute(ZJConferenceActivity.getInstance().currentUuid, false);
                 }
                 // This uses the same call-type upgrade as enableMic, and it runs only on unmute.
-                if (ZJConferenceActivity.getInstance().currentCallType != SELBEMEX.CallType.recvAndSendAudioBitmap &&
-                        ZJConferenceActivity.getInstance().currentCallType != SELBEMEX.CallType.video) {
-                    if (ZJConferenceActivity.getInstance().currentCallType == SELBEMEX.CallType.recvAndSendVideo) {
+                if (ZJConferenceActivity.getInstance().callType != SELBEMEX.CallType.recvAndSendAudioBitmap &&
+                        ZJConferenceActivity.getInstance().callType != SELBEMEX.CallType.video) {
+                    if (ZJConferenceActivity.getInstance().callType == SELBEMEX.CallType.recvAndSendVideo) {
                         conferenceClient.setCallType(SELBEMEX.CallType.video);
-                        ZJConferenceActivity.getInstance().currentCallType = SELBEMEX.CallType.video;
+                        ZJConferenceActivity.getInstance().callType = SELBEMEX.CallType.video;
                     } else {
                         conferenceClient.setCallType(SELBEMEX.CallType.recvAndSendAudioBitmap);
-                        ZJConferenceActivity.getInstance().currentCallType = SELBEMEX.CallType.recvAndSendAudioBitmap;
+                        ZJConferenceActivity.getInstance().callType = SELBEMEX.CallType.recvAndSendAudioBitmap;
                     }
                     conferenceClient.setFrontCameraEnable(controls.frontCameraEnabled);
                     conferenceClient.reconnectCall();
@@ -2093,29 +2100,29 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     }
 
     public void toggleVideo() {
-        if (!ZJConferenceActivity.hasCameraPermission) {
+        if (!ZJConferenceActivity.cameraPermissionGranted) {
             requestCameraPermission();
         } else {
-            conferenceClient.updateVideoImage(((ZJConferenceActivity) activity).videoImage);
+            conferenceClient.updateVideoImage(((ZJConferenceActivity) activity).videoOffImage);
 
             // Passing the current muted flag toggles video. The flag flips afterwards, and the
             // local view is rearranged at the end.
-            conferenceClient.setVideoEnable(controls.isVideoMuted, true);
+            conferenceClient.setVideoEnable(controls.videoMuted, true);
 
-            controls.ivCameraMute.setSelected(!controls.isVideoMuted);
-            controls.isVideoMuted = !controls.isVideoMuted;
-            if (!controls.isVideoMuted) {
+            controls.ivCameraMute.setSelected(!controls.videoMuted);
+            controls.videoMuted = !controls.videoMuted;
+            if (!controls.videoMuted) {
                 // Unmuting video upgrades a call that does not yet send video:
                 // recvAndSendAudioBitmap becomes video, and any other type becomes
                 // recvAndSendVideo. Then the call reconnects.
-                if (ZJConferenceActivity.getInstance().currentCallType != SELBEMEX.CallType.recvAndSendVideo &&
-                        ZJConferenceActivity.getInstance().currentCallType != SELBEMEX.CallType.video) {
-                    if (ZJConferenceActivity.getInstance().currentCallType == SELBEMEX.CallType.recvAndSendAudioBitmap) {
+                if (ZJConferenceActivity.getInstance().callType != SELBEMEX.CallType.recvAndSendVideo &&
+                        ZJConferenceActivity.getInstance().callType != SELBEMEX.CallType.video) {
+                    if (ZJConferenceActivity.getInstance().callType == SELBEMEX.CallType.recvAndSendAudioBitmap) {
                         conferenceClient.setCallType(SELBEMEX.CallType.video);
-                        ZJConferenceActivity.getInstance().currentCallType = SELBEMEX.CallType.video;
+                        ZJConferenceActivity.getInstance().callType = SELBEMEX.CallType.video;
                     } else {
                         conferenceClient.setCallType(SELBEMEX.CallType.recvAndSendVideo);
-                        ZJConferenceActivity.getInstance().currentCallType = SELBEMEX.CallType.recvAndSendVideo;
+                        ZJConferenceActivity.getInstance().callType = SELBEMEX.CallType.recvAndSendVideo;
                     }
                     conferenceClient.setFrontCameraEnable(controls.frontCameraEnabled);
                     conferenceClient.reconnectCall();
@@ -2133,7 +2140,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
             presentationHandler.removeCallbacks(captureRunnable);
             imagePaths.clear();
             stopPresentationView();
-            controls.ivRaise.setSelected(false);
+            controls.ivShare.setSelected(false);
             isSharing = false;
             isScreenShare = false;
             stopWhiteboard();
@@ -2163,8 +2170,8 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         }
         conferenceClient.updateWhiteboardImage(bitmap);
         LogUtils.debug("startWhiteBroadupdate_bitmap:");
-        if (whiteboardHelper.getWhiteBoardView() != null) {
-            whiteboardHelper.setBackgroundImage(true, bitmap);
+        if (whiteboardHelper.getBoardView() != null) {
+            whiteboardHelper.setBoardBackground(true, bitmap);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             whiteboardContainer.setVisibility(View.VISIBLE);
         }
@@ -2176,7 +2183,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         sharePopup.setBackgroundDrawable(new ColorDrawable(0));
         sharePopup.setOutsideTouchable(true);
         int[] location = new int[2];
-        controls.ivRaise.getLocationOnScreen(location);
+        controls.ivShare.getLocationOnScreen(location);
         sharePopup.setAnimationStyle(2131755741);
         sharePopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -2194,97 +2201,97 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void requestCameraPermission() {
-        com.qw.soul.permission.c_2.l().e("android.permission.CAMERA", new x4.a_2() {
+        SoulPermission.getInstance().checkAndRequestPermission("android.permission.CAMERA", new CheckRequestPermissionListener() {
             @Override
-            public void a(w4.a_2 result) {
+            public void onPermissionOk(Permission result) {
                 // Once the permission is granted, the flag is recorded and the toggle is retried.
                 // The denial dialog appears only when result.c() is false.
-                ZJConferenceActivity.hasCameraPermission = true;
+                ZJConferenceActivity.cameraPermissionGranted = true;
                 toggleVideo();
             }
 
             @Override
-            public void b(w4.a_2 result) {
-                if (!result.c()) {
-                    new androidx.appcompat.app.c_2.a_2(activity)
-                            .o(2131690076)
-                            .h(String.format(getString(2131690066), getString(com.selbemex.R.string.app_name)))
-                            .l(2131690060,
+            public void onPermissionDenied(Permission result) {
+                if (!result.shouldRationale()) {
+                    new AlertDialog.Builder(activity)
+                            .setTitle(2131690076)
+                            .setMessage(String.format(getString(2131690066), getString(com.selbemex.R.string.app_name)))
+                            .setPositiveButton(2131690060,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
-                                            com.qw.soul.permission.c_2.l().n();
+                                            SoulPermission.getInstance().goApplicationSettings();
                                             dialog.dismiss();
                                         }
                                     }
                             )
-                            .i(2131690056,
+                            .setNegativeButton(2131690056,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             dialog.dismiss();
                                         }
                                     }
                             )
-                            .a().show();
+                            .create().show();
                 }
             }
         });
     }
 
     private void requestAudioPermission() {
-        com.qw.soul.permission.c_2.l().e("android.permission.RECORD_AUDIO", new x4.a_2() {
+        SoulPermission.getInstance().checkAndRequestPermission("android.permission.RECORD_AUDIO", new CheckRequestPermissionListener() {
             @Override
-            public void a(w4.a_2 result) {
+            public void onPermissionOk(Permission result) {
                 // This follows the same grant-then-retry pattern as the camera request, retrying
                 // toggleMic.
-                ZJConferenceActivity.hasAudioPermission = true;
+                ZJConferenceActivity.audioPermissionGranted = true;
                 toggleMic();
             }
 
             @Override
-            public void b(w4.a_2 result) {
-                if (!result.c()) {
-                    new androidx.appcompat.app.c_2.a_2(activity)
-                            .o(2131690076)
-                            .h(String.format(getString(2131690067), getString(com.selbemex.R.string.app_name)))
-                            .l(2131690060,
+            public void onPermissionDenied(Permission result) {
+                if (!result.shouldRationale()) {
+                    new AlertDialog.Builder(activity)
+                            .setTitle(2131690076)
+                            .setMessage(String.format(getString(2131690067), getString(com.selbemex.R.string.app_name)))
+                            .setPositiveButton(2131690060,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
-                                            com.qw.soul.permission.c_2.l().n();
+                                            SoulPermission.getInstance().goApplicationSettings();
                                             dialog.dismiss();
                                         }
                                     }
                             )
-                            .i(2131690056,
+                            .setNegativeButton(2131690056,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             dialog.dismiss();
                                         }
                                     }
                             )
-                            .a().show();
+                            .create().show();
                 }
             }
         });
     }
 
     private void showToast(String s) {
-        ((ZJConferenceActivity) activity).showToastOnUi(s, Toast.LENGTH_SHORT);
+        ((ZJConferenceActivity) activity).showToast(s);
     }
 
     private void loadPresentationImage(String imagePath) {
         if (rootView != null) {
             try {
-                z0.e_2.v(rootView)
-                        .c()
-                        .y0(imagePath)
-                        .f()
-                        .h()
-                        .T(presentationPhoto.getDrawable())
-                        .c0(true)
-                        .e(f1.j_2.b)
-                        .q0(new x1.c_2<Bitmap>() {
+                Glide.with(rootView)
+                        .asBitmap()
+                        .load(imagePath)
+                        .dontAnimate()
+                        .dontTransform()
+                        .placeholder(presentationPhoto.getDrawable())
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void e(Bitmap resource, y1.d_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 // 手动管理内存中的Bitmap
                                 Bitmap tempBitmap = resource.copy(resource.getConfig(), true);
                                 // The copy is owned here and may be recycled on the next load; the
@@ -2305,7 +2312,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                             }
 
                             @Override
-                            public void i(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                                 LogUtils.info("glideonLoadCleared: ");
                             }
                         });
@@ -2319,7 +2326,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     protected void muteSelf() {
         conferenceClient.setAudioEnable(false);
         controls.ivMicMute.setSelected(true);
-        controls.isAudioMuted = true;
+        controls.audioMuted = true;
         controls.ivMicIcon.setImageResource(2131165677);
         controls.ivMicMute.setImageResource(2131165677);
         controls.ivMicIcon.setAlpha(1f);
@@ -2475,11 +2482,11 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         presentationRoot.setVisibility(View.GONE);
         controls.setClayoutType("onWhiteboardStop", "0:1");
         isSharing = true;
-        ((ZJConferenceActivity) activity).isWhiteboardStarted = true;
-        whiteboardHelper.setMark(false);
+        ((ZJConferenceActivity) activity).whiteboardSharing = true;
+        whiteboardHelper.setSendPayload(false);
         LogUtils.debug("是否为标注5" + false);
         startOrJoinWhiteboard(false, false);
-        controls.ivRaise.setSelected(true);
+        controls.ivShare.setSelected(true);
     }
 
     @Override
@@ -2499,7 +2506,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                     stopWhiteboard();
                     isPictureMode = false;
                     pdfBitmap = pdfUtil.openFile(fileUri);
-                    whiteboardHelper.setWhiteboardState(false, true);
+                    whiteboardHelper.setBoardState(false, true);
                     isPdfMode = true;
                     pdfBitmap = pdfUtil.openFile(fileUri);
 
@@ -2521,7 +2528,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
             } else if (requestCode == 101) {
                 LogUtils.debug("presentation_logonActivityResult: picture");
                 stopWhiteboard();
-                whiteboardHelper.setWhiteboardState(false, true);
+                whiteboardHelper.setBoardState(false, true);
                 isPictureMode = true;
                 isPdfMode = false;
                 ArrayList<Photo> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
@@ -2533,7 +2540,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                     for (Photo photo : photos) {
                         // Paths are appended, not replaced; imagePaths is cleared when a
                         // presentation stops.
-                        imagePaths.add(photo.c);
+                        imagePaths.add(photo.path);
                     }
 
                     pageIndex = 0;

@@ -1,5 +1,7 @@
 package com.pelrolin.JoinMeetModule
 
+
+import com.pelrolin.R
 import aichat.BaseBottomSheetFragment
 import aichat.MeetingModuleBinder
 import android.text.Editable
@@ -36,7 +38,7 @@ class ParticipantSearchDialog : BaseBottomSheetFragment() {
     private fun filterParticipants() {
         // While the sheet is not showing, the previous matches stay as they are and the adapter is
         // not refreshed.
-        if (bottomSheetDialog == null || !bottomSheetDialog!!.isShowing) {
+        if (getBottomSheetDialog() == null || !getBottomSheetDialog()!!.isShowing) {
             return
         }
         matches.clear()
@@ -70,16 +72,16 @@ class ParticipantSearchDialog : BaseBottomSheetFragment() {
     }
 
     override fun configureDialog() {
-        if (bottomSheetDialog == null) return
-        bottomSheetDialog!!.setContentView(R.layout.participants_search_view)
-        val viewList = bottomSheetDialog!!.findViewById<ListView>(R.id.participants_list)
-        val searchBox = bottomSheetDialog!!.findViewById<EditText>(R.id.search_input)
+        if (getBottomSheetDialog() == null) return
+        getBottomSheetDialog()!!.setContentView(R.layout.participants_search_view)
+        val viewList = getBottomSheetDialog()!!.findViewById<ListView>(R.id.participants_list)
+        val searchBox = getBottomSheetDialog()!!.findViewById<EditText>(R.id.search_input)
         // A fresh copy of the conference's participants, so later updates arrive only through
         // setParticipants.
         participants = ConcurrentHashMap()
         participants!!.putAll(ZJConferenceActivity.participants)
-        bottomSheetDialog!!.findViewById<View>(R.id.close_panel)?.setOnClickListener { bottomSheetDialog?.dismiss() }
-        bottomSheetDialog!!.findViewById<View>(R.id.search_clear)?.setOnClickListener { searchBox?.setText("") }
+        getBottomSheetDialog()!!.findViewById<View>(R.id.close_panel)?.setOnClickListener { getBottomSheetDialog()?.dismiss() }
+        getBottomSheetDialog()!!.findViewById<View>(R.id.search_clear)?.setOnClickListener { searchBox?.setText("") }
         matches = ArrayList()
         val meetingModuleBinder = MeetingModuleBinder(this)
         adapter = ParticipantAdapter2(

@@ -1,5 +1,6 @@
 package com.pelrolin.JoinMeetModule;
 
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -54,7 +55,7 @@ import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.ContactsC
 import com.pelrolin.parser.MeetingInfo;
 import com.pelrolin.parser.Parser;
 
-import app.schedule2.PopupHelper;
+import com.pelrolin.fragment.schedule.enterprise_schedule.CommonPopWindow;
 
 import app.ui.ParticipantAdapter2;
 
@@ -66,6 +67,12 @@ import app.net.StringCodec;
 import app.net.ThreadPools;
 
 import app.widget.InputDialog;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -81,7 +88,7 @@ import org.json.JSONArray;
  * registers with the host activity and onDestroy removes.
  */
 public  class ParticipantSheet extends BottomSheetDialogFragment implements
-        View.OnClickListener, AdapterView.OnItemClickListener, ParticipantAdapter2.ParticipantListener, PopupHelper.ShowCallback, PopupHelper.DismissCallback {
+        View.OnClickListener, AdapterView.OnItemClickListener, ParticipantAdapter2.ParticipantListener, CommonPopWindow.ViewClickListener, CommonPopWindow.PopDissmiss {
 
 
 
@@ -263,10 +270,10 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
      */
     public String toPinyin(String word) {
 
-        s8.b_2 defaultFormat = new s8.b_2();
-        defaultFormat.e(s8.a_2.c);
-        defaultFormat.f(s8.c_2.c);
-        defaultFormat.g(s8.d_2.c);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        defaultFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
 
         //处理下ab空格
         char[] input = word.trim().toCharArray();
@@ -278,7 +285,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
             for (char curchar : input) {
                 //匹配中文
                 if (java.lang.Character.toString(curchar).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] pinyin = r8.d_2.c(curchar, defaultFormat);
+                    String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(curchar, defaultFormat);
                     //多音字默认取第一个
                     str += pinyin[0];
                 } else if (curchar > 64 && curchar < 90) {
@@ -353,7 +360,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
 
     private void sendSmsInvite() {
         // Nothing is sent while the meeting link is null or empty.
-        if (TextUtils.isEmpty(ZJConferenceActivity.meetingLink)) {
+        if (TextUtils.isEmpty(ZJConferenceActivity.shareUrl)) {
             return;
         }
         // "smsto:" with no number leaves the choice of recipient to the messaging app.
@@ -361,13 +368,13 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
         Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
         // The body is a string resource, then the link, then an app_name query parameter produced
         // by StringCodec.encode.
-        intent.putExtra("sms_body", this.getString(2131690297) + ZJConferenceActivity.meetingLink + "?app_name=" + StringCodec.encode(getString(R.string.app_name)));
+        intent.putExtra("sms_body", this.getString(2131690297) + ZJConferenceActivity.shareUrl + "?app_name=" + StringCodec.encode(getString(R.string.app_name)));
         startActivity(intent);
     }
     private void loadMeetingInfoAndInvite(String conferenceNumber, String apiServer, int requestCode) {
         // build URL
         String baseApi = (apiServer == null || "".equals(apiServer))
-                ? ((ZJConferenceActivity) this.hostActivity).callConfig.getApiServer()
+                ? ((ZJConferenceActivity) this.hostActivity).prefs.getApiServer()
                 : apiServer;
         // With number 8001 this requests /api/getmeetinginfo?addr=8001&ver=2 over HTTPS on the
         // chosen server. The number is inserted without URL encoding.
@@ -389,7 +396,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                 Parser.parseMeetingInfo(response, 200, meetingInfo);
                 // WeChat share
                 if (requestCode == requestPlatformInvite) {
-                    String name = ZJConferenceActivity.meetingLink;
+                    String name = ZJConferenceActivity.shareUrl;
 
                     WeChatShare.shareMeeting(
                             0,
@@ -402,7 +409,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                     // WeWork invite
                 } else if (requestCode == requestWeworkInvite) {
                     ParticipantSheet.this.sendWeworkInvite(
-                            ZJConferenceActivity.meetingLink,
+                            ZJConferenceActivity.shareUrl,
                             meetingInfo.getName(),
                             ParticipantSheet.this.getString(R.string.wwork_cloud_meet_content),
                             ParticipantSheet.this.currentCall.getChannel()
@@ -430,7 +437,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
     private void onCopyMeetingLinkClick(View v) {
         moreMenuWindow.dismiss();
         ClipboardManager clipboard = (ClipboardManager) hostActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setText(ZJConferenceActivity.meetingLink);
+        clipboard.setText(ZJConferenceActivity.shareUrl);
         showToast2(getString(R.string.meeting_join_link_copied_to_system_rtmp210));
     }
     private void onSmsInviteClick(View v) {
@@ -465,7 +472,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
         // On that platform outside cloud meetings, the enterprise picker opens with request code
         // 300. Otherwise the cloud picker opens with the channel and request code 0.
         // onActivityResult ignores both codes and checks only resultCode 200.
-        if (RTCManager.isIsShitongPlatform() && !ZJConferenceActivity.getInstance().cloudMeeting) {
+        if (RTCManager.isIsShitongPlatform() && !ZJConferenceActivity.getInstance().platForm) {
             intent = new Intent(hostActivity, ContactsChooseActivity.class);
             intent.putExtra("orientation", false);
             Bundle        bundle = new Bundle();
@@ -967,7 +974,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
         try {
             // The PIN button shows for non-hosts when host control is enabled. A RemoteException
             // leaves the button as it was.
-            if (ZJConferenceActivity.getInstance().remoteService.isHostControlEnabled() && !this.currentCall.isHost()) {
+            if (ZJConferenceActivity.getInstance().remoteService.isPlaying() && !this.currentCall.isHost()) {
                 hostPinButton.setVisibility(View.VISIBLE);
             } else {
                 hostPinButton.setVisibility(View.GONE);
@@ -1294,11 +1301,11 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
 
 
     @Override
-    public void onDismissed() {
+    public void dissmiss() {
 
     }
     @Override
-    public void onShown(PopupWindow popupWindow, View contentView, int menuLayoutResId) {
+    public void getChildView(PopupWindow popupWindow, View contentView, int menuLayoutResId) {
         // Only the search layout is wired here. Each edit stores the text in searchInput and
         // pushes the map to the search dialog through resetParticipantStats. The search adapter
         // gets an empty self uuid.
@@ -1812,7 +1819,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
     }
 
     private void showToast2(String text){
-        ((ZJConferenceActivity) hostActivity).showToastOnUi(text, 0);
+        ((ZJConferenceActivity) hostActivity).showToast(text);
     }
 
 
@@ -1830,7 +1837,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
     private void setupRoleToggles(Participant participant, View v, PopupWindow popupWindow) throws RemoteException {
 
             // A RemoteException propagates to showParticipantMenu, which logs it.
-            if(ZJConferenceActivity.getInstance().remoteService.isHostControlEnabled()) {
+            if(ZJConferenceActivity.getInstance().remoteService.isPlaying()) {
 
                 TextView title = v.findViewById(R.id.activity_conference_dialog_menu6_tv_speaker);
                 TextView   chair = v.findViewById(R.id.activity_conference_dialog_menu6_tv_chair);
@@ -1955,10 +1962,10 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
             ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
             layoutParams.height = lp_height;
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-            behavior.p0(3);
-            behavior.o0(true);
-            behavior.h0(true);
-            behavior.e0(new BottomSheetBehavior.BottomSheetCallback() {
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setSkipCollapsed(true);
+            behavior.setHideable(true);
+            behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(View bottomSheetView, float slideOffset) {
                 }

@@ -81,7 +81,7 @@ import org.json.JSONObject;
 /**
  * Bottom sheet listing conference participants under All, Mute, Hand and Wait tabs, with host
  * controls. It keeps its own copy of the participant map, fed by
- * ZJConferenceActivity.ConferenceCallBack.
+ * ZJConferenceActivity.MeetingUpdateListener.
  */
 public class ParticipantsFragment extends BottomSheetDialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener, ParticipantsAdapter.OnHandClickListener, CommonPopWindow.ViewClickListener, CommonPopWindow.PopDissmiss {
 
@@ -153,7 +153,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
     ConferenceManager conferenceManager;
     private View viewWaitLine;
     private FrameLayout flHand;
-    ZJConferenceActivity.ConferenceCallBack conferenceCallBack = new ZJConferenceActivity.ConferenceCallBack() {
+    ZJConferenceActivity.MeetingUpdateListener conferenceCallBack = new ZJConferenceActivity.MeetingUpdateListener() {
         @Override
         public void onAddParticipant(Participant participant) {
             Log.d("dyx", participant.getUuid() + "===" + participant.getLocal_camera() + "====" + participant.getLocal_audio());
@@ -196,8 +196,8 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         public void onConferenceUpdate(ConferenceStatus conferenceStatus) {
             // Conference-wide mute and lock are kept as static flags on the activity.
             // refreshButton and the toggles read them from there.
-            ZJConferenceActivity.isAllMute = conferenceStatus.isGuests_muted();
-            ZJConferenceActivity.isLock = conferenceStatus.isLocked();
+            ZJConferenceActivity.guestsMuted = conferenceStatus.isGuests_muted();
+            ZJConferenceActivity.conferenceLocked = conferenceStatus.isLocked();
             refreshButton();
         }
 
@@ -225,15 +225,15 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Prefers the live conference activity over getActivity(). Either way, the casts in
         // initData require it to be a ZJConferenceActivity.
-        if (null == mActivity && ZJConferenceActivity.isInstanciated()) {
-            mActivity = ZJConferenceActivity.instance();
+        if (null == mActivity && ZJConferenceActivity.isActivityAlive()) {
+            mActivity = ZJConferenceActivity.getInstance();
         }
         if (mActivity == null)
             mActivity = getActivity();
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.fragment_participants, null, false);
         dialog = new BottomSheetDialog(mActivity, R.style.CustomBottomSheetDialogTheme);
         dialog.setContentView(rootView);
-        conferenceManager = ZJConferenceActivity.instance().conferenceManager;
+        conferenceManager = ZJConferenceActivity.getInstance().controls;
         // conferenceManager is read from the static activity instance, so a ZJConferenceActivity
         // must exist by now. mActivity is later cast to it in many places.
         initView();
@@ -353,18 +353,18 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
      * All.
      */
     private void initData() {
-        ((ZJConferenceActivity) mActivity).setConferenceCallBack(conferenceCallBack);
+        ((ZJConferenceActivity) mActivity).setMeetingUpdateListener(conferenceCallBack);
         call = ((ZJConferenceActivity) mActivity).call;
-        zjrtc = ((ZJConferenceActivity) mActivity).zjrtc;
-        myUUID = ((ZJConferenceActivity) mActivity).myUUID;
+        zjrtc = ((ZJConferenceActivity) mActivity).selbemex;
+        myUUID = ((ZJConferenceActivity) mActivity).currentUuid;
         refreshTitleLine();
-        if (((ZJConferenceActivity) mActivity).hasHand) {
+        if (((ZJConferenceActivity) mActivity).handRaiseEnabled) {
             flHand.setVisibility(View.VISIBLE);
         } else {
             flHand.setVisibility(View.GONE);
         }
 
-        if (((ZJConferenceActivity) mActivity).hasHand && call.isHost()) {
+        if (((ZJConferenceActivity) mActivity).handRaiseEnabled && call.isHost()) {
             tvHandsAllClear.setVisibility(View.GONE);
         } else {
             tvHandsAllClear.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         participants.putAll(ZJConferenceActivity.participants);
         showList = new ArrayList<Participant>();
         vadStage = new ArrayList<Stage>();
-        vadStage.addAll(ZJConferenceActivity.vadStage);
+        vadStage.addAll(ZJConferenceActivity.stages);
         // The adapter keeps the showList reference, so refreshListView mutates this same list and
         // then notifies.
         participantsAdapter = new ParticipantsAdapter(mActivity, zjrtc, myUUID, this::onHandClick);
@@ -495,8 +495,8 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
      */
     private void refreshTab() {
         tvMuteAll.setVisibility(call.isHost() ? View.VISIBLE : View.GONE);
-        tvWaiting.setVisibility(call.isHost() && ZJConferenceActivity.isInstanciated() && ZJConferenceActivity.instance().getWaitNum() > 0 ? View.VISIBLE : View.GONE);
-        rootView.findViewById(R.id.rl_wait_content).setVisibility(call.isHost() && ZJConferenceActivity.isInstanciated() && ZJConferenceActivity.instance().getWaitNum() > 0 ? View.VISIBLE : View.GONE);
+        tvWaiting.setVisibility(call.isHost() && ZJConferenceActivity.isActivityAlive() && ZJConferenceActivity.getInstance().countWaitingRoom() > 0 ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.rl_wait_content).setVisibility(call.isHost() && ZJConferenceActivity.isActivityAlive() && ZJConferenceActivity.getInstance().countWaitingRoom() > 0 ? View.VISIBLE : View.GONE);
         // If the Wait tab is open when it disappears, fall back to All and rebuild. The next pass
         // finds SHOW_ALL, so this does not loop.
         if (showState == SHOW_WAIT && rootView.findViewById(R.id.rl_wait_content).getVisibility() == View.GONE) {
@@ -553,16 +553,16 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
             case R.id.tv_mute_all:
                 // When lifting mute-all, raised hands are cleared first, then the inverted flag is
                 // sent.
-                if (ZJConferenceActivity.isAllMute) {
+                if (ZJConferenceActivity.guestsMuted) {
                     zjrtc.clearAllHand();
                 }
                 // Toggles from the cached flag. The button text changes only when
                 // onConferenceUpdate reports the new status.
-                zjrtc.setMuteAllGuests(!ZJConferenceActivity.isAllMute);
+                zjrtc.setMuteAllGuests(!ZJConferenceActivity.guestsMuted);
                 break;
             case R.id.tv_lock_meet:
 
-                zjrtc.setConferenceLock(!ZJConferenceActivity.isLock);
+                zjrtc.setConferenceLock(!ZJConferenceActivity.conferenceLocked);
                 break;
             case R.id.tv_end_meet:
                 showTipsWindow("end", null);
@@ -714,10 +714,10 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
     }
 
     private void refreshButton() {
-        tvMuteAll.setText(ZJConferenceActivity.isAllMute ? R.string.participants_mute_all_cancel : R.string.participants_mute_all);
-        tvMuteAll.setSelected(ZJConferenceActivity.isAllMute);
-        tvLock.setText(ZJConferenceActivity.isLock ? R.string.participants_lock_conference_cancel : R.string.participants_lock_conference);
-        tvLock.setSelected(ZJConferenceActivity.isLock);
+        tvMuteAll.setText(ZJConferenceActivity.guestsMuted ? R.string.participants_mute_all_cancel : R.string.participants_mute_all);
+        tvMuteAll.setSelected(ZJConferenceActivity.guestsMuted);
+        tvLock.setText(ZJConferenceActivity.conferenceLocked ? R.string.participants_lock_conference_cancel : R.string.participants_lock_conference);
+        tvLock.setSelected(ZJConferenceActivity.conferenceLocked);
     }
 
     /**
@@ -1202,7 +1202,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
             contact.setOnClickListener(v -> {
                 popupWindow.dismiss();
                 List<ContactBean> searchList = new ArrayList<>();
-                if (RTCManager.isIsShitongPlatform() && !ZJConferenceActivity.instance().platForm) {
+                if (RTCManager.isIsShitongPlatform() && !ZJConferenceActivity.getInstance().platForm) {
                     Intent intent1 = new Intent(mActivity, ContactsChooseActivity.class);
                     intent1.putExtra("orientation", false);
                     Bundle bundle1 = new Bundle();
@@ -1270,10 +1270,10 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         intent.putExtra("sms_body", getString(R.string.share_content_url) + ZJConferenceActivity.shareUrl + "?app_name=" + NetUtil.toUtf8(getString(R.string.app_name)));//短信内容
         // Checking resolveActivity keeps startActivity from throwing ActivityNotFoundException
         // when no app handles smsto.
-        if (intent.resolveActivity(ZJConferenceActivity.instance().getPackageManager()) != null) {
+        if (intent.resolveActivity(ZJConferenceActivity.getInstance().getPackageManager()) != null) {
             startActivity(intent);
         } else {
-            ZJConferenceActivity.instance().showToast("暂无此功能");
+            ZJConferenceActivity.getInstance().showToast("暂无此功能");
         }
     }
 
@@ -1293,15 +1293,15 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         ImageView iv = view.findViewById(R.id.iv);
         TextView tvClear = view.findViewById(R.id.tv_clear_all);
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
-        tvLockItem.setText(ZJConferenceActivity.isLock ? R.string.participants_lock_conference_cancel : R.string.participants_lock_conference);
+        tvLockItem.setText(ZJConferenceActivity.conferenceLocked ? R.string.participants_lock_conference_cancel : R.string.participants_lock_conference);
         view.findViewById(R.id.rl_back).setOnClickListener(view1 -> popupWindow.dismiss());
-        if (((ZJConferenceActivity) mActivity).hasHand && call.isHost()) {
+        if (((ZJConferenceActivity) mActivity).handRaiseEnabled && call.isHost()) {
             tvClear.setVisibility(View.VISIBLE);
         } else {
             tvClear.setVisibility(View.GONE);
         }
         tvLockItem.setOnClickListener(view12 -> {
-            zjrtc.setConferenceLock(!ZJConferenceActivity.isLock);
+            zjrtc.setConferenceLock(!ZJConferenceActivity.conferenceLocked);
             popupWindow.dismiss();
         });
         tvClear.setOnClickListener(view13 -> {
@@ -1318,7 +1318,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
 
         // Only a toast when the app is missing; the share still proceeds.
         if (!WeChatShareManager.isInstalled())
-            ZJConferenceActivity.instance().showToast(getString(R.string.wechat_install_tip));
+            ZJConferenceActivity.getInstance().showToast(getString(R.string.wechat_install_tip));
         Call call = ((ZJConferenceActivity) mActivity).call;
         String channel = call.getChannel();
         String apiServer = call.getApiServer();
@@ -1427,8 +1427,8 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
             TextView tvPick = view.findViewById(R.id.tv_pick);
             tvPick.setOnClickListener(view1 -> {
                 popupWindow.dismiss();
-                if (null != ZJConferenceActivity.instance().mediaShiTongFragment) {
-                    ZJConferenceActivity.instance().mediaShiTongFragment.setStick(participant.getUuid());
+                if (null != ZJConferenceActivity.getInstance().mediaShiTongFragment) {
+                    ZJConferenceActivity.getInstance().mediaShiTongFragment.setStick(participant.getUuid());
                     conferenceManager.allSee();
                 }
             });
@@ -1489,8 +1489,8 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
                     tvPick.setVisibility(View.VISIBLE);
                     tvPick.setOnClickListener(v -> {
                         popupWindow.dismiss();
-                        if (ZJConferenceActivity.instance().mediaShiTongFragment != null) {
-                            ZJConferenceActivity.instance().mediaShiTongFragment.setStick(participant.getUuid());
+                        if (ZJConferenceActivity.getInstance().mediaShiTongFragment != null) {
+                            ZJConferenceActivity.getInstance().mediaShiTongFragment.setStick(participant.getUuid());
                             conferenceManager.allSee();
                         }
                     });
@@ -1566,7 +1566,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
 
         linearRelease.setVisibility(View.VISIBLE);
 
-        if (((ZJConferenceActivity) mActivity).hasHand && !participant.getUuid().equals(myUUID)) {
+        if (((ZJConferenceActivity) mActivity).handRaiseEnabled && !participant.getUuid().equals(myUUID)) {
             linearHand.setVisibility(View.VISIBLE);
         } else {
             linearHand.setVisibility(View.GONE);
@@ -1635,7 +1635,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
      * caller, which logs it.
      */
     private void setMainVenue(Participant participant, final View view, final PopupWindow popupWindow) throws RemoteException {
-        if (ZJConferenceActivity.instance().iBridge.hasApplyHost()) {
+        if (ZJConferenceActivity.getInstance().iBridge.hasApplyHost()) {
             TextView tvMainVenue = view.findViewById(R.id.tv_main_venue);
             TextView tvClient = view.findViewById(R.id.tv_client);
             tvMainVenue.setVisibility(View.VISIBLE);
@@ -1843,9 +1843,9 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
      */
     @Override
     public void onDestroy() {
-        if (ZJConferenceActivity.isInstanciated()) {
-            ZJConferenceActivity.instance().participantsFragment = null;
-            ((ZJConferenceActivity) mActivity).setConferenceCallBack(null);
+        if (ZJConferenceActivity.isActivityAlive()) {
+            ZJConferenceActivity.getInstance().participantSheet = null;
+            ((ZJConferenceActivity) mActivity).setMeetingUpdateListener(null);
         }
         super.onDestroy();
     }
@@ -1856,7 +1856,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
      */
     private void refreshHostView() {
         try {
-            if (ZJConferenceActivity.instance().iBridge.hasApplyHost() && !call.isHost()) {
+            if (ZJConferenceActivity.getInstance().iBridge.hasApplyHost() && !call.isHost()) {
                 tvHost.setVisibility(View.VISIBLE);
             } else {
                 tvHost.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ class SafeFragment : BottomSheetDialogFragment(), View.OnClickListener {
     ): View? {
 
         val view: View = LayoutInflater.from(activity).inflate(R.layout.fragment_safe, null, false)
-        conferenceManager = ZJConferenceActivity.instance().conferenceManager
+        conferenceManager = ZJConferenceActivity.getInstance().controls
         // The content goes into this separately built BottomSheetDialog, not the one from
         // onCreateDialog. onStart and getDialog_2 both read this field.
         dialog = BottomSheetDialog(activity!!, R.style.CustomBottomSheetDialogTheme)
@@ -105,8 +105,8 @@ class SafeFragment : BottomSheetDialogFragment(), View.OnClickListener {
 
         // The starting choice follows the conference's allowGuest flag. With no conference
         // activity, both icons keep their layout defaults.
-        if(ZJConferenceActivity.isInstanciated()) {
-            val allowGuest = ZJConferenceActivity.instance.allowGuest;
+        if(ZJConferenceActivity.isActivityAlive()) {
+            val allowGuest = ZJConferenceActivity.getInstance().allowGuest;
 
             if (!allowGuest) {
                 resetSelect(1);
@@ -144,7 +144,7 @@ class SafeFragment : BottomSheetDialogFragment(), View.OnClickListener {
             R.id.tvComplete -> {
                 // Inside a conference, only this sheet is popped. Otherwise the hosting activity
                 // itself is closed.
-                if(ZJConferenceActivity.isInstanciated()) {
+                if(ZJConferenceActivity.isActivityAlive()) {
                     activity?.supportFragmentManager?.popBackStack();
                 } else {
                     activity?.finish();

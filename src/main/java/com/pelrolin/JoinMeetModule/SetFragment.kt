@@ -62,8 +62,8 @@ class SetFragment : Fragment(), View.OnClickListener {
 
         // The conference manager is only taken while ZJConferenceActivity exists. Otherwise it
         // stays null, and onResume and onStop then change nothing.
-        if (ZJConferenceActivity.isInstanciated()) {
-            conferenceManager = ZJConferenceActivity.instance().conferenceManager
+        if (ZJConferenceActivity.isActivityAlive()) {
+            conferenceManager = ZJConferenceActivity.getInstance().controls
         }
 
         initView(view)
@@ -106,18 +106,18 @@ class SetFragment : Fragment(), View.OnClickListener {
 
         //默认选择需要跟之前配置的选项对应
         // 0 : 所有人共享 1：仅主持人 2：无
-        if (ZJConferenceActivity.isInstanciated()) {
+        if (ZJConferenceActivity.isActivityAlive()) {
             // Preselect the sharing policy held by ZJConferenceActivity when it exists, otherwise
             // by ZjMeetActivity.
-            resetSelect(ZJConferenceActivity.instance.presentationPolicy)
+            resetSelect(ZJConferenceActivity.getInstance().presentationPolicy)
         }else{
             resetSelect(ZjMeetActivity.instance.presentationPolicy)
         }
 
         // The join choice is only preselected inside a conference. Elsewhere both check icons keep
         // their layout visibility. allowGuest true maps to index 0 and false to 1.
-        if (ZJConferenceActivity.isInstanciated()) {
-            resetJoinSelect(if (ZJConferenceActivity.instance.allowGuest) 0 else 1)
+        if (ZJConferenceActivity.isActivityAlive()) {
+            resetJoinSelect(if (ZJConferenceActivity.getInstance().allowGuest) 0 else 1)
         }
 
         // On the Shitong platform the safety section is shown, and the sharing section only when
@@ -125,8 +125,8 @@ class SetFragment : Fragment(), View.OnClickListener {
         // hidden.
         if (RTCManager.isIsShitongPlatform()){
             rootView?.findViewById<LinearLayout>(R.id.linear_safe)?.visibility = View.VISIBLE
-            if (ZJConferenceActivity.isInstanciated() &&
-                    ZJConferenceActivity.instance.platForm){
+            if (ZJConferenceActivity.isActivityAlive() &&
+                    ZJConferenceActivity.getInstance().platForm){
                 rootView?.findViewById<LinearLayout>(R.id.linear_share)?.visibility = View.VISIBLE
             } else{
                 rootView?.findViewById<LinearLayout>(R.id.linear_share)?.visibility = View.GONE
@@ -200,7 +200,7 @@ class SetFragment : Fragment(), View.OnClickListener {
             R.id.tvComplete -> {
                 // Inside the conference this screen is popped off the back stack. Otherwise the
                 // host activity is finished.
-                if (ZJConferenceActivity.isInstanciated()){
+                if (ZJConferenceActivity.isActivityAlive()){
                     activity?.supportFragmentManager?.popBackStack()
                 }else{
                     activity?.finish()

@@ -262,8 +262,8 @@ public class ParticipantsAdapter extends BaseAdapter {
 				// a uri get a "sent" toast. The unmute also clears the raised hand.
 				if ("YES".equals(participant.getIs_muted()) || participant.getLocal_audio() == 1) {
 					if (participant.getUuid().equals(myUUID)) {
-						if (ZJConferenceActivity.isInstanciated()) {
-							ZJConferenceActivity.instance().openLocalAduio();
+						if (ZJConferenceActivity.isActivityAlive()) {
+							ZJConferenceActivity.getInstance().openLocalAduio();
 						}
 					}
 					if (!TextUtils.isEmpty(participant.getUri()) && participant.getProtocol().startsWith("webrtc")) {

@@ -66,7 +66,7 @@ public class FloatUtil {
                 //            这个请求码会返回到我们点击授权后，跳转onActivityResult中
                 ((ZJConferenceActivity) context).startActivityForResult(intent, 1001);
             } else {
-                ((ZJConferenceActivity) context).isSmalling = true;
+                ((ZJConferenceActivity) context).floatWindowShown = true;
                 // 回到桌面
                 Intent home = new Intent(Intent.ACTION_MAIN);
                 home.addCategory(Intent.CATEGORY_HOME);

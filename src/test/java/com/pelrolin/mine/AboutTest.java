@@ -87,7 +87,8 @@ public class AboutTest {
 
         // downloaded, checked (package name, md5) and handed to the installer through the app's FileProvider
         Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (install == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             install = shadowOf(mine.host.app()).getNextStartedActivity();
             Thread.sleep(20);

@@ -326,4 +326,10 @@ public class UserSession {
     public void setAccessToken(String token) {
         store.encode(KEY_ACCESS_TOKEN, token == null ? "" : token);
     }
+
+    // ---- home ----
+    /** Whether the host panel offers inviting from the directory: the contact pickers need a signed-in account. */
+    public boolean canInvite() {
+        return isLoggedIn();
+    }
 }

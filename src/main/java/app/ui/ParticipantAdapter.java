@@ -1,6 +1,8 @@
 package app.ui;
 
 import android.content.Context;
+
+import com.pelrolin.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

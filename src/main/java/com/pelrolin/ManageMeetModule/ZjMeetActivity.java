@@ -71,7 +71,7 @@ import app.net.DisplayUtils;
 import app.net.IpUtil;
 import app.net.LogUtils;
 import app.net.StatusBarUtil;
-import app.net.StringCodec;
+import com.pelrolin.util.NetUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,19 +81,25 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import app.schedule2.PopupHelper;
+import com.pelrolin.fragment.schedule.enterprise_schedule.CommonPopWindow;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 /**
  * Screen for managing a meeting's participants. It opens its own SELBEMEX connection with the host
  * password and keeps a uuid-keyed copy of the participant list, which it redraws on every listener
  * callback.
  */
-public class ZjMeetActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PopupHelper.ShowCallback, PopupHelper.DismissCallback, ParticipantAdapter.ParticipantListener {
+public class ZjMeetActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, CommonPopWindow.ViewClickListener, CommonPopWindow.PopDissmiss, ParticipantAdapter.ParticipantListener {
 
     public SELBEMEX selbemex;
     public int presentationPolicy;
 
-    private PopupHelper bottomPopup;
+    private CommonPopWindow bottomPopup;
     private TextView liveHint;
     private TextView recordHint;
     private LinearLayout tabAll, tabSecond, tabThird;
@@ -164,7 +170,7 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
     private TextView meetingLayoutThird;
     private TextView meetingLayoutFourth;
     private TextView meetingLayoutFifth;
-    private PopupHelper.PopupBuilder bottomPopupBuilder;
+    private CommonPopWindow.Builder bottomPopupBuilder;
     /**
      * Filled asynchronously by fetchShareAddress. SMS invites are skipped while it is empty, but
      * the copy and share actions still use whatever it holds.
@@ -254,7 +260,7 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
 
                 // On platforms other than "enterprise_cloud", host actions need a non-empty list
                 // that contains at least one chair. Otherwise only a toast is shown.
-                if (!"enterprise_cloud".equals(UserSession.getInstance().getPlatformType())) {
+                if (!"enterprise_cloud".equals(UserSession.getInstance().getAppModel())) {
                     if (participants.size() != 0 && hasChair()) {
                         // Raised hands are cleared before all guests are unmuted.
                         if (guestsMuted) {
@@ -276,7 +282,7 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
 
                 break;
             case R.id.live_tv:
-                if (!"enterprise_cloud".equals(UserSession.getInstance().getPlatformType())) {
+                if (!"enterprise_cloud".equals(UserSession.getInstance().getAppModel())) {
                     if (participants.size() != 0 && hasChair()) {
                         if (selbemex.canLive()) {
                             if (!living) {
@@ -311,7 +317,7 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
 
                 break;
             case R.id.record_tv:
-                if (!"enterprise_cloud".equals(UserSession.getInstance().getPlatformType())) {
+                if (!"enterprise_cloud".equals(UserSession.getInstance().getAppModel())) {
                     if (participants.size() != 0 && hasChair()) {
                         if (selbemex.canRecord()) {
                             if (!recording) {
@@ -353,7 +359,7 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.meeting_tv:
-                if (!"enterprise_cloud".equals(UserSession.getInstance().getPlatformType())) {
+                if (!"enterprise_cloud".equals(UserSession.getInstance().getAppModel())) {
                     if (participants.size() != 0 && hasChair()) {
                         showMeetingMenu();
                     } else {
@@ -507,13 +513,13 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
     public void showBottomPopClick(View view) {
         // Clears the results before the popup is built; onShown then replaces the list.
         searchResults.clear();
-        bottomPopupBuilder = PopupHelper.getBuilder();
-        bottomPopup = bottomPopupBuilder.setLayoutId(R.layout.layout_bottom_popup).setBackground(new BitmapDrawable()).setSize(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT).setContext(this).setFocusable(true).setShowCallback(this).setTouchable(true).setAnimationStyle(R.style.BottomPopupAnimation).setDimBackground(true).build(this);
-        bottomPopup.show(view);
+        bottomPopupBuilder = CommonPopWindow.newBuilder();
+        bottomPopup = bottomPopupBuilder.setView(R.layout.layout_bottom_popup).setBackgroundDrawable(new BitmapDrawable()).setSize(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT).setFocusable(true).setViewOnClickListener(this).setTouchable(true).setAnimationStyle(R.style.BottomPopupAnimation).setBackgroundDarkEnable(true).build(this);
+        bottomPopup.showAsBottom(view);
     }
 
     @Override
-    public void onShown(final PopupWindow popupWindow, View view, int layoutId) {
+    public void getChildView(final PopupWindow popupWindow, View view, int layoutId) {
         if (layoutId == R.layout.layout_bottom_popup) {
             searchList = view.findViewById(R.id.search_list_view);
             final EditText searchInput = view.findViewById(R.id.new_input);
@@ -570,7 +576,7 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDismissed() {
+    public void dissmiss() {
 
     }
 
@@ -1083,10 +1089,10 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
 
     // Converts Chinese characters to pinyin for sorting
     public String toPinyin(String text) {
-        s8.b_2 format = new s8.b_2();
-        format.e(s8.a_2.c);
-        format.f(s8.c_2.c);
-        format.g(s8.d_2.c);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
         char[] chars = text.trim().toCharArray();
         String result = "";
         int i = 0;
@@ -1095,7 +1101,7 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
         try {
             for (; i < chars.length; i++) {
                 if (Character.toString(chars[i]).matches("[\\u4E00-\\u9FA5]+")) {
-                    result = result + r8.d_2.c(chars[i], format)[0];
+                    result = result + PinyinHelper.toHanyuPinyinStringArray(chars[i], format)[0];
                 } else {
                     char c = chars[i];
                     if (c > 'A' && c < 'Z') {
@@ -1286,13 +1292,13 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
         Intent mItent = new Intent(Intent.ACTION_SENDTO, uri);
         // The app name is passed through StringCodec.encode before being appended as the app_name
         // query value.
-        mItent.putExtra("sms_body", getString(R.string.msg_invite) + shareAddress + "?app_name=" + StringCodec.encode(getString(R.string.app_name)));
+        mItent.putExtra("sms_body", getString(R.string.msg_invite) + shareAddress + "?app_name=" + NetUtil.toUtf8(getString(R.string.app_name)));
         startActivity(mItent);
     }
 
     // Chair / speaker toggles, only when the feature is available
     private void bindParticipantControls(Participant participant, View view, PopupWindow popupWindow) {
-        if (FuncManager.instance.isChairSpeakerEnabled()) {
+        if (FuncManager.INSTANCE.isEnabledFlag()) {
             TextView speakerTv = view.findViewById(R.id.speaker_menu_tv);
             TextView chairTv = view.findViewById(R.id.chair_menu_tv);
             speakerTv.setVisibility(View.VISIBLE);
@@ -1635,7 +1641,7 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
         menu.dismiss();
         // Same chair rule as the host buttons. Both contact pickers use request code 300, and
         // their result comes back through onActivityResult.
-        if (!"enterprise_cloud".equals(UserSession.getInstance().getPlatformType())) {
+        if (!"enterprise_cloud".equals(UserSession.getInstance().getAppModel())) {
             if (participants.size() != 0 && hasChair()) {
                 if (preferences.isShiTongPlatform()) {
                     Intent intent = new Intent(ZjMeetActivity.this, ContactsChooseActivity.class);
@@ -1754,7 +1760,7 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
             params.put("password", meetingInfo.getGuestpwd());
             // Host is the API server without its port. For example, "[v6]:port" becomes "[v6]"
             // (the bracket is re-added after split) and "name:port" becomes "name".
-            if (IpUtil.instance.containsBrackets(Protocol.getApiServer())) {
+            if (IpUtil.INSTANCE.containsBrackets(Protocol.getApiServer())) {
                 params.put("host", Protocol.getApiServer().split("]")[0] + "]");
             } else {
                 params.put("host", Protocol.getApiServer().split(":")[0]);
@@ -1768,7 +1774,7 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void onResponse(Call httpCall, Response httpResponse) {
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
 
                 // shareAddress is set only when both the HTTP check and the body's "code" equal
                 // 200. defaultShareAddr is preferred, then the first subShareAddr entry. On any

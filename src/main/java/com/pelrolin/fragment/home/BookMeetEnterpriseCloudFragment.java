@@ -25,7 +25,7 @@ import com.selbemex.utils.OkHttpUtil;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.PreContactsChooseActivity;
 import com.pelrolin.fragment.home.enterprise_cloud_zaltavel.ZaltaVelActivity;
 import com.pelrolin.bean.ZaltaVelBean;

@@ -26,7 +26,7 @@ import com.selbemex.utils.OkHttpUtil;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.cloudconference_contact.contacts_cloud_meet.PreContactsChooseCloudActivity;
 import com.pelrolin.fragment.home.cloud_zaltavel.CloudZaltaVelActivity;
 import com.pelrolin.bean.ZaltaVelBean;

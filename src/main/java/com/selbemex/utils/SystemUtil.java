@@ -7,14 +7,17 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 
 /**
- * Device facts the call screens report: the network card's MAC address (part of the duplicate-join key)
- * and the audio features shown in the call statistics.
+ * Device facts the SDK's callers ask for: the network MAC address (part of a call's duplicate
+ * check key) and the audio features shown in the call statistics.
  */
 public class SystemUtil {
 
-    /** The MAC address of the first network interface that has one, "02:00:00:00:00:00" when none can be read. */
+    private static final String NO_MAC = "02:00:00:00:00:00";
+
+    /** MAC of wlan0 (else the first interface that has one), as "aa:bb:..."; a fixed placeholder when none can be read. */
     public static String getMac(Context context) {
         try {
+            String first = null;
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 byte[] mac = nif.getHardwareAddress();
                 if (mac == null || mac.length == 0) {
@@ -22,17 +25,19 @@ public class SystemUtil {
                 }
                 StringBuilder sb = new StringBuilder();
                 for (byte b : mac) {
-                    if (sb.length() > 0) {
-                        sb.append(':');
-                    }
-                    sb.append(String.format("%02X", b));
+                    sb.append(sb.length() == 0 ? "" : ":").append(String.format("%02x", b));
                 }
-                return sb.toString();
+                if ("wlan0".equalsIgnoreCase(nif.getName())) {
+                    return sb.toString();
+                }
+                if (first == null) {
+                    first = sb.toString();
+                }
             }
+            return first == null ? NO_MAC : first;
         } catch (Exception e) {
-            e.printStackTrace();
+            return NO_MAC;
         }
-        return "02:00:00:00:00:00";
     }
 
     public static boolean hasLowLatencyFeature(Context context) {

@@ -19,6 +19,7 @@ import com.selbemex.SELBEMEXView;
 import com.selbemex.listeners.SELBEMEXListener;
 import com.selbemex.listeners.SELBEMEXListenerImpl;
 import com.selbemex.sip.SIPRTCCall;
+import com.selbemex.sip.SIPService;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -139,7 +140,7 @@ public class TestSIPActivity extends AppCompatActivity {
         HashMap<String, String> param = new HashMap<>();
         param.put("username", userName);
         param.put("displayname", displayName);
-
+        SIPService.init(this, displayName);
     }
 
 

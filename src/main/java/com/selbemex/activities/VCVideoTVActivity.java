@@ -35,6 +35,7 @@ import com.selbemex.SELBEMEX;
 import com.selbemex.SELBEMEXPreferences;
 import com.selbemex.SELBEMEXView;
 import com.selbemex.adapters.StatsAdapter;
+import com.selbemex.callbacks.CallBack;
 import com.selbemex.entities.Call;
 import com.selbemex.entities.ErrorCode;
 import com.selbemex.entities.MediaStats;
@@ -382,6 +383,16 @@ public class VCVideoTVActivity extends AppCompatActivity implements View.OnClick
                 e.printStackTrace();
             }
         }
+        selbemex.connect(call.getChannel(), call.getPassword(), call.getNickname(), new CallBack() {
+            @Override
+            public void success(String result) {
+            }
+
+            @Override
+            public void failure(String error) {
+                runOnUiThread(() -> showTipsDisconnect(error));
+            }
+        });
     }
 
 

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import xjava.sip.SipException;
+import javax.sip.SipException;
 
 public class SIPRegister {
 

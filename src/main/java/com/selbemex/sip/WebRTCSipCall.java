@@ -15,8 +15,8 @@ import com.alrizo.sip.SipSessionListener;
 import com.alrizo.sip.SipSessionState;
 import com.alrizo.sip.webrtcSdpDescription;
 
-import xjava.sdp.SdpException;
-import xjava.sip.SipException;
+import javax.sdp.SdpException;
+import javax.sip.SipException;
 
 public class WebRTCSipCall {
 

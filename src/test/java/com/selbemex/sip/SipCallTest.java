@@ -1,0 +1,132 @@
+package com.selbemex.sip;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.selbemex.R;
+import com.selbemex.SELBEMEXPreferences;
+import com.selbemex.activities.TestSIPActivity;
+import com.selbemex.webrtc.RTCManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import stubserver.SipRegistrar;
+
+/** Job 46: TestSIPActivity registers with the SIP server set in the SDK's settings, places a call and hangs up. */
+@RunWith(RobolectricTestRunner.class)
+public class SipCallTest {
+    private SipRegistrar sip;
+    private ServiceController<SIPService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        sip.stop();
+    }
+
+    @Test
+    public void registersCallsAndHangsUp() throws Exception {
+        sip = new SipRegistrar().addAccount("1001", "secret").addNumber("8006738").start();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(SELBEMEXPreferences.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean("sip_register_enable", true)
+                .putString("sip_server", "127.0.0.1:" + sip.getPort())
+                .putString("sip_domain", "127.0.0.1")
+                .putString("sip_username", "1001")
+                .putString("sip_password", "secret")
+                .commit();
+        // the device: a front camera, and the user has let the app use it and the microphone
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf(front).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", front);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, info);
+        RTCManager.init(app);
+        // the host's part: the SIP service the screen binds to and starts
+        service = Robolectric.buildService(SIPService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SIPService.class), service.get().onBind(null));
+
+        TestSIPActivity activity = Robolectric.buildActivity(TestSIPActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_displayname)).setText("张三");
+        click(activity, R.string.sip_test_init);
+        await(() -> sip.registered("1001"));
+        await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> SIPService.ACTION_REGISTER_STATUS.equals(i.getAction())
+                && i.getIntExtra("register_status", 0) == SIPService.STATUS_REGISTER_SUCCESS));
+
+        click(activity, R.string.sip_test_call);
+        // offer with BFCP answered without it, so the call is renegotiated without the presentation section
+        await(() -> sip.events().contains("re-INVITE 8006738 200") && sip.events().lastIndexOf("ACK 8006738") > sip.events().indexOf("re-INVITE 8006738 200"));
+        assertTrue(sip.events().toString(), sip.events().indexOf("INVITE 8006738 200") < sip.events().indexOf("re-INVITE 8006738 200"));
+        assertTrue(sip.lastOffer(), sip.lastOffer().contains("m=audio") && sip.lastOffer().contains("m=video") && !sip.lastOffer().contains("BFCP"));
+
+        click(activity, R.string.sip_test_hangup);
+        await(() -> sip.events().contains("BYE 8006738"));
+    }
+
+    private void click(TestSIPActivity activity, int text) {
+        find(activity.getWindow().getDecorView(), activity.getString(text)).performClick();
+        step();
+    }
+
+    private static Button find(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = find(((ViewGroup) view).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper and hands the intents the app started to its SIP service. */
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.withIntent(started).startCommand(0, 1);
+        }
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            step();
+            Thread.sleep(50);
+        }
+        assertTrue(sip.events().toString(), condition.getAsBoolean());
+    }
+}

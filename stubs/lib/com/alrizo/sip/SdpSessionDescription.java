@@ -1,0 +1,34 @@
+package com.alrizo.sip;
+
+import java.nio.charset.StandardCharsets;
+
+import javax.sdp.SdpException;
+import javax.sdp.SdpFactory;
+import javax.sdp.SessionDescription;
+
+/**
+ * Stands in for the SIP stack's parsed SDP (com.alrizo.sip, not to be had here): a peer's offer, parsed by
+ * the served JAIN-SIP SDP parser, which refuses what it cannot parse with SdpException.
+ */
+public class SdpSessionDescription extends com.alrizo.sip.SessionDescription {
+    private final SessionDescription parsed;
+
+    public SdpSessionDescription(byte[] sdp) throws SdpException {
+        parsed = SdpFactory.getInstance().createSessionDescription(new String(sdp, StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public String getType() {
+        return "sdp";
+    }
+
+    @Override
+    public byte[] getContent() {
+        return parsed.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public String toString() {
+        return parsed.toString();
+    }
+}

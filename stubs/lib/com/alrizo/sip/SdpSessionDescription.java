@@ -8,13 +8,16 @@ import javax.sdp.SessionDescription;
 
 /**
  * Stands in for the SIP stack's parsed SDP (com.alrizo.sip, not to be had here): a peer's offer, parsed by
- * the served JAIN-SIP SDP parser, which refuses what it cannot parse with SdpException.
+ * the served JAIN-SIP SDP parser; what it cannot parse, or text without the v= line, is refused with SdpException.
  */
 public class SdpSessionDescription extends com.alrizo.sip.SessionDescription {
     private final SessionDescription parsed;
 
     public SdpSessionDescription(byte[] sdp) throws SdpException {
         parsed = SdpFactory.getInstance().createSessionDescription(new String(sdp, StandardCharsets.UTF_8));
+        if (parsed.getVersion() == null) {
+            throw new SdpException("not an SDP: no v= line");
+        }
     }
 
     @Override

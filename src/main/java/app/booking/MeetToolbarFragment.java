@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.calllog.CallHistoryFragment;
-import app.session.UserSession;
+import session.UserSession;
 
 import app.meeting.MeetingRecordCache;
 import app.net.DisplayUtils;
@@ -44,9 +44,9 @@ public class MeetToolbarFragment extends Fragment implements View.OnClickListene
     private void addChildFragment() {
         CallHistoryFragment childFragment = new CallHistoryFragment();
         FragmentManager childFragmentManager = getChildFragmentManager();
-        FragmentTransaction childTransaction = childFragmentManager.m();
-        childTransaction.r(R.id.meet_history_fragment_container, childFragment);
-        childTransaction.i();
+        FragmentTransaction childTransaction = childFragmentManager.beginTransaction();
+        childTransaction.replace(R.id.meet_history_fragment_container, childFragment);
+        childTransaction.commit();
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -125,7 +125,7 @@ public class MeetToolbarFragment extends Fragment implements View.OnClickListene
         instantButton.setOnClickListener(this);
 
         if (UserSession.getInstance().isLoggedIn() && UserSession.getInstance().getLoginType().equals("cloud_conference")) {
-            ZjMainActivity.getInstance().toggleGuideOverlay(this);
+            ZjMainActivity.getInstance().showGuideView(this);
         }
         scheduleButton.setVisibility(View.VISIBLE);
     }

@@ -1,5 +1,6 @@
 package app.booking;
 
+import com.pelrolin.R;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class MoreMenuFragment
     private ZjMainActivity zjActivity;
 
     private void openManagerMeetJoin() {
-        zjActivity.showFragment(new ManagerMeetJoinFragment());
+        zjActivity.replaceFragment(new ManagerMeetJoinFragment());
     }
 
     /**
@@ -112,7 +113,7 @@ public class MoreMenuFragment
     }
 
     private void openBookMeet() {
-        zjActivity.showFragment(new BookMeetFragment2());
+        zjActivity.replaceFragment(new BookMeetFragment2());
     }
 
     /**
@@ -121,13 +122,13 @@ public class MoreMenuFragment
      */
     private void showChildFragment() {
         CallHistoryFragment historyFragment = new CallHistoryFragment();
-        FragmentTransaction transaction = getChildFragmentManager().m();
-        transaction.r(R.id.frag_child_container, historyFragment);
-        transaction.i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.frag_child_container, historyFragment);
+        transaction.commit();
     }
 
     private void openCallList() {
-        zjActivity.showFragment(new CallListFragment());
+        zjActivity.replaceFragment(new CallListFragment());
     }
 
     @Override

@@ -39,12 +39,12 @@ public class TextInputFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.header_close:
-                ZjMainActivity.getInstance().hideKeyboardOnUi();
-                getActivity().getSupportFragmentManager().W0();
+                ZjMainActivity.getInstance().hideIputKeyboard();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.header_confirm:
-                ZjMainActivity.getInstance().hideKeyboardOnUi();
-                getActivity().getSupportFragmentManager().W0();
+                ZjMainActivity.getInstance().hideIputKeyboard();
+                getActivity().getSupportFragmentManager().popBackStack();
                 // The subject is saved after the back-stack call, reading the field that still
                 // holds the typed text.
                 MeetingInfo2.getInstance().setSubject(inputEdit.getText().toString());

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.selbemex.utils.OkHttpUtil;
 
-import stubserver.Json;
 import stubserver.SdkTestAccess;
 import stubserver.StubServer;
 
@@ -54,9 +53,8 @@ public class SELBEMEXCallFlowTest {
     @Test
     public void connectsSeesASecondParticipantAndDisconnects() throws Exception {
         server = new StubServer().start(0, 0);
-        // the meeting check of the platform: this meeting is served by this server as its media host
-        server.route("POST", "/api/v3/meet/checkJoin.shtml", r -> stubserver.Response.json(Json.obj("code", 200,
-                "results", Json.obj("mcuHost", r.host(), "alias", "8001", "sipkey", "8001", "password", ""))));
+        // a meeting room on the platform, with no guest password; the server is its media host
+        server.state.home.addRoom("测试会议室", "8001", "", "");
         Application app = RuntimeEnvironment.getApplication();
         SELBEMEXPreferences prefs = new SELBEMEXPreferences(app);
         prefs.setShiTongPlatform(true);

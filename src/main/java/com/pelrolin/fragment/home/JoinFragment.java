@@ -54,7 +54,7 @@ import com.pelrolin.parser.Meeting;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ZjCall;
 import com.pelrolin.util.ButtonUtil;
-import com.pelrolin.util.DensityUtil;
+import app.net.DisplayUtils;
 import com.pelrolin.util.IpUtil;
 import com.pelrolin.util.SoftKeyboardUtil;
 import com.pelrolin.util.ZjUtils;
@@ -96,8 +96,8 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Keep-screen-on goes through the main activity only when it exists; status bar styling
         // uses this fragment's own activity.
-        if (ZjMainActivity.isInstanciated()) {
-            ZjMainActivity.instance().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (ZjMainActivity.isInstantiated()) {
+            ZjMainActivity.getInstance().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -128,12 +128,12 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
                 if (actionId == EditorInfo.IME_ACTION_GO) {
                     if (ZjPreferences.instance().isLogined()) {
                         joinConference();
-                        SoftKeyboardUtil.forceHideSoftKeyBoard(getActivity());
+                        SoftKeyboardUtil.hideSoftKeyboard(getActivity());
                         return true;
                     }
                     if (!TextUtils.isEmpty(name.getText().toString())) {
                         joinConference();
-                        SoftKeyboardUtil.forceHideSoftKeyBoard(getActivity());
+                        SoftKeyboardUtil.hideSoftKeyboard(getActivity());
                         return true;
                     }
                 }
@@ -145,7 +145,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_GO) {
                     joinConference();
-                    SoftKeyboardUtil.forceHideSoftKeyBoard(getActivity());
+                    SoftKeyboardUtil.hideSoftKeyboard(getActivity());
                     return true;
                 }
                 return false;
@@ -244,23 +244,23 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
         if (getActivity() == null) return;
         // Only tablets are resized. Portrait fills the screen; landscape uses a centred 665x416 dp
         // box with 660 dp wide fields.
-        if (DensityUtil.isPad(getActivity())) {
+        if (DisplayUtils.isLargeScreen(getActivity())) {
             RelativeLayout.LayoutParams lpContent = (RelativeLayout.LayoutParams) flContainer.getLayoutParams();
             LinearLayout.LayoutParams lpContentName = (LinearLayout.LayoutParams)flName.getLayoutParams();
             LinearLayout.LayoutParams lpContentNum = (LinearLayout.LayoutParams)flNum.getLayoutParams();
             LinearLayout.LayoutParams lpContentJoin = (LinearLayout.LayoutParams)join.getLayoutParams();
-            if (DensityUtil.isVertical(getActivity())) {
+            if (DisplayUtils.isPortrait(getActivity())) {
                 lpContent.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lpContent.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 lpContentName.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lpContentNum.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lpContentJoin.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
-                lpContent.width = DensityUtil.dip2px(getActivity(), 665);
-                lpContent.height = DensityUtil.dip2px(getActivity(), 416);
-                lpContentName.width = DensityUtil.dip2px(getActivity(), 660);
-                lpContentNum.width = DensityUtil.dip2px(getActivity(), 660);
-                lpContentJoin.width = DensityUtil.dip2px(getActivity(), 660);
+                lpContent.width = DisplayUtils.dpToPx(getActivity(), 665);
+                lpContent.height = DisplayUtils.dpToPx(getActivity(), 416);
+                lpContentName.width = DisplayUtils.dpToPx(getActivity(), 660);
+                lpContentNum.width = DisplayUtils.dpToPx(getActivity(), 660);
+                lpContentJoin.width = DisplayUtils.dpToPx(getActivity(), 660);
             }
             flContainer.setLayoutParams(lpContent);
             flName.setLayoutParams(lpContentName);
@@ -289,11 +289,11 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
         address.clearFocus();
         name.clearFocus();
         if (TextUtils.isEmpty(address.getText())) {
-            ZjMainActivity.instance().displayCustomToast(R.string.join_input_meet_number);
+            ZjMainActivity.getInstance().showToastRes(R.string.join_input_meet_number);
             return;
         }
         if (TextUtils.isEmpty(name.getText())) {
-            ZjMainActivity.instance().displayCustomToast(R.string.join_input_display_name);
+            ZjMainActivity.getInstance().showToastRes(R.string.join_input_display_name);
             return;
         }
 
@@ -307,7 +307,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
             showSetUrlDialog();
             return;
         }
-        ZjMainActivity.instance().conferenceInfo.setType(1);
+        ZjMainActivity.getInstance().conferenceInfo.setType(1);
         ZjCall call = new ZjCall();
         // The toggles' selected state is the mute flag passed to the call.
         call.setJoinMuteAudio(ivLocalAudio.isSelected());
@@ -497,9 +497,9 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
     }
 
     private void showSetUrlDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(ZjMainActivity.instance());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(ZjMainActivity.getInstance());
         dialog.setTitle(R.string.main_tips);
-        String msg = ZjMainActivity.instance().getString(R.string.main_set_url);
+        String msg = ZjMainActivity.getInstance().getString(R.string.main_set_url);
         dialog.setMessage(msg);
         dialog.setPositiveButton(R.string.main_go_set_url, (dialog13, which) -> {
             showSetUrlPage();
@@ -513,7 +513,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
     }
 
     private void showSetUrlPage() {
-        ZjMainActivity.instance().replaceFragment(new MeetSetUrlFragment());
+        ZjMainActivity.getInstance().replaceFragment(new MeetSetUrlFragment());
     }
 
     /**
@@ -544,19 +544,19 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
         historys.clear();
         queryDb();
         initOptionPicker();
-        ZjMainActivity.instance().hideMenu(true);
+        ZjMainActivity.getInstance().setBottomBarVisible(true);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.join_back) {
-            ZjMainActivity.instance().hideIputKeyboard();
+            ZjMainActivity.getInstance().hideIputKeyboard();
             getActivity().getSupportFragmentManager().popBackStack();
             // The menu stays hidden on return unless the user is signed in.
             if (ZjPreferences.instance().isLogined()) {
-                ZjMainActivity.instance().hideMenu(false);
+                ZjMainActivity.getInstance().setBottomBarVisible(false);
             } else {
-                ZjMainActivity.instance().hideMenu(true);
+                ZjMainActivity.getInstance().setBottomBarVisible(true);
             }
         }
     }
@@ -593,7 +593,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
      * On tablets the picker gets a fixed width; elsewhere it spans the screen.
      */
     private int getWidth() {
-        if (DensityUtil.isPad(getActivity())) {
+        if (DisplayUtils.isLargeScreen(getActivity())) {
             return (int) getResources().getDimension(R.dimen.pad_window_width);
         }
         return ViewGroup.LayoutParams.MATCH_PARENT;

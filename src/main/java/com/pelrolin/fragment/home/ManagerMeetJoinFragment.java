@@ -33,8 +33,8 @@ import com.pelrolin.parser.MeetingInfo;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.util.ButtonUtil;
-import com.pelrolin.util.DensityUtil;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.DisplayUtils;
+import app.net.LocalHttpClient;
 import com.pelrolin.util.SoftKeyboardUtil;
 
 import java.io.IOException;
@@ -77,9 +77,9 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
                 joinConference();
             else if (msg.what == SHOW_TOAST) {
                 if (msg.obj instanceof Integer) {
-                    ZjMainActivity.instance().displayCustomToast((Integer) msg.obj);
+                    ZjMainActivity.getInstance().showToastRes((Integer) msg.obj);
                 } else {
-                    ZjMainActivity.instance().displayCustomToast(msg.obj.toString());
+                    ZjMainActivity.getInstance().showToast(msg.obj.toString());
                 }
             }
             super.handleMessage(msg);
@@ -89,9 +89,9 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         rootView = inflater.inflate(R.layout.meet_manager_join, container, false);
-        ZjMainActivity.instance().softKeyBoard.add(rootView);
+        ZjMainActivity.getInstance().softKeyBoard.add(rootView);
         initViews();
         refreshUI();
         return rootView;
@@ -132,8 +132,8 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
         }
 
         //平板横屏时调整按钮宽度
-        if (DensityUtil.isPad(getActivity())) {
-            if (DensityUtil.isVertical(getActivity())) {
+        if (DisplayUtils.isLargeScreen(getActivity())) {
+            if (DisplayUtils.isPortrait(getActivity())) {
                 ok.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 ok.getLayoutParams().width = (int) getResources().getDimension(R.dimen.pad_button_width);
@@ -156,11 +156,11 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
             case R.id.meetM_back:
                 mActivity.hideIputKeyboard();
                 getActivity().getSupportFragmentManager().popBackStack();
-                mActivity.hideMenu(false);
+                mActivity.setBottomBarVisible(false);
                 break;
             case R.id.meetM_ok:
                 if (TextUtils.isEmpty(address.getText().toString())) {
-                    mActivity.displayCustomToast(R.string.manage_join_input_meet_number);
+                    mActivity.showToastRes(R.string.manage_join_input_meet_number);
                 } else {
                     getMeetingInfo();
                 }
@@ -172,9 +172,9 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
 
     private int ver = 1;
     private void showEditPwd() {
-        ZjMainActivity.instance().hideLoading();
+        ZjMainActivity.getInstance().stopLoading();
         View view = LayoutInflater.from(mActivity).inflate(R.layout.input_password, null);
-        if (DensityUtil.isPad(mActivity)) {
+        if (DisplayUtils.isLargeScreen(mActivity)) {
             pwdPop = new PopupWindow(view, (int) getResources().getDimension(R.dimen.pad_window_width), ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             pwdPop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -203,9 +203,9 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
             mActivity.setBackgroundAlpha(1f);
         });
         tvSure.setOnClickListener(v -> {
-            SoftKeyboardUtil.hideSoftKeyboard(getActivity(), editText);
+            SoftKeyboardUtil.hideSoftKeyboard(getActivity());
             if (TextUtils.isEmpty(editText.getText().toString())) {
-                mActivity.displayCustomToast(R.string.manage_join_input_host_password);
+                mActivity.showToastRes(R.string.manage_join_input_host_password);
             } else {
                 pwd = editText.getText().toString();
                 if (ver == 2) {
@@ -213,7 +213,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
                     checkJoin();
                 } else {
                     if (!pwd.equals(mMeetingInfo.getHostpwd())) {
-                        mActivity.displayCustomToast(R.string.manage_join_password_wrong);
+                        mActivity.showToastRes(R.string.manage_join_password_wrong);
                     } else {
                         joinConference();
                         pwdPop.dismiss();
@@ -314,9 +314,9 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
         headers.put("Accept", "application/json");
         headers.put("Content-type", "application/json");
 
-        OkLocalUtil.getInstance().doPost(url, jsonObject.toString(), headers.toString(), new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithoutParams(url, jsonObject.toString(), headers.toString(), new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 Log.d(TAG, "checkjoin success " + response);
                 try {
                     JSONObject joJoin = new JSONObject(response);
@@ -327,25 +327,25 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
                         }
                         joinConference();
                     } else {
-                        mActivity.displayCustomToast(R.string.manage_join_password_wrong);
+                        mActivity.showToastRes(R.string.manage_join_password_wrong);
                     }
                 } catch (JSONException e) {
                     Log.d(TAG, "checkjoin exception " + e.getMessage());
                     e.printStackTrace();
-                    mActivity.displayCustomToast(R.string.manage_join_password_wrong);
+                    mActivity.showToastRes(R.string.manage_join_password_wrong);
                 }
             }
 
             @Override
-            public void onFailLocal(String errorMsg) {
+            public void onError(String errorMsg) {
                 Log.d(TAG, "newOutgoingCall: checkjoin " + errorMsg);
-                mActivity.displayCustomToast(mActivity.getString(R.string.main_no_network));
+                mActivity.showToast(mActivity.getString(R.string.main_no_network));
             }
         });
     }
 
     private void joinConference() {
-        Intent intent = new Intent(ZjMainActivity.instance(), ZjMeetActivity.class);
+        Intent intent = new Intent(ZjMainActivity.getInstance(), ZjMeetActivity.class);
         if (mMeetingInfo != null) {
             intent.putExtra("meetInfo", mMeetingInfo);
             startActivity(intent);
@@ -356,7 +356,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
         if (rootView != null) {
-            ZjMainActivity.instance().softKeyBoard.remove(rootView);
+            ZjMainActivity.getInstance().softKeyBoard.remove(rootView);
         }
     }
 }

@@ -36,8 +36,8 @@ import com.pelrolin.parser.MeetingInfo;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ZjCall;
-import com.pelrolin.util.DensityUtil;
-import com.pelrolin.util.OkLocalUtil;
+import app.net.DisplayUtils;
+import app.net.LocalHttpClient;
 import com.pelrolin.util.ZjRtcCallUtil;
 import com.pelrolin.util.ZjUtils;
 
@@ -77,8 +77,8 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Keeps the screen on while this screen is open; skipped when the main activity has no
         // instance yet.
-        if(ZjMainActivity.isInstanciated())
-           ZjMainActivity.instance().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if(ZjMainActivity.isInstantiated())
+           ZjMainActivity.getInstance().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // setStatusBarColor only takes effect when the window draws system bar backgrounds and the
         // status bar is not translucent, hence the two flag changes before it.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -155,10 +155,10 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
         if (getActivity() == null)
             return;
 
-        if (DensityUtil.isPad(getActivity())) {
+        if (DisplayUtils.isLargeScreen(getActivity())) {
             RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) flContainer.getLayoutParams();
             RelativeLayout.LayoutParams btnParams = (RelativeLayout.LayoutParams) btnSponsor.getLayoutParams();
-            if (DensityUtil.isVertical(getActivity())) {
+            if (DisplayUtils.isPortrait(getActivity())) {
                 containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 containerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -166,9 +166,9 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
             } else {
                 // Landscape tablets get a fixed-size preview box and a matching start button
                 // instead of full width.
-                containerParams.width = DensityUtil.dip2px(getActivity(), 665);
-                containerParams.height = DensityUtil.dip2px(getActivity(), 416);
-                btnParams.width = DensityUtil.dip2px(getActivity(), 660);
+                containerParams.width = DisplayUtils.dpToPx(getActivity(), 665);
+                containerParams.height = DisplayUtils.dpToPx(getActivity(), 416);
+                btnParams.width = DisplayUtils.dpToPx(getActivity(), 660);
             }
             flContainer.setLayoutParams(containerParams);
             btnSponsor.setLayoutParams(btnParams);
@@ -314,7 +314,7 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
     }
 
     private void initData() {
-        mActivity = ZjMainActivity.instance();
+        mActivity = ZjMainActivity.getInstance();
         // Only the first fetched meeting is offered. With none, the no-meeting panel is shown and
         // no info is loaded.
         if (MeFetchManager.getInstance().getMeetings().size() == 0) {
@@ -348,9 +348,9 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
 
-        OkLocalUtil.getInstance().doPost(url, obj.toString(), "", new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().postWithoutParams(url, obj.toString(), "", new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 // meetingInfo is set before parsing, so once any response arrives startMeeting
                 // stops returning early, even if pwd stays unset.
                 meetingInfo = new MeetingInfo();
@@ -364,7 +364,7 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailLocal(String result) {
+            public void onError(String result) {
             }
         });
     }
@@ -397,9 +397,9 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
 
     private void loadMeetingInfoCloud(String sipkey) {
         String url = String.format(Protocol.URL_GETMEETING_INFO, sipkey);
-        OkLocalUtil.getInstance().doGet(url, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().get(url, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String result) {
+            public void onSuccess(String result) {
                 meetingInfo = new MeetingInfo();
                 // The body is parsed against a fixed status of 200, whatever the real reply was.
                 if (Parser.parseMeetingInfo(result, 200, meetingInfo).isSuccess()) {
@@ -408,7 +408,7 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailLocal(String result) {
+            public void onError(String result) {
 
             }
         });
@@ -446,7 +446,7 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
     private void back() {
         mActivity.hideIputKeyboard();
         getActivity().getSupportFragmentManager().popBackStack();
-        mActivity.hideMenu(false);
+        mActivity.setBottomBarVisible(false);
     }
 
     public void startMeeting() {

@@ -15,10 +15,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selbemex.R;
+import com.selbemex.SELBEMEX;
 import com.selbemex.SELBEMEXPreferences;
 import com.selbemex.entities.Call;
 import com.selbemex.webrtc.RTCManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
-import stubserver.Json;
 import stubserver.SdkTestAccess;
 import stubserver.StubServer;
 
@@ -52,8 +53,8 @@ public class VCVideoTVActivityTest {
     @Test
     public void joinsThroughTheSdkAndCountsTheCallTime() throws Exception {
         server = new StubServer().start(0, 0);
-        server.route("POST", "/api/v3/meet/checkJoin.shtml", r -> stubserver.Response.json(Json.obj("code", 200,
-                "results", Json.obj("mcuHost", r.host(), "alias", "8001", "sipkey", "8001", "password", ""))));
+        // a meeting room on the platform, with no guest password; the server is its media host
+        server.state.home.addRoom("测试会议室", "8001", "", "");
         Application app = RuntimeEnvironment.getApplication();
         SELBEMEXPreferences prefs = new SELBEMEXPreferences(app);
         prefs.setShiTongPlatform(true);
@@ -80,6 +81,12 @@ public class VCVideoTVActivityTest {
         TextView time = activity.findViewById(R.id.tv_time);
         await(() -> "00:00:02".contentEquals(time.getText()));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_end_meeting).getVisibility());
+
+        // the screen leaves a call only by ending the process (System.exit), so the host ends its SDK call
+        Field sdk = VCVideoTVActivity.class.getDeclaredField("selbemex");
+        sdk.setAccessible(true);
+        ((SELBEMEX) sdk.get(activity)).disconnect();
+        await(() -> SdkTestAccess.participants(server, "8001") == 0);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

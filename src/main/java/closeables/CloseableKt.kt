@@ -1,6 +1,5 @@
 package closeables
 
-import exceptions.ExceptionUtils
 import java.io.Closeable
 
 fun Closeable?.closeFinally(cause: Throwable?) = when {
@@ -11,6 +10,6 @@ fun Closeable?.closeFinally(cause: Throwable?) = when {
             close()
         } catch (closeException: Throwable) {
             // A close failure is attached to the original cause rather than replacing it.
-            ExceptionUtils.addSuppressed(cause, closeException)
+            cause.addSuppressed(closeException)
         }
 }

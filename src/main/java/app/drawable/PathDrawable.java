@@ -11,6 +11,8 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.graphics.PathParser;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,7 +189,7 @@ public class PathDrawable extends Drawable {
 		paths = basePaths = new ArrayList<Path>();
 		for (String str : pathData) {
 			this.pathData.add(str);
-			basePaths.add(PathUtils.parsePath(str));
+			basePaths.add(PathParser.createPathFromPathData(str));
 		}
 		updateBounds();
 	}

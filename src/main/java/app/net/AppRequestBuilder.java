@@ -5,28 +5,41 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
 /**
  * Builder subtype whose overrides narrow each return type so chained calls stay AppRequestBuilder.
  * No override changes behaviour. Each cast requires the base method to return the receiver or an
  * instance of this class; otherwise a ClassCastException is raised at the call site.
  */
-public class AppRequestBuilder<TranscodeType> extends z0.k_2<TranscodeType> {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
     /**
-     * Package-private, so instances come from AppRequestManager.a rather than being constructed
+     * Package-private, so instances come from AppRequestManager.as rather than being constructed
      * directly.
      */
-    AppRequestBuilder(z0.e_2 glide, z0.l_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> i0(w1.g_2<TranscodeType> option) {
-        return (AppRequestBuilder<TranscodeType>) super.i0(option);
+    public AppRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> option) {
+        return (AppRequestBuilder<TranscodeType>) super.addListener(option);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> a(w1.a_2<?> options) {
-        return (AppRequestBuilder<TranscodeType>) super.a(options);
+    public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
@@ -35,112 +48,112 @@ public class AppRequestBuilder<TranscodeType> extends z0.k_2<TranscodeType> {
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> d(Class<?> resourceClass) {
-        return (AppRequestBuilder<TranscodeType>) super.d(resourceClass);
+    public AppRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> e(f1.j_2 option) {
-        return (AppRequestBuilder<TranscodeType>) super.e(option);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy option) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(option);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> f() {
-        return (AppRequestBuilder<TranscodeType>) super.f();
+    public AppRequestBuilder<TranscodeType> dontAnimate() {
+        return (AppRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> g(n1.j_2 option) {
-        return (AppRequestBuilder<TranscodeType>) super.g(option);
+    public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy option) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(option);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> h() {
-        return (AppRequestBuilder<TranscodeType>) super.h();
+    public AppRequestBuilder<TranscodeType> fitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> v0(Uri uri) {
-        return (AppRequestBuilder<TranscodeType>) super.v0(uri);
+    public AppRequestBuilder<TranscodeType> load(Uri uri) {
+        return (AppRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> w0(Integer value) {
-        return (AppRequestBuilder<TranscodeType>) super.w0(value);
+    public AppRequestBuilder<TranscodeType> load(Integer value) {
+        return (AppRequestBuilder<TranscodeType>) super.load(value);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> x0(Object source) {
-        return (AppRequestBuilder<TranscodeType>) super.x0(source);
+    public AppRequestBuilder<TranscodeType> load(Object source) {
+        return (AppRequestBuilder<TranscodeType>) super.load(source);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> y0(String string) {
-        return (AppRequestBuilder<TranscodeType>) super.y0(string);
+    public AppRequestBuilder<TranscodeType> load(String string) {
+        return (AppRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> N() {
-        return (AppRequestBuilder<TranscodeType>) super.N();
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> O() {
-        return (AppRequestBuilder<TranscodeType>) super.O();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> P() {
-        return (AppRequestBuilder<TranscodeType>) super.P();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> S(int width, int height) {
-        return (AppRequestBuilder<TranscodeType>) super.S(width, height);
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> T(Drawable drawable) {
-        return (AppRequestBuilder<TranscodeType>) super.T(drawable);
+    public AppRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> U(z0.i_2 option) {
-        return (AppRequestBuilder<TranscodeType>) super.U(option);
+    public AppRequestBuilder<TranscodeType> priority(Priority option) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(option);
     }
 
     @Override
-    public <Y> AppRequestBuilder<TranscodeType> Z(c1.g_2<Y> option, Y value) {
-        return (AppRequestBuilder<TranscodeType>) super.Z(option, value);
+    public <Y> AppRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> a0(c1.f_2 option) {
-        return (AppRequestBuilder<TranscodeType>) super.a0(option);
+    public AppRequestBuilder<TranscodeType> signature(Key option) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(option);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> b0(float value) {
-        return (AppRequestBuilder<TranscodeType>) super.b0(value);
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(float value) {
+        return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(value);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> c0(boolean flag) {
-        return (AppRequestBuilder<TranscodeType>) super.c0(flag);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> d0(c1.k_2<Bitmap> option) {
-        return (AppRequestBuilder<TranscodeType>) super.d0(option);
+    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> option) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(option);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> C0(z0.m_2<?, ? super TranscodeType> option) {
-        return (AppRequestBuilder<TranscodeType>) super.C0(option);
+    public AppRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> option) {
+        return (AppRequestBuilder<TranscodeType>) super.transition(option);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> h0(boolean flag) {
-        return (AppRequestBuilder<TranscodeType>) super.h0(flag);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
     }
 }

@@ -3,43 +3,52 @@ package app.net;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * Re-declares each chained option method so chains keep the AppRequestOptions type. Every override
  * only delegates and casts. A base method added later without an override here returns the base
  * type instead.
  */
-public final class AppRequestOptions extends w1.h_2 {
+public final class AppRequestOptions extends RequestOptions {
 
     @Override
-    public AppRequestOptions b0(float value) {
-        return (AppRequestOptions) super.b0(value);
+    public AppRequestOptions sizeMultiplier(float value) {
+        return (AppRequestOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public AppRequestOptions c0(boolean flag) {
-        return (AppRequestOptions) super.c0(flag);
+    public AppRequestOptions skipMemoryCache(boolean flag) {
+        return (AppRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public AppRequestOptions d0(c1.k_2<Bitmap> option) {
-        return (AppRequestOptions) super.d0(option);
+    public AppRequestOptions transform(Transformation<Bitmap> option) {
+        return (AppRequestOptions) super.transform(option);
     }
 
     @Override
-    public AppRequestOptions h0(boolean flag) {
-        return (AppRequestOptions) super.h0(flag);
+    public AppRequestOptions useAnimationPool(boolean flag) {
+        return (AppRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
-    public AppRequestOptions a(w1.a_2<?> options) {
-        // AppRequestManager.u relies on this to convert other options into AppRequestOptions. The
-        // cast throws ClassCastException if super.a returns an object of another class.
-        return (AppRequestOptions) super.a(options);
+    public AppRequestOptions apply(BaseRequestOptions<?> options) {
+        // AppRequestManager.setRequestOptions relies on this to convert other options into AppRequestOptions. The
+        // cast throws ClassCastException if super.apply returns an object of another class.
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public AppRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     /**
@@ -51,62 +60,62 @@ public final class AppRequestOptions extends w1.h_2 {
     }
 
     @Override
-    public AppRequestOptions d(Class<?> resourceClass) {
-        return (AppRequestOptions) super.d(resourceClass);
+    public AppRequestOptions decode(Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public AppRequestOptions e(f1.j_2 option) {
-        return (AppRequestOptions) super.e(option);
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy option) {
+        return (AppRequestOptions) super.diskCacheStrategy(option);
     }
 
     @Override
-    public AppRequestOptions g(n1.j_2 option) {
-        return (AppRequestOptions) super.g(option);
+    public AppRequestOptions downsample(DownsampleStrategy option) {
+        return (AppRequestOptions) super.downsample(option);
     }
 
     @Override
-    public AppRequestOptions M() {
-        return (AppRequestOptions) super.M();
+    public AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
-    public AppRequestOptions N() {
-        return (AppRequestOptions) super.N();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestOptions O() {
-        return (AppRequestOptions) super.O();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestOptions P() {
-        return (AppRequestOptions) super.P();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public AppRequestOptions S(int width, int height) {
-        return (AppRequestOptions) super.S(width, height);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public AppRequestOptions T(Drawable drawable) {
-        return (AppRequestOptions) super.T(drawable);
+    public AppRequestOptions placeholder(Drawable drawable) {
+        return (AppRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public AppRequestOptions U(z0.i_2 option) {
-        return (AppRequestOptions) super.U(option);
+    public AppRequestOptions priority(Priority option) {
+        return (AppRequestOptions) super.priority(option);
     }
 
     @Override
-    public <Y> AppRequestOptions Z(c1.g_2<Y> option, Y value) {
-        return (AppRequestOptions) super.Z(option, value);
+    public <Y> AppRequestOptions set(Option<Y> option, Y value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public AppRequestOptions a0(c1.f_2 option) {
-        return (AppRequestOptions) super.a0(option);
+    public AppRequestOptions signature(Key option) {
+        return (AppRequestOptions) super.signature(option);
     }
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.pelrolin.R;
+
 public class DialogUtils {
     /**
      * Shows a dialog pinned to the top edge that neither takes focus nor receives touches, so the

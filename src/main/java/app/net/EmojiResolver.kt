@@ -1,5 +1,7 @@
 package app.net
 
+import com.pelrolin.R
+
 object EmojiResolver {
      fun getEmojiResource(message: String): Int {
         // Any other message returns the plain integer 404, not a drawable resource.

@@ -1,6 +1,6 @@
 package app.net;
 
-import u8.d0_2;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -11,11 +11,11 @@ public class HttpClientFactory {
     /**
      * Builds a new client on every call; three builder settings each get 30 seconds.
      */
-    public static d0_2 createHttpClient() {
-        return new d0_2.b_2()
-                .b(30, TimeUnit.SECONDS)
-                .k(30, TimeUnit.SECONDS)
-                .g(30, TimeUnit.SECONDS)
-                .a();
+    public static OkHttpClient createHttpClient() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .build();
     }
 }

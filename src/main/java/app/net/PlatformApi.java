@@ -2,11 +2,11 @@ package app.net;
 
 import callback.ResultListener;
 import com.pelrolin.bean.SelectPlatfromBean;
-import u8.d0_2;
-import u8.f_2;
-import u8.g0_2;
-import u8.g_2;
-import u8.i0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -15,28 +15,28 @@ public class PlatformApi {
     /**
      * One client instance is shared by every call.
      */
-    private static final d0_2 client = new d0_2();
+    private static final OkHttpClient client = new OkHttpClient();
 
     public static <T> void fetchPlatforms(String url, final ResultListener listener) {
-        g0_2 request = new g0_2.a_2()
-                .k(url)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
-        f_2 call = client.s(request);
-        call.t(new g_2() {
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (listener != null) listener.onError(e);
             }
 
             @Override
-            public void onResponse(f_2 call, i0_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Unsuccessful responses reach onError as an IOException naming the response.
-                if (!response.w()) {
+                if (!response.isSuccessful()) {
                     if (listener != null) listener.onError(new IOException("Unexpected code " + response));
                     return;
                 }
-                String bodyStr = response.b().string();
+                String bodyStr = response.body().string();
                 SelectPlatfromBean bean = parseBody(bodyStr);
                 // The listener gets the raw body text; bean is not passed on.
                 listener.onSuccess(bodyStr);

@@ -1,5 +1,7 @@
 package app.net
 
+import com.pelrolin.R
+
 import android.content.Context
 import android.view.Gravity
 import android.view.View

@@ -5,18 +5,18 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import q2.ResourceUtils;
+import androidx.core.graphics.ColorUtils;
 
-import t.ColorUtils;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ThemeUtils {
 
     /**
-     * Returns the attribute's raw data when ResourceUtils.resolve finds it, and fallbackColor when
+     * Returns the attribute's raw data when MaterialAttributes.resolve finds it, and fallbackColor when
      * it returns null.
      */
     public static int getThemeAttrData(Context context, int attrId, int fallbackColor) {
-        TypedValue tv = ResourceUtils.resolve(context, attrId);
+        TypedValue tv = MaterialAttributes.resolve(context, attrId);
         if (tv != null) {
             return tv.data;
         }
@@ -24,11 +24,11 @@ public class ThemeUtils {
     }
 
     public static int getThemeColorByName(Context context, int attrId, String name) {
-        return ResourceUtils.resolveData(context, attrId, name);
+        return MaterialAttributes.resolveOrThrow(context, attrId, name);
     }
 
     public static int getViewThemeColor(View view, int attrId) {
-        return ResourceUtils.resolveViewData(view, attrId);
+        return MaterialAttributes.resolveOrThrow(view, attrId);
     }
 
     public static int getViewThemeAttrData(View view, int attrId, int fallbackColor) {

@@ -1,6 +1,6 @@
 package com.pelrolin.bean;
 
-import w2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Meeting-room status record. All fields are wrappers or Object, so any value not supplied stays
@@ -9,53 +9,53 @@ import w2.c_2;
  */
 public class MeetingRoomInForMation {
 
-    @c_2("alias")
+    @SerializedName("alias")
     private String alias;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("started")
+    @SerializedName("started")
     private Boolean started;
-    @c_2("participants")
+    @SerializedName("participants")
     private Integer participants;
-    @c_2("type")
+    @SerializedName("type")
     private String type;
-    @c_2("locked")
+    @SerializedName("locked")
     private Boolean locked;
     /**
      * Its annotation string, enable_cont, differs from the field name, while the other fields'
      * strings match their names.
      */
-    @c_2("enable_cont")
+    @SerializedName("enable_cont")
     private String enableCont;
-    @c_2("allow_guests")
+    @SerializedName("allow_guests")
     private String allowGuests;
-    @c_2("ver")
+    @SerializedName("ver")
     private Integer ver;
-    @c_2("msg")
+    @SerializedName("msg")
     private String msg;
-    @c_2("code")
+    @SerializedName("code")
     private Integer code;
-    @c_2("guestpwd")
+    @SerializedName("guestpwd")
     private String guestpwd;
-    @c_2("hostpwd")
+    @SerializedName("hostpwd")
     private String hostpwd;
     /**
      * Typed Object, so it holds whatever value is stored here. Callers must check its runtime type
      * before casting.
      */
-    @c_2("sipkey")
+    @SerializedName("sipkey")
     private Object sipkey;
-    @c_2("hostNames")
+    @SerializedName("hostNames")
     private String hostNames;
-    @c_2("statflag")
+    @SerializedName("statflag")
     private String statflag;
     /**
      * The start time is a Double while fendTime is a String, so the two cannot be compared without
      * converting one of them.
      */
-    @c_2("fstartTime")
+    @SerializedName("fstartTime")
     private Double fstartTime;
-    @c_2("fendTime")
+    @SerializedName("fendTime")
     private String fendTime;
 
     public String getAlias() {

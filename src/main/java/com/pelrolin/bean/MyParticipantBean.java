@@ -2,7 +2,7 @@ package com.pelrolin.bean;
 
 import java.util.List;
 
-import w2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a command, an event name and a list of participant entries. Every field starts null and
@@ -11,15 +11,15 @@ import w2.c_2;
 public class MyParticipantBean {
 
     /**
-     * The c_2 strings are separate from the Java names: "_command" sits on command and
-     * "_eventName" on eventname. Renaming a field leaves its c_2 string as it is, and changing the
+     * The SerializedName strings are separate from the Java names: "_command" sits on command and
+     * "_eventName" on eventname. Renaming a field leaves its SerializedName string as it is, and changing the
      * string leaves the field name as it is.
      */
-    @c_2("_command")
+    @SerializedName("_command")
     private String command;
-    @c_2("data")
+    @SerializedName("data")
     private List<DataDTO> data;
-    @c_2("_eventName")
+    @SerializedName("_eventName")
     private String eventname;
 
     public String getCommand() {
@@ -56,101 +56,101 @@ public class MyParticipantBean {
      */
     public static class DataDTO {
 
-        @c_2("account")
+        @SerializedName("account")
         private String account;
-        @c_2("api_url")
+        @SerializedName("api_url")
         private String apiUrl;
-        @c_2("call_direction")
+        @SerializedName("call_direction")
         private String callDirection;
-        @c_2("display_name")
+        @SerializedName("display_name")
         private String displayName;
-        @c_2("encryption")
+        @SerializedName("encryption")
         private String encryption;
-        @c_2("ep_id")
+        @SerializedName("ep_id")
         private Integer epId;
         /**
          * This is a Boolean, as are hasMedia and isStreamingConference, while most is_ fields here
          * are String. Test those as text, not as booleans.
          */
-        @c_2("is_external")
+        @SerializedName("is_external")
         private Boolean isExternal;
-        @c_2("fecc_supported")
+        @SerializedName("fecc_supported")
         private String feccSupported;
-        @c_2("focus_stat")
+        @SerializedName("focus_stat")
         private Integer focusStat;
-        @c_2("hand_time")
+        @SerializedName("hand_time")
         private Integer handTime;
-        @c_2("has_media")
+        @SerializedName("has_media")
         private Boolean hasMedia;
         /**
          * This flag-like value is held as a String. A text check such as "true".equals(...) and a
          * Boolean test are not interchangeable.
          */
-        @c_2("is_audio_only_call")
+        @SerializedName("is_audio_only_call")
         private String isAudioOnlyCall;
-        @c_2("is_chair")
+        @SerializedName("is_chair")
         private String isChair;
-        @c_2("is_muted")
+        @SerializedName("is_muted")
         private String isMuted;
-        @c_2("is_presenting")
+        @SerializedName("is_presenting")
         private String isPresenting;
-        @c_2("is_speaker")
+        @SerializedName("is_speaker")
         private String isSpeaker;
-        @c_2("is_speaking")
+        @SerializedName("is_speaking")
         private String isSpeaking;
-        @c_2("is_streaming_conference")
+        @SerializedName("is_streaming_conference")
         private Boolean isStreamingConference;
-        @c_2("is_video_call")
+        @SerializedName("is_video_call")
         private String isVideoCall;
-        @c_2("is_vmuted")
+        @SerializedName("is_vmuted")
         private String isVmuted;
         /**
          * ismute is a separate Integer from isMuted, and vMuted is separate from isVmuted. Setting
          * one of a pair leaves the other untouched.
          */
-        @c_2("ismute")
+        @SerializedName("ismute")
         private Integer ismute;
-        @c_2("local_alias")
+        @SerializedName("local_alias")
         private String localAlias;
-        @c_2("local_audio")
+        @SerializedName("local_audio")
         private Integer localAudio;
-        @c_2("local_camera")
+        @SerializedName("local_camera")
         private Integer localCamera;
-        @c_2("novideo_count")
+        @SerializedName("novideo_count")
         private Integer novideoCount;
-        @c_2("overlay_text")
+        @SerializedName("overlay_text")
         private String overlayText;
-        @c_2("presentation_supported")
+        @SerializedName("presentation_supported")
         private String presentationSupported;
-        @c_2("private_talk")
+        @SerializedName("private_talk")
         private Integer privateTalk;
-        @c_2("protocol")
+        @SerializedName("protocol")
         private String protocol;
-        @c_2("role")
+        @SerializedName("role")
         private String role;
-        @c_2("rotation")
+        @SerializedName("rotation")
         private Integer rotation;
-        @c_2("rx_presentation_policy")
+        @SerializedName("rx_presentation_policy")
         private String rxPresentationPolicy;
-        @c_2("service_type")
+        @SerializedName("service_type")
         private String serviceType;
-        @c_2("spotlight")
+        @SerializedName("spotlight")
         private Integer spotlight;
         /**
          * This is the only Long field, unlike the Integer fields. Narrowing it to Integer would
          * lose values above 2147483647.
          */
-        @c_2("startime")
+        @SerializedName("startime")
         private Long startime;
-        @c_2("uri")
+        @SerializedName("uri")
         private String uri;
-        @c_2("usr_id")
+        @SerializedName("usr_id")
         private String usrId;
-        @c_2("uuid")
+        @SerializedName("uuid")
         private String uuid;
-        @c_2("v_muted")
+        @SerializedName("v_muted")
         private Integer vMuted;
-        @c_2("vendor")
+        @SerializedName("vendor")
         private String vendor;
 
         public String getAccount() {

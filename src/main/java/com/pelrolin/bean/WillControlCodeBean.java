@@ -1,42 +1,42 @@
 package com.pelrolin.bean;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class WillControlCodeBean {
 
-    @JsonName("asr")
+    @SerializedName("asr")
     private AsrDTO asr;
-    @JsonName("cmdid")
+    @SerializedName("cmdid")
     private String cmdid;
-    @JsonName("extra")
+    @SerializedName("extra")
     private String extra;
-    @JsonName("is_distribute")
+    @SerializedName("is_distribute")
     private Integer isDistribute;
-    @JsonName("is_supervisor")
+    @SerializedName("is_supervisor")
     private Boolean isSupervisor;
-    @JsonName("join_pwd")
+    @SerializedName("join_pwd")
     private String joinPwd;
-    @JsonName("mr_id")
+    @SerializedName("mr_id")
     private String mrId;
-    @JsonName("mr_start_dtm")
+    @SerializedName("mr_start_dtm")
     private Integer mrStartDtm;
-    @JsonName("result")
+    @SerializedName("result")
     private String result;
-    @JsonName("rss_svr_ip")
+    @SerializedName("rss_svr_ip")
     private String rssSvrIp;
-    @JsonName("schedule_name")
+    @SerializedName("schedule_name")
     private String scheduleName;
-    @JsonName("schedule_start_dtm")
+    @SerializedName("schedule_start_dtm")
     private Integer scheduleStartDtm;
-    @JsonName("sess_id")
+    @SerializedName("sess_id")
     private String sessId;
-    @JsonName("stand_alone")
+    @SerializedName("stand_alone")
     private Integer standAlone;
-    @JsonName("tags")
+    @SerializedName("tags")
     private String tags;
-    @JsonName("unswitch_rec_in_mr")
+    @SerializedName("unswitch_rec_in_mr")
     private Integer unswitchRecInMr;
-    @JsonName("xuding_record")
+    @SerializedName("xuding_record")
     private Integer xudingRecord;
 
     public AsrDTO getAsr() {
@@ -177,9 +177,9 @@ public class WillControlCodeBean {
 
     public static class AsrDTO {
 
-        @JsonName("config")
+        @SerializedName("config")
         private ConfigDTO config;
-        @JsonName("enable")
+        @SerializedName("enable")
         private Integer enable;
 
         public static class ConfigDTO {

@@ -1,14 +1,14 @@
 package com.pelrolin.util;
 
-import module.AppModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * isEnabled returns false, so this module reports itself disabled.
+ * isManifestParsingEnabled returns false, so this module reports itself disabled.
  */
-public class GeneratedAppGlideModule extends AppModule {
+public class GeneratedAppGlideModule extends AppGlideModule {
 
     @Override
-    public boolean isEnabled() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -23,7 +23,7 @@ class GuardUtil private constructor(private val context: Context) {
      * last ran.
      */
     private val task = Runnable {
-        LogUtil2.log(": guard executor $lastRunTime")
+        LogUtil2.logGuard(": guard executor $lastRunTime")
         lastRunTime = System.currentTimeMillis()
     }
 
@@ -40,7 +40,7 @@ class GuardUtil private constructor(private val context: Context) {
 
     //监控屏幕的亮屏，熄屏
     private fun registerScreenReceiver() {
-        LogUtil2.log("register screen receiver")
+        LogUtil2.logGuard("register screen receiver")
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_SCREEN_ON)
         filter.addAction(Intent.ACTION_SCREEN_OFF)
@@ -66,7 +66,7 @@ class GuardUtil private constructor(private val context: Context) {
             if (isHeld) {
                 release()
             }
-            LogUtil2.log("acquire wakeLock")
+            LogUtil2.logGuard("acquire wakeLock")
             acquire()
         }
     }
@@ -77,18 +77,18 @@ class GuardUtil private constructor(private val context: Context) {
     }
 
     fun stopGuardThread() {
-        LogUtil2.log("stop guard thread")
+        LogUtil2.logGuard("stop guard thread")
         executor?.shutdownNow()
     }
 
     fun unregisterScreenReceiver() {
-        LogUtil2.log("unRegister screen receiver")
+        LogUtil2.logGuard("unRegister screen receiver")
         // unregisterReceiver throws IllegalArgumentException if startScreenMonitor was not called
         // first.
         context.unregisterReceiver(screenReceiver)
         wakeLock?.let {
             if (it.isHeld) {
-                LogUtil2.log("release WakeLock")
+                LogUtil2.logGuard("release WakeLock")
                 it.release()
             }
         }

@@ -1,6 +1,6 @@
 package androidx.lifecycle
 
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Public return type of the lifecycle scope accessors, hiding the implementation class.

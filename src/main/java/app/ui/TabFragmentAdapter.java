@@ -36,9 +36,9 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
     }
 
     private void removeFragment(Fragment fragment) {
-        FragmentTransaction ft = fragmentManager.m();
-        ft.q(fragment);
-        ft.j();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.remove(fragment);
+        ft.commitAllowingStateLoss();
     }
 
     private void refreshHashKeys() {

@@ -10,8 +10,10 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import app.net.BitmapUtils;
+
 import com.selbemex.webrtc.RTCManager;
-import com.pelrolin.util.BitmapUtil;
+import com.selbemex.utils.BitmapUtil;
 import com.pelrolin.widget.ZoomImageView;
 import com.pelrolin.widget.photo.PhotoView;
 
@@ -83,11 +85,11 @@ public class ViewPagerImageAdapter extends PagerAdapter {
         //视通平台下将图片格式化为16:9的1920x1080
         zoomImageView.setImageBitmap(
                 RTCManager.isIsShitongPlatform()
-                        ? BitmapUtil.formatBitmap16_9(
-                                BitmapUtil.getImage(imagePaths.get(position))
+                        ? BitmapUtils.formatBitmap(
+                                BitmapUtils.loadSampledBitmap(imagePaths.get(position))
                                 ,1920
                                 ,1080)
-                        : BitmapUtil.getImage(imagePaths.get(position))
+                        : BitmapUtils.loadSampledBitmap(imagePaths.get(position))
         );
 
         // The view is added before it is returned, because the returned view is the key that

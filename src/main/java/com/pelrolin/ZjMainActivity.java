@@ -248,4 +248,19 @@ public class ZjMainActivity extends AppCompatActivity {
     public void showLoginScreen() {
         showUnLoginTab();
     }
+
+    // ---- login ----
+    /** The password of a login started here (a finished registration), saved with the user. */
+    public String savedPassword = "";
+
+    /** A finished registration (type 1000) logs in with the new account's phone and password. */
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getIntExtra("type", 0) == 1000) {
+            savedPassword = intent.getStringExtra("password");
+            showLoading();
+            com.selbemex.registration.VCRegistrationUtil.login(this, "webrtcand", intent.getStringExtra("phone"), savedPassword);
+        }
+    }
 }

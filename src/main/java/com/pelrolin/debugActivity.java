@@ -11,7 +11,7 @@ public class debugActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_ref);
 
-        ImmersionBar.l0(this).h0().e0(true).L(true).D();
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).fitsSystemWindows(true).init();
 
         // setContentView must run first; before it, findViewById finds nothing and returns null.
         ScaleImageView mImageView = findViewById(R.id.snapshot_image);

@@ -17,7 +17,7 @@ import com.selbemex.entities.Participant;
 import com.selbemex.entities.Stage;
 import com.selbemex.webrtc.RTCManager;
 import com.pelrolin.R;
-import com.pelrolin.util.DensityUtil;
+import app.net.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +234,7 @@ public class ParticipantsHostAdapter extends BaseAdapter {
 		ViewGroup.MarginLayoutParams viewParam = new ViewGroup.MarginLayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		viewParam.rightMargin = DensityUtil.dip2px(context, margin);
+		viewParam.rightMargin = DisplayUtils.dpToPx(context, margin);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				viewParam);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);

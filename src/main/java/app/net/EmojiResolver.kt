@@ -1,7 +1,5 @@
 package app.net
 
-import com.pelrolin.R
-
 object EmojiResolver {
      fun getEmojiResource(message: String): Int {
         // Any other message returns the plain integer 404, not a drawable resource.

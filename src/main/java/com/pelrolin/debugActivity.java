@@ -3,7 +3,7 @@ package com.pelrolin;
 import android.os.Bundle;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.pelrolin.widget.ScaleImageView;
+import com.pelrolin.widget.ZoomFrameLayout;
 
 public class debugActivity extends BaseActivity {
     @Override
@@ -14,6 +14,6 @@ public class debugActivity extends BaseActivity {
         ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).fitsSystemWindows(true).init();
 
         // setContentView must run first; before it, findViewById finds nothing and returns null.
-        ScaleImageView mImageView = findViewById(R.id.snapshot_image);
+        ZoomFrameLayout mImageView = findViewById(R.id.snapshot_image);
     }
 }

@@ -67,6 +67,9 @@ public final class State {
     /** Share code (upper case) -> the terminal showing it. */
     public final Map<String, CastTerminal> terminals = new ConcurrentHashMap<>();
 
+    // ---- meeting: what the host of each running meeting set, its chat and whiteboard (MeetingState) ----
+    public final MeetingState meeting = new MeetingState();
+
     public State() {
         funcEnabled.put("whiteboard", 1);
         funcEnabled.put("login_pwd_aes", 0);

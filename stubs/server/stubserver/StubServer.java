@@ -93,6 +93,7 @@ public final class StubServer {
     private void registerAll() {
         StartHandlers.register(this);
         LoginHandlers.register(this);   // before SdkHandlers: its verify_user also takes the SDK's accounts
+        MeetingHandlers.register(this);   // before SdkHandlers: the conference host's routes beyond joining
         SdkHandlers.register(this);
         HomeHandlers.register(this);
         ScheduleHandlers.register(this);

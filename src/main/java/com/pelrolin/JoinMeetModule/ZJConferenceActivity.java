@@ -496,7 +496,12 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onError(ErrorCode error, String tag) {
-            runOnUiThread(() -> onRemoteEnded(TextUtils.isEmpty(tag) ? error.getDescription() : tag));
+            LogUtils.error("ZJConferenceActivity onError: " + error + " " + tag);
+            // Only a refused join ends the meeting here; a missing camera or a failed side request
+            // leaves the call as it is.
+            if (error == ErrorCode.joinConferenceFailed || error == ErrorCode.unauthorized) {
+                runOnUiThread(() -> onJoinFailed(TextUtils.isEmpty(tag) ? error.getDescription() : tag));
+            }
         }
 
         @Override

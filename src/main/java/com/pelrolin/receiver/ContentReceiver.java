@@ -19,7 +19,7 @@ import android.os.Vibrator;
 
 import java.util.List;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import app.meeting.ContactManager;
 import app.meeting.MeetingRecordCache;
@@ -208,11 +208,11 @@ public class ContentReceiver extends BroadcastReceiver {
         MeetingRecordCache.getInstance().release();
         UserSession userSession = UserSession.getInstance();
         if (userSession.isLoggedIn() && ZjMainActivity.isInstantiated()){
-            userSession.logout();
+            userSession.clearLocalSession();
         }
 
         dialog.dismiss();
-        ZjMainActivity.getInstance().backToLogin();
+        ZjMainActivity.getInstance().showLoginScreen();
     }
 
     private void showLogoutDialog() {

@@ -1,0 +1,123 @@
+package com.pelrolin.meeting;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.pelrolin.AppHost;
+import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
+import com.pelrolin.R;
+import com.pelrolin.ZjMainActivity;
+import com.selbemex.entities.Call;
+import com.selbemex.utils.OkHttpUtil;
+
+import org.json.JSONObject;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import stubserver.HomeState;
+import stubserver.MeetingHandlers;
+import stubserver.MeetingState;
+
+/**
+ * The in-meeting tests' world: the app started by AppHost to its main screen against a stand-in with one
+ * meeting room (8001, host password 1234, host PIN 5678), the conference screen opened as CallLauncher
+ * opens it once the join check passed, and other participants joining the room straight at the stand-in.
+ */
+final class MeetingWorld {
+    static final String ROOM = "8001";
+    static final String HOST_PWD = "1234";
+    static final String HOST_PIN = "5678";
+    static final MediaType JSON = MediaType.parse("application/json");
+
+    final AppHost host;
+    final HomeState.Room room;
+    final MeetingState.Meeting meeting;
+
+    MeetingWorld() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        host = new AppHost();
+        room = host.server.state.home.addRoom("测试会议室", ROOM, HOST_PWD, "");
+        meeting = host.server.state.meeting.meeting(ROOM);
+        meeting.hostPin = HOST_PIN;
+    }
+
+    /** The app's start up to the main screen, the privacy terms agreed to (which readies the media engine). */
+    ZjMainActivity launch() {
+        host.launch();
+        host.runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null, 5000);
+        View consent = shadowOf(host.app()).getLatestPopupWindow().getContentView();
+        ((CheckBox) consent.findViewById(R.id.cbHasRead)).setChecked(true);
+        consent.findViewById(R.id.tv_agree).performClick();
+        ZjMainActivity main = host.runUntilScreen(ZjMainActivity.class, 20000);
+        assertNotNull("the start reaches the main screen", main);
+        host.runUntil(() -> false, 300);
+        return main;
+    }
+
+    /**
+     * Joins the room as CallLauncher.startCall starts the conference screen after checkJoin (the call, the
+     * join options, the platform flags of checkJoin's reply), camera off, and waits until its media call is up.
+     */
+    ZJConferenceActivity join(String name, String password) {
+        Call call = new Call();
+        call.setChannel(ROOM);
+        call.setPassword(password);
+        call.setNickname(name);
+        call.setCheckDup(name);
+        call.setHideMe(false);
+        call.setHost(HOST_PWD.equals(password));
+        Bundle invited = new Bundle();
+        Intent intent = new Intent(host.app(), ZJConferenceActivity.class)
+                .putExtra("theme", "测试会议室")
+                .putExtra("call", call)
+                .putExtra("muteAudio", false)
+                .putExtra("muteVideo", true)   // no camera here: joins with the camera off (a picture is sent)
+                .putExtra("isOpen", false)
+                .putExtra("platform", true)
+                .putExtra("isShitong", true)
+                .putExtra("bundle", invited);
+        ZJConferenceActivity screen = (ZJConferenceActivity) host.show(intent);
+        runUntil(() -> "true".equals(MeetingHandlers.fieldOf(host.server, ROOM, name, "has_media")), 20000);
+        host.runUntil(() -> false, 500);
+        return screen;
+    }
+
+    /** Another participant joins the room straight at the stand-in; its session token comes back. */
+    String otherJoins(String name) throws Exception {
+        JSONObject result = new JSONObject(post("new_session", null, "{\"display_name\":\"" + name + "\"}"))
+                .getJSONObject("result");
+        return result.getString("token");
+    }
+
+    /** A conference request (message, lock, ...) as the participant of this token makes it. */
+    String post(String action, String token, String json) throws Exception {
+        Request.Builder request = new Request.Builder()
+                .url("https://127.0.0.1:" + host.server.getHttpsPort() + "/api/services/" + ROOM + "/" + action)
+                .post(RequestBody.create(JSON, json));
+        if (token != null) {
+            request.header("token", token);
+        }
+        try (Response response = OkHttpUtil.getInstance().newCall(request.build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    void runUntil(BooleanSupplier cond, long ms) {
+        assertTrue("timed out", host.runUntil(cond, ms));
+    }
+
+    void stop() {
+        host.stop();
+    }
+}

@@ -1063,8 +1063,8 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
         if (overlayWindow == null) {
             overlayWindow = new OverlayVideoWindow(this);
         }
+        // The window marks floatWindowShown itself once it floats (not while the permission is asked for).
         overlayWindow.show(streamURL, uuid, people);
-        floatWindowShown = true;
     }
 
     /** The big tile changed while the window floats: it shows the new one. */

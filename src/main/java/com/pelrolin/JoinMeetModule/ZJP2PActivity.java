@@ -78,7 +78,8 @@ public class ZJP2PActivity extends AppCompatActivity {
         selbemex = new SELBEMEX(this);
         selbemex.setSELBEMEXListener(listener);
         selbemex.setP2p(true);
-        selbemex.setCallType(muteVideo ? SELBEMEX.CallType.audio : SELBEMEX.CallType.video);
+        // Camera off sends a picture in its place, as the conference screen does.
+        selbemex.setCallType(muteVideo ? SELBEMEX.CallType.recvAndSendAudioBitmap : SELBEMEX.CallType.video);
         selbemex.setAccount(call.getAccount());
         if (!TextUtils.isEmpty(call.getApiServer())) {
             selbemex.setApiServer(call.getApiServer());

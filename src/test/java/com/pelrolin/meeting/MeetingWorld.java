@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,10 +14,12 @@ import com.pelrolin.AppHost;
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
+import com.pelrolin.service.BridgeService;
 import com.selbemex.entities.Call;
 import com.selbemex.utils.OkHttpUtil;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +53,11 @@ final class MeetingWorld {
         room = host.server.state.home.addRoom("测试会议室", ROOM, HOST_PWD, "");
         meeting = host.server.state.meeting.meeting(ROOM);
         meeting.hostPin = HOST_PIN;
+        // the conference screen binds the app's BridgeService; the host hands it the service's binder
+        Intent bridge = new Intent(host.app(), BridgeService.class);
+        shadowOf(host.app()).setComponentNameAndServiceForBindService(
+                new ComponentName(host.app(), BridgeService.class),
+                Robolectric.buildService(BridgeService.class, bridge).create().get().onBind(bridge));
     }
 
     /** The app's start up to the main screen, the privacy terms agreed to (which readies the media engine). */

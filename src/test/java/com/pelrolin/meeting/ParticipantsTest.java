@@ -1,0 +1,80 @@
+package com.pelrolin.meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
+import com.pelrolin.R;
+
+import app.net.MessageDialog;
+import app.widget.InputDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.MeetingHandlers;
+
+/**
+ * Job 24: a guest opens the participant list, becomes host with the room's host PIN (a wrong PIN is
+ * refused with a message and changes nothing) and then locks the meeting from the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParticipantsTest {
+    private MeetingWorld world;
+
+    @Before
+    public void setUp() throws Exception {
+        world = new MeetingWorld();
+    }
+
+    @After
+    public void tearDown() {
+        world.stop();
+    }
+
+    @Test
+    public void guestBecomesHostByPinAndLocksTheMeeting() throws Exception {
+        world.launch();
+        world.otherJoins("王五");   // first in the room: its host
+        ZJConferenceActivity screen = world.join("张三", "");
+        assertEquals("guest", MeetingHandlers.fieldOf(world.host.server, MeetingWorld.ROOM, "张三", "role"));
+
+        screen.mediaBar.ivParticipants.performClick();
+        world.runUntil(() -> screen.participantSheet != null && screen.participantSheet.getDialog() != null
+                && screen.participantSheet.getDialog().isShowing(), 5000);
+        View sheet = screen.participantSheet.getDialog().findViewById(R.id.bottom_sheet_participant_list).getRootView();
+        View pinButton = sheet.findViewById(R.id.bottom_sheet_host_pin);
+        assertEquals(View.VISIBLE, pinButton.getVisibility());
+
+        // a wrong PIN: the server refuses it and the user is asked again
+        pinButton.performClick();
+        InputDialog pin = (InputDialog) ShadowDialog.getLatestDialog();
+        pin.getInput().setText("0000");
+        pin.findViewById(R.id.tv_sure).performClick();
+        world.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog, 5000);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("密码错误，请重新输入", ((TextView) refused.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("guest", MeetingHandlers.fieldOf(world.host.server, MeetingWorld.ROOM, "张三", "role"));
+
+        // the room's host PIN makes this device a host
+        pin.getInput().setText(MeetingWorld.HOST_PIN);
+        pin.findViewById(R.id.tv_sure).performClick();
+        world.runUntil(() -> "chair".equals(MeetingHandlers.fieldOf(world.host.server, MeetingWorld.ROOM, "张三", "role")), 5000);
+        world.runUntil(() -> !pin.isShowing(), 5000);
+
+        // as host: the list's lock button locks the meeting
+        sheet.findViewById(R.id.bottom_sheet_control_lock).performClick();
+        world.runUntil(() -> ZJConferenceActivity.conferenceLocked, 5000);
+        assertTrue(world.meeting.requests.contains("lock"));
+        assertFalse(world.meeting.requests.contains("unlock"));
+    }
+}

@@ -358,4 +358,10 @@ public class UserSession {
     public void setServiceUuid(String uuid) {
         prefs().setFeeBackID(uuid);
     }
+
+    // ---- home ----
+    /** Whether the host panel offers inviting from the directory: the contact pickers need a signed-in account. */
+    public boolean canInvite() {
+        return isLoggedIn();
+    }
 }

@@ -496,7 +496,12 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onError(ErrorCode error, String tag) {
-            runOnUiThread(() -> onRemoteEnded(TextUtils.isEmpty(tag) ? error.getDescription() : tag));
+            LogUtils.error("ZJConferenceActivity onError: " + error + " " + tag);
+            // Only a refused join ends the meeting here; a missing camera or a failed side request
+            // leaves the call as it is.
+            if (error == ErrorCode.joinConferenceFailed || error == ErrorCode.unauthorized) {
+                runOnUiThread(() -> onJoinFailed(TextUtils.isEmpty(tag) ? error.getDescription() : tag));
+            }
         }
 
         @Override
@@ -1058,8 +1063,8 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
         if (overlayWindow == null) {
             overlayWindow = new OverlayVideoWindow(this);
         }
+        // The window marks floatWindowShown itself once it floats (not while the permission is asked for).
         overlayWindow.show(streamURL, uuid, people);
-        floatWindowShown = true;
     }
 
     /** The big tile changed while the window floats: it shows the new one. */

@@ -9,7 +9,7 @@ import java.io.Serializable;
  * 再由 ZjRtcCallUtil / CallLauncher 转成 SDK 的 Call 启动会议界面。
  * isDot / inCome / isChair / missed 与数据库的 bit 列一致，取 0 或 1（inCome 为 3 表示合成的会议室条目）。
  */
-public class ZjCall implements IPickerViewData {
+public class ZjCall implements IPickerViewData, Serializable {
     private Long id;
     private String name;
     private String address;

@@ -176,6 +176,8 @@ final class HomeHandlers {
             }
         }
         m.id = home(r).nextId();
+        LoginState.Account booker = r.state.login.find(m.account);
+        m.createrId = booker == null ? 0 : booker.id;
         m.sipkey = room != null ? room.sipkey : home(r).nextNumber();
         m.meetName = room != null ? room.name : m.theme;
         home(r).meets.put(m.id, m);
@@ -216,6 +218,17 @@ final class HomeHandlers {
         }
         m.startDtm = b.has("startDtm") ? b.get("startDtm").getAsLong() : seconds(m.startDate, m.startTime, m.startDtm);
         m.endDtm = b.has("endDtm") ? b.get("endDtm").getAsLong() : seconds(m.endDate, m.endTime, m.endDtm);
+        if (b.has("startDtm") && !b.has("startDate")) {
+            // a modify sends the times as seconds only: the date and time strings follow them
+            m.startDate = format(m.startDtm, "yyyy-MM-dd");
+            m.startTime = format(m.startDtm, "HH:mm");
+            m.endDate = format(m.endDtm, "yyyy-MM-dd");
+            m.endTime = format(m.endDtm, "HH:mm");
+        }
+    }
+
+    private static String format(long seconds, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new java.util.Date(seconds * 1000));
     }
 
     static JsonObject meetJson(HomeState.Meet m) {
@@ -231,7 +244,7 @@ final class HomeHandlers {
                 "startTime", m.startTime, "endTime", m.endTime, "shortAddress", m.sipkey,
                 "inviteNickNames", m.visitorIds, "inviteUsrIds", m.visitorIds, "startDtm", m.startDtm,
                 "endDtm", m.endDtm, "visitorList", visitors, "isLiveSchema", m.isLiveSchema, "roomId", m.pid,
-                "createSubscriber", Json.obj("id", 0, "name", m.account));
+                "createSubscriber", Json.obj("id", m.createrId, "name", m.account));
     }
 
     /** URL_SCHEDULE_MEETS: the meetings the account booked or is invited to, by start. */

@@ -68,6 +68,8 @@ public final class HomeState {
         public String isAutoOpen = "no";
         public String sipkey = "";
         public String meetName = "";
+        /** The booking user's id (createSubscriber.id): only the booker may edit or cancel. */
+        public int createrId;
     }
 
     public static final class Live {

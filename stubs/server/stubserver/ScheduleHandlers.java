@@ -41,14 +41,14 @@ final class ScheduleHandlers {
         for (HomeState.Meet m : r.state.home.meets.values()) {
             boolean sees = account.equals(m.account) || List.of(m.visitorIds.split(",")).contains(account);
             if (sees && m.startDtm <= to && m.endDtm >= from) {
-                items.add(item(m.id, m.theme, m.startDtm, m.endDtm, m.account, "meet"));
+                items.add(item(m.id, m.theme, m.startDtm, m.endDtm, m.createrId, m.account, "meet"));
             }
         }
         for (HomeState.Live l : r.state.home.lives.values()) {
             long start = seconds(l.startDate, l.startTime, 0);
             long end = seconds(l.endDate, l.endTime, 0);
             if (account.equals(l.account) && start <= to && end >= from) {
-                items.add(item(l.id, l.theme, start, end, l.account, "live"));
+                items.add(item(l.id, l.theme, start, end, 0, l.account, "live"));
             }
         }
         items.sort(Comparator.comparingLong(o -> o.get("startTime").getAsLong()));
@@ -60,9 +60,9 @@ final class ScheduleHandlers {
                 "page", page, "limit", limit)));
     }
 
-    private static JsonObject item(int id, String title, long start, long end, String booker, String type) {
+    private static JsonObject item(int id, String title, long start, long end, int bookerId, String booker, String type) {
         return Json.obj("meetingId", id, "meetingTitle", title, "startTime", start * 1000, "endTime", end * 1000,
-                "createSubscriberId", 0, "createSubscribername", booker,
+                "createSubscriberId", bookerId, "createSubscribername", booker,
                 "state", end * 1000 < System.currentTimeMillis() ? "end" : "wait", "meetingType", type);
     }
 

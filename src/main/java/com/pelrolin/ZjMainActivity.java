@@ -61,10 +61,11 @@ public class ZjMainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // The tab screens still reach the main screen while their views are torn down.
+        super.onDestroy();
         if (instance == this) {
             instance = null;
         }
-        super.onDestroy();
     }
 
     /** The selected tab (TAB_HOME ... TAB_MINE), or -1 before the first is shown. */

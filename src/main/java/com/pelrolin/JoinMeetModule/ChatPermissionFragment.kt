@@ -5,14 +5,14 @@ import android.view.View
 import com.selbemex.SELBEMEX
 import com.pelrolin.R
 import com.pelrolin.databinding.FragmentChatPermissionBinding
-import com.pelrolin.manager.ConferenceManager
+import app.meeting.ConferenceViewController
 import com.pelrolin.manager.EventDispatcher
 import com.pelrolin.manager.EventModule
 
 class ChatPermissionFragment : BaseDialogFragment(), View.OnClickListener {
     private lateinit var binding: FragmentChatPermissionBinding
     private var selbemex: SELBEMEX? = null
-    private var conferenceManager: ConferenceManager? = null
+    private var conferenceManager: ConferenceViewController? = null
     /**
      * Both fields stay at 1 when no conferenceManager is available, because then refreshSetting
      * never runs.
@@ -32,7 +32,7 @@ class ChatPermissionFragment : BaseDialogFragment(), View.OnClickListener {
         dialog?.setContentView(binding.root)
         selbemex = ZJConferenceActivity.getInstance().selbemex
         conferenceManager = ZJConferenceActivity.getInstance().controls
-        conferenceManager?.let { refreshSetting(it.chatPermission) }
+        conferenceManager?.let { refreshSetting(it.chatStatus) }
         binding.tvReturn.setOnClickListener(this)
         binding.clPermissionFree.setOnClickListener(this)
         binding.clPermissionPublic.setOnClickListener(this)

@@ -9,18 +9,18 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.selbemex.entities.Participant
 import com.pelrolin.R
-import com.pelrolin.adapters.ChatSearchAdapter
-import com.pelrolin.manager.ConferenceManager
+import app.ui.ChatSearchAdapter
+import app.meeting.ConferenceViewController
 import com.pelrolin.manager.EventDispatcher
 import com.pelrolin.manager.EventModule
 import com.pelrolin.parser.ChatSearchModel
-import com.pelrolin.util.SoftKeyboardUtil
-import com.pelrolin.widget.SimpleItemDirection
+import app.net.KeyboardUtil
+import app.widget.ListDividerDecoration
 
 class ChatSearchFragment : BaseDialogFragment() {
     private var needSendEvent: Boolean = false
     private lateinit var rvSearch: RecyclerView
-    private var conferenceManager: ConferenceManager? = null
+    private var conferenceManager: ConferenceViewController? = null
     private var onlyShowHost: Boolean = false
     private var adapter: ChatSearchAdapter? = null
 
@@ -40,7 +40,7 @@ class ChatSearchFragment : BaseDialogFragment() {
                 // Only the conference level (the remainder by 4) matters here, and the live flag
                 // is ignored. Level 3 is what the host-only option sets, so non-hosts then see
                 // only participants whose role is "chair".
-                val chatPM = conferenceManager!!.chatPermission % 4
+                val chatPM = conferenceManager!!.chatStatus % 4
                 onlyShowHost = !ZJConferenceActivity.isHost && chatPM == 3
             }
             rvSearch = localDialog.findViewById<RecyclerView>(R.id.rv_search)!!
@@ -75,19 +75,19 @@ class ChatSearchFragment : BaseDialogFragment() {
             }
             // This requires conferenceManager to be present, because the null check above guards
             // only onlyShowHost.
-            adapter = ChatSearchAdapter(chatSearchModelList, onlyShowHost, conferenceManager!!.sendChatUUID, ZJConferenceActivity.getInstance(), object : ChatSearchAdapter.ItemClickListener {
-                    override fun onItemClickListener(model: ChatSearchModel) {
+            adapter = ChatSearchAdapter(chatSearchModelList, onlyShowHost, conferenceManager!!.chatScope, ZJConferenceActivity.getInstance(), object : ChatSearchAdapter.OnParticipantSelectedListener {
+                    override fun onSelected(model: ChatSearchModel) {
                         // The target is set before the event and the notification so that
                         // listeners read the new recipient. Dismissing comes last and runs
                         // onDismiss.
-                        conferenceManager?.sendChatUUID = model.participant.uuid
-                        conferenceManager?.sendChatName = model.participant.overlay_text
+                        conferenceManager?.chatScope = model.participant.uuid
+                        conferenceManager?.everyoneLabel = model.participant.overlay_text
                         EventDispatcher.sendMessage(EventModule(0))
-                        conferenceManager?.iChatNotifyChanged?.notifyChanged()
+                        conferenceManager?.muteListener?.onMute()
                         dialog?.dismiss()
                     }
                 })
-            rvSearch.addItemDecoration(SimpleItemDirection(ZJConferenceActivity.getInstance()))
+            rvSearch.addItemDecoration(ListDividerDecoration(ZJConferenceActivity.getInstance()))
             rvSearch.adapter = adapter
         }
     }
@@ -119,9 +119,9 @@ class ChatSearchFragment : BaseDialogFragment() {
                 }
             }
         }
-        adapter?.dataNotifyChanged(searchList, onlyShowHost, conferenceManager!!.sendChatUUID, key.isEmpty())
+        adapter?.updateList(searchList, onlyShowHost, conferenceManager!!.chatScope, key.isEmpty())
         // This runs after every text change, including the clear done by ivDelete.
-        SoftKeyboardUtil.forceHideSoftKeyBoard(ZJConferenceActivity.getInstance())
+        KeyboardUtil.hideKeyboard(ZJConferenceActivity.getInstance())
     }
 
     companion object {

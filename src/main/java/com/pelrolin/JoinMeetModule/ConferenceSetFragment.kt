@@ -12,7 +12,7 @@ import com.selbemex.SELBEMEX
 import com.selbemex.webrtc.RTCManager
 import com.pelrolin.ManageMeetModule.ZjMeetActivity
 import com.pelrolin.R
-import com.pelrolin.manager.ConferenceManager
+import app.meeting.ConferenceViewController
 
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
@@ -40,7 +40,7 @@ class ConferenceSetFragment : BaseDialogFragment(), View.OnClickListener {
     private var constrainLogin: ConstraintLayout? = null
     private var ivLogin: ImageView? = null
     private lateinit var rootView: View
-    private var conferenceManager: ConferenceManager? = null
+    private var conferenceManager: ConferenceViewController? = null
 
     /**
      * Builds the dialog content by hand and wires both option groups (presentation policy and who
@@ -199,13 +199,13 @@ class ConferenceSetFragment : BaseDialogFragment(), View.OnClickListener {
         super.onResume()
         // While the dialog is showing, the mute-state image is hidden and popShow is true. onStop
         // undoes both.
-        conferenceManager?.imageMuteState?.visibility = View.GONE
-        conferenceManager?.popShow = true
+        conferenceManager?.ivMicIcon?.visibility = View.GONE
+        conferenceManager?.subPageShown = true
     }
 
     override fun onStop() {
         super.onStop()
-        conferenceManager?.imageMuteState?.visibility = View.VISIBLE
-        conferenceManager?.popShow = false
+        conferenceManager?.ivMicIcon?.visibility = View.VISIBLE
+        conferenceManager?.subPageShown = false
     }
 }

@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.selbemex.SELBEMEX
 import com.pelrolin.R
-import com.pelrolin.manager.ConferenceManager
+import app.meeting.ConferenceViewController
 import app.net.DisplayUtils
 
 /**
@@ -33,7 +33,7 @@ class SafeFragment : BottomSheetDialogFragment(), View.OnClickListener {
     private var dialog: BottomSheetDialog? = null
     private var ivLogin: ImageView? = null
     private var ivAll: ImageView? = null
-    private var conferenceManager: ConferenceManager? = null
+    private var conferenceManager: ConferenceViewController? = null
 
     fun getDialog_2(): BottomSheetDialog? {
         return dialog
@@ -165,18 +165,18 @@ class SafeFragment : BottomSheetDialogFragment(), View.OnClickListener {
         super.onResume()
         // While resumed, the mute-state image is hidden and popShow is set. onStop reverses both,
         // so the two methods must stay paired.
-        conferenceManager?.imageMuteState?.run {
+        conferenceManager?.ivMicIcon?.run {
             visibility = View.GONE
         };
-        conferenceManager?.popShow = true;
+        conferenceManager?.subPageShown = true;
     }
 
     override fun onStop() {
         super.onStop()
-        conferenceManager?.imageMuteState?.run {
+        conferenceManager?.ivMicIcon?.run {
             visibility = View.VISIBLE
         };
-        conferenceManager?.popShow = false;
+        conferenceManager?.subPageShown = false;
     }
 
     companion object {

@@ -37,7 +37,7 @@ class SearchDialogFragment : BaseDialogFragment() {
     }
 
     override fun initView() {
-        val dialog = getDialog_2()
+        val dialog = dialog
 
         dialog?.let {
             it.setContentView(R.layout.pop_meet_search)
@@ -50,7 +50,7 @@ class SearchDialogFragment : BaseDialogFragment() {
             val tvCancel = it.findViewById<View>(R.id.tvCancel)
 
             tvCancel?.setOnClickListener {
-                getDialog_2()?.dismiss()
+                dialog?.dismiss()
             }
 
             val ivDelete = it.findViewById<View>(R.id.ivDelete)
@@ -62,8 +62,8 @@ class SearchDialogFragment : BaseDialogFragment() {
             // list rather than replacing it.
             popShowList = ArrayList<Participant>()
             popAdapter = ParticipantsAdapter(activity, zjrtc, "", object :
-                ParticipantsAdapter.ItemOnClick {
-                override fun onClick(participant: Participant?) {
+                ParticipantsAdapter.OnHandClickListener {
+                override fun onHandClick(participant: Participant?) {
                     if (participant != null) {
                         showHandsOptions(participant)
                     }
@@ -94,7 +94,7 @@ class SearchDialogFragment : BaseDialogFragment() {
     private fun refreshPopListView() {
         // Nothing is filtered while the dialog is not showing, so the list keeps its previous
         // rows.
-        if (getDialog_2() == null || !getDialog_2()!!.isShowing) {
+        if (dialog == null || !dialog!!.isShowing) {
             return
         }
         popShowList.clear()

@@ -15,7 +15,7 @@ import com.selbemex.SELBEMEX
 import com.selbemex.webrtc.RTCManager
 import com.pelrolin.ManageMeetModule.ZjMeetActivity
 import com.pelrolin.R
-import com.pelrolin.manager.ConferenceManager
+import app.meeting.ConferenceViewController
 
 /**
  * Argument keys read in onCreate. newInstance sets no arguments, so param1 and param2 stay null
@@ -28,7 +28,7 @@ class SetFragment : Fragment(), View.OnClickListener {
     private var param1: String? = null
     private var param2: String? = null
 
-    private var conferenceManager: ConferenceManager? = null
+    private var conferenceManager: ConferenceViewController? = null
 
     private var constrainNone: ConstraintLayout? = null
     private var constrainShareAll: ConstraintLayout? = null
@@ -223,14 +223,14 @@ class SetFragment : Fragment(), View.OnClickListener {
      */
     override fun onResume() {
         super.onResume()
-        conferenceManager?.imageMuteState?.visibility =View.GONE
-        conferenceManager?.popShow =true
+        conferenceManager?.ivMicIcon?.visibility =View.GONE
+        conferenceManager?.subPageShown =true
     }
 
     override fun onStop() {
         super.onStop()
-        conferenceManager?.imageMuteState?.visibility =View.VISIBLE
-        conferenceManager?.popShow =false
+        conferenceManager?.ivMicIcon?.visibility =View.VISIBLE
+        conferenceManager?.subPageShown =false
     }
 
 

@@ -17,7 +17,7 @@ import com.selbemex.entities.Participant;
 import com.selbemex.entities.Stage;
 import com.selbemex.webrtc.RTCManager;
 import com.pelrolin.R;
-import com.pelrolin.util.DensityUtil;
+import app.net.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,9 +132,9 @@ public class ParticipantsHostAdapter extends BaseAdapter {
 		// Null-tolerant on role, but uuid must be non-null.
 		if ("chair".equals(participant.getRole())) {
 			if (participant.getUuid().equals(myUUID)) {
-				holder.tvStatus.setText(String.format("%s，%s", context.getString(R.string.participants_host), context.getString(R.string.me)));
+				holder.tvStatus.setText(String.format("%s，%s", context.getString(R.string.chair_role_string), context.getString(R.string.me)));
 			} else {
-				holder.tvStatus.setText(R.string.participants_host);
+				holder.tvStatus.setText(R.string.chair_role_string);
 			}
 		} else {
 			if (participant.getUuid().equals(myUUID)) {
@@ -149,18 +149,18 @@ public class ParticipantsHostAdapter extends BaseAdapter {
 		if ("YES".equals(participant.getIs_presenting())) {
 			if ("chair".equals(participant.getRole())) {
 				if (participant.getUuid().equals(myUUID)) {
-					holder.tvStatus.setText(String.format("%s，%s，%s", context.getString(R.string.participants_host),
-							context.getString(R.string.me), context.getString(R.string.participants_sharing)));
+					holder.tvStatus.setText(String.format("%s，%s，%s", context.getString(R.string.chair_role_string),
+							context.getString(R.string.me), context.getString(R.string.msg_shareing)));
 				} else {
-					holder.tvStatus.setText(String.format("%s，%s", context.getString(R.string.participants_host),
-							context.getString(R.string.participants_sharing)));
+					holder.tvStatus.setText(String.format("%s，%s", context.getString(R.string.chair_role_string),
+							context.getString(R.string.msg_shareing)));
 				}
 			} else {
 				if (participant.getUuid().equals(myUUID)) {
 					holder.tvStatus.setText(String.format("%s，%s", context.getString(R.string.me),
-							context.getString(R.string.participants_sharing)));
+							context.getString(R.string.msg_shareing)));
 				} else {
-					holder.tvStatus.setText(R.string.participants_sharing);
+					holder.tvStatus.setText(R.string.msg_shareing);
 				}
 			}
 		}
@@ -175,20 +175,20 @@ public class ParticipantsHostAdapter extends BaseAdapter {
 			holder.imageHand.setVisibility(View.INVISIBLE);
 		}
 		if ("YES".equals(participant.getIs_muted()) || participant.getLocal_audio() == 1) {
-			holder.ivIsMute.setImageResource(R.drawable.icon_list_micro_off);
+			holder.ivIsMute.setImageResource(R.drawable.mic_mute);
 		} else {
-			holder.ivIsMute.setImageResource(R.drawable.icon_list_micro_on);
+			holder.ivIsMute.setImageResource(R.drawable.mic_unmute);
 		}
 		// Waiting participants always get allow and deny buttons here. onWaitClickListener must be
 		// set before they are clicked.
 		if (participant.getService_type().equals("waiting_room")) {
-			holder.tvStatus.setText(R.string.participants_waiting);
+			holder.tvStatus.setText(R.string.msg_waiting_room);
 			holder.llWaiting.setVisibility(View.VISIBLE);
 			holder.ivIsMute.setVisibility(View.GONE);
 			holder.tvAllow.setOnClickListener(v -> onWaitClickListener.onAllowClick(participant.getUuid()));
 			holder.tvRefuse.setOnClickListener(v -> onWaitClickListener.onDeniedClick(participant.getUuid()));
 		} else if (participant.getService_type().equals("connecting")) {
-			holder.tvStatus.setText(R.string.participants_calling);
+			holder.tvStatus.setText(R.string.msg_connecting);
 			holder.tvCancel.setVisibility(View.VISIBLE);
 			holder.ivIsMute.setVisibility(View.GONE);
 			holder.tvCancel.setOnClickListener(v -> zjrtc.disconnectParticipant(participant.getUuid()));
@@ -202,7 +202,7 @@ public class ParticipantsHostAdapter extends BaseAdapter {
 				zjrtc.setParticipantMute(participant.getUuid(), false);
 				zjrtc.clearHand(participant.getUuid());
 				if (!TextUtils.isEmpty(participant.getUri()) && participant.getProtocol().startsWith("webrtc")) {
-					Toast.makeText(context, context.getString(R.string.alreadysend), Toast.LENGTH_LONG).show();
+					Toast.makeText(context, context.getString(R.string.opened), Toast.LENGTH_LONG).show();
 				}
 			} else {
 				zjrtc.setParticipantMute(participant.getUuid(), true);
@@ -234,7 +234,7 @@ public class ParticipantsHostAdapter extends BaseAdapter {
 		ViewGroup.MarginLayoutParams viewParam = new ViewGroup.MarginLayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		viewParam.rightMargin = DensityUtil.dip2px(context, margin);
+		viewParam.rightMargin = DisplayUtils.dpToPx(context, margin);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				viewParam);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);

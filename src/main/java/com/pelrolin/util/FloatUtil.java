@@ -22,6 +22,8 @@ import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 
+import app.net.DisplayUtils;
+
 /**
  * Shows the call's video in a draggable window over other apps while the conference activity sits
  * in the background.
@@ -52,7 +54,7 @@ public class FloatUtil {
 //        如果该系统的API低于21，则不开启小窗口
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 //            提醒该系统版本不支持
-            ZjMainActivity.instance().displayCustomToast(context.getString(R.string.no_support_screen));
+            ZjMainActivity.getInstance().showToast(context.getString(R.string.no_support_screen));
         } else {
 //            如果系统的API大于等于23且页面无权限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
@@ -144,8 +146,8 @@ public class FloatUtil {
 //        窗口显示从左上角开始
         layoutParams.gravity = Gravity.START | Gravity.TOP;
 //        窗口大小的设置
-        layoutParams.width = (int) (DensityUtil.dip2px(context, 160));
-        layoutParams.height = (int) (DensityUtil.dip2px(context, 90));
+        layoutParams.width = (int) (DisplayUtils.dpToPx(context, 160));
+        layoutParams.height = (int) (DisplayUtils.dpToPx(context, 90));
 //小窗口位置的设置
         layoutParams.y = 100;
         layoutParams.x = 100;
@@ -226,12 +228,12 @@ public class FloatUtil {
         // 0 to 0.05 shows the rich icon, above 0.1 to 0.2 the mid icon, and above 0.2 the low
         // icon. Any other value keeps the current icon.
         if (size >= 0 && size <= 0.05) {
-            ivSignal.setImageResource(R.drawable.icon_meeting_signal_rich);
+            ivSignal.setImageResource(R.drawable.ic_signal_level3);
 
         } else if (size > 0.1 && size <= 0.2) {
-            ivSignal.setImageResource(R.drawable.icon_meeting_signal_mid);
+            ivSignal.setImageResource(R.drawable.ic_signal_level2);
         } else if (size > 0.2) {
-            ivSignal.setImageResource(R.drawable.icon_meeting_signal_low);
+            ivSignal.setImageResource(R.drawable.ic_signal_level1);
         }
     }
 

@@ -45,21 +45,21 @@ import com.selbemex.webrtc.RTCManager;
 import com.pelrolin.R;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.adapters.ParticipantsAdapter;
-import com.pelrolin.fragment.contacts.ContactBean;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.cloudconference_contact.contacts_cloud_meet.ContactsChooseCloudActivity;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.ContactsChooseActivity;
 import com.pelrolin.fragment.schedule.enterprise_schedule.CommonPopWindow;
-import com.pelrolin.manager.ConferenceManager;
+import app.meeting.ConferenceViewController;
 import com.pelrolin.manager.DingShareManager;
 import com.pelrolin.manager.WeChatShareManager;
 import com.pelrolin.parser.MeetingInfo;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.util.NetUtil;
-import com.pelrolin.util.OkLocalUtil;
-import com.pelrolin.util.PoolRunnable;
+import app.net.LocalHttpClient;
+import app.net.PriorityRunnable;
 import app.net.DisplayUtils;
-import com.pelrolin.util.SoftKeyboardUtil;
-import com.pelrolin.util.ThreadUtils;
+import app.net.KeyboardUtil;
+import app.net.ThreadPools;
 import com.pelrolin.widget.PasswordDialog;
 
 import java.io.Serializable;
@@ -150,7 +150,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
      */
     private String allSeeUUID = "";
     private CommonPopWindow pop;
-    ConferenceManager conferenceManager;
+    ConferenceViewController conferenceManager;
     private View viewWaitLine;
     private FrameLayout flHand;
     ZJConferenceActivity.MeetingUpdateListener conferenceCallBack = new ZJConferenceActivity.MeetingUpdateListener() {
@@ -608,7 +608,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
                 @Override
                 public void onCancel() {
                     passwordDialog.dismiss();
-                    SoftKeyboardUtil.forceHideSoftKeyBoard(getActivity());
+                    KeyboardUtil.hideKeyboard(getActivity());
                 }
 
                 @Override
@@ -638,7 +638,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
                         }));
                         // The keyboard is hidden right after the request is sent, without waiting
                         // for the reply.
-                        SoftKeyboardUtil.forceHideSoftKeyBoard(getActivity());
+                        KeyboardUtil.hideKeyboard(getActivity());
                     } else {
                         showToast("请输入密码");
                     }
@@ -663,7 +663,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
             }
             showOperationWindow(showList.get(position));
         } else {
-            if (RTCManager.isIsShitongPlatform() && !conferenceManager.isPresentation) {
+            if (RTCManager.isIsShitongPlatform() && !conferenceManager.locked) {
                 showOperationWindowGuest(showList.get(position));
             }
         }
@@ -702,11 +702,11 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
     private void refreshText() {
         try {
             if (isAdded()) {
-                tvAllNum.setText(getString(R.string.participants_all) + "(" + participantNum + ")");
+                tvAllNum.setText(getString(R.string.all) + "(" + participantNum + ")");
                 tvMuteNum.setText(getString(R.string.participants_mute) + "(" + participantMuteNum + ")");
                 // Example: label "Hand" and count 3 render as "Hand(3)".
                 tvhandNums.setText(String.format("%s%s", getString(R.string.handup) + "(", particpantHandNum + ")"));
-                tvWaiting.setText(String.format("%s%s", getString(R.string.participant_waiting) + "(", participantWaitNum + ")"));
+                tvWaiting.setText(String.format("%s%s", getString(R.string.waito) + "(", participantWaitNum + ")"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -728,7 +728,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
      */
     private void refreshListView() {
         if (null == participantsAdapter) return;
-        ThreadUtils.startCPUThreadService(new PoolRunnable(0) {
+        ThreadPools.executeCpu(new PriorityRunnable(0) {
             @Override
             public void run() {
                 super.run();
@@ -1355,9 +1355,9 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         String url;
         url = String.format("https://" + (apiServer == null || "".equals(apiServer) ? ((ZJConferenceActivity) mActivity).prefs.getApiServer() : apiServer) + "/api/getmeetinginfo?addr=%s&ver=%d", channel, 2);
         Log.i("dyx", "loadInfoAndCall");
-        OkLocalUtil.getInstance().doGet(url, new OkLocalUtil.callbackLocal() {
+        LocalHttpClient.getInstance().get(url, new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onResponseLocal(String response) {
+            public void onSuccess(String response) {
                 Log.i("dyx", "onResponseLocal");
                 if (isAdded()) {
                     Log.i("dyx", "isAdded");
@@ -1377,7 +1377,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
             }
 
             @Override
-            public void onFailLocal(String url) {
+            public void onError(String url) {
 
             }
         });
@@ -1429,7 +1429,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
                 popupWindow.dismiss();
                 if (null != ZJConferenceActivity.getInstance().mediaShiTongFragment) {
                     ZJConferenceActivity.getInstance().mediaShiTongFragment.setStick(participant.getUuid());
-                    conferenceManager.allSee();
+                    conferenceManager.resetToGallery();
                 }
             });
             view.findViewById(R.id.linear_hand_down).setVisibility(View.GONE);
@@ -1480,18 +1480,18 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
             TextView tvPick = view.findViewById(R.id.tv_pick);
             if ("YES".equals(participant.getIs_video_call())) {
                 tvAllSee.setVisibility(View.VISIBLE);
-                tvAllSee.setText(participant.getSpotlight() > 0 ? getString(R.string.all_see_cancel) : getString(R.string.all_see));
+                tvAllSee.setText(participant.getSpotlight() > 0 ? getString(R.string.un_closeup) : getString(R.string.closeup));
                 tvAllSee.setOnClickListener(v -> {
                     popupWindow.dismiss();
                     zjrtc.setParticipantSpotlight(participant.getUuid(), participant.getSpotlight() != 0 ? false : true);
                 });
-                if (!conferenceManager.isPresentation) {
+                if (!conferenceManager.locked) {
                     tvPick.setVisibility(View.VISIBLE);
                     tvPick.setOnClickListener(v -> {
                         popupWindow.dismiss();
                         if (ZJConferenceActivity.getInstance().mediaShiTongFragment != null) {
                             ZJConferenceActivity.getInstance().mediaShiTongFragment.setStick(participant.getUuid());
-                            conferenceManager.allSee();
+                            conferenceManager.resetToGallery();
                         }
                     });
 
@@ -1511,7 +1511,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
 
             if ("YES".equals(participant.getIs_video_call())) {
                 tvAllSee.setVisibility(View.VISIBLE);
-                tvAllSee.setText(participant.getSpotlight() > 0 ? getString(R.string.all_see_cancel) : getString(R.string.all_see));
+                tvAllSee.setText(participant.getSpotlight() > 0 ? getString(R.string.un_closeup) : getString(R.string.closeup));
                 tvAllSee.setOnClickListener(v -> {
                     // On this path at most one spotlight is set from here. A different
                     // participant's earlier spotlight is cleared before a new one is turned on.
@@ -1537,7 +1537,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
                     showTipsWindow("remove", participant);
                 });
 
-                tvSetRole.setText("chair".equals(participant.getRole()) ? R.string.participants_set_guest : R.string.participants_set_host);
+                tvSetRole.setText("chair".equals(participant.getRole()) ? R.string.remove_role : R.string.role);
                 tvSetRole.setOnClickListener(view13 -> {
                     // Promoting to chair clears the hand first. Demoting only changes the role.
                     if ("chair".equals(participant.getRole())) {
@@ -1577,10 +1577,10 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         // mute"; hand raised and muted by the conference gives "allow speech"; hand down, not
         // muted and local_audio 0 gives "mute". Any other state leaves the row without a listener.
         if (participant.getHand_time() <= 0 && ("YES".equals(participant.getIs_muted()) || participant.getLocal_audio() == 1)) {
-            tvRelease.setText(getString(R.string.release_mute));
+            tvRelease.setText(getString(R.string.unmute_participant));
             tvRelease.setOnClickListener(view13 -> {
                 if (!TextUtils.isEmpty(participant.getUri()) && participant.getProtocol().startsWith("webrtc")) {
-                    showToast(getString(R.string.alreadysend));
+                    showToast(getString(R.string.opened));
                 }
                 zjrtc.clearHand(participant.getUuid());
                 zjrtc.setParticipantMute(participant.getUuid(), false);
@@ -1589,7 +1589,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         }
 
         if (participant.getHand_time() > 0 && "YES".equals(participant.getIs_muted())) {
-            tvRelease.setText(getString(R.string.allow_speech));
+            tvRelease.setText(getString(R.string.allow_to_speak));
             tvRelease.setOnClickListener(view13 -> {
                 zjrtc.clearHand(participant.getUuid());
                 zjrtc.setParticipantMute(participant.getUuid(), false);
@@ -1598,7 +1598,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         }
 
         if (participant.getHand_time() <= 0 && !"YES".equals(participant.getIs_muted()) && participant.getLocal_audio() == 0) {
-            tvRelease.setText(getString(R.string.manage_mute));
+            tvRelease.setText(getString(R.string.mute_participant));
             tvRelease.setOnClickListener(view13 -> {
                 zjrtc.setParticipantMute(participant.getUuid(), true);
                 popupWindow.dismiss();
@@ -1635,15 +1635,15 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
      * caller, which logs it.
      */
     private void setMainVenue(Participant participant, final View view, final PopupWindow popupWindow) throws RemoteException {
-        if (ZJConferenceActivity.getInstance().iBridge.hasApplyHost()) {
+        if (ZJConferenceActivity.getInstance().remoteService.isPlaying()) {
             TextView tvMainVenue = view.findViewById(R.id.tv_main_venue);
             TextView tvClient = view.findViewById(R.id.tv_client);
             tvMainVenue.setVisibility(View.VISIBLE);
             tvClient.setVisibility(View.VISIBLE);
             view.findViewById(R.id.line_venue).setVisibility(View.VISIBLE);
             view.findViewById(R.id.line_client).setVisibility(View.VISIBLE);
-            tvMainVenue.setText(getString(("YES").equals(participant.getIs_speaker()) ? R.string.participants_unset_main_venue : R.string.participants_set_main_venue));
-            tvClient.setText(getString(("YES").equals(participant.getIs_chair()) ? R.string.participants_unset_client : R.string.participants_set_client));
+            tvMainVenue.setText(getString(("YES").equals(participant.getIs_speaker()) ? R.string.remove_speaker : R.string.speaker));
+            tvClient.setText(getString(("YES").equals(participant.getIs_chair()) ? R.string.remove_chair : R.string.chair));
             tvClient.setOnClickListener(v -> {
                 zjrtc.setChair(participant.getUuid(), !"YES".equals(participant.getIs_chair()));
                 popupWindow.dismiss();
@@ -1723,9 +1723,9 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
         TextView tvSure = view.findViewById(R.id.tv_sure);
         if ("remove".equals(flag)) {
-            tvMessage.setText(String.format(getResources().getString(R.string.participants_sure_remove), participant.getOverlay_text()));
+            tvMessage.setText(String.format(getResources().getString(R.string.kick_out_msg), participant.getOverlay_text()));
         } else if ("end".equals(flag)) {
-            tvMessage.setText(R.string.participants_sure_end_meeting);
+            tvMessage.setText(R.string.end_meeting_msg);
         }
         tvCancel.setOnClickListener(view1 -> popupWindow.dismiss());
         tvSure.setOnClickListener(view12 -> {
@@ -1733,7 +1733,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
                 zjrtc.disconnectParticipant(participant.getUuid());
             } else if ("end".equals(flag)) {
                 zjrtc.disconnectAll();
-                showToast(getString(R.string.participants_conference_has_end));
+                showToast(getString(R.string.call_end_msg));
                 ((ZJConferenceActivity) mActivity).disconnect();
             }
             popupWindow.dismiss();
@@ -1744,7 +1744,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
      * 显示提示
      */
     private void showToast(String message) {
-        ((ZJConferenceActivity) mActivity).showToast(message, 0);
+        ((ZJConferenceActivity) mActivity).showToast(message);
     }
 
     @Override
@@ -1759,15 +1759,15 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
     @Override
     public void onResume() {
         super.onResume();
-        conferenceManager.popShow = true;
-        conferenceManager.imageMuteState.setVisibility(View.GONE);
+        conferenceManager.subPageShown = true;
+        conferenceManager.ivMicIcon.setVisibility(View.GONE);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        conferenceManager.popShow = false;
-        conferenceManager.imageMuteState.setVisibility(View.VISIBLE);
+        conferenceManager.subPageShown = false;
+        conferenceManager.ivMicIcon.setVisibility(View.VISIBLE);
     }
 
 
@@ -1856,7 +1856,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
      */
     private void refreshHostView() {
         try {
-            if (ZJConferenceActivity.getInstance().iBridge.hasApplyHost() && !call.isHost()) {
+            if (ZJConferenceActivity.getInstance().remoteService.isPlaying() && !call.isHost()) {
                 tvHost.setVisibility(View.VISIBLE);
             } else {
                 tvHost.setVisibility(View.GONE);

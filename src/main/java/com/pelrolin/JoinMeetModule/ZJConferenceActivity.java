@@ -185,6 +185,8 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
     public boolean floatWindowShown;
     public List<ChatModule> chatMessages = new ArrayList<>();
     public ChatFragment chatFragment;
+    /** The meeting's mixed picture, the media page when the platform forbids simulcast (else null). */
+    public MediaShiTongFragment mediaShiTongFragment;
     public ParticipantSheet participantSheet;
     public boolean whiteboardSharing;
     /** The server keeps raised hands (participants carry hand_time). */
@@ -429,7 +431,10 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
                 LogUtils.info("ZJConferenceActivity connect: " + result);
                 // The enterprise platform without simulcast shows the meeting's mixed picture.
                 if ("forbidSimulcast".equals(result) && isShitong) {
-                    runOnUiThread(() -> usePage(new MediaShiTongFragment()));
+                    runOnUiThread(() -> {
+                        mediaShiTongFragment = new MediaShiTongFragment();
+                        usePage(mediaShiTongFragment);
+                    });
                 }
             }
 

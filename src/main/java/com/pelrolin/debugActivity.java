@@ -3,7 +3,7 @@ package com.pelrolin;
 import android.os.Bundle;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.pelrolin.widget.ScaleImageView;
+import com.pelrolin.widget.ZoomFrameLayout;
 
 public class debugActivity extends BaseActivity {
     @Override
@@ -11,9 +11,9 @@ public class debugActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_ref);
 
-        ImmersionBar.l0(this).h0().e0(true).L(true).D();
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).fitsSystemWindows(true).init();
 
         // setContentView must run first; before it, findViewById finds nothing and returns null.
-        ScaleImageView mImageView = findViewById(R.id.snapshot_image);
+        ZoomFrameLayout mImageView = findViewById(R.id.snapshot_image);
     }
 }

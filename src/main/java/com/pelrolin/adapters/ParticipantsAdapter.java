@@ -176,10 +176,10 @@ public class ParticipantsAdapter extends BaseAdapter {
 		// non-null.
 		if (participant.getRole().equals("chair")) {
 			if (participant.getUuid().equals(myUUID)) {
-				holder.tvStatus.setText(context.getString(R.string.chair_role_string)
+				holder.tvStatus.setText(context.getString(R.string.participants_host)
 						+ "，" + context.getString(R.string.me));
 			} else {
-				holder.tvStatus.setText(R.string.chair_role_string);
+				holder.tvStatus.setText(R.string.participants_host);
 			}
 		} else {
 			if (participant.getUuid().equals(myUUID)) {
@@ -197,18 +197,18 @@ public class ParticipantsAdapter extends BaseAdapter {
 		if (participant.getIs_presenting().equals("YES")) {
 			if (participant.getRole().equals("chair")) {
 				if (participant.getUuid().equals(myUUID)) {
-					holder.tvStatus.setText(context.getString(R.string.chair_role_string)
-							+ "，" + context.getString(R.string.me) + "，" + context.getString(R.string.msg_shareing));
+					holder.tvStatus.setText(context.getString(R.string.participants_host)
+							+ "，" + context.getString(R.string.me) + "，" + context.getString(R.string.participants_sharing));
 				} else {
-					holder.tvStatus.setText(context.getString(R.string.chair_role_string) + "，"
-							+ context.getString(R.string.msg_shareing));
+					holder.tvStatus.setText(context.getString(R.string.participants_host) + "，"
+							+ context.getString(R.string.participants_sharing));
 				}
 			} else {
 				if (participant.getUuid().equals(myUUID)) {
 					holder.tvStatus.setText(context.getString(R.string.me)
-							+ "，" + context.getString(R.string.msg_shareing));
+							+ "，" + context.getString(R.string.participants_sharing));
 				} else {
-					holder.tvStatus.setText(R.string.msg_shareing);
+					holder.tvStatus.setText(R.string.participants_sharing);
 				}
 			}
 		}
@@ -230,15 +230,15 @@ public class ParticipantsAdapter extends BaseAdapter {
 		}
 		// The mic shows off when the server mutes the participant or when local_audio is 1.
 		if ("YES".equals(participant.getIs_muted()) || participant.getLocal_audio() == 1) {
-			holder.ivIsMute.setImageResource(R.drawable.mic_mute);
+			holder.ivIsMute.setImageResource(R.drawable.icon_list_micro_off);
 		} else {
-			holder.ivIsMute.setImageResource(R.drawable.mic_unmute);
+			holder.ivIsMute.setImageResource(R.drawable.icon_list_micro_on);
 		}
 
 		// Service type overrides the status text. Allow and deny appear only when setHost(true)
 		// was called. onWaitClickListener must be set before a click, or the click throws.
 		if (participant.getService_type().equals("waiting_room")) {
-			holder.tvStatus.setText(R.string.msg_waiting_room);
+			holder.tvStatus.setText(R.string.participants_waiting);
 			holder.ivIsMute.setVisibility(View.GONE);
 			if (isHost) {
 				holder.llWaiting.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class ParticipantsAdapter extends BaseAdapter {
 				holder.tvRefuse.setOnClickListener(v -> onWaitClickListener.onDeniedClick(participant.getUuid()));
 			}
 		} else if (participant.getService_type().equals("connecting")) {
-			holder.tvStatus.setText(R.string.msg_connecting);
+			holder.tvStatus.setText(R.string.participants_calling);
 			holder.tvCancel.setVisibility(View.VISIBLE);
 			holder.ivIsMute.setVisibility(View.GONE);
 			// Cancel hangs up a participant who is still being called.
@@ -267,7 +267,7 @@ public class ParticipantsAdapter extends BaseAdapter {
 						}
 					}
 					if (!TextUtils.isEmpty(participant.getUri()) && participant.getProtocol().startsWith("webrtc")) {
-						Toast.makeText(context, context.getString(R.string.opened), Toast.LENGTH_LONG).show();
+						Toast.makeText(context, context.getString(R.string.alreadysend), Toast.LENGTH_LONG).show();
 					}
 					zjrtc.setParticipantMute(participant.getUuid(), false);
 					zjrtc.clearHand(participant.getUuid());

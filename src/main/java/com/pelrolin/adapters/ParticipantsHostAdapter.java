@@ -132,9 +132,9 @@ public class ParticipantsHostAdapter extends BaseAdapter {
 		// Null-tolerant on role, but uuid must be non-null.
 		if ("chair".equals(participant.getRole())) {
 			if (participant.getUuid().equals(myUUID)) {
-				holder.tvStatus.setText(String.format("%s，%s", context.getString(R.string.chair_role_string), context.getString(R.string.me)));
+				holder.tvStatus.setText(String.format("%s，%s", context.getString(R.string.participants_host), context.getString(R.string.me)));
 			} else {
-				holder.tvStatus.setText(R.string.chair_role_string);
+				holder.tvStatus.setText(R.string.participants_host);
 			}
 		} else {
 			if (participant.getUuid().equals(myUUID)) {
@@ -149,18 +149,18 @@ public class ParticipantsHostAdapter extends BaseAdapter {
 		if ("YES".equals(participant.getIs_presenting())) {
 			if ("chair".equals(participant.getRole())) {
 				if (participant.getUuid().equals(myUUID)) {
-					holder.tvStatus.setText(String.format("%s，%s，%s", context.getString(R.string.chair_role_string),
-							context.getString(R.string.me), context.getString(R.string.msg_shareing)));
+					holder.tvStatus.setText(String.format("%s，%s，%s", context.getString(R.string.participants_host),
+							context.getString(R.string.me), context.getString(R.string.participants_sharing)));
 				} else {
-					holder.tvStatus.setText(String.format("%s，%s", context.getString(R.string.chair_role_string),
-							context.getString(R.string.msg_shareing)));
+					holder.tvStatus.setText(String.format("%s，%s", context.getString(R.string.participants_host),
+							context.getString(R.string.participants_sharing)));
 				}
 			} else {
 				if (participant.getUuid().equals(myUUID)) {
 					holder.tvStatus.setText(String.format("%s，%s", context.getString(R.string.me),
-							context.getString(R.string.msg_shareing)));
+							context.getString(R.string.participants_sharing)));
 				} else {
-					holder.tvStatus.setText(R.string.msg_shareing);
+					holder.tvStatus.setText(R.string.participants_sharing);
 				}
 			}
 		}
@@ -175,20 +175,20 @@ public class ParticipantsHostAdapter extends BaseAdapter {
 			holder.imageHand.setVisibility(View.INVISIBLE);
 		}
 		if ("YES".equals(participant.getIs_muted()) || participant.getLocal_audio() == 1) {
-			holder.ivIsMute.setImageResource(R.drawable.mic_mute);
+			holder.ivIsMute.setImageResource(R.drawable.icon_list_micro_off);
 		} else {
-			holder.ivIsMute.setImageResource(R.drawable.mic_unmute);
+			holder.ivIsMute.setImageResource(R.drawable.icon_list_micro_on);
 		}
 		// Waiting participants always get allow and deny buttons here. onWaitClickListener must be
 		// set before they are clicked.
 		if (participant.getService_type().equals("waiting_room")) {
-			holder.tvStatus.setText(R.string.msg_waiting_room);
+			holder.tvStatus.setText(R.string.participants_waiting);
 			holder.llWaiting.setVisibility(View.VISIBLE);
 			holder.ivIsMute.setVisibility(View.GONE);
 			holder.tvAllow.setOnClickListener(v -> onWaitClickListener.onAllowClick(participant.getUuid()));
 			holder.tvRefuse.setOnClickListener(v -> onWaitClickListener.onDeniedClick(participant.getUuid()));
 		} else if (participant.getService_type().equals("connecting")) {
-			holder.tvStatus.setText(R.string.msg_connecting);
+			holder.tvStatus.setText(R.string.participants_calling);
 			holder.tvCancel.setVisibility(View.VISIBLE);
 			holder.ivIsMute.setVisibility(View.GONE);
 			holder.tvCancel.setOnClickListener(v -> zjrtc.disconnectParticipant(participant.getUuid()));
@@ -202,7 +202,7 @@ public class ParticipantsHostAdapter extends BaseAdapter {
 				zjrtc.setParticipantMute(participant.getUuid(), false);
 				zjrtc.clearHand(participant.getUuid());
 				if (!TextUtils.isEmpty(participant.getUri()) && participant.getProtocol().startsWith("webrtc")) {
-					Toast.makeText(context, context.getString(R.string.opened), Toast.LENGTH_LONG).show();
+					Toast.makeText(context, context.getString(R.string.alreadysend), Toast.LENGTH_LONG).show();
 				}
 			} else {
 				zjrtc.setParticipantMute(participant.getUuid(), true);

@@ -11,26 +11,26 @@ import java.io.Serializable;
  */
 public class ZjCall implements IPickerViewData, Serializable {
     private Long id;
-    private String name;
-    private String address;
-    private String sipkey;
+    private String name = "";
+    private String address = "";
+    private String sipkey = "";
     private long date;
     private long endTime;
-    private String pwd;
+    private String pwd = "";
     private int isDot;
     private int inCome;
     private int isChair;
     private int missed;
 
-    private String displayName;
-    private String account;
-    private String conference;
-    private String channel;
+    private String displayName = "";
+    private String account = "";
+    private String conference = "";
+    private String channel = "";
     private String token;
     private String time;
     private String bssKey;
     private String msgJson;
-    private String theme;
+    private String theme = "";
     private String apiServer;
     private String sipkeyServer;
     private boolean shitongPlatform;

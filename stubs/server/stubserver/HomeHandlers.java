@@ -16,7 +16,7 @@ import java.util.Locale;
  * detail, list), live streams (create, detail, cancel, list, watch info and password), invitations into a
  * meeting, share links, and the rooms part of the enterprise directory. All from {@link HomeState}.
  */
-final class HomeHandlers {
+public final class HomeHandlers {
 
     private HomeHandlers() {
     }
@@ -490,5 +490,15 @@ final class HomeHandlers {
         } catch (ParseException e) {
             return otherwise;
         }
+    }
+
+    // ---- what the host panel asked of a conference (tests read it) ----
+
+    public static boolean conferenceLocked(StubServer s, String alias) {
+        return SdkHandlers.conference(s, alias).locked;
+    }
+
+    public static boolean guestsMuted(StubServer s, String alias) {
+        return SdkHandlers.conference(s, alias).guestsMuted;
     }
 }

@@ -61,10 +61,10 @@ public class ZjMainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        super.onDestroy();
         if (instance == this) {
             instance = null;
         }
-        super.onDestroy();
     }
 
     /** The selected tab (TAB_HOME ... TAB_MINE), or -1 before the first is shown. */

@@ -61,6 +61,7 @@ public class ZjMainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // The tab screens still reach the main screen while their views are torn down.
         super.onDestroy();
         if (instance == this) {
             instance = null;

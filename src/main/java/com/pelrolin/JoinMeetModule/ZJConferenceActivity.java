@@ -185,6 +185,8 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
     public boolean floatWindowShown;
     public List<ChatModule> chatMessages = new ArrayList<>();
     public ChatFragment chatFragment;
+    /** The meeting's mixed picture, the media page when the platform forbids simulcast (else null). */
+    public MediaShiTongFragment mediaShiTongFragment;
     public ParticipantSheet participantSheet;
     public boolean whiteboardSharing;
     /** The server keeps raised hands (participants carry hand_time). */
@@ -429,7 +431,10 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
                 LogUtils.info("ZJConferenceActivity connect: " + result);
                 // The enterprise platform without simulcast shows the meeting's mixed picture.
                 if ("forbidSimulcast".equals(result) && isShitong) {
-                    runOnUiThread(() -> usePage(new MediaShiTongFragment()));
+                    runOnUiThread(() -> {
+                        mediaShiTongFragment = new MediaShiTongFragment();
+                        usePage(mediaShiTongFragment);
+                    });
                 }
             }
 
@@ -496,7 +501,12 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onError(ErrorCode error, String tag) {
-            runOnUiThread(() -> onRemoteEnded(TextUtils.isEmpty(tag) ? error.getDescription() : tag));
+            LogUtils.error("ZJConferenceActivity onError: " + error + " " + tag);
+            // Only a refused join ends the meeting here; a missing camera or a failed side request
+            // leaves the call as it is.
+            if (error == ErrorCode.joinConferenceFailed || error == ErrorCode.unauthorized) {
+                runOnUiThread(() -> onJoinFailed(TextUtils.isEmpty(tag) ? error.getDescription() : tag));
+            }
         }
 
         @Override
@@ -1058,8 +1068,8 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
         if (overlayWindow == null) {
             overlayWindow = new OverlayVideoWindow(this);
         }
+        // The window marks floatWindowShown itself once it floats (not while the permission is asked for).
         overlayWindow.show(streamURL, uuid, people);
-        floatWindowShown = true;
     }
 
     /** The big tile changed while the window floats: it shows the new one. */

@@ -18,7 +18,7 @@ import com.selbemex.entities.Stage;
 import com.selbemex.webrtc.RTCManager;
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
-import com.pelrolin.util.DensityUtil;
+import app.net.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -311,7 +311,7 @@ public class ParticipantsAdapter extends BaseAdapter {
 		ViewGroup.MarginLayoutParams viewParam = new ViewGroup.MarginLayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		viewParam.rightMargin = DensityUtil.dip2px(context, margin);
+		viewParam.rightMargin = DisplayUtils.dpToPx(context, margin);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				viewParam);
 		// -1 is RelativeLayout.TRUE.

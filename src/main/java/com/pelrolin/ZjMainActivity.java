@@ -106,6 +106,10 @@ public class ZjMainActivity extends AppCompatActivity {
 
     /** The root screen of a tab. */
     private Fragment tabRoot(int tab) {
+        // ---- schedule ----
+        if (tab == TAB_SCHEDULE) {
+            return new com.pelrolin.fragment.schedule.enterprise_schedule.FatherFragment();
+        }
         // ---- mine ----
         if (tab == TAB_MINE) {
             return new com.pelrolin.fragment.mine.MeFragment();

@@ -7,7 +7,7 @@ import com.selbemex.SELBEMEXPreferences
 import com.pelrolin.ZjPreferences
 import com.pelrolin.parser.Protocol
 import com.pelrolin.parser.TipModule
-import com.pelrolin.util.OkLocalUtil
+import app.net.LocalHttpClient
 import java.io.BufferedWriter
 import java.io.File
 import java.io.IOException
@@ -67,9 +67,9 @@ object FuncManager {
     fun init() {
         if (TextUtils.isEmpty(ZjPreferences.instance().displayServer)) return
         val url = String.format(Protocol.URL_GET_PLATFORM, Protocol.apiServer)
-        OkLocalUtil.getInstance()
-            .doGet(url, object : OkLocalUtil.callbackLocal {
-                override fun onResponseLocal(response: String) {
+        LocalHttpClient.getInstance()
+            .get(url, object : LocalHttpClient.ResponseCallback {
+                override fun onSuccess(response: String) {
                     val jsonObject = JSONObject(response)
                     // Any code other than 200 leaves every flag as it was. A body that is not JSON
                     // makes the JSONObject constructor throw inside the callback.
@@ -94,7 +94,7 @@ object FuncManager {
                     }
                 }
 
-                override fun onFailLocal(message: String) {
+                override fun onError(message: String?) {
                     Log.d(TAG, "onFailLocal: $message")
                     applyHost = 0
                 }
@@ -108,9 +108,9 @@ object FuncManager {
         if (TextUtils.isEmpty(requestUrl)) return
         Log.d(TAG, "init: ")
         val url = String.format(Protocol.URL_GET_PLATFORM, requestUrl)
-        OkLocalUtil.getInstance()
-            .doGet(url, object : OkLocalUtil.callbackLocal {
-                override fun onResponseLocal(response: String) {
+        LocalHttpClient.getInstance()
+            .get(url, object : LocalHttpClient.ResponseCallback {
+                override fun onSuccess(response: String) {
                     val jsonObject = JSONObject(response)
                     Log.d(TAG, "init: $response")
                     if (jsonObject.optInt("code") == 200) {
@@ -133,7 +133,7 @@ object FuncManager {
                     }
                 }
 
-                override fun onFailLocal(message: String) {
+                override fun onError(message: String?) {
                     Log.d(TAG, "onFailLocal: $message")
                     applyHost = 0
                 }
@@ -169,10 +169,10 @@ object FuncManager {
         }
 
         val url = String.format(Protocol.URL_GET_TIP, httpServer)
-        OkLocalUtil.getInstance()
-            .doGet(url, object :
-                OkLocalUtil.callbackLocal {
-                override fun onResponseLocal(response: String) {
+        LocalHttpClient.getInstance()
+            .get(url, object :
+                LocalHttpClient.ResponseCallback {
+                override fun onSuccess(response: String) {
                     val json = JSONObject(response)
                     json.optInt("devid_header")
                     val selbemexPreferences = SELBEMEXPreferences(context)
@@ -185,7 +185,7 @@ object FuncManager {
                     setTipJson(errorReason.toString(), context)
                 }
 
-                override fun onFailLocal(message: String) {
+                override fun onError(message: String?) {
                     Log.d("TAG", "onFailLocal: $message")
                 }
 

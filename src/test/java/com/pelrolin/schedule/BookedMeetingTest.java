@@ -1,0 +1,208 @@
+package com.pelrolin.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.tabs.TabLayout;
+import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
+import com.pelrolin.R;
+import com.pelrolin.fragment.home.edit.EditMeetEnterpriseCloudFragment;
+import com.pelrolin.fragment.home.edit.EditMeetSuccessFragment;
+import com.pelrolin.fragment.schedule.ScCydeTroFragment;
+import com.pelrolin.fragment.schedule.enterprise_schedule.FatherFragment;
+import com.pelrolin.parser.ScheduleMeet;
+
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.HomeState;
+
+/** Job 35: a booked meeting's detail, its edit (kept by the stand-in, seen on reload), its cancel. */
+@RunWith(RobolectricTestRunner.class)
+public class BookedMeetingTest {
+    private ScheduleHost schedule;
+
+    @Before
+    public void setUp() throws Exception {
+        schedule = new ScheduleHost();
+    }
+
+    @After
+    public void tearDown() {
+        schedule.stop();
+    }
+
+    private static Calendar tomorrowAt(int hour) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        return c;
+    }
+
+    private String text(int id) {
+        TextView v = schedule.main.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
+
+    /** The schedule tab's meetings page, then the first booking's detail. */
+    private ScCydeTroFragment openDetail(String theme) {
+        FatherFragment father = schedule.openSchedule();
+        ((TabLayout) schedule.main.findViewById(R.id.tablayout)).getTabAt(1).select();
+        ListView[] list = new ListView[1];
+        int[] row = new int[1];
+        assertTrue("the meetings page lists the booking", schedule.host.runUntil(() -> {
+            list[0] = findList(father.getView());
+            row[0] = list[0] == null ? -1 : rowOf(list[0], theme);
+            return row[0] > 0;
+        }, 10000));
+        list[0].performItemClick(null, row[0], row[0]);
+        ScCydeTroFragment detail = schedule.waitFor(ScCydeTroFragment.class);
+        assertTrue("the detail loads", schedule.host.runUntil(() -> theme.equals(text(R.id.meet_theme)), 10000));
+        return detail;
+    }
+
+    /** The list position of the booking with the theme (the pull-to-refresh header is row 0), or -1. */
+    private static int rowOf(ListView list, String theme) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof ScheduleMeet && theme.equals(((ScheduleMeet) item).getTheme())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView && v.isShown()) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The booker's menu under the detail ("more"): edit and cancel. */
+    private View moreMenu() {
+        schedule.click(R.id.meet_more);
+        PopupWindow menu = shadowOf(schedule.host.app()).getLatestPopupWindow();
+        assertNotNull(menu);
+        return menu.getContentView();
+    }
+
+    @Test
+    public void editedMeetingSavedAndSeenOnReload() {
+        schedule.start("enterprise_cloud");
+        HomeState.Meet meet = schedule.meet("预算讨论", tomorrowAt(15), 60);
+        openDetail("预算讨论");
+        assertEquals("我", text(R.id.meet_creater));
+        assertEquals(meet.sipkey, text(R.id.meet_sipkey));
+
+        moreMenu().findViewById(R.id.tvEdit).performClick();
+        schedule.waitFor(EditMeetEnterpriseCloudFragment.class);
+        assertEquals("预算讨论", text(R.id.book_theme));
+        assertEquals("16:00", text(R.id.book_endTime_tv));
+
+        // an end before the start is refused: the end falls back to the shortest meeting (one quarter hour)
+        schedule.click(R.id.book_endTime);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.getWindow().getDecorView().findViewWithTag("wheel0")).setValue(0);
+        ((NumberPicker) picker.getWindow().getDecorView().findViewWithTag("wheel1")).setValue(8);
+        picker.getWindow().getDecorView().findViewWithTag("submit").performClick();
+        assertEquals(schedule.main.getString(R.string.arrange_end_must_later_begin), ShadowToast.getTextOfLatestToast());
+        assertEquals("15:15", text(R.id.book_endTime_tv));
+
+        // a later end is taken
+        schedule.click(R.id.book_endTime);
+        picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.getWindow().getDecorView().findViewWithTag("wheel1")).setValue(17);
+        ((NumberPicker) picker.getWindow().getDecorView().findViewWithTag("wheel2")).setValue(0);
+        picker.getWindow().getDecorView().findViewWithTag("submit").performClick();
+        assertEquals("17:00", text(R.id.book_endTime_tv));
+
+        ((EditText) schedule.main.findViewById(R.id.book_theme)).setText("预算讨论（第二轮）");
+        schedule.click(R.id.book_submit);
+        schedule.waitFor(EditMeetSuccessFragment.class);
+        assertEquals("预算讨论（第二轮）", meet.theme);
+        assertEquals("17:00", meet.endTime);
+
+        // back to the detail, fetched again
+        schedule.click(R.id.book_success_detail);
+        schedule.waitFor(ScCydeTroFragment.class);
+        assertTrue("the detail shows the change",
+                schedule.host.runUntil(() -> "预算讨论（第二轮）".equals(text(R.id.meet_theme)), 10000));
+        assertTrue(text(R.id.meet_end_time).endsWith("17:00"));
+    }
+
+    @Test
+    public void cancelledMeetingRemoved() {
+        schedule.start("enterprise_cloud");
+        HomeState.Meet meet = schedule.meet("客户回访", tomorrowAt(10), 30);
+        openDetail("客户回访");
+
+        moreMenu().findViewById(R.id.tvCancelMeet).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the stand-in drops the meeting",
+                schedule.host.runUntil(() -> !schedule.host.server.state.home.meets.containsKey(meet.id), 10000));
+        schedule.waitFor(FatherFragment.class);
+        assertEquals(schedule.main.getString(R.string.schedule_cancel_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(schedule.main.findViewById(R.id.tabbars).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void bookerJoinsFromDetailAsHost() {
+        schedule.startAgreeing("enterprise_cloud");
+        // on now, within today (the detail checks the end against the start day)
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, -10);
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        if (start.before(midnight)) {
+            start = midnight;
+        }
+        Calendar end = Calendar.getInstance();
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        HomeState.Meet meet = schedule.meet("晨会", start, (int) ((end.getTimeInMillis() - start.getTimeInMillis()) / 60000));
+        openDetail("晨会");
+
+        schedule.click(R.id.meet_join);
+        assertTrue("the join is checked with the stand-in",
+                schedule.host.runUntil(() -> !schedule.host.server.state.home.joins.isEmpty(), 10000));
+        HomeState.Join join = schedule.host.server.state.home.joins.get(0);
+        assertEquals(meet.sipkey, join.joinAccount);
+        assertTrue("the booker joins with the host password", join.host);
+        assertNotNull("the conference screen opens",
+                schedule.host.runUntilScreen(ZJConferenceActivity.class, 10000));
+    }
+}

@@ -1,0 +1,161 @@
+package com.pelrolin.schedule;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelrolin.AppHost;
+import com.pelrolin.R;
+import com.pelrolin.ZjMainActivity;
+import com.pelrolin.ZjPreferences;
+import com.pelrolin.fragment.schedule.enterprise_schedule.FatherFragment;
+import com.pelrolin.parser.UserInfo;
+import com.selbemex.SELBEMEXPreferences;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import app.net.PrefsHelper;
+import stubserver.HomeState;
+import stubserver.LoginState;
+
+/**
+ * The schedule tests' common start: the app launched against the stand-in to its main screen, a user signed
+ * in as the login screen leaves it (the account the stand-in knows), meetings and lives in the stand-in's state,
+ * then the schedule tab.
+ */
+class ScheduleHost {
+    static final String ACCOUNT = "alice";
+    static final String SESSION = "sid-alice";
+
+    final AppHost host;
+    ZjMainActivity main;
+    LoginState.Account me;
+    private int nextId = 500;
+
+    ScheduleHost() throws Exception {
+        host = new AppHost();
+    }
+
+    /** Launches the app to its main screen, then signs in (the launcher's platform check ends any earlier session). */
+    ScheduleHost start(String appModel) {
+        new PrefsHelper(host.app(), "privacyPolicyMarkup").putInt("privacyPolicyMarkup", 1);
+        host.launch();
+        return signIn(appModel);
+    }
+
+    /** A first start: the consent is given in its popup (which also sets up the media engine a call needs). */
+    ScheduleHost startAgreeing(String appModel) {
+        host.launch();
+        host.runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null, 5000);
+        View consent = shadowOf(host.app()).getLatestPopupWindow().getContentView();
+        ((CheckBox) consent.findViewById(R.id.cbHasRead)).setChecked(true);
+        consent.findViewById(R.id.tv_agree).performClick();
+        return signIn(appModel);
+    }
+
+    private ScheduleHost signIn(String appModel) {
+        main = host.runUntilScreen(ZjMainActivity.class, 20000);
+        assertNotNull("the start reaches the main screen", main);
+        host.runUntil(() -> false, 1500);
+        me = host.server.state.login.addAccount(ACCOUNT, "Abc12345", "13800000000", "Alice");
+        UserInfo user = new UserInfo();
+        user.setId(me.id);
+        user.setAccout(ACCOUNT);
+        user.setAlias(ACCOUNT);
+        user.setName("Alice");
+        user.setSipkey(ACCOUNT);
+        user.setSessionId(SESSION);
+        ZjPreferences.instance().saveAccountInfo(user, "Abc12345");
+        ZjPreferences.instance().setAppModel(appModel);
+        if (ZjPreferences.VIRTUAL_MCU.equals(appModel)) {
+            // a cloud account: what the cloud ("yunshi") platform probe leaves; the API stays on the stand-in
+            new SELBEMEXPreferences(host.app()).setShiTongPlatform(false);
+        }
+        return this;
+    }
+
+    /** A meeting booked by the account from start for the minutes given, as the booking endpoint stores it. */
+    HomeState.Meet meet(String theme, Calendar start, int minutes) {
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.MINUTE, minutes);
+        HomeState.Meet m = new HomeState.Meet();
+        m.id = nextId++;
+        m.account = ACCOUNT;
+        m.createrId = me.id;
+        m.theme = theme;
+        m.meetName = theme;
+        m.sipkey = String.valueOf(9200000 + m.id);
+        m.hostPwd = "1234";
+        m.visitorPwd = "5678";
+        m.startDate = day(start);
+        m.startTime = time(start);
+        m.endDate = day(end);
+        m.endTime = time(end);
+        m.startDtm = start.getTimeInMillis() / 1000;
+        m.endDtm = end.getTimeInMillis() / 1000;
+        host.server.state.home.meets.put(m.id, m);
+        return m;
+    }
+
+    /** A live stream of the account from start for the minutes given. */
+    HomeState.Live live(String theme, Calendar start, int minutes) {
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.MINUTE, minutes);
+        HomeState.Live l = new HomeState.Live();
+        l.id = nextId++;
+        l.account = ACCOUNT;
+        l.theme = theme;
+        l.sipkey = String.valueOf(9300000 + l.id);
+        l.startDate = day(start);
+        l.startTime = time(start);
+        l.endDate = day(end);
+        l.endTime = time(end);
+        host.server.state.home.lives.put(l.id, l);
+        return l;
+    }
+
+    static String day(Calendar c) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime());
+    }
+
+    static String time(Calendar c) {
+        return new SimpleDateFormat("HH:mm", Locale.CHINA).format(c.getTime());
+    }
+
+    /** Taps the schedule tab; its root screen (calendar, meetings, lives) shows. */
+    FatherFragment openSchedule() {
+        main.findViewById(R.id.linear_schedule).performClick();
+        return waitFor(FatherFragment.class);
+    }
+
+    void click(int id) {
+        View v = main.findViewById(id);
+        assertNotNull("view " + main.getResources().getResourceEntryName(id) + " is on screen", v);
+        v.performClick();
+        host.runUntil(() -> false, 300);
+    }
+
+    /** Runs until a fragment of the class is the one in the main screen's container. */
+    @SuppressWarnings("unchecked")
+    <T extends Fragment> T waitFor(Class<T> cls) {
+        host.runUntil(() -> cls.isInstance(top()), 5000);
+        Fragment f = top();
+        assertTrue("expected " + cls.getSimpleName() + ", was " + f, cls.isInstance(f));
+        return (T) f;
+    }
+
+    Fragment top() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    void stop() {
+        host.stop();
+    }
+}

@@ -125,6 +125,9 @@ public class BookedMeetingTest {
         openDetail("预算讨论");
         assertEquals("我", text(R.id.meet_creater));
         assertEquals(meet.sipkey, text(R.id.meet_sipkey));
+        // joining before the start is refused
+        schedule.click(R.id.meet_join);
+        assertEquals(schedule.main.getString(R.string.schedule_meet_not_start), ShadowToast.getTextOfLatestToast());
 
         moreMenu().findViewById(R.id.tvEdit).performClick();
         schedule.waitFor(EditMeetEnterpriseCloudFragment.class);
@@ -149,6 +152,13 @@ public class BookedMeetingTest {
         assertEquals("17:00", text(R.id.book_endTime_tv));
 
         ((EditText) schedule.main.findViewById(R.id.book_theme)).setText("预算讨论（第二轮）");
+        // the same password for host and guests is refused and nothing is sent
+        ((EditText) schedule.main.findViewById(R.id.book_invite_pwd_et)).setText("1234");
+        schedule.click(R.id.book_submit);
+        assertEquals(schedule.main.getString(R.string.pwd_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("预算讨论", meet.theme);
+
+        ((EditText) schedule.main.findViewById(R.id.book_invite_pwd_et)).setText("5678");
         schedule.click(R.id.book_submit);
         schedule.waitFor(EditMeetSuccessFragment.class);
         assertEquals("预算讨论（第二轮）", meet.theme);

@@ -1,0 +1,433 @@
+package com.pelrolin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.CheckBox;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
+import com.pelrolin.fragment.HistoryFragment;
+import com.pelrolin.fragment.LinkUrlMeetFragment;
+import com.pelrolin.fragment.home.BookMeetSuccessFragment;
+import com.pelrolin.fragment.home.BookMeetVirtualMCUFragment;
+import com.pelrolin.fragment.home.HomeEnterpriseCloudFragment;
+import com.pelrolin.fragment.home.HomeVirtualMCUFragment;
+import com.pelrolin.ManageMeetModule.ZjMeetActivity;
+import com.pelrolin.fragment.home.CreateLiveSuccessFragment;
+import com.pelrolin.fragment.home.CreateLiveVirtualMCUFragment;
+import com.pelrolin.fragment.home.JoinFragment;
+import com.pelrolin.fragment.home.WatchLiveFragment;
+import com.pelrolin.player.MediaPlayerVideo;
+import com.pelrolin.fragment.home.ManagerMeetJoinFragment;
+import android.widget.PopupWindow;
+import com.pelrolin.fragment.home.SponsorMeetFragment;
+import com.pelrolin.manager.MeFetchManager;
+import com.pelrolin.parser.ZjCall;
+import com.pelrolin.util.ZjRtcCallUtil;
+import com.selbemex.entities.Call;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.HomeHandlers;
+import stubserver.HomeState;
+
+/** The home tab's jobs, from the main screen against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        ZjPreferences.instance().setAppModel(ZjPreferences.VIRTUAL_MCU);
+    }
+
+    @After
+    public void tearDown() {
+        ZjPreferences.instance().setSessionId("");
+        host.stop();
+    }
+
+    /** The app's start: the consent popup agreed to (which also starts the media engine), then the main screen. */
+    private ZjMainActivity mainScreen() {
+        return mainScreen(host.launchIntent());
+    }
+
+    private ZjMainActivity mainScreen(Intent launch) {
+        host.show(launch);
+        host.runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null, 5000);
+        View popup = shadowOf(host.app()).getLatestPopupWindow().getContentView();
+        ((CheckBox) popup.findViewById(R.id.cbHasRead)).setChecked(true);
+        popup.findViewById(R.id.tv_agree).performClick();
+        ZjMainActivity main = host.runUntilScreen(ZjMainActivity.class, 20000);
+        assertNotNull("the start reaches the main screen", main);
+        host.runUntil(() -> home(main) != null && home(main).isResumed(), 5000);
+        host.runUntil(() -> false, 1000);
+        return main;
+    }
+
+    /**
+     * Runs the app until it starts the conference screen and returns the intent it was started with; the
+     * screen's own connecting is the in-meeting part's, so it is not shown here.
+     */
+    private Intent conferenceStarted(long timeoutMs) {
+        return started(ZJConferenceActivity.class, timeoutMs);
+    }
+
+    /** Runs the app until it starts a screen of the class and returns that intent, without showing the screen. */
+    private Intent started(Class<?> screen, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next;
+            while ((next = shadowOf(host.app()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+                if (next.getComponent() != null) {
+                    host.show(next);
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return null;
+    }
+
+    private static Fragment home(ZjMainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private JoinFragment openJoin(ZjMainActivity main) {
+        main.findViewById(R.id.home_join).performClick();
+        assertTrue(host.runUntil(() -> home(main) instanceof JoinFragment && home(main).isResumed(), 5000));
+        return (JoinFragment) home(main);
+    }
+
+    private static int historyRows(String sipkey) {
+        SQLiteDatabase db = new ZjSQLiteOpenHelper(ZjApplication.getAppContext()).getReadableDatabase();
+        try (Cursor c = db.rawQuery("select * from history where sipkey like ?", new String[]{sipkey + "%"})) {
+            return c.getCount();
+        }
+    }
+
+    /** Job 13: the home tab shows the home of the platform type the login reported, with the recent calls under it. */
+    @Test
+    public void homeTabShowsPlatformHomeWithHistory() {
+        ZjPreferences.instance().setAppModel(ZjPreferences.ENTERPRISE_CLOUD);
+        ZjCall earlier = new ZjCall();
+        earlier.setName("周会");
+        earlier.setAddress("9100123");
+        earlier.setSipkey("9100123");
+        ZjRtcCallUtil.insertData(host.app(), earlier);
+
+        ZjMainActivity main = mainScreen();
+        assertTrue(home(main) instanceof HomeEnterpriseCloudFragment);
+        Fragment history = home(main).getChildFragmentManager().findFragmentById(R.id.join_history);
+        assertTrue(history instanceof HistoryFragment);
+        ListView list = history.getView().findViewById(R.id.history_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("周会", ((ZjCall) list.getAdapter().getItem(0)).getName());
+    }
+
+    /** Job 14: joining by number checks the meeting, writes the history row and opens the conference screen with the call. */
+    @Test
+    public void joinByNumberOpensConferenceAndWritesHistory() {
+        HomeState.Room room = host.server.state.home.addRoom("研发例会", "", "", "");
+        ZjMainActivity main = mainScreen();
+        assertTrue(home(main) instanceof HomeVirtualMCUFragment);
+        JoinFragment join = openJoin(main);
+        ((EditText) join.getView().findViewById(R.id.join_address)).setText(room.sipkey);
+        ((EditText) join.getView().findViewById(R.id.join_name)).setText("张三");
+        join.getView().findViewById(R.id.join_btn).performClick();
+
+        Intent intent = conferenceStarted(15000);
+        assertNotNull("the conference screen is started", intent);
+        Call call = (Call) intent.getSerializableExtra("call");
+        assertEquals(room.sipkey, call.getChannel());
+        assertEquals("张三", call.getNickname());
+        assertTrue(intent.getBooleanExtra("isShitong", false));
+        assertEquals(1, host.server.state.home.joins.size());
+        assertEquals("张三", host.server.state.home.joins.get(0).participantName);
+        assertTrue("the call is in call-history.db", host.runUntil(() -> historyRows(room.sipkey) == 1, 5000));
+    }
+
+    /** Job 14: a number the server does not know shows the code's own message and opens nothing. */
+    @Test
+    public void unknownNumberShowsAddressWrong() {
+        ZjMainActivity main = mainScreen();
+        JoinFragment join = openJoin(main);
+        ((EditText) join.getView().findViewById(R.id.join_address)).setText("8888888");
+        ((EditText) join.getView().findViewById(R.id.join_name)).setText("张三");
+        join.getView().findViewById(R.id.join_btn).performClick();
+
+        String expected = main.getString(R.string.join_address_wrong);
+        assertTrue(host.runUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(host.current() instanceof ZjMainActivity);
+        assertEquals(0, host.server.state.home.joins.size());
+    }
+
+    /** Job 14: an empty meeting number is refused before anything is asked of the server. */
+    @Test
+    public void emptyNumberIsRefused() {
+        ZjMainActivity main = mainScreen();
+        JoinFragment join = openJoin(main);
+        ((EditText) join.getView().findViewById(R.id.join_name)).setText("张三");
+        join.getView().findViewById(R.id.join_btn).performClick();
+        host.runUntil(() -> false, 300);
+        assertEquals(main.getString(R.string.join_input_meet_number), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 15: the app opened with a meeting link shows the link-join screen for it; joining opens the conference. */
+    @Test
+    public void meetingLinkJoins() {
+        HomeState.Room room = host.server.state.home.addRoom("季度评审", "", "", "");
+        Intent link = host.launchIntent();
+        link.setData(Uri.parse(link.getData() + "&alias=" + room.sipkey));
+        ZjMainActivity main = mainScreen(link);
+        assertTrue(host.runUntil(() -> home(main) instanceof LinkUrlMeetFragment && home(main).isResumed(), 10000));
+        host.runUntil(() -> false, 1000);
+        assertTrue(home(main) instanceof LinkUrlMeetFragment);
+        View page = home(main).getView();
+        assertEquals(room.sipkey, ((TextView) page.findViewById(R.id.tv_sipkey)).getText().toString());
+        ((EditText) page.findViewById(R.id.join_name)).setText("李四");
+        page.findViewById(R.id.btn_start).performClick();
+
+        Intent intent = conferenceStarted(15000);
+        assertNotNull("the conference screen is started", intent);
+        assertEquals(room.sipkey, ((Call) intent.getSerializableExtra("call")).getChannel());
+        assertEquals(room.sipkey, host.server.state.home.joins.get(host.server.state.home.joins.size() - 1).joinAccount);
+    }
+
+    /** Picks the given day (0 = today) in the booking time picker that a tap on the field opened, keeping the hour. */
+    private void pickDay(View field, int day) {
+        field.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.getWindow().getDecorView().findViewWithTag("wheel0")).setValue(day);
+        picker.getWindow().getDecorView().findViewWithTag("submit").performClick();
+    }
+
+    /**
+     * Job 16: booking checks its fields (a subject is needed, the end must follow the start) and then books the
+     * meeting in the account's room; the success page follows.
+     */
+    @Test
+    public void bookMeetingChecksThenBooks() {
+        HomeState.Room room = host.server.state.home.addRoom("四楼会议室", "", "", "", "");
+        room.desc = "四楼会议室";
+        ZjMainActivity main = mainScreen();
+        main.findViewById(R.id.home_book).performClick();
+        assertTrue(host.runUntil(() -> home(main) instanceof BookMeetVirtualMCUFragment && home(main).isResumed(), 5000));
+        View form = home(main).getView();
+        assertTrue("the account's room is offered", host.runUntil(() ->
+                "四楼会议室".equals(((TextView) form.findViewById(R.id.book_meeting)).getText().toString()), 10000));
+
+        EditText theme = form.findViewById(R.id.book_theme);
+        theme.setText("");
+        form.findViewById(R.id.book_submit).performClick();
+        assertEquals(main.getString(R.string.arrange_input_theme), ShadowToast.getTextOfLatestToast());
+
+        pickDay(form.findViewById(R.id.book_startTime), 1);
+        String end = ((TextView) form.findViewById(R.id.book_endDay_tv)).getText().toString();
+        pickDay(form.findViewById(R.id.book_endTime), 0);
+        assertEquals(main.getString(R.string.arrange_end_must_later_begin), ShadowToast.getTextOfLatestToast());
+        assertEquals(end, ((TextView) form.findViewById(R.id.book_endDay_tv)).getText().toString());
+
+        theme.setText("产品评审会");
+        ((EditText) form.findViewById(R.id.book_host_pwd_et)).setText("1357");
+        ((EditText) form.findViewById(R.id.book_invite_pwd_et)).setText("2468");
+        form.findViewById(R.id.book_submit).performClick();
+        assertTrue("the success page shows", host.runUntil(() -> home(main) instanceof BookMeetSuccessFragment, 10000));
+        assertEquals(1, host.server.state.home.meets.size());
+        HomeState.Meet meet = host.server.state.home.meets.values().iterator().next();
+        assertEquals("产品评审会", meet.theme);
+        assertEquals(room.id, meet.pid);
+        assertEquals("1357", meet.hostPwd);
+    }
+
+    /** Job 19: an instant meeting starts in the account's own room as its host and opens the conference screen. */
+    @Test
+    public void instantMeetingStartsInOwnRoomAsHost() {
+        // an enterprise account's session, as its login leaves it
+        ZjPreferences.instance().setAppModel(ZjPreferences.ENTERPRISE_CLOUD);
+        ZjPreferences.instance().setSessionId("s-enterprise");
+        HomeState.Room room = host.server.state.home.addRoom("我的会议室", "", "8642", "", "");
+        ZjMainActivity main = mainScreen();
+        assertTrue("the account's rooms are fetched", host.runUntil(() -> !MeFetchManager.getInstance().getMeetings().isEmpty()
+                && room.sipkey.equals(MeFetchManager.getInstance().getMeetings().get(0).getAddr()), 10000));
+        main.findViewById(R.id.home_sponsor).performClick();
+        assertTrue(host.runUntil(() -> home(main) instanceof SponsorMeetFragment && home(main).isResumed(), 5000));
+        View page = home(main).getView();
+        assertEquals(room.sipkey, ((TextView) page.findViewById(R.id.tv_sipkey)).getText().toString());
+        host.runUntil(() -> false, 1000);
+        page.findViewById(R.id.btn_start).performClick();
+
+        Intent intent = conferenceStarted(15000);
+        assertNotNull("the conference screen is started", intent);
+        Call call = (Call) intent.getSerializableExtra("call");
+        assertEquals(room.sipkey, call.getChannel());
+        assertEquals("8642", call.getPassword());
+        assertTrue(host.server.state.home.joins.get(0).host);
+    }
+
+    /** Opens the host panel for the room with the host password typed into the password popup. */
+    private ZjMeetActivity manage(ZjMainActivity main, HomeState.Room room, String password) {
+        main.findViewById(R.id.home_manager).performClick();
+        assertTrue(host.runUntil(() -> home(main) instanceof ManagerMeetJoinFragment && home(main).isResumed(), 5000));
+        ((EditText) home(main).getView().findViewById(R.id.meetM_address)).setText(room.sipkey);
+        home(main).getView().findViewById(R.id.meetM_ok).performClick();
+        assertTrue("the host password is asked for", host.runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null
+                && shadowOf(host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.et_password) != null, 10000));
+        View pop = shadowOf(host.app()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.et_password)).setText(password);
+        pop.findViewById(R.id.tv_sure).performClick();
+        return host.runUntilScreen(ZjMeetActivity.class, 10000);
+    }
+
+    /** Job 20: managing a meeting asks for its host password; a wrong one is refused, the right one opens the host panel. */
+    @Test
+    public void manageMeetingNeedsHostPassword() {
+        HomeState.Room room = host.server.state.home.addRoom("董事会", "", "9753", "", "");
+        ZjMainActivity main = mainScreen();
+        assertEquals(null, manage(main, room, "1111"));
+        assertEquals(main.getString(R.string.manage_join_password_wrong), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(host.app()).getLatestPopupWindow().dismiss();
+        host.runUntil(() -> false, 300);
+        ZjMeetActivity panel = manage(main, room, "9753");
+        assertNotNull("the host panel opens", panel);
+        assertEquals(room.sipkey, ((TextView) panel.findViewById(R.id.manage_meeting_id)).getText().toString());
+    }
+
+    /** Job 21: the host panel locks the meeting and mutes the guests; the stand-in's conference holds both. */
+    @Test
+    public void hostPanelLocksAndMutes() {
+        ZjPreferences.instance().setAppModel(ZjPreferences.ENTERPRISE_CLOUD);
+        HomeState.Room room = host.server.state.home.addRoom("指挥中心", "", "4321", "", "");
+        ZjMainActivity main = mainScreen();
+        ZjMeetActivity panel = manage(main, room, "4321");
+        assertNotNull(panel);
+        host.runUntil(() -> false, 2000);
+
+        panel.findViewById(R.id.setmute_tv).performClick();
+        assertTrue("guests muted", host.runUntil(() -> HomeHandlers.guestsMuted(host.server, room.sipkey), 10000));
+
+        panel.findViewById(R.id.meeting_tv).performClick();
+        PopupWindow menu = shadowOf(host.app()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.lock_to_conference_tv).performClick();
+        assertTrue("meeting locked", host.runUntil(() -> HomeHandlers.conferenceLocked(host.server, room.sipkey), 10000));
+    }
+
+    /**
+     * Job 17: creating a live stream (as the schedule tab's create button opens it over the main screen) needs a
+     * subject, then creates it in the account's room; the success page follows.
+     */
+    @Test
+    public void createLiveChecksThenCreates() {
+        HomeState.Room room = host.server.state.home.addRoom("直播间", "", "", "", "");
+        room.desc = "直播间";
+        ZjMainActivity main = mainScreen();
+        main.replaceFragment(new CreateLiveVirtualMCUFragment());
+        assertTrue(host.runUntil(() -> home(main) instanceof CreateLiveVirtualMCUFragment && home(main).isResumed(), 5000));
+        View form = home(main).getView();
+        assertTrue("the account's room is offered", host.runUntil(() ->
+                "直播间".equals(((TextView) form.findViewById(R.id.live_meeting)).getText().toString()), 10000));
+
+        EditText theme = form.findViewById(R.id.live_theme);
+        theme.setText("");
+        form.findViewById(R.id.live_submit).performClick();
+        assertEquals(main.getString(R.string.create_input_theme), ShadowToast.getTextOfLatestToast());
+
+        theme.setText("新品发布直播");
+        pickDay(form.findViewById(R.id.live_startTime), 1);
+        form.findViewById(R.id.live_submit).performClick();
+        assertTrue("the success page shows", host.runUntil(() -> home(main) instanceof CreateLiveSuccessFragment, 10000));
+        assertEquals(1, host.server.state.home.lives.size());
+        HomeState.Live live = host.server.state.home.lives.values().iterator().next();
+        assertEquals("新品发布直播", live.theme);
+        assertEquals(room.id, live.pid);
+    }
+
+    private void answerPasswordDialog(String password) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        findEdit(dialog.getWindow().getDecorView()).setText(password);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Job 18: watching a password-limited live stream asks for its password; a wrong one is refused, the right
+     * one opens the player on the stream's HLS address. (Nothing in the app opens this screen yet; it is shown
+     * over the main screen as its home would.)
+     */
+    @Test
+    public void watchLiveVerifiesThenPlays() {
+        HomeState.Room room = host.server.state.home.addRoom("发布厅", "", "", "", "");
+        HomeState.Live live = new HomeState.Live();
+        live.id = 77;
+        live.sipkey = room.sipkey;
+        live.theme = "发布会";
+        live.watchLimit = 1;
+        live.watchLimitContent = "2580";
+        live.living = true;
+        host.server.state.home.lives.put(live.id, live);
+        ZjMainActivity main = mainScreen();
+        main.replaceFragment(new WatchLiveFragment());
+        assertTrue(host.runUntil(() -> home(main) instanceof WatchLiveFragment && home(main).isResumed(), 5000));
+        View page = home(main).getView();
+        ((EditText) page.findViewById(R.id.watch_address)).setText(room.sipkey);
+        page.findViewById(R.id.watch_btn).performClick();
+        assertTrue("the password is asked for", host.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        answerPasswordDialog("1111");
+        String wrong = main.getString(R.string.watch_password_wrong);
+        assertTrue(host.runUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        page.findViewById(R.id.watch_btn).performClick();
+        host.runUntil(() -> false, 1000);
+        answerPasswordDialog("2580");
+        Intent player = started(MediaPlayerVideo.class, 10000);
+        assertNotNull("the player opens", player);
+        assertTrue(player.getStringExtra("url").endsWith("/live/" + room.sipkey + ".m3u8"));
+    }
+}

@@ -75,11 +75,13 @@ public class ZjMainActivity extends AppCompatActivity {
 
     public void showHomeTab() {
         showTab(TAB_HOME);
+        openMeetingLink(getIntent().getData());
     }
 
     /** The logged-out state: the home tab with the logged-out content. */
     public void showUnLoginTab() {
         showTab(TAB_HOME);
+        openMeetingLink(getIntent().getData());
     }
 
     /** Marks the tab selected and hosts its root screen in the fragment container. */
@@ -107,6 +109,10 @@ public class ZjMainActivity extends AppCompatActivity {
 
     /** The root screen of a tab. */
     private Fragment tabRoot(int tab) {
+        // ---- home ----
+        if (tab == TAB_HOME) {
+            return homeRoot();
+        }
         // ---- schedule ----
         if (tab == TAB_SCHEDULE) {
             return new com.pelrolin.fragment.schedule.enterprise_schedule.FatherFragment();
@@ -266,6 +272,82 @@ public class ZjMainActivity extends AppCompatActivity {
             savedPassword = intent.getStringExtra("password");
             showLoading();
             com.selbemex.registration.VCRegistrationUtil.login(this, "webrtcand", intent.getStringExtra("phone"), savedPassword);
+        }
+    }
+
+    // ---- home (tab root, join, network bar) ----
+    /** The home screen of the platform type the server reported at login (virtual MCU until then). */
+    private Fragment homeRoot() {
+        String model = ZjPreferences.instance().getAppModel();
+        if (ZjPreferences.ENTERPRISE_CLOUD.equals(model)) {
+            return new com.pelrolin.fragment.home.HomeEnterpriseCloudFragment();
+        } else if (ZjPreferences.CLOUD_CONFERENCE.equals(model)) {
+            return new com.pelrolin.fragment.home.HomeCloudConferenceFragment();
+        }
+        return new com.pelrolin.fragment.home.HomeVirtualMCUFragment();
+    }
+
+    /** Joins the call: true uses the password the call carries, false asks for one when the meeting has one. */
+    public void startMeeting(boolean byHistory, com.pelrolin.parser.ZjCall call) {
+        new com.pelrolin.manager.ZJCallManager(null, byHistory, call).makeCall();
+    }
+
+    /**
+     * A meeting link the app was opened with (alias = the meeting number, password optional): the meeting is
+     * looked up and the link-join screen shown over the home tab, each time the home tab is shown again.
+     */
+    private void openMeetingLink(android.net.Uri link) {
+        String alias = link == null ? null : link.getQueryParameter("alias");
+        if (android.text.TextUtils.isEmpty(alias)) {
+            return;
+        }
+        String password = link.getQueryParameter("password");
+        app.net.LocalHttpClient.getInstance().get(String.format(com.pelrolin.parser.Protocol.URL_GETMEETING_INFO, alias),
+                new app.net.LocalHttpClient.ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                MeetingInfo info = new MeetingInfo();
+                com.pelrolin.parser.Parser.parseMeetingInfo(response, 200, info);
+                com.pelrolin.parser.ZjCall call = new com.pelrolin.parser.ZjCall();
+                call.setName(info.getName());
+                call.setSipkey(info.getSipkey());
+                call.setAddress(info.getAlias());
+                call.setPwd(password == null ? "" : password);
+                Bundle args = new Bundle();
+                args.putSerializable("zjCall", call);
+                try {
+                    args.putInt("ver", new org.json.JSONObject(response).optInt("ver", 1));
+                } catch (org.json.JSONException e) {
+                    args.putInt("ver", 1);
+                }
+                args.putString("host_pwd", info.getHostpwd());
+                args.putString("guest_pwd", info.getGuestpwd());
+                Fragment linkMeet = new com.pelrolin.fragment.LinkUrlMeetFragment();
+                linkMeet.setArguments(args);
+                replaceFragment(linkMeet);
+            }
+
+            @Override
+            public void onError(String msg) {
+                showToastRes(R.string.join_address_wrong);
+            }
+        });
+    }
+
+    /** Shows the home screen's no-network bar while the device has no connection. */
+    public void refreshNet() {
+        Fragment home = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        View noNetView = null;
+        if (home instanceof com.pelrolin.fragment.home.HomeEnterpriseCloudFragment) {
+            noNetView = ((com.pelrolin.fragment.home.HomeEnterpriseCloudFragment) home).noNetView;
+        } else if (home instanceof com.pelrolin.fragment.home.HomeCloudConferenceFragment) {
+            noNetView = ((com.pelrolin.fragment.home.HomeCloudConferenceFragment) home).noNetView;
+        } else if (home instanceof com.pelrolin.fragment.home.HomeVirtualMCUFragment) {
+            noNetView = ((com.pelrolin.fragment.home.HomeVirtualMCUFragment) home).noNetView;
+        }
+        if (noNetView != null) {
+            android.net.NetworkInfo network = ((android.net.ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            noNetView.setVisibility(network != null && network.isConnected() ? View.GONE : View.VISIBLE);
         }
     }
 }

@@ -168,7 +168,7 @@ class MeetSettingFragment : Fragment() ,View.OnClickListener{
                 // With a live conference the close goes through the activity's fragment manager;
                 // otherwise the whole hosting activity is finished.
                 if(ZJConferenceActivity.isActivityAlive()) {
-                    activity?.supportFragmentManager?.W0()
+                    activity?.supportFragmentManager?.popBackStack()
                 }else {
                     activity?.finish()
                 }

@@ -100,6 +100,15 @@ public class UserSession {
         prefs().setOemId(oemId);
     }
 
+    public String getDisplayName() {
+        return prefs().getDisplayName();
+    }
+
+    /** The API server (host:port) the user signed in to. */
+    public String getApiServer() {
+        return prefs().getDisplayServer();
+    }
+
     public String getServerHost() {
         return store.decodeString(KEY_SERVER_HOST, "");
     }

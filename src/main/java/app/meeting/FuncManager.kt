@@ -18,6 +18,7 @@ import java.util.Locale
 import org.json.JSONObject
 
 object FuncManager {
+    @JvmField val instance = this
     private  val TAG ="FuncManager"
     /**
      * Before any server reply, whiteboard, apply-host and extend-duration read as on. Private

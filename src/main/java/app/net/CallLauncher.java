@@ -35,6 +35,7 @@ import com.pelrolin.ZjApplication;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ZjCall;
+import com.pelrolin.util.ZjUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,13 +57,13 @@ public class CallLauncher {
 
     private static Dialog permissionDialog;
     public static void startCall(final Activity activity, ZjCall call) {
-        AppLog.info("MyWXEntryActivity----------: 0");
+        LogUtils.info("MyWXEntryActivity----------: 0");
         final SELBEMEXPreferences preference = new SELBEMEXPreferences(activity);
         // Must run first: the join check falls back to Protocol.getApiServer() when the call
         // carries no server of its own.
         Protocol.setApiServer(preference.getApiServer(),preference.getMcuHost());
-        AppLog.info("ZjRtcCallUtil" + "newOutgoingCall: " + call.toString());
-        AppLog.info("MyWXEntryActivity----------: 1");
+        LogUtils.info("ZjRtcCallUtil" + "newOutgoingCall: " + call.toString());
+        LogUtils.info("MyWXEntryActivity----------: 1");
         // 点对点呼叫自己需要提示，拨出电话暂且通过inCome==1判断
         if (!"".equals(call.getAddress()) && call.getAddress().equals(UserSession.getInstance().getAccount())
                 && call.inCome()!= 1 ) {
@@ -110,14 +111,14 @@ public class CallLauncher {
             f1.setPassword(call.getPwd());
             f1.setAccount(call.getAccount());
             f1.setNickname(call.getDisplayName());
-            AppLog.debug("入会androidid" + new SharedPrefs(ZjApplication.getAppContext(), "android_id").getString("androidID", ""));
+            LogUtils.debug("入会androidid" + new PrefsHelper(ZjApplication.getAppContext(), "android_id").getString("androidID", ""));
             // MD5 of device MAC plus display name, so the same device joining under the same name
             // always yields the same value.
             f1.setCheckDup(VCUtil.MD5(SystemUtil.getMac(activity) + call.getDisplayName()));
             f1.setHideMe(false);
             f1.setHost(call.isChair() == 1);
             f1.setMsgJson(call.getMsgJson());
-            AppLog.info("MyWXEntryActivity----------: 2");
+            LogUtils.info("MyWXEntryActivity----------: 2");
             intent = new Intent(activity, ZJConferenceActivity.class);
             intent.putExtra("theme", call.getTheme());
         }
@@ -129,7 +130,7 @@ public class CallLauncher {
             f1.setShitongPlatform(call.isShitongPlatform());
             f1.setApiServer(call.getApiServer());
             call.setSipkey( call.getConference());
-            AppLog.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + call.getSipkey());
+            LogUtils.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + call.getSipkey());
         }
         if (FuncManager.instance.getReAuth() == 1) {
             f1.setReAuthToken(UserSession.getInstance().getReAuthToken());
@@ -159,7 +160,7 @@ public class CallLauncher {
         // none. Incoming calls use dot_out_call on Protocol's server; its path differs on the
         // Shitong platform.
         if (call.inCome() != 1) {
-            AppLog.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "checkjoin");
+            LogUtils.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "checkjoin");
             if (TextUtils.isEmpty(c_call.getApiServer())) {
                 url = "https://" + Protocol.getApiServer() + "/api/v3/meet/checkJoin.shtml";
             } else {
@@ -178,7 +179,7 @@ public class CallLauncher {
 
             }
         } else {
-            AppLog.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "dot_out_call");
+            LogUtils.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "dot_out_call");
             if (preference.isShiTongPlatform()) {
                 url = "https://" + Protocol.getApiServer() + "/api/v3/meet/conference/meet/dot_out_call.shtml";
             } else {
@@ -200,22 +201,22 @@ public class CallLauncher {
         Map<String, String> headers = new HashMap<>(2);
         headers.put("Accept", "application/json");
         headers.put("Content-type", "application/json");
-        AppLog.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "body " + bodyObject.toString());
-        AppLog.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "url " + url);
+        LogUtils.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "body " + bodyObject.toString());
+        LogUtils.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "url " + url);
         // onError only logs, so on a network failure or an HTTP error the call is never launched.
         LocalHttpClient.getInstance().postWithoutParams(url, bodyObject.toString(), headers.toString(), new LocalHttpClient.ResponseCallback() {
 
             @Override
             public void onError(String msg) {
-                AppLog.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "checkjoin " + msg);
+                LogUtils.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "checkjoin " + msg);
             }
 
             @Override
             public void onSuccess(String result) {
-                AppLog.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "checkjoin success " + result);
+                LogUtils.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "checkjoin success " + result);
 
                 try {
-                    AppLog.debug("ZjRtcCallUtil===" + "newOutgoingCall" + " cccccccc");
+                    LogUtils.debug("ZjRtcCallUtil===" + "newOutgoingCall" + " cccccccc");
                     JSONObject obj = new JSONObject(result);
                     // Only a JSON code of 200 goes on. "results" holds a JSON string, so it is
                     // parsed a second time.
@@ -247,13 +248,13 @@ public class CallLauncher {
                        // Cleared only after copying, so the next call starts with no invited
                        // contacts.
                        ZjMainActivity.getInstance().getInvitedContacts().clear();
-                        AppLog.debug("ZjRtcCallUtil===newOutgoingCall: checkjoin start");
+                        LogUtils.debug("ZjRtcCallUtil===newOutgoingCall: checkjoin start");
                         launchCall(context, intent, call);
-                        AppLog.debug("ZjRtcCallUtil===" + "newOutgoingCall" + "bbbbbbbbbbb");
+                        LogUtils.debug("ZjRtcCallUtil===" + "newOutgoingCall" + "bbbbbbbbbbb");
                     }
                 } catch (JSONException e) {
-                    AppLog.debug("ZjRtcCallUtil===" + "newOutgoingCall" + " ddddddddddddd" + e.getMessage());
-                    AppLog.debug("ZjRtcCallUtil===newOutgoingCall: checkjoin exception " + e.getMessage());
+                    LogUtils.debug("ZjRtcCallUtil===" + "newOutgoingCall" + " ddddddddddddd" + e.getMessage());
+                    LogUtils.debug("ZjRtcCallUtil===newOutgoingCall: checkjoin exception " + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -263,7 +264,7 @@ public class CallLauncher {
 
     /**
      * The date is stamped before starting so history keeps the dial time. History is saved later
-     * on TaskScheduler, and only if the main activity exists.
+     * on an IO thread, and only if the main activity exists.
      */
     private static void launchCall(final Context context, final Intent intent, ZjCall call) {
         FuncManager.instance.initFromServer(ZjMainActivity.getInstance(), TextUtils.isEmpty(call.getApiServer()) ? UserSession.getInstance().getApiServer() : call.getApiServer());
@@ -271,7 +272,7 @@ public class CallLauncher {
         context.startActivity(intent);
         if (ZjMainActivity.isInstantiated()) {
             ZjMainActivity.getInstance().stopLoading();
-            TaskScheduler.execute(new DelayedTask(10) {
+            ThreadPools.executeIo(new Runnable() {
                 @Override
                 public void run() {
                     saveCallHistory(context, call, false);
@@ -303,7 +304,7 @@ public class CallLauncher {
             // Logged-in users get their own table named after the account's part before '@',
             // passed through DateUtils.keepWordChars. It is created if missing. Logged-out users
             // write to "history", which is not created here.
-            tableName = "history_" + DateUtils.keepWordChars(UserSession.getInstance().getAccount().split("@")[0]);
+            tableName = "history_" + ZjUtils.removeIllegalCharacter(UserSession.getInstance().getAccount().split("@")[0]);
             dataBase.execSQL("create table if not exists " + tableName
                     + "(id integer primary key autoincrement,"
                     + "name varchar(200),"
@@ -423,13 +424,13 @@ public class CallLauncher {
      * are requested. A failure to show the dialog is swallowed so the request still goes out.
      */
     private static void checkPermission(final Activity activity, final Intent intent, final ZjCall call, final Call c_call, final SELBEMEXPreferences preference) {
-        AppLog.debug("onDecline----------===" + "newOutgoingCall: ");
+        LogUtils.debug("onDecline----------===" + "newOutgoingCall: ");
             // 检查录音和摄像头权限，未全部授予时先申请
             int selfPermission3 = PermissionChecker.checkSelfPermission(activity, "android.permission.RECORD_AUDIO");
             int selfPermission1 = PermissionChecker.checkSelfPermission(activity, "android.permission.CAMERA");
             if (selfPermission3 != PackageManager.PERMISSION_GRANTED || selfPermission1 != PackageManager.PERMISSION_GRANTED) {
                 try {
-                    permissionDialog = DialogFactory2.showPermissionDialog(activity, "摄像头权限和录音权限", "向您提供视频录制，实时视频流处理，音频录制，音频流实时处理等服务，如果您把它永久拒绝了，请您在使用该功能时在设置中打开该权限");
+                    permissionDialog = DialogUtils.showTopActivityDialog(activity, "摄像头权限和录音权限", "向您提供视频录制，实时视频流处理，音频录制，音频流实时处理等服务，如果您把它永久拒绝了，请您在使用该功能时在设置中打开该权限");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -444,7 +445,7 @@ public class CallLauncher {
      * it was permanently refused.
      */
     private static void requestPermissions(final Activity activity, final Intent intent, final ZjCall call, final Call f1, final SELBEMEXPreferences preference) {
-        AppLog.debug("权限申请");
+        LogUtils.debug("权限申请");
         SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(
 
                 "android.permission.RECORD_AUDIO",
@@ -453,7 +454,7 @@ public class CallLauncher {
 
             @Override
             public void onPermissionDenied(Permission[] resultList) {
-                AppLog.debug("权限关闭");
+                LogUtils.debug("权限关闭");
 
                 if (permissionDialog != null && permissionDialog.isShowing()) {
                     permissionDialog.dismiss();
@@ -488,7 +489,7 @@ public class CallLauncher {
             }
             @Override
             public void onAllPermissionOk(Permission[] resultList) {
-                AppLog.debug("权限开启");
+                LogUtils.debug("权限开启");
                 if (permissionDialog != null && permissionDialog.isShowing()) {
                     permissionDialog.dismiss();
                 }

@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.net.ButtonUtil;
-import app.net.DateUtils;
+import com.pelrolin.util.ZjUtils;
 import app.net.DialogUtils;
 import app.net.DisplayUtils;
 import app.net.IpUtil;
@@ -71,7 +71,7 @@ import app.net.PrefsHelper;
 
 import androidx.core.content.PermissionChecker;
 import com.bigkoo.pickerview.OptionsPickerView;
-import app.ui2.PlatformSelectFragment;
+import com.pelrolin.fragment.mine.MeetSetUrlFragment;
 import com.qw.soul.permission.bean.Permissions;
 import com.qw.soul.permission.bean.Permission;
 import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
@@ -121,7 +121,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
     }
 
     private void openSecondaryPage() {
-        ZjMainActivity.getInstance().replaceFragment(new PlatformSelectFragment());
+        ZjMainActivity.getInstance().replaceFragment(new MeetSetUrlFragment());
     }
 
     private void setupBlurViews() {
@@ -264,7 +264,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
     private void deleteCallRecord(ZjCall call) {
         SQLiteDatabase database = new ZjSQLiteOpenHelper(getActivity()).getReadableDatabase();
         String tableName = UserSession.getInstance().isLoggedIn()
-                ? "history_" + DateUtils.keepWordChars(UserSession.getInstance().getAccount().split("@")[0])
+                ? "history_" + ZjUtils.removeIllegalCharacter(UserSession.getInstance().getAccount().split("@")[0])
                 : "history";
         if (!TextUtils.isEmpty(call.getSipkey()) && !call.getSipkey().contains("@")) {
             database.execSQL("delete from " + tableName + " where sipkey = ?", new Object[]{call.getSipkey()});
@@ -434,9 +434,9 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         this.addressInput.clearFocus();
         this.nameInput.clearFocus();
         if (TextUtils.isEmpty(this.addressInput.getText())) {
-            ZjMainActivity.getInstance().showToast(2131689785);
+            ZjMainActivity.getInstance().showToastRes(2131689785);
         } else if (TextUtils.isEmpty(this.nameInput.getText())) {
-            ZjMainActivity.getInstance().showToast(2131689784);
+            ZjMainActivity.getInstance().showToastRes(2131689784);
         } else {
             UserSession.getInstance().setDisplayName(this.nameInput.getText().toString());
             // A call is placed only when an API server is configured or the address carries "@".
@@ -454,9 +454,9 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
                     // An IPv6 host is bracketed first. If nothing follows "]", port 8143 is
                     // appended, so "fe80::1" becomes "[fe80::1]:8143", while "[fe80::1]:443" is
                     // kept as is.
-                    if (IpUtil.instance.isIpv6(host)) {
-                        if (!IpUtil.instance.containsBrackets(host)) {
-                            host = IpUtil.instance.bracketIpv6(host);
+                    if (IpUtil.INSTANCE.isIpv6(host)) {
+                        if (!IpUtil.INSTANCE.containsBrackets(host)) {
+                            host = IpUtil.INSTANCE.bracketIpv6(host);
                         }
                         if (host.split("]").length == 1) {
                             call.setAddress(this.addressInput.getText().toString().split("@")[0] + "@" + host + ":8143");
@@ -527,7 +527,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
     }
 
     private void openHistoryPicker(View view) {
-        KeyboardUtil.dismissKeyboard(getActivity());
+        KeyboardUtil.hideKeyboard(getActivity());
         this.historyPicker.show();
     }
 
@@ -586,18 +586,18 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Confirm opens PlatformSelectFragment and then dismisses. Cancel only dismisses.
+     * Confirm opens MeetSetUrlFragment and then dismisses. Cancel only dismisses.
      */
     private void showNoAddressDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ZjMainActivity.getInstance());
-        builder.o(2131689830);
-        builder.h(ZjMainActivity.getInstance().getString(2131689829));
+        builder.setTitle(2131689830);
+        builder.setMessage(ZjMainActivity.getInstance().getString(2131689829));
         CallListFragment self = this;
-        builder.l(2131689818, (dialog, which) -> self.onSetupConfirmed(dialog, which));
-        builder.i(2131689815, (dialog, which) -> onSetupCancelled(dialog, which));
-        builder.d(false);
-        builder.a();
-        builder.q();
+        builder.setPositiveButton(2131689818, (dialog, which) -> self.onSetupConfirmed(dialog, which));
+        builder.setNegativeButton(2131689815, (dialog, which) -> onSetupCancelled(dialog, which));
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
     }
 
     /**
@@ -607,7 +607,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
     public void clearAllHistory() {
         SQLiteDatabase database = new ZjSQLiteOpenHelper(getActivity()).getReadableDatabase();
         String tableName = UserSession.getInstance().isLoggedIn()
-                ? "history_" + DateUtils.keepWordChars(UserSession.getInstance().getAccount().split("@")[0])
+                ? "history_" + ZjUtils.removeIllegalCharacter(UserSession.getInstance().getAccount().split("@")[0])
                 : "history";
         database.execSQL("delete from " + tableName);
         this.callRecords.clear();
@@ -640,7 +640,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         if (ZjMainActivity.isInstantiated()) {
             ZjMainActivity.getInstance().getWindow().addFlags(128);
         }
-        ImmersionBar.with(getActivity()).h0().e0(true).L(true).D();
+        ImmersionBar.with(getActivity()).transparentStatusBar().statusBarDarkFont(true).fitsSystemWindows(true).init();
         this.mediaPrefs = new PrefsHelper(getActivity(), "getMedia");
         View rootView = inflater.inflate(2131427544, container, false);
         NavBarLayoutAssist.assist(getActivity());
@@ -716,7 +716,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
             public void afterTextChanged(Editable editable) {
                 // Logged in, only the address gates the dial button. Logged out, both fields must
                 // pass.
-                ButtonUtil.instance.updateState(CallListFragment.this.dialButton,
+                ButtonUtil.Companion.updateButtonState(CallListFragment.this.dialButton,
                         UserSession.getInstance().isLoggedIn() ? new String[]{editable.toString()}
                                 : new String[]{editable.toString(), CallListFragment.this.nameInput.getText().toString()},
                         CallListFragment.this.getActivity());
@@ -739,7 +739,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                ButtonUtil.instance.updateState(CallListFragment.this.dialButton,
+                ButtonUtil.Companion.updateButtonState(CallListFragment.this.dialButton,
                         new String[]{CallListFragment.this.addressInput.getText().toString(), editable.toString()},
                         CallListFragment.this.getActivity());
                 if (!TextUtils.isEmpty(editable.toString())) {
@@ -754,7 +754,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         this.micToggle.setOnClickListener(view -> self.onMicToggleClicked(view));
 
         // The button state is set once here, because the watchers fire only on later edits.
-        ButtonUtil.instance.updateState(this.dialButton,
+        ButtonUtil.Companion.updateButtonState(this.dialButton,
                 UserSession.getInstance().isLoggedIn() ? new String[]{this.addressInput.getText().toString()}
                         : new String[]{this.addressInput.getText().toString(), this.nameInput.getText().toString()},
                 getActivity());
@@ -807,7 +807,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         // Each logged-in account gets its own table, created here on first load with the columns
         // read below.
         if (multiAccount) {
-            tableName = "history_" + DateUtils.keepWordChars(UserSession.getInstance().getAccount().split("@")[0]);
+            tableName = "history_" + ZjUtils.removeIllegalCharacter(UserSession.getInstance().getAccount().split("@")[0]);
             database.execSQL("create table if not exists " + tableName
                     + "(id integer primary key autoincrement,name varchar(200),address varchar(200),sipkey varchar(200),date integer,endTime integer,pwd varchar(200),"
                     + "isDot bit,inCome bit,isChair bit,missed bit)");
@@ -834,7 +834,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
                 deleteCallRecord(call);
             }
             // The current cloud conference is pinned to the top of the list.
-            if (UserSession.getInstance().getServerType().equals("cloud_conference") && MeetingRecordCache.getInstance().getMeetings().size() > 0) {
+            if (UserSession.getInstance().getAppModel().equals("cloud_conference") && MeetingRecordCache.getInstance().getMeetings().size() > 0) {
                 // Inserting at 0 happens before the reverse, so this record ends up last until the
                 // reverse runs.
                 if (call.getSipkey().equals(((Meeting) MeetingRecordCache.getInstance().getMeetings().get(0)).getAddr())) {
@@ -857,7 +857,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         LogUtils.debug("ZjRtcCallUtilqueryDb: -------------" + Protocol.getApiServer());
         // When no stored record matches the current meeting, a synthetic one is put first, with
         // date and endTime 0 and the meeting address as both address and sipkey.
-        if (UserSession.getInstance().getServerType().equals("cloud_conference") && !hasConferenceRecord && MeetingRecordCache.getInstance().getMeetings().size() > 0) {
+        if (UserSession.getInstance().getAppModel().equals("cloud_conference") && !hasConferenceRecord && MeetingRecordCache.getInstance().getMeetings().size() > 0) {
             Meeting meeting = (Meeting) MeetingRecordCache.getInstance().getMeetings().get(0);
             ZjCall call = new ZjCall(null, meeting.getDesc(), meeting.getAddr(), meeting.getAddr(), 0L, 0L, meeting.getHostPwd(), 0, 3, 1, 0);
             this.callRecords.add(0, call);

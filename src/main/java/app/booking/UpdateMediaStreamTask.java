@@ -24,7 +24,7 @@ class UpdateMediaStreamTask implements Runnable {
         fragment.localVideoView.setObjectFit("cover");
         fragment.localVideoView.setZOrder(0);
         fragment.localVideoView.setStreamURL(fragment.mediaStreamId);
-        fragment.localVideoView.setMirror(UserSession.getInstance().isMirrorLocalVideo());
+        fragment.localVideoView.setMirror(UserSession.getInstance().isMirrorEnabled());
         fragment.mediaInfo = (HashMap) this.streams[1];
     }
 }

@@ -109,6 +109,10 @@ public class ZjMainActivity extends AppCompatActivity {
 
     /** The root screen of a tab. */
     private Fragment tabRoot(int tab) {
+        // ---- login ---- nobody logged in: the home tab shows the logged-out screen
+        if (tab == TAB_HOME && !session.UserSession.getInstance().isLoggedIn()) {
+            return new com.pelrolin.fragment.UnLoginFragment();
+        }
         // ---- home ----
         if (tab == TAB_HOME) {
             return homeRoot();

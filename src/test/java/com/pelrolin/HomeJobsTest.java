@@ -37,6 +37,7 @@ import com.pelrolin.fragment.home.ManagerMeetJoinFragment;
 import android.widget.PopupWindow;
 import com.pelrolin.fragment.home.SponsorMeetFragment;
 import com.pelrolin.manager.MeFetchManager;
+import com.pelrolin.parser.UserInfo;
 import com.pelrolin.parser.ZjCall;
 import com.pelrolin.util.ZjRtcCallUtil;
 import com.selbemex.entities.Call;
@@ -62,6 +63,7 @@ public class HomeJobsTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
+        ZjPreferences.instance().clearAccountInfo(); // nobody signed in from an earlier test
         ZjPreferences.instance().setAppModel(ZjPreferences.VIRTUAL_MCU);
     }
 
@@ -84,9 +86,30 @@ public class HomeJobsTest {
         popup.findViewById(R.id.tv_agree).performClick();
         ZjMainActivity main = host.runUntilScreen(ZjMainActivity.class, 20000);
         assertNotNull("the start reaches the main screen", main);
+        // the launcher's platform probe signs out (the logged-out tab); the home tab is a signed-in user's
+        host.runUntil(() -> false, 1000);
+        signIn(main);
         host.runUntil(() -> home(main) != null && home(main).isResumed(), 5000);
         host.runUntil(() -> false, 1000);
         return main;
+    }
+
+    private static final String ACCOUNT = "zhangsan";
+
+    /** The user signed in as the login leaves it (the session and platform type set before kept), then the home tab. */
+    private void signIn(ZjMainActivity main) {
+        saveUser();
+        main.showHomeTab();
+    }
+
+    private static void saveUser() {
+        UserInfo user = new UserInfo();
+        user.setAccout(ACCOUNT);
+        user.setAlias(ACCOUNT);
+        user.setName("张三");
+        user.setSipkey(ACCOUNT);
+        user.setSessionId(ZjPreferences.instance().getSessionId());
+        ZjPreferences.instance().saveAccountInfo(user, "");
     }
 
     /**
@@ -132,7 +155,7 @@ public class HomeJobsTest {
 
     private static int historyRows(String sipkey) {
         SQLiteDatabase db = new ZjSQLiteOpenHelper(ZjApplication.getAppContext()).getReadableDatabase();
-        try (Cursor c = db.rawQuery("select * from history where sipkey like ?", new String[]{sipkey + "%"})) {
+        try (Cursor c = db.rawQuery("select * from history_" + ACCOUNT + " where sipkey like ?", new String[]{sipkey + "%"})) {
             return c.getCount();
         }
     }
@@ -145,6 +168,7 @@ public class HomeJobsTest {
         earlier.setName("周会");
         earlier.setAddress("9100123");
         earlier.setSipkey("9100123");
+        saveUser(); // the call is in the signed-in account's history
         ZjRtcCallUtil.insertData(host.app(), earlier);
 
         ZjMainActivity main = mainScreen();
@@ -239,7 +263,7 @@ public class HomeJobsTest {
      */
     @Test
     public void bookMeetingChecksThenBooks() {
-        HomeState.Room room = host.server.state.home.addRoom("四楼会议室", "", "", "", "");
+        HomeState.Room room = host.server.state.home.addRoom("四楼会议室", "", "", "", ACCOUNT);
         room.desc = "四楼会议室";
         ZjMainActivity main = mainScreen();
         main.findViewById(R.id.home_book).performClick();
@@ -277,7 +301,7 @@ public class HomeJobsTest {
         // an enterprise account's session, as its login leaves it
         ZjPreferences.instance().setAppModel(ZjPreferences.ENTERPRISE_CLOUD);
         ZjPreferences.instance().setSessionId("s-enterprise");
-        HomeState.Room room = host.server.state.home.addRoom("我的会议室", "", "8642", "", "");
+        HomeState.Room room = host.server.state.home.addRoom("我的会议室", "", "8642", "", ACCOUNT);
         ZjMainActivity main = mainScreen();
         assertTrue("the account's rooms are fetched", host.runUntil(() -> !MeFetchManager.getInstance().getMeetings().isEmpty()
                 && room.sipkey.equals(MeFetchManager.getInstance().getMeetings().get(0).getAddr()), 10000));
@@ -350,7 +374,7 @@ public class HomeJobsTest {
      */
     @Test
     public void createLiveChecksThenCreates() {
-        HomeState.Room room = host.server.state.home.addRoom("直播间", "", "", "", "");
+        HomeState.Room room = host.server.state.home.addRoom("直播间", "", "", "", ACCOUNT);
         room.desc = "直播间";
         ZjMainActivity main = mainScreen();
         main.replaceFragment(new CreateLiveVirtualMCUFragment());

@@ -19,6 +19,7 @@ import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.fragment.LoginFragment;
 import com.pelrolin.fragment.ReAuthFragment;
+import com.pelrolin.fragment.home.JoinFragment;
 import com.pelrolin.fragment.UnLoginFragment;
 import com.pelrolin.fragment.mine.MeetSetFragment;
 import com.pelrolin.register.RegisterActivity;
@@ -321,6 +322,6 @@ public class LoginTest {
         type(R.id.et_sms, smsTo("13800005555"));
         click(R.id.tv_auth);
         assertTrue(host.runUntil(() -> !UserSession.getInstance().getReAuthToken().isEmpty(), 10000));
-        assertTrue("the join screen opens", host.runUntil(() -> !(shown() instanceof ReAuthFragment), 10000));
+        waitFor(JoinFragment.class);
     }
 }

@@ -93,6 +93,17 @@ public final class MeetingHandlers {
         SdkHandlers.push(s, account, Json.obj("cmdid", "webrtc_terminal_incoming", "results", results.toString()));
     }
 
+    /** The reason ("1" refused, "0" unanswered) of the account's last reject_listen, or null when it refused none. */
+    public static String rejectReason(StubServer s, String account) {
+        String reason = null;
+        for (JsonObject reject : SdkHandlers.sdk(s).rejected) {
+            if (account.equals(str(reject, "account"))) {
+                reason = str(reject, "reason");
+            }
+        }
+        return reason;
+    }
+
     /** The platform logs the account out (it logged in elsewhere): a logout_now push. */
     public static void forceLogout(StubServer s, String account) {
         SdkHandlers.push(s, account, Json.obj("cmdid", "logout_now"));

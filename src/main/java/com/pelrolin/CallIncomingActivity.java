@@ -71,7 +71,7 @@ public class CallIncomingActivity extends AppCompatActivity {
         handler.postDelayed(ringTimeout, RING_MS);
     }
 
-    /** Joins the conference the push names, as an incoming call. */
+    /** Joins the conference the push names, as an incoming call, camera off. */
     private void answer() {
         if (done) {
             return;
@@ -85,6 +85,7 @@ public class CallIncomingActivity extends AppCompatActivity {
         call.setBssKey(incomingCall.getBsskey());
         call.setMsgJson(incomingCall.getJson());
         call.setInCome(true);
+        call.setJoinMuteVideo(true);    // the one answer button answers by voice (call_in_accept_audio)
         close();
         CallLauncher.startCall(ZjMainActivity.isInstantiated() ? ZjMainActivity.getInstance() : this, call);
     }

@@ -46,6 +46,26 @@ public class IncomingCall implements Serializable {
         return channel;
     }
 
+    public String getRemoteAlias() {
+        return remoteAlias;
+    }
+
+    public String getRemoteDisplayName() {
+        return remoteDisplayName;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getBsskey() {
+        return bsskey;
+    }
+
+    public String getJson() {
+        return json;
+    }
+
     @Override
     public String toString() {
         return "IncomingCall{conferenceAlias='" + conferenceAlias + "', remoteAlias='" + remoteAlias

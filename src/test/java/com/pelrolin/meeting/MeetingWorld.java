@@ -4,8 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,13 +17,19 @@ import com.pelrolin.AppHost;
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
+import com.pelrolin.ZjPreferences;
+import com.pelrolin.parser.UserInfo;
 import com.pelrolin.service.BridgeService;
 import com.selbemex.entities.Call;
+import com.selbemex.registration.VCRegistrationUtil;
+import com.selbemex.registration.VCService;
 import com.selbemex.utils.OkHttpUtil;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -71,6 +80,36 @@ final class MeetingWorld {
         assertNotNull("the start reaches the main screen", main);
         host.runUntil(() -> false, 300);
         return main;
+    }
+
+    /**
+     * The user signed in as the login screen does it (after the start, whose platform check ends any earlier
+     * session): the login service logs in on the platform and then long-polls it for pushes; the user is saved
+     * with the session it got, which is returned.
+     */
+    String signIn(String account, String name) {
+        host.server.state.login.addAccount(account, "Abc12345", "13800000000", name);
+        List<String> sessions = new CopyOnWriteArrayList<>();
+        host.app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (VCService.MSG_SESSION_ID.equals(intent.getStringExtra(VCService.MSG))) {
+                    sessions.add(intent.getStringExtra(VCService.DATA_BROADCAST));
+                }
+            }
+        }, new IntentFilter(VCService.VC_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        VCRegistrationUtil.login(host.app(), "webrtcand", account, "Abc12345");
+        runUntil(() -> !sessions.isEmpty(), 10000);
+        UserInfo user = new UserInfo();
+        user.setId(1001);
+        user.setAccout(account);
+        user.setAlias(account);
+        user.setName(name);
+        user.setSipkey(account);
+        user.setSessionId(sessions.get(0));
+        ZjPreferences.instance().saveAccountInfo(user, "Abc12345");
+        ZjPreferences.instance().setDisplayName(name);
+        return sessions.get(0);
     }
 
     /**

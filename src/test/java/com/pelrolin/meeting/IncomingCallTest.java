@@ -1,0 +1,101 @@
+package com.pelrolin.meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.pelrolin.CallIncomingActivity;
+import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
+import com.pelrolin.R;
+import com.pelrolin.ZjMainActivity;
+import com.selbemex.entities.Call;
+import com.selbemex.registration.VCRegistrationUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import session.UserSession;
+import stubserver.MeetingHandlers;
+import stubserver.SdkTestAccess;
+
+/**
+ * Job 29: what the platform pushes to a signed-in phone through the login service's long poll: an incoming
+ * call rings (declined, then answered into the meeting), and a forced logout when the account signs in elsewhere.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingCallTest {
+    private MeetingWorld world;
+
+    @Before
+    public void setUp() throws Exception {
+        world = new MeetingWorld();
+    }
+
+    @After
+    public void tearDown() {
+        VCRegistrationUtil.logout(world.host.app());
+        world.host.runUntil(() -> false, 300);
+        world.stop();
+    }
+
+    private CallIncomingActivity ring() {
+        MeetingHandlers.callIn(world.host.server, "wangwu", MeetingWorld.ROOM, "lisi", "李四");
+        CallIncomingActivity ringing = world.host.runUntilScreen(CallIncomingActivity.class, 15000);
+        assertNotNull("the ringing screen shows", ringing);
+        assertEquals("李四", ((TextView) ringing.findViewById(R.id.call_in_name)).getText().toString());
+        return ringing;
+    }
+
+    @Test
+    public void incomingCallIsDeclinedThenAnsweredIntoTheMeeting() throws Exception {
+        world.launch();
+        world.signIn("wangwu", "王五");
+
+        // declined: the platform hears the refusal and the main screen is back
+        ring().findViewById(R.id.call_in_hang_up).performClick();
+        world.runUntil(() -> "1".equals(MeetingHandlers.rejectReason(world.host.server, "wangwu")), 10000);
+        assertNotNull(world.host.runUntilScreen(ZjMainActivity.class, 5000));
+
+        // rings again and is answered: the conference screen opens on the pushed meeting and joins it
+        ring().findViewById(R.id.call_in_accept_audio).performClick();
+        ZJConferenceActivity conference = world.host.runUntilScreen(ZJConferenceActivity.class, 15000);
+        assertNotNull("the conference screen opens", conference);
+        Call call = (Call) conference.getIntent().getSerializableExtra("call");
+        assertEquals(MeetingWorld.ROOM, call.getChannel());
+        assertEquals("王五", call.getNickname());
+        assertEquals("lisi", new JSONObject(call.getMsgJson()).getString("remote_alias"));
+        assertTrue(conference.getIntent().getBooleanExtra("isShitong", false));
+        assertTrue("answered by voice", conference.getIntent().getBooleanExtra("muteVideo", false));
+        world.runUntil(() -> "true".equals(MeetingHandlers.fieldOf(world.host.server, MeetingWorld.ROOM, "王五", "has_media")), 20000);
+    }
+
+    @Test
+    public void signedInElsewhereLogsOutToTheLoggedOutHomeTab() {
+        ZjMainActivity main = world.launch();
+        String sessionId = world.signIn("wangwu", "王五");
+
+        MeetingHandlers.forceLogout(world.host.server, "wangwu");
+        world.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.text_login_other), shadowOf(dialog).getMessage().toString());
+        assertFalse("the platform session is closed", SdkTestAccess.loggedIn(world.host.server, sessionId));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        world.host.runUntil(() -> false, 300);
+        assertFalse(dialog.isShowing());
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertEquals(ZjMainActivity.TAB_HOME, main.getCurrentTab());
+    }
+}

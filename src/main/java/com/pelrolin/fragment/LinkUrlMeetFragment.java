@@ -31,7 +31,7 @@ import com.selbemex.webrtc.RTCManager;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.manager.FuncManager;
+import app.meeting.FuncManager;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ZjCall;
 import app.net.LocalHttpClient;

@@ -29,6 +29,7 @@ import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.UserInfo;
 import com.pelrolin.parser.ZjCall;
+import app.meeting.FuncManager;
 import app.net.DisplayUtils;
 import app.net.LocalHttpClient;
 import com.pelrolin.util.SoftKeyboardUtil;
@@ -119,18 +120,18 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
                             if (platform.equals("shitong")) {
                                 zjCall.setShitongPlatform(true);
                                 vcPrefs.setSimulcast(true);
-                                FuncManager.INSTANCE.setServerVersion(dataObject.optString("release_version"));
+                                FuncManager.INSTANCE.setReleaseVersion(dataObject.optString("release_version"));
                                 JSONObject funcEnabled = dataObject.optJSONObject("func_enabled");
                                 if (funcEnabled == null) {
-                                    FuncManager.INSTANCE.setFunction(new JSONObject());
+                                    FuncManager.INSTANCE.applyFuncEnabled(new JSONObject());
                                 } else {
-                                    FuncManager.INSTANCE.setFunction(funcEnabled);
+                                    FuncManager.INSTANCE.applyFuncEnabled(funcEnabled);
                                 }
                                 Protocol.setApiServer(zjCall.getAddress().split("@")[1], "");
                                 if ("".equals(vcPrefs.getApiServer())) {
                                     vcPrefs.setApiServer(zjCall.getAddress().split("@")[1]);
                                 }
-                                FuncManager.INSTANCE.initTip(mActivity);
+                                FuncManager.INSTANCE.loadTips(mActivity);
                             } else if (platform.equals("yunshi")) {
                                 zjCall.setShitongPlatform(false);
                                 if (!"".equals(dataObject.optString("mcuHost")) && !"".equals(dataObject.optString("livePushAddr"))) {
@@ -467,7 +468,7 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
             //要求输密码
             showEditPwd(false);
         } else {
-            if (FuncManager.INSTANCE.hasApplyHost()) { //新接口，不输入密码也可看是否需要申请主持人
+            if (FuncManager.INSTANCE.isApplyHost()) { //新接口，不输入密码也可看是否需要申请主持人
                 zjCall.setPwd("");
                 joinMeetingOrCall();
             } else {

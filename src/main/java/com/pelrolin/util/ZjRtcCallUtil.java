@@ -24,7 +24,7 @@ import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.ZjSQLiteOpenHelper;
-import com.pelrolin.manager.FuncManager;
+import app.meeting.FuncManager;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ZjCall;
 
@@ -272,7 +272,7 @@ public class ZjRtcCallUtil {
     private static void startActivityAndInsertData(final Context context, Intent intent, final ZjCall call) {
         // FuncManager is set up before the activity starts. It uses the call's server, or the
         // display server when the call has none.
-        FuncManager.INSTANCE.init(ZjMainActivity.getInstance(),
+        FuncManager.INSTANCE.initFromServer(ZjMainActivity.getInstance(),
                 TextUtils.isEmpty(call.getApiServer())?ZjPreferences.instance().getDisplayServer():call.getApiServer());
 
         context.startActivity(intent);

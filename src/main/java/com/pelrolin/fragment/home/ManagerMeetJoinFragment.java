@@ -28,7 +28,7 @@ import com.pelrolin.ManageMeetModule.ZjMeetActivity;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.manager.FuncManager;
+import app.meeting.FuncManager;
 import com.pelrolin.parser.MeetingInfo;
 import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;

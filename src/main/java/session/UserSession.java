@@ -311,6 +311,10 @@ public class UserSession {
         return prefs().getCompletion();
     }
 
+    public void setCompletion(String completion) {
+        prefs().setCompletion(completion);
+    }
+
     public boolean isXiaomiPermissionPrompted() {
         return prefs().getXiaoMi();
     }

@@ -241,7 +241,7 @@ object FuncManager {
         acceptSmsLogin = funcEnabled.optInt("accept_sms_login", 0) //0=关闭,1=打开,默认关闭
         privateTalk = funcEnabled.optInt("private_talk", 0) // 私聊,0=关闭,1=打开,默认关闭
         reAuth = funcEnabled.optInt("re_auth", 0) // 二次认证
-        UserSession.getInstance().setDomain(
+        UserSession.getInstance().setCompletion(
             funcEnabled.optString("domain_name", ""))
     }
 

@@ -29,6 +29,7 @@ import com.pelrolin.ddshare.DDShareActivity;
 import com.pelrolin.fragment.home.BookMeetSuccessFragment;
 import com.pelrolin.fragment.home.BookMeetVirtualMCUFragment;
 import com.pelrolin.manager.WeChatShareManager;
+import com.pelrolin.parser.UserInfo;
 import com.pelrolin.util.NetUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -78,7 +79,10 @@ public class ShareLinkOutTest {
         consent.findViewById(R.id.tv_agree).performClick();
         main = host.runUntilScreen(ZjMainActivity.class, 20000);
         assertNotNull("the start reaches the main screen", main);
-        host.server.state.home.addRoom("三楼会议室", "", "", "", "").desc = "三楼会议室";
+        host.server.state.home.addRoom("三楼会议室", "", "", "", ACCOUNT).desc = "三楼会议室";
+        // the launcher's platform probe signs out (the logged-out tab); booking is a signed-in user's
+        host.runUntil(() -> false, 1000);
+        signIn();
         host.runUntil(() -> top() != null && top().isResumed(), 5000);
         host.runUntil(() -> false, 1000);
 
@@ -101,6 +105,19 @@ public class ShareLinkOutTest {
         meet = host.server.state.home.meets.values().iterator().next();
         host.runUntil(() -> false, 500);
         return top().getView();
+    }
+
+    private static final String ACCOUNT = "zhangsan";
+
+    /** The user signed in as the login leaves it, then the home tab. */
+    private void signIn() {
+        UserInfo user = new UserInfo();
+        user.setAccout(ACCOUNT);
+        user.setAlias(ACCOUNT);
+        user.setName("张三");
+        user.setSipkey(ACCOUNT);
+        ZjPreferences.instance().saveAccountInfo(user, "");
+        main.showHomeTab();
     }
 
     private Fragment top() {

@@ -2,15 +2,19 @@ package com.pelrolin.contacts;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.CheckBox;
 
 import com.pelrolin.AppHost;
+import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.parser.UserInfo;
 
 import java.util.function.BooleanSupplier;
 
-import app.net.PrefsHelper;
 import stubserver.ContactsState;
 
 /**
@@ -39,16 +43,18 @@ final class Directory {
         dir.addUser(ZHANG, "张三", "0", root.id).duties = "经理";
         dir.addUser(LI, "会议室终端", "1", root.id);
         dir.addUser(WANG, "王五", "0", sales.id);
-
-        new PrefsHelper(host.app(), "privacyPolicyMarkup").putInt("privacyPolicyMarkup", 1);
     }
 
     /**
-     * The app's start up to the main screen (the launcher's server set-up signs out whoever was signed in),
-     * then the user signed in: what the login leaves behind.
+     * The app's first start up to the main screen (consent agreed, the server set up; that signs out whoever
+     * was signed in), then the user signed in: what the login leaves behind.
      */
     ZjMainActivity launch() {
         host.launch();
+        host.runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null, 5000);
+        View consent = shadowOf(host.app()).getLatestPopupWindow().getContentView();
+        ((CheckBox) consent.findViewById(R.id.cbHasRead)).setChecked(true);
+        consent.findViewById(R.id.tv_agree).performClick();
         ZjMainActivity main = host.runUntilScreen(ZjMainActivity.class, 20000);
         assertNotNull("the start reaches the main screen", main);
         host.runUntil(() -> false, 300);

@@ -1,0 +1,116 @@
+package com.pelrolin.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelrolin.R;
+import com.pelrolin.ZjMainActivity;
+import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
+import com.pelrolin.bean.ContactBean;
+import com.pelrolin.fragment.contacts.conference.StartConferenceActivity;
+import com.pelrolin.fragment.contacts.enterpirse_contact.NewContactsInfoFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.HomeState;
+
+/**
+ * Job 31: from a person's details, a call with them in the signed-in user's own meeting room, started through
+ * CallLauncher (the join check, then the conference screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallContactsTest {
+    private Directory directory;
+    private ZjMainActivity main;
+    private HomeState.Room room;
+
+    @Before
+    public void setUp() throws Exception {
+        directory = new Directory("enterprise_cloud");
+        room = directory.host.server.state.home.addRoom("我的会议室", "9100001", "8888", "", "me");
+        main = directory.launch();
+        main.findViewById(R.id.linear_contact).performClick();
+        directory.runUntil(() -> main.findViewById(R.id.contacts_list_new) != null, 3000);
+    }
+
+    @After
+    public void tearDown() {
+        directory.stop();
+    }
+
+    /** The details page of a person of the top department, once it knows the user's meeting room. */
+    private View details(String name) {
+        ListView tree = main.findViewById(R.id.contacts_list_new);
+        directory.runUntil(() -> rowOf(tree, name) >= 0, 10000);
+        int row = rowOf(tree, name);
+        tree.performItemClick(tree.getAdapter().getView(row, null, tree), row, row);
+        directory.runUntil(() -> shownInfo() != null && shownInfo().getView().findViewById(R.id.tvCall).hasOnClickListeners(), 10000);
+        return shownInfo().getView();
+    }
+
+    private Fragment shownInfo() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewContactsInfoFragment && f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static int rowOf(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (name.equals(((ContactBean) adapter.getItem(i)).getUsrNickName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void callGoesToTheChosenPersonInMyRoom() {
+        shadowOf(directory.host.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        details("张三").findViewById(R.id.tvCall).performClick();
+        StartConferenceActivity start = directory.host.runUntilScreen(StartConferenceActivity.class, 5000);
+        // the people the call goes to: the user, then the person whose page it was (then the grid's "+")
+        assertEquals("张三", main.getInvitedContacts().get(1).getUsrNickName());
+        directory.runUntil(() -> start.findViewById(R.id.action_button) != null, 3000);
+
+        // CallLauncher: the server's join check for the user's room, then the conference screen
+        start.findViewById(R.id.action_button).performClick();
+        ZJConferenceActivity conference = directory.host.runUntilScreen(ZJConferenceActivity.class, 10000);
+        assertEquals(room.sipkey, directory.host.server.state.home.joins.get(0).joinAccount);
+        @SuppressWarnings("unchecked")
+        List<ContactBean> invited = (List<ContactBean>) conference.getIntent().getBundleExtra("bundle")
+                .getSerializable("contact_list");
+        assertEquals(2, invited.size());
+        assertEquals("" + Directory.ZHANG, invited.get(1).getUsrId());
+        assertEquals("" + Directory.ZHANG, ((ContactBean) conference.getIntent().getSerializableExtra("bean")).getUsrId());
+    }
+
+    @Test
+    public void callingYourselfOnlyTellsYouSo() {
+        details("我自己").findViewById(R.id.tvCall).performClick();
+        directory.host.runUntil(() -> false, 300);
+        assertEquals(main.getString(R.string.join_call_yourself), ShadowToast.getTextOfLatestToast());
+        assertFalse(directory.host.screens.contains("StartConferenceActivity"));
+        assertTrue(main.getInvitedContacts().isEmpty());
+    }
+}

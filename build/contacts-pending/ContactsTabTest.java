@@ -1,0 +1,111 @@
+package com.pelrolin.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelrolin.R;
+import com.pelrolin.ZjMainActivity;
+import com.pelrolin.bean.ContactBean;
+import com.pelrolin.fragment.contacts.enterpirse_contact.NewContactsFragmentChild;
+import com.pelrolin.fragment.contacts.enterpirse_contact.NewContactsInfoFragment;
+import com.pelrolin.fragment.contacts.enterpirse_contact.SearchContactFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 30 (enterprise platform): the contacts tab's department tree, a person's details, search. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTabTest {
+    private Directory directory;
+    private ZjMainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        directory = new Directory("enterprise_cloud");
+        main = directory.launch();
+        main.findViewById(R.id.linear_contact).performClick();
+        directory.runUntil(() -> main.findViewById(R.id.contacts_list_new) != null, 3000);
+    }
+
+    @After
+    public void tearDown() {
+        directory.stop();
+    }
+
+    /** The screen of that class now shown over the contacts tab. */
+    private <T extends Fragment> T shown(Class<T> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.isVisible()) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static int rowOf(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            ContactBean bean = (ContactBean) adapter.getItem(i);
+            if (name.equals(bean.isPeople() ? bean.getUsrNickName() : bean.getDepartmentName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void tap(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    @Test
+    public void departmentTreeAndAPersonsDetails() {
+        ListView tree = main.findViewById(R.id.contacts_list_new);
+        directory.runUntil(() -> rowOf(tree, "销售部") >= 0 && rowOf(tree, "张三") >= 0, 10000);
+        assertEquals(4, tree.getAdapter().getCount());
+
+        tap(tree, rowOf(tree, "销售部"));
+        directory.runUntil(() -> shown(NewContactsFragmentChild.class) != null, 3000);
+        ListView sales = shown(NewContactsFragmentChild.class).getView().findViewById(R.id.contacts_list_new);
+        directory.runUntil(() -> rowOf(sales, "王五") >= 0, 10000);
+        assertEquals(1, sales.getAdapter().getCount());
+
+        tap(sales, rowOf(sales, "王五"));
+        directory.runUntil(() -> shown(NewContactsInfoFragment.class) != null, 3000);
+        View info = shown(NewContactsInfoFragment.class).getView();
+        directory.runUntil(() -> "销售部".equals(((TextView) info.findViewById(R.id.tvDepartment)).getText().toString()), 10000);
+        assertEquals("王五", ((TextView) info.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("总部/销售部", ((TextView) info.findViewById(R.id.tvDepartmentDetail)).getText().toString());
+    }
+
+    @Test
+    public void searchFindsPeopleAndEmptySearchAsksNothing() {
+        ListView tree = main.findViewById(R.id.contacts_list_new);
+        directory.runUntil(() -> tree.getAdapter().getCount() > 0, 10000);
+        main.findViewById(R.id.rlSearch).performClick();
+        directory.runUntil(() -> shown(SearchContactFragment.class) != null, 3000);
+        View search = shown(SearchContactFragment.class).getView();
+        EditText input = search.findViewById(R.id.search_edit);
+
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        directory.host.runUntil(() -> false, 300);
+        assertTrue(directory.dir.userSearches.isEmpty());
+
+        input.setText("张");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView results = search.findViewById(R.id.contacts_list_new);
+        directory.runUntil(() -> rowOf(results, "张三") >= 0, 10000);
+        assertEquals("张", directory.dir.userSearches.get(0));
+    }
+}

@@ -113,6 +113,13 @@ public class ZjMainActivity extends AppCompatActivity {
         if (tab == TAB_HOME) {
             return homeRoot();
         }
+        // ---- contacts ----
+        if (tab == TAB_CONTACT) {
+            // The enterprise platform has the department tree; the cloud platforms their contacts.
+            return ZjPreferences.ENTERPRISE_CLOUD.equals(ZjPreferences.instance().getAppModel())
+                    ? new com.pelrolin.fragment.contacts.enterpirse_contact.NewContactsFragment()
+                    : new com.pelrolin.fragment.contacts.cloudconference_contact.NewContactsCloudFragment();
+        }
         // ---- schedule ----
         if (tab == TAB_SCHEDULE) {
             return new com.pelrolin.fragment.schedule.enterprise_schedule.FatherFragment();

@@ -70,7 +70,7 @@ public class ContactConferenceFragment extends Fragment implements ContactConfer
         myAdapter = new ContactConferenceAdapter(mContactList, getActivity(), this);
         binding.recyclerContact.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.recyclerContact.setAdapter(myAdapter);
-        ((StartConferenceActivity) getActivity()).showBottom();
+        ((StartConferenceActivity) getActivity()).showBottomBar();
 
         binding.rvBack.setOnClickListener(this);
         binding.tvSure.setOnClickListener(this);
@@ -355,10 +355,10 @@ public class ContactConferenceFragment extends Fragment implements ContactConfer
                 break;
             case R.id.rlSearch:
                 SearchConferenceFragment fragment = SearchConferenceFragment.newInstance();
-                ((StartConferenceActivity) getActivity()).changeFragment(fragment, "search_fragment");
+                ((StartConferenceActivity) getActivity()).showFragment(fragment, "search_fragment");
                 break;
             case R.id.tv_sure:
-                ((StartConferenceActivity) getActivity()).btnSure();
+                ((StartConferenceActivity) getActivity()).resetSelection();
                 break;
         }
     }
@@ -389,7 +389,7 @@ public class ContactConferenceFragment extends Fragment implements ContactConfer
             // " / ".
             ContactConferenceFragment contactsFragment = ContactConferenceFragment.newInstance(UNROOT, contact.getDepartmentId(),
                     binding.tvContacts.getText().toString() + " / " + contact.getDepartmentName());
-            ((StartConferenceActivity) getActivity()).changeFragment(contactsFragment, "contact_fragment");
+            ((StartConferenceActivity) getActivity()).showFragment(contactsFragment, "contact_fragment");
         }
     }
 

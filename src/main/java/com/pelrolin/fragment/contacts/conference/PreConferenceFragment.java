@@ -17,8 +17,8 @@ import com.pelrolin.ZjMainActivity;
 import com.pelrolin.adapters.PreConferenceAdapter;
 import com.pelrolin.databinding.FragmentConferePreBinding;
 import com.pelrolin.bean.ContactBean;
-import com.pelrolin.util.DensityUtil;
-import com.pelrolin.widget.GridSpaceItemDecoration;
+import app.net.DisplayUtils;
+import app.widget.GridSpaceItemDecoration;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class PreConferenceFragment extends Fragment implements PreConferenceAdap
             return;
         }
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.textStart.getLayoutParams();
-        if (DensityUtil.isPad(getActivity()) && !DensityUtil.isVertical(getActivity())) {
+        if (DisplayUtils.isLargeScreen(getActivity()) && !DisplayUtils.isPortrait(getActivity())) {
             params.width = (int) getResources().getDimension(R.dimen.pad_button_width);
         } else {
             // -1 is MATCH_PARENT. Only a pad in landscape gets the fixed button width.
@@ -73,7 +73,7 @@ public class PreConferenceFragment extends Fragment implements PreConferenceAdap
         mAdapter = new PreConferenceAdapter(data, getActivity(), this);
         GridLayoutManager mManager = new GridLayoutManager(getActivity(), 4);
         binding.recyclerContact.setLayoutManager(mManager);
-        if (DensityUtil.isPad(getActivity())) {
+        if (DisplayUtils.isLargeScreen(getActivity())) {
             binding.recyclerContact.addItemDecoration(new GridSpaceItemDecoration(4, 150, 150));
         } else {
             binding.recyclerContact.addItemDecoration(new GridSpaceItemDecoration(4, 10, 0));
@@ -88,7 +88,7 @@ public class PreConferenceFragment extends Fragment implements PreConferenceAdap
     public void onResume() {
         super.onResume();
         refreshUI();
-        ((StartConferenceActivity) getActivity()).hideBottom();
+        ((StartConferenceActivity) getActivity()).hideBottomBar();
         ((StartConferenceActivity) getActivity()).currentFragment = this;
     }
 
@@ -123,8 +123,8 @@ public class PreConferenceFragment extends Fragment implements PreConferenceAdap
             ZjMainActivity.getInstance().getSelectedContacts().addAll(ZjMainActivity.getInstance().getInvitedContacts());
 
             ContactConferenceFragment contactsFragment = ContactConferenceFragment.newInstance(ContactConferenceFragment.ROOT, "", "");
-            ((StartConferenceActivity) getActivity()).updateBottomAdapter();
-            ((StartConferenceActivity) getActivity()).changeFragment(contactsFragment, "contact_fragment");
+            ((StartConferenceActivity) getActivity()).refreshAdapter();
+            ((StartConferenceActivity) getActivity()).showFragment(contactsFragment, "contact_fragment");
         } else if (status == 2) {
             //删除按钮：切换删除标记的显示
             mAdapter.updateListReduce(!isShowClose);

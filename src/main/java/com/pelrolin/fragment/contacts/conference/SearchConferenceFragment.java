@@ -58,7 +58,7 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
     private void initData() {
         binding.tvCancel.setOnClickListener(this);
         binding.ivDelete.setOnClickListener(this);
-        ((StartConferenceActivity) getActivity()).showBottom();
+        ((StartConferenceActivity) getActivity()).showBottomBar();
         binding.searchEditMeet.setOnKeyListener((view, i, keyEvent) -> {
             if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 binding.searchEditMeet.getText().toString();
@@ -97,7 +97,7 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
             } else {
                 //跳转到部门界面
                 ContactConferenceFragment fragment = ContactConferenceFragment.newInstance(2, bean.getDepartmentId(), bean.getDepartmentName());
-                ((StartConferenceActivity) getActivity()).changeFragment(fragment, "contact_fragment");
+                ((StartConferenceActivity) getActivity()).showFragment(fragment, "contact_fragment");
             }
         });
         binding.recyclerContact.setLayoutManager(new LinearLayoutManager(getActivity()));

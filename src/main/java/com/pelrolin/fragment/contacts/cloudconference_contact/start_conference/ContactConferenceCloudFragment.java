@@ -57,7 +57,7 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
 
         binding.recyclerContact.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.recyclerContact.setAdapter(myAdapter);
-        ((StartConferenceCloudActivity) getActivity()).showBottom();
+        ((StartConferenceCloudActivity) getActivity()).showBottomBar();
         binding.rvBack.setOnClickListener(this);
         binding.getRoot().findViewById(R.id.rlSearch).setOnClickListener(this);
     }
@@ -314,7 +314,7 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
         switch (v.getId()) {
             case R.id.rlSearch:
                 SearchConferenceCloudFragment searchFragment = SearchConferenceCloudFragment.newInstance();
-                ((StartConferenceCloudActivity) getActivity()).changeFragment(searchFragment, "search_fragment");
+                ((StartConferenceCloudActivity) getActivity()).switchFragment(searchFragment, "search_fragment");
                 break;
             case R.id.rvBack:
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -346,9 +346,9 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
             myAdapter.updateList(mContactList);
         } else {
             ContactConferenceCloudFragment contactFragment = newInstance(UNROOT, bean.getDepartmentId(), binding.tvContacts.getText().toString() + " / " + bean.getDepartmentName());
-            ((StartConferenceCloudActivity) getActivity()).changeFragment(contactFragment, "contact_fragment");
+            ((StartConferenceCloudActivity) getActivity()).switchFragment(contactFragment, "contact_fragment");
         }
-        ((StartConferenceCloudActivity) getActivity()).updateBottomAdapter();
+        ((StartConferenceCloudActivity) getActivity()).refreshContacts();
     }
 
     /**

@@ -51,7 +51,7 @@ public class PreConferenceCloudFragment extends Fragment implements PreConferenc
     @Override
     public void onResume() {
         super.onResume();
-        ((StartConferenceCloudActivity) getActivity()).hideBottom();
+        ((StartConferenceCloudActivity) getActivity()).hideBottomBar();
         ((StartConferenceCloudActivity) getActivity()).currentFragment = this;
     }
 
@@ -83,8 +83,8 @@ public class PreConferenceCloudFragment extends Fragment implements PreConferenc
             removeOther();
             ZjMainActivity.getInstance().getSelectedContacts().addAll(ZjMainActivity.getInstance().getInvitedContacts());
             ContactConferenceCloudFragment contactFragment = ContactConferenceCloudFragment.newInstance(ContactConferenceCloudFragment.ROOT, "", "");
-            ((StartConferenceCloudActivity) getActivity()).updateBottomAdapter();
-            ((StartConferenceCloudActivity) getActivity()).changeFragment(contactFragment, "contact_fragment");
+            ((StartConferenceCloudActivity) getActivity()).refreshContacts();
+            ((StartConferenceCloudActivity) getActivity()).switchFragment(contactFragment, "contact_fragment");
         } else if (type == 2) {
             // The adapter receives the new state, then the local flag is flipped to match.
             mAdapter.updateListReduce(!isShowClose);
@@ -104,7 +104,7 @@ public class PreConferenceCloudFragment extends Fragment implements PreConferenc
             }
 
         }
-        ((StartConferenceCloudActivity) getActivity()).updateBottomAdapter();
+        ((StartConferenceCloudActivity) getActivity()).refreshContacts();
     }
 
     private void addItemForAdd() {

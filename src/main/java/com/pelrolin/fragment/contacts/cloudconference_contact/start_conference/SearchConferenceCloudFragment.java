@@ -59,7 +59,7 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
     private void initData() {
         binding.tvCancel.setOnClickListener(this);
         binding.ivDelete.setOnClickListener(this);
-        ((StartConferenceCloudActivity)getActivity()).showBottom();
+        ((StartConferenceCloudActivity)getActivity()).showBottomBar();
         binding.searchEditMeet.setOnKeyListener((view, i, keyEvent) -> {
 
             // The check on ACTION_DOWN keeps one Enter press from searching twice, once on key
@@ -122,9 +122,9 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
             }else {
                 ContactConferenceCloudFragment contactConferenceFragment = null;
                 contactConferenceFragment = ContactConferenceCloudFragment.newInstance(2, bean.getDepartmentId(),bean.getDepartmentName());
-                ((StartConferenceCloudActivity) getActivity()).changeFragment(contactConferenceFragment, "contact_fragment");
+                ((StartConferenceCloudActivity) getActivity()).switchFragment(contactConferenceFragment, "contact_fragment");
             }
-            ((StartConferenceCloudActivity) getActivity()).updateBottomAdapter();
+            ((StartConferenceCloudActivity) getActivity()).refreshContacts();
         });
         binding.recyclerContact.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.recyclerContact.setAdapter(mAdapter);

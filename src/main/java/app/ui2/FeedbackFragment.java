@@ -45,7 +45,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
             // getString and getActivity need the fragment still attached when the message arrives.
             if (msg.what == msgSuccess) {
                 ZjMainActivity.getInstance().showToast(getString(R.string.label_feedback_success));
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else if (msg.what == msgFailure) {
                 ZjMainActivity.getInstance().showToast(getString(R.string.label_feedback_failure));
             }
@@ -95,7 +95,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_back:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_commit:
                 // TextUtils.isEmpty checks length only, so a description of just spaces is

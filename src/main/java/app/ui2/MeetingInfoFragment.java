@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one meeting's details. onResume fetches them through subscribeRooms for the
@@ -77,10 +77,10 @@ public class MeetingInfoFragment extends Fragment implements View.OnClickListene
         String url;
         try {
             if (!TextUtils.isEmpty(joinPwds.getString(0))) {
-                url = "http://" + session.getHost() + ":" + session.getPort() +
+                url = "http://" + session.getServerHost() + ":" + session.getHttpsPort() +
                         "/join.html?mrnum=" + cuids.getInt(0) + "%7Cmrpin=" + joinPwds.getString(0) + "%7Cowner=" + roomNames.getString(0) + "%7Csubject=" + roomNames.getString(0) + "%E7%9A%84%E4%BC%9A%E8%AE%AE%7Cstarttime=1705393080%7Cendtime=-1%7Chttp_port=8180%7Chttps_port=8143";
             } else {
-                url = "https://" + session.getHost() + ":" + session.getPort() +
+                url = "https://" + session.getServerHost() + ":" + session.getHttpsPort() +
                         "/join.html?mrnum=" + cuids.getInt(0) + "%7Cmrpin=%7Cowner=" + roomNames.getString(0) + "%7Csubject=" + roomNames.getString(0) + "%E7%9A%84%E4%BC%9A%E8%AE%AE%7Cstarttime=1705393080%7Cendtime=-1%7Chttp_port=8180%7Chttps_port=8143";
             }
             ClipboardUtils.copyToClipboard(url, getActivity());
@@ -97,9 +97,9 @@ public class MeetingInfoFragment extends Fragment implements View.OnClickListene
     private void toggleHostPwd(View view) {
         if (hostPwdVisible) {
             hostPwdView.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            ImageLoader.with(getActivity()).load(R.drawable.ic_visible).into(toggleHostPwdButton);
+            Glide.with(getActivity()).load(R.drawable.ic_visible).into(toggleHostPwdButton);
         } else {
-            ImageLoader.with(getActivity()).load(R.drawable.ic_invisible).into(toggleHostPwdButton);
+            Glide.with(getActivity()).load(R.drawable.ic_invisible).into(toggleHostPwdButton);
             hostPwdView.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         hostPwdVisible = !hostPwdVisible;
@@ -108,9 +108,9 @@ public class MeetingInfoFragment extends Fragment implements View.OnClickListene
     private void toggleGuestPwd(View view) {
         if (guestPwdVisible) {
             guestPwdView.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            ImageLoader.with(getActivity()).load(R.drawable.ic_visible).into(toggleGuestPwdButton);
+            Glide.with(getActivity()).load(R.drawable.ic_visible).into(toggleGuestPwdButton);
         } else {
-            ImageLoader.with(getActivity()).load(R.drawable.ic_invisible).into(toggleGuestPwdButton);
+            Glide.with(getActivity()).load(R.drawable.ic_invisible).into(toggleGuestPwdButton);
             guestPwdView.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         guestPwdVisible = !guestPwdVisible;
@@ -122,7 +122,7 @@ public class MeetingInfoFragment extends Fragment implements View.OnClickListene
      * {"cmdid":"subscribe_rooms","room_ids":[42],"last_modify_dtms":[0]}.
      */
     private void subscribeRooms(final int pid) {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getDepartmentId() + "/rooms/room_ids/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getRootDepartmentId() + "/rooms/room_ids/";
         JSONObject jsonObject = new JSONObject();
         JSONArray roomId = new JSONArray();
         JSONArray lastModifyTime = new JSONArray();
@@ -203,10 +203,10 @@ public class MeetingInfoFragment extends Fragment implements View.OnClickListene
     private void showTab(int index) {
         // Replaces fl_holder with a MeetingPasswordFragment for the given tab. It passes whatever
         // meetingInfo the last fetch produced, which is null before any response.
-        FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().m().setCustomAnimations(R.anim.enter_in_bottom_to_top, R.anim.enter_in_top_to_bottom, R.anim.exit_out_top_to_bottom, R.anim.exit_out_bottom_to_top);
-        transaction2.r(R.id.fl_holder, MeetingPasswordFragment.newInstance(index, meetingInfo));
-        transaction2.g(null);
-        transaction2.i();
+        FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_in_bottom_to_top, R.anim.enter_in_top_to_bottom, R.anim.exit_out_top_to_bottom, R.anim.exit_out_bottom_to_top);
+        transaction2.replace(R.id.fl_holder, MeetingPasswordFragment.newInstance(index, meetingInfo));
+        transaction2.addToBackStack(null);
+        transaction2.commit();
     }
 
     /*
@@ -274,7 +274,7 @@ public class MeetingInfoFragment extends Fragment implements View.OnClickListene
         );
         // Enterprise cloud shows a single view, so the tab headers and alternate labels are
         // hidden.
-        if (UserSession.getInstance().getServerType().equals("enterprise_cloud")) {
+        if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")) {
             titleLabel.setText(R.string.label_meeting_info);
             rootView.findViewById(R.id.tab_one).setVisibility(View.GONE);
             rootView.findViewById(R.id.tab_two).setVisibility(View.INVISIBLE);
@@ -290,9 +290,9 @@ public class MeetingInfoFragment extends Fragment implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_meeting_info_back:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 // The bottom bar is hidden when returning on enterprise cloud and shown otherwise.
-                if (UserSession.getInstance().getServerType().equals("enterprise_cloud")) {
+                if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")) {
                     ZjMainActivity.getInstance().setBottomBarVisible(false);
                 } else
                     ZjMainActivity.getInstance().setBottomBarVisible(true);
@@ -315,7 +315,7 @@ public class MeetingInfoFragment extends Fragment implements View.OnClickListene
         String meetNum = getArguments().getString("meetnum");
         meeting = (Meeting) getArguments().getSerializable("com/pelrolin/bean");
         // With the constant first, a null server type takes the else branch.
-        if ("enterprise_cloud".equals(UserSession.getInstance().getServerType()))
+        if ("enterprise_cloud".equals(UserSession.getInstance().getAppModel()))
             subscribeRooms(meeting.getPid());
         else
             loadMeetingInfo(meetNum);

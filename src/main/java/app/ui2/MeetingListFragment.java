@@ -85,7 +85,7 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
 
         // Added to the back stack so back returns to this list. The animations are given in order
         // enter, exit, pop enter, pop exit.
-        transaction.replace(R.id.main_container, fragment);
+        transaction.replace(R.id.fragmentContainer, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
 

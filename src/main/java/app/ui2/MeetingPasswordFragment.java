@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.data.UserSession;
+import session.UserSession;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
@@ -186,7 +186,7 @@ public class MeetingPasswordFragment extends Fragment implements View.OnClickLis
 
         // "enterprise_cloud" users change the room through the rooms API. Everyone else uses the
         // meeting password API.
-        if (UserSession.getInstance().getUserType().equals("enterprise_cloud")){
+        if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")){
             submitRoomPassword();
         }else{
             submitMeetPassword();

@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.data.UserSession;
-import app.data.HistoryDbHelper;
+import session.UserSession;
+import com.pelrolin.ZjSQLiteOpenHelper;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.parser.Protocol;
 
-import app.net.DateUtils;
+import com.pelrolin.util.ZjUtils;
 import app.net.PrefsHelper;
 import app.net.DisplayUtils;
 
@@ -44,7 +44,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         nameView = view.findViewById(R.id.userName);
         ((TextView) view.findViewById(R.id.titleName)).setText("个人信息");
-        mdb = new HistoryDbHelper(getActivity()).getWritableDatabase();
+        mdb = new ZjSQLiteOpenHelper(getActivity()).getWritableDatabase();
         accountView = view.findViewById(R.id.userAccount);
         passwordView = view.findViewById(R.id.userPassword);
         emailView = view.findViewById(R.id.userEmail);
@@ -52,7 +52,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         editProfileRow = view.findViewById(R.id.layoutEditProfile);
 
 
-        String name = UserSession.getInstance().getNickname();
+        String name = UserSession.getInstance().getDisplayName();
         String account = UserSession.getInstance().getAccount();
 
         nameView.setText(name);
@@ -78,7 +78,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         titleView.setOnClickListener(this);
 
         // For "enterprise_cloud" users these rows get no listener, so tapping them does nothing.
-        if (!"enterprise_cloud".equals(UserSession.getInstance().getUserType())) {//根据类型判断菜单显示
+        if (!"enterprise_cloud".equals(UserSession.getInstance().getAppModel())) {//根据类型判断菜单显示
             changePasswordRow.setOnClickListener(this);
             editProfileRow.setOnClickListener(this);
         }
@@ -136,10 +136,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // With account scoping the table is "history_" plus keepWordChars of the part before '@'.
         // Otherwise it is "history".
         String creatTitleName;
-        if (UserSession.getInstance().isAccountScoped()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             // 如果开启账号隔离，则按账号分表
             String[] uuidSplit = UserSession.getInstance().getAccount().split("@");
-            String accountLabel = DateUtils.keepWordChars(uuidSplit[0]);
+            String accountLabel = ZjUtils.removeIllegalCharacter(uuidSplit[0]);
             creatTitleName = "history_" + accountLabel;
         } else {
             creatTitleName = "history";
@@ -158,8 +158,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Dismissing first also fires the dismiss listener, which restores the window alpha. Media
         // is reset before the login data is cleared.
         popupWindow.dismiss();
-        ZjMainActivity.getInstance().mediaHelper.reset(0);
-        ZjMainActivity.getInstance().clearLoginData();
+        ZjMainActivity.getInstance().upLoadUtil.changeStatus(0);
+        ZjMainActivity.getInstance().logout();
         ZjMainActivity.getInstance().showUnLoginTab();
 
     }
@@ -185,12 +185,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // The window is dimmed to 0.9 while the menu is shown. The dismiss listener brings it back
         // to 1 on every dismiss path, including cancel and log-out.
         popupWindow.setOnDismissListener(() -> restoreWindowAlpha());
-        ZjMainActivity.getInstance().setWindowAlpha(0.9f);
+        ZjMainActivity.getInstance().setBackgroundAlpha(0.9f);
     }
 
 
     private static void restoreWindowAlpha() {
-        ZjMainActivity.getInstance().setWindowAlpha(1f);
+        ZjMainActivity.getInstance().setBackgroundAlpha(1f);
     }
 
     private static void dismissPopup(PopupWindow popupWindow, View v) {

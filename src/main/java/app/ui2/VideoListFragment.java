@@ -76,7 +76,7 @@ public class VideoListFragment extends Fragment implements
 
         view.findViewById(R.id.btn_cancel).setOnClickListener(this);
         popupMenu.setOnDismissListener(this);
-        activity.setWindowAlpha(0.9f);
+        activity.setBackgroundAlpha(0.9f);
     }
 
     /**
@@ -98,13 +98,13 @@ public class VideoListFragment extends Fragment implements
         listView.post(new Runnable() {
             @Override
             public void run() {
-                listView.w();
+                listView.onRefreshComplete();
             }
         });
     }
 
     private void playVideo(Video video) {
-        MediaPlayerVideo.play(getActivity(), video.getUrl(), video.getName(), video.isLive());
+        MediaPlayerVideo.action(getActivity(), video.getUrl(), video.getName(), video.isLive());
     }
 
     /**
@@ -165,7 +165,7 @@ public class VideoListFragment extends Fragment implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_video_list_back:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 activity.setBottomBarVisible(false);
                 break;
             case R.id.btn_copy:
@@ -173,7 +173,7 @@ public class VideoListFragment extends Fragment implements
                 // The tag was stored as a boxed Integer in showItemMenu, and the cast unboxes it.
                 int pos = (int) view.getTag();
                 cmb.setText(videos.get(pos).getUrl());
-                activity.showToastInternal("复制成功！", 0);
+                activity.showToast("复制成功！");
                 popupMenu.dismiss();
                 break;
             case R.id.btn_play:
@@ -195,19 +195,19 @@ public class VideoListFragment extends Fragment implements
     }
 
     @Override
-    public void onDataUpdated() {
+    public void refresh() {
         // The refresh indicator is finished before the list is rebuilt from the cache.
         completeRefresh();
         updateList();
     }
 
     @Override
-    public void d(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
     }
 
     @Override
-    public void k(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // Clearing the search box triggers afterTextChanged, which re-filters with an empty
         // pattern.
         MeetingRecordCache.getInstance().loadVideos();
@@ -216,7 +216,7 @@ public class VideoListFragment extends Fragment implements
 
     @Override
     public void onDismiss() {
-        activity.setWindowAlpha(1.0f);
+        activity.setBackgroundAlpha(1.0f);
     }
 
     /**

@@ -373,4 +373,10 @@ public class UserSession {
     public boolean canInvite() {
         return isLoggedIn();
     }
+
+    // ---- second family ----
+    /** An update is being installed: the next start shows the launch guide again. */
+    public void setInstallingUpdate(boolean installing) {
+        prefs().setGuideLaunch(installing);
+    }
 }

@@ -25,7 +25,7 @@ import androidx.core.content.FileProvider;
 
 import session.UserSession;
 
-import com.ixvatix.R;
+import com.pelrolin.R;
 import com.selbemex.SELBEMEXPreferences;
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.ZjMainActivity;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.net.HttpUtils;
+import com.pelrolin.util.HttpUtil;
 
 import app.net.LogUtils;
 import app.net.LocalHttpClient;
@@ -49,9 +49,9 @@ import app.net.LocalHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.HttpClient;
-import http.HttpResponse;
-import http.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.Request;
 
 public class UpdateManager {
     private boolean directCheck;
@@ -180,7 +180,7 @@ public class UpdateManager {
     private void checkWebRtcVersion() {
         LogUtils.debug("oemId_checkVersion: " + UserSession.getInstance().getOemId());
         //获取在线更新版本号
-        List<String> webRtcVersionList = HttpUtils.fetchLines("https://" + Protocol.getApiServer() + "/packages/webrtc/" + UserSession.getInstance().getOemId() + "/WebRTC" + ".ver", "WebRTC.ver");
+        List<String> webRtcVersionList = HttpUtil.readSmallFileByLine("https://" + Protocol.getApiServer() + "/packages/webrtc/" + UserSession.getInstance().getOemId() + "/WebRTC" + ".ver", "WebRTC.ver");
 
         if (null != webRtcVersionList) {
             if (webRtcVersionList.size() >  2) {
@@ -199,7 +199,7 @@ public class UpdateManager {
                 if (version > 57400 && "com.ixvatix".equals(appId)) {
                   //构建下载路径
                   String downFile =  "https://" + Protocol.getApiServer() + "/packages/webrtc/" + UserSession.getInstance().getOemId() + "/force_upgrade";
-                    forceUpgrade = HttpUtils.pingWithHeader(downFile, "force_upgrade");
+                    forceUpgrade = HttpUtil.checkFileIsExit(downFile, "force_upgrade");
                     Message message = Message.obtain();
                     message.what = 1;
                     message.obj = version;
@@ -225,7 +225,7 @@ public class UpdateManager {
                 String downFile =  "https://" + Protocol.getApiServer() + "/packages/webrtc/" + UserSession.getInstance().getOemId() + "/force_upgrade";
 
                 if (version > 57400) {
-                    forceUpgrade = HttpUtils.pingWithHeader(downFile, "force_upgrade");
+                    forceUpgrade = HttpUtil.checkFileIsExit(downFile, "force_upgrade");
                     Message message = Message.obtain();
                     message.what = 1;
                     message.obj = version;
@@ -242,7 +242,7 @@ public class UpdateManager {
 
     private void checkWebRtcVersionAsync(UpdateListener listener) {
         //获取在线更新版本号
-        List<String> webRtcVersionList = HttpUtils.fetchLines("https://" + Protocol.getApiServer() + "/packages/webrtc/" + UserSession.getInstance().getOemId() + "/WebRTC" + ".ver", "WebRTC.ver");
+        List<String> webRtcVersionList = HttpUtil.readSmallFileByLine("https://" + Protocol.getApiServer() + "/packages/webrtc/" + UserSession.getInstance().getOemId() + "/WebRTC" + ".ver", "WebRTC.ver");
 
         if (null != webRtcVersionList) {
             if (webRtcVersionList.size() >  2) {
@@ -262,7 +262,7 @@ public class UpdateManager {
                 if (version > 57400 && "com.ixvatix".equals(appId)) {
                     //构建下载路径
                     String downFile =  "https://" + Protocol.getApiServer() + "/packages/webrtc/" + UserSession.getInstance().getOemId() + "/force_upgrade";
-                    forceUpgrade = HttpUtils.pingWithHeader(downFile, "force_upgrade");
+                    forceUpgrade = HttpUtil.checkFileIsExit(downFile, "force_upgrade");
                     listener.onUpdateAvailable(String.valueOf(version));
 
                 } else {
@@ -283,7 +283,7 @@ public class UpdateManager {
                 downloadUrl = "https://" + Protocol.getApiServer() + "/packages/webrtc/" + UserSession.getInstance().getOemId() + "/" + urlList[1];
 
                 if (version > 57400) {
-                    forceUpgrade = HttpUtils.pingWithHeader("https://" + Protocol.getApiServer() + "/packages/webrtc/" + UserSession.getInstance().getOemId()
+                    forceUpgrade = HttpUtil.checkFileIsExit("https://" + Protocol.getApiServer() + "/packages/webrtc/" + UserSession.getInstance().getOemId()
                             + "/force_upgrade", "force_upgrade");
                     listener.onUpdateAvailable(String.valueOf(version));
                 } else {
@@ -343,26 +343,26 @@ public class UpdateManager {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(
                 ZjMainActivity.getInstance());
-        alert.o(2131689830);
-        alert.h(ZjMainActivity.getInstance().getString(2131689817)
+        alert.setTitle(R.string.main_tips);
+        alert.setMessage(ZjMainActivity.getInstance().getString(2131689817)
                 + dotSeparate(stringVersion)
                 + ZjMainActivity.getInstance().getString(2131689833));
-        alert.l(2131689832, (dialog, id) -> {
+        alert.setPositiveButton(2131689832, (dialog, id) -> {
             onInstallConfirm(stringVersion, dialog, id);
         });
         if (!forceUpgrade) {
-            alert.i(2131689822, (dialog, id) -> {
+            alert.setNegativeButton(2131689822, (dialog, id) -> {
                 onCancelClick(dialog, id);
             });
         }
-        alert.a();
+        alert.create();
         if (forceUpgrade) {
-            alert.d(false);
+            alert.setCancelable(false);
         }
         if (ZJConferenceActivity.isActivityAlive()) {
             return;
         }
-        alert.q();
+        alert.show();
     }
 
     Dialog upgradeDialog = null;
@@ -606,13 +606,13 @@ public class UpdateManager {
 
         @Override
         public void run() {
-            HttpClient client = new HttpClient.Builder().build();
-            Request.RequestBuilder builder = new Request.RequestBuilder();
+            OkHttpClient client = new OkHttpClient.Builder().build();
+            Request.Builder builder = new Request.Builder();
             builder.addHeader("Accept-Encoding", "identity");
             Request request = builder.get().url(downloadUrl).build();
             LogUtils.debug("下載地址:" + downloadUrl);
             try {
-                HttpResponse response = client.newCall(request).execute();
+                Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
                     long fileTotalLength = response.body().contentLength();
 

@@ -22,14 +22,15 @@ import androidx.fragment.app.FragmentActivity
 import app.calllog.WebViewFragment
 import app.meeting.OemLogoLoader
 import app.meeting.UpdateManager
-import app.net.DateUtils
+import com.pelrolin.util.ZjUtils
 import app.net.FileUploader
 import app.net.LogUtils
 import app.widget.ThreeButtonDialog
 
-import app.session.UserSession
+import session.UserSession
 
 import com.selbemex.SELBEMEXPreferences
+import com.pelrolin.R
 import com.pelrolin.ZjMainActivity
 import com.pelrolin.ui.WebViewActivity
 import com.pelrolin.ui.list_of_historical_protocols.ListOfHistoricalProtocolsActivity
@@ -118,7 +119,7 @@ class AboutFragment : Fragment(), View.OnClickListener, UpdateManager.UpdateList
         // 创建并添加WebViewFragment
         val webViewFragment = WebViewFragment()
         transaction.hide(this)
-        transaction.add(R.id.content_frame, webViewFragment)
+        transaction.add(R.id.fragmentContainer, webViewFragment)
         transaction.addToBackStack(null)
         transaction.commit()
     }
@@ -188,7 +189,7 @@ class AboutFragment : Fragment(), View.OnClickListener, UpdateManager.UpdateList
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.ll_feedback -> if (!DateUtils.isFastClick()) {
+            R.id.ll_feedback -> if (!ZjUtils.isFastDoubleClick()) {
                 updateChecker!!.checkUpdate()
             }
 

@@ -24,7 +24,7 @@ import com.pelrolin.JoinMeetModule.ZJConferenceActivity
 import com.pelrolin.R
 import com.pelrolin.ZjPreferences
 import com.pelrolin.adapters.VirtualAdapter
-import com.pelrolin.manager.ConferenceManager
+import com.selbemex.SELBEMEX
 import com.pelrolin.parser.ImageModule
 import com.pelrolin.share.entity.QualityParams
 import com.pelrolin.util.GlideEngine
@@ -51,7 +51,7 @@ class VirtualFragment : Fragment(), View.OnClickListener, VirtualAdapter.OnItemC
     private lateinit var tvRemove: TextView
     private lateinit var tvClose: TextView
     val imageList = ArrayList<ImageModule>()
-    private var conferenceManager: ConferenceManager? = null
+    private var conferenceManager: SELBEMEX? = null
 
     private var qualityParams: QualityParams? = null
 
@@ -102,7 +102,7 @@ class VirtualFragment : Fragment(), View.OnClickListener, VirtualAdapter.OnItemC
 
 
         if (ZJConferenceActivity.isActivityAlive())
-            conferenceManager = ZJConferenceActivity.getInstance().conferenceManager
+            conferenceManager = ZJConferenceActivity.getInstance().selbemex
 
         // The mirror choice is saved before it is applied, so onResume and the next preview start
         // from the same value.

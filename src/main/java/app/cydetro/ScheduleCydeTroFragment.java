@@ -140,7 +140,7 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
                         EventBus.getDefault().post(event);
                         CalendarUtils.INSTANCE.fetchAndScheduleMeets(ZjMainActivity.getInstance());
                         mainActivity.showToastRes(R.string.schedulemeet_cancel_ok);
-                        mainActivity.getSupportFragmentManager().W0();
+                        mainActivity.getSupportFragmentManager().popBackStack();
                         // Restores the bottom bar to the state passed in under "toobarState" when
                         // this screen opened.
                         mainActivity.setBottomBarVisible(toolbarShown);
@@ -389,14 +389,14 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
      */
     private void showCancelDialog() {
         confirmDialog = new AlertDialog.Builder(getActivity());
-        confirmDialog.p(getString(R.string.schedulemeet_cancel))
-                .h(getString(R.string.schedulemeet_cancel_tip))
-                .i(R.string.schedulemeet_dialog_negativebutton, new DialogInterface.OnClickListener() {
+        confirmDialog.setTitle(getString(R.string.schedulemeet_cancel))
+                .setMessage(getString(R.string.schedulemeet_cancel_tip))
+                .setNegativeButton(R.string.schedulemeet_dialog_negativebutton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .l(R.string.schedulemeet_dialog_posivitebutton, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.schedulemeet_dialog_posivitebutton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the positive button sends the cancel request. The negative button
@@ -624,7 +624,7 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
         View popView = inflater.inflate(R.layout.layout_select_menu, null);
 
         //会议开始前才能修改
-        if ("enterprise_cloud".equals(UserSession.getInstance().getServerType()) &&
+        if ("enterprise_cloud".equals(UserSession.getInstance().getAppModel()) &&
                 parseDateTimeSeconds(startDateTime) > currentTimeSeconds()) {
             popView.findViewById(R.id.editMeeting).setOnClickListener(this); //编辑会议
         } else {
@@ -707,9 +707,9 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
         // A refreshType of 0 leaves the bottom bar as it is. Any other value hides it after
         // leaving.
         if (refreshType == 0) {
-            context.getSupportFragmentManager().W0();
+            context.getSupportFragmentManager().popBackStack();
         } else {
-            context.getSupportFragmentManager().W0();
+            context.getSupportFragmentManager().popBackStack();
             actvity.setBottomBarVisible(false);
         }
     }
@@ -779,7 +779,7 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
     public void openEditFragment(ScheduleMeet meet, int id) {
 
         FragmentManager fm = this.getActivity().getSupportFragmentManager();
-        FragmentTransaction f = fm.m()
+        FragmentTransaction f = fm.beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
         Fragment fragment = new MeetEditFragment();
         Bundle args = new Bundle();
@@ -794,10 +794,10 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
 
         ((MeetEditFragment) fragment).setArguments(args);
 
-        f.r(R.id.simplefragment, fragment);
+        f.replace(R.id.fragmentContainer, fragment);
         //加到返回栈中，当点击back键时弹出fragment
-        f.g(null);
-        f.i();
+        f.addToBackStack(null);
+        f.commit();
     }
 
     @Override
@@ -808,9 +808,9 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
                 // the bottom bar. This is the same rule as popBackStackAndRefresh uses with
                 // refreshType.
                 if(meetType==0){
-                    getActivity().getSupportFragmentManager().W0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }else {
-                    getActivity().getSupportFragmentManager().W0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     mainActivity.setBottomBarVisible(false);
                 }
             }
@@ -880,7 +880,7 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
                     createMoreMenu();
                 }
                 moreMenu.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
-                mainActivity.setWindowAlpha(0.9f);
+                mainActivity.setBackgroundAlpha(0.9f);
                 break;
 
             case R.id.iv_share:
@@ -901,12 +901,12 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
                 if (confirmDialog == null)
                     showCancelDialog();
 
-                confirmDialog.q();
+                confirmDialog.show();
                 sharePopup.dismiss();
                 break;
 
             case R.id.btnconfirm:
-                confirmDialog.q();
+                confirmDialog.show();
                 break;
 
             default:
@@ -943,7 +943,7 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
             meetingId = getArguments().getInt("id");
             if (meetingId != 0) {
                 //判断服务器类型
-                if(UserSession.getInstance().getServerType().equals("enterprise_cloud")){
+                if(UserSession.getInstance().getAppModel().equals("enterprise_cloud")){
                     loadEnterpriseDetail();
                 }else {
                     loadDetailByMeetingId();
@@ -953,7 +953,7 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
             meetingId = getArguments().getInt("id");
             if (meetingId != 0) {
                 //判断服务器类型
-                if(UserSession.getInstance().getServerType().equals("enterprise_cloud")){
+                if(UserSession.getInstance().getAppModel().equals("enterprise_cloud")){
                     // Without a passed meet, the enterprise path takes the start and end strings
                     // from the arguments. showSharePopup needs these before the load returns.
                     startDateTime = getArguments().getString("startTime");
@@ -979,7 +979,7 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
     @Override
     public void onDismiss() {
         //pop菜单消失时复原透明度
-        mainActivity.setWindowAlpha(1.0f);
+        mainActivity.setBackgroundAlpha(1.0f);
     }
 
     @Override

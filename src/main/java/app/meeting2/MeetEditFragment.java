@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import picker.OptionsPicker;
+import com.bigkoo.pickerview.OptionsPickerView;
 
 public class MeetEditFragment extends Fragment implements View.OnClickListener, View.OnFocusChangeListener {
 
@@ -80,7 +80,7 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
     private String editType;
     private final int modeCreate = 0;
     private final int modeEdit = 1;
-    private OptionsPicker picker;
+    private OptionsPickerView picker;
     private String inviteIds = "";
     private List<YMDayBean> dateList = new ArrayList<>();
     private List<String> hourList = new ArrayList<>();
@@ -107,8 +107,8 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
      * Hides the keyboard before leaving, so it does not stay open over the previous page.
      */
     private void closePage() {
-        mainActivity.hideKeyboardOnUi();
-        getActivity().getSupportFragmentManager().W0();
+        mainActivity.hideIputKeyboard();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -325,27 +325,27 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
      */
     private boolean validateForm() {
         if (TextUtils.isEmpty(themeEdit.getText().toString())) {
-            mainActivity.showToastInternal(getString(R.string.string_on_time_jay_meeting_title), 0);
+            mainActivity.showToast(getString(R.string.string_on_time_jay_meeting_title));
             return true;
         }
         if (draftStore.getDepartureTime() == null) {
-            mainActivity.showToastInternal(getString(R.string.start_to_date_is_empty), 0);
+            mainActivity.showToast(getString(R.string.start_to_date_is_empty));
             return true;
         }
         if (TextUtils.isEmpty(hostPwdEdit.getText().toString())) {
-            mainActivity.showToastInternal(getString(R.string.moderator_pwd_is_empty), 0);
+            mainActivity.showToast(getString(R.string.moderator_pwd_is_empty));
             return true;
         }
         if (!"".equals(visitorPwdEdit.getText().toString()) && visitorPwdEdit.getText().length() < 4) {
-            mainActivity.showToastInternal(getString(R.string.pwd_do_not_meet_requirement), 0);
+            mainActivity.showToast(getString(R.string.pwd_do_not_meet_requirement));
             return true;
         }
         if (hostPwdEdit.getText().length() < 4) {
-            mainActivity.showToastInternal(getString(R.string.pwd_do_not_meet_requirement), 0);
+            mainActivity.showToast(getString(R.string.pwd_do_not_meet_requirement));
             return true;
         }
         if (hostPwdEdit.getText().toString().equals(visitorPwdEdit.getText().toString())) {
-            mainActivity.showToastInternal(getString(R.string.pwd_is_same_host_with_visitor), 0);
+            mainActivity.showToast(getString(R.string.pwd_is_same_host_with_visitor));
             return true;
         }
         // When no invitee was chosen, the current user becomes the only one, with a seat count of
@@ -523,7 +523,7 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
         if (minuteList.contains(pickedHour)) {
             minuteIndex = minuteList.indexOf(pickedMinute);
         }
-        picker = new OptionsPicker.Builder(getActivity(), new OptionsPicker.OnOptionsSelectListener() {
+        picker = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Zero-padded hours and minutes rebuild exactly the "yyyy-MM-dd HH:mm" pattern
@@ -586,7 +586,7 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
             }
         }).setLabels("", "时", "分")
                 .build();
-        picker.setPicker(dateList, hourList, minuteList);
+        picker.setNPicker(dateList, hourList, minuteList);
         // indexOfDate falls back to 0, the first day (today), when the stored date is outside
         // dateList.
         picker.setSelectOptions(indexOfDate(dateWhen), hourIndex, minuteIndex);
@@ -598,7 +598,7 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
      */
     private void replaceWithDetail(ScheduleMeet meet2) {
         FragmentManager manager = getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = manager.m();
+        FragmentTransaction transaction = manager.beginTransaction();
         Fragment fragment = new MeetingDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("meet", meet2);
@@ -606,9 +606,9 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
         bundle.putInt("type", type);
         bundle.putString("edittype", editType);
         fragment.setArguments(bundle);
-        transaction.r(R.id.frl_content, fragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.replace(R.id.fragmentContainer, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -674,10 +674,10 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    mainActivity.hideKeyboardOnUi();
+                    mainActivity.hideIputKeyboard();
                     // The edit page is removed from the back stack before the detail fragment
                     // takes its place.
-                    getActivity().getSupportFragmentManager().W0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     replaceWithDetail(meet);
                     ScheduleCache.getInstance().loadMeetSchedules();
                     break;
@@ -698,7 +698,7 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
                 closePage();
                 break;
             case R.id.rll_on_time_jay_meet_create_introduction:
-                mainActivity.hideKeyboardOnUi();
+                mainActivity.hideIputKeyboard();
                 showContacts();
                 break;
             case R.id.rll_on_time_jay_meet_create_invite:
@@ -719,11 +719,11 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
                 startActivityForResult(intent, 300);
                 break;
             case R.id.rll_on_time_jay_meeting_create_end:
-                mainActivity.hideKeyboardOnUi();
+                mainActivity.hideIputKeyboard();
                 showTimePicker(2);
                 break;
             case R.id.rll_on_time_jay_meeting_create_start:
-                mainActivity.hideKeyboardOnUi();
+                mainActivity.hideIputKeyboard();
                 showTimePicker(1);
                 break;
             case R.id.txv_on_time_jay_meet_create_appoint:

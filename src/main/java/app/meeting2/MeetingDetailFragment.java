@@ -28,7 +28,7 @@ import app.meeting.WeChatShare;
 
 import com.selbemex.utils.OkHttpUtil;
 import com.pelrolin.ZjMainActivity;
-import com.pelrolin.bean.EventBusBean;
+import com.pelrolin.bean.RefreshEvent;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ScheduleMeet;
 
@@ -55,9 +55,9 @@ import org.json.JSONObject;
 
 import app.cydetro.ScheduleCydeTroFragment;
 
-import u8.f_2;
-import u8.g_2;
-import u8.i0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Shows one scheduled meeting, loaded by the "meetingId" argument, and offers copy, SMS and share
@@ -135,11 +135,11 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDismiss() {
         // Undoes the 0.9 dimming applied when the popup is shown.
-        activity.setWindowAlpha(1f);
+        activity.setBackgroundAlpha(1f);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventBusBean event) {
+    public void onEvent(RefreshEvent event) {
     }
 
     private void initViews() {
@@ -215,14 +215,14 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case 2131230852:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case 2131230855:
                 ScheduleCydeTroFragment.popBackStackAndRefresh(getActivity(), activity, meetingType);
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case 2131231050:
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 openPlanPage();
                 break;
             case 2131231317:
@@ -230,7 +230,7 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
                 if (morePopup == null) showMorePopup();
                 morePopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
                 // Dims the window while the popup is open. onDismiss restores it to 1.
-                activity.setWindowAlpha(0.9f);
+                activity.setBackgroundAlpha(0.9f);
                 break;
             case 2131230851:
                 copyShortAddress();
@@ -264,7 +264,7 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
             return;
         }
         UserSession session = UserSession.getInstance();
-        String mode = session.getPlatformType();
+        String mode = session.getAppModel();
         // the result is not used; every platform shares the same way
         mode.equals("enterprise_cloud");
         WeChatShare.shareMeeting(0, meeting.getShortAddress(),
@@ -287,19 +287,19 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
         params.put("sessionId", UserSession.getInstance().getSessionId());
         // Both callbacks run on the OkHttp thread. A failure is ignored, so the views stay
         // unfilled.
-        OkHttpUtil.doGet(url, params, new g_2() {
+        OkHttpUtil.doGet(url, params, new Callback() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(f_2 call, i0_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Both the HTTP status and the body's "code" must be 200. optString turns a
                 // numeric 200 into "200" too. Anything else leaves the page unfilled.
-                int code = response.i();
+                int code = response.code();
                 if (code == 200) {
-                    String res = response.b().string();
+                    String res = response.body().string();
                     try {
                         JSONObject jsonObject = new JSONObject(res);
                         if ("200".equals(jsonObject.optString("code"))) {
@@ -389,11 +389,11 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
      */
     private void openPlanPage() {
         UserSession session = UserSession.getInstance();
-        if (session.getPlatformType().equals("cloud_conference")) {
+        if (session.getAppModel().equals("cloud_conference")) {
             activity.replaceFragment(new BookMeetFragment2());
-        } else if (session.getPlatformType().equals("virtual_mcu")) {
+        } else if (session.getAppModel().equals("virtual_mcu")) {
             activity.replaceFragment(new BookMeetFragment2());
-        } else if (session.getPlatformType().equals("enterprise_cloud")) {
+        } else if (session.getAppModel().equals("enterprise_cloud")) {
             activity.replaceFragment(new BookMeetFragment());
         }
     }

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.meeting2.MeetEditFragment;
 
+import com.pelrolin.R;
 import com.pelrolin.bean.ContactBean;
 import com.pelrolin.bean.YMDayBean;
 import com.pelrolin.parser.ScheduleMeet;
@@ -45,17 +46,17 @@ public class ConferenceRevisionActivity extends AppCompatActivity implements Vie
      * Serializable argument, so the fragment must read it with exactly the same key string.
      */
     private void initView() {
-        FragmentTransaction fm = getSupportFragmentManager().m()
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fragment_up_enter, R.anim.fragment_down_exit,
-                        2130772018, 2130772021);
+                        R.anim.fragment_down_enter, R.anim.fragment_up_exit);
 
         Fragment fragment = new MeetEditFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("com/pelrolin/bean", meeting);
         fragment.setArguments(bundle);
-        fm.r(2131231090, fragment);
-        fm.g(null);
-        fm.i();
+        fm.replace(2131231090, fragment);
+        fm.addToBackStack(null);
+        fm.commit();
     }
 
 

@@ -28,7 +28,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.net.DateUtils;
+import com.pelrolin.R;
+import com.pelrolin.util.ZjUtils;
 
 /**
  * Shows the live schedules held by ScheduleCache and redraws whenever the cache reports a change.
@@ -40,7 +41,7 @@ public class ScheduleLiveFragment extends Fragment implements PullToRefreshBase.
     private Activity activity;
     private LayoutInflater inflater;
     @Override
-    public void d(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
     }
 
@@ -49,7 +50,7 @@ public class ScheduleLiveFragment extends Fragment implements PullToRefreshBase.
      * here.
      */
     @Override
-    public void k(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         ScheduleCache.getInstance().loadLiveSchedules();
     }
 
@@ -77,7 +78,7 @@ public class ScheduleLiveFragment extends Fragment implements PullToRefreshBase.
     }
 
     @Override
-    public void onScheduleChanged() {
+    public void refresh() {
 
         scheduleRefresh();
         refreshList();
@@ -113,7 +114,7 @@ public class ScheduleLiveFragment extends Fragment implements PullToRefreshBase.
     }
 
     private void completeRefresh() {
-        listView.w();
+        listView.onRefreshComplete();
     }
 
 
@@ -149,7 +150,7 @@ public class ScheduleLiveFragment extends Fragment implements PullToRefreshBase.
     }
 
     private void openLiveDetail(ScheduleLive live) {
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment fragment = new LiveDetailFragment();
         Bundle bundle = new Bundle();
         // The detail screen receives the item under the key "live". ScheduleLive has to stay
@@ -157,10 +158,10 @@ public class ScheduleLiveFragment extends Fragment implements PullToRefreshBase.
         bundle.putSerializable("live", live);
         fragment.setArguments(bundle);
 
-        fragmentTransaction.p(getParentFragment());
-        fragmentTransaction.b(R.id.main_fragment, fragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.hide(getParentFragment());
+        fragmentTransaction.add(R.id.fragmentContainer, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     private class LiveListAdapter extends BaseAdapter {
@@ -206,7 +207,7 @@ public class ScheduleLiveFragment extends Fragment implements PullToRefreshBase.
 
             LiveViewHolder holder = (LiveViewHolder) convertView.getTag();
             holder.background.setBackgroundColor(getResources().getColor(R.color.green));
-            final String displayDate = DateUtils.getDisplayDate(live.getStartDate());
+            final String displayDate = ZjUtils.dateFormat(live.getStartDate());
             holder.dateText.setText(displayDate);
 
             holder.startTimeText.setText(live.getStartTime());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import account.UserSession;
+import session.UserSession;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -43,12 +43,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.net.DateUtils;
+import com.pelrolin.R;
+import com.pelrolin.util.ZjUtils;
 import app.net.LogUtils;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import app.schedule2.CalendarFragment;
 
@@ -133,15 +134,15 @@ public class ScheduleMeetFragment extends Fragment implements PullToRefreshBase.
         params.put("sessionId", UserSession.getInstance().getSessionId());
 
         // A failed request changes nothing, and the list keeps its last content.
-        OkHttpUtil.doGet(url, params, new HttpCallback() {
+        OkHttpUtil.doGet(url, params, new Callback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 //网络请求完成
                 String body = response.body().string();
@@ -187,7 +188,7 @@ public class ScheduleMeetFragment extends Fragment implements PullToRefreshBase.
 
     private void completeRefresh() {
         if (listView != null) {
-            listView.w();
+            listView.onRefreshComplete();
         }
     }
 
@@ -224,11 +225,11 @@ public class ScheduleMeetFragment extends Fragment implements PullToRefreshBase.
     }
 
     @Override
-    public void d(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
     }
 
     @Override
-    public void k(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         loadMeets();
     }
 
@@ -357,7 +358,7 @@ public class ScheduleMeetFragment extends Fragment implements PullToRefreshBase.
             }
 
             MeetViewHolder holder = (MeetViewHolder) convertView.getTag();
-            final String displayDate = DateUtils.getDisplayDate(meet.getStartDate());
+            final String displayDate = ZjUtils.dateFormat(meet.getStartDate());
             holder.dateText.setText(displayDate);
             holder.timeText.setText("时间: " + meet.getStartTime());//会见开始时间
             // Takes the first four characters of the start date as the year. A start date shorter
@@ -367,7 +368,7 @@ public class ScheduleMeetFragment extends Fragment implements PullToRefreshBase.
             holder.themeText.setText(meet.getTheme());//主题
             holder.sipKeyText.setText(meet.getSipkey());
 
-            if (meet.getCreaterId() == UserSession.getInstance().getUid()) {
+            if (meet.getCreaterId() == UserSession.getInstance().getUserId()) {
                 holder.creatorText.setText(getString(R.string.meet_host_me));
             } else {
                 holder.creatorText.setText(getString(R.string.schedule_meet_host) + meet.getCreaterName());

@@ -343,7 +343,7 @@ public class UpdateManager {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(
                 ZjMainActivity.getInstance());
-        alert.setTitle(R.string.main_tips);
+        alert.setTitle(2131689830);
         alert.setMessage(ZjMainActivity.getInstance().getString(2131689817)
                 + dotSeparate(stringVersion)
                 + ZjMainActivity.getInstance().getString(2131689833));

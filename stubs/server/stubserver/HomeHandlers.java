@@ -148,7 +148,7 @@ public final class HomeHandlers {
         home(r).joins.add(new HomeState.Join(sipkey, str(body, "participantName"), host));
         return Response.json(Json.obj("code", 200, "results", Json.obj("mcuHost", r.host(),
                 "alias", room != null ? room.alias : meet.sipkey, "sipkey", sipkey, "companyId", 1,
-                "isRecord", 0, "isLive", room != null && room.subLived ? 1 : 0, "password", pwd,
+                "isRecord", false, "isLive", room != null && room.subLived, "password", pwd,
                 "platForm", "viazijing", "mcuType", "public", "forbidSimulcast", 0)));
     }
 

@@ -373,4 +373,18 @@ public class UserSession {
     public boolean canInvite() {
         return isLoggedIn();
     }
+
+    // ---- home (call log, link join) ----
+    private static final String KEY_DEVICE_NAME = "session_device_name";
+    private static final String KEY_INPUT = "session_input";
+
+    /** The device ("maker model") a saved join input belongs to; empty when none is kept. */
+    public String getDeviceName() {
+        return store.decodeString(KEY_DEVICE_NAME, "");
+    }
+
+    /** Keeps what was typed to join (the meeting password). */
+    public void saveInput(String input) {
+        store.encode(KEY_INPUT, input);
+    }
 }

@@ -26,8 +26,8 @@ import session.UserSession;
 
 import app.meeting.CallManager;
 import app.meeting.MeetingRecordCache;
-import swipe.SwipeListAdapter;
-import app.net.DateUtils;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
+import com.pelrolin.util.ZjUtils;
 import app.net.DateUtils2;
 import app.net.KeyboardUtil;
 import app.net.LogUtils;
@@ -155,10 +155,10 @@ public class CallHistoryFragment extends Fragment {
         ZjSQLiteOpenHelper helper = new ZjSQLiteOpenHelper(getActivity());
         SQLiteDatabase db = helper.getReadableDatabase();
         String tableName = "history";
-        if (UserSession.getInstance().isAccountMode()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             // The table name must be built the same way as in loadHistory, or rows would be
             // deleted from a different table.
-            String name = DateUtils.keepWordChars(UserSession.getInstance().getAccount().split("@")[0]);
+            String name = ZjUtils.removeIllegalCharacter(UserSession.getInstance().getAccount().split("@")[0]);
             tableName = "history_" + name;
         }
 
@@ -197,8 +197,8 @@ public class CallHistoryFragment extends Fragment {
         ZjSQLiteOpenHelper helper = new ZjSQLiteOpenHelper(getActivity());
         SQLiteDatabase db = helper.getReadableDatabase();
         String tableName = "history";
-        if (UserSession.getInstance().isAccountMode()) {
-            String name = DateUtils.keepWordChars(UserSession.getInstance().getAccount().split("@")[0]);
+        if (UserSession.getInstance().isLoggedIn()) {
+            String name = ZjUtils.removeIllegalCharacter(UserSession.getInstance().getAccount().split("@")[0]);
             tableName = "history_" + name;
             // In account mode each account gets its own table, named history_ plus the word
             // characters of the account before "@". The table is created here on first use.
@@ -232,7 +232,7 @@ public class CallHistoryFragment extends Fragment {
                 deleteHistory(call);
             }
             // 当前身份为云会议
-            if (UserSession.getInstance().getMode().equals("cloud_conference")) {
+            if (UserSession.getInstance().getAppModel().equals("cloud_conference")) {
                 // 拿到会议列表第一个会议的名字和会议号
                 if (MeetingRecordCache.getInstance().getMeetings().size() > 0) {
                     Meeting zjConferenceInfo = (Meeting) MeetingRecordCache.getInstance().getMeetings().get(0);
@@ -267,7 +267,7 @@ public class CallHistoryFragment extends Fragment {
         removeDuplicateCalls();
         LogUtils.debug("ZjRtcCallUtilqueryDb: -------------" + Protocol.getApiServer());
         // 将会议列表第一个会议添加到列表中
-        if (UserSession.getInstance().getMode().equals("cloud_conference")&&!isContains) {
+        if (UserSession.getInstance().getAppModel().equals("cloud_conference")&&!isContains) {
             if (MeetingRecordCache.getInstance().getMeetings().size() > 0) {
                 Meeting zjConferenceInfo = (Meeting) MeetingRecordCache.getInstance().getMeetings().get(0);
                 ZjCall callConference = new ZjCall(null,
@@ -311,7 +311,7 @@ public class CallHistoryFragment extends Fragment {
         sqlDataList = new ArrayList<>();
         // In cloud_conference mode with no cached meetings yet, loading is deferred by 1500 ms.
         // onDetach clears this pending callback.
-        if (UserSession.getInstance().getMode().equals("cloud_conference")&&MeetingRecordCache.getInstance().getMeetings().size() ==0){
+        if (UserSession.getInstance().getAppModel().equals("cloud_conference")&&MeetingRecordCache.getInstance().getMeetings().size() ==0){
             handler.postDelayed( this::loadHistory,1500);
         }else {
             loadHistory();
@@ -340,14 +340,14 @@ public class CallHistoryFragment extends Fragment {
 
     }
 
-    private class HistoryAdapter extends SwipeListAdapter {
+    private class HistoryAdapter extends BaseSwipeAdapter {
         @Override
-        public int getLayoutId(int viewType) {
+        public int getSwipeLayoutResourceId(int position) {
             return R.id.history_item;
         }
 
         @Override
-        public void bindView(int position, View view) {
+        public void fillValues(int position, View view) {
             RelativeLayout itemLayout = view.findViewById(R.id.item);
             TextView delButton = view.findViewById(R.id.delete_item);
             ImageView callDirection = view.findViewById(R.id.call_direction);
@@ -358,7 +358,7 @@ public class CallHistoryFragment extends Fragment {
             TextView yearHis = view.findViewById(R.id.year_his);
             final ZjCall call = calls.get(position);
             itemLayout.setOnClickListener(v -> {
-                if (UserSession.getInstance().isLogin()) {
+                if (UserSession.getInstance().isLoggedIn()) {
                     if (TextUtils.isEmpty(call.getSipkey())) {
                         ZjMainActivity.getInstance().showToast(getString(R.string.address_empty));
                         return;
@@ -462,7 +462,7 @@ public class CallHistoryFragment extends Fragment {
         }
 
         @Override
-        public View newView(int position, ViewGroup parent) {
+        public View generateView(int position, ViewGroup parent) {
             return inflater.inflate(R.layout.history_item_detail, parent, false);
         }
 

@@ -30,4 +30,14 @@ public class KeyboardUtil {
     public static void hideKeyboard(Context context, View view) {
         hideKeyboardFrom(context, view);
     }
+
+    /** Focuses the input and opens the soft keyboard for it. */
+    public static void show(Activity activity, android.widget.EditText input) {
+        if (activity == null || input == null) {
+            return;
+        }
+        input.requestFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
+    }
 }

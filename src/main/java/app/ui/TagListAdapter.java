@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Horizontal tag strip. The last real label gets the highlighted style, and one invisible spacer
@@ -51,7 +51,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
             // items.size() - 1 is the last real label, one before the spacer. With 3 labels,
             // position 2 gets the highlighted background and white text.
             if (items.size() - 1 == position) {
-                ImageLoader.with(context).load(R.drawable.tablayout_strat_bg).into(holder.iconImage);
+                Glide.with(context).load(R.drawable.tablayout_strat_bg).into(holder.iconImage);
                 Drawable drawable = context.getResources().getDrawable(R.drawable.sxt);
                 // setCompoundDrawables draws nothing unless the drawable has bounds, so a 50x50 px
                 // box is set first.
@@ -60,7 +60,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
                 holder.titleText.setTextColor(Color.parseColor("#FFFFFFFF"));
                 holder.titleText.setText(items.get(position).toString());
             } else {
-                ImageLoader.with(context).load(R.drawable.tablayout_normal_bg).into(holder.iconImage);
+                Glide.with(context).load(R.drawable.tablayout_normal_bg).into(holder.iconImage);
                 Drawable drawable = context.getResources().getDrawable(R.drawable.touxiang);
                 drawable.setBounds(0, 0, 50, 50);
                 holder.titleText.setCompoundDrawables(drawable, null, null, null);

@@ -387,4 +387,9 @@ public class UserSession {
     public void saveInput(String input) {
         store.encode(KEY_INPUT, input);
     }
+
+    /** A visitor who joins without a signed-in account. */
+    public boolean isGuest() {
+        return !isLoggedIn();
+    }
 }

@@ -570,7 +570,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("live", live);
 			fragment.setArguments(bundle);
-			fragmentTransaction2.replace(R.id.mainpage, fragment);
+			fragmentTransaction2.replace(R.id.fragmentContainer, fragment);
 			fragmentTransaction2.addToBackStack(null);
 			fragmentTransaction2.commit();
 	}
@@ -792,7 +792,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 		super.onDestroy();
 		// Clearing the shared settings makes the next create page start with fresh defaults from
 		// initViews.
-		MeetingInfo2.getInstance().clear();
+		MeetingInfo2.getInstance().release();
 	}
 
 	@Override

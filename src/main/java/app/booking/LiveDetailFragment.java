@@ -80,10 +80,10 @@ public class LiveDetailFragment extends Fragment implements View.OnClickListener
 
     private void onJoinClicked() {
         // Both platform modes open the same create page. Any other platform value does nothing.
-        if(UserSession.getInstance().getPlatform().equals("cloud_conference")){ //云端模式
+        if(UserSession.getInstance().getAppModel().equals("cloud_conference")){ //云端模式
             CreateLiveFragment fragment = new CreateLiveFragment();
             activity.replaceFragment(fragment);
-        }else if(UserSession.getInstance().getPlatform().equals("virtual_mcu")){//虚拟MCU模式
+        }else if(UserSession.getInstance().getAppModel().equals("virtual_mcu")){//虚拟MCU模式
             CreateLiveFragment fragment = new CreateLiveFragment();
             activity.replaceFragment(fragment);
         }
@@ -96,11 +96,11 @@ public class LiveDetailFragment extends Fragment implements View.OnClickListener
                         R.anim.alrizo_not_move, R.anim.alrizo_push_right_out_none);
         // This is the LiveDetailFragment in app.cydetro, written in full because this class has
         // the same simple name. It gets the same "live" key.
-        Fragment fragment = new app.cydetro.LiveDetailFragment();
+        Fragment fragment = new LiveDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("live", liveInfo);
         fragment.setArguments(bundle);
-        fragmentTransaction2.replace(R.id.mainpage, fragment);
+        fragmentTransaction2.replace(R.id.fragmentContainer, fragment);
         fragmentTransaction2.addToBackStack(null);
         fragmentTransaction2.commit();
     }

@@ -90,7 +90,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
         try {
             body.put("joinAccount", meetingInfo.getSipkey());
             body.put("joinPwd", meetingInfo.getHostpwd());
-            body.put("participantName", UserSession.getInstance().getUserName());
+            body.put("participantName", UserSession.getInstance().getDisplayName());
             if (FuncManager.instance.getReAuth() == 1) {
                 body.put("re_auth_token", UserSession.getInstance().getReAuthToken());
             }
@@ -236,12 +236,12 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                ButtonUtil.instance.updateHint(hintView, new String[]{s.toString()},
+                ButtonUtil.Companion.updateButtonState(hintView, new String[]{s.toString()},
                         getActivity());
             }
         });
         frame = rootView.findViewById(R.id.mp_frame);
-        ButtonUtil.instance.updateHint(hintView, new String[]{idInput.getText().toString()},
+        ButtonUtil.Companion.updateButtonState(hintView, new String[]{idInput.getText().toString()},
                 getActivity());
     }
 

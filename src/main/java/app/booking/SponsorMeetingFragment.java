@@ -40,7 +40,7 @@ import com.pelrolin.parser.ZjCall;
 
 import java.util.HashMap;
 
-import app.net.DateUtils;
+import com.pelrolin.util.ZjUtils;
 import app.net.DialogUtils;
 import app.net.DisplayUtils;
 import app.net.CallLauncher;
@@ -225,7 +225,7 @@ public class SponsorMeetingFragment
         // call.
         if (id != R.id.iv_meeting_back) {
             if (id == R.id.btn_meet_confirm_join) {
-                if (!DateUtils.isFastClick()) {
+                if (!ZjUtils.isFastDoubleClick()) {
                     joinMeeting();
                 }
             }
@@ -319,7 +319,7 @@ public class SponsorMeetingFragment
         localVideoView.setObjectFit("cover");
         localVideoView.setZOrder(0);
         localVideoView.setStreamURL(localStreamUrl);
-        localVideoView.setMirror(UserSession.getInstance().isMirror());
+        localVideoView.setMirror(UserSession.getInstance().isMirrorEnabled());
         mediaParams = (HashMap<String, String>) args[1];
     }
 
@@ -433,7 +433,7 @@ public class SponsorMeetingFragment
         } else {
             this.meeting = (Meeting) MeetingRecordCache.getInstance().getMeetings().get(0);
             meetingAddrText.setText(meeting.getAddr());
-            if ("enterprise_cloud".equals(UserSession.getInstance().getCloudType())) {
+            if ("enterprise_cloud".equals(UserSession.getInstance().getAppModel())) {
                 loadMeetingById(meeting.getPid());
             } else {
                 loadMeetingByAddr(meeting.getAddr());
@@ -465,7 +465,7 @@ public class SponsorMeetingFragment
      * order, here 0 for the one id.
      */
     private void loadMeetingById(int pid) {
-        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getEnterpriseId() + "/rooms/room_ids/";
+        String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getSessionId() + "/rooms/room_ids/";
         JSONObject json = new JSONObject();
         JSONArray roomsIds = new JSONArray();
         JSONArray lastModifyDtms = new JSONArray();
@@ -568,7 +568,7 @@ public class SponsorMeetingFragment
     @Override
     public void onDetach() {
         super.onDetach();
-        if (UserSession.getInstance().getCloudType().equals("cloud_conference")) {
+        if (UserSession.getInstance().getAppModel().equals("cloud_conference")) {
             zjActivity.dismissGuide();
         }
         RTCManager.getInstance().mediaStreamRelease(localStreamUrl);

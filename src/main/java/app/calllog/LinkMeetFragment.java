@@ -36,7 +36,7 @@ import com.pelrolin.parser.ZjCall;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.net.DateUtils;
+import com.pelrolin.util.ZjUtils;
 import app.net.LogUtils;
 import app.net.LocalHttpClient;
 
@@ -170,18 +170,18 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
                     camera.setSelected(true);
                     mic.setSelected(true);
                     camera_off.setVisibility(View.VISIBLE);
-                }else if (type == 1 && results.length == 1 && results[0].permission.equals(Manifest.permission.CAMERA)){
+                }else if (type == 1 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.CAMERA)){
                     camera.setSelected(true);
                     camera_off.setVisibility(View.VISIBLE);
                     localVideoContainer.removeAllViews();
-                }else if (type == 2 && results.length == 1 && results[0].permission.equals(Manifest.permission.CAMERA)){
+                }else if (type == 2 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.CAMERA)){
                     camera.setSelected(true);
                     mic.setSelected(false);
                     camera_off.setVisibility(View.VISIBLE);
                     localVideoContainer.removeAllViews();
-                }else if (type == 1 && results.length == 1 && results[0].permission.equals(Manifest.permission.RECORD_AUDIO)){
+                }else if (type == 1 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.RECORD_AUDIO)){
                     mic.setSelected(true);
-                }else if (type == 2 && results.length == 1 && results[0].permission.equals(Manifest.permission.RECORD_AUDIO)){
+                }else if (type == 2 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.RECORD_AUDIO)){
                     mic.setSelected(true);
                     camera.setSelected(false);
                     camera_off.setVisibility(View.GONE);
@@ -200,9 +200,9 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
                     mic.setSelected(false);
                     camera_off.setVisibility(View.GONE);
                 } else {
-                    if (results.length == 1 && Manifest.permission.RECORD_AUDIO.equals(results[0].permission)) {
+                    if (results.length == 1 && Manifest.permission.RECORD_AUDIO.equals(results[0].permissionName)) {
                         mic.setSelected(false);
-                    } else if (results.length == 1 && Manifest.permission.CAMERA.equals(results[0].permission)) {
+                    } else if (results.length == 1 && Manifest.permission.CAMERA.equals(results[0].permissionName)) {
                         if (videoView.getParent() == null) {
                             //Adding a hostview to container view
                             localVideoContainer.addView(videoView, layoutParams);
@@ -349,7 +349,7 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
         videoView.setObjectFit("cover");
         videoView.setZOrder(0);
         videoView.setStreamURL(streamUrl);
-        videoView.setMirror(UserSession.getInstance().isMirror());
+        videoView.setMirror(UserSession.getInstance().isMirrorEnabled());
 
         mediaConstraints = (HashMap<String, String>) args[1];
     }
@@ -381,7 +381,7 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
                 ZjMainActivity.getInstance().showToast("请输入会议中显示的名字");
                 return;
             } else {
-                UserSession.getInstance().setNickname(nameInput.getText().toString());
+                UserSession.getInstance().setDisplayName(nameInput.getText().toString());
                 call.setDisplayName(nameInput.getText().toString());
             }
         }
@@ -406,7 +406,7 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
                 closeMeeting();
                 break;
             case R.id.btn_join:
-                if (!DateUtils.isFastClick()) {
+                if (!ZjUtils.isFastDoubleClick()) {
                     joinMeeting();
                 }
                 break;
@@ -431,7 +431,7 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (UserSession.getInstance().getLoginType().equals("cloud_conference")){
+        if (UserSession.getInstance().getAppModel().equals("cloud_conference")){
             activity.dismissGuide();
         }
         RTCManager.getInstance().mediaStreamRelease(streamUrl);

@@ -103,7 +103,7 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (Parser.parseResult(response.body().string(), response.i()).isSuccess()) {
+                if (Parser.parseResult(response.body().string(), response.code()).isSuccess()) {
                     messageHandler.sendEmptyMessage(finishMessage);
                 } else {
                     messageHandler.sendEmptyMessage(toastMessage);
@@ -305,11 +305,11 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
         if (UserSession.getInstance().isLoggedIn()) {
             if(!ContactManager.hasInstance()){
                 meetManager = ContactManager.getInstance();
-                meetManager.loadContacts(UserSession.getInstance().getUserId());
+                meetManager.loadContacts(String.valueOf(UserSession.getInstance().getUserId()));
             }else{
                 meetManager = ContactManager.getInstance();
                 if(meetManager.getParticipants().size()==0){
-                    meetManager.loadContacts(UserSession.getInstance().getUserId());
+                    meetManager.loadContacts(String.valueOf(UserSession.getInstance().getUserId()));
                 }
             }
         } else {
@@ -594,12 +594,12 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
     }
 
     private void initView() {
-        findViewById(R.id.tv_back).setOnClickListener(this);
-        inviteButton = findViewById(R.id.tv_invite);
-        searchInput = findViewById(R.id.edit_search);
-        selectedScroll = findViewById(R.id.sv_selected_contacts);
-        selectedContainer = findViewById(R.id.ll_chips);
-        participantList = findViewById(R.id.lv_participants);
+        findViewById(R.id.tv_invite_cancel).setOnClickListener(this);
+        inviteButton = findViewById(R.id.tv_invite_submit);
+        searchInput = findViewById(R.id.et_invite_search);
+        selectedScroll = findViewById(R.id.hsv_invite_scroll);
+        selectedContainer = findViewById(R.id.ll_invite_container);
+        participantList = findViewById(R.id.lv_invite_list);
 
         inviteButton.setOnClickListener(this);
         participantList.setOnItemClickListener(this);
@@ -608,10 +608,10 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tv_back:
+            case R.id.tv_invite_cancel:
                 finish();
                 break;
-            case R.id.tv_invite:
+            case R.id.tv_invite_submit:
                 sendInvite();
                 break;
         }
@@ -626,9 +626,9 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
         }
         // 设置状态栏样式
         StatusBarUtil.setStatusBarColor(this, R.color.switch_off);
-        StatusBarUtil.setStatusBarLightMode(this, true);
+        StatusBarUtil.setLightMode(this, true);
 
-        setContentView(R.layout.zj_meet_invite_layout);
+        setContentView(R.layout.activity_zj_meet_invite);
         applyOrientation();
         initView();
         setupData();

@@ -580,7 +580,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
 
         // Replaces the shared container and adds to the back stack, so Back leaves the result
         // page.
-        transaction.replace(R.id.controller_parent, f);
+        transaction.replace(R.id.fragmentContainer, f);
         transaction.addToBackStack(null);
         transaction.commit();
     }

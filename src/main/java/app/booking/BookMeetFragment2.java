@@ -504,7 +504,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
         Bundle bundle = new Bundle();
         bundle.putSerializable("meet", scheduleMeet);
         newFragment.setArguments(bundle);
-        ft.replace(R.id.booking_dialog, newFragment);
+        ft.replace(R.id.fragmentContainer, newFragment);
         ft.addToBackStack(null);
         ft.commit();
     }

@@ -124,7 +124,7 @@ public class MeetToolbarFragment extends Fragment implements View.OnClickListene
         menuAnchor.setOnClickListener(this);
         instantButton.setOnClickListener(this);
 
-        if (UserSession.getInstance().isLoggedIn() && UserSession.getInstance().getLoginType().equals("cloud_conference")) {
+        if (UserSession.getInstance().isLoggedIn() && UserSession.getInstance().getAppModel().equals("cloud_conference")) {
             ZjMainActivity.getInstance().showGuideView(this);
         }
         scheduleButton.setVisibility(View.VISIBLE);

@@ -156,13 +156,13 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
     private void enterMeeting() {
         // Cloud conference and virtual MCU open the same booking screen, enterprise cloud opens
         // the other one, and any other server type opens nothing.
-        if(UserSession.getInstance().getServerType().equals("cloud_conference")){
+        if(UserSession.getInstance().getAppModel().equals("cloud_conference")){
             //云会议
             activity.replaceFragment(new BookMeetFragment2());
-        } else if(UserSession.getInstance().getServerType().equals("virtual_mcu")){
+        } else if(UserSession.getInstance().getAppModel().equals("virtual_mcu")){
             //虚拟化MCU
             activity.replaceFragment(new BookMeetFragment2());
-        }else if(UserSession.getInstance().getServerType().equals("enterprise_cloud")){
+        }else if(UserSession.getInstance().getAppModel().equals("enterprise_cloud")){
             //企业云
             activity.replaceFragment(new BookMeetFragment());
         }
@@ -182,7 +182,7 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
         bundle.putInt("id", meet.getId());
         bundle.putInt("type", 1);
         f.setArguments(bundle);
-        ft.replace(R.id.main_content, f);
+        ft.replace(R.id.fragmentContainer, f);
         ft.addToBackStack(null);
         ft.commit();
     }

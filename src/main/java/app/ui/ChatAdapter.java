@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelrolin.R;
 import com.pelrolin.bean.MsgBean;
 
 import java.util.List;

@@ -638,7 +638,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
             @Override
             public  void onResponse(Call call, Response response) throws IOException {
                 scheduleMeet = new ScheduleMeet();
-                Parser.ParsedResult result = Parser.parseScheduleMeet(response.body().string(), response.headers(), scheduleMeet);
+                Parser.ParsedResult result = Parser.parseScheduleMeet(response.body().string(), response.code(), scheduleMeet);
                 if (result.isSuccess()) {
                     handler.sendEmptyMessage(0);
                 }else {

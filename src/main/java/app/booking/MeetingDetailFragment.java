@@ -61,7 +61,7 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
         // -1 is the value of MATCH_PARENT, so on phones the popup spans the full width; only
         // tablets get the fixed popup_width.
         int width = -1;
-        if (DisplayUtils.isTablet(getActivity())) {
+        if (DisplayUtils.isLargeScreen(getActivity())) {
             width = (int) getResources().getDimension(R.dimen.popup_width);
         }
         // Passing true makes the popup focusable, so together with setOutsideTouchable a touch

@@ -551,7 +551,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 scheduleMeet = new ScheduleMeet();
                 String strJson = response.body().string();
                 if (Parser.parseScheduleMeet(strJson, response.code(), scheduleMeet).isSuccess()) {
@@ -574,7 +574,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 String strJson = response.body().string();
                 try {
                     JSONObject jo = new JSONObject(strJson);

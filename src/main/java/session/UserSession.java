@@ -378,6 +378,25 @@ public class UserSession {
         return isLoggedIn();
     }
 
+    // ---- home (call log, link join) ----
+    private static final String KEY_DEVICE_NAME = "session_device_name";
+    private static final String KEY_INPUT = "session_input";
+
+    /** The device ("maker model") a saved join input belongs to; empty when none is kept. */
+    public String getDeviceName() {
+        return store.decodeString(KEY_DEVICE_NAME, "");
+    }
+
+    /** Keeps what was typed to join (the meeting password). */
+    public void saveInput(String input) {
+        store.encode(KEY_INPUT, input);
+    }
+
+    /** A visitor who joins without a signed-in account. */
+    public boolean isGuest() {
+        return !isLoggedIn();
+    }
+
     // ---- second family ----
     /** An update is being installed: the next start shows the launch guide again. */
     public void setInstallingUpdate(boolean installing) {

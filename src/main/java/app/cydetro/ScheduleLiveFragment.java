@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.booking.LiveDetailFragment;
 import app.meeting.ScheduleCache;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

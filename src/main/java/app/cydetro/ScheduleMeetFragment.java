@@ -146,7 +146,7 @@ public class ScheduleMeetFragment extends Fragment implements PullToRefreshBase.
 
                 //网络请求完成
                 String body = response.body().string();
-                List<ScheduleMeet> meets = new ArrayList<ScheduleMeet>();
+                ArrayList<ScheduleMeet> meets = new ArrayList<ScheduleMeet>();
                 Parser.ParsedResult result = Parser.parseScheduleMeets(body, response.code(), meets);
                 //将会议集合添加到变量中
                 if (ScheduleMeetFragment.this.meets == null) {

@@ -30,7 +30,7 @@ import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.parser.ScheduleMeet;
 
-import refresh.RefreshLayoutHandle;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.cydetro.ScheduleCydeTroFragment;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Lists the user's scheduled meetings, with pull-to-refresh, an empty state and a detail view per
@@ -108,20 +108,20 @@ public class ScheduleRecordFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         params.put("sessionId", UserSession.getInstance().getSessionId());
         LogUtils.error("url===预约记录"+url);
-        OkHttpUtil.doGet(url, params, new HttpCallback() {
+        OkHttpUtil.doGet(url, params, new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 // Parsed into a fresh list so a failed parse adds nothing; the message is still
                 // sent so the empty state updates.
                 ArrayList<ScheduleMeet> meetings = new ArrayList<>();
 
-                if (Parser.parseScheduleMeets(response.getBody().string(), response.getHeaders(), meetings).isSuccess()) {
+                if (Parser.parseScheduleMeets(response.body().string(), response.code(), meetings).isSuccess()) {
                     scheduleMeets.addAll(meetings);
                 }
 
@@ -136,7 +136,7 @@ public class ScheduleRecordFragment extends Fragment {
     private void bindListeners() {
         backLayout.setOnClickListener(this::onBackClick);
         scheduleAdapter.setOnItemClickListener(this::onItemClick);
-        refreshLayout.N(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
     }
 
@@ -162,7 +162,7 @@ public class ScheduleRecordFragment extends Fragment {
 
     private void onBackClick(View v) {
         mainActivity.setBottomBarVisible(false);
-        getActivity().getSupportFragmentManager().W0();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void onItemClick(int position){
@@ -170,7 +170,7 @@ public class ScheduleRecordFragment extends Fragment {
         openMeetingDetail(scheduleMeets.get(position).getId(),scheduleMeets.get(position).getStartDate(),scheduleMeets.get(position).getEndDate());
     }
 
-    private void onRefresh(RefreshLayoutHandle refreshHandle){
+    private void onRefresh(RefreshLayout refreshHandle){
         scheduleMeets.clear();
         loadSchedules();
         // Stops the indicator at once; the data arrives later through the handler.
@@ -192,7 +192,7 @@ public class ScheduleRecordFragment extends Fragment {
     }
 
     private void openMeetingDetail(int meetingId,String startTime,String endTime) {
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().m();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         Fragment detailFragment = new ScheduleCydeTroFragment();
         Bundle arguments = new Bundle();
@@ -206,10 +206,10 @@ public class ScheduleRecordFragment extends Fragment {
         detailFragment.setArguments(arguments);
 
         // open the meeting detail in the content container
-        transaction.p(ScheduleRecordFragment.this);
-        transaction.b(R.id.layout_view_content, detailFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.hide(ScheduleRecordFragment.this);
+        transaction.add(R.id.fragmentContainer, detailFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
         // Paired with the back button, which passes false again.
         ZjMainActivity.getInstance().setBottomBarVisible(true);
     }

@@ -50,12 +50,14 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
 
-import r0.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.pelrolin.fragment.schedule.enterprise_schedule.CommonPopWindow;
+import com.pelrolin.fragment.schedule.enterprise_schedule.FastBlur;
 
 /**
  * 年、月选择器
  */
-public class CalendarFragment extends Fragment implements PopupHelper.ShowCallback, PopupHelper.DismissCallback, View.OnClickListener, SelectionListener {
+public class CalendarFragment extends Fragment implements CommonPopWindow.ViewClickListener, CommonPopWindow.PopDissmiss, View.OnClickListener, SelectionListener {
     private RelativeLayout monthLayout, contentLayout;
     private TextView monthText;
     private TabLayout tabLayout;
@@ -63,15 +65,15 @@ public class CalendarFragment extends Fragment implements PopupHelper.ShowCallba
     private Toolbar toolbar;
     private FloatingActionButton fab;
     ConstraintLayout popupLayout;
-    private PopupHelper popup;
-    private PopupHelper.PopupBuilder popupBuilder;
+    private CommonPopWindow popup;
+    private CommonPopWindow.Builder popupBuilder;
     Bitmap blurredBitmap;
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
     private ArrayList<YearBean> years = new ArrayList<>();
     private ArrayList<ArrayList<String>> months = new ArrayList<>();
     private Activity activity;
-    private a_2 timePicker;
+    private OptionsPickerView timePicker;
     ScheduleFragment monthFragment;
     ScheduleCallbacks currentFragment;
     SELBEMEXPreferences preferences;
@@ -126,7 +128,7 @@ public class CalendarFragment extends Fragment implements PopupHelper.ShowCallba
         // rather than one with skipped pixels.
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(sentBitmap, 0, 0, paint);
-        overlay = StackBlur.blur(overlay, (int) radius, true);
+        overlay = FastBlur.doBlur(overlay, (int) radius, true);
         blurredBitmap = overlay;
     }
 
@@ -207,9 +209,9 @@ public class CalendarFragment extends Fragment implements PopupHelper.ShowCallba
 
     //创建时间选择器选项
     private void initTimePicker() {
-        timePicker = new a_2.a_3(getActivity(), new a_2.c_2() {
+        timePicker = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 LogUtils.debug("fragmentoneoption: end");
                 //更新月份显示
@@ -227,18 +229,18 @@ public class CalendarFragment extends Fragment implements PopupHelper.ShowCallba
 
             }
         })
-                .W(getString(R.string.title_therete))
-                .R(20)
-                .S(Color.LTGRAY)
-                .U(0, 0)
-                .V(Color.BLACK)
-                .M(false)
-                .T(getString(R.string.year), getString(R.string.label_month), getString(R.string.day))
-                .X(getPickerOffset())
-                .L();
+                .setTitleText(getString(R.string.title_therete))
+                .setContentTextSize(20)
+                .setDividerColor(Color.LTGRAY)
+                .setSelectOptions(0, 0)
+                .setTextColorCenter(Color.BLACK)
+                .isCenterLabel(false)
+                .setLabels(getString(R.string.year), getString(R.string.label_month), getString(R.string.day))
+                .setWidth(getPickerOffset())
+                .build();
         // months.get(i) holds the months of years.get(i), so both lists must be filled, index for
         // index, before this call. That is why onCreateView runs initYearMonthData first.
-        timePicker.C(years, months);
+        timePicker.setPicker(years, months);
     }
 
     //创建视图
@@ -318,7 +320,7 @@ public class CalendarFragment extends Fragment implements PopupHelper.ShowCallba
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.rlMonth) {
-            timePicker.v();
+            timePicker.show();
 
 
         }
@@ -338,7 +340,7 @@ public class CalendarFragment extends Fragment implements PopupHelper.ShowCallba
     //显示悬浮按钮
     @SuppressLint("RestrictedApi")
     @Override
-    public void onDismissed() {
+    public void dissmiss() {
         fab.setVisibility(View.VISIBLE);
     }
 
@@ -353,7 +355,7 @@ public class CalendarFragment extends Fragment implements PopupHelper.ShowCallba
 
     //弹窗显示时绑定按钮
     @Override
-    public void onShown(PopupWindow window, View view, int id) {
+    public void getChildView(PopupWindow window, View view, int id) {
         popupLayout = view.findViewById(R.id.popup_layout);
         popupLayout.setOnClickListener(v -> dismissPopup(window, v));
         view.findViewById(R.id.tvCreateMeeting).setOnClickListener(this::showToast);
@@ -471,7 +473,7 @@ public class CalendarFragment extends Fragment implements PopupHelper.ShowCallba
         // Hiding this fragment and adding the new one on the back stack means Back removes the new
         // one and shows this fragment again.
         transaction.hide(this);
-        transaction.add(R.id.contacts_sidebar, createLiveFragment);
+        transaction.add(R.id.fragmentContainer, createLiveFragment);
         transaction.addToBackStack(null);
         transaction.commit();
         ZjMainActivity.getInstance().setBottomBarVisible(true);
@@ -483,7 +485,7 @@ public class CalendarFragment extends Fragment implements PopupHelper.ShowCallba
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         BookMeetFragment2 bookMeetFragment2 = new BookMeetFragment2();
         transaction.hide(this);
-        transaction.add(R.id.contacts_sidebar, bookMeetFragment2);
+        transaction.add(R.id.fragmentContainer, bookMeetFragment2);
         transaction.addToBackStack(null);
         transaction.commit();
         ZjMainActivity.getInstance().setBottomBarVisible(true);
@@ -495,7 +497,7 @@ public class CalendarFragment extends Fragment implements PopupHelper.ShowCallba
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         BookMeetFragment bookMeetFragment = new BookMeetFragment();
         transaction.hide(this);
-        transaction.add(R.id.contacts_sidebar, bookMeetFragment);
+        transaction.add(R.id.fragmentContainer, bookMeetFragment);
         transaction.addToBackStack(null);
         transaction.commit();
         ZjMainActivity.getInstance().setBottomBarVisible(true);
@@ -507,7 +509,7 @@ public class CalendarFragment extends Fragment implements PopupHelper.ShowCallba
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         ScheduleRecordFragment recordFragment = new ScheduleRecordFragment();
         transaction.hide(this);
-        transaction.add(R.id.contacts_sidebar, recordFragment);
+        transaction.add(R.id.fragmentContainer, recordFragment);
         transaction.addToBackStack(null);
         transaction.commit();
         ZjMainActivity.getInstance().setBottomBarVisible(true);
@@ -519,30 +521,30 @@ public class CalendarFragment extends Fragment implements PopupHelper.ShowCallba
     public void showPopup(View mAnchorView) {
         // The builder and popup are built once and reused; onDestroy releases the popup.
         if (popupBuilder == null) {
-            popupBuilder = PopupHelper.getBuilder();
+            popupBuilder = CommonPopWindow.newBuilder();
         }
 
         if (popup == null) {
             popup = popupBuilder
-                    .setLayoutId(R.layout.layout_popup_menu_schedule)
-                    .setBackground(new BitmapDrawable())
+                    .setView(R.layout.layout_popup_menu_schedule)
+                    .setBackgroundDrawable(new BitmapDrawable())
                     .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                    .setDismissCallback(this)
+                    .setDissmiss(this)
                     .setFocusable(true)
-                    .setShowCallback(this)
+                    .setViewOnClickListener(this)
                     .setTouchable(true)
                     .setAnimationStyle(R.style.popup_anim)
-                    .setDimBackground(true)
+                    .setBackgroundDarkEnable(true)
                     .build(getActivity());
         }
 
 
-        popupLayout = (ConstraintLayout) popupBuilder.getContainer();
+        popupLayout = (ConstraintLayout) popupBuilder.getmLayoutResId();
         // The background is replaced on every show with the bitmap from the latest capture, so
         // each opening reflects the current screen.
         popupLayout.setBackground(new BitmapDrawable(getResources(), blurredBitmap));
 
-        popup.show(mAnchorView);
+        popup.showAsBottom(mAnchorView);
     }
 
     //传送日程日期
@@ -560,7 +562,7 @@ public class CalendarFragment extends Fragment implements PopupHelper.ShowCallba
         bundle.putString("endTime", dailyBean.getEndDate());
         detailFragment.setArguments(bundle);
         transaction.hide(this);
-        transaction.add(R.id.contacts_sidebar, detailFragment);
+        transaction.add(R.id.fragmentContainer, detailFragment);
         transaction.addToBackStack(null);
         transaction.commit();
 
@@ -582,7 +584,7 @@ public class CalendarFragment extends Fragment implements PopupHelper.ShowCallba
         detailFragment.setArguments(bundle);
         // Replace removes whatever sits in contacts_sidebar; the back-stack entry restores it on
         // Back.
-        transaction.replace(R.id.contacts_sidebar, detailFragment);
+        transaction.replace(R.id.fragmentContainer, detailFragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }

@@ -10,4 +10,7 @@ public interface ScheduleCallbacks {
     void loadMonth(int year, int month);
 
     void refreshLayout();
+
+    /** The page as the host keeps it. */
+    ScheduleCallbacks toScheduleCallbacks();
 }

@@ -685,7 +685,7 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
         // open a detail fragment by meeting id. The bottom bar is shown in every case.
         if(meet.equals(dailyBean.getMeetType())) {
             openDailyBean(dailyBean);
-        } else if (UserSession.getInstance().getCloudType().equals("enterprise_cloud")){
+        } else if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")){
             openDailyBean(dailyBean);
         }
         else {
@@ -748,7 +748,7 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
                 ((MeetingHolder) holder).organizerText.setText("\u53d1\u8d77\u4eba: " + items.get(position - 1).getCreateSubscriberName());
                 // Enterprise cloud always uses the list icon; otherwise only "meet" items do, and
                 // the rest get a plain coloured background.
-                if (UserSession.getInstance().getCloudType().equals("enterprise_cloud")) {
+                if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")) {
                     ((MeetingHolder) holder).icon.setImageDrawable(getResources().getDrawable(R.drawable.icon_live_list));
                 } else {
                     if (items.get(position - 1).getMeetType().equals("meet")) {

@@ -10,6 +10,8 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import app.cydetro.ScheduleMeetFragment;
 
+import com.pelrolin.R;
+
 import v4.CalendarRecordBinding;
 
 public class CalendarRecordActivity extends AppCompatActivity {
@@ -36,11 +38,11 @@ public class CalendarRecordActivity extends AppCompatActivity {
     }
 
     private void loadFragment(){
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ScheduleMeetFragment fragment = new ScheduleMeetFragment();
-        ft.b(R.id.container, fragment);
-        ft.w(fragment);
-        ft.i();
+        ft.add(R.id.container, fragment);
+        ft.show(fragment);
+        ft.commit();
     }
 
     /**
@@ -54,6 +56,6 @@ public class CalendarRecordActivity extends AppCompatActivity {
     private void initView(){
         binding = CalendarRecordBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        ImmersionBar.l0(this).h0().e0(true).L(true).D();
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).fitsSystemWindows(true).init();
     }
 }

@@ -527,7 +527,7 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
         bundle.putInt("id", id);
         new ScheduleLive();
         liveDetailFragment.setArguments(bundle);
-        transaction.replace(R.id.container, liveDetailFragment);
+        transaction.replace(R.id.fragmentContainer, liveDetailFragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }

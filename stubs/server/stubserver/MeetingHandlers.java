@@ -8,12 +8,14 @@ import org.java_websocket.WebSocket;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import static stubserver.SdkHandlers.broadcast;
+import static stubserver.SdkHandlers.send;
 
 /**
  * The conference host beyond joining (SdkHandlers keeps who is in which meeting, the media calls and the
@@ -359,8 +361,8 @@ public final class MeetingHandlers {
 
     private static Response whiteboardUpload(Request r, MeetingState.Meeting m, SdkHandlers.Conference c, String from,
                                              boolean start) {
-        Map<String, byte[]> parts = multipart(r);
-        byte[] frame = parts.get("frame");
+        Map<String, Request.Part> parts = r.multipart();
+        byte[] frame = parts.containsKey("frame") ? parts.get("frame").data : null;
         if (from == null || frame == null) {
             return failed(400, "no frame");
         }
@@ -452,20 +454,6 @@ public final class MeetingHandlers {
         return null;
     }
 
-    private static void broadcast(SdkHandlers.Conference c, String event, JsonElement data, String except) {
-        for (Map.Entry<String, WebSocket> e : c.sockets.entrySet()) {
-            if (!e.getKey().equals(except)) {
-                send(e.getValue(), event, data);
-            }
-        }
-    }
-
-    private static void send(WebSocket ws, String event, JsonElement data) {
-        if (ws.isOpen()) {
-            ws.send(Json.obj("_command", "event", "_eventName", event, "data", data.toString()).toString());
-        }
-    }
-
     private static int intOf(JsonObject o, String key) {
         JsonElement e = o.get(key);
         if (e == null || e.isJsonNull()) {
@@ -483,49 +471,7 @@ public final class MeetingHandlers {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    private static String text(byte[] b) {
-        return b == null ? "" : new String(b, StandardCharsets.UTF_8).trim();
-    }
-
-    /** multipart/form-data parts by name. */
-    private static Map<String, byte[]> multipart(Request r) {
-        Map<String, byte[]> parts = new HashMap<>();
-        String type = String.valueOf(r.header("Content-Type"));
-        int b = type.indexOf("boundary=");
-        if (b < 0) {
-            return parts;
-        }
-        byte[] delimiter = ("--" + type.substring(b + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] crlf2 = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        byte[] body = r.body;
-        int start = indexOf(body, delimiter, 0);
-        while (start >= 0) {
-            int headStart = start + delimiter.length + 2;
-            int headEnd = indexOf(body, crlf2, headStart);
-            int next = indexOf(body, delimiter, headStart);
-            if (headEnd < 0 || next < 0) {
-                break;
-            }
-            String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
-            int n = head.indexOf("name=\"");
-            if (n >= 0) {
-                parts.put(head.substring(n + 6, head.indexOf('"', n + 6)), Arrays.copyOfRange(body, headEnd + 4, next - 2));
-            }
-            start = next;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
+    private static String text(Request.Part p) {
+        return p == null ? "" : new String(p.data, StandardCharsets.UTF_8).trim();
     }
 }

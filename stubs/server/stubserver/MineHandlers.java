@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelrolin.parser.Protocol;
 
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
@@ -146,45 +145,15 @@ final class MineHandlers {
 
     /** multipart/form-data, part "file": kept by its file name. */
     static Response uploadLogs(Request r) {
-        String type = String.valueOf(r.header("Content-Type"));
-        int b = type.indexOf("boundary=");
-        if (b < 0) {
+        if (!String.valueOf(r.header("Content-Type")).contains("boundary=")) {
             return Response.text(400, "not multipart");
         }
-        byte[] delimiter = ("--" + type.substring(b + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] body = r.body;
-        int start = indexOf(body, delimiter, 0);
-        while (start >= 0) {
-            int headStart = start + delimiter.length + 2;
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
-            int next = indexOf(body, delimiter, headStart);
-            if (headEnd < 0 || next < 0) {
-                break;
-            }
-            String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
-            int f = head.indexOf("filename=\"");
-            if (head.contains("name=\"file\"") && f >= 0) {
-                String name = head.substring(f + 10, head.indexOf('"', f + 10));
-                byte[] data = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
-                r.state.mine.uploadedLogs.put(name, data);
-                return Response.text(200, "ok");
-            }
-            start = next;
+        Request.Part file = r.multipart().get("file");
+        if (file == null || file.filename == null) {
+            return Response.text(400, "no file part");
         }
-        return Response.text(400, "no file part");
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
+        r.state.mine.uploadedLogs.put(file.filename, file.data);
+        return Response.text(200, "ok");
     }
 
     private static int parseInt(String s, int otherwise) {

@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -98,5 +99,60 @@ public final class Request {
             m.putIfAbsent(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return m;
+    }
+
+    /** One part of a multipart/form-data body; filename is null for a plain field. */
+    public static final class Part {
+        public final String filename;
+        public final byte[] data;
+
+        Part(String filename, byte[] data) {
+            this.filename = filename;
+            this.data = data;
+        }
+    }
+
+    /** The multipart/form-data parts by name (none when the body is not multipart). */
+    public Map<String, Part> multipart() {
+        Map<String, Part> parts = new LinkedHashMap<>();
+        String type = String.valueOf(header("Content-Type"));
+        int b = type.indexOf("boundary=");
+        if (b < 0) {
+            return parts;
+        }
+        byte[] delimiter = ("--" + type.substring(b + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] crlf2 = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int headStart = start + delimiter.length + 2;
+            int headEnd = indexOf(body, crlf2, headStart);
+            int next = indexOf(body, delimiter, headStart);
+            if (headEnd < 0 || next < 0) {
+                break;
+            }
+            String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
+            int n = head.indexOf("name=\"");
+            if (n >= 0) {
+                int f = head.indexOf("filename=\"");
+                String filename = f < 0 ? null : head.substring(f + 10, head.indexOf('"', f + 10));
+                parts.put(head.substring(n + 6, head.indexOf('"', n + 6)),
+                        new Part(filename, Arrays.copyOfRange(body, headEnd + 4, next - 2)));
+            }
+            start = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 }

@@ -359,7 +359,7 @@ final class SdkHandlers {
         }
     }
 
-    private static void broadcast(Conference c, String event, JsonElement data, String except) {
+    static void broadcast(Conference c, String event, JsonElement data, String except) {
         for (Map.Entry<String, WebSocket> e : c.sockets.entrySet()) {
             if (!e.getKey().equals(except)) {
                 send(e.getValue(), event, data);
@@ -367,7 +367,7 @@ final class SdkHandlers {
         }
     }
 
-    private static void send(WebSocket ws, String event, JsonElement data) {
+    static void send(WebSocket ws, String event, JsonElement data) {
         if (ws.isOpen()) {
             ws.send(Json.obj("_command", "event", "_eventName", event, "data", data.toString()).toString());
         }

@@ -139,15 +139,16 @@ public class SipSession implements SipListener {
         }
     }
 
+    private synchronized Dialog callDialog() throws SipException {
+        if (dialog == null) {
+            throw new SipException("not in a call");
+        }
+        return dialog;
+    }
+
     /** Renegotiates the established call with a new offer (re-INVITE). */
     public void changeCall(SessionDescription sd) throws SipException {
-        Dialog d;
-        synchronized (this) {
-            if (dialog == null) {
-                throw new SipException("not in a call");
-            }
-            d = dialog;
-        }
+        Dialog d = callDialog();
         try {
             Request reinvite = d.createRequest(Request.INVITE);
             reinvite.setHeader(contact());
@@ -162,13 +163,7 @@ public class SipSession implements SipListener {
 
     /** Asks the peer for a key frame: an INFO carrying the media_control document given. */
     public void sendFurRequest(String msg) throws SipException {
-        Dialog d;
-        synchronized (this) {
-            if (dialog == null) {
-                throw new SipException("not in a call");
-            }
-            d = dialog;
-        }
+        Dialog d = callDialog();
         try {
             Request info = d.createRequest(Request.INFO);
             info.setContent(msg.getBytes(StandardCharsets.UTF_8),

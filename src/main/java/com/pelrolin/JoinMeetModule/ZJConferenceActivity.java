@@ -411,16 +411,7 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
                 if (!TextUtils.isEmpty(alias)) {
                     call.setChannel(alias);
                 }
-                if (!TextUtils.isEmpty(params.optString("time")) && !TextUtils.isEmpty(params.optString("bsskey"))) {
-                    selbemex.setTime(params.optString("time"));
-                    selbemex.setBsskey(params.optString("bsskey"));
-                }
-                if (!TextUtils.isEmpty(params.optString("token"))) {
-                    selbemex.setOneTimeToken(params.optString("token"));
-                }
-                if (!TextUtils.isEmpty(params.optString("owner"))) {
-                    selbemex.setOwner(params.optString("owner"));
-                }
+                applyJoinData(selbemex, params);
             } catch (JSONException e) {
                 LogUtils.error("ZJConferenceActivity msgJson: " + e.getMessage());
             }
@@ -1195,5 +1186,19 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
 
     public void showToast(String message) {
         runOnUiThread(() -> Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show());
+    }
+
+    /** Hands an answered call's push data (the timestamp/key pair, the one-time token, the owner) to the SDK. */
+    static void applyJoinData(SELBEMEX selbemex, JSONObject params) {
+        if (!TextUtils.isEmpty(params.optString("time")) && !TextUtils.isEmpty(params.optString("bsskey"))) {
+            selbemex.setTime(params.optString("time"));
+            selbemex.setBsskey(params.optString("bsskey"));
+        }
+        if (!TextUtils.isEmpty(params.optString("token"))) {
+            selbemex.setOneTimeToken(params.optString("token"));
+        }
+        if (!TextUtils.isEmpty(params.optString("owner"))) {
+            selbemex.setOwner(params.optString("owner"));
+        }
     }
 }

@@ -88,16 +88,7 @@ public class ZJP2PActivity extends AppCompatActivity {
         if (call.getMsgJson() != null) {
             try {
                 JSONObject params = new JSONObject(call.getMsgJson());
-                if (!TextUtils.isEmpty(params.optString("time")) && !TextUtils.isEmpty(params.optString("bsskey"))) {
-                    selbemex.setTime(params.optString("time"));
-                    selbemex.setBsskey(params.optString("bsskey"));
-                }
-                if (!TextUtils.isEmpty(params.optString("token"))) {
-                    selbemex.setOneTimeToken(params.optString("token"));
-                }
-                if (!TextUtils.isEmpty(params.optString("owner"))) {
-                    selbemex.setOwner(params.optString("owner"));
-                }
+                ZJConferenceActivity.applyJoinData(selbemex, params);
             } catch (JSONException e) {
                 LogUtils.error("ZJP2PActivity msgJson: " + e.getMessage());
             }

@@ -36,7 +36,7 @@ import com.pelrolin.parser.MeetingInfo
 import com.pelrolin.parser.Parser
 import com.pelrolin.parser.Protocol
 import com.pelrolin.util.Alpha
-import com.pelrolin.util.AlphabetReplaceMethod
+import app.net.MaskTransformation
 import com.pelrolin.util.ButtonUtil
 import com.pelrolin.util.DensityUtil
 import com.pelrolin.util.OkLocalUtil
@@ -97,7 +97,7 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
         editName = view?.findViewById(R.id.edit_name)
         rlName = view?.findViewById(R.id.rl_name)
 
-        editCode?.transformationMethod = AlphabetReplaceMethod()
+        editCode?.transformationMethod = MaskTransformation()
 
 
         imageBack?.setOnClickListener(this)

@@ -1,17 +1,30 @@
 package com.pelrolin;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.pelrolin.parser.UserInfo;
+import com.selbemex.registration.VCRegistrationUtil;
+import com.selbemex.registration.VCService;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +39,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -75,6 +89,87 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The privacy consent popup of a first start: its box ticked, then agreed to (which also sets up the media engine). */
+    public void agreeToConsent() {
+        runUntil(() -> shadowOf(app()).getLatestPopupWindow() != null, 5000);
+        View consent = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((CheckBox) consent.findViewById(R.id.cbHasRead)).setChecked(true);
+        consent.findViewById(R.id.tv_agree).performClick();
+    }
+
+    /** A first start from the intent: the consent agreed to, then the main screen. */
+    public ZjMainActivity startAgreeing(Intent launch) {
+        show(launch);
+        agreeToConsent();
+        return mainScreen();
+    }
+
+    /** Runs the app until the main screen is on top. */
+    public ZjMainActivity mainScreen() {
+        ZjMainActivity main = runUntilScreen(ZjMainActivity.class, 20000);
+        assertNotNull("the start reaches the main screen", main);
+        return main;
+    }
+
+    /**
+     * The account the stand-in knows, logged in on the platform as the login screen's login service does it (after
+     * the start, whose platform check ends any earlier session); returns the session it got.
+     */
+    public String logIn(String account, String password, String name) {
+        server.state.login.addAccount(account, password, "13800000000", name);
+        List<String> sessions = new CopyOnWriteArrayList<>();
+        app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (VCService.MSG_SESSION_ID.equals(intent.getStringExtra(VCService.MSG))) {
+                    sessions.add(intent.getStringExtra(VCService.DATA_BROADCAST));
+                }
+            }
+        }, new IntentFilter(VCService.VC_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        VCRegistrationUtil.login(app(), "webrtcand", account, password);
+        assertTrue("the platform lets the user in", runUntil(() -> !sessions.isEmpty(), 10000));
+        return sessions.get(0);
+    }
+
+    /** The user saved as the login screen leaves it (ZjPreferences' account info); alias and SIP key are the account. */
+    public static void signIn(int id, String account, String name, String sessionId, String password) {
+        signIn(id, account, account, name, account, sessionId, password);
+    }
+
+    public static void signIn(int id, String account, String alias, String name, String sipkey, String sessionId,
+                              String password) {
+        UserInfo user = new UserInfo();
+        user.setId(id);
+        user.setAccout(account);
+        user.setAlias(alias);
+        user.setName(name);
+        user.setSipkey(sipkey);
+        user.setSessionId(sessionId);
+        ZjPreferences.instance().saveAccountInfo(user, password);
+    }
+
+    /** The fragment shown in the main screen's container. */
+    public static Fragment top(FragmentActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** Runs until a fragment of the class is the one in the main screen's container. */
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T waitFor(FragmentActivity main, Class<T> cls) {
+        runUntil(() -> cls.isInstance(top(main)), 5000);
+        Fragment f = top(main);
+        assertTrue("expected " + cls.getSimpleName() + ", was " + f, cls.isInstance(f));
+        return (T) f;
+    }
+
+    /** Taps the view of the id on the screen and lets the app run on a little. */
+    public void click(Activity screen, int id) {
+        View v = screen.findViewById(id);
+        assertNotNull("view " + screen.getResources().getResourceEntryName(id) + " is on screen", v);
+        v.performClick();
+        runUntil(() -> false, 300);
     }
 
     public Activity current() {

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.CheckBox;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -37,7 +36,6 @@ import com.pelrolin.fragment.home.ManagerMeetJoinFragment;
 import android.widget.PopupWindow;
 import com.pelrolin.fragment.home.SponsorMeetFragment;
 import com.pelrolin.manager.MeFetchManager;
-import com.pelrolin.parser.UserInfo;
 import com.pelrolin.parser.ZjCall;
 import com.pelrolin.util.ZjRtcCallUtil;
 import com.selbemex.entities.Call;
@@ -79,13 +77,7 @@ public class HomeJobsTest {
     }
 
     private ZjMainActivity mainScreen(Intent launch) {
-        host.show(launch);
-        host.runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null, 5000);
-        View popup = shadowOf(host.app()).getLatestPopupWindow().getContentView();
-        ((CheckBox) popup.findViewById(R.id.cbHasRead)).setChecked(true);
-        popup.findViewById(R.id.tv_agree).performClick();
-        ZjMainActivity main = host.runUntilScreen(ZjMainActivity.class, 20000);
-        assertNotNull("the start reaches the main screen", main);
+        ZjMainActivity main = host.startAgreeing(launch);
         // the launcher's platform probe signs out (the logged-out tab); the home tab is a signed-in user's
         host.runUntil(() -> false, 1000);
         signIn(main);
@@ -103,13 +95,7 @@ public class HomeJobsTest {
     }
 
     private static void saveUser() {
-        UserInfo user = new UserInfo();
-        user.setAccout(ACCOUNT);
-        user.setAlias(ACCOUNT);
-        user.setName("张三");
-        user.setSipkey(ACCOUNT);
-        user.setSessionId(ZjPreferences.instance().getSessionId());
-        ZjPreferences.instance().saveAccountInfo(user, "");
+        AppHost.signIn(0, ACCOUNT, "张三", ZjPreferences.instance().getSessionId(), "");
     }
 
     /**
@@ -144,7 +130,7 @@ public class HomeJobsTest {
     }
 
     private static Fragment home(ZjMainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return AppHost.top(main);
     }
 
     private JoinFragment openJoin(ZjMainActivity main) {

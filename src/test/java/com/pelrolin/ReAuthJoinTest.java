@@ -9,10 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
-
-import androidx.fragment.app.Fragment;
 
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.fragment.LinkUrlMeetFragment;
@@ -52,29 +49,19 @@ public class ReAuthJoinTest {
         host.stop();
     }
 
-    private Fragment top(ZjMainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-    }
-
     @Test
     public void serverReAuthFlagPutsTokenOnJoin() {
         host.server.state.funcEnabled.put("re_auth", 1);
         HomeState.Room room = host.server.state.home.addRoom("安全评审", "", "", "");
         Intent link = host.launchIntent();
         link.setData(Uri.parse(link.getData() + "&alias=" + room.sipkey));
-        host.show(link);
-        host.runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null, 5000);
-        View consent = shadowOf(host.app()).getLatestPopupWindow().getContentView();
-        ((CheckBox) consent.findViewById(R.id.cbHasRead)).setChecked(true);
-        consent.findViewById(R.id.tv_agree).performClick();
-        ZjMainActivity main = host.runUntilScreen(ZjMainActivity.class, 20000);
-        assertNotNull("the start reaches the main screen", main);
-        assertTrue(host.runUntil(() -> top(main) instanceof LinkUrlMeetFragment && top(main).isResumed(), 10000));
+        ZjMainActivity main = host.startAgreeing(link);
+        assertTrue(host.runUntil(() -> AppHost.top(main) instanceof LinkUrlMeetFragment && AppHost.top(main).isResumed(), 10000));
         host.runUntil(() -> false, 1000);
         // what the second-factor screen leaves
         ZjPreferences.instance().setReAuthToken("rat-2468");
 
-        View page = top(main).getView();
+        View page = AppHost.top(main).getView();
         ((EditText) page.findViewById(R.id.join_name)).setText("王五");
         page.findViewById(R.id.btn_start).performClick();
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
@@ -46,8 +45,7 @@ public class CallContactsTest {
         directory = new Directory("enterprise_cloud");
         room = directory.host.server.state.home.addRoom("我的会议室", "9100001", "8888", "", "me");
         main = directory.launch();
-        main.findViewById(R.id.linear_contact).performClick();
-        directory.runUntil(() -> main.findViewById(R.id.contacts_list_new) != null, 3000);
+        directory.openContacts(main);
     }
 
     @After
@@ -61,17 +59,8 @@ public class CallContactsTest {
         directory.runUntil(() -> rowOf(tree, name) >= 0, 10000);
         int row = rowOf(tree, name);
         tree.performItemClick(tree.getAdapter().getView(row, null, tree), row, row);
-        directory.runUntil(() -> shownInfo() != null && shownInfo().getView().findViewById(R.id.tvCall).hasOnClickListeners(), 10000);
-        return shownInfo().getView();
-    }
-
-    private Fragment shownInfo() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewContactsInfoFragment && f.isVisible()) {
-                return f;
-            }
-        }
-        return null;
+        directory.runUntil(() -> Directory.shown(main, NewContactsInfoFragment.class) != null && Directory.shown(main, NewContactsInfoFragment.class).getView().findViewById(R.id.tvCall).hasOnClickListeners(), 10000);
+        return Directory.shown(main, NewContactsInfoFragment.class).getView();
     }
 
     private static int rowOf(ListView list, String name) {

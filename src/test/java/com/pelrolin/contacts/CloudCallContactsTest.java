@@ -7,7 +7,6 @@ import android.Manifest;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
@@ -54,14 +53,13 @@ public class CloudCallContactsTest {
         directory.runUntil(() -> !MeFetchManager.getInstance().getMeetings().isEmpty()
                 && room.sipkey.equals(MeFetchManager.getInstance().getMeetings().get(0).getAddr()), 10000);
 
-        main.findViewById(R.id.linear_contact).performClick();
-        directory.runUntil(() -> main.findViewById(R.id.contacts_list_new) != null, 3000);
+        directory.openContacts(main);
         ListView list = main.findViewById(R.id.contacts_list_new);
         directory.runUntil(() -> rowOf(list, "张三") >= 0, 10000);
         int row = rowOf(list, "张三");
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        directory.runUntil(() -> shownInfo(main) != null, 3000);
-        shownInfo(main).getView().findViewById(R.id.tvCall).performClick();
+        directory.runUntil(() -> Directory.shown(main, NewContactsInfoCloudFragment.class) != null, 3000);
+        Directory.shown(main, NewContactsInfoCloudFragment.class).getView().findViewById(R.id.tvCall).performClick();
 
         StartConferenceCloudActivity start = directory.host.runUntilScreen(StartConferenceCloudActivity.class, 5000);
         directory.runUntil(() -> start.findViewById(R.id.call_button) != null, 3000);
@@ -74,15 +72,6 @@ public class CloudCallContactsTest {
                 .getSerializable("contact_list");
         assertEquals(2, invited.size());
         assertEquals("" + Directory.ZHANG, invited.get(1).getUsrId());
-    }
-
-    private static Fragment shownInfo(ZjMainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewContactsInfoCloudFragment && f.isVisible()) {
-                return f;
-            }
-        }
-        return null;
     }
 
     private static int rowOf(ListView list, String name) {

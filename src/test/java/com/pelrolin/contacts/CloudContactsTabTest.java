@@ -6,7 +6,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolin.R;
@@ -32,8 +31,7 @@ public class CloudContactsTabTest {
     public void setUp() throws Exception {
         directory = new Directory("cloud_conference");
         main = directory.launch();
-        main.findViewById(R.id.linear_contact).performClick();
-        directory.runUntil(() -> main.findViewById(R.id.contacts_list_new) != null, 3000);
+        directory.openContacts(main);
     }
 
     @After
@@ -61,22 +59,13 @@ public class CloudContactsTabTest {
         assertEquals("总部", ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
 
         main.findViewById(R.id.layout_new_contact).performClick();
-        directory.runUntil(() -> shownUnActivation() != null, 3000);
-        RecyclerView pending = shownUnActivation().getView().findViewById(R.id.recycler_contact);
+        directory.runUntil(() -> Directory.shown(main, UnActivationFragment.class) != null, 3000);
+        RecyclerView pending = Directory.shown(main, UnActivationFragment.class).getView().findViewById(R.id.recycler_contact);
         directory.runUntil(() -> pending.getAdapter().getItemCount() == 1 && pending.getChildCount() == 1, 10000);
         assertEquals("赵六", ((TextView) pending.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
 
         pending.getChildAt(0).findViewById(R.id.tv_agree).performClick();
         directory.runUntil(() -> zhao.state == 1 && pending.getChildCount() == 1 && "已同意".equals(
                 ((TextView) pending.getChildAt(0).findViewById(R.id.tv_status)).getText().toString()), 10000);
-    }
-
-    private Fragment shownUnActivation() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UnActivationFragment && f.isVisible()) {
-                return f;
-            }
-        }
-        return null;
     }
 }

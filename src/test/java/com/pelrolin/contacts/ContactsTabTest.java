@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
@@ -35,23 +34,12 @@ public class ContactsTabTest {
     public void setUp() throws Exception {
         directory = new Directory("enterprise_cloud");
         main = directory.launch();
-        main.findViewById(R.id.linear_contact).performClick();
-        directory.runUntil(() -> main.findViewById(R.id.contacts_list_new) != null, 3000);
+        directory.openContacts(main);
     }
 
     @After
     public void tearDown() {
         directory.stop();
-    }
-
-    /** The screen of that class now shown over the contacts tab. */
-    private <T extends Fragment> T shown(Class<T> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.isVisible()) {
-                return cls.cast(f);
-            }
-        }
-        return null;
     }
 
     private static int rowOf(ListView list, String name) {
@@ -76,14 +64,14 @@ public class ContactsTabTest {
         assertEquals(4, tree.getAdapter().getCount());
 
         tap(tree, rowOf(tree, "销售部"));
-        directory.runUntil(() -> shown(NewContactsFragmentChild.class) != null, 3000);
-        ListView sales = shown(NewContactsFragmentChild.class).getView().findViewById(R.id.contacts_list_new);
+        directory.runUntil(() -> Directory.shown(main, NewContactsFragmentChild.class) != null, 3000);
+        ListView sales = Directory.shown(main, NewContactsFragmentChild.class).getView().findViewById(R.id.contacts_list_new);
         directory.runUntil(() -> rowOf(sales, "王五") >= 0, 10000);
         assertEquals(1, sales.getAdapter().getCount());
 
         tap(sales, rowOf(sales, "王五"));
-        directory.runUntil(() -> shown(NewContactsInfoFragment.class) != null, 3000);
-        View info = shown(NewContactsInfoFragment.class).getView();
+        directory.runUntil(() -> Directory.shown(main, NewContactsInfoFragment.class) != null, 3000);
+        View info = Directory.shown(main, NewContactsInfoFragment.class).getView();
         directory.runUntil(() -> "销售部".equals(((TextView) info.findViewById(R.id.tvDepartment)).getText().toString()), 10000);
         assertEquals("王五", ((TextView) info.findViewById(R.id.tvName)).getText().toString());
         assertEquals("总部/销售部", ((TextView) info.findViewById(R.id.tvDepartmentDetail)).getText().toString());
@@ -94,8 +82,8 @@ public class ContactsTabTest {
         ListView tree = main.findViewById(R.id.contacts_list_new);
         directory.runUntil(() -> tree.getAdapter().getCount() > 0, 10000);
         main.findViewById(R.id.rlSearch).performClick();
-        directory.runUntil(() -> shown(SearchContactFragment.class) != null, 3000);
-        View search = shown(SearchContactFragment.class).getView();
+        directory.runUntil(() -> Directory.shown(main, SearchContactFragment.class) != null, 3000);
+        View search = Directory.shown(main, SearchContactFragment.class).getView();
         EditText input = search.findViewById(R.id.search_edit);
 
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

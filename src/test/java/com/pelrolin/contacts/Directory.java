@@ -1,17 +1,13 @@
 package com.pelrolin.contacts;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.widget.CheckBox;
+import androidx.fragment.app.Fragment;
 
 import com.pelrolin.AppHost;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.parser.UserInfo;
 
 import java.util.function.BooleanSupplier;
 
@@ -50,27 +46,31 @@ final class Directory {
      * was signed in), then the user signed in: what the login leaves behind.
      */
     ZjMainActivity launch() {
-        host.launch();
-        host.runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null, 5000);
-        View consent = shadowOf(host.app()).getLatestPopupWindow().getContentView();
-        ((CheckBox) consent.findViewById(R.id.cbHasRead)).setChecked(true);
-        consent.findViewById(R.id.tv_agree).performClick();
-        ZjMainActivity main = host.runUntilScreen(ZjMainActivity.class, 20000);
-        assertNotNull("the start reaches the main screen", main);
+        ZjMainActivity main = host.startAgreeing(host.launchIntent());
         host.runUntil(() -> false, 300);
-        UserInfo me = new UserInfo();
-        me.setId(ME);
-        me.setAccout("me@example");
-        me.setAlias("me");
-        me.setName("我自己");
-        me.setSessionId("sid-" + ME);
+        AppHost.signIn(ME, "me@example", "me", "我自己", null, "sid-" + ME, "pwd");
         ZjPreferences prefs = ZjPreferences.instance();
-        prefs.saveAccountInfo(me, "pwd");
         prefs.setDisplayName("我自己");
         prefs.setAppModel(appModel);
         prefs.setCompanyId(1);
         prefs.setDepartmentID("");
         return main;
+    }
+
+    /** Taps the contacts tab; its list shows. */
+    void openContacts(ZjMainActivity main) {
+        main.findViewById(R.id.linear_contact).performClick();
+        runUntil(() -> main.findViewById(R.id.contacts_list_new) != null, 3000);
+    }
+
+    /** The screen of that class now shown over the contacts tab. */
+    static <T extends Fragment> T shown(ZjMainActivity main, Class<T> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.isVisible()) {
+                return cls.cast(f);
+            }
+        }
+        return null;
     }
 
     void runUntil(BooleanSupplier cond, long ms) {

@@ -1,35 +1,23 @@
 package com.pelrolin.meeting;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.CheckBox;
 
 import com.pelrolin.AppHost;
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
-import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.parser.UserInfo;
 import com.pelrolin.service.BridgeService;
 import com.selbemex.entities.Call;
-import com.selbemex.registration.VCRegistrationUtil;
-import com.selbemex.registration.VCService;
 import com.selbemex.utils.OkHttpUtil;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -71,13 +59,7 @@ final class MeetingWorld {
 
     /** The app's start up to the main screen, the privacy terms agreed to (which readies the media engine). */
     ZjMainActivity launch() {
-        host.launch();
-        host.runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null, 5000);
-        View consent = shadowOf(host.app()).getLatestPopupWindow().getContentView();
-        ((CheckBox) consent.findViewById(R.id.cbHasRead)).setChecked(true);
-        consent.findViewById(R.id.tv_agree).performClick();
-        ZjMainActivity main = host.runUntilScreen(ZjMainActivity.class, 20000);
-        assertNotNull("the start reaches the main screen", main);
+        ZjMainActivity main = host.startAgreeing(host.launchIntent());
         host.runUntil(() -> false, 300);
         return main;
     }
@@ -88,28 +70,10 @@ final class MeetingWorld {
      * with the session it got, which is returned.
      */
     String signIn(String account, String name) {
-        host.server.state.login.addAccount(account, "Abc12345", "13800000000", name);
-        List<String> sessions = new CopyOnWriteArrayList<>();
-        host.app().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if (VCService.MSG_SESSION_ID.equals(intent.getStringExtra(VCService.MSG))) {
-                    sessions.add(intent.getStringExtra(VCService.DATA_BROADCAST));
-                }
-            }
-        }, new IntentFilter(VCService.VC_ACTION), Context.RECEIVER_NOT_EXPORTED);
-        VCRegistrationUtil.login(host.app(), "webrtcand", account, "Abc12345");
-        runUntil(() -> !sessions.isEmpty(), 10000);
-        UserInfo user = new UserInfo();
-        user.setId(1001);
-        user.setAccout(account);
-        user.setAlias(account);
-        user.setName(name);
-        user.setSipkey(account);
-        user.setSessionId(sessions.get(0));
-        ZjPreferences.instance().saveAccountInfo(user, "Abc12345");
+        String session = host.logIn(account, "Abc12345", name);
+        AppHost.signIn(1001, account, name, session, "Abc12345");
         ZjPreferences.instance().setDisplayName(name);
-        return sessions.get(0);
+        return session;
     }
 
     /**

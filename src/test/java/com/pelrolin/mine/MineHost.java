@@ -1,12 +1,7 @@
 package com.pelrolin.mine;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -15,12 +10,7 @@ import com.pelrolin.AppHost;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.parser.UserInfo;
 import com.selbemex.registration.VCRegistrationUtil;
-import com.selbemex.registration.VCService;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.net.PrefsHelper;
 import stubserver.HomeState;
@@ -46,8 +36,7 @@ class MineHost {
     MineHost start() {
         new PrefsHelper(host.app(), "privacyPolicyMarkup").putInt("privacyPolicyMarkup", 1);
         host.launch();
-        main = host.runUntilScreen(ZjMainActivity.class, 20000);
-        assertNotNull("the start reaches the main screen", main);
+        main = host.mainScreen();
         host.runUntil(() -> false, 1500);
         return this;
     }
@@ -58,27 +47,8 @@ class MineHost {
      * this platform, "virtual_mcu" for a cloud account.
      */
     MineHost signIn(String appModel) {
-        host.server.state.login.addAccount(ACCOUNT, PASSWORD, "13800000000", "Alice");
-        List<Intent> sessions = new CopyOnWriteArrayList<>();
-        host.app().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if (VCService.MSG_SESSION_ID.equals(intent.getStringExtra(VCService.MSG))) {
-                    sessions.add(intent);
-                }
-            }
-        }, new IntentFilter(VCService.VC_ACTION), Context.RECEIVER_NOT_EXPORTED);
-        VCRegistrationUtil.login(host.app(), "webrtcand", ACCOUNT, PASSWORD);
-        assertTrue("the platform lets the user in", host.runUntil(() -> !sessions.isEmpty(), 10000));
-        sessionId = sessions.get(0).getStringExtra(VCService.DATA_BROADCAST);
-        UserInfo user = new UserInfo();
-        user.setId(1001);
-        user.setAccout(ACCOUNT);
-        user.setAlias(ACCOUNT);
-        user.setName("Alice");
-        user.setSipkey(ACCOUNT);
-        user.setSessionId(sessionId);
-        ZjPreferences.instance().saveAccountInfo(user, PASSWORD);
+        sessionId = host.logIn(ACCOUNT, PASSWORD, "Alice");
+        AppHost.signIn(1001, ACCOUNT, "Alice", sessionId, PASSWORD);
         ZjPreferences.instance().setDisplayName("Alice");
         ZjPreferences.instance().setAppModel(appModel);
         return this;
@@ -96,23 +66,15 @@ class MineHost {
     }
 
     void click(int id) {
-        View v = main.findViewById(id);
-        assertNotNull("view " + main.getResources().getResourceEntryName(id) + " is on screen", v);
-        v.performClick();
-        host.runUntil(() -> false, 300);
+        host.click(main, id);
     }
 
-    /** Runs until a fragment of the class is the one in the main screen's container. */
-    @SuppressWarnings("unchecked")
     <T extends Fragment> T waitFor(Class<T> cls) {
-        host.runUntil(() -> cls.isInstance(top()), 5000);
-        Fragment f = top();
-        assertTrue("expected " + cls.getSimpleName() + ", was " + f, cls.isInstance(f));
-        return (T) f;
+        return host.waitFor(main, cls);
     }
 
     Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return AppHost.top(main);
     }
 
     /** Logs the login service out (its state outlives the test), then stops the stand-in. */

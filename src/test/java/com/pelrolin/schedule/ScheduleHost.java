@@ -1,12 +1,5 @@
 package com.pelrolin.schedule;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.view.View;
-import android.widget.CheckBox;
-
 import androidx.fragment.app.Fragment;
 
 import com.pelrolin.AppHost;
@@ -14,7 +7,6 @@ import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.fragment.schedule.enterprise_schedule.FatherFragment;
-import com.pelrolin.parser.UserInfo;
 import com.selbemex.SELBEMEXPreferences;
 
 import java.text.SimpleDateFormat;
@@ -47,32 +39,20 @@ class ScheduleHost {
     ScheduleHost start(String appModel) {
         new PrefsHelper(host.app(), "privacyPolicyMarkup").putInt("privacyPolicyMarkup", 1);
         host.launch();
+        main = host.mainScreen();
         return signIn(appModel);
     }
 
     /** A first start: the consent is given in its popup (which also sets up the media engine a call needs). */
     ScheduleHost startAgreeing(String appModel) {
-        host.launch();
-        host.runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null, 5000);
-        View consent = shadowOf(host.app()).getLatestPopupWindow().getContentView();
-        ((CheckBox) consent.findViewById(R.id.cbHasRead)).setChecked(true);
-        consent.findViewById(R.id.tv_agree).performClick();
+        main = host.startAgreeing(host.launchIntent());
         return signIn(appModel);
     }
 
     private ScheduleHost signIn(String appModel) {
-        main = host.runUntilScreen(ZjMainActivity.class, 20000);
-        assertNotNull("the start reaches the main screen", main);
         host.runUntil(() -> false, 1500);
         me = host.server.state.login.addAccount(ACCOUNT, "Abc12345", "13800000000", "Alice");
-        UserInfo user = new UserInfo();
-        user.setId(me.id);
-        user.setAccout(ACCOUNT);
-        user.setAlias(ACCOUNT);
-        user.setName("Alice");
-        user.setSipkey(ACCOUNT);
-        user.setSessionId(SESSION);
-        ZjPreferences.instance().saveAccountInfo(user, "Abc12345");
+        AppHost.signIn(me.id, ACCOUNT, "Alice", SESSION, "Abc12345");
         ZjPreferences.instance().setAppModel(appModel);
         if (ZjPreferences.VIRTUAL_MCU.equals(appModel)) {
             // a cloud account: what the cloud ("yunshi") platform probe leaves; the API stays on the stand-in
@@ -136,23 +116,15 @@ class ScheduleHost {
     }
 
     void click(int id) {
-        View v = main.findViewById(id);
-        assertNotNull("view " + main.getResources().getResourceEntryName(id) + " is on screen", v);
-        v.performClick();
-        host.runUntil(() -> false, 300);
+        host.click(main, id);
     }
 
-    /** Runs until a fragment of the class is the one in the main screen's container. */
-    @SuppressWarnings("unchecked")
     <T extends Fragment> T waitFor(Class<T> cls) {
-        host.runUntil(() -> cls.isInstance(top()), 5000);
-        Fragment f = top();
-        assertTrue("expected " + cls.getSimpleName() + ", was " + f, cls.isInstance(f));
-        return (T) f;
+        return host.waitFor(main, cls);
     }
 
     Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return AppHost.top(main);
     }
 
     void stop() {

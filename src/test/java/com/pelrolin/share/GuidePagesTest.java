@@ -2,13 +2,10 @@ package com.pelrolin.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,10 +43,7 @@ public class GuidePagesTest {
         Intent launch = host.launchIntent();
         launch.setData(Uri.parse(launch.getData() + "&oemid=oem7"));
         host.show(launch);
-        host.runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null, 5000);
-        PopupWindow consent = shadowOf(host.app()).getLatestPopupWindow();
-        ((CheckBox) consent.getContentView().findViewById(R.id.cbHasRead)).setChecked(true);
-        consent.getContentView().findViewById(R.id.tv_agree).performClick();
+        host.agreeToConsent();
 
         GuideActivity guide = host.runUntilScreen(GuideActivity.class, 20000);
         assertNotNull("guide images lead to the guide pages", guide);

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import com.pelrolin.ddshare.DDShareActivity;
 import com.pelrolin.fragment.home.BookMeetSuccessFragment;
 import com.pelrolin.fragment.home.BookMeetVirtualMCUFragment;
 import com.pelrolin.manager.WeChatShareManager;
-import com.pelrolin.parser.UserInfo;
 import com.pelrolin.util.NetUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -72,13 +70,7 @@ public class ShareLinkOutTest {
 
     /** The app's start with the consent agreed to (which sets up the WeChat API), then a meeting booked from the home tab. */
     private View successPage() {
-        host.launch();
-        host.runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null, 5000);
-        View consent = shadowOf(host.app()).getLatestPopupWindow().getContentView();
-        ((CheckBox) consent.findViewById(R.id.cbHasRead)).setChecked(true);
-        consent.findViewById(R.id.tv_agree).performClick();
-        main = host.runUntilScreen(ZjMainActivity.class, 20000);
-        assertNotNull("the start reaches the main screen", main);
+        main = host.startAgreeing(host.launchIntent());
         host.server.state.home.addRoom("三楼会议室", "", "", "", ACCOUNT).desc = "三楼会议室";
         // the launcher's platform probe signs out (the logged-out tab); booking is a signed-in user's
         host.runUntil(() -> false, 1000);
@@ -111,17 +103,12 @@ public class ShareLinkOutTest {
 
     /** The user signed in as the login leaves it, then the home tab. */
     private void signIn() {
-        UserInfo user = new UserInfo();
-        user.setAccout(ACCOUNT);
-        user.setAlias(ACCOUNT);
-        user.setName("张三");
-        user.setSipkey(ACCOUNT);
-        ZjPreferences.instance().saveAccountInfo(user, "");
+        AppHost.signIn(0, ACCOUNT, "张三", null, "");
         main.showHomeTab();
     }
 
     private Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return AppHost.top(main);
     }
 
     /** The link the page shares: the meeting's short address with the app's name. */

@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.net.PrefsHelper;
 import stubserver.StubServer;
 
 /**
@@ -103,6 +104,13 @@ public class AppHost {
     public ZjMainActivity startAgreeing(Intent launch) {
         show(launch);
         agreeToConsent();
+        return mainScreen();
+    }
+
+    /** A start with the consent given before (its mark kept): the launcher, then the main screen. */
+    public ZjMainActivity startConsented() {
+        new PrefsHelper(app(), "privacyPolicyMarkup").putInt("privacyPolicyMarkup", 1);
+        launch();
         return mainScreen();
     }
 

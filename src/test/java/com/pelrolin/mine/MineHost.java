@@ -4,39 +4,31 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.pelrolin.AppHost;
+import com.pelrolin.MainScreenHost;
 import com.pelrolin.R;
-import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.selbemex.registration.VCRegistrationUtil;
 
-import app.net.PrefsHelper;
 import stubserver.HomeState;
 
 /**
  * The mine tests' common start: the app launched against the stand-in (consent given, platform probe,
  * main screen), then a signed-in user as the login screen leaves it, then the mine tab.
  */
-class MineHost {
+class MineHost extends MainScreenHost {
     static final String ACCOUNT = "alice";
     static final String PASSWORD = "Abc12345";
 
-    final AppHost host;
-    ZjMainActivity main;
     /** The session the platform gave the user at login. */
     String sessionId;
 
     MineHost() throws Exception {
-        host = new AppHost();
     }
 
     /** Launches the app to its main screen; the launcher's platform check ends any earlier session. */
     MineHost start() {
-        new PrefsHelper(host.app(), "privacyPolicyMarkup").putInt("privacyPolicyMarkup", 1);
-        host.launch();
-        main = host.mainScreen();
+        main = host.startConsented();
         host.runUntil(() -> false, 1500);
         return this;
     }
@@ -63,18 +55,6 @@ class MineHost {
         main.findViewById(R.id.linear_mine).performClick();
         assertTrue(host.runUntil(() -> main.findViewById(R.id.me_personal) != null, 5000));
         return main.findViewById(R.id.fragmentContainer);
-    }
-
-    void click(int id) {
-        host.click(main, id);
-    }
-
-    <T extends Fragment> T waitFor(Class<T> cls) {
-        return host.waitFor(main, cls);
-    }
-
-    Fragment top() {
-        return AppHost.top(main);
     }
 
     /** Logs the login service out (its state outlives the test), then stops the stand-in. */

@@ -1,10 +1,8 @@
 package com.pelrolin.schedule;
 
-import androidx.fragment.app.Fragment;
-
 import com.pelrolin.AppHost;
+import com.pelrolin.MainScreenHost;
 import com.pelrolin.R;
-import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.fragment.schedule.enterprise_schedule.FatherFragment;
 import com.selbemex.SELBEMEXPreferences;
@@ -13,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.net.PrefsHelper;
 import stubserver.HomeState;
 import stubserver.LoginState;
 
@@ -22,24 +19,19 @@ import stubserver.LoginState;
  * in as the login screen leaves it (the account the stand-in knows), meetings and lives in the stand-in's state,
  * then the schedule tab.
  */
-class ScheduleHost {
+class ScheduleHost extends MainScreenHost {
     static final String ACCOUNT = "alice";
     static final String SESSION = "sid-alice";
 
-    final AppHost host;
-    ZjMainActivity main;
     LoginState.Account me;
     private int nextId = 500;
 
     ScheduleHost() throws Exception {
-        host = new AppHost();
     }
 
     /** Launches the app to its main screen, then signs in (the launcher's platform check ends any earlier session). */
     ScheduleHost start(String appModel) {
-        new PrefsHelper(host.app(), "privacyPolicyMarkup").putInt("privacyPolicyMarkup", 1);
-        host.launch();
-        main = host.mainScreen();
+        main = host.startConsented();
         return signIn(appModel);
     }
 
@@ -113,18 +105,6 @@ class ScheduleHost {
     FatherFragment openSchedule() {
         main.findViewById(R.id.linear_schedule).performClick();
         return waitFor(FatherFragment.class);
-    }
-
-    void click(int id) {
-        host.click(main, id);
-    }
-
-    <T extends Fragment> T waitFor(Class<T> cls) {
-        return host.waitFor(main, cls);
-    }
-
-    Fragment top() {
-        return AppHost.top(main);
     }
 
     void stop() {

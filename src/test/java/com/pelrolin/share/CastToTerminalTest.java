@@ -20,7 +20,6 @@ import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.pelrolin.AppHost;
 import com.pelrolin.R;
-import com.pelrolin.ZjMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import app.net.PrefsHelper;
 import app.share.ConnectFragment;
 import app.share.ShareFragment;
 import app.share.ShareImageFragment;
@@ -51,9 +49,7 @@ public class CastToTerminalTest {
         host = new AppHost();
         terminal = new CastTerminal("AB12CD");
         host.server.state.terminals.put(terminal.shareCode, terminal);
-        new PrefsHelper(host.app(), "privacyPolicyMarkup").putInt("privacyPolicyMarkup", 1);
-        host.launch();
-        assertNotNull(host.runUntilScreen(ZjMainActivity.class, 20000));
+        host.startConsented();
     }
 
     @After

@@ -36,12 +36,13 @@ final class ContactsHandlers {
         return r.state.contacts;
     }
 
-    /** filter_type/filter_value pairs: "senior_id" (departments under it, -1 the roots) or "department_name". */
+    /** filter_type/filter_value pairs: "senior_id" (departments under it, -1 the company's top) or "department_name". */
     static Response searchDepartments(Request r) {
         JsonObject body = r.json();
         JsonArray types = arr(body, "filter_type");
         JsonArray values = arr(body, "filter_value");
         JsonArray ids = new JsonArray();
+        dir(r).roots();
         for (ContactsState.Department d : sorted(dir(r))) {
             boolean match = true;
             for (int i = 0; i < types.size() && i < values.size(); i++) {
@@ -75,7 +76,10 @@ final class ContactsHandlers {
                 "department_names", names, "belong_to_dep_names", paths));
     }
 
-    /** A department's sub-departments and users (option "account"); option "room" lists no rooms here. */
+    /**
+     * A department's sub-departments and users (option "account") or rooms (option "room": the rooms of the
+     * department; those of no department belong to the company's top one).
+     */
     static Response children(Request r) {
         JsonObject body = r.json();
         int id = body.has("department_id") ? body.get("department_id").getAsInt() : -1;
@@ -91,6 +95,21 @@ final class ContactsHandlers {
             for (String key : new String[]{"room_ids", "room_names", "room_join_pwds", "room_ctrl_pwds", "room_cuids",
                     "room_types", "room_max_calls"}) {
                 reply.add(key, new JsonArray());
+            }
+            List<ContactsState.Department> roots = dir(r).roots();
+            int top = roots.isEmpty() ? -1 : roots.get(0).id;
+            List<HomeState.Room> rooms = new ArrayList<>(r.state.home.rooms.values());
+            rooms.sort((a, b) -> Integer.compare(a.id, b.id));
+            for (HomeState.Room room : rooms) {
+                if (room.department == id || room.department == 0 && id == top) {
+                    reply.getAsJsonArray("room_ids").add(room.id);
+                    reply.getAsJsonArray("room_names").add(room.name);
+                    reply.getAsJsonArray("room_join_pwds").add(room.guestPwd);
+                    reply.getAsJsonArray("room_ctrl_pwds").add(room.hostPwd);
+                    reply.getAsJsonArray("room_cuids").add(room.sipkey);
+                    reply.getAsJsonArray("room_types").add(room.type);
+                    reply.getAsJsonArray("room_max_calls").add(room.maxSquare);
+                }
             }
             return Response.json(reply);
         }

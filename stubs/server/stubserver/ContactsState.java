@@ -22,6 +22,8 @@ public final class ContactsState {
     public final List<String> userSearches = new CopyOnWriteArrayList<>();
     /** Members awaiting activation (URL_UNACTIVITION), in the order they asked. */
     public final List<Pending> pending = new CopyOnWriteArrayList<>();
+    /** The company's name: its top department's where the directory has none yet. */
+    public volatile String companyName = "测试企业";
 
     public static final class Department {
         public int id;
@@ -103,6 +105,14 @@ public final class ContactsState {
         }
         Collections.reverse(names);
         return names;
+    }
+
+    /** The company's top departments (parent -1), in id order; a company always has one, named after it. */
+    public synchronized List<Department> roots() {
+        if (departments.isEmpty()) {
+            addDepartment(companyName, -1);
+        }
+        return children(-1);
     }
 
     /** Departments under parent (-1: the roots), in id order. */

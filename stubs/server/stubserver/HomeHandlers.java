@@ -12,9 +12,11 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Home: meeting rooms and their state, meeting info and the join check, booking (book, modify, cancel,
- * detail, list), live streams (create, detail, cancel, list, watch info and password), invitations into a
- * meeting, share links, and the rooms part of the enterprise directory. All from {@link HomeState}.
+ * Home: meeting rooms and their state, meeting info and the join check (a room, a booked meeting, or a
+ * person's number for a point-to-point call), user info, booking (book, modify, cancel, detail, list), live
+ * streams (create, detail, cancel, list, watch info and password), invitations into a meeting, share links,
+ * and the rooms part of the enterprise directory. All from {@link HomeState} (people and invitees' names from
+ * the accounts and the directory).
  */
 public final class HomeHandlers {
 
@@ -25,6 +27,7 @@ public final class HomeHandlers {
         s.route("GET", StubServer.pathOf(Protocol.URL_GETMEETINGS), HomeHandlers::rooms);
         s.route("GET", StubServer.pathOf(Protocol.URL_GETMEETINGS_OLD), HomeHandlers::rooms);
         s.route("GET", StubServer.pathOf(Protocol.URL_GETMEETING_INFO), HomeHandlers::meetingInfo);
+        s.route("GET", StubServer.pathOf(Protocol.URL_GETUSER_INFO), HomeHandlers::userInfo);
         s.route("GET", StubServer.pathOf(Protocol.URL_ZALTAVEL_STATE), HomeHandlers::roomState);
         s.route("POST", "/api/v3/meet/checkJoin.shtml", HomeHandlers::checkJoin);
         s.route("POST", "/api/v3/meet/conference/meet/dot_out_call.shtml", HomeHandlers::checkJoin);
@@ -58,14 +61,14 @@ public final class HomeHandlers {
     static Response rooms(Request r) {
         JsonArray results = new JsonArray();
         for (HomeState.Room room : home(r).roomsOf(r.query("account"))) {
-            results.add(roomJson(room));
+            results.add(roomJson(r, room));
         }
         return Response.json(Json.obj("code", 200, "results", results));
     }
 
-    static JsonObject roomJson(HomeState.Room room) {
+    static JsonObject roomJson(Request r, HomeState.Room room) {
         return Json.obj("pid", room.id, "pname", room.name, "pDesc", room.desc, "alias", room.alias,
-                "sipkey", room.sipkey, "shortAddress", room.shortAddress, "closed", 0,
+                "sipkey", room.sipkey, "shortAddress", joinLink(bareHost(r), room.sipkey), "closed", 0,
                 "create_time", String.valueOf(room.createTime), "hostPin", room.hostPwd, "guestPin", room.guestPwd,
                 "guestPwd", room.guestPwd, "livePwd", room.livePwd, "isDispark", "yes", "isPublicVmr", "no",
                 "allowGuests", room.allowGuests ? "yes" : "no", "guestView", "1", "hostView", "1",
@@ -95,13 +98,17 @@ public final class HomeHandlers {
 
     // ---- meeting info, join check ----
 
-    /** getmeetinginfo: a room or a booked meeting by its number; ver 2 hides the passwords as "****". */
+    /**
+     * getmeetinginfo: a room or a booked meeting by its number; ver 2 hides the passwords as "****". A person's
+     * number is no meeting (code 404 in an answered request: the cloud app then asks for the user's info).
+     */
     static Response meetingInfo(Request r) {
         String addr = r.query("addr");
         HomeState.Room room = home(r).room(addr);
         HomeState.Meet meet = room == null ? home(r).meetByNumber(addr) : null;
         if (room == null && meet == null) {
-            return Response.json(404, Json.obj("code", 404, "result", "Meeting is not found", "msg", "Meeting is not found"));
+            JsonObject notFound = Json.obj("code", 404, "result", "Meeting is not found", "msg", "Meeting is not found");
+            return person(r, addr) != null ? Response.json(notFound) : Response.json(404, notFound);
         }
         boolean hide = "2".equals(r.query("ver"));
         String hostPwd = room != null ? room.hostPwd : meet.hostPwd;
@@ -123,7 +130,9 @@ public final class HomeHandlers {
 
     /**
      * checkJoin / dot_out_call: the meeting must exist and the password must be its host or guest password
-     * (none needed where it has none); answers the media host (this server) and the meeting's alias.
+     * (none needed where it has none); answers the media host (this server), the meeting's alias and its
+     * media (platform, MCU, simulcast, recording). A person's number is a point-to-point call in the
+     * conference of that number, with no password.
      */
     static Response checkJoin(Request r) {
         JsonObject body = r.json();
@@ -132,7 +141,13 @@ public final class HomeHandlers {
         HomeState.Room room = home(r).room(account);
         HomeState.Meet meet = room == null ? home(r).meetByNumber(account) : null;
         if (room == null && meet == null) {
-            return Response.json(Json.obj("code", 1403, "results", "1403/meeting not found"));
+            JsonObject callee = person(r, account);
+            if (callee == null) {
+                return Response.json(Json.obj("code", 1403, "results", "1403/meeting not found"));
+            }
+            String number = str(callee, "sipkey");
+            home(r).joins.add(new HomeState.Join(number, str(body, "participantName"), false));
+            return joined(r, number, number, "", false, new HomeState.Media());
         }
         String hostPwd = room != null ? room.hostPwd : meet.hostPwd;
         String guestPwd = room != null ? room.guestPwd : meet.visitorPwd;
@@ -146,10 +161,43 @@ public final class HomeHandlers {
         }
         String sipkey = room != null ? room.sipkey : meet.sipkey;
         home(r).joins.add(new HomeState.Join(sipkey, str(body, "participantName"), host));
+        return joined(r, room != null ? room.alias : meet.sipkey, sipkey, pwd, room != null && room.subLived,
+                room != null ? room.media : meet.media);
+    }
+
+    private static Response joined(Request r, String alias, String sipkey, String pwd, boolean live, HomeState.Media media) {
         return Response.json(Json.obj("code", 200, "results", Json.obj("mcuHost", r.host(),
-                "alias", room != null ? room.alias : meet.sipkey, "sipkey", sipkey, "companyId", 1,
-                "isRecord", false, "isLive", room != null && room.subLived, "password", pwd,
-                "platForm", "viazijing", "mcuType", "public", "forbidSimulcast", 0)));
+                "alias", alias, "sipkey", sipkey, "companyId", 1, "isRecord", media.record, "isLive", live,
+                "password", pwd, "platForm", media.platform, "mcuType", media.mcuType,
+                "forbidSimulcast", media.forbidSimulcast ? 1 : 0)));
+    }
+
+    /** getuserinfo: the person (an account or a directory user) of a number, and whether it can be called now. */
+    static Response userInfo(Request r) {
+        JsonObject p = person(r, r.query("addr"));
+        return Response.json(p != null ? p : Json.obj("code", 404, "msg", "user not found"));
+    }
+
+    /**
+     * The person whose number (account, login id or directory number) this is: {code, name, alias, sipkey,
+     * type ("user"/"terminal"), userStatus, networkStatus ("yes" when logged in / online)}, or null.
+     */
+    static JsonObject person(Request r, String address) {
+        String a = HomeState.bare(address);
+        LoginState.Account account = r.state.login.find(a);
+        if (account != null) {
+            boolean online = SdkHandlers.sdk(r.server).sessions.containsValue(account.account);
+            return Json.obj("code", 200, "name", account.name, "alias", account.account, "sipkey", account.account,
+                    "type", "user", "userStatus", "yes", "networkStatus", online ? "yes" : "no");
+        }
+        for (ContactsState.User u : r.state.contacts.users.values()) {
+            if (!"2".equals(u.endpoint) && (a.equals(u.cuid) || a.equals(u.loginId))) {
+                return Json.obj("code", 200, "name", u.nickName, "alias", u.loginId, "sipkey", u.cuid,
+                        "type", "1".equals(u.endpoint) ? "terminal" : "user", "userStatus", "yes",
+                        "networkStatus", u.onlineStatus != 0 ? "yes" : "no");
+            }
+        }
+        return null;
     }
 
     // ---- booked meetings ----
@@ -181,7 +229,7 @@ public final class HomeHandlers {
         m.sipkey = room != null ? room.sipkey : home(r).nextNumber();
         m.meetName = room != null ? room.name : m.theme;
         home(r).meets.put(m.id, m);
-        return Response.json(Json.obj("code", 200, "results", meetJson(m)));
+        return Response.json(Json.obj("code", 200, "results", meetJson(r, m)));
     }
 
     /** URL_MODIFY_MEET: changes the booked meeting with the body's id. */
@@ -192,7 +240,7 @@ public final class HomeHandlers {
             return Response.json(Json.obj("code", 404, "results", "meeting not found"));
         }
         fill(m, b);
-        return Response.json(Json.obj("code", 200, "id", m.id, "theme", m.theme, "results", meetJson(m)));
+        return Response.json(Json.obj("code", 200, "id", m.id, "theme", m.theme, "results", meetJson(r, m)));
     }
 
     private static void fill(HomeState.Meet m, JsonObject b) {
@@ -231,18 +279,22 @@ public final class HomeHandlers {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new java.util.Date(seconds * 1000));
     }
 
-    static JsonObject meetJson(HomeState.Meet m) {
+    /** A booked meeting: its invitees named as the directory names them, its join link as the share link. */
+    static JsonObject meetJson(Request r, HomeState.Meet m) {
         JsonArray visitors = new JsonArray();
+        List<String> names = new ArrayList<>();
         for (String id : m.visitorIds.split(",")) {
             if (!id.trim().isEmpty()) {
-                visitors.add(Json.obj("name", id.trim()));
+                ContactsState.User u = r.state.contacts.users.get(intParam(id.trim()));
+                names.add(u != null ? u.nickName : id.trim());
+                visitors.add(Json.obj("name", names.get(names.size() - 1)));
             }
         }
         return Json.obj("id", m.id, "theme", m.theme, "meetName", m.meetName, "alias", m.sipkey,
                 "introduction", m.introduction, "randomHostPwd", m.hostPwd, "randomVisitorPwd", m.visitorPwd,
                 "sipkey", m.sipkey, "isAutoOpen", m.isAutoOpen, "startDate", m.startDate, "endDate", m.endDate,
-                "startTime", m.startTime, "endTime", m.endTime, "shortAddress", m.sipkey,
-                "inviteNickNames", m.visitorIds, "inviteUsrIds", m.visitorIds, "startDtm", m.startDtm,
+                "startTime", m.startTime, "endTime", m.endTime, "shortAddress", joinLink(bareHost(r), m.sipkey),
+                "inviteNickNames", String.join(",", names), "inviteUsrIds", m.visitorIds, "startDtm", m.startDtm,
                 "endDtm", m.endDtm, "visitorList", visitors, "isLiveSchema", m.isLiveSchema, "roomId", m.pid,
                 "createSubscriber", Json.obj("id", m.createrId, "name", m.account));
     }
@@ -259,7 +311,7 @@ public final class HomeHandlers {
         list.sort((a, b) -> Long.compare(a.startDtm, b.startDtm));
         JsonArray results = new JsonArray();
         for (HomeState.Meet m : list) {
-            results.add(meetJson(m));
+            results.add(meetJson(r, m));
         }
         return Response.json(Json.obj("code", 200, "results", results));
     }
@@ -269,7 +321,7 @@ public final class HomeHandlers {
         if (m == null) {
             return Response.json(Json.obj("code", "404", "results", "meeting not found"));
         }
-        return Response.json(Json.obj("code", "200", "results", meetJson(m)));
+        return Response.json(Json.obj("code", "200", "results", meetJson(r, m)));
     }
 
     static Response meetDetailCloud(Request r) {
@@ -277,7 +329,7 @@ public final class HomeHandlers {
         if (m == null) {
             return Response.json(404, Json.obj("code", 404, "msg", "meeting not found"));
         }
-        return Response.json(Json.obj("code", 200, "data", meetJson(m)));
+        return Response.json(Json.obj("code", 200, "data", meetJson(r, m)));
     }
 
     static Response cancelMeet(Request r) {
@@ -397,10 +449,24 @@ public final class HomeHandlers {
         if (home(r).room(alias) == null && home(r).meetByNumber(alias) == null) {
             return Response.json(Json.obj("code", 404, "results", "Meeting is not found"));
         }
-        String link = "https://" + str(b, "host") + "/#/join?alias=" + alias;
+        String link = joinLink(str(b, "host"), alias);
         JsonArray sub = new JsonArray();
-        sub.add(Json.obj("shareAddress", link + "&pwd=" + str(b, "password")));
+        sub.add(Json.obj("shareAddress", link + "?pwd=" + str(b, "password")));
         return Response.json(Json.obj("code", 200, "results", Json.obj("defaultShareAddr", link, "subShareAddr", sub)));
+    }
+
+    /**
+     * The join link of a meeting number on a host (no port): what share_url gives and a meeting's short address.
+     * It has no query, since the app adds its own ("?app_name=...").
+     */
+    public static String joinLink(String host, String alias) {
+        return "https://" + host + "/#/join/" + alias;
+    }
+
+    /** The host the client addressed, without its port. */
+    private static String bareHost(Request r) {
+        String host = r.host();
+        return host.startsWith("[") ? host.substring(0, host.indexOf(']') + 1) : host.split(":")[0];
     }
 
     // ---- rooms in the enterprise directory ----

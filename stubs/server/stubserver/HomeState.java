@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The home part of the stand-in's state: meeting rooms, booked meetings, live streams, and what was asked of
- * them (joins, invitations). Rooms are found by number (sipkey), alias or short address.
+ * them (joins, invitations). Rooms are found by number (sipkey) or alias.
  */
 public final class HomeState {
     private final AtomicInteger ids = new AtomicInteger(1000);
@@ -26,13 +26,27 @@ public final class HomeState {
     /** URL_INVITE: channel (meeting number) -> invited user ids. */
     public final Map<String, List<String>> invited = new ConcurrentHashMap<>();
 
+    /** What the join check reports of a room or meeting: where its media runs and what it offers. */
+    public static final class Media {
+        /** "viazijing": the enterprise platform's simulcast media (JoinMeetFragment); any other: MeetingFragment. */
+        public volatile String platform = "viazijing";
+        /** "public" or a private MCU. */
+        public volatile String mcuType = "public";
+        /** On the enterprise platform: one mixed picture instead of simulcast (MediaShiTongFragment). */
+        public volatile boolean forbidSimulcast;
+        /** The meeting may be recorded (the host's record button). */
+        public volatile boolean record;
+    }
+
     public static final class Room {
         public int id;
         public String name = "";
         public String desc = "";
         public String sipkey = "";
         public String alias = "";
-        public String shortAddress = "";
+        /** The directory department the room belongs to (0: the company's top department). */
+        public int department;
+        public final Media media = new Media();
         public String hostPwd = "";
         public String guestPwd = "";
         public String livePwd = "";
@@ -68,6 +82,7 @@ public final class HomeState {
         public String isAutoOpen = "no";
         public String sipkey = "";
         public String meetName = "";
+        public final Media media = new Media();
         /** The booking user's id (createSubscriber.id): only the booker may edit or cancel. */
         public int createrId;
     }
@@ -110,7 +125,6 @@ public final class HomeState {
         r.name = name;
         r.sipkey = sipkey == null || sipkey.isEmpty() ? String.valueOf(numbers.incrementAndGet()) : sipkey;
         r.alias = r.sipkey;
-        r.shortAddress = r.sipkey;
         r.hostPwd = hostPwd == null ? "" : hostPwd;
         r.guestPwd = guestPwd == null ? "" : guestPwd;
         Collections.addAll(r.owners, owners);
@@ -126,11 +140,11 @@ public final class HomeState {
         return String.valueOf(numbers.incrementAndGet());
     }
 
-    /** The room with this number, alias or short address (a "number@host" is cut at '@'). */
+    /** The room with this number or alias (a "number@host" is cut at '@'). */
     public Room room(String address) {
         String a = bare(address);
         for (Room r : rooms.values()) {
-            if (a.equals(r.sipkey) || a.equals(r.alias) || a.equals(r.shortAddress)) {
+            if (a.equals(r.sipkey) || a.equals(r.alias)) {
                 return r;
             }
         }

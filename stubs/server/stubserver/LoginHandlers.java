@@ -296,16 +296,20 @@ final class LoginHandlers {
         return Response.json(Json.obj("code", send(st, phone).equals("0/success") ? "-5" : "-1"));
     }
 
+    /**
+     * Reset (cloud): HTTP 200 {code "200"} when done; a refusal is HTTP 400 with code "400" and its reason,
+     * since some callers read only the HTTP status and others only the body's code.
+     */
     static Response resetPasswordCloud(Request r) {
         LoginState st = r.state.login;
         JsonObject body = r.json();
         String phone = str(body, "phone");
         LoginState.Account a = st.byPhone(phone);
         if (a == null || !str(body, "code").equals(st.smsCodes.get(phone))) {
-            return Response.json(Json.obj("code", "400", "results", "验证码错误"));
+            return Response.json(400, Json.obj("code", "400", "results", "验证码错误"));
         }
         if (!str(body, "newPasswd1").equals(str(body, "newPasswd2"))) {
-            return Response.json(Json.obj("code", "400", "results", "两次输入的密码不一致"));
+            return Response.json(400, Json.obj("code", "400", "results", "两次输入的密码不一致"));
         }
         a.password = str(body, "newPasswd1");
         st.smsCodes.remove(phone);

@@ -175,7 +175,7 @@ final class SdkHandlers {
         }
         String uuid = UUID.randomUUID().toString();
         String token = UUID.randomUUID().toString();
-        boolean host = c.participants.isEmpty();
+        boolean host = chair(r.state.home, c.alias, r.header("pin"));
         String name = body.has("display_name") ? str(body, "display_name") : "participant";
         JsonObject p = Json.obj("uuid", uuid, "display_name", name, "overlay_text", name,
                 "role", host ? "chair" : "guest", "is_muted", c.guestsMuted && !host ? "YES" : "NO",
@@ -192,6 +192,17 @@ final class SdkHandlers {
                 "allow_1080p", false, "service_uuid", UUID.nameUUIDFromBytes(c.alias.getBytes()).toString(),
                 "call_type", "video", "enable_h265", false, "stun", new JsonArray(),
                 "bandwidth_in", 1024, "bandwidth_out", 1024, "expires", 120));
+    }
+
+    /**
+     * Whether a joiner with this PIN chairs the meeting: the host password of its room or booked meeting makes
+     * the chair; where there is none (a meeting without one, a point-to-point call) everyone joins as chair.
+     */
+    private static boolean chair(HomeState home, String alias, String pin) {
+        HomeState.Room room = home.room(alias);
+        HomeState.Meet meet = room == null ? home.meetByNumber(alias) : null;
+        String hostPwd = room != null ? room.hostPwd : meet != null ? meet.hostPwd : "";
+        return hostPwd.isEmpty() || hostPwd.equals(pin);
     }
 
     static Response refreshSession(Request r) {

@@ -177,6 +177,9 @@ public final class SipRegistrar implements SipListener {
             www.setRealm(domain);
             www.setNonce(nonce);
             www.setAlgorithm("MD5");
+            // credentials for a nonce this registrar never gave may be retried with the new one (stale);
+            // wrong ones for its own nonce are refused: the client stops there
+            www.setStale(auth != null && !nonces.contains(auth.getNonce()));
             challenge.setHeader(www);
             events.add("REGISTER " + user + " 401");
             st.sendResponse(challenge);

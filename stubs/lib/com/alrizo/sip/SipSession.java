@@ -509,7 +509,8 @@ public class SipSession implements SipListener {
 
     /**
      * The request again with digest credentials for the challenge (RFC 2617, MD5, qop auth when offered),
-     * or null when the profile has no password or its credentials were already refused for this nonce.
+     * or null when the profile has no password or the request already carried credentials: a new challenge to
+     * those refuses them, unless it only says their nonce was stale.
      */
     private Request withCredentials(Request sent, Response challenge) throws Exception {
         boolean proxy = challenge.getStatusCode() == Response.PROXY_AUTHENTICATION_REQUIRED;
@@ -518,7 +519,7 @@ public class SipSession implements SipListener {
         AuthorizationHeader previous = (AuthorizationHeader) sent.getHeader(
                 proxy ? ProxyAuthorizationHeader.NAME : AuthorizationHeader.NAME);
         if (ch == null || profile.getPassword() == null
-                || (previous != null && ch.getNonce().equals(previous.getNonce()))) {
+                || (previous != null && !ch.isStale())) {
             return null;
         }
         Request retry = (Request) sent.clone();

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.HomeHandlers;
 import stubserver.HomeState;
 
 /**
@@ -111,9 +112,9 @@ public class ShareLinkOutTest {
         return AppHost.top(main);
     }
 
-    /** The link the page shares: the meeting's short address with the app's name. */
+    /** The link the page shares: the meeting's short address (its join link) with the app's name. */
     private String link() {
-        return meet.sipkey + "?app_name=" + NetUtil.toUtf8(main.getString(R.string.app_name));
+        return HomeHandlers.joinLink("127.0.0.1", meet.sipkey) + "?app_name=" + NetUtil.toUtf8(main.getString(R.string.app_name));
     }
 
     /** Taps the option and returns the activity intent the tap started (before the host runs on and takes it). */

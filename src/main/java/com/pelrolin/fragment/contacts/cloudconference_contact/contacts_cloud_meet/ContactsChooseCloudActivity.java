@@ -22,6 +22,7 @@ import app.contacts3.ContactRemoveListener;
 import com.pelrolin.BaseActivity;
 import com.pelrolin.R;
 import com.pelrolin.bean.ContactBean;
+import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.UpdateBottom;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,6 +45,8 @@ public class ContactsChooseCloudActivity extends BaseActivity implements Contact
      * 候选联系人
      */
     public List<ContactBean> candidateContacts = new ArrayList<ContactBean>();
+    /** The contacts_cloud_meet pickers' name for selectedContacts (the same list). */
+    public final List<ContactBean> chooseList = selectedContacts;
     /**
      * 监听联系人变化
      */
@@ -76,6 +79,15 @@ public class ContactsChooseCloudActivity extends BaseActivity implements Contact
         if (instance == null)
             throw new RuntimeException("Activity not instantiated yet");
         return instance;
+    }
+
+    public static ContactsChooseCloudActivity instance() {
+        return getInstance();
+    }
+
+    /** The contacts_cloud_meet pickers register here to be told when a contact leaves the strip. */
+    public void setUpdateBottom(UpdateBottom updateBottom) {
+        addListener(updateBottom::updateBottom);
     }
 
     private void initView() {

@@ -23,6 +23,7 @@ import app.net.StatusBarUtil;
 import com.pelrolin.BaseActivity;
 import com.pelrolin.R;
 import com.pelrolin.bean.ContactBean;
+import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.UpdateBottom;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,6 +45,9 @@ public class PreContactsChooseCloudActivity extends BaseActivity implements Cont
      * 候选联系人
      */
     public List<ContactBean> candidateContacts = new ArrayList<ContactBean>();
+    /** The contacts_cloud_meet pickers' names for candidateContacts and selectedContacts (the same lists). */
+    public final List<ContactBean> chooseList = candidateContacts;
+    public final List<ContactBean> chooseListTrue = selectedContacts;
     /**
      * 监听联系人变化
      */
@@ -122,6 +126,14 @@ public class PreContactsChooseCloudActivity extends BaseActivity implements Cont
         if (instance == null)
             throw new RuntimeException("Activity not instantiated yet");
         return instance;
+    }
+
+    public static PreContactsChooseCloudActivity instance() {
+        return getInstance();
+    }
+
+    public void setUpdateBottom(UpdateBottom updateBottom) {
+        addListener(updateBottom::updateBottom);
     }
 
     /**

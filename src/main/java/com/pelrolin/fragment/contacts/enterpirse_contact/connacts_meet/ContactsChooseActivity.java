@@ -44,6 +44,9 @@ public class ContactsChooseActivity extends BaseActivity implements ContactPanel
     private List<Fragment> fragments = new ArrayList<>();
     public List<ContactBean> selectedContacts = new ArrayList<>();
     public List<ContactBean> extraContacts = new ArrayList<>();
+    /** The connacts_meet pickers' names for selectedContacts and extraContacts (the same lists). */
+    public final List<ContactBean> chooseList = selectedContacts;
+    public final List<ContactBean> chooseListTrue = extraContacts;
     private List<ContactRemoveListener> listeners = new ArrayList<>();
     private Intent intent;
     private ContactsFragment contactListFragment;
@@ -82,6 +85,15 @@ public class ContactsChooseActivity extends BaseActivity implements ContactPanel
             throw new RuntimeException("Activity not instantiated yet");
         }
         return instance;
+    }
+
+    public static ContactsChooseActivity instance() {
+        return getInstance();
+    }
+
+    /** The connacts_meet pickers register here to be told when a contact leaves the strip. */
+    public void setUpdateBottom(UpdateBottom updateBottom) {
+        addListener(updateBottom::updateBottom);
     }
 
     private void showDepartmentFragment(String level, ContactBean user) {

@@ -34,6 +34,9 @@ public class PreContactsChooseActivity extends BaseActivity implements ContactPa
     private TextView countView;
     public List<ContactBean> allContacts = new ArrayList<>();
     public List<ContactBean> selectedContacts = new ArrayList<>();
+    /** The connacts_meet pickers' names for allContacts and selectedContacts (the same lists). */
+    public final List<ContactBean> chooseList = allContacts;
+    public final List<ContactBean> chooseListTrue = selectedContacts;
     private List<ContactRemoveListener> listeners = new ArrayList<>();
     private Intent intent;
     private PreContactsFragment selectFragment;
@@ -77,6 +80,19 @@ public class PreContactsChooseActivity extends BaseActivity implements ContactPa
             throw new RuntimeException("Activity not instantiated yet");
         }
         return instance;
+    }
+
+    public static PreContactsChooseActivity instance() {
+        return getInstance();
+    }
+
+    public void setUpdateBottom(UpdateBottom updateBottom) {
+        addListener(updateBottom::updateBottom);
+    }
+
+    /** The connacts_meet department picker's confirm: the same as this screen's own. */
+    public void buttonSure() {
+        resetSelection();
     }
 
     private void popAllFragments() {

@@ -93,6 +93,8 @@ public class SelectedContactsFragment extends Fragment implements ContactCardAda
 
         binding.backButton.setOnClickListener(this);
         binding.callButton.setOnClickListener(this);
+        // action_button is the enterprise screen's call button on the shared layout.
+        binding.actionButton.setVisibility(View.GONE);
     }
 
     @Override

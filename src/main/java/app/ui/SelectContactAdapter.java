@@ -88,9 +88,8 @@ public class SelectContactAdapter extends RecyclerView.Adapter<SelectContactAdap
         } else { // 处理部门
             holder.statusIcon.setVisibility(View.VISIBLE);
             holder.checkIcon.setVisibility(View.GONE);
-            holder.nameText.setVisibility(View.GONE);
-            // Department rows set no name. Hiding nameText keeps a recycled person's name from
-            // showing.
+            holder.nameText.setVisibility(View.VISIBLE);
+            holder.nameText.setText(bean.getDepartmentName());
             holder.avatar.setImageResource(R.drawable.contact_department);
         }
         // 列表项点击

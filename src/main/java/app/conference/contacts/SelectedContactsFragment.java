@@ -76,6 +76,10 @@ public class SelectedContactsFragment extends Fragment implements ContactCardAda
         binding.contactsList.setAdapter(adapter);
         binding.actionButton.setOnClickListener(this);
         binding.panelLayout.setOnClickListener(this);
+        // The shared layout's close word is back_button (the cloud screen's); here it closes as
+        // cancel_button would. call_button is the cloud screen's, action_button this one's.
+        binding.backButton.setOnClickListener(this);
+        binding.callButton.setVisibility(View.GONE);
     }
 
     private void updateLayoutWidth() {
@@ -164,6 +168,7 @@ public class SelectedContactsFragment extends Fragment implements ContactCardAda
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel_button:
+            case R.id.back_button:
                 getActivity().finish();
                 break;
             case R.id.action_button:

@@ -165,6 +165,8 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
     private void initViews() {
         binding.backButton.setOnClickListener(this);
         binding.clearButton.setOnClickListener(this);
+        // search_edit_text is the enterprise search's field on the shared layout.
+        binding.searchEditText.setVisibility(View.GONE);
         ((StartConferenceCloudActivity) getActivity()).showBottomBar();
         binding.searchInput.setOnKeyListener((view, i, keyEvent) -> {
             return onEditorKey(view, i, keyEvent);

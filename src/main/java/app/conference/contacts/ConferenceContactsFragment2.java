@@ -54,6 +54,8 @@ public class ConferenceContactsFragment2 extends Fragment implements View.OnClic
     private void initViews() {
         binding.clearButton.setOnClickListener(this);
         binding.backButton.setOnClickListener(this);
+        // search_input is the cloud search's field on the shared layout.
+        binding.searchInput.setVisibility(View.GONE);
         ((StartConferenceActivity) getActivity()).hideBottomBar();
         binding.searchEditText.setOnKeyListener((v, keyCode, event) -> onSearchKey(v, keyCode, event));
         showSoftKeyboard(getActivity(), binding.searchEditText);

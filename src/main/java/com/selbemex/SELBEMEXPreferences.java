@@ -180,7 +180,7 @@ public class SELBEMEXPreferences {
     }
 
     public String getVirtualBackgroundImage() {
-        return sp.getString("virtual_background_image", "");
+        return sp.getString("virtual_background_image", context.getFilesDir() + "/virtual/main.jpeg");
     }
 
     public String getRtspURL() {

@@ -2,6 +2,7 @@ package com.pelrolin.fragment.mine;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -320,7 +321,7 @@ public class MeetSetFragment extends Fragment
 
             @Override
             public void onAllPermissionOk(Permission[] allPermissions) {
-
+                startActivity(new Intent(getActivity(), VirtualActivity.class));
             }
 
             @Override

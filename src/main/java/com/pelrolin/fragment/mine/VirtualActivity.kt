@@ -24,5 +24,8 @@ class VirtualActivity:AppCompatActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.activity_virtual)
         container = findViewById(R.id.container)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.container, VirtualFragment()).commit()
+        }
     }
 }

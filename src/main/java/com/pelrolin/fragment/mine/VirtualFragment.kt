@@ -143,8 +143,9 @@ class VirtualFragment : Fragment(), View.OnClickListener, VirtualAdapter.OnItemC
         imageList.clear()
         val path = ("${activity?.filesDir}/virtual/")
         val file = File(path)
+        // The folder is made on first use: the added images and the active copy live in it.
+        file.mkdirs()
         val files = file.listFiles()
-        // listFiles() returns null when the directory is missing.
         for (file in files) {
             if (!file.name.contains("main")) {
                 val imageModule =

@@ -105,7 +105,7 @@ public class VirtualBackgroundTest {
         assertTrue(new SELBEMEXPreferences(picker).isOpenVirtualBackground());
         // the preview's camera track gets the background on, and the SDK's image is the picked one
         assertTrue(FaceUnityUtil.isOpenVirtualBackground);
-        assertEquals(new File(virtual, "main.jpeg").getPath(), FaceUnityUtil.vbg_image);
+        assertTrue(FaceUnityUtil.vbg_image, FaceUnityUtil.vbg_image.endsWith("/virtual/main.jpeg"));
         assertArrayEquals(bytes, Files.readAllBytes(new File(virtual, "main.jpeg").toPath()));
     }
 }

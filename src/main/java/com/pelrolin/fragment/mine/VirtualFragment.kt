@@ -317,7 +317,8 @@ class VirtualFragment : Fragment(), View.OnClickListener, VirtualAdapter.OnItemC
         video.put("mandatory", mandatory)
         video.put("facingMode", "user")
         constraints.put("video", video)
-        RTCManager.getInstance().getUserMedia(constraints, { parameter ->
+        // The stream comes on the SDK's thread; the preview is set up on the main thread.
+        RTCManager.getInstance().getUserMedia(constraints, { parameter -> activity?.runOnUiThread {
             localStream = parameter[0].toString()
             //修改显示模式
             localView.setObjectFit("cover")
@@ -327,7 +328,7 @@ class VirtualFragment : Fragment(), View.OnClickListener, VirtualAdapter.OnItemC
             // tracks is set only here, so it stays null whenever the fragment shows an existing
             // stream.
             tracks = parameter[1] as HashMap<String, String>
-        }, { p -> })
+        } }, { p -> })
     }
 
 

@@ -1,7 +1,12 @@
 package com.pelrolin;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -13,15 +18,32 @@ import androidx.fragment.app.FragmentManager;
 
 import com.pelrolin.bean.ContactBean;
 import com.pelrolin.databinding.MainBinding;
+import com.pelrolin.fragment.LinkUrlMeetFragment;
+import com.pelrolin.fragment.UnLoginFragment;
+import com.pelrolin.fragment.contacts.cloudconference_contact.NewContactsCloudFragment;
+import com.pelrolin.fragment.contacts.enterpirse_contact.NewContactsFragment;
+import com.pelrolin.fragment.home.HomeCloudConferenceFragment;
+import com.pelrolin.fragment.home.HomeEnterpriseCloudFragment;
+import com.pelrolin.fragment.home.HomeVirtualMCUFragment;
+import com.pelrolin.fragment.mine.MeFragment;
+import com.pelrolin.fragment.schedule.enterprise_schedule.FatherFragment;
+import com.pelrolin.manager.UpLoadInfoUtil;
+import com.pelrolin.manager.ZJCallManager;
 import com.pelrolin.parser.MeetingInfo;
+import com.pelrolin.parser.Parser;
+import com.pelrolin.parser.Protocol;
+import com.pelrolin.parser.ZjCall;
+import com.selbemex.registration.VCRegistrationUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import app.net.LocalHttpClient;
 import app.net.LogUtils;
+import session.UserSession;
 
 /**
  * The main screen: the tab bar (home, contacts, schedule, mine) over the fragment container, the loading
@@ -109,28 +131,24 @@ public class ZjMainActivity extends AppCompatActivity {
 
     /** The root screen of a tab. */
     private Fragment tabRoot(int tab) {
-        // ---- login ---- nobody logged in: the home tab shows the logged-out screen
-        if (tab == TAB_HOME && !session.UserSession.getInstance().isLoggedIn()) {
-            return new com.pelrolin.fragment.UnLoginFragment();
+        // nobody logged in: the home tab shows the logged-out screen
+        if (tab == TAB_HOME && !UserSession.getInstance().isLoggedIn()) {
+            return new UnLoginFragment();
         }
-        // ---- home ----
         if (tab == TAB_HOME) {
             return homeRoot();
         }
-        // ---- contacts ----
         if (tab == TAB_CONTACT) {
             // The enterprise platform has the department tree; the cloud platforms their contacts.
             return ZjPreferences.ENTERPRISE_CLOUD.equals(ZjPreferences.instance().getAppModel())
-                    ? new com.pelrolin.fragment.contacts.enterpirse_contact.NewContactsFragment()
-                    : new com.pelrolin.fragment.contacts.cloudconference_contact.NewContactsCloudFragment();
+                    ? new NewContactsFragment()
+                    : new NewContactsCloudFragment();
         }
-        // ---- schedule ----
         if (tab == TAB_SCHEDULE) {
-            return new com.pelrolin.fragment.schedule.enterprise_schedule.FatherFragment();
+            return new FatherFragment();
         }
-        // ---- mine ----
         if (tab == TAB_MINE) {
-            return new com.pelrolin.fragment.mine.MeFragment();
+            return new MeFragment();
         }
         return null;
     }
@@ -179,7 +197,6 @@ public class ZjMainActivity extends AppCompatActivity {
         getWindow().setAttributes(params);
     }
 
-    // ---- contacts ----
     /** The rows of the contacts tab's current department (the tab's pages index into it). */
     public List<ContactBean> contacts = new ArrayList<>();
     /** The signed-in user's department path from the top, filled at login. */
@@ -219,7 +236,6 @@ public class ZjMainActivity extends AppCompatActivity {
         }
     }
 
-    // ---- home ----
     /** The meeting being dialled (type 1 = a meeting room). */
     public final MeetingInfo conferenceInfo = new MeetingInfo();
     /** Views whose soft keyboard is closed when the screen is touched outside them. */
@@ -255,15 +271,13 @@ public class ZjMainActivity extends AppCompatActivity {
         ZjPreferences.instance().setGuide(false);
     }
 
-    // ---- mine ----
     /** Reports this terminal's login state to the platform (UNLOGIN when the user logs out). */
-    public final com.pelrolin.manager.UpLoadInfoUtil upLoadUtil =
-            com.pelrolin.manager.UpLoadInfoUtil.initUploadInfo(ZjApplication.getAppContext());
+    public final UpLoadInfoUtil upLoadUtil = UpLoadInfoUtil.initUploadInfo(ZjApplication.getAppContext());
 
     /** Logs the user out: the platform session is closed and the local one forgotten. */
     public void logout() {
-        com.selbemex.registration.VCRegistrationUtil.logout(this);
-        session.UserSession.getInstance().clearLocalSession();
+        VCRegistrationUtil.logout(this);
+        UserSession.getInstance().clearLocalSession();
     }
 
     /** The logged-out tab, whose login button leads to the login screen. */
@@ -271,55 +285,53 @@ public class ZjMainActivity extends AppCompatActivity {
         showUnLoginTab();
     }
 
-    // ---- login ----
     /** The password of a login started here (a finished registration), saved with the user. */
     public String savedPassword = "";
 
     /** A finished registration (type 1000) logs in with the new account's phone and password. */
     @Override
-    protected void onNewIntent(android.content.Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getIntExtra("type", 0) == 1000) {
             savedPassword = intent.getStringExtra("password");
             showLoading();
-            com.selbemex.registration.VCRegistrationUtil.login(this, "webrtcand", intent.getStringExtra("phone"), savedPassword);
+            VCRegistrationUtil.login(this, "webrtcand", intent.getStringExtra("phone"), savedPassword);
         }
     }
 
-    // ---- home (tab root, join, network bar) ----
     /** The home screen of the platform type the server reported at login (virtual MCU until then). */
     private Fragment homeRoot() {
         String model = ZjPreferences.instance().getAppModel();
         if (ZjPreferences.ENTERPRISE_CLOUD.equals(model)) {
-            return new com.pelrolin.fragment.home.HomeEnterpriseCloudFragment();
+            return new HomeEnterpriseCloudFragment();
         } else if (ZjPreferences.CLOUD_CONFERENCE.equals(model)) {
-            return new com.pelrolin.fragment.home.HomeCloudConferenceFragment();
+            return new HomeCloudConferenceFragment();
         }
-        return new com.pelrolin.fragment.home.HomeVirtualMCUFragment();
+        return new HomeVirtualMCUFragment();
     }
 
     /** Joins the call: true uses the password the call carries, false asks for one when the meeting has one. */
-    public void startMeeting(boolean byHistory, com.pelrolin.parser.ZjCall call) {
-        new com.pelrolin.manager.ZJCallManager(null, byHistory, call).makeCall();
+    public void startMeeting(boolean byHistory, ZjCall call) {
+        new ZJCallManager(null, byHistory, call).makeCall();
     }
 
     /**
      * A meeting link the app was opened with (alias = the meeting number, password optional): the meeting is
      * looked up and the link-join screen shown over the home tab, each time the home tab is shown again.
      */
-    private void openMeetingLink(android.net.Uri link) {
+    private void openMeetingLink(Uri link) {
         String alias = link == null ? null : link.getQueryParameter("alias");
-        if (android.text.TextUtils.isEmpty(alias)) {
+        if (TextUtils.isEmpty(alias)) {
             return;
         }
         String password = link.getQueryParameter("password");
-        app.net.LocalHttpClient.getInstance().get(String.format(com.pelrolin.parser.Protocol.URL_GETMEETING_INFO, alias),
-                new app.net.LocalHttpClient.ResponseCallback() {
+        LocalHttpClient.getInstance().get(String.format(Protocol.URL_GETMEETING_INFO, alias),
+                new LocalHttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 MeetingInfo info = new MeetingInfo();
-                com.pelrolin.parser.Parser.parseMeetingInfo(response, 200, info);
-                com.pelrolin.parser.ZjCall call = new com.pelrolin.parser.ZjCall();
+                Parser.parseMeetingInfo(response, 200, info);
+                ZjCall call = new ZjCall();
                 call.setName(info.getName());
                 call.setSipkey(info.getSipkey());
                 call.setAddress(info.getAlias());
@@ -327,13 +339,13 @@ public class ZjMainActivity extends AppCompatActivity {
                 Bundle args = new Bundle();
                 args.putSerializable("zjCall", call);
                 try {
-                    args.putInt("ver", new org.json.JSONObject(response).optInt("ver", 1));
-                } catch (org.json.JSONException e) {
+                    args.putInt("ver", new JSONObject(response).optInt("ver", 1));
+                } catch (JSONException e) {
                     args.putInt("ver", 1);
                 }
                 args.putString("host_pwd", info.getHostpwd());
                 args.putString("guest_pwd", info.getGuestpwd());
-                Fragment linkMeet = new com.pelrolin.fragment.LinkUrlMeetFragment();
+                Fragment linkMeet = new LinkUrlMeetFragment();
                 linkMeet.setArguments(args);
                 replaceFragment(linkMeet);
             }
@@ -349,15 +361,15 @@ public class ZjMainActivity extends AppCompatActivity {
     public void refreshNet() {
         Fragment home = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         View noNetView = null;
-        if (home instanceof com.pelrolin.fragment.home.HomeEnterpriseCloudFragment) {
-            noNetView = ((com.pelrolin.fragment.home.HomeEnterpriseCloudFragment) home).noNetView;
-        } else if (home instanceof com.pelrolin.fragment.home.HomeCloudConferenceFragment) {
-            noNetView = ((com.pelrolin.fragment.home.HomeCloudConferenceFragment) home).noNetView;
-        } else if (home instanceof com.pelrolin.fragment.home.HomeVirtualMCUFragment) {
-            noNetView = ((com.pelrolin.fragment.home.HomeVirtualMCUFragment) home).noNetView;
+        if (home instanceof HomeEnterpriseCloudFragment) {
+            noNetView = ((HomeEnterpriseCloudFragment) home).noNetView;
+        } else if (home instanceof HomeCloudConferenceFragment) {
+            noNetView = ((HomeCloudConferenceFragment) home).noNetView;
+        } else if (home instanceof HomeVirtualMCUFragment) {
+            noNetView = ((HomeVirtualMCUFragment) home).noNetView;
         }
         if (noNetView != null) {
-            android.net.NetworkInfo network = ((android.net.ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             noNetView.setVisibility(network != null && network.isConnected() ? View.GONE : View.VISIBLE);
         }
     }

@@ -57,10 +57,6 @@ final class LoginHandlers {
         String smsCode = str(body, "sms_code");
         String reAuthToken = str(body, "re_auth_token");
         LoginState.Account a = accessToken.isEmpty() ? st.find(account) : st.find(st.accessTokens.get(accessToken));
-        if (a == null && smsCode.isEmpty() && accessToken.isEmpty()
-                && SdkHandlers.sdk(r.server).users.containsKey(account)) {
-            return SdkHandlers.verifyUser(r);   // an account given to the SDK side (SdkHandlers.addUser)
-        }
         if (a == null) {
             // an SMS login of a number with no account: the client then offers registration
             return failed(smsCode.isEmpty() ? "1111" : "1141");
@@ -82,9 +78,10 @@ final class LoginHandlers {
         SdkHandlers.sdk(r.server).sessions.put(sessionId, a.account);
         SdkHandlers.sdk(r.server).pushes.put(sessionId, new LinkedBlockingQueue<>());
         JsonObject user = Json.obj("id", a.id, "account", a.account, "trueName", a.name, "userName", a.account,
-                "sipkey", a.account, "IsPublicModel", false, "session_id", sessionId, "companyId", a.companyId,
+                "sipkey", a.account, "IsPublicModel", a.publicModel, "session_id", sessionId, "companyId", a.companyId,
                 "companyName", a.companyName, "email", "", "phone", a.phone,
                 "allSeniorDepIds", Json.arr(Json.arr()), "allSeniorDepNames", Json.arr(Json.arr()));
+        Registrations.addTo(r, user);
         return Response.json(Json.obj("code", 200, "session_id", sessionId, "results", user));
     }
 

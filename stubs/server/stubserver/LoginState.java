@@ -46,6 +46,8 @@ public final class LoginState {
         public volatile String name;
         public volatile int companyId = 1;
         public volatile String companyName = "";
+        /** On the cloud platform: a cloud-conference account (IsPublicModel); false: a virtual-MCU one. */
+        public volatile boolean publicModel;
 
         Account(int id, String account, String password, String phone, String name) {
             this.id = id;

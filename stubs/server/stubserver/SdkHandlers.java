@@ -18,8 +18,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * What the conferencing SDK (com.selbemex) talks to: the platform login of its registration service
- * (verify_user, the get_changes long poll, logout, reject_listen) and the conference host (new_session
+ * What the conferencing SDK (com.selbemex) talks to: the sessions of its registration service (the
+ * get_changes long poll, logout, reject_listen; verify_user is LoginHandlers') and the conference host (new_session
  * and the rest of /api/services/<alias>/..., calls with an SDP answer computed from the offer, and the
  * wsevents WebSocket with participant events of who has joined which conference). No media is mixed.
  */
@@ -27,7 +27,6 @@ final class SdkHandlers {
 
     /** The SDK side of one server: accounts, login sessions and their pushes, conferences. */
     static final class Sdk {
-        final Map<String, String[]> users = new ConcurrentHashMap<>();           // account -> {password, trueName}
         final Map<String, String> sessions = new ConcurrentHashMap<>();          // session_id -> account
         final Map<String, LinkedBlockingQueue<JsonObject>> pushes = new ConcurrentHashMap<>();
         final List<JsonObject> rejected = new CopyOnWriteArrayList<>();
@@ -57,9 +56,9 @@ final class SdkHandlers {
         return SDK.computeIfAbsent(s, k -> new Sdk());
     }
 
-    /** An account the login accepts. */
+    /** An account the login (LoginHandlers' verify_user) accepts. */
     static void addUser(StubServer s, String account, String password, String trueName) {
-        sdk(s).users.put(account, new String[]{password, trueName});
+        s.state.login.addAccount(account, password, "", trueName);
     }
 
     /** Queues a command (logout_now, webrtc_terminal_incoming, ...) for the account's next get_changes. */
@@ -76,7 +75,6 @@ final class SdkHandlers {
     }
 
     static void register(StubServer s) {
-        s.route("POST", "/api/v3/app/user/login/verify_user.shtml", SdkHandlers::verifyUser);
         s.route("POST", "/rest/v1/app1/manager/sessions/{sid}/data", SdkHandlers::getChanges);
         s.route("GET", "/api/v3/app/user/logout", SdkHandlers::logout);
         s.route("POST", "/api/v3/app/registrations/reject_listen", SdkHandlers::rejectListen);
@@ -94,23 +92,6 @@ final class SdkHandlers {
     }
 
     // ---------------------------------------------------------------- platform login
-
-    static Response verifyUser(Request r) {
-        JsonObject body = r.json();
-        String account = str(body, "account");
-        String[] user = sdk(r.server).users.get(account);
-        if (user == null || !user[0].equals(str(body, "pwd"))) {
-            return Response.json(Json.obj("code", 1111, "results", "1111"));
-        }
-        String sessionId = UUID.randomUUID().toString().replace("-", "");
-        sdk(r.server).sessions.put(sessionId, account);
-        sdk(r.server).pushes.put(sessionId, new LinkedBlockingQueue<>());
-        JsonObject results = Json.obj("id", Math.abs(account.hashCode()), "account", account, "trueName", user[1],
-                "userName", account, "sipkey", account, "IsPublicModel", false, "session_id", sessionId,
-                "companyId", 1, "companyName", "测试企业", "email", "", "phone", "",
-                "allSeniorDepIds", Json.arr(new JsonArray()), "allSeniorDepNames", Json.arr(new JsonArray()));
-        return Response.json(Json.obj("code", 200, "results", results));
-    }
 
     /** Holds the poll up to block_secs for a pushed command; answers {} when none came. */
     static Response getChanges(Request r) throws InterruptedException {

@@ -64,10 +64,11 @@ import javax.net.ssl.SSLServerSocket;
  * {@link #route} / {@link #websocket}, and is listed in {@link #registerAll}. Patterns are paths
  * whose {name} segments match one segment (Request.param("name")) and whose trailing ** matches
  * the rest (param "**"); trailing slashes do not matter; the first registered match wins.
- * Run standalone: main [httpsPort [httpPort]] (defaults 8143 8180).
+ * Run standalone: main [httpsPort [httpPort [yunshi]]] (defaults 8143 8180; yunshi: cloudPlatform()).
  */
 public final class StubServer {
     public final State state = new State();
+    final Registrations registrations = new Registrations(this);
 
     private final List<Route<Handler>> routes = new CopyOnWriteArrayList<>();
     private final List<Route<WsHandler>> wsRoutes = new CopyOnWriteArrayList<>();
@@ -78,6 +79,7 @@ public final class StubServer {
     });
     private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
     private final List<ServerSocket> fronts = new ArrayList<>();
+    private javax.net.ssl.SSLContext tls;
     private HttpServer httpsBackend;
     private HttpServer httpBackend;
     private WebSocketServer wsBackend;
@@ -92,7 +94,7 @@ public final class StubServer {
     /** Every area's routes. */
     private void registerAll() {
         StartHandlers.register(this);
-        LoginHandlers.register(this);   // before SdkHandlers: its verify_user also takes the SDK's accounts
+        LoginHandlers.register(this);   // verify_user: the platform login of the SDK's login service too
         MeetingHandlers.register(this);   // before SdkHandlers: the conference host's routes beyond joining
         SdkHandlers.register(this);
         HomeHandlers.register(this);
@@ -100,6 +102,7 @@ public final class StubServer {
         ContactsHandlers.register(this);
         MineHandlers.register(this);
         ShareHandlers.register(this);
+        websocket(Registrations.PATH, registrations);
     }
 
     public void route(String method, String pattern, Handler handler) {
@@ -131,13 +134,26 @@ public final class StubServer {
     }
 
     public StubServer start(int httpsPort, int httpPort) throws Exception {
-        javax.net.ssl.SSLContext tls = Certs.serverContext();
+        tls = Certs.serverContext();
         httpsBackend = backend("https");
         httpBackend = backend("http");
         startWebSockets();
         SSLServerSocket secure = (SSLServerSocket) tls.getServerSocketFactory().createServerSocket();
         this.httpsPort = listen(secure, httpsPort, httpsBackend.getAddress().getPort(), "wss");
         this.httpPort = listen(new ServerSocket(), httpPort, httpBackend.getAddress().getPort(), "ws");
+        return this;
+    }
+
+    /**
+     * Plays the cloud platform ("yunshi"): the probe says so (with a media host and live address), and the
+     * HTTPS routes are served on port 443 of 127.0.0.1 too, where the app puts the cloud's API (the bare host).
+     * Needs the right to bind 443 (root); a busy port fails at once. stop() closes it.
+     */
+    public StubServer cloudPlatform() throws IOException {
+        state.platform = "yunshi";
+        state.mcuHost = "127.0.0.1:" + httpsPort;
+        state.livePushAddr = "rtmp://127.0.0.1/live";
+        listen(tls.getServerSocketFactory().createServerSocket(), 443, httpsBackend.getAddress().getPort(), "wss");
         return this;
     }
 
@@ -171,6 +187,9 @@ public final class StubServer {
         int https = args.length > 0 ? Integer.parseInt(args[0]) : 8143;
         int http = args.length > 1 ? Integer.parseInt(args[1]) : 8180;
         StubServer server = new StubServer().start(https, http);
+        if (args.length > 2 && "yunshi".equals(args[2])) {
+            server.cloudPlatform();
+        }
         System.out.println("stubserver: https://127.0.0.1:" + server.getHttpsPort()
                 + " http://127.0.0.1:" + server.getHttpPort()
                 + " trust store " + System.getProperty("javax.net.ssl.trustStore"));

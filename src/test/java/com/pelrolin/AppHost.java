@@ -18,10 +18,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.pelrolin.fragment.LoginFragment;
+import com.pelrolin.fragment.UnLoginFragment;
 import com.pelrolin.parser.UserInfo;
 import com.selbemex.registration.VCRegistrationUtil;
 import com.selbemex.registration.VCService;
@@ -43,6 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.net.PrefsHelper;
+import session.UserSession;
 import stubserver.StubServer;
 
 /**
@@ -58,7 +62,12 @@ public class AppHost {
     private Activity current;
 
     public AppHost() throws Exception {
-        server = new StubServer().start(0, 0);
+        this(0, 0);
+    }
+
+    /** The stand-in on these ports (0: any free one). */
+    public AppHost(int httpsPort, int httpPort) throws Exception {
+        server = new StubServer().start(httpsPort, httpPort);
     }
 
     public Application app() {
@@ -70,6 +79,11 @@ public class AppHost {
         Uri data = Uri.parse("cloudmeeting://launch?host=127.0.0.1&https_port=" + server.getHttpsPort()
                 + "&http_port=" + server.getHttpPort());
         return new Intent(Intent.ACTION_VIEW, data).setClass(app(), ZjLauncherActivity.class);
+    }
+
+    /** A start from the app icon: no link, so the server comes from the assets' settings files. */
+    public Intent iconIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), ZjLauncherActivity.class);
     }
 
     /** Starts the launcher as the home screen would. */
@@ -139,6 +153,24 @@ public class AppHost {
         VCRegistrationUtil.login(app(), "webrtcand", account, password);
         assertTrue("the platform lets the user in", runUntil(() -> !sessions.isEmpty(), 10000));
         return sessions.get(0);
+    }
+
+    /**
+     * The user logs in on the login screen, opened from the logged-out home tab, as a user would; the home
+     * tab of the platform type the login reported follows.
+     */
+    public void logInOnScreen(ZjMainActivity main, String account, String password) {
+        runUntil(() -> top(main) instanceof UnLoginFragment && top(main).isResumed(), 10000);
+        click(main, R.id.login_register_text);
+        waitFor(main, LoginFragment.class);
+        ((EditText) main.findViewById(R.id.edit_login_id)).setText(account);
+        ((EditText) main.findViewById(R.id.edit_password)).setText(password);
+        click(main, R.id.btn_login);
+        assertTrue("logged in as " + account, runUntil(() -> {
+            Fragment home = top(main);
+            return UserSession.getInstance().isLoggedIn() && home != null && home.isResumed()
+                    && !(home instanceof LoginFragment) && !(home instanceof UnLoginFragment);
+        }, 15000));
     }
 
     /** The user saved as the login screen leaves it (ZjPreferences' account info); alias and SIP key are the account. */

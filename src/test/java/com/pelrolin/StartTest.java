@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 
+import com.selbemex.SELBEMEXPreferences;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +53,19 @@ public class StartTest {
         assertNotNull("the start reaches the main screen", main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tabbars).getVisibility());
         assertEquals(1, new PrefsHelper(host.app(), "privacyPolicyMarkup").getInt("privacyPolicyMarkup", 0));
+        assertEquals("127.0.0.1", session.UserSession.getInstance().getServerHost());
+        System.out.println("[app] screens reached: " + host.screens);
+    }
+
+    /** A first start from the app icon: no link, the assets' settings point at the stand-in on its default ports. */
+    @Test
+    public void iconStartProbesTheAssetsServerThenMainScreen() throws Exception {
+        host.stop();
+        host = new AppHost(8143, 8180);
+        session.UserSession.getInstance().setServerHost("");   // a new install: no server set yet
+        host.startAgreeing(host.iconIntent());
+        assertTrue("the probe set the API server", host.runUntil(() ->
+                "127.0.0.1:8143".equals(new SELBEMEXPreferences(host.app()).getApiServer()), 10000));
         assertEquals("127.0.0.1", session.UserSession.getInstance().getServerHost());
         System.out.println("[app] screens reached: " + host.screens);
     }

@@ -19,6 +19,8 @@ import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.fragment.LoginFragment;
 import com.pelrolin.fragment.ReAuthFragment;
+import com.pelrolin.fragment.home.HomeCloudConferenceFragment;
+import com.pelrolin.fragment.home.HomeVirtualMCUFragment;
 import com.pelrolin.fragment.home.JoinFragment;
 import com.pelrolin.fragment.UnLoginFragment;
 import com.pelrolin.fragment.mine.MeetSetFragment;
@@ -26,7 +28,6 @@ import com.pelrolin.register.RegisterActivity;
 import com.pelrolin.register.cloud.RegisterCloudActivity;
 import com.pelrolin.register.cloud.RegisterInfoFragment;
 import com.pelrolin.share.ShareActivity;
-import com.selbemex.SELBEMEXPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -286,12 +287,28 @@ public class LoginTest {
         waitFor(LoginFragment.class);
     }
 
+    /** On the cloud platform the login reports the account's model: a cloud-conference or a virtual-MCU home. */
     @Test
-    public void forgottenPasswordOnTheCloudPlatform() {
-        server.addAccount("chen", "Old12345", "13300006666", "陈");
+    public void cloudPlatformLoginShowsTheHomeOfTheAccountsModel() throws Exception {
+        host.server.cloudPlatform();
+        server.addAccount("yun", "Pass1234", "13100001111", "云").publicModel = true;
+        server.addAccount("xu", "Pass1234", "13100002222", "徐");
         start();
-        // the cloud platform's reset screen: the launcher completes on the enterprise platform only
-        new SELBEMEXPreferences(host.app()).setShiTongPlatform(false);
+        ZjMainActivity main = (ZjMainActivity) host.current();
+        host.logInOnScreen(main, "yun", "Pass1234");
+        assertTrue(AppHost.top(main) instanceof HomeCloudConferenceFragment);
+
+        main.logout();
+        main.showUnLoginTab();
+        host.logInOnScreen(main, "xu", "Pass1234");
+        assertTrue(AppHost.top(main) instanceof HomeVirtualMCUFragment);
+    }
+
+    @Test
+    public void forgottenPasswordOnTheCloudPlatform() throws Exception {
+        server.addAccount("chen", "Old12345", "13300006666", "陈");
+        host.server.cloudPlatform();
+        start();
         openLogin();
         click(R.id.tv_settings_link);
         waitFor(ResetPasswordFragment.class);

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import session.UserSession;
 import stubserver.MeetingHandlers;
+import stubserver.Registrations;
 import stubserver.SdkTestAccess;
 
 /**
@@ -78,6 +79,30 @@ public class IncomingCallTest {
         assertTrue(conference.getIntent().getBooleanExtra("isShitong", false));
         assertTrue("answered by voice", conference.getIntent().getBooleanExtra("muteVideo", false));
         world.runUntil(() -> "true".equals(MeetingHandlers.fieldOf(world.host.server, MeetingWorld.ROOM, "王五", "has_media")), 20000);
+    }
+
+    /**
+     * On the cloud platform the calls come over the registration WebSocket: the call rings, its caller hangs
+     * up before the answer and the ringing screen closes; the logout leaves the socket.
+     */
+    @Test
+    public void cloudCallCancelledByItsCallerClosesTheRingingScreen() throws Exception {
+        world.host.server.cloudPlatform();
+        world.host.server.state.login.addAccount("zhaoliu", "Abc12345", "13900007777", "赵六");
+        ZjMainActivity main = world.launch();
+        world.host.logInOnScreen(main, "zhaoliu", "Abc12345");
+        world.runUntil(() -> Registrations.online(world.host.server, "zhaoliu"), 10000);
+
+        Registrations.callIn(world.host.server, "zhaoliu", MeetingWorld.ROOM, "lisi", "李四");
+        CallIncomingActivity ringing = world.host.runUntilScreen(CallIncomingActivity.class, 15000);
+        assertNotNull("the ringing screen shows", ringing);
+        assertEquals("李四", ((TextView) ringing.findViewById(R.id.call_in_name)).getText().toString());
+        Registrations.callerHungUp(world.host.server, "zhaoliu");
+        world.runUntil(ringing::isFinishing, 5000);
+        assertNotNull(world.host.runUntilScreen(ZjMainActivity.class, 5000));
+
+        VCRegistrationUtil.logout(world.host.app());
+        world.runUntil(() -> !Registrations.online(world.host.server, "zhaoliu"), 5000);
     }
 
     @Test

@@ -36,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import app.net.PrefsHelper;
 import session.UserSession;
+import stubserver.LoginState;
 import stubserver.StubServer;
 
 /**
@@ -156,10 +159,30 @@ public class AppHost {
     }
 
     /**
+     * Before the start: the platform on which an account of this app model logs in, and the account on it. The
+     * enterprise platform (the stand-in's default) gives "enterprise_cloud"; the cloud one ("yunshi") gives a
+     * cloud-conference account (public model) or a virtual-MCU one.
+     */
+    public LoginState.Account platformFor(String appModel, String account, String password, String name) {
+        if (!ZjPreferences.ENTERPRISE_CLOUD.equals(appModel)) {
+            try {
+                server.cloudPlatform();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        LoginState.Account a = server.state.login.addAccount(account, password, "13800000000", name);
+        a.publicModel = ZjPreferences.CLOUD_CONFERENCE.equals(appModel);
+        return a;
+    }
+
+    /**
      * The user logs in on the login screen, opened from the logged-out home tab, as a user would; the home
      * tab of the platform type the login reported follows.
      */
     public void logInOnScreen(ZjMainActivity main, String account, String password) {
+        // the launcher's platform check signs out once the main screen is up (within half a second)
+        runUntil(() -> false, 1000);
         runUntil(() -> top(main) instanceof UnLoginFragment && top(main).isResumed(), 10000);
         click(main, R.id.login_register_text);
         waitFor(main, LoginFragment.class);
@@ -333,6 +356,11 @@ public class AppHost {
     }
 
     public void stop() {
+        // the login service logs out: its registration (socket, session poll) would outlive the test
+        if (services.containsKey(VCService.class)) {
+            VCRegistrationUtil.logout(app());
+            step();
+        }
         // the app's screens end with the test, so no activity's static instance outlives it
         for (int i = controllers.size() - 1; i >= 0; i--) {
             Activity activity = controllers.get(i).get();

@@ -25,7 +25,6 @@ import com.pelrolin.fragment.LinkUrlMeetFragment;
 import com.pelrolin.fragment.home.BookMeetSuccessFragment;
 import com.pelrolin.fragment.home.BookMeetVirtualMCUFragment;
 import com.pelrolin.fragment.home.HomeEnterpriseCloudFragment;
-import com.pelrolin.fragment.home.HomeVirtualMCUFragment;
 import com.pelrolin.ManageMeetModule.ZjMeetActivity;
 import com.pelrolin.fragment.home.CreateLiveSuccessFragment;
 import com.pelrolin.fragment.home.CreateLiveVirtualMCUFragment;
@@ -57,12 +56,13 @@ import stubserver.HomeState;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private AppHost host;
+    /** The app model of the account that logs in (the platform it is on). */
+    private String model = ZjPreferences.VIRTUAL_MCU;
 
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
         ZjPreferences.instance().clearAccountInfo(); // nobody signed in from an earlier test
-        ZjPreferences.instance().setAppModel(ZjPreferences.VIRTUAL_MCU);
     }
 
     @After
@@ -77,22 +77,15 @@ public class HomeJobsTest {
     }
 
     private ZjMainActivity mainScreen(Intent launch) {
+        host.platformFor(model, ACCOUNT, "Abc12345", "张三");
         ZjMainActivity main = host.startAgreeing(launch);
         // the launcher's platform probe signs out (the logged-out tab); the home tab is a signed-in user's
-        host.runUntil(() -> false, 1000);
-        signIn(main);
-        host.runUntil(() -> home(main) != null && home(main).isResumed(), 5000);
+        host.logInOnScreen(main, ACCOUNT, "Abc12345");
         host.runUntil(() -> false, 1000);
         return main;
     }
 
     private static final String ACCOUNT = "zhangsan";
-
-    /** The user signed in as the login leaves it (the session and platform type set before kept), then the home tab. */
-    private void signIn(ZjMainActivity main) {
-        saveUser();
-        main.showHomeTab();
-    }
 
     private static void saveUser() {
         AppHost.signIn(0, ACCOUNT, "张三", ZjPreferences.instance().getSessionId(), "");
@@ -149,7 +142,7 @@ public class HomeJobsTest {
     /** Job 13: the home tab shows the home of the platform type the login reported, with the recent calls under it. */
     @Test
     public void homeTabShowsPlatformHomeWithHistory() {
-        ZjPreferences.instance().setAppModel(ZjPreferences.ENTERPRISE_CLOUD);
+        model = ZjPreferences.ENTERPRISE_CLOUD;
         ZjCall earlier = new ZjCall();
         earlier.setName("周会");
         earlier.setAddress("9100123");
@@ -169,9 +162,10 @@ public class HomeJobsTest {
     /** Job 14: joining by number checks the meeting, writes the history row and opens the conference screen with the call. */
     @Test
     public void joinByNumberOpensConferenceAndWritesHistory() {
+        model = ZjPreferences.ENTERPRISE_CLOUD;
         HomeState.Room room = host.server.state.home.addRoom("研发例会", "", "", "");
         ZjMainActivity main = mainScreen();
-        assertTrue(home(main) instanceof HomeVirtualMCUFragment);
+        assertTrue(home(main) instanceof HomeEnterpriseCloudFragment);
         JoinFragment join = openJoin(main);
         ((EditText) join.getView().findViewById(R.id.join_address)).setText(room.sipkey);
         ((EditText) join.getView().findViewById(R.id.join_name)).setText("张三");
@@ -220,7 +214,7 @@ public class HomeJobsTest {
         HomeState.Room room = host.server.state.home.addRoom("季度评审", "", "", "");
         Intent link = host.launchIntent();
         link.setData(Uri.parse(link.getData() + "&alias=" + room.sipkey));
-        ZjMainActivity main = mainScreen(link);
+        ZjMainActivity main = host.startAgreeing(link);
         assertTrue(host.runUntil(() -> home(main) instanceof LinkUrlMeetFragment && home(main).isResumed(), 10000));
         host.runUntil(() -> false, 1000);
         assertTrue(home(main) instanceof LinkUrlMeetFragment);
@@ -284,9 +278,7 @@ public class HomeJobsTest {
     /** Job 19: an instant meeting starts in the account's own room as its host and opens the conference screen. */
     @Test
     public void instantMeetingStartsInOwnRoomAsHost() {
-        // an enterprise account's session, as its login leaves it
-        ZjPreferences.instance().setAppModel(ZjPreferences.ENTERPRISE_CLOUD);
-        ZjPreferences.instance().setSessionId("s-enterprise");
+        model = ZjPreferences.ENTERPRISE_CLOUD;
         HomeState.Room room = host.server.state.home.addRoom("我的会议室", "", "8642", "", ACCOUNT);
         ZjMainActivity main = mainScreen();
         assertTrue("the account's rooms are fetched", host.runUntil(() -> !MeFetchManager.getInstance().getMeetings().isEmpty()
@@ -338,7 +330,7 @@ public class HomeJobsTest {
     /** Job 21: the host panel locks the meeting and mutes the guests; the stand-in's conference holds both. */
     @Test
     public void hostPanelLocksAndMutes() {
-        ZjPreferences.instance().setAppModel(ZjPreferences.ENTERPRISE_CLOUD);
+        model = ZjPreferences.ENTERPRISE_CLOUD;
         HomeState.Room room = host.server.state.home.addRoom("指挥中心", "", "4321", "", "");
         ZjMainActivity main = mainScreen();
         ZjMeetActivity panel = manage(main, room, "4321");

@@ -39,7 +39,7 @@ public final class LoginState {
     private int nextId = 1000;
 
     public static final class Account {
-        public final int id;
+        public volatile int id;
         public final String account;
         public volatile String password;
         public volatile String phone;

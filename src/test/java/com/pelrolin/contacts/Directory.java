@@ -15,7 +15,7 @@ import stubserver.ContactsState;
 
 /**
  * The contact tests' world: the app started by AppHost against a stand-in holding a small company directory,
- * with a signed-in user (what the login leaves behind: ZjPreferences' account, session and platform model).
+ * and the user ("me", the directory's ME) logged in on the platform of the app model.
  */
 final class Directory {
     static final int ME = 7;
@@ -43,17 +43,13 @@ final class Directory {
 
     /**
      * The app's first start up to the main screen (consent agreed, the server set up; that signs out whoever
-     * was signed in), then the user signed in: what the login leaves behind.
+     * was signed in), then the user logs in on the platform of the app model.
      */
     ZjMainActivity launch() {
+        host.platformFor(appModel, "me", "Abc12345", "我自己").id = ME;
         ZjMainActivity main = host.startAgreeing(host.launchIntent());
-        host.runUntil(() -> false, 300);
-        AppHost.signIn(ME, "me@example", "me", "我自己", null, "sid-" + ME, "pwd");
-        ZjPreferences prefs = ZjPreferences.instance();
-        prefs.setDisplayName("我自己");
-        prefs.setAppModel(appModel);
-        prefs.setCompanyId(1);
-        prefs.setDepartmentID("");
+        host.logInOnScreen(main, "me", "Abc12345");
+        ZjPreferences.instance().setDepartmentID("");
         return main;
     }
 

@@ -45,7 +45,7 @@ public class AboutTest {
 
     @Before
     public void setUp() throws Exception {
-        mine = new MineHost().start().signIn("enterprise_cloud");
+        mine = new MineHost().start("enterprise_cloud");
     }
 
     @After

@@ -39,7 +39,7 @@ public class MeetingSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        mine = new MineHost().start().signIn("enterprise_cloud");
+        mine = new MineHost().start("enterprise_cloud");
     }
 
     @After

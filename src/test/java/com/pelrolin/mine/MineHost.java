@@ -4,17 +4,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.pelrolin.AppHost;
 import com.pelrolin.MainScreenHost;
 import com.pelrolin.R;
-import com.pelrolin.ZjPreferences;
 import com.selbemex.registration.VCRegistrationUtil;
 
+import session.UserSession;
 import stubserver.HomeState;
 
 /**
  * The mine tests' common start: the app launched against the stand-in (consent given, platform probe,
- * main screen), then a signed-in user as the login screen leaves it, then the mine tab.
+ * main screen), then the user logged in on the login screen, then the mine tab.
  */
 class MineHost extends MainScreenHost {
     static final String ACCOUNT = "alice";
@@ -26,23 +25,15 @@ class MineHost extends MainScreenHost {
     MineHost() throws Exception {
     }
 
-    /** Launches the app to its main screen; the launcher's platform check ends any earlier session. */
-    MineHost start() {
-        main = host.startConsented();
-        host.runUntil(() -> false, 1500);
-        return this;
-    }
-
     /**
-     * The user signed in as the login screen does it: the login service logs in on the platform, then the screen
-     * saves the user with the session it got (UserSession.saveLogin) and the platform type: "enterprise_cloud" on
-     * this platform, "virtual_mcu" for a cloud account.
+     * Launches the app to its main screen on the platform of the app model ("enterprise_cloud" on the enterprise
+     * platform, "virtual_mcu" for a cloud account), then the user logs in on the login screen.
      */
-    MineHost signIn(String appModel) {
-        sessionId = host.logIn(ACCOUNT, PASSWORD, "Alice");
-        AppHost.signIn(1001, ACCOUNT, "Alice", sessionId, PASSWORD);
-        ZjPreferences.instance().setDisplayName("Alice");
-        ZjPreferences.instance().setAppModel(appModel);
+    MineHost start(String appModel) {
+        host.platformFor(appModel, ACCOUNT, PASSWORD, "Alice");
+        main = host.startConsented();
+        host.logInOnScreen(main, ACCOUNT, PASSWORD);
+        sessionId = UserSession.getInstance().getSessionId();
         return this;
     }
 

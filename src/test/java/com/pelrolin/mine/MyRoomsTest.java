@@ -26,7 +26,7 @@ public class MyRoomsTest {
 
     @Before
     public void setUp() throws Exception {
-        mine = new MineHost().start().signIn("enterprise_cloud");
+        mine = new MineHost().start("enterprise_cloud");
     }
 
     @After

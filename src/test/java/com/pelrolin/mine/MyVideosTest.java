@@ -27,7 +27,7 @@ public class MyVideosTest {
 
     @Before
     public void setUp() throws Exception {
-        mine = new MineHost().start().signIn("virtual_mcu");
+        mine = new MineHost().start("virtual_mcu");
     }
 
     @After

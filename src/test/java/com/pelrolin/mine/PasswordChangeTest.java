@@ -23,7 +23,7 @@ public class PasswordChangeTest {
 
     @Before
     public void setUp() throws Exception {
-        mine = new MineHost().start().signIn("enterprise_cloud");
+        mine = new MineHost().start("enterprise_cloud");
     }
 
     @After

@@ -25,7 +25,7 @@ public class PhoneMailCodeTest {
 
     @Before
     public void setUp() throws Exception {
-        mine = new MineHost().start().signIn("virtual_mcu");
+        mine = new MineHost().start("virtual_mcu");
     }
 
     @After

@@ -30,7 +30,7 @@ public class PrivacySettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        mine = new MineHost().start().signIn("enterprise_cloud");
+        mine = new MineHost().start("enterprise_cloud");
     }
 
     @After

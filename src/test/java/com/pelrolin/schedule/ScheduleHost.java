@@ -1,11 +1,8 @@
 package com.pelrolin.schedule;
 
-import com.pelrolin.AppHost;
 import com.pelrolin.MainScreenHost;
 import com.pelrolin.R;
-import com.pelrolin.ZjPreferences;
 import com.pelrolin.fragment.schedule.enterprise_schedule.FatherFragment;
-import com.selbemex.SELBEMEXPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -15,13 +12,12 @@ import stubserver.HomeState;
 import stubserver.LoginState;
 
 /**
- * The schedule tests' common start: the app launched against the stand-in to its main screen, a user signed
- * in as the login screen leaves it (the account the stand-in knows), meetings and lives in the stand-in's state,
- * then the schedule tab.
+ * The schedule tests' common start: the app launched against the stand-in to its main screen, the user logged
+ * in on the login screen (on the platform of the app model), meetings and lives in the stand-in's state, then
+ * the schedule tab.
  */
 class ScheduleHost extends MainScreenHost {
     static final String ACCOUNT = "alice";
-    static final String SESSION = "sid-alice";
 
     LoginState.Account me;
     private int nextId = 500;
@@ -31,25 +27,17 @@ class ScheduleHost extends MainScreenHost {
 
     /** Launches the app to its main screen, then signs in (the launcher's platform check ends any earlier session). */
     ScheduleHost start(String appModel) {
+        me = host.platformFor(appModel, ACCOUNT, "Abc12345", "Alice");
         main = host.startConsented();
-        return signIn(appModel);
+        host.logInOnScreen(main, ACCOUNT, "Abc12345");
+        return this;
     }
 
     /** A first start: the consent is given in its popup (which also sets up the media engine a call needs). */
     ScheduleHost startAgreeing(String appModel) {
+        me = host.platformFor(appModel, ACCOUNT, "Abc12345", "Alice");
         main = host.startAgreeing(host.launchIntent());
-        return signIn(appModel);
-    }
-
-    private ScheduleHost signIn(String appModel) {
-        host.runUntil(() -> false, 1500);
-        me = host.server.state.login.addAccount(ACCOUNT, "Abc12345", "13800000000", "Alice");
-        AppHost.signIn(me.id, ACCOUNT, "Alice", SESSION, "Abc12345");
-        ZjPreferences.instance().setAppModel(appModel);
-        if (ZjPreferences.VIRTUAL_MCU.equals(appModel)) {
-            // a cloud account: what the cloud ("yunshi") platform probe leaves; the API stays on the stand-in
-            new SELBEMEXPreferences(host.app()).setShiTongPlatform(false);
-        }
+        host.logInOnScreen(main, ACCOUNT, "Abc12345");
         return this;
     }
 

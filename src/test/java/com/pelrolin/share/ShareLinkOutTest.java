@@ -60,7 +60,6 @@ public class ShareLinkOutTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        ZjPreferences.instance().setAppModel(ZjPreferences.VIRTUAL_MCU);
     }
 
     @After
@@ -70,12 +69,11 @@ public class ShareLinkOutTest {
 
     /** The app's start with the consent agreed to (which sets up the WeChat API), then a meeting booked from the home tab. */
     private View successPage() {
+        host.platformFor(ZjPreferences.VIRTUAL_MCU, ACCOUNT, "Abc12345", "张三");
         main = host.startAgreeing(host.launchIntent());
         host.server.state.home.addRoom("三楼会议室", "", "", "", ACCOUNT).desc = "三楼会议室";
         // the launcher's platform probe signs out (the logged-out tab); booking is a signed-in user's
-        host.runUntil(() -> false, 1000);
-        signIn();
-        host.runUntil(() -> top() != null && top().isResumed(), 5000);
+        host.logInOnScreen(main, ACCOUNT, "Abc12345");
         host.runUntil(() -> false, 1000);
 
         main.findViewById(R.id.home_book).performClick();
@@ -100,12 +98,6 @@ public class ShareLinkOutTest {
     }
 
     private static final String ACCOUNT = "zhangsan";
-
-    /** The user signed in as the login leaves it, then the home tab. */
-    private void signIn() {
-        AppHost.signIn(0, ACCOUNT, "张三", null, "");
-        main.showHomeTab();
-    }
 
     private Fragment top() {
         return AppHost.top(main);

@@ -369,7 +369,12 @@ public final class StubServer {
 
     private int listen(ServerSocket front, int port, int httpTarget, String wsScheme) throws IOException {
         front.setReuseAddress(true);
-        front.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        try {
+            front.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        } catch (IOException busy) {
+            front.close();
+            throw busy;
+        }
         fronts.add(front);
         pool.execute(() -> {
             while (!front.isClosed()) {

@@ -73,12 +73,8 @@ public class HomeJobsTest {
 
     /** The app's start: the consent popup agreed to (which also starts the media engine), then the main screen. */
     private ZjMainActivity mainScreen() {
-        return mainScreen(host.launchIntent());
-    }
-
-    private ZjMainActivity mainScreen(Intent launch) {
         host.platformFor(model, ACCOUNT, "Abc12345", "张三");
-        ZjMainActivity main = host.startAgreeing(launch);
+        ZjMainActivity main = host.startAgreeing(host.launchIntent());
         // the launcher's platform probe signs out (the logged-out tab); the home tab is a signed-in user's
         host.logInOnScreen(main, ACCOUNT, "Abc12345");
         host.runUntil(() -> false, 1000);

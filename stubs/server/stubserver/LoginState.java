@@ -39,13 +39,15 @@ public final class LoginState {
     private int nextId = 1000;
 
     public static final class Account {
-        public final int id;
+        public volatile int id;
         public final String account;
         public volatile String password;
         public volatile String phone;
         public volatile String name;
         public volatile int companyId = 1;
         public volatile String companyName = "";
+        /** On the cloud platform: a cloud-conference account (IsPublicModel); false: a virtual-MCU one. */
+        public volatile boolean publicModel;
 
         Account(int id, String account, String password, String phone, String name) {
             this.id = id;

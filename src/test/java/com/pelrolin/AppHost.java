@@ -18,10 +18,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.pelrolin.fragment.LoginFragment;
+import com.pelrolin.fragment.UnLoginFragment;
 import com.pelrolin.parser.UserInfo;
 import com.selbemex.registration.VCRegistrationUtil;
 import com.selbemex.registration.VCService;
@@ -33,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,6 +48,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.net.PrefsHelper;
+import session.UserSession;
+import stubserver.LoginState;
 import stubserver.StubServer;
 
 /**
@@ -58,7 +65,12 @@ public class AppHost {
     private Activity current;
 
     public AppHost() throws Exception {
-        server = new StubServer().start(0, 0);
+        this(0, 0);
+    }
+
+    /** The stand-in on these ports (0: any free one). */
+    public AppHost(int httpsPort, int httpPort) throws Exception {
+        server = new StubServer().start(httpsPort, httpPort);
     }
 
     public Application app() {
@@ -70,6 +82,11 @@ public class AppHost {
         Uri data = Uri.parse("cloudmeeting://launch?host=127.0.0.1&https_port=" + server.getHttpsPort()
                 + "&http_port=" + server.getHttpPort());
         return new Intent(Intent.ACTION_VIEW, data).setClass(app(), ZjLauncherActivity.class);
+    }
+
+    /** A start from the app icon: no link, so the server comes from the assets' settings files. */
+    public Intent iconIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), ZjLauncherActivity.class);
     }
 
     /** Starts the launcher as the home screen would. */
@@ -139,6 +156,44 @@ public class AppHost {
         VCRegistrationUtil.login(app(), "webrtcand", account, password);
         assertTrue("the platform lets the user in", runUntil(() -> !sessions.isEmpty(), 10000));
         return sessions.get(0);
+    }
+
+    /**
+     * Before the start: the platform on which an account of this app model logs in, and the account on it. The
+     * enterprise platform (the stand-in's default) gives "enterprise_cloud"; the cloud one ("yunshi") gives a
+     * cloud-conference account (public model) or a virtual-MCU one.
+     */
+    public LoginState.Account platformFor(String appModel, String account, String password, String name) {
+        if (!ZjPreferences.ENTERPRISE_CLOUD.equals(appModel)) {
+            try {
+                server.cloudPlatform();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        LoginState.Account a = server.state.login.addAccount(account, password, "13800000000", name);
+        a.publicModel = ZjPreferences.CLOUD_CONFERENCE.equals(appModel);
+        return a;
+    }
+
+    /**
+     * The user logs in on the login screen, opened from the logged-out home tab, as a user would; the home
+     * tab of the platform type the login reported follows.
+     */
+    public void logInOnScreen(ZjMainActivity main, String account, String password) {
+        // the launcher's platform check signs out once the main screen is up (within half a second)
+        runUntil(() -> false, 1000);
+        runUntil(() -> top(main) instanceof UnLoginFragment && top(main).isResumed(), 10000);
+        click(main, R.id.login_register_text);
+        waitFor(main, LoginFragment.class);
+        ((EditText) main.findViewById(R.id.edit_login_id)).setText(account);
+        ((EditText) main.findViewById(R.id.edit_password)).setText(password);
+        click(main, R.id.btn_login);
+        assertTrue("logged in as " + account, runUntil(() -> {
+            Fragment home = top(main);
+            return UserSession.getInstance().isLoggedIn() && home != null && home.isResumed()
+                    && !(home instanceof LoginFragment) && !(home instanceof UnLoginFragment);
+        }, 15000));
     }
 
     /** The user saved as the login screen leaves it (ZjPreferences' account info); alias and SIP key are the account. */
@@ -301,6 +356,11 @@ public class AppHost {
     }
 
     public void stop() {
+        // the login service logs out: its registration (socket, session poll) would outlive the test
+        if (services.containsKey(VCService.class)) {
+            VCRegistrationUtil.logout(app());
+            step();
+        }
         // the app's screens end with the test, so no activity's static instance outlives it
         for (int i = controllers.size() - 1; i >= 0; i--) {
             Activity activity = controllers.get(i).get();

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.pelrolin.R;
 import com.pelrolin.fragment.mine.ForgetNewPWDFragment;
 import com.pelrolin.fragment.mine.ForgetPWDFragment;
-import com.selbemex.SELBEMEXPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,11 @@ public class ForgotPasswordCloudTest {
 
     @Before
     public void setUp() throws Exception {
-        mine = new MineHost().start();
+        mine = new MineHost();
+        mine.host.server.cloudPlatform();
+        mine.main = mine.host.startConsented();
+        // the launcher's platform check signs out once the main screen is up
+        mine.host.runUntil(() -> false, 1500);
     }
 
     @After
@@ -44,8 +47,6 @@ public class ForgotPasswordCloudTest {
     @Test
     public void wrongCodeFailsRightCodeResets() {
         LoginState.Account chen = mine.host.server.state.login.addAccount("chen", "Old12345", "13300006666", "陈");
-        // a cloud account: what the cloud ("yunshi") platform probe leaves; the API stays on the stand-in
-        new SELBEMEXPreferences(mine.host.app()).setShiTongPlatform(false);
         mine.main.replaceFragment(new ForgetPWDFragment());
         mine.waitFor(ForgetPWDFragment.class);
         ((EditText) mine.main.findViewById(R.id.etPhone)).setText("13300006666");
@@ -53,6 +54,7 @@ public class ForgotPasswordCloudTest {
         assertTrue("the code is sent", mine.host.runUntil(() ->
                 mine.host.server.state.login.smsCodes.containsKey("13300006666"), 10000));
         String code = mine.host.server.state.login.smsCodes.get("13300006666");
+        mine.waitFor(ForgetNewPWDFragment.class);
 
         submit(code.equals("000000") ? "111111" : "000000");
         String failed = mine.main.getString(R.string.modify_fail);

@@ -58,7 +58,7 @@ public class VirtualBackgroundTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, info);
-        mine.start().signIn("enterprise_cloud");
+        mine.start("enterprise_cloud");
     }
 
     @After

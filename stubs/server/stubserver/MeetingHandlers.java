@@ -217,7 +217,10 @@ public final class MeetingHandlers {
                 break;
             case "chat_permission": m.chatPermission = body.get("chat_permission").getAsInt(); break;
             case "set_presentation_policy": m.presentationPolicy = body.get("policy").getAsInt(); break;
-            case "override_layout": m.layout = body; return success("ok");
+            case "override_layout":
+                m.layout = body;
+                broadcast(c, "layout", layout(body), null);
+                return success("ok");
             case "allow_come_in": m.allowComeIn = intOf(body, "value") == 1; break;
             case "allow_guest_call": m.enableGuest = intOf(body, "allow") == 1; break;
             case "clearallhand":
@@ -238,6 +241,27 @@ public final class MeetingHandlers {
         }
         statusChanged(r, m);
         return success("ok");
+    }
+
+    /**
+     * The layout event of an override_layout {layouts:[{audience ("hosts" or "" for everyone), layout}]}: the
+     * hosts' and the others' layouts, the others' as the view; no media is mixed, so it places nobody.
+     */
+    private static JsonObject layout(JsonObject body) {
+        String hosts = "";
+        String guests = "";
+        if (body.has("layouts") && body.get("layouts").isJsonArray()) {
+            for (JsonElement e : body.getAsJsonArray("layouts")) {
+                JsonObject l = e.getAsJsonObject();
+                if ("hosts".equals(str(l, "audience"))) {
+                    hosts = str(l, "layout");
+                } else {
+                    guests = str(l, "layout");
+                }
+            }
+        }
+        return Json.obj("view", guests, "host_view", hosts, "guest_view", guests, "participants", new JsonArray(),
+                "ssrcs", new JsonArray(), "rtx_ssrcs_map", new JsonObject(), "time", System.currentTimeMillis() / 1000);
     }
 
     /**

@@ -307,11 +307,52 @@ final class SdkHandlers {
                         "uuid", from, "type", str(body, "type"), "payload", str(body, "payload"),
                         "is_private", body.has("to")), null);
                 return success("ok");
+            case "dial":
+                return dial(r, c, from);
             default:
                 return success("ok");
         }
         broadcast(c, "service_update", serviceStatusJson(r), null);
         return success("ok");
+    }
+
+    /**
+     * dial {destination (one, or a JSON array of them), protocol, remote_display_name, role}, as JSON or a form:
+     * each destination is rung and joins at once, named by remote_display_name, else by the directory's user of
+     * that number, else by the number itself; the new participants' uuids are answered.
+     */
+    private static Response dial(Request r, Conference c, String from) {
+        if (from == null) {
+            return failed(403, "Invalid token");
+        }
+        JsonObject body = r.json().size() > 0 ? r.json() : Json.GSON.toJsonTree(r.form()).getAsJsonObject();
+        JsonElement to = body.get("destination");
+        JsonArray destinations = to == null ? new JsonArray() : to.isJsonArray() ? to.getAsJsonArray() : Json.arr(to);
+        String role = str(body, "role").isEmpty() ? "guest" : str(body, "role");
+        JsonArray joined = new JsonArray();
+        for (JsonElement d : destinations) {
+            String number = d.isJsonNull() ? "" : d.getAsString();
+            if (number.isEmpty()) {
+                continue;
+            }
+            String name = str(body, "remote_display_name");
+            for (ContactsState.User u : r.state.contacts.users.values()) {
+                if (name.isEmpty() && number.equals(u.cuid)) {
+                    name = u.nickName;
+                }
+            }
+            name = name.isEmpty() ? number : name;
+            String uuid = UUID.randomUUID().toString();
+            JsonObject p = Json.obj("uuid", uuid, "display_name", name, "overlay_text", name, "role", role,
+                    "is_muted", "NO", "is_vmuted", "NO", "is_presenting", "NO", "is_speaking", "NO",
+                    "is_chair", "chair".equals(role) ? "YES" : "NO", "spotlight", 0,
+                    "start_time", System.currentTimeMillis() / 1000, "protocol", str(body, "protocol"), "uri", number,
+                    "call_direction", "out", "service_type", "conference", "has_media", true);
+            c.participants.put(uuid, p);
+            broadcast(c, "participant_create", p, null);
+            joined.add(uuid);
+        }
+        return joined.size() == 0 ? failed(400, "no destination") : success(joined);
     }
 
     private static JsonElement serviceStatusJson(Request r) {

@@ -26,6 +26,7 @@ import app.widget.MeetingTimerDialog;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.adapters.GalleryAdapter;
 import com.pelrolin.bean.ChatModule;
+import com.pelrolin.bean.ContactBean;
 import com.pelrolin.databinding.ActivityZjconferenceBinding;
 import com.pelrolin.databinding.LayoutMediaBarBinding;
 import com.pelrolin.service.BridgeService;
@@ -43,7 +44,9 @@ import com.selbemex.entities.People;
 import com.selbemex.entities.Stage;
 import com.selbemex.entities.WhiteboardPayload;
 import com.selbemex.listeners.SELBEMEXListenerImpl;
+import com.selbemex.webrtc.RTCManager;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -458,6 +461,7 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
                 controls.startStats();
                 controls.applyMuteLock();
                 meetingCounter.updateState(2);
+                dialInvited();
                 if (conferenceListener != null) {
                     conferenceListener.onConnected();
                 }
@@ -764,6 +768,34 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
             }
         }
     };
+
+    /**
+     * Rings the contacts the call was started with ("bundle" extra, "contact_list"), once, as the participant
+     * list's invite does: all in one dial on the enterprise platform, else one dial each. The caller's own
+     * entry (no number) is not rung.
+     */
+    @SuppressWarnings("unchecked")
+    private void dialInvited() {
+        if (inviteBundle == null || inviteBundle.getSerializable("contact_list") == null) {
+            return;
+        }
+        List<ContactBean> contacts = (List<ContactBean>) inviteBundle.getSerializable("contact_list");
+        inviteBundle = null;
+        JSONArray numbers = new JSONArray();
+        for (ContactBean contact : contacts) {
+            if (contact == null || TextUtils.isEmpty(contact.getUsrCuid())) {
+                continue;
+            }
+            if (RTCManager.isIsShitongPlatform()) {
+                numbers.put(contact.getUsrCuid());
+            } else {
+                selbemex.dialOut(contact.getUsrCuid(), "auto", contact.getUsrNickName(), "guest");
+            }
+        }
+        if (numbers.length() > 0) {
+            selbemex.dialOut(numbers, "auto", "", "guest");
+        }
+    }
 
     /** Keeps the participant and notes whether the server keeps raised hands (hand_time sent). */
     private void putParticipant(Participant participant) {

@@ -81,6 +81,11 @@ final class MeetingWorld {
      * join options, the platform flags of checkJoin's reply), camera off, and waits until its media call is up.
      */
     ZJConferenceActivity join(String name, String password) {
+        return join(joinIntent(name, password));
+    }
+
+    /** The conference screen's intent as CallLauncher.startCall makes it: camera off (a picture is sent), nobody invited. */
+    Intent joinIntent(String name, String password) {
         Call call = new Call();
         call.setChannel(ROOM);
         call.setPassword(password);
@@ -89,15 +94,20 @@ final class MeetingWorld {
         call.setHideMe(false);
         call.setHost(HOST_PWD.equals(password));
         Bundle invited = new Bundle();
-        Intent intent = new Intent(host.app(), ZJConferenceActivity.class)
+        return new Intent(host.app(), ZJConferenceActivity.class)
                 .putExtra("theme", "测试会议室")
                 .putExtra("call", call)
                 .putExtra("muteAudio", false)
-                .putExtra("muteVideo", true)   // no camera here: joins with the camera off (a picture is sent)
+                .putExtra("muteVideo", true)
                 .putExtra("isOpen", false)
                 .putExtra("platform", true)
                 .putExtra("isShitong", true)
                 .putExtra("bundle", invited);
+    }
+
+    /** Opens the conference screen with this intent and waits until its media call is up. */
+    ZJConferenceActivity join(Intent intent) {
+        String name = ((Call) intent.getSerializableExtra("call")).getNickname();
         ZJConferenceActivity screen = (ZJConferenceActivity) host.show(intent);
         runUntil(() -> "true".equals(MeetingHandlers.fieldOf(host.server, ROOM, name, "has_media")), 20000);
         host.runUntil(() -> false, 500);

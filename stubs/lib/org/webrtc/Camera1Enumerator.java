@@ -1,5 +1,6 @@
 // Stand-in for the WebRTC Android SDK class org.webrtc.Camera1Enumerator: lists the cameras of
-// android.hardware.Camera and makes capturers on them.
+// android.hardware.Camera and makes capturers on them; a device with none lists CameraCapturer's plain
+// front camera "0".
 package org.webrtc;
 
 import android.hardware.Camera;
@@ -8,6 +9,9 @@ public class Camera1Enumerator implements CameraEnumerator {
   @Override
   public String[] getDeviceNames() {
     int n = Camera.getNumberOfCameras();
+    if (n == 0) {
+      return new String[] {"0"};
+    }
     String[] names = new String[n];
     for (int i = 0; i < n; i++) {
       names[i] = String.valueOf(i);
@@ -23,12 +27,12 @@ public class Camera1Enumerator implements CameraEnumerator {
 
   @Override
   public boolean isFrontFacing(String deviceName) {
-    return info(deviceName).facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+    return Camera.getNumberOfCameras() == 0 || info(deviceName).facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
   }
 
   @Override
   public boolean isBackFacing(String deviceName) {
-    return info(deviceName).facing == Camera.CameraInfo.CAMERA_FACING_BACK;
+    return Camera.getNumberOfCameras() > 0 && info(deviceName).facing == Camera.CameraInfo.CAMERA_FACING_BACK;
   }
 
   @Override

@@ -1,5 +1,6 @@
 // Stand-in for the WebRTC Android SDK class org.webrtc.Camera2Enumerator: lists the cameras of
-// CameraManager; capture runs through the same capturer as Camera1Enumerator's, by camera index.
+// CameraManager; capture runs through the same capturer as Camera1Enumerator's, by camera index. A
+// device with none lists CameraCapturer's plain front camera "0".
 package org.webrtc;
 
 import android.content.Context;
@@ -33,7 +34,8 @@ public class Camera2Enumerator implements CameraEnumerator {
   @Override
   public String[] getDeviceNames() {
     try {
-      return cameraManager.getCameraIdList();
+      String[] ids = cameraManager.getCameraIdList();
+      return ids.length == 0 ? new String[] {"0"} : ids;
     } catch (CameraAccessException e) {
       return new String[0];
     }
@@ -50,7 +52,15 @@ public class Camera2Enumerator implements CameraEnumerator {
   @Override
   public boolean isFrontFacing(String deviceName) {
     Integer f = facing(deviceName);
-    return f != null && f == CameraCharacteristics.LENS_FACING_FRONT;
+    return f == null ? plain() : f == CameraCharacteristics.LENS_FACING_FRONT;
+  }
+
+  private boolean plain() {
+    try {
+      return cameraManager.getCameraIdList().length == 0;
+    } catch (CameraAccessException e) {
+      return false;
+    }
   }
 
   @Override

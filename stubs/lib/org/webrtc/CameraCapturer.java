@@ -1,6 +1,7 @@
 // Stand-in for the WebRTC Android SDK class org.webrtc.CameraCapturer (with the fork's extra capture
 // observers). Captures NV21 preview frames of android.hardware.Camera by camera index and hands them
-// on as I420 frames.
+// on as I420 frames. A device with no camera (the JVM host) has one plain front camera "0" here
+// (see Camera1Enumerator / Camera2Enumerator), which sends plain grey frames at the asked rate.
 package org.webrtc;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.hardware.Camera;
 import android.os.SystemClock;
 
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -21,6 +24,8 @@ public class CameraCapturer implements CameraVideoCapturer {
   private String cameraName;
   private Camera camera;
   private boolean firstFrame;
+  /** Sends the plain camera's frames while it captures. */
+  private Timer plainCamera;
 
   CameraCapturer(String cameraName, CameraEventsHandler eventsHandler, CameraEnumerator enumerator) {
     this.cameraName = cameraName;
@@ -36,10 +41,33 @@ public class CameraCapturer implements CameraVideoCapturer {
 
   @Override
   public synchronized void startCapture(int width, int height, int framerate) {
-    if (camera != null) {
+    if (camera != null || plainCamera != null) {
       return;
     }
     if (eventsHandler != null) eventsHandler.onCameraOpening(cameraName);
+    if (Camera.getNumberOfCameras() == 0) {
+      final JavaI420Buffer grey = JavaI420Buffer.allocate(width, height);
+      for (java.nio.ByteBuffer plane : new java.nio.ByteBuffer[] {grey.getDataY(), grey.getDataU(), grey.getDataV()}) {
+        byte[] bytes = new byte[plane.remaining()];
+        java.util.Arrays.fill(bytes, (byte) 0x80);
+        plane.put(bytes);
+      }
+      firstFrame = true;
+      plainCamera = new Timer("plain camera", true);
+      plainCamera.schedule(new TimerTask() {
+        @Override
+        public void run() {
+          if (firstFrame) {
+            firstFrame = false;
+            if (eventsHandler != null) eventsHandler.onFirstFrameAvailable();
+          }
+          VideoFrame frame = new VideoFrame(grey, 0, TimeUnit.MILLISECONDS.toNanos(SystemClock.elapsedRealtime()));
+          for (CapturerObserver o : observers) o.onFrameCaptured(frame);
+        }
+      }, 0, 1000 / Math.max(1, framerate));
+      for (CapturerObserver o : observers) o.onCapturerStarted(true);
+      return;
+    }
     try {
       camera = Camera.open(Integer.parseInt(cameraName));
       Camera.Parameters p = camera.getParameters();
@@ -86,6 +114,12 @@ public class CameraCapturer implements CameraVideoCapturer {
 
   @Override
   public synchronized void stopCapture() {
+    if (plainCamera != null) {
+      plainCamera.cancel();
+      plainCamera = null;
+      for (CapturerObserver o : observers) o.onCapturerStopped();
+      if (eventsHandler != null) eventsHandler.onCameraClosed();
+    }
     if (camera != null) {
       camera.setPreviewCallback(null);
       camera.stopPreview();
@@ -99,7 +133,7 @@ public class CameraCapturer implements CameraVideoCapturer {
   @Override
   public void changeCaptureFormat(int width, int height, int framerate) {
     synchronized (this) {
-      if (camera == null) return;
+      if (camera == null && plainCamera == null) return;
     }
     stopCapture();
     startCapture(width, height, framerate);

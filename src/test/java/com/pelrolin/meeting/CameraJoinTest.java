@@ -1,0 +1,42 @@
+package com.pelrolin.meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
+import com.selbemex.SELBEMEX;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.MeetingHandlers;
+
+/** Joining with the camera on (as a join starts by default) sends the camera's frames. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraJoinTest {
+    private MeetingWorld world;
+
+    @Before
+    public void setUp() throws Exception {
+        world = new MeetingWorld();
+        world.launch();
+        shadowOf(world.host.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        world.stop();
+    }
+
+    @Test
+    public void cameraOnJoinSendsTheCamera() {
+        ZJConferenceActivity screen = world.join(world.joinIntent("张三", "").putExtra("muteVideo", false));
+        assertEquals(SELBEMEX.CallType.video, screen.callType);
+        assertEquals("true", MeetingHandlers.fieldOf(world.host.server, MeetingWorld.ROOM, "张三", "has_media"));
+    }
+}

@@ -109,7 +109,8 @@ public class ZjRtcCallUtil {
 
             Log.i("MyWXEntryActivity", "----------: 2");
             intent = new Intent(context, ZJConferenceActivity.class);
-            intent.putExtra("theme", call.getTheme());
+            // A meeting joined by number has no theme; its name from the meeting info stands for it.
+            intent.putExtra("theme", TextUtils.isEmpty(call.getTheme()) ? call.getName() : call.getTheme());
         } else {
             if(!"".equals(call.getSipkey())){
                 myCall.setChannel(call.getSipkey());

@@ -278,6 +278,8 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
         viewPager.setOffscreenPageLimit(1);
         mediaBar.tvRoomNum.setText(call.getChannel());
         binding.iosLoading.setVisibility(View.VISIBLE);
+        // A meeting starts with nobody known (a screen ended without onCallEnded leaves its list behind).
+        participants.clear();
         makeCall();
     }
 

@@ -31,6 +31,7 @@ public class HostPanelLayoutTest {
 
     @After
     public void tearDown() {
+        world.signOut();
         world.stop();
     }
 

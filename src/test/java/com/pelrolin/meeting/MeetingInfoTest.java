@@ -37,6 +37,7 @@ public class MeetingInfoTest {
 
     @After
     public void tearDown() {
+        world.signOut();
         world.stop();
     }
 

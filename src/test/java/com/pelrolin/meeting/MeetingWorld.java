@@ -13,6 +13,7 @@ import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.service.BridgeService;
 import com.selbemex.entities.Call;
+import com.selbemex.registration.VCRegistrationUtil;
 import com.selbemex.utils.OkHttpUtil;
 
 import org.json.JSONObject;
@@ -74,6 +75,13 @@ final class MeetingWorld {
         AppHost.signIn(1001, account, name, session, "Abc12345");
         ZjPreferences.instance().setDisplayName(name);
         return session;
+    }
+
+    /** Signs the user out again (the login service's logout, the saved account cleared) for the tests after. */
+    void signOut() {
+        VCRegistrationUtil.logout(host.app());
+        host.runUntil(() -> false, 300);
+        ZjPreferences.instance().clearAccountInfo();
     }
 
     /**

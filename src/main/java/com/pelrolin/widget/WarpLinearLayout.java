@@ -7,8 +7,9 @@ import android.widget.LinearLayout;
 
 /**
  * LinearLayout that wraps: children are placed left to right and continue on a new row when the
- * next one would pass the right edge. Margins of the children's LinearLayout.LayoutParams count;
- * GONE children take no space.
+ * next one would pass the right edge. Children sit edge to edge: their start and end margins are
+ * not added (the pages size them to fill a row exactly, e.g. two half-width tiles), top and bottom
+ * margins count; GONE children take no space.
  */
 public class WarpLinearLayout extends LinearLayout {
 
@@ -38,7 +39,7 @@ public class WarpLinearLayout extends LinearLayout {
             }
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (lineWidth > 0 && lineWidth + childWidth > maxLineWidth) {
                 // 换行
@@ -68,14 +69,14 @@ public class WarpLinearLayout extends LinearLayout {
                 continue;
             }
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (x > getPaddingLeft() && x + childWidth > right) {
                 x = getPaddingLeft();
                 y += lineHeight;
                 lineHeight = 0;
             }
-            int left = x + lp.leftMargin;
+            int left = x;
             int top = y + lp.topMargin;
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             x += childWidth;

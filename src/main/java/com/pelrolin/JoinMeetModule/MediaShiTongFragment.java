@@ -123,7 +123,19 @@ public class MediaShiTongFragment extends Fragment implements View.OnClickListen
         controls.updateSignalIcon(binding.ivSignalBig, mediaStats.getFractionLost());
     }
 
+    /** The control bar's meeting time, a second a tick while this page shows. */
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (binding != null) {
+                controls.updateElapsedTime();
+                binding.getRoot().postDelayed(this, 1000);
+            }
+        }
+    };
+
     private void showHands() {
+        controls.tvTip.setText(String.valueOf(ZJConferenceActivity.participants.size()));
         String hands = activity.getHandsSummary();
         boolean show = activity.handRaiseEnabled && activity.call.isHost() && !hands.isEmpty();
         binding.linearHand.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -138,6 +150,8 @@ public class MediaShiTongFragment extends Fragment implements View.OnClickListen
             }
             binding.rlCallOut.setVisibility(View.GONE);
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
+            binding.getRoot().removeCallbacks(tick);
+            binding.getRoot().postDelayed(tick, 1000);
             if (ZJConferenceActivity.muteAudioOnJoin && ZJConferenceActivity.audioPermissionGranted) {
                 ZJConferenceActivity.muteAudioOnJoin = false;
             }
@@ -361,6 +375,7 @@ public class MediaShiTongFragment extends Fragment implements View.OnClickListen
         if (localView != null && localView.getParent() != null) {
             ((ViewGroup) localView.getParent()).removeView(localView);
         }
+        binding.getRoot().removeCallbacks(tick);
         binding = null;
     }
 }

@@ -219,7 +219,8 @@ public final class MeetingHandlers {
             case "set_presentation_policy": m.presentationPolicy = body.get("policy").getAsInt(); break;
             case "override_layout":
                 m.layout = body;
-                broadcast(c, "layout", layout(body), null);
+                c.views = layout(body);
+                SdkHandlers.layouts(c);
                 return success("ok");
             case "allow_come_in": m.allowComeIn = intOf(body, "value") == 1; break;
             case "allow_guest_call": m.enableGuest = intOf(body, "allow") == 1; break;
@@ -244,8 +245,8 @@ public final class MeetingHandlers {
     }
 
     /**
-     * The layout event of an override_layout {layouts:[{audience ("hosts" or "" for everyone), layout}]}: the
-     * hosts' and the others' layouts, the others' as the view; no media is mixed, so it places nobody.
+     * The views of an override_layout {layouts:[{audience ("hosts" or "" for everyone), layout}]} that the layout
+     * events carry: the hosts' and the others' layouts, the others' as the view.
      */
     private static JsonObject layout(JsonObject body) {
         String hosts = "";
@@ -260,8 +261,7 @@ public final class MeetingHandlers {
                 }
             }
         }
-        return Json.obj("view", guests, "host_view", hosts, "guest_view", guests, "participants", new JsonArray(),
-                "ssrcs", new JsonArray(), "rtx_ssrcs_map", new JsonObject(), "time", System.currentTimeMillis() / 1000);
+        return Json.obj("view", guests, "host_view", hosts, "guest_view", guests);
     }
 
     /**

@@ -39,6 +39,9 @@ final class SdkHandlers {
         final Map<String, String> tokens = new ConcurrentHashMap<>();            // token -> participant uuid
         final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();        // participant uuid -> socket
         final Map<String, String> calls = new ConcurrentHashMap<>();             // call uuid -> participant uuid
+        final java.util.Set<String> connected = ConcurrentHashMap.newKeySet();   // uuids whose media call is up (acked)
+        /** The views the host chose (override_layout), at first four equal ones: view, host_view, guest_view. */
+        volatile JsonObject views = Json.obj("view", "4:0", "host_view", "4:0", "guest_view", "4:0");
         volatile boolean locked;
         volatile boolean guestsMuted;
 
@@ -84,6 +87,7 @@ final class SdkHandlers {
         s.route("POST", "/api/services/{alias}/participants/{uuid}/calls", SdkHandlers::calls);
         s.route("POST", "/api/services/{alias}/participants/{uuid}/calls/{call}/update", SdkHandlers::calls);
         s.route("POST", "/api/services/{alias}/participants/{uuid}/calls/{call}/disconnect", SdkHandlers::callDisconnect);
+        s.route("POST", "/api/services/{alias}/participants/{uuid}/calls/{call}/ack", SdkHandlers::ack);
         s.route("POST", "/api/services/{alias}/participants/{uuid}/calls/{call}/{action}", SdkHandlers::ok);
         s.route("POST", "/api/services/{alias}/participants/{uuid}/{action}", SdkHandlers::participantAction);
         s.route("POST", "/api/services/{alias}/end_session", SdkHandlers::endSession);
@@ -167,6 +171,7 @@ final class SdkHandlers {
         c.participants.put(uuid, p);
         c.tokens.put(token, uuid);
         broadcast(c, "participant_create", p, uuid);
+        layouts(c);
         return success(Json.obj("token", token, "participant_uuid", uuid, "role", host ? "HOST" : "GUEST",
                 "owner", "", "service_type", "conference", "guests_can_present", true, "chat_enabled", true,
                 "fecc_enabled", false, "rtmp_enabled", false, "rtsp_enabled", false, "analytics_enabled", false,
@@ -231,6 +236,7 @@ final class SdkHandlers {
     static Response callDisconnect(Request r) {
         Conference c = conference(r.server, r.param("alias"));
         c.calls.remove(r.param("call"));
+        c.connected.remove(r.param("uuid"));
         JsonObject p = c.participants.get(r.param("uuid"));
         if (p != null) {
             p.addProperty("has_media", false);
@@ -240,6 +246,16 @@ final class SdkHandlers {
     }
 
     static Response ok(Request r) {
+        return success("ok");
+    }
+
+    /** The media call is up: its participant now gets its layout. */
+    static Response ack(Request r) {
+        Conference c = conference(r.server, r.param("alias"));
+        if (c.participants.containsKey(r.param("uuid"))) {
+            c.connected.add(r.param("uuid"));
+            layouts(c);
+        }
         return success("ok");
     }
 
@@ -344,6 +360,7 @@ final class SdkHandlers {
             broadcast(c, "participant_create", p, null);
             joined.add(uuid);
         }
+        layouts(c);
         return joined.size() == 0 ? failed(400, "no destination") : success(joined);
     }
 
@@ -356,11 +373,47 @@ final class SdkHandlers {
         c.participants.remove(uuid);
         c.tokens.values().removeIf(uuid::equals);
         c.calls.values().removeIf(uuid::equals);
+        c.connected.remove(uuid);
         WebSocket ws = c.sockets.remove(uuid);
         if (ws != null && reason != null) {
             send(ws, "disconnect", Json.obj("reason", reason));
         }
         broadcast(c, "participant_delete", Json.obj("uuid", uuid), uuid);
+        layouts(c);
+    }
+
+    /**
+     * The layout event of each participant, as its screen shows the meeting: everyone else in it (not those
+     * joined hidden) in the order they came, the views the host chose, and, once its media call is up, each
+     * one's video stream (ssrc and its rtx). Sent whenever that changes: a join, a leave, a dial, a call up, a
+     * layout chosen.
+     */
+    static void layouts(Conference c) {
+        for (Map.Entry<String, WebSocket> e : c.sockets.entrySet()) {
+            String viewer = e.getKey();
+            JsonObject layout = c.views.deepCopy();
+            JsonArray uuids = new JsonArray();
+            JsonArray ssrcs = new JsonArray();
+            JsonObject rtx = new JsonObject();
+            synchronized (c.participants) {
+                for (JsonObject p : c.participants.values()) {
+                    String uuid = str(p, "uuid");
+                    if (!uuid.equals(viewer) && !"true".equals(str(p, "hideme"))) {
+                        long ssrc = (uuid.hashCode() & 0xfffffffL) * 2 + 2;
+                        uuids.add(uuid);
+                        if (c.connected.contains(viewer)) {
+                            ssrcs.add(ssrc);
+                            rtx.addProperty(String.valueOf(ssrc), ssrc + 1);
+                        }
+                    }
+                }
+            }
+            layout.add("participants", uuids);
+            layout.add("ssrcs", ssrcs);
+            layout.add("rtx_ssrcs_map", rtx);
+            layout.addProperty("time", System.currentTimeMillis() / 1000);
+            send(e.getValue(), "layout", layout);
+        }
     }
 
     // ---------------------------------------------------------------- events
@@ -382,6 +435,7 @@ final class SdkHandlers {
                 }
             }
             send(conn, "participant_list", list);
+            layouts(c);
         }
 
         @Override

@@ -467,6 +467,8 @@ class SELBEMEXCall{
                 }
             }
             Log.i("selbemex", "remote_sdp sort:" + remotesdp);
+            // kept: a layout's streams are added to this answer (SELBEMEX.setDescription)
+            remoteSdp = remotesdp;
             Map <String,Object> message = new HashMap<>();
             message.put("type","answer");
             message.put("sdp",remotesdp);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
@@ -18,7 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.MeetingHandlers;
 
-/** Job 23: the conference screen joins, sees who else is there, closes its microphone, and hangs up. */
+/**
+ * Job 23: the conference screen joins, sees who else is there (their tile on screen), closes its microphone, and
+ * hangs up.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceScreenTest {
     private MeetingWorld world;
@@ -42,6 +48,19 @@ public class ConferenceScreenTest {
         return false;
     }
 
+    /** Whether a view shown under this one shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void hostJoinsSeesAnotherClosesTheMicAndHangsUp() throws Exception {
         world.launch();
@@ -50,6 +69,7 @@ public class ConferenceScreenTest {
 
         world.otherJoins("李四");
         world.runUntil(() -> present("李四"), 10000);
+        world.runUntil(() -> shows(screen.getWindow().getDecorView(), "李四"), 10000);
 
         // the microphone button closes this device's microphone; the others see it closed
         screen.mediaBar.ivMuteAudio.performClick();

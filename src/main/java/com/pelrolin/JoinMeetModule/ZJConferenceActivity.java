@@ -30,6 +30,7 @@ import com.pelrolin.bean.ContactBean;
 import com.pelrolin.databinding.ActivityZjconferenceBinding;
 import com.pelrolin.databinding.LayoutMediaBarBinding;
 import com.pelrolin.service.BridgeService;
+import com.pelrolin.util.ICONUtil;
 import com.pelrolin.widget.HangUpDialog;
 import com.pelrolin.widget.ScrollableViewPager;
 import com.selbemex.SELBEMEX;
@@ -61,6 +62,8 @@ import aichat.MeetingInfoSheetFragment;
 import app.meeting.ConferenceViewController;
 import app.meeting.FuncManager;
 import app.meeting.StatusReporter;
+import app.net.EmojiResolver;
+import app.net.IpUtil;
 import app.net.LogUtils;
 import app.net.OverlayVideoWindow;
 import config.ApiUrls;
@@ -848,7 +851,8 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
             chat.setName(json.optString("origin"));
             chat.setChatContent(json.optString("payload"));
             chat.setUuid(json.optString("uuid"));
-            chat.setType(json.optString("uuid"));
+            // the sender's own messages (type 1) are those of this device's uuid
+            chat.setType(currentUuid);
             chat.setPrivate(json.optBoolean("is_private"));
             if (chat.isPrivate()) {
                 chat.setToName(getString(R.string.conference_chat_to_me));
@@ -864,18 +868,22 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    /** An emoji sent from the media page shows in the chat as the sender's message. */
+    /**
+     * An emoji this device sent from the media page (the page sends it) shows in the chat as its own message,
+     * in the words the others get.
+     */
     public void addEmojiMessage(String name, int emoji) {
         ChatModule chat = new ChatModule();
         chat.setName(name);
         chat.setUuid(currentUuid);
         chat.setType(currentUuid);
         chat.setNew(false);
-        chat.setChatContent("[emoji:" + emoji + "]");
-        chatMessages.add(chat);
-        if (selbemex != null) {
-            selbemex.sendChatMessage(chat.getChatContent());
+        for (String token : new String[]{ICONUtil.OK, ICONUtil.GOOD, ICONUtil.APPLAUSE}) {
+            if (EmojiResolver.INSTANCE.getEmojiResource(token) == emoji) {
+                chat.setChatContent(token);
+            }
         }
+        chatMessages.add(chat);
     }
 
     /** The names of those with a raised hand, earliest first (empty: nobody). */

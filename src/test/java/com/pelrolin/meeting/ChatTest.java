@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
@@ -20,7 +24,7 @@ import stubserver.MeetingState;
 
 /**
  * Job 25: the chat sheet sends a message to everyone (an empty one sends nothing) and shows what another
- * participant says.
+ * participant says as theirs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -74,8 +78,13 @@ public class ChatTest {
         assertTrue(shown(screen, "大家好"));
         assertEquals("", input.getText().toString());
 
-        // another participant answers; it shows in the chat
+        // another participant answers; it shows in the chat as theirs: another's row (type 0), under their name
         world.post("message", li, "{\"type\":\"text/plain\",\"payload\":\"你好，张三\"}");
         world.runUntil(() -> shown(screen, "你好，张三"), 5000);
+        RecyclerView list = chat.findViewById(R.id.ry_chat);
+        world.runUntil(() -> list.getChildCount() == screen.chatMessages.size(), 5000);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(0, list.getChildViewHolder(row).getItemViewType());
+        assertEquals("李四", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
     }
 }

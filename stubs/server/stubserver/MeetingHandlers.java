@@ -343,11 +343,16 @@ public final class MeetingHandlers {
 
     // ---------------------------------------------------------------- presentation
 
-    /** A media call; one that sends a presentation tells everyone it started. */
+    /**
+     * A media call; one that sends a presentation tells everyone it started. The still pictures' presentation
+     * (call_type "presentation", a whiteboard's or a picture's) has no SDP: its pictures come as posts.
+     */
     static Response presentationCall(Request r) {
-        Response answered = SdkHandlers.calls(r);
-        if (answered.status == 200 && "send".equals(str(r.json(), "present"))) {
-            SdkHandlers.Conference c = SdkHandlers.conference(r.server, r.param("alias"));
+        SdkHandlers.Conference c = SdkHandlers.conference(r.server, r.param("alias"));
+        boolean pictures = "presentation".equals(str(r.json(), "call_type")) && r.param("uuid").equals(caller(r, c));
+        Response answered = pictures ? success(Json.obj("call_uuid", UUID.randomUUID().toString()).toString())
+                : SdkHandlers.calls(r);
+        if (answered.status == 200 && (pictures || "send".equals(str(r.json(), "present")))) {
             JsonObject p = c.participants.get(r.param("uuid"));
             JsonObject result = Json.GSON.fromJson(new String(answered.body, StandardCharsets.UTF_8), JsonObject.class);
             JsonObject call = Json.GSON.fromJson(str(result, "result"), JsonObject.class);

@@ -674,9 +674,12 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onPresentationShareState(boolean share, String url) {
-            if (share && conferenceListener != null) {
-                conferenceListener.onWhiteboardSuccess();
-            }
+            // the picture presentation's call answers on the network thread
+            runOnUiThread(() -> {
+                if (share && conferenceListener != null) {
+                    conferenceListener.onWhiteboardSuccess();
+                }
+            });
         }
 
         @Override

@@ -120,7 +120,8 @@ public class CallLauncher {
             f1.setMsgJson(call.getMsgJson());
             LogUtils.info("MyWXEntryActivity----------: 2");
             intent = new Intent(activity, ZJConferenceActivity.class);
-            intent.putExtra("theme", call.getTheme());
+            // A meeting joined by number has no theme; its name from the meeting info stands for it.
+            intent.putExtra("theme", TextUtils.isEmpty(call.getTheme()) ? call.getName() : call.getTheme());
         }
         if (call.getApiServer() != null) {
             f1.setApiServer(call.getApiServer());

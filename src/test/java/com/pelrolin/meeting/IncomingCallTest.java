@@ -78,6 +78,7 @@ public class IncomingCallTest {
         assertEquals("lisi", new JSONObject(call.getMsgJson()).getString("remote_alias"));
         assertTrue(conference.getIntent().getBooleanExtra("isShitong", false));
         assertTrue("answered by voice", conference.getIntent().getBooleanExtra("muteVideo", false));
+        assertEquals("no theme: the call's name names it", "李四", conference.getIntent().getStringExtra("theme"));
         world.runUntil(() -> "true".equals(MeetingHandlers.fieldOf(world.host.server, MeetingWorld.ROOM, "王五", "has_media")), 20000);
     }
 

@@ -45,6 +45,7 @@ import com.selbemex.entities.People;
 import com.selbemex.entities.Stage;
 import com.selbemex.entities.WhiteboardPayload;
 import com.selbemex.listeners.SELBEMEXListenerImpl;
+import com.selbemex.utils.OkHttpUtil;
 import com.selbemex.webrtc.RTCManager;
 
 import org.json.JSONArray;
@@ -87,7 +88,7 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
     public static boolean guestsMuted;
     /** This device is the meeting's host. */
     public static boolean isHost;
-    /** The meeting's share link (from the participant list's share request). */
+    /** The meeting's share link (fetchShareUrl). */
     public static String shareUrl = "";
     /** Join with the microphone / camera off ("muteAudio" / "muteVideo" extras), until the media is up. */
     public static boolean muteAudioOnJoin;
@@ -290,6 +291,7 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             remoteService = IBridge.BridgeStub.asInterface(service);
+            fetchShareUrl();
         }
 
         @Override
@@ -297,6 +299,41 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
             remoteService = null;
         }
     };
+
+    /**
+     * The meeting's link (shareUrl), from the platform's share address service that the bridge names (getNameAt
+     * 1; 2 is the API server, on whose host the link is): its default address, else its first one.
+     */
+    private void fetchShareUrl() {
+        try {
+            String api = remoteService.getNameAt(2);
+            JSONObject params = new JSONObject().put("login_url", remoteService.getNameAt(1)).put("alias", call.getChannel())
+                    .put("host", IpUtil.INSTANCE.containsBrackets(api) ? api.split("]")[0] + "]" : api.split(":")[0]);
+            OkHttpUtil.doPost(remoteService.getNameAt(1), params.toString(), null, new okhttp3.Callback() {
+                @Override
+                public void onFailure(okhttp3.Call httpCall, java.io.IOException e) {
+                    LogUtils.error("ZJConferenceActivity share url: " + e.getMessage());
+                }
+
+                @Override
+                public void onResponse(okhttp3.Call httpCall, okhttp3.Response response) throws java.io.IOException {
+                    try {
+                        JSONObject reply = new JSONObject(response.body().string());
+                        JSONObject results = new JSONObject(reply.optString("results"));
+                        JSONArray others = results.optJSONArray("subShareAddr");
+                        if (reply.optInt("code") == 200 && !ended) {
+                            shareUrl = !results.optString("defaultShareAddr").isEmpty() ? results.optString("defaultShareAddr")
+                                    : others != null && others.length() > 0 ? others.getJSONObject(0).optString("shareAddress") : "";
+                        }
+                    } catch (JSONException e) {
+                        LogUtils.error("ZJConferenceActivity share url: " + e.getMessage());
+                    }
+                }
+            });
+        } catch (android.os.RemoteException | JSONException e) {
+            LogUtils.error("ZJConferenceActivity share url: " + e.getMessage());
+        }
+    }
 
     private void readExtras(Intent intent) {
         muteAudioOnJoin = intent.getBooleanExtra("muteAudio", false);

@@ -2,27 +2,19 @@ package com.pelrolin.meeting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.pelrolin.AppHost;
 import com.pelrolin.JoinMeetModule.MeetingFragment;
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.JoinMeetModule.ZJP2PActivity;
 import com.pelrolin.ManageMeetModule.ZjMeetActivity;
 import com.pelrolin.R;
-import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
-import com.pelrolin.fragment.home.JoinFragment;
-import com.pelrolin.fragment.home.ManagerMeetJoinFragment;
-import com.selbemex.SELBEMEXPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,45 +32,23 @@ import stubserver.MeetingHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class JoinFromServerStateTest {
     private MeetingWorld world;
-    private ZjMainActivity main;
 
     @Before
     public void setUp() throws Exception {
         world = new MeetingWorld();
-        ZjPreferences.instance().setAppModel(ZjPreferences.VIRTUAL_MCU);
     }
 
     @After
     public void tearDown() {
+        world.signOut();
         world.stop();
-    }
-
-    /** The app's start, a signed-in user's home tab. */
-    private void home() {
-        main = world.launch();
-        world.host.runUntil(() -> false, 1000);
-        AppHost.signIn(0, "zhangsan", "张三", ZjPreferences.instance().getSessionId(), "");
-        main.showHomeTab();
-        world.runUntil(() -> AppHost.top(main) != null && AppHost.top(main).isResumed(), 5000);
-    }
-
-    /** The home tab's join: the number and name typed, the camera off (there is none here), then join. */
-    private void join(String number) {
-        main.findViewById(R.id.home_join).performClick();
-        world.runUntil(() -> AppHost.top(main) instanceof JoinFragment && AppHost.top(main).isResumed(), 5000);
-        View page = AppHost.top(main).getView();
-        ((EditText) page.findViewById(R.id.join_address)).setText(number);
-        ((EditText) page.findViewById(R.id.join_name)).setText("张三");
-        page.findViewById(R.id.iv_local_video).performClick();
-        assertTrue(page.findViewById(R.id.iv_local_video).isSelected());
-        page.findViewById(R.id.join_btn).performClick();
     }
 
     @Test
     public void roomWithoutSimulcastShowsTheMixedPicture() {
         world.room.media.forbidSimulcast = true;
-        home();
-        join(MeetingWorld.ROOM);
+        // the camera off (there is none here)
+        world.joinFromHome(world.home(ZjPreferences.ENTERPRISE_CLOUD), MeetingWorld.ROOM, true);
         ZJConferenceActivity screen = world.host.runUntilScreen(ZJConferenceActivity.class, 15000);
         assertNotNull(screen);
         world.runUntil(() -> screen.mediaShiTongFragment != null && screen.mediaShiTongFragment.isAdded(), 20000);
@@ -87,8 +57,7 @@ public class JoinFromServerStateTest {
     @Test
     public void roomOnAnotherPlatformShowsTheMeetingPage() {
         world.room.media.platform = "zjcloud";
-        home();
-        join(MeetingWorld.ROOM);
+        world.joinFromHome(world.home(ZjPreferences.ENTERPRISE_CLOUD), MeetingWorld.ROOM, true);
         ZJConferenceActivity screen = world.host.runUntilScreen(ZJConferenceActivity.class, 15000);
         assertNotNull(screen);
         world.runUntil(() -> {
@@ -105,19 +74,7 @@ public class JoinFromServerStateTest {
     @Test
     public void hostPanelRecordsARoomThatMayBeRecorded() {
         world.room.media.record = true;
-        ZjPreferences.instance().setAppModel(ZjPreferences.ENTERPRISE_CLOUD);
-        home();
-        main.findViewById(R.id.home_manager).performClick();
-        world.runUntil(() -> AppHost.top(main) instanceof ManagerMeetJoinFragment && AppHost.top(main).isResumed(), 5000);
-        ((EditText) AppHost.top(main).getView().findViewById(R.id.meetM_address)).setText(MeetingWorld.ROOM);
-        AppHost.top(main).getView().findViewById(R.id.meetM_ok).performClick();
-        world.runUntil(() -> shadowOf(world.host.app()).getLatestPopupWindow() != null
-                && shadowOf(world.host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.et_password) != null, 10000);
-        View pop = shadowOf(world.host.app()).getLatestPopupWindow().getContentView();
-        ((EditText) pop.findViewById(R.id.et_password)).setText(MeetingWorld.HOST_PWD);
-        pop.findViewById(R.id.tv_sure).performClick();
-        ZjMeetActivity panel = world.host.runUntilScreen(ZjMeetActivity.class, 10000);
-        assertNotNull("the host panel opens", panel);
+        ZjMeetActivity panel = world.hostPanel(world.home(ZjPreferences.ENTERPRISE_CLOUD));
         world.runUntil(() -> MeetingHandlers.participants(world.host.server, MeetingWorld.ROOM) == 1, 10000);
         world.host.runUntil(() -> false, 500);
 
@@ -138,10 +95,8 @@ public class JoinFromServerStateTest {
     public void personsNumberFromTheHomeTabCallsThem() {
         world.host.server.state.contacts.addUser(9, "李四", "0").cuid = "8000009";
         shadowOf(world.host.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        home();
-        // a cloud account: what the cloud ("yunshi") platform probe leaves; the API stays on the stand-in
-        new SELBEMEXPreferences(world.host.app()).setShiTongPlatform(false);
-        join("8000009");
+        // a cloud account: a number that is no meeting is asked for as a person
+        world.joinFromHome(world.home(ZjPreferences.VIRTUAL_MCU), "8000009", true);
         ZJP2PActivity screen = world.host.runUntilScreen(ZJP2PActivity.class, 15000);
         assertNotNull("the point-to-point screen opens", screen);
         assertEquals("李四", ((TextView) screen.findViewById(R.id.tv_call_name)).getText().toString());

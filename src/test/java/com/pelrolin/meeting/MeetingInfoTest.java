@@ -6,16 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.pelrolin.AppHost;
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
-import com.pelrolin.fragment.home.JoinFragment;
+import com.pelrolin.ZjPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.HomeHandlers;
 import stubserver.HomeState;
+import stubserver.MeetingHandlers;
 
-/** A meeting joined by its number from the home tab: the meeting info sheet names it as the platform does. */
+/**
+ * A meeting joined by its number from the home tab: the meeting info sheet names it as the platform does and
+ * gives its link (the platform's share address).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingInfoTest {
     private MeetingWorld world;
@@ -42,25 +45,20 @@ public class MeetingInfoTest {
     }
 
     @Test
-    public void infoSheetNamesTheMeetingJoinedByNumber() {
+    public void infoSheetNamesTheMeetingJoinedByNumberAndGivesItsLink() {
         HomeState.Room room = world.host.server.state.home.addRoom("研发例会", "", "", "");
-        ZjMainActivity main = world.launch();
+        ZjMainActivity main = world.home(ZjPreferences.ENTERPRISE_CLOUD);
         shadowOf(world.host.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        world.signIn("zhangsan", "张三");
-        main.showHomeTab();
-        world.host.runUntil(() -> AppHost.top(main) != null && AppHost.top(main).isResumed(), 5000);
-        main.findViewById(R.id.home_join).performClick();
-        JoinFragment join = world.host.waitFor(main, JoinFragment.class);
-        ((EditText) join.getView().findViewById(R.id.join_address)).setText(room.sipkey);
-        ((EditText) join.getView().findViewById(R.id.join_name)).setText("张三");
-        join.getView().findViewById(R.id.join_btn).performClick();
+        world.joinFromHome(main, room.sipkey, false);
         ZJConferenceActivity screen = world.host.runUntilScreen(ZJConferenceActivity.class, 15000);
         assertNotNull("the conference screen opens", screen);
+        world.runUntil(() -> "true".equals(MeetingHandlers.fieldOf(world.host.server, room.sipkey, "张三", "has_media")), 20000);
 
         screen.mediaBar.ivMeetInfo.performClick();
         world.runUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("info") != null
                 && ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("info")).getDialog() != null, 5000);
         Dialog info = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("info")).getDialog();
         assertEquals("研发例会", ((TextView) info.findViewById(R.id.tvMeetName)).getText().toString());
+        assertEquals(HomeHandlers.joinLink("127.0.0.1", room.sipkey), ((TextView) info.findViewById(R.id.tvMeetUrl)).getText().toString());
     }
 }

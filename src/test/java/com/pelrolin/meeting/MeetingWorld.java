@@ -1,16 +1,23 @@
 package com.pelrolin.meeting;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 
 import com.pelrolin.AppHost;
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
+import com.pelrolin.ManageMeetModule.ZjMeetActivity;
+import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
+import com.pelrolin.fragment.home.JoinFragment;
+import com.pelrolin.fragment.home.ManagerMeetJoinFragment;
 import com.pelrolin.service.BridgeService;
 import com.selbemex.entities.Call;
 import com.selbemex.registration.VCRegistrationUtil;
@@ -75,6 +82,46 @@ final class MeetingWorld {
         AppHost.signIn(1001, account, name, session, "Abc12345");
         ZjPreferences.instance().setDisplayName(name);
         return session;
+    }
+
+    /**
+     * The app started on the platform of this app model ("enterprise_cloud" the stand-in's own, the others its
+     * cloud platform) and 张三 logged in on the login screen: the home tab of that model.
+     */
+    ZjMainActivity home(String appModel) {
+        host.platformFor(appModel, "zhangsan", "Abc12345", "张三");
+        ZjMainActivity main = launch();
+        host.logInOnScreen(main, "zhangsan", "Abc12345");
+        return main;
+    }
+
+    /** The home tab's join: the number and 张三 typed (the camera turned off when asked), then join. */
+    void joinFromHome(ZjMainActivity main, String number, boolean cameraOff) {
+        main.findViewById(R.id.home_join).performClick();
+        View page = host.waitFor(main, JoinFragment.class).getView();
+        ((EditText) page.findViewById(R.id.join_address)).setText(number);
+        ((EditText) page.findViewById(R.id.join_name)).setText("张三");
+        if (cameraOff) {
+            page.findViewById(R.id.iv_local_video).performClick();
+            assertTrue(page.findViewById(R.id.iv_local_video).isSelected());
+        }
+        page.findViewById(R.id.join_btn).performClick();
+    }
+
+    /** The home tab's meeting management: the room's number, then its host password; the host panel opens. */
+    ZjMeetActivity hostPanel(ZjMainActivity main) {
+        main.findViewById(R.id.home_manager).performClick();
+        View page = host.waitFor(main, ManagerMeetJoinFragment.class).getView();
+        ((EditText) page.findViewById(R.id.meetM_address)).setText(ROOM);
+        page.findViewById(R.id.meetM_ok).performClick();
+        runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null
+                && shadowOf(host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.et_password) != null, 10000);
+        View password = shadowOf(host.app()).getLatestPopupWindow().getContentView();
+        ((EditText) password.findViewById(R.id.et_password)).setText(HOST_PWD);
+        password.findViewById(R.id.tv_sure).performClick();
+        ZjMeetActivity panel = host.runUntilScreen(ZjMeetActivity.class, 10000);
+        assertNotNull("the host panel opens", panel);
+        return panel;
     }
 
     /** Signs the user out again (the login service's logout, the saved account cleared) for the tests after. */

@@ -44,7 +44,7 @@ public class ParticipantsTest {
     @Test
     public void guestBecomesHostByPinAndLocksTheMeeting() throws Exception {
         world.launch();
-        world.otherJoins("王五");   // first in the room: its host
+        world.otherJoins("王五");   // first in the room, without the host password: a guest
         ZJConferenceActivity screen = world.join("张三", "");
         assertEquals("guest", MeetingHandlers.fieldOf(world.host.server, MeetingWorld.ROOM, "张三", "role"));
 

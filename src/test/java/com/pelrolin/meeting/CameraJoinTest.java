@@ -8,8 +8,8 @@ import android.Manifest;
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.selbemex.SELBEMEX;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,18 +19,13 @@ import stubserver.MeetingHandlers;
 /** Joining with the camera on (as a join starts by default) sends the camera's frames. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJoinTest {
-    private MeetingWorld world;
+    @Rule
+    public final MeetingWorld world = new MeetingWorld();
 
     @Before
     public void setUp() throws Exception {
-        world = new MeetingWorld();
         world.launch();
         shadowOf(world.host.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
     }
 
     @Test

@@ -14,8 +14,7 @@ import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
 import com.pelrolin.bean.ChatModule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import stubserver.MeetingState;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-    private MeetingWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new MeetingWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final MeetingWorld world = new MeetingWorld();
 
     private static boolean shown(ZJConferenceActivity screen, String text) {
         for (ChatModule m : screen.chatMessages) {

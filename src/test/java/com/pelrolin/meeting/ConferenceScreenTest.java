@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
 import com.selbemex.entities.Participant;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,34 +24,12 @@ import stubserver.MeetingHandlers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceScreenTest {
-    private MeetingWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new MeetingWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final MeetingWorld world = new MeetingWorld();
 
     private static boolean present(String name) {
         for (Participant p : ZJConferenceActivity.participants.values()) {
             if (name.equals(p.getDisplay_name())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Whether a view shown under this one shows the text. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
                 return true;
             }
         }
@@ -69,7 +44,8 @@ public class ConferenceScreenTest {
 
         world.otherJoins("李四");
         world.runUntil(() -> present("李四"), 10000);
-        world.runUntil(() -> shows(screen.getWindow().getDecorView(), "李四"), 10000);
+        world.runUntil(() -> MeetingWorld.shown(screen.getWindow().getDecorView(),
+                v -> v instanceof TextView && "李四".contentEquals(((TextView) v).getText())) != null, 10000);
 
         // the microphone button closes this device's microphone; the others see it closed
         screen.mediaBar.ivMuteAudio.performClick();

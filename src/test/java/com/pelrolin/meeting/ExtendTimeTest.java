@@ -12,8 +12,8 @@ import com.pelrolin.R;
 
 import app.widget.MeetingTimerDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +26,14 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtendTimeTest {
-    private MeetingWorld world;
+    @Rule
+    public final MeetingWorld world = new MeetingWorld();
 
     @Before
     public void setUp() throws Exception {
-        world = new MeetingWorld();
         // an hour's meeting that began 52 minutes ago
         world.meeting.createDtm = System.currentTimeMillis() / 1000 - 52 * 60;
         world.meeting.duration = 3600;
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
     }
 
     @Test

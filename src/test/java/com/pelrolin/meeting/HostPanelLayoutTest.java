@@ -9,8 +9,7 @@ import com.pelrolin.ManageMeetModule.ZjMeetActivity;
 import com.pelrolin.R;
 import com.pelrolin.ZjPreferences;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The host panel's layout choice: the meeting keeps it, and the panel marks the layout the meeting reports. */
 @RunWith(RobolectricTestRunner.class)
 public class HostPanelLayoutTest {
-    private MeetingWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new MeetingWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.signOut();
-        world.stop();
-    }
+    @Rule
+    public final MeetingWorld world = new MeetingWorld();
 
     @Test
     public void chosenLayoutIsKeptAndShown() {

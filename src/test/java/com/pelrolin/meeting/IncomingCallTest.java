@@ -19,7 +19,7 @@ import com.selbemex.registration.VCRegistrationUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +36,13 @@ import stubserver.SdkTestAccess;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
-    private MeetingWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new MeetingWorld();
-    }
+    @Rule
+    public final MeetingWorld world = new MeetingWorld();
 
     @After
     public void tearDown() {
         VCRegistrationUtil.logout(world.host.app());
         world.host.runUntil(() -> false, 300);
-        world.stop();
     }
 
     private CallIncomingActivity ring() {

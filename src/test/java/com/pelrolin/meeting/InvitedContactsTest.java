@@ -13,8 +13,7 @@ import com.selbemex.entities.Participant;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import stubserver.MeetingHandlers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvitedContactsTest {
-    private MeetingWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new MeetingWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final MeetingWorld world = new MeetingWorld();
 
     private static ContactBean contact(String number, String name) {
         ContactBean bean = new ContactBean();

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.pelrolin.AppHost;
@@ -20,13 +21,14 @@ import com.pelrolin.fragment.home.JoinFragment;
 import com.pelrolin.fragment.home.ManagerMeetJoinFragment;
 import com.pelrolin.service.BridgeService;
 import com.selbemex.entities.Call;
-import com.selbemex.registration.VCRegistrationUtil;
 import com.selbemex.utils.OkHttpUtil;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -38,21 +40,23 @@ import stubserver.MeetingHandlers;
 import stubserver.MeetingState;
 
 /**
- * The in-meeting tests' world: the app started by AppHost to its main screen against a stand-in with one
- * meeting room (8001, host password 1234, host PIN 5678), the conference screen opened as CallLauncher
- * opens it once the join check passed, and other participants joining the room straight at the stand-in.
+ * The in-meeting tests' world (a rule: each test gets its own): the app started by AppHost to its main screen
+ * against a stand-in with one meeting room (8001, host password 1234, host PIN 5678), the conference screen
+ * opened as CallLauncher opens it once the join check passed, and other participants joining the room straight
+ * at the stand-in. After the test the stand-in stops and no user stays signed in for the tests after.
  */
-final class MeetingWorld {
+final class MeetingWorld extends ExternalResource {
     static final String ROOM = "8001";
     static final String HOST_PWD = "1234";
     static final String HOST_PIN = "5678";
     static final MediaType JSON = MediaType.parse("application/json");
 
-    final AppHost host;
-    final HomeState.Room room;
-    final MeetingState.Meeting meeting;
+    AppHost host;
+    HomeState.Room room;
+    MeetingState.Meeting meeting;
 
-    MeetingWorld() throws Exception {
+    @Override
+    protected void before() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         host = new AppHost();
         room = host.server.state.home.addRoom("测试会议室", ROOM, HOST_PWD, "");
@@ -124,12 +128,6 @@ final class MeetingWorld {
         return panel;
     }
 
-    /** Signs the user out again (the login service's logout, the saved account cleared) for the tests after. */
-    void signOut() {
-        VCRegistrationUtil.logout(host.app());
-        host.runUntil(() -> false, 300);
-        ZjPreferences.instance().clearAccountInfo();
-    }
 
     /**
      * Joins the room as CallLauncher.startCall starts the conference screen after checkJoin (the call, the
@@ -189,11 +187,27 @@ final class MeetingWorld {
         }
     }
 
+    /** The first view shown at or under this one that matches, or null. */
+    static View shown(View view, Predicate<View> match) {
+        if (view.isShown() && match.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     void runUntil(BooleanSupplier cond, long ms) {
         assertTrue("timed out", host.runUntil(cond, ms));
     }
 
-    void stop() {
+    @Override
+    protected void after() {
         host.stop();
+        ZjPreferences.instance().clearAccountInfo();
     }
 }

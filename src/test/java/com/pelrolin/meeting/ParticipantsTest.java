@@ -14,8 +14,7 @@ import com.pelrolin.R;
 import app.net.MessageDialog;
 import app.widget.InputDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import stubserver.MeetingHandlers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipantsTest {
-    private MeetingWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new MeetingWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final MeetingWorld world = new MeetingWorld();
 
     @Test
     public void guestBecomesHostByPinAndLocksTheMeeting() throws Exception {

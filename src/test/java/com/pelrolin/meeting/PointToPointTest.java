@@ -12,8 +12,7 @@ import com.pelrolin.JoinMeetModule.ZJP2PActivity;
 import com.pelrolin.R;
 import com.selbemex.entities.Call;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import stubserver.MeetingHandlers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointToPointTest {
-    private MeetingWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new MeetingWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final MeetingWorld world = new MeetingWorld();
 
     @Test
     public void callsOutIsAnsweredAndEndsWhenTheOtherHangsUp() throws Exception {

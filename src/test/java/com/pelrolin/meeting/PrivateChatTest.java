@@ -14,8 +14,7 @@ import com.pelrolin.R;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import stubserver.MeetingState;
 /** The chat's recipient picker lists the others; a message to the one picked goes to that one only. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
-    private MeetingWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new MeetingWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final MeetingWorld world = new MeetingWorld();
 
     /** The picker's row showing this name, or null. */
     private static android.view.View row(RecyclerView list, String name) {

@@ -291,7 +291,9 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             remoteService = IBridge.BridgeStub.asInterface(service);
-            fetchShareUrl();
+            if (remoteService != null) {
+                fetchShareUrl();
+            }
         }
 
         @Override

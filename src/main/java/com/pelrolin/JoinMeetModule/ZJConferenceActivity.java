@@ -30,6 +30,7 @@ import com.pelrolin.bean.ContactBean;
 import com.pelrolin.databinding.ActivityZjconferenceBinding;
 import com.pelrolin.databinding.LayoutMediaBarBinding;
 import com.pelrolin.service.BridgeService;
+import com.pelrolin.util.ICONUtil;
 import com.pelrolin.widget.HangUpDialog;
 import com.pelrolin.widget.ScrollableViewPager;
 import com.selbemex.SELBEMEX;
@@ -44,6 +45,7 @@ import com.selbemex.entities.People;
 import com.selbemex.entities.Stage;
 import com.selbemex.entities.WhiteboardPayload;
 import com.selbemex.listeners.SELBEMEXListenerImpl;
+import com.selbemex.utils.OkHttpUtil;
 import com.selbemex.webrtc.RTCManager;
 
 import org.json.JSONArray;
@@ -61,6 +63,8 @@ import aichat.MeetingInfoSheetFragment;
 import app.meeting.ConferenceViewController;
 import app.meeting.FuncManager;
 import app.meeting.StatusReporter;
+import app.net.EmojiResolver;
+import app.net.IpUtil;
 import app.net.LogUtils;
 import app.net.OverlayVideoWindow;
 import config.ApiUrls;
@@ -84,7 +88,7 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
     public static boolean guestsMuted;
     /** This device is the meeting's host. */
     public static boolean isHost;
-    /** The meeting's share link (from the participant list's share request). */
+    /** The meeting's share link (fetchShareUrl). */
     public static String shareUrl = "";
     /** Join with the microphone / camera off ("muteAudio" / "muteVideo" extras), until the media is up. */
     public static boolean muteAudioOnJoin;
@@ -287,6 +291,9 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             remoteService = IBridge.BridgeStub.asInterface(service);
+            if (remoteService != null) {
+                fetchShareUrl();
+            }
         }
 
         @Override
@@ -294,6 +301,41 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
             remoteService = null;
         }
     };
+
+    /**
+     * The meeting's link (shareUrl), from the platform's share address service that the bridge names (getNameAt
+     * 1; 2 is the API server, on whose host the link is): its default address, else its first one.
+     */
+    private void fetchShareUrl() {
+        try {
+            String api = remoteService.getNameAt(2);
+            JSONObject params = new JSONObject().put("login_url", remoteService.getNameAt(1)).put("alias", call.getChannel())
+                    .put("host", IpUtil.INSTANCE.containsBrackets(api) ? api.split("]")[0] + "]" : api.split(":")[0]);
+            OkHttpUtil.doPost(remoteService.getNameAt(1), params.toString(), null, new okhttp3.Callback() {
+                @Override
+                public void onFailure(okhttp3.Call httpCall, java.io.IOException e) {
+                    LogUtils.error("ZJConferenceActivity share url: " + e.getMessage());
+                }
+
+                @Override
+                public void onResponse(okhttp3.Call httpCall, okhttp3.Response response) throws java.io.IOException {
+                    try {
+                        JSONObject reply = new JSONObject(response.body().string());
+                        JSONObject results = new JSONObject(reply.optString("results"));
+                        JSONArray others = results.optJSONArray("subShareAddr");
+                        if (reply.optInt("code") == 200 && !ended) {
+                            shareUrl = !results.optString("defaultShareAddr").isEmpty() ? results.optString("defaultShareAddr")
+                                    : others != null && others.length() > 0 ? others.getJSONObject(0).optString("shareAddress") : "";
+                        }
+                    } catch (JSONException e) {
+                        LogUtils.error("ZJConferenceActivity share url: " + e.getMessage());
+                    }
+                }
+            });
+        } catch (android.os.RemoteException | JSONException e) {
+            LogUtils.error("ZJConferenceActivity share url: " + e.getMessage());
+        }
+    }
 
     private void readExtras(Intent intent) {
         muteAudioOnJoin = intent.getBooleanExtra("muteAudio", false);
@@ -671,9 +713,12 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onPresentationShareState(boolean share, String url) {
-            if (share && conferenceListener != null) {
-                conferenceListener.onWhiteboardSuccess();
-            }
+            // the picture presentation's call answers on the network thread
+            runOnUiThread(() -> {
+                if (share && conferenceListener != null) {
+                    conferenceListener.onWhiteboardSuccess();
+                }
+            });
         }
 
         @Override
@@ -848,7 +893,8 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
             chat.setName(json.optString("origin"));
             chat.setChatContent(json.optString("payload"));
             chat.setUuid(json.optString("uuid"));
-            chat.setType(json.optString("uuid"));
+            // the sender's own messages (type 1) are those of this device's uuid
+            chat.setType(currentUuid);
             chat.setPrivate(json.optBoolean("is_private"));
             if (chat.isPrivate()) {
                 chat.setToName(getString(R.string.conference_chat_to_me));
@@ -864,18 +910,22 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    /** An emoji sent from the media page shows in the chat as the sender's message. */
+    /**
+     * An emoji this device sent from the media page (the page sends it) shows in the chat as its own message,
+     * in the words the others get.
+     */
     public void addEmojiMessage(String name, int emoji) {
         ChatModule chat = new ChatModule();
         chat.setName(name);
         chat.setUuid(currentUuid);
         chat.setType(currentUuid);
         chat.setNew(false);
-        chat.setChatContent("[emoji:" + emoji + "]");
-        chatMessages.add(chat);
-        if (selbemex != null) {
-            selbemex.sendChatMessage(chat.getChatContent());
+        for (String token : new String[]{ICONUtil.OK, ICONUtil.GOOD, ICONUtil.APPLAUSE}) {
+            if (EmojiResolver.INSTANCE.getEmojiResource(token) == emoji) {
+                chat.setChatContent(token);
+            }
         }
+        chatMessages.add(chat);
     }
 
     /** The names of those with a raised hand, earliest first (empty: nobody). */

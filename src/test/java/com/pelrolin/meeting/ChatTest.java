@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
 import com.pelrolin.bean.ChatModule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,21 +23,12 @@ import stubserver.MeetingState;
 
 /**
  * Job 25: the chat sheet sends a message to everyone (an empty one sends nothing) and shows what another
- * participant says.
+ * participant says as theirs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-    private MeetingWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new MeetingWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final MeetingWorld world = new MeetingWorld();
 
     private static boolean shown(ZJConferenceActivity screen, String text) {
         for (ChatModule m : screen.chatMessages) {
@@ -74,8 +68,13 @@ public class ChatTest {
         assertTrue(shown(screen, "大家好"));
         assertEquals("", input.getText().toString());
 
-        // another participant answers; it shows in the chat
+        // another participant answers; it shows in the chat as theirs: another's row (type 0), under their name
         world.post("message", li, "{\"type\":\"text/plain\",\"payload\":\"你好，张三\"}");
         world.runUntil(() -> shown(screen, "你好，张三"), 5000);
+        RecyclerView list = chat.findViewById(R.id.ry_chat);
+        world.runUntil(() -> list.getChildCount() == screen.chatMessages.size(), 5000);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(0, list.getChildViewHolder(row).getItemViewType());
+        assertEquals("李四", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
 import com.selbemex.entities.Participant;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,20 +18,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.MeetingHandlers;
 
-/** Job 23: the conference screen joins, sees who else is there, closes its microphone, and hangs up. */
+/**
+ * Job 23: the conference screen joins, sees who else is there (their tile on screen), closes its microphone, and
+ * hangs up.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceScreenTest {
-    private MeetingWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new MeetingWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final MeetingWorld world = new MeetingWorld();
 
     private static boolean present(String name) {
         for (Participant p : ZJConferenceActivity.participants.values()) {
@@ -50,6 +44,8 @@ public class ConferenceScreenTest {
 
         world.otherJoins("李四");
         world.runUntil(() -> present("李四"), 10000);
+        world.runUntil(() -> MeetingWorld.shown(screen.getWindow().getDecorView(),
+                v -> v instanceof TextView && "李四".contentEquals(((TextView) v).getText())) != null, 10000);
 
         // the microphone button closes this device's microphone; the others see it closed
         screen.mediaBar.ivMuteAudio.performClick();

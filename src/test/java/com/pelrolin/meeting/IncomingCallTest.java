@@ -19,7 +19,7 @@ import com.selbemex.registration.VCRegistrationUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +36,13 @@ import stubserver.SdkTestAccess;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
-    private MeetingWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new MeetingWorld();
-    }
+    @Rule
+    public final MeetingWorld world = new MeetingWorld();
 
     @After
     public void tearDown() {
         VCRegistrationUtil.logout(world.host.app());
         world.host.runUntil(() -> false, 300);
-        world.stop();
     }
 
     private CallIncomingActivity ring() {
@@ -78,6 +73,7 @@ public class IncomingCallTest {
         assertEquals("lisi", new JSONObject(call.getMsgJson()).getString("remote_alias"));
         assertTrue(conference.getIntent().getBooleanExtra("isShitong", false));
         assertTrue("answered by voice", conference.getIntent().getBooleanExtra("muteVideo", false));
+        assertEquals("no theme: the call's name names it", "李四", conference.getIntent().getStringExtra("theme"));
         world.runUntil(() -> "true".equals(MeetingHandlers.fieldOf(world.host.server, MeetingWorld.ROOM, "王五", "has_media")), 20000);
     }
 

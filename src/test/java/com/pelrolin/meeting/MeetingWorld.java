@@ -1,25 +1,34 @@
 package com.pelrolin.meeting;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.pelrolin.AppHost;
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
+import com.pelrolin.ManageMeetModule.ZjMeetActivity;
+import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
+import com.pelrolin.fragment.home.JoinFragment;
+import com.pelrolin.fragment.home.ManagerMeetJoinFragment;
 import com.pelrolin.service.BridgeService;
 import com.selbemex.entities.Call;
-import com.selbemex.registration.VCRegistrationUtil;
 import com.selbemex.utils.OkHttpUtil;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -31,21 +40,23 @@ import stubserver.MeetingHandlers;
 import stubserver.MeetingState;
 
 /**
- * The in-meeting tests' world: the app started by AppHost to its main screen against a stand-in with one
- * meeting room (8001, host password 1234, host PIN 5678), the conference screen opened as CallLauncher
- * opens it once the join check passed, and other participants joining the room straight at the stand-in.
+ * The in-meeting tests' world (a rule: each test gets its own): the app started by AppHost to its main screen
+ * against a stand-in with one meeting room (8001, host password 1234, host PIN 5678), the conference screen
+ * opened as CallLauncher opens it once the join check passed, and other participants joining the room straight
+ * at the stand-in. After the test the stand-in stops and no user stays signed in for the tests after.
  */
-final class MeetingWorld {
+final class MeetingWorld extends ExternalResource {
     static final String ROOM = "8001";
     static final String HOST_PWD = "1234";
     static final String HOST_PIN = "5678";
     static final MediaType JSON = MediaType.parse("application/json");
 
-    final AppHost host;
-    final HomeState.Room room;
-    final MeetingState.Meeting meeting;
+    AppHost host;
+    HomeState.Room room;
+    MeetingState.Meeting meeting;
 
-    MeetingWorld() throws Exception {
+    @Override
+    protected void before() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         host = new AppHost();
         room = host.server.state.home.addRoom("测试会议室", ROOM, HOST_PWD, "");
@@ -77,12 +88,46 @@ final class MeetingWorld {
         return session;
     }
 
-    /** Signs the user out again (the login service's logout, the saved account cleared) for the tests after. */
-    void signOut() {
-        VCRegistrationUtil.logout(host.app());
-        host.runUntil(() -> false, 300);
-        ZjPreferences.instance().clearAccountInfo();
+    /**
+     * The app started on the platform of this app model ("enterprise_cloud" the stand-in's own, the others its
+     * cloud platform) and 张三 logged in on the login screen: the home tab of that model.
+     */
+    ZjMainActivity home(String appModel) {
+        host.platformFor(appModel, "zhangsan", "Abc12345", "张三");
+        ZjMainActivity main = launch();
+        host.logInOnScreen(main, "zhangsan", "Abc12345");
+        return main;
     }
+
+    /** The home tab's join: the number and 张三 typed (the camera turned off when asked), then join. */
+    void joinFromHome(ZjMainActivity main, String number, boolean cameraOff) {
+        main.findViewById(R.id.home_join).performClick();
+        View page = host.waitFor(main, JoinFragment.class).getView();
+        ((EditText) page.findViewById(R.id.join_address)).setText(number);
+        ((EditText) page.findViewById(R.id.join_name)).setText("张三");
+        if (cameraOff) {
+            page.findViewById(R.id.iv_local_video).performClick();
+            assertTrue(page.findViewById(R.id.iv_local_video).isSelected());
+        }
+        page.findViewById(R.id.join_btn).performClick();
+    }
+
+    /** The home tab's meeting management: the room's number, then its host password; the host panel opens. */
+    ZjMeetActivity hostPanel(ZjMainActivity main) {
+        main.findViewById(R.id.home_manager).performClick();
+        View page = host.waitFor(main, ManagerMeetJoinFragment.class).getView();
+        ((EditText) page.findViewById(R.id.meetM_address)).setText(ROOM);
+        page.findViewById(R.id.meetM_ok).performClick();
+        runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null
+                && shadowOf(host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.et_password) != null, 10000);
+        View password = shadowOf(host.app()).getLatestPopupWindow().getContentView();
+        ((EditText) password.findViewById(R.id.et_password)).setText(HOST_PWD);
+        password.findViewById(R.id.tv_sure).performClick();
+        ZjMeetActivity panel = host.runUntilScreen(ZjMeetActivity.class, 10000);
+        assertNotNull("the host panel opens", panel);
+        return panel;
+    }
+
 
     /**
      * Joins the room as CallLauncher.startCall starts the conference screen after checkJoin (the call, the
@@ -142,11 +187,27 @@ final class MeetingWorld {
         }
     }
 
+    /** The first view shown at or under this one that matches, or null. */
+    static View shown(View view, Predicate<View> match) {
+        if (view.isShown() && match.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     void runUntil(BooleanSupplier cond, long ms) {
         assertTrue("timed out", host.runUntil(cond, ms));
     }
 
-    void stop() {
+    @Override
+    protected void after() {
         host.stop();
+        ZjPreferences.instance().clearAccountInfo();
     }
 }

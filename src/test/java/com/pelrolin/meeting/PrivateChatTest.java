@@ -3,6 +3,7 @@ package com.pelrolin.meeting;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ public class PrivateChatTest {
     public final MeetingWorld world = new MeetingWorld();
 
     /** The picker's row showing this name, or null. */
-    private static android.view.View row(RecyclerView list, String name) {
+    private static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.tv_name);
             if (text != null && name.contentEquals(text.getText())) {
@@ -41,6 +42,8 @@ public class PrivateChatTest {
 
     @Test
     public void privateMessageGoesOnlyToThePickedOne() throws Exception {
+        // private chat is the platform's to allow (its func_enabled, read by the launcher's probe)
+        world.host.server.state.funcEnabled.put("private_talk", 1);
         world.launch();
         ZJConferenceActivity screen = world.join("张三", MeetingWorld.HOST_PWD);
         world.otherJoins("李四");
@@ -53,6 +56,7 @@ public class PrivateChatTest {
         world.runUntil(() -> screen.chatFragment != null && screen.chatFragment.getDialog() != null
                 && screen.chatFragment.getDialog().isShowing(), 5000);
         Dialog chat = screen.chatFragment.getDialog();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_send_to).getVisibility());
         chat.findViewById(R.id.ll_send_to).performClick();
         world.runUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("chatSearchFragment") != null
                 && ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("chatSearchFragment")).getDialog() != null, 5000);

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.net.PrefsHelper;
 import session.UserSession;
 import stubserver.HomeState;
 
@@ -33,7 +32,7 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        new PrefsHelper(host.app(), "privacyPolicyMarkup").putInt("privacyPolicyMarkup", 1);
+        ZjPreferences.instance().clearAccountInfo(); // nobody signed in from an earlier test
     }
 
     @After
@@ -41,17 +40,18 @@ public class HomeTest {
         host.stop();
     }
 
-    private ZjMainActivity mainScreen() {
-        host.launch();
-        ZjMainActivity main = host.runUntilScreen(ZjMainActivity.class, 20000);
-        assertNotNull("the start reaches the main screen", main);
+    /** The start (consent given before), then the account of the app model logs in on the login screen. */
+    private ZjMainActivity mainScreen(String model) {
+        host.platformFor(model, "zhangsan", "Abc12345", "张三");
+        ZjMainActivity main = host.startConsented();
+        host.logInOnScreen(main, "zhangsan", "Abc12345");
         return main;
     }
 
     /** Job 22: the cloud room picker lists the account's rooms from the server and hands the picked one back. */
     @Test
     public void cloudRoomPickerReturnsPickedRoom() {
-        ZjMainActivity main = mainScreen();
+        ZjMainActivity main = mainScreen(ZjPreferences.VIRTUAL_MCU);
         HomeState.Room room = host.server.state.home.addRoom("三楼会议室", "", "", "",
                 String.valueOf(UserSession.getInstance().getUserId()));
         room.desc = "三楼会议室";
@@ -72,7 +72,7 @@ public class HomeTest {
     /** Job 22: the enterprise room picker opens on the account's own room; "use this room" hands it back. */
     @Test
     public void enterpriseRoomPickerUsesOwnRoom() {
-        ZjMainActivity main = mainScreen();
+        ZjMainActivity main = mainScreen(ZjPreferences.ENTERPRISE_CLOUD);
         HomeState.Room room = host.server.state.home.addRoom("五楼视讯室", "", "", "",
                 String.valueOf(UserSession.getInstance().getUserId()));
         room.desc = "五楼视讯室";

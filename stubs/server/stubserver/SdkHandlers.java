@@ -42,6 +42,8 @@ final class SdkHandlers {
         final java.util.Set<String> connected = ConcurrentHashMap.newKeySet();   // uuids whose media call is up (acked)
         /** The views the host chose (override_layout), at first four equal ones: view, host_view, guest_view. */
         volatile JsonObject views = Json.obj("view", "4:0", "host_view", "4:0", "guest_view", "4:0");
+        /** Whom a participant chose to see (override_clayout: its gallery page), by its uuid: their uuids, in order. */
+        final Map<String, List<String>> chosen = new ConcurrentHashMap<>();
         volatile boolean locked;
         volatile boolean guestsMuted;
 
@@ -88,6 +90,7 @@ final class SdkHandlers {
         s.route("POST", "/api/services/{alias}/participants/{uuid}/calls/{call}/update", SdkHandlers::calls);
         s.route("POST", "/api/services/{alias}/participants/{uuid}/calls/{call}/disconnect", SdkHandlers::callDisconnect);
         s.route("POST", "/api/services/{alias}/participants/{uuid}/calls/{call}/ack", SdkHandlers::ack);
+        s.route("POST", "/api/services/{alias}/participants/{uuid}/calls/{call}/override_clayout", SdkHandlers::overrideClayout);
         s.route("POST", "/api/services/{alias}/participants/{uuid}/calls/{call}/{action}", SdkHandlers::ok);
         s.route("POST", "/api/services/{alias}/participants/{uuid}/{action}", SdkHandlers::participantAction);
         s.route("POST", "/api/services/{alias}/end_session", SdkHandlers::endSession);
@@ -259,6 +262,25 @@ final class SdkHandlers {
         return success("ok");
     }
 
+    /** override_clayout {ec, layout, uuids}: with ec its participant's layout is of those alone, without it of everyone. */
+    static Response overrideClayout(Request r) {
+        Conference c = conference(r.server, r.param("alias"));
+        String uuid = r.param("uuid");
+        if (!uuid.equals(caller(r, c))) {
+            return failed(403, "Invalid token");
+        }
+        JsonObject body = r.json();
+        if (body.has("ec") && body.get("ec").getAsBoolean()) {
+            List<String> uuids = new ArrayList<>();
+            body.getAsJsonArray("uuids").forEach(e -> uuids.add(e.getAsString()));
+            c.chosen.put(uuid, uuids);
+        } else {
+            c.chosen.remove(uuid);
+        }
+        layouts(c);
+        return success("ok");
+    }
+
     /** mute, unmute, role, overlaytext, raisehand, disconnect, ... on one participant. */
     static Response participantAction(Request r) {
         Conference c = conference(r.server, r.param("alias"));
@@ -384,9 +406,9 @@ final class SdkHandlers {
 
     /**
      * The layout event of each participant, as its screen shows the meeting: everyone else in it (not those
-     * joined hidden) in the order they came, the views the host chose, and, once its media call is up, each
-     * one's video stream (ssrc and its rtx). Sent whenever that changes: a join, a leave, a dial, a call up, a
-     * layout chosen.
+     * joined hidden) in the order they came, or those it chose that are still in it, in its order; the views the
+     * host chose, and, once its media call is up, each one's video stream (ssrc and its rtx). Sent whenever that
+     * changes: a join, a leave, a dial, a call up, a layout chosen.
      */
     static void layouts(Conference c) {
         for (Map.Entry<String, WebSocket> e : c.sockets.entrySet()) {
@@ -396,7 +418,12 @@ final class SdkHandlers {
             JsonArray ssrcs = new JsonArray();
             JsonObject rtx = new JsonObject();
             synchronized (c.participants) {
-                for (JsonObject p : c.participants.values()) {
+                List<JsonObject> shown = new ArrayList<>(c.participants.values());
+                if (c.chosen.containsKey(viewer)) {
+                    shown.clear();
+                    c.chosen.get(viewer).stream().filter(c.participants::containsKey).forEach(u -> shown.add(c.participants.get(u)));
+                }
+                for (JsonObject p : shown) {
                     String uuid = str(p, "uuid");
                     if (!uuid.equals(viewer) && !"true".equals(str(p, "hideme"))) {
                         long ssrc = (uuid.hashCode() & 0xfffffffL) * 2 + 2;

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.pelrolin.IBridge;
 import com.pelrolin.R;
@@ -280,12 +281,30 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
         pagerAdapter = new GalleryAdapter(getSupportFragmentManager(), null, pages);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
+        viewPager.addOnPageChangeListener(galleryPaging);
         mediaBar.tvRoomNum.setText(call.getChannel());
         binding.iosLoading.setVisibility(View.VISIBLE);
         // A meeting starts with nobody known (a screen ended without onCallEnded leaves its list behind).
         participants.clear();
         makeCall();
     }
+
+    /**
+     * A gallery page on show is the controller's (its index, the page the layouts go to; the page itself asks for
+     * its participants' layout and sets gallery mode); back on the media page the layout of everyone returns.
+     */
+    private final ViewPager.OnPageChangeListener galleryPaging = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            if (position > 0) {
+                controls.galleryIndex = position;
+                controls.presenter = (GalleryFragment) pages.get(position);
+            } else if (controls.galleryMode) {
+                controls.switchModelKeepScroll(false);
+                controls.galleryMode = false;
+            }
+        }
+    };
 
     private final ServiceConnection bridgeConnection = new ServiceConnection() {
         @Override
@@ -694,6 +713,11 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
         public void onLayoutUpdateParticipants(List<String> ids) {
             if (conferenceListener != null) {
                 conferenceListener.onLayoutUpdateParticipants(ids);
+            }
+            // the media page has put the layout's people in showPeoples: the gallery page on show draws them
+            if (controls.galleryMode && controls.presenter != null) {
+                controls.presenter.refreshPage();
+                controls.presenter.refreshUI();
             }
         }
 

@@ -91,4 +91,26 @@ public class HomeTest {
         Bundle data = shadowOf(picker).getResultIntent().getBundleExtra("data");
         assertEquals(room.sipkey, ((ZaltaVelBean) data.getSerializable("bean")).getSipkey());
     }
+
+    /** Job 22: a user with no room of their own picks one of the company's rooms, listed by department. */
+    @Test
+    public void userWithoutRoomPicksACompanyRoom() {
+        ZjMainActivity main = mainScreen(ZjPreferences.ENTERPRISE_CLOUD);
+        HomeState.Room room = host.server.state.home.addRoom("一楼大厅", "", "", "");
+
+        main.startActivityForResult(new Intent(main, ZaltaVelActivity.class), 2);
+        ZaltaVelActivity picker = host.runUntilScreen(ZaltaVelActivity.class, 5000);
+        assertNotNull(picker);
+        assertTrue("the company's rooms are listed", host.runUntil(() -> {
+            ListView list = picker.findViewById(R.id.fragment_content);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+        }, 10000));
+        ListView list = picker.findViewById(R.id.fragment_content);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        host.runUntil(picker::isFinishing, 2000);
+
+        assertEquals(2, shadowOf(picker).getResultCode());
+        Bundle data = shadowOf(picker).getResultIntent().getBundleExtra("data");
+        assertEquals(room.sipkey, ((ZaltaVelBean) data.getSerializable("bean")).getSipkey());
+    }
 }

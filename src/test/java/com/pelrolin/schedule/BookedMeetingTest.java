@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import com.pelrolin.fragment.home.edit.EditMeetSuccessFragment;
 import com.pelrolin.fragment.schedule.ScCydeTroFragment;
 import com.pelrolin.fragment.schedule.enterprise_schedule.FatherFragment;
 import com.pelrolin.parser.ScheduleMeet;
+import com.pelrolin.util.NetUtil;
 
 import java.util.Calendar;
 
@@ -37,9 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.HomeHandlers;
 import stubserver.HomeState;
 
-/** Job 35: a booked meeting's detail, its edit (kept by the stand-in, seen on reload), its cancel. */
+/**
+ * Job 35: a booked meeting's detail (its invitees named from the directory, its join link copied), its edit (kept by
+ * the stand-in, seen on reload), its cancel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookedMeetingTest {
     private ScheduleHost schedule;
@@ -116,6 +123,24 @@ public class BookedMeetingTest {
         PopupWindow menu = shadowOf(schedule.host.app()).getLatestPopupWindow();
         assertNotNull(menu);
         return menu.getContentView();
+    }
+
+    @Test
+    public void detailNamesInviteesAndCopiesTheJoinLink() {
+        schedule.start("enterprise_cloud");
+        schedule.host.server.state.contacts.addUser(8, "张三", "0");
+        schedule.host.server.state.contacts.addUser(9, "李四", "0");
+        HomeState.Meet meet = schedule.meet("项目启动会", tomorrowAt(15), 60);
+        meet.visitorIds = "8,9";
+        openDetail("项目启动会");
+        assertTrue(schedule.host.runUntil(() -> "张三,李四".equals(text(R.id.contain_people)), 10000));
+
+        schedule.click(R.id.meet_share);
+        shadowOf(schedule.host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) schedule.host.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(HomeHandlers.joinLink("127.0.0.1", meet.sipkey) + "?app_name="
+                        + NetUtil.toUtf8(schedule.main.getString(R.string.app_name)),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

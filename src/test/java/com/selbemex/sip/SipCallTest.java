@@ -1,5 +1,7 @@
 package com.selbemex.sip;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +39,10 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import stubserver.SipRegistrar;
 
-/** Job 46: TestSIPActivity registers with the SIP server set in the SDK's settings, places a call and hangs up. */
+/**
+ * Job 46: TestSIPActivity registers with the SIP server set in the SDK's settings, places a call and hangs up; a wrong
+ * password is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SipCallTest {
     private SipRegistrar sip;
@@ -55,13 +60,6 @@ public class SipCallTest {
     public void registersCallsAndHangsUp() throws Exception {
         sip = new SipRegistrar().addAccount("1001", "secret").addNumber("8006738").start();
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(SELBEMEXPreferences.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putBoolean("sip_register_enable", true)
-                .putString("sip_server", "127.0.0.1:" + sip.getPort())
-                .putString("sip_domain", "127.0.0.1")
-                .putString("sip_username", "1001")
-                .putString("sip_password", "secret")
-                .commit();
         // the device: a front camera, and the user has let the app use it and the microphone
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -71,13 +69,7 @@ public class SipCallTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, info);
-        RTCManager.init(app);
-        // the host's part: the SIP service the screen binds to and starts
-        service = Robolectric.buildService(SIPService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SIPService.class), service.get().onBind(null));
-
-        TestSIPActivity activity = Robolectric.buildActivity(TestSIPActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_displayname)).setText("张三");
+        TestSIPActivity activity = sipScreen(app, "secret");
         click(activity, R.string.sip_test_init);
         await(() -> sip.registered("1001"));
         await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> SIPService.ACTION_REGISTER_STATUS.equals(i.getAction())
@@ -91,6 +83,46 @@ public class SipCallTest {
 
         click(activity, R.string.sip_test_hangup);
         await(() -> sip.events().contains("BYE 8006738"));
+    }
+
+    /** Job 46: a wrong SIP password is refused once per attempt; the service reports the failure and tries again later. */
+    @Test
+    public void wrongPasswordFailsThenRetries() throws Exception {
+        sip = new SipRegistrar().addAccount("1001", "secret").start();
+        Application app = RuntimeEnvironment.getApplication();
+        TestSIPActivity activity = sipScreen(app, "wrong");
+        click(activity, R.string.sip_test_init);
+        await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> SIPService.ACTION_REGISTER_STATUS.equals(i.getAction())
+                && i.getIntExtra("register_status", 0) == SIPService.STATUS_REGISTER_FAILED));
+        assertEquals(sip.events().toString(), 2, challenges());
+
+        // the register's retry, 5 s later, is refused the same way
+        await(() -> challenges() == 4);
+        assertFalse(sip.registered("1001"));
+    }
+
+    private long challenges() {
+        return sip.events().stream().filter("REGISTER 1001 401"::equals).count();
+    }
+
+    /**
+     * The SDK's SIP settings (this registrar, account 1001 with the password), the media engine, the host's part (the
+     * SIP service the screen binds to and starts), then the SIP test screen with the user's name.
+     */
+    private TestSIPActivity sipScreen(Application app, String password) {
+        app.getSharedPreferences(SELBEMEXPreferences.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean("sip_register_enable", true)
+                .putString("sip_server", "127.0.0.1:" + sip.getPort())
+                .putString("sip_domain", "127.0.0.1")
+                .putString("sip_username", "1001")
+                .putString("sip_password", password)
+                .commit();
+        RTCManager.init(app);
+        service = Robolectric.buildService(SIPService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SIPService.class), service.get().onBind(null));
+        TestSIPActivity activity = Robolectric.buildActivity(TestSIPActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_displayname)).setText("张三");
+        return activity;
     }
 
     private void click(TestSIPActivity activity, int text) {

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -53,12 +54,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import aichat.MeetingInfoSheetFragment;
 import app.meeting.ConferenceViewController;
@@ -330,14 +335,14 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
             String api = remoteService.getNameAt(2);
             JSONObject params = new JSONObject().put("login_url", remoteService.getNameAt(1)).put("alias", call.getChannel())
                     .put("host", IpUtil.INSTANCE.containsBrackets(api) ? api.split("]")[0] + "]" : api.split(":")[0]);
-            OkHttpUtil.doPost(remoteService.getNameAt(1), params.toString(), null, new okhttp3.Callback() {
+            OkHttpUtil.doPost(remoteService.getNameAt(1), params.toString(), null, new Callback() {
                 @Override
-                public void onFailure(okhttp3.Call httpCall, java.io.IOException e) {
+                public void onFailure(okhttp3.Call httpCall, IOException e) {
                     LogUtils.error("ZJConferenceActivity share url: " + e.getMessage());
                 }
 
                 @Override
-                public void onResponse(okhttp3.Call httpCall, okhttp3.Response response) throws java.io.IOException {
+                public void onResponse(okhttp3.Call httpCall, Response response) throws IOException {
                     try {
                         JSONObject reply = new JSONObject(response.body().string());
                         JSONObject results = new JSONObject(reply.optString("results"));
@@ -351,7 +356,7 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
             });
-        } catch (android.os.RemoteException | JSONException e) {
+        } catch (RemoteException | JSONException e) {
             LogUtils.error("ZJConferenceActivity share url: " + e.getMessage());
         }
     }

@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MeetingHandlers;
 
@@ -67,8 +68,13 @@ public class JoinFromServerStateTest {
         world.runUntil(() -> MeetingHandlers.participants(world.host.server, MeetingWorld.ROOM) == 1, 10000);
         world.host.runUntil(() -> false, 500);
 
-        panel.findViewById(R.id.record_tv).performClick();
+        TextView record = panel.findViewById(R.id.record_tv);
+        record.performClick();
         world.runUntil(() -> world.meeting.record, 10000);
+        // the panel reads as recording once the conference reports it
+        world.runUntil(record::isSelected, 10000);
+        assertEquals("录制中", record.getText().toString());
+        assertEquals("录制已开始", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
     }
 
     @Test

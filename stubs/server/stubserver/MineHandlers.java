@@ -34,7 +34,8 @@ final class MineHandlers {
 
     /**
      * URL_MAIL_PHONE_CODE, type 1 phone / 2 e-mail: without "code" a code is sent to the new number or
-     * address (kept in the profile, and logged); with it, a matching code binds the number or address.
+     * address (kept in the profile, and logged); with it, a matching code binds the number or address and any
+     * other (an empty one too) is refused with its message.
      */
     static Response bindCode(Request r) {
         JsonObject body = r.json();
@@ -45,7 +46,7 @@ final class MineHandlers {
             return Response.json(Json.obj("code", 400, "msg", phone ? "手机号为空" : "邮箱为空"));
         }
         String code = str(body, "code");
-        if (code.isEmpty()) {
+        if (!body.has("code")) {
             String sent = String.valueOf(100000 + RANDOM.nextInt(900000));
             profile.bindCodes.put(target, sent);
             System.out.println("[stubserver] bind code for " + target + ": " + sent);

@@ -1,13 +1,16 @@
 package com.pelrolin.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.pelrolin.R;
+import com.pelrolin.ZjPreferences;
 import com.pelrolin.fragment.mine.ChangeMailFragment;
 import com.pelrolin.fragment.mine.ChangePhoneFragment;
 import com.pelrolin.fragment.mine.CheckCodeFragment;
+import com.pelrolin.fragment.mine.MePersonalFragment;
 import com.pelrolin.fragment.mine.ModifyMailAPhoneFragment;
 
 import org.junit.After;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MineState;
 
@@ -33,13 +37,26 @@ public class PhoneMailCodeTest {
         mine.stop();
     }
 
-    private void enterCode(String target) {
+    private void requestCode(String target) {
         mine.waitFor(CheckCodeFragment.class);
         mine.click(R.id.tv_get_num);
         MineState.Profile profile = mine.host.server.state.mine.profile(MineHost.ACCOUNT);
         assertTrue("the platform sends a code", mine.host.runUntil(() -> profile.bindCodes.containsKey(target), 5000));
-        ((EditText) mine.main.findViewById(R.id.et_num)).setText(profile.bindCodes.get(target));
+    }
+
+    private void submitCode(String code) {
+        ((EditText) mine.main.findViewById(R.id.et_num)).setText(code);
         mine.click(R.id.tv_submit);
+    }
+
+    private void enterCode(String target) {
+        requestCode(target);
+        submitCode(mine.host.server.state.mine.profile(MineHost.ACCOUNT).bindCodes.get(target));
+    }
+
+    private void toast(String text) {
+        assertTrue("toast " + text + ", not " + ShadowToast.getTextOfLatestToast(),
+                mine.host.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test
@@ -52,10 +69,16 @@ public class PhoneMailCodeTest {
         mine.waitFor(ChangePhoneFragment.class);
         ((EditText) mine.main.findViewById(R.id.etPhone)).setText("13912345678");
         mine.click(R.id.tvNextStep);
-        enterCode("13912345678");
+        requestCode("13912345678");
+        submitCode("000000");   // codes sent are 100000-999999
+        toast("修改失败：验证码错误");
+        assertTrue(mine.top() instanceof CheckCodeFragment);
 
-        MineState.Profile profile = mine.host.server.state.mine.profile(MineHost.ACCOUNT);
-        assertTrue(mine.host.runUntil(() -> "13912345678".equals(profile.phone), 5000));
+        submitCode(mine.host.server.state.mine.profile(MineHost.ACCOUNT).bindCodes.get("13912345678"));
+        toast("修改成功");
+        mine.waitFor(MePersonalFragment.class);
+        assertEquals("13912345678", ZjPreferences.instance().getPhone());
+        assertEquals("13912345678", mine.host.server.state.mine.profile(MineHost.ACCOUNT).phone);
     }
 
     @Test
@@ -70,7 +93,8 @@ public class PhoneMailCodeTest {
         mine.click(R.id.tvNextStep);
         enterCode("alice@example.org");
 
-        MineState.Profile profile = mine.host.server.state.mine.profile(MineHost.ACCOUNT);
-        assertTrue(mine.host.runUntil(() -> "alice@example.org".equals(profile.email), 5000));
+        mine.waitFor(MePersonalFragment.class);
+        assertEquals("alice@example.org", ZjPreferences.instance().getMail());
+        assertEquals("alice@example.org", mine.host.server.state.mine.profile(MineHost.ACCOUNT).email);
     }
 }

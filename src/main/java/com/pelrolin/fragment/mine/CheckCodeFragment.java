@@ -10,8 +10,10 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.pelrolin.R;
+import com.pelrolin.ZjMainActivity;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.databinding.FragmentCheckcodeBinding;
+import com.pelrolin.parser.Parser;
 import com.pelrolin.parser.Protocol;
 import com.pelrolin.widget.CountDownTimerUtils;
 
@@ -136,12 +138,15 @@ public class CheckCodeFragment extends Fragment implements View.OnClickListener 
         LocalHttpClient.getInstance().postWithParams(url, parameter.toString(), head, new LocalHttpClient.ResponseCallback() {
             @Override
             public void onError(String msg) {
-
+                ZjMainActivity.getInstance().showToast(mActivity.getString(R.string.register_get_code_fail));
             }
 
             @Override
             public void onSuccess(String msg) {
-
+                Parser.ParsedResult result = Parser.parseResult(msg, 200);
+                if (!result.isSuccess()) {
+                    ZjMainActivity.getInstance().showToast(result.getErrorMessage());
+                }
             }
         });
     }
@@ -170,12 +175,26 @@ public class CheckCodeFragment extends Fragment implements View.OnClickListener 
         LocalHttpClient.getInstance().postWithParams(url, parameter.toString(), head, new LocalHttpClient.ResponseCallback() {
             @Override
             public void onError(String msg) {
-
+                ZjMainActivity.getInstance().showToast(mActivity.getString(R.string.modify_fail) + "：" + msg);
             }
 
             @Override
             public void onSuccess(String msg) {
-
+                Parser.ParsedResult result = Parser.parseResult(msg, 200);
+                if (!result.isSuccess()) {
+                    ZjMainActivity.getInstance().showToast(mActivity.getString(R.string.modify_fail) + "：" + result.getErrorMessage());
+                    return;
+                }
+                if (isPhone) {
+                    ZjPreferences.instance().setPhone(modifyText);
+                } else {
+                    ZjPreferences.instance().setMail(modifyText);
+                }
+                ZjMainActivity.getInstance().showToast(mActivity.getString(R.string.modify_success));
+                // back to personal info: this page, the new number's (or address's) page and the current one's
+                ZjMainActivity.getInstance().getSupportFragmentManager().popBackStack();
+                ZjMainActivity.getInstance().getSupportFragmentManager().popBackStack();
+                ZjMainActivity.getInstance().getSupportFragmentManager().popBackStack();
             }
         });
     }

@@ -198,8 +198,10 @@ public class LoginTest {
 
     @Test
     public void smsLoginOfANewNumberRegisters() {
+        host.server.state.funcEnabled.put("accept_sms_login", 1);
         start();
         openLogin();
+        assertTrue(view(R.id.tv_sms_login_link).isShown());
         click(R.id.tv_sms_login_link);
         waitFor(LoginBySmsFragment.class);
         type(R.id.et_phone, "13900001111");
@@ -224,8 +226,10 @@ public class LoginTest {
 
     @Test
     public void cloudRegistration() {
+        host.server.state.funcEnabled.put("accept_sms_login", 1);
         start();
         openLogin();
+        assertTrue(view(R.id.tv_register_link).isShown());
         click(R.id.tv_register_link);
         assertNotNull(host.runUntilScreen(RegisterCloudActivity.class, 10000));
         type(R.id.login_phone_num, "13600003333");

@@ -1,6 +1,7 @@
 package com.pelrolin.meeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -22,11 +23,14 @@ public class HostPanelLayoutTest {
 
     @Test
     public void chosenLayoutIsKeptAndShown() {
-        ZjMeetActivity panel = world.hostPanel(world.home(ZjPreferences.ENTERPRISE_CLOUD));
+        // the cloud platform's panel offers the layout entry (the enterprise platform's hides it)
+        ZjMeetActivity panel = world.hostPanel(world.home(ZjPreferences.VIRTUAL_MCU));
         world.host.runUntil(() -> false, 2000);
 
         panel.findViewById(R.id.meeting_tv).performClick();
-        shadowOf(world.host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_tv).performClick();
+        View entry = shadowOf(world.host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_tv);
+        assertTrue(entry.isShown());
+        entry.performClick();
         View layouts = shadowOf(world.host.app()).getLatestPopupWindow().getContentView();
         layouts.findViewById(R.id.layout_tab13).performClick();   // one big, seven small ("1:7")
         world.runUntil(() -> layouts.findViewById(R.id.layout_tab13).isSelected(), 10000);

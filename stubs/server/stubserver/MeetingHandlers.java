@@ -95,7 +95,10 @@ public final class MeetingHandlers {
         SdkHandlers.push(s, account, Json.obj("cmdid", "webrtc_terminal_incoming", "results", results.toString()));
     }
 
-    /** The reason ("1" refused, "0" unanswered) of the account's last reject_listen, or null when it refused none. */
+    /**
+     * The reason of the account's last refusal, or null when it refused none: reject_listen's ("1" refused, "0"
+     * unanswered), or, on the cloud platform, end_session's with its call's token ("refuse", "busy").
+     */
     public static String rejectReason(StubServer s, String account) {
         String reason = null;
         for (JsonObject reject : SdkHandlers.sdk(s).rejected) {

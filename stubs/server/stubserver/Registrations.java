@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * signed-in phone authenticates with {action:"auth", username, hash, password: md5(password + "__" + hash)},
  * is told {_eventName:"authentication", code}, and then hears the calls made to it: "incoming" and, when the
  * caller hangs up before the answer, "incoming_cancelled". Closing the socket (the client's logout) ends it.
+ * A call pushed here rings until declined or called off: its token declines it at end_session.
  */
 public final class Registrations implements WsHandler {
     static final String PATH = "/registration";
@@ -65,18 +66,30 @@ public final class Registrations implements WsHandler {
         return s.registrations.online.containsKey(account);
     }
 
-    /** The caller (fromAlias, fromName) calls the account into the meeting alias: "incoming" to its phone. */
+    /**
+     * The caller (fromAlias, fromName) calls the account into the meeting alias: "incoming" to its phone, the
+     * platform named beside the call too (where the registration reads it: its decline then comes here).
+     */
     public static void callIn(StubServer s, String account, String alias, String fromAlias, String fromName) {
         JsonObject data = Json.obj("conference_alias", alias, "remote_alias", fromAlias,
                 "remote_display_name", fromName, "service_type", "conference", "owner", fromAlias,
                 "token", UUID.randomUUID().toString(), "time", String.valueOf(System.currentTimeMillis() / 1000),
                 "bsskey", "", "platform", "zjcloud");
-        send(s, account, Json.obj("_command", "event", "_eventName", "incoming", "data", data));
+        rings(s, account, data);
+        send(s, account, Json.obj("_command", "event", "_eventName", "incoming", "platform", "zjcloud", "data", data));
     }
 
     /** The caller hangs up before the account answered: "incoming_cancelled" to its phone. */
     public static void callerHungUp(StubServer s, String account) {
+        SdkHandlers.sdk(s).rung.values().removeIf(call -> account.equals(str(call, "account")));
         send(s, account, Json.obj("_command", "event", "_eventName", "incoming_cancelled"));
+    }
+
+    /** A call pushed to the account's phone rings, under its token, until declined or called off. */
+    static void rings(StubServer s, String account, JsonObject call) {
+        JsonObject kept = call.deepCopy();
+        kept.addProperty("account", account);
+        SdkHandlers.sdk(s).rung.put(str(call, "token"), kept);
     }
 
     private static void send(StubServer s, String account, JsonObject event) {

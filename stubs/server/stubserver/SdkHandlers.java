@@ -30,6 +30,7 @@ final class SdkHandlers {
         final Map<String, String> sessions = new ConcurrentHashMap<>();          // session_id -> account
         final Map<String, LinkedBlockingQueue<JsonObject>> pushes = new ConcurrentHashMap<>();
         final List<JsonObject> rejected = new CopyOnWriteArrayList<>();
+        final Map<String, JsonObject> rung = new ConcurrentHashMap<>();          // push token -> call pushed to a phone
         final Map<String, Conference> conferences = new ConcurrentHashMap<>();
     }
 
@@ -307,12 +308,27 @@ final class SdkHandlers {
         return success("ok");
     }
 
+    /**
+     * The participant of the token leaves; or the phone rung with the token (its push's) declines: the refusal
+     * is kept with its reason and the meeting it rang into hears "Decline" (the caller stops ringing).
+     */
     static Response endSession(Request r) {
         Conference c = conference(r.server, r.param("alias"));
         String uuid = caller(r, c);
         if (uuid != null) {
             leave(c, uuid, null);
+            return success("ok");
         }
+        JsonObject call = sdk(r.server).rung.get(String.valueOf(r.query("token")));
+        if (call == null || !c.alias.equals(str(call, "conference_alias"))) {
+            return failed(403, "Invalid token");
+        }
+        sdk(r.server).rung.remove(r.query("token"));
+        sdk(r.server).rejected.add(Json.obj("account", str(call, "account"), "reason", str(r.json(), "reason")));
+        LoginState.Account a = r.state.login.find(str(call, "account"));
+        String name = a == null ? str(call, "account") : a.name;
+        c.sockets.values().stream().filter(WebSocket::isOpen).forEach(ws ->
+                ws.send(Json.obj("_command", "event", "_eventName", "Decline", "data", name).toString()));
         return success("ok");
     }
 

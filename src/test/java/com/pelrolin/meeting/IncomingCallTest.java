@@ -79,10 +79,11 @@ public class IncomingCallTest {
 
     /**
      * On the cloud platform the calls come over the registration WebSocket: the call rings, its caller hangs
-     * up before the answer and the ringing screen closes; the logout leaves the socket.
+     * up before the answer and the ringing screen closes; rung again and declined, the platform hears the
+     * decline of that call (the SDK declines as "busy"), which ends its ringing; the logout leaves the socket.
      */
     @Test
-    public void cloudCallCancelledByItsCallerClosesTheRingingScreen() throws Exception {
+    public void cloudCallCancelledByItsCallerThenDeclined() throws Exception {
         world.host.server.cloudPlatform();
         world.host.server.state.login.addAccount("zhaoliu", "Abc12345", "13900007777", "赵六");
         ZjMainActivity main = world.launch();
@@ -96,6 +97,10 @@ public class IncomingCallTest {
         Registrations.callerHungUp(world.host.server, "zhaoliu");
         world.runUntil(ringing::isFinishing, 5000);
         assertNotNull(world.host.runUntilScreen(ZjMainActivity.class, 5000));
+
+        Registrations.callIn(world.host.server, "zhaoliu", MeetingWorld.ROOM, "lisi", "李四");
+        world.host.runUntilScreen(CallIncomingActivity.class, 15000).findViewById(R.id.call_in_hang_up).performClick();
+        world.runUntil(() -> "busy".equals(MeetingHandlers.rejectReason(world.host.server, "zhaoliu")), 10000);
 
         VCRegistrationUtil.logout(world.host.app());
         world.runUntil(() -> !Registrations.online(world.host.server, "zhaoliu"), 5000);

@@ -130,9 +130,9 @@ public final class HomeHandlers {
 
     /**
      * checkJoin / dot_out_call: the meeting must exist and the password must be its host or guest password
-     * (none needed where it has none); answers the media host (this server), the meeting's alias and its
-     * media (platform, MCU, simulcast, recording). A person's number is a point-to-point call in the
-     * conference of that number, with no password.
+     * (none needed where it has none), or dot_out_call's key that of a call pushed into it; answers the media
+     * host (this server), the meeting's alias and its media (platform, MCU, simulcast, recording). A person's
+     * number is a point-to-point call in the conference of that number, with no password.
      */
     static Response checkJoin(Request r) {
         JsonObject body = r.json();
@@ -153,7 +153,9 @@ public final class HomeHandlers {
         String guestPwd = room != null ? room.guestPwd : meet.visitorPwd;
         boolean host = !hostPwd.isEmpty() && hostPwd.equals(pwd);
         boolean guest = guestPwd.isEmpty() ? pwd.isEmpty() || host : guestPwd.equals(pwd);
-        if (!body.has("secret_key") && !host && !guest) {
+        boolean pushed = SdkHandlers.sdk(r.server).rung.values().stream().anyMatch(call ->
+                account.equals(str(call, "conference_alias")) && str(body, "secret_key").equals(str(call, "bsskey")));
+        if (body.has("secret_key") ? !pushed : !host && !guest) {
             return Response.json(Json.obj("code", 1416, "results", "1416/password for join room not right"));
         }
         if (room != null && room.locked && !host) {

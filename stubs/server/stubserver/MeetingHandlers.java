@@ -92,6 +92,7 @@ public final class MeetingHandlers {
                 "remote_display_name", fromName, "service_type", "conference", "owner", fromAlias,
                 "token", UUID.randomUUID().toString(), "time", String.valueOf(time),
                 "bsskey", UUID.randomUUID().toString().replace("-", ""), "platform", "shitong");
+        Registrations.rings(s, account, results);
         SdkHandlers.push(s, account, Json.obj("cmdid", "webrtc_terminal_incoming", "results", results.toString()));
     }
 

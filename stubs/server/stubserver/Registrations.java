@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * signed-in phone authenticates with {action:"auth", username, hash, password: md5(password + "__" + hash)},
  * is told {_eventName:"authentication", code}, and then hears the calls made to it: "incoming" and, when the
  * caller hangs up before the answer, "incoming_cancelled". Closing the socket (the client's logout) ends it.
- * A call pushed here rings until declined or called off: its token declines it at end_session.
+ * A call pushed (here or through the login service's poll) rings until declined or called off: its token
+ * declines it at end_session, its key (bsskey) lets the answer through dot_out_call.
  */
 public final class Registrations implements WsHandler {
     static final String PATH = "/registration";
@@ -74,7 +75,7 @@ public final class Registrations implements WsHandler {
         JsonObject data = Json.obj("conference_alias", alias, "remote_alias", fromAlias,
                 "remote_display_name", fromName, "service_type", "conference", "owner", fromAlias,
                 "token", UUID.randomUUID().toString(), "time", String.valueOf(System.currentTimeMillis() / 1000),
-                "bsskey", "", "platform", "zjcloud");
+                "bsskey", UUID.randomUUID().toString().replace("-", ""), "platform", "zjcloud");
         rings(s, account, data);
         send(s, account, Json.obj("_command", "event", "_eventName", "incoming", "platform", "zjcloud", "data", data));
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.pelrolin.CallIncomingActivity;
@@ -15,6 +16,7 @@ import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.selbemex.entities.Call;
+import com.selbemex.entities.IncomingCall;
 import com.selbemex.registration.VCRegistrationUtil;
 
 import org.json.JSONObject;
@@ -62,6 +64,13 @@ public class IncomingCallTest {
         ring().findViewById(R.id.call_in_hang_up).performClick();
         world.runUntil(() -> "1".equals(MeetingHandlers.rejectReason(world.host.server, "wangwu")), 10000);
         assertNotNull(world.host.runUntilScreen(ZjMainActivity.class, 5000));
+
+        // answered with a key that no push into the meeting carried: the platform refuses, no meeting opens
+        world.host.show(new Intent(world.host.app(), CallIncomingActivity.class).putExtra("inComingCall", new IncomingCall(
+                MeetingWorld.ROOM, "lisi", "李四", MeetingWorld.ROOM, "conference", "lisi", "", "0", "forged", "shitong", "{}")));
+        world.host.click(world.host.current(), R.id.call_in_accept_audio);
+        world.host.runUntil(() -> false, 3000);
+        assertFalse(world.host.current() instanceof ZJConferenceActivity);
 
         // rings again and is answered: the conference screen opens on the pushed meeting and joins it
         ring().findViewById(R.id.call_in_accept_audio).performClick();

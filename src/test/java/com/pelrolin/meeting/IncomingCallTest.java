@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.pelrolin.CallIncomingActivity;
@@ -15,6 +16,7 @@ import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.selbemex.entities.Call;
+import com.selbemex.entities.IncomingCall;
 import com.selbemex.registration.VCRegistrationUtil;
 
 import org.json.JSONObject;
@@ -63,6 +65,13 @@ public class IncomingCallTest {
         world.runUntil(() -> "1".equals(MeetingHandlers.rejectReason(world.host.server, "wangwu")), 10000);
         assertNotNull(world.host.runUntilScreen(ZjMainActivity.class, 5000));
 
+        // answered with a key that no push into the meeting carried: the platform refuses, no meeting opens
+        world.host.show(new Intent(world.host.app(), CallIncomingActivity.class).putExtra("inComingCall", new IncomingCall(
+                MeetingWorld.ROOM, "lisi", "李四", MeetingWorld.ROOM, "conference", "lisi", "", "0", "forged", "shitong", "{}")));
+        world.host.click(world.host.current(), R.id.call_in_accept_audio);
+        world.host.runUntil(() -> false, 3000);
+        assertFalse(world.host.current() instanceof ZJConferenceActivity);
+
         // rings again and is answered: the conference screen opens on the pushed meeting and joins it
         ring().findViewById(R.id.call_in_accept_audio).performClick();
         ZJConferenceActivity conference = world.host.runUntilScreen(ZJConferenceActivity.class, 15000);
@@ -79,10 +88,11 @@ public class IncomingCallTest {
 
     /**
      * On the cloud platform the calls come over the registration WebSocket: the call rings, its caller hangs
-     * up before the answer and the ringing screen closes; the logout leaves the socket.
+     * up before the answer and the ringing screen closes; rung again and declined, the platform hears the
+     * decline of that call (the SDK declines as "busy"), which ends its ringing; the logout leaves the socket.
      */
     @Test
-    public void cloudCallCancelledByItsCallerClosesTheRingingScreen() throws Exception {
+    public void cloudCallCancelledByItsCallerThenDeclined() throws Exception {
         world.host.server.cloudPlatform();
         world.host.server.state.login.addAccount("zhaoliu", "Abc12345", "13900007777", "赵六");
         ZjMainActivity main = world.launch();
@@ -96,6 +106,10 @@ public class IncomingCallTest {
         Registrations.callerHungUp(world.host.server, "zhaoliu");
         world.runUntil(ringing::isFinishing, 5000);
         assertNotNull(world.host.runUntilScreen(ZjMainActivity.class, 5000));
+
+        Registrations.callIn(world.host.server, "zhaoliu", MeetingWorld.ROOM, "lisi", "李四");
+        world.host.runUntilScreen(CallIncomingActivity.class, 15000).findViewById(R.id.call_in_hang_up).performClick();
+        world.runUntil(() -> "busy".equals(MeetingHandlers.rejectReason(world.host.server, "zhaoliu")), 10000);
 
         VCRegistrationUtil.logout(world.host.app());
         world.runUntil(() -> !Registrations.online(world.host.server, "zhaoliu"), 5000);

@@ -8,6 +8,7 @@ import com.pelrolin.parser.Protocol;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -99,8 +100,9 @@ public final class HomeHandlers {
     // ---- meeting info, join check ----
 
     /**
-     * getmeetinginfo: a room or a booked meeting by its number; ver 2 hides the passwords as "****". A person's
-     * number is no meeting (code 404 in an answered request: the cloud app then asks for the user's info).
+     * getmeetinginfo: a room or a booked meeting by its number; ver 2 hides the passwords as "****", but for a
+     * room whose owner is signed in (the request names no user: the signed-in accounts are the sessions'). A
+     * person's number is no meeting (code 404 in an answered request: the cloud app then asks for the user's info).
      */
     static Response meetingInfo(Request r) {
         String addr = r.query("addr");
@@ -110,7 +112,8 @@ public final class HomeHandlers {
             JsonObject notFound = Json.obj("code", 404, "result", "Meeting is not found", "msg", "Meeting is not found");
             return person(r, addr) != null ? Response.json(notFound) : Response.json(404, notFound);
         }
-        boolean hide = "2".equals(r.query("ver"));
+        boolean hide = "2".equals(r.query("ver"))
+                && (room == null || Collections.disjoint(room.owners, SdkHandlers.sdk(r.server).sessions.values()));
         String hostPwd = room != null ? room.hostPwd : meet.hostPwd;
         String guestPwd = room != null ? room.guestPwd : meet.visitorPwd;
         JsonObject o = Json.obj("code", 200, "ver", 2, "type", 1,

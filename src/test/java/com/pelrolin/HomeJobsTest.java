@@ -63,6 +63,7 @@ public class HomeJobsTest {
     public void setUp() throws Exception {
         host = new AppHost();
         ZjPreferences.instance().clearAccountInfo(); // nobody signed in from an earlier test
+        MeFetchManager.getInstance().destroy(); // nor the rooms fetched for them (a new process has none)
     }
 
     @After
@@ -291,6 +292,29 @@ public class HomeJobsTest {
         Call call = (Call) intent.getSerializableExtra("call");
         assertEquals(room.sipkey, call.getChannel());
         assertEquals("8642", call.getPassword());
+        assertTrue(host.server.state.home.joins.get(0).host);
+    }
+
+    /** The cloud home's instant meeting: the page shows the account's own room, start joins it as host. */
+    private Intent startCloudInstantMeeting(ZjMainActivity main, HomeState.Room room) {
+        main.findViewById(R.id.home_start_conference).performClick();
+        assertTrue(host.runUntil(() -> home(main) instanceof SponsorMeetFragment && home(main).isResumed(), 5000));
+        View page = home(main).getView();
+        assertTrue("the account's own room", host.runUntil(() ->
+                room.sipkey.equals(((TextView) page.findViewById(R.id.tv_sipkey)).getText().toString()), 10000));
+        host.runUntil(() -> false, 1000);
+        page.findViewById(R.id.btn_start).performClick();
+        return conferenceStarted(15000);
+    }
+
+    /** Job 19 on the cloud platform: the cloud-conference home's instant meeting starts in the own room as host. */
+    @Test
+    public void cloudInstantMeetingStartsAsHost() {
+        model = ZjPreferences.CLOUD_CONFERENCE;
+        HomeState.Room room = host.server.state.home.addRoom("云会议室", "", "2468", "1357", ACCOUNT);
+        Intent intent = startCloudInstantMeeting(mainScreen(), room);
+        assertNotNull("the conference screen is started", intent);
+        assertEquals("2468", ((Call) intent.getSerializableExtra("call")).getPassword());
         assertTrue(host.server.state.home.joins.get(0).host);
     }
 

@@ -27,6 +27,9 @@ import com.pelrolin.fragment.home.HomeEnterpriseCloudFragment;
 import com.pelrolin.fragment.home.HomeVirtualMCUFragment;
 import com.pelrolin.fragment.mine.MeFragment;
 import com.pelrolin.fragment.schedule.enterprise_schedule.FatherFragment;
+import com.pelrolin.manager.ContactsManager;
+import com.pelrolin.manager.MeFetchManager;
+import com.pelrolin.manager.ScheduleManager;
 import com.pelrolin.manager.UpLoadInfoUtil;
 import com.pelrolin.manager.ZJCallManager;
 import com.pelrolin.parser.MeetingInfo;
@@ -274,10 +277,13 @@ public class ZjMainActivity extends AppCompatActivity {
     /** Reports this terminal's login state to the platform (UNLOGIN when the user logs out). */
     public final UpLoadInfoUtil upLoadUtil = UpLoadInfoUtil.initUploadInfo(ZjApplication.getAppContext());
 
-    /** Logs the user out: the platform session is closed and the local one forgotten. */
+    /** Logs the user out: the platform session is closed, the local one and the user's fetched data forgotten. */
     public void logout() {
         VCRegistrationUtil.logout(this);
         UserSession.getInstance().clearLocalSession();
+        MeFetchManager.getInstance().destroy();
+        ContactsManager.getInstance().destroy();
+        ScheduleManager.getInstance().destroy();
     }
 
     /** The logged-out tab, whose login button leads to the login screen. */

@@ -318,6 +318,28 @@ public class HomeJobsTest {
         assertTrue(host.server.state.home.joins.get(0).host);
     }
 
+    /** After a logout from the mine tab, the next user's instant meeting offers that user's own room. */
+    @Test
+    public void nextUserAfterLogoutGetsOwnRooms() {
+        model = ZjPreferences.CLOUD_CONFERENCE;
+        host.server.state.home.addRoom("张三的会议室", "", "2468", "", ACCOUNT);
+        host.server.state.login.addAccount("lisi", "Abc12345", "13900000000", "李四").publicModel = true;
+        HomeState.Room own = host.server.state.home.addRoom("李四的会议室", "", "9753", "", "lisi");
+        ZjMainActivity main = mainScreen();
+        assertTrue(host.runUntil(() -> !MeFetchManager.getInstance().getMeetings().isEmpty(), 10000));
+
+        host.click(main, R.id.linear_mine);
+        host.click(main, R.id.me_personal);
+        host.click(main, R.id.me_logout);
+        shadowOf(host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_logout).performClick();
+        host.logInOnScreen(main, "lisi", "Abc12345");
+        host.runUntil(() -> false, 1000);
+
+        Intent intent = startCloudInstantMeeting(main, own);
+        assertNotNull("the conference screen is started", intent);
+        assertEquals("9753", ((Call) intent.getSerializableExtra("call")).getPassword());
+    }
+
     /** Opens the host panel for the room with the host password typed into the password popup. */
     private ZjMeetActivity manage(ZjMainActivity main, HomeState.Room room, String password) {
         main.findViewById(R.id.home_manager).performClick();

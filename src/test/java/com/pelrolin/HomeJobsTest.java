@@ -63,6 +63,7 @@ public class HomeJobsTest {
     public void setUp() throws Exception {
         host = new AppHost();
         ZjPreferences.instance().clearAccountInfo(); // nobody signed in from an earlier test
+        MeFetchManager.getInstance().destroy(); // nor the rooms fetched for them (a new process has none)
     }
 
     @After
@@ -292,6 +293,51 @@ public class HomeJobsTest {
         assertEquals(room.sipkey, call.getChannel());
         assertEquals("8642", call.getPassword());
         assertTrue(host.server.state.home.joins.get(0).host);
+    }
+
+    /** The cloud home's instant meeting: the page shows the account's own room, start joins it as host. */
+    private Intent startCloudInstantMeeting(ZjMainActivity main, HomeState.Room room) {
+        main.findViewById(R.id.home_start_conference).performClick();
+        assertTrue(host.runUntil(() -> home(main) instanceof SponsorMeetFragment && home(main).isResumed(), 5000));
+        View page = home(main).getView();
+        assertTrue("the account's own room", host.runUntil(() ->
+                room.sipkey.equals(((TextView) page.findViewById(R.id.tv_sipkey)).getText().toString()), 10000));
+        host.runUntil(() -> false, 1000);
+        page.findViewById(R.id.btn_start).performClick();
+        return conferenceStarted(15000);
+    }
+
+    /** Job 19 on the cloud platform: the cloud-conference home's instant meeting starts in the own room as host. */
+    @Test
+    public void cloudInstantMeetingStartsAsHost() {
+        model = ZjPreferences.CLOUD_CONFERENCE;
+        HomeState.Room room = host.server.state.home.addRoom("云会议室", "", "2468", "1357", ACCOUNT);
+        Intent intent = startCloudInstantMeeting(mainScreen(), room);
+        assertNotNull("the conference screen is started", intent);
+        assertEquals("2468", ((Call) intent.getSerializableExtra("call")).getPassword());
+        assertTrue(host.server.state.home.joins.get(0).host);
+    }
+
+    /** After a logout from the mine tab, the next user's instant meeting offers that user's own room. */
+    @Test
+    public void nextUserAfterLogoutGetsOwnRooms() {
+        model = ZjPreferences.CLOUD_CONFERENCE;
+        host.server.state.home.addRoom("张三的会议室", "", "2468", "", ACCOUNT);
+        host.server.state.login.addAccount("lisi", "Abc12345", "13900000000", "李四").publicModel = true;
+        HomeState.Room own = host.server.state.home.addRoom("李四的会议室", "", "9753", "", "lisi");
+        ZjMainActivity main = mainScreen();
+        assertTrue(host.runUntil(() -> !MeFetchManager.getInstance().getMeetings().isEmpty(), 10000));
+
+        host.click(main, R.id.linear_mine);
+        host.click(main, R.id.me_personal);
+        host.click(main, R.id.me_logout);
+        shadowOf(host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_logout).performClick();
+        host.logInOnScreen(main, "lisi", "Abc12345");
+        host.runUntil(() -> false, 1000);
+
+        Intent intent = startCloudInstantMeeting(main, own);
+        assertNotNull("the conference screen is started", intent);
+        assertEquals("9753", ((Call) intent.getSerializableExtra("call")).getPassword());
     }
 
     /** Opens the host panel for the room with the host password typed into the password popup. */

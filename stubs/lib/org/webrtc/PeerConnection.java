@@ -2,7 +2,8 @@
 // It builds an SDP offer or answer from the tracks and transceivers added to it (Plan B by default,
 // Unified Plan on request), gathers one host candidate on a bound UDP port when the first local
 // description is set, reads the remote description's streams into remote tracks, and reports
-// signalling, ICE gathering and ICE connection states through its observer, on its own thread.
+// signalling, ICE gathering and ICE connection states through its observer, on its own thread. Its
+// stats report what its senders counted (frames, bytes, packets, the frame size) and nothing lost.
 package org.webrtc;
 
 import java.io.IOException;
@@ -327,15 +328,28 @@ public class PeerConnection {
         RtpSender s = t.getSender();
         if (s.track() == null) continue;
         String kind = t.getMediaType() == MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO ? "Audio" : "Video";
+        String trackStatsId = "RTCMediaStreamTrack_sender_" + s.ssrc;
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("ssrc", s.ssrc);
-        m.put("kind", kind.toLowerCase(Locale.US));
-        m.put("trackId", s.track().id());
-        m.put("bytesSent", 0L);
-        m.put("packetsSent", 0L);
-        m.put("packetsLost", 0L);
+        Map<String, Object> track = new LinkedHashMap<>();
+        synchronized (s) {
+          m.put("ssrc", s.ssrc);
+          m.put("kind", kind.toLowerCase(Locale.US));
+          m.put("trackId", trackStatsId);
+          m.put("bytesSent", s.bytesSent);
+          m.put("packetsSent", s.packetsSent);
+          m.put("packetsLost", 0L);
+          track.put("trackIdentifier", s.track().id());
+          track.put("remoteSource", false);
+          track.put("kind", kind.toLowerCase(Locale.US));
+          if (s.framesSent > 0) {
+            track.put("frameWidth", s.frameWidth);
+            track.put("frameHeight", s.frameHeight);
+          }
+          track.put("framesSent", s.framesSent);
+        }
         String id = "RTCOutboundRTP" + kind + "Stream_" + s.ssrc;
         stats.put(id, new RTCStats(now, "outbound-rtp", id, m));
+        stats.put(trackStatsId, new RTCStats(now, "track", trackStatsId, track));
       }
       for (Map.Entry<String, MediaStreamTrack> e : remoteTracks.entrySet()) {
         String kind = MediaStreamTrack.AUDIO_TRACK_KIND.equals(e.getValue().kind()) ? "Audio" : "Video";

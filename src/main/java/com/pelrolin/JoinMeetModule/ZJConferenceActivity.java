@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,6 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -273,6 +275,12 @@ public class ZJConferenceActivity extends AppCompatActivity implements View.OnCl
         mediaBar = LayoutMediaBarBinding.inflate(getLayoutInflater(), binding.getRoot(), true);
         viewPager = binding.scrollableViewpager;
 
+        // the picture sent while the camera is off, for this orientation
+        try (InputStream image = getAssets().open(isPortrait() ? "image_vertical_screen.png" : "image_horizontal_screen.png")) {
+            videoOffImage = BitmapFactory.decodeStream(image);
+        } catch (IOException e) {
+            LogUtils.error("ZJConferenceActivity camera-off picture: " + e.getMessage());
+        }
         prefs = new SELBEMEXPreferences(this);
         selbemex = new SELBEMEX(this);
         controls = new ConferenceViewController(selbemex, this);

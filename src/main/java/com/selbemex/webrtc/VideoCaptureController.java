@@ -189,16 +189,11 @@ class VideoCaptureController {
     }
 
     /**
-     * Starts the capturer; with showImage the picture is shown instead, the capturer stays stopped.
+     * Starts the capturer and stops the picture, whatever showImage says (an enabled track shows
+     * its camera; stopCapture(true) is what shows the picture).
      */
     void startCapture(boolean showImage) {
         if (videoCapturer == null) {
-            return;
-        }
-        if (showImage && imageFileCapturer != null) {
-            stopCamera();
-            imageFileCapturer.startCapture(width, height, fps);
-            showingImage = true;
             return;
         }
         if (showingImage && imageFileCapturer != null) {

@@ -1,9 +1,11 @@
 package com.pelrolin.meeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.MeetingHandlers;
 
-/** Joining with the camera on (as a join starts by default) sends the camera's frames. */
+/** Joining with the camera on (as a join starts by default) sends the camera's frames; turned off, the picture; back on, the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJoinTest {
     @Rule
@@ -60,5 +62,19 @@ public class CameraJoinTest {
         assertEquals("true", MeetingHandlers.fieldOf(world.host.server, MeetingWorld.ROOM, "张三", "has_media"));
         // the stats ticks list the camera's frames as sent, at a rate counted from what was sent
         world.runUntil(() -> camera.equals(sentSize(screen)) && Integer.parseInt(sentVideo(screen).getBitRate()) > 0, 30000);
+    }
+
+    @Test
+    public void cameraTurnedOffSendsThePictureAndBackOnTheCameraAgain() {
+        ZJConferenceActivity screen = world.join(world.joinIntent("张三", "").putExtra("muteVideo", false));
+        world.runUntil(() -> camera.equals(sentSize(screen)), 30000);
+
+        screen.mediaBar.ivMuteVideo.performClick();
+        Bitmap off = screen.videoOffImage;
+        assertNotNull("the camera-off picture", off);
+        world.runUntil(() -> (off.getWidth() + "x" + off.getHeight()).equals(sentSize(screen)), 30000);
+
+        screen.mediaBar.ivMuteVideo.performClick();
+        world.runUntil(() -> camera.equals(sentSize(screen)), 30000);
     }
 }

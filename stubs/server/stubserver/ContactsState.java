@@ -107,6 +107,26 @@ public final class ContactsState {
         return names;
     }
 
+    /**
+     * The user's departments as the login answers them (allSeniorDepIds / allSeniorDepNames): for each, the ids
+     * (or names) from the department up to its root, then the root's senior: -1, the company.
+     */
+    public List<List<Object>> seniors(int userId, boolean names) {
+        List<List<Object>> out = new ArrayList<>();
+        User u = users.get(userId);
+        for (int id : u == null ? List.<Integer>of() : u.departments) {
+            List<Object> chain = new ArrayList<>();
+            Department d = departments.get(id);
+            while (d != null && chain.size() < departments.size()) {
+                chain.add(names ? d.name : d.id);
+                d = departments.get(d.parent);
+            }
+            chain.add(names ? companyName : -1);
+            out.add(chain);
+        }
+        return out;
+    }
+
     /** The company's top departments (parent -1), in id order; a company always has one, named after it. */
     public synchronized List<Department> roots() {
         if (departments.isEmpty()) {

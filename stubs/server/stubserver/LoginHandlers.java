@@ -79,8 +79,9 @@ final class LoginHandlers {
         SdkHandlers.sdk(r.server).pushes.put(sessionId, new LinkedBlockingQueue<>());
         JsonObject user = Json.obj("id", a.id, "account", a.account, "trueName", a.name, "userName", a.account,
                 "sipkey", a.account, "IsPublicModel", a.publicModel, "session_id", sessionId, "companyId", a.companyId,
-                "companyName", a.companyName, "email", "", "phone", a.phone,
-                "allSeniorDepIds", Json.arr(Json.arr()), "allSeniorDepNames", Json.arr(Json.arr()));
+                "companyName", a.companyName, "email", r.state.mine.profile(a.account).email, "phone", a.phone,
+                "allSeniorDepIds", r.state.contacts.seniors(a.id, false),
+                "allSeniorDepNames", r.state.contacts.seniors(a.id, true));
         Registrations.addTo(r, user);
         return Response.json(Json.obj("code", 200, "session_id", sessionId, "results", user));
     }

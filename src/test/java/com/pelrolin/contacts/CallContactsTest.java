@@ -10,6 +10,10 @@ import android.Manifest;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.pelrolin.R;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.HomeState;
@@ -92,6 +97,32 @@ public class CallContactsTest {
         assertEquals(2, invited.size());
         assertEquals("" + Directory.ZHANG, invited.get(1).getUsrId());
         assertEquals("" + Directory.ZHANG, ((ContactBean) conference.getIntent().getSerializableExtra("bean")).getUsrId());
+    }
+
+    @Test
+    public void plusTileOpensThePickerAtMyDepartment() {
+        details("张三").findViewById(R.id.tvCall).performClick();
+        StartConferenceActivity start = directory.host.runUntilScreen(StartConferenceActivity.class, 5000);
+        // the grid: the user, the person, then "+"
+        directory.runUntil(() -> start.findViewById(R.id.contacts_list) != null && ((RecyclerView) start
+                .findViewById(R.id.contacts_list)).findViewHolderForAdapterPosition(2) != null, 3000);
+        ((RecyclerView) start.findViewById(R.id.contacts_list)).findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.item_avatar).performClick();
+
+        // the picker opens at the top of the user's department path (the login's allSeniorDep*), then lists it
+        directory.runUntil(() -> start.getSupportFragmentManager().findFragmentByTag("contact_fragment") != null
+                && shows(start.getSupportFragmentManager().findFragmentByTag("contact_fragment"), "销售部"), 10000);
+        Fragment picker = start.getSupportFragmentManager().findFragmentByTag("contact_fragment");
+        assertEquals("总部", ((TextView) picker.getView().findViewById(R.id.department_path)).getText().toString());
+        assertTrue(shows(picker, "会议室终端"));
+    }
+
+    private static boolean shows(Fragment f, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        if (f.getView() != null) {
+            f.getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        return !found.isEmpty();
     }
 
     @Test

@@ -349,7 +349,8 @@ final class SdkHandlers {
     /**
      * dial {destination (one, or a JSON array of them), protocol, remote_display_name, role}, as JSON or a form:
      * each destination is rung and joins at once, named by remote_display_name, else by the directory's user of
-     * that number, else by the number itself; the new participants' uuids are answered.
+     * that number (or account, as the cloud contacts dial), else by the number itself; the new participants' uuids
+     * are answered.
      */
     private static Response dial(Request r, Conference c, String from) {
         if (from == null) {
@@ -367,7 +368,7 @@ final class SdkHandlers {
             }
             String name = str(body, "remote_display_name");
             for (ContactsState.User u : r.state.contacts.users.values()) {
-                if (name.isEmpty() && number.equals(u.cuid)) {
+                if (name.isEmpty() && (number.equals(u.cuid) || number.equals(u.loginId))) {
                     name = u.nickName;
                 }
             }

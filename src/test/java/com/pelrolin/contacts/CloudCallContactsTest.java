@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import stubserver.HomeState;
+import stubserver.MeetingHandlers;
 
 /**
  * Job 31 (cloud platform): from a contact's details, a call with them in the user's first meeting room (the rooms
@@ -72,6 +73,9 @@ public class CloudCallContactsTest {
                 .getSerializable("contact_list");
         assertEquals(2, invited.size());
         assertEquals("" + Directory.ZHANG, invited.get(1).getUsrId());
+        // the contact is rung by their account and joins under their name
+        directory.runUntil(() -> ("u" + Directory.ZHANG).equals(
+                MeetingHandlers.fieldOf(directory.host.server, room.sipkey, "张三", "uri")), 10000);
     }
 
     private static int rowOf(ListView list, String name) {

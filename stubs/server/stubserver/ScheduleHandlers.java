@@ -28,7 +28,8 @@ final class ScheduleHandlers {
 
     /**
      * Body {companyId, account, startTime, endTime (ms), page, limit}: data.list of the account's
-     * meetings (booked or invited to) and lives overlapping the window, by start, one page of limit.
+     * meetings (booked, or invited to: its user id among the visitor ids) and lives overlapping the
+     * window, by start, one page of limit.
      */
     static Response daily(Request r) {
         JsonObject body = r.json();
@@ -37,9 +38,11 @@ final class ScheduleHandlers {
         long to = num(body, "endTime") / 1000;
         int page = Math.max(1, (int) num(body, "page"));
         int limit = body.has("limit") ? (int) num(body, "limit") : 200;
+        LoginState.Account a = r.state.login.find(account);
         List<JsonObject> items = new ArrayList<>();
         for (HomeState.Meet m : r.state.home.meets.values()) {
-            boolean sees = account.equals(m.account) || List.of(m.visitorIds.split(",")).contains(account);
+            boolean sees = account.equals(m.account)
+                    || a != null && List.of(m.visitorIds.split(",")).contains(String.valueOf(a.id));
             if (sees && m.startDtm <= to && m.endDtm >= from) {
                 items.add(item(m.id, m.theme, m.startDtm, m.endDtm, m.createrId, m.account, "meet"));
             }

@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.HomeState;
+
 /**
  * Job 34: the schedule tab's calendar marks the days with meetings and lists the chosen day's; another day or
  * another month is loaded from the stand-in; the meetings and lives pages list what the account has booked.
@@ -105,12 +107,18 @@ public class ScheduleTabTest {
         Calendar ongoing = (Calendar) now.clone();
         ongoing.add(Calendar.MINUTE, -30);
         schedule.meet("项目周会", ongoing, 60);
+        HomeState.Meet invited = schedule.meet("部门例会", ongoing, 60);
+        invited.account = "bob";
+        invited.createrId = schedule.me.id + 1;
+        invited.visitorIds = (schedule.me.id + 2) + "," + schedule.me.id;
         Calendar other = (Calendar) now.clone();
         other.add(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH) <= 20 ? 3 : -3);
         schedule.meet("季度评审", at(other, 10), 60);
 
         schedule.openSchedule();
         assertTrue("today's meeting is listed", schedule.host.runUntil(() -> dayList().contains("项目周会"), 10000));
+        assertTrue("the meeting the user is invited to is listed",
+                schedule.host.runUntil(() -> dayList().contains("部门例会"), 3000));
         assertFalse(dayList().contains("季度评审"));
         assertTrue("the days with meetings are marked", schedule.host.runUntil(
                 () -> Utils.getMarkedDays().containsKey(key(now)) && Utils.getMarkedDays().containsKey(key(other)), 5000));

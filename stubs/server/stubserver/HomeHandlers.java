@@ -304,12 +304,14 @@ public final class HomeHandlers {
                 "createSubscriber", Json.obj("id", m.createrId, "name", m.account));
     }
 
-    /** URL_SCHEDULE_MEETS: the meetings the account booked or is invited to, by start. */
+    /** URL_SCHEDULE_MEETS: the meetings the account booked or is invited to (visitorIds: user ids; the account's, or the id sent), by start. */
     static Response meets(Request r) {
         String account = r.query("account");
+        LoginState.Account user = r.state.login.find(account);
+        String userId = user != null ? String.valueOf(user.id) : account;
         List<HomeState.Meet> list = new ArrayList<>();
         for (HomeState.Meet m : home(r).meets.values()) {
-            if (m.account.equals(account) || List.of(m.visitorIds.split(",")).contains(account)) {
+            if (m.account.equals(account) || List.of(m.visitorIds.split(",")).contains(userId)) {
                 list.add(m);
             }
         }

@@ -166,6 +166,9 @@ public class ScheduleTabTest {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         schedule.meet("预算讨论", at(tomorrow, 15), 60);
+        HomeState.Meet invited = schedule.meet("部门例会", at(tomorrow, 10), 60);
+        invited.account = "bob";
+        invited.visitorIds = String.valueOf(schedule.me.id);
         schedule.live("新品直播", at(tomorrow, 19), 120);
 
         schedule.openSchedule();
@@ -173,6 +176,7 @@ public class ScheduleTabTest {
         assertEquals(3, tabs.getTabCount());
         tabs.getTabAt(1).select();
         assertTrue("the meetings page lists the booking", schedule.host.runUntil(() -> listed("预算讨论"), 10000));
+        assertTrue("and the meeting the user is invited to", listed("部门例会"));
         tabs.getTabAt(2).select();
         assertTrue("the lives page lists the live stream", schedule.host.runUntil(() -> listed("新品直播"), 10000));
     }

@@ -311,7 +311,7 @@ public final class HomeHandlers {
         String userId = user != null ? String.valueOf(user.id) : account;
         List<HomeState.Meet> list = new ArrayList<>();
         for (HomeState.Meet m : home(r).meets.values()) {
-            if (m.account.equals(account) || List.of(m.visitorIds.split(",")).contains(userId)) {
+            if (m.account.equals(account) || m.invites(userId)) {
                 list.add(m);
             }
         }

@@ -85,6 +85,11 @@ public final class HomeState {
         public final Media media = new Media();
         /** The booking user's id (createSubscriber.id): only the booker may edit or cancel. */
         public int createrId;
+
+        /** Whether the user of the id is among the invited (visitorIds: user ids, comma-separated). */
+        boolean invites(String userId) {
+            return List.of(visitorIds.split(",")).contains(userId);
+        }
     }
 
     public static final class Live {

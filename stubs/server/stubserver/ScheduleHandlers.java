@@ -42,7 +42,7 @@ final class ScheduleHandlers {
         List<JsonObject> items = new ArrayList<>();
         for (HomeState.Meet m : r.state.home.meets.values()) {
             boolean sees = account.equals(m.account)
-                    || a != null && List.of(m.visitorIds.split(",")).contains(String.valueOf(a.id));
+                    || a != null && m.invites(String.valueOf(a.id));
             if (sees && m.startDtm <= to && m.endDtm >= from) {
                 items.add(item(m.id, m.theme, m.startDtm, m.endDtm, m.createrId, m.account, "meet"));
             }

@@ -23,6 +23,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
      */
     private var dialog: BottomSheetDialog? = null
     var viewCache: MutableMap<Int, View?> = mutableMapOf()
+    private var stateCallback: BottomSheetBehavior.BottomSheetCallback? = null
 
     // 系统UI可见性标志：全屏、布局稳定、粘性沉浸模式
     private val systemUiFlags = View.SYSTEM_UI_FLAG_FULLSCREEN or
@@ -92,7 +93,8 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         behavior?.setPeekHeight(0)
 
         // 监听底部弹窗的状态变化，当状态为隐藏、折叠或半展开时，取消底部弹窗
-        behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+        stateCallback?.let { behavior?.removeBottomSheetCallback(it) }
+        stateCallback = object : BottomSheetBehavior.BottomSheetCallback() {
             // 当底部弹窗的状态发生变化时调用
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // Any of these resting states closes the whole dialog. A downward drag therefore
@@ -109,7 +111,8 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
 
             }
-        })
+        }
+        behavior?.addBottomSheetCallback(stateCallback!!)
     }
     
     /**

@@ -5,6 +5,7 @@ import com.selbemex.utils.OkHttpUtil
 import com.pelrolin.parser.Protocol
 import com.pelrolin.parser.ResultModule
 import org.json.JSONObject
+import java.io.IOException
 
 /**
  * 账号相关网络接口客户端。
@@ -52,6 +53,7 @@ class AccountClient {
                 // A missing or empty body parses to null, which is returned as is.
                 GsonProvider.gson.fromJson(response.body?.string(), ResultModule::class.java)
             } else {
+                response.close()
                 ResultModule(result = response.message)
             }
         } catch (_: Exception) {
@@ -69,9 +71,12 @@ class AccountClient {
                 val rm = GsonProvider.gson.fromJson(response.body?.string(), ResultModule::class.java)
                 return if (rm != null) rm.result else "数据解析异常"
             } else {
+                response.close()
                 return response.message
             }
         } catch (e: NullPointerException) {
+            return e.message ?: ""
+        } catch (e: IOException) {
             return e.message ?: ""
         }
     }

@@ -39,6 +39,7 @@ class SmsClient {
                 val rm = GsonProvider.gson.fromJson(response.body?.string(), ResultModule::class.java)
                 return if (rm != null) rm.result else "数据解析异常"
             } else {
+                response.close()
                 return response.message
             }
         } catch (e: NullPointerException) {

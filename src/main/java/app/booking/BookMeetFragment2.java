@@ -102,6 +102,9 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_BOOK_OK:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     //关键盘 关闭界面 刷新会议列表 显示会议详情
                     mainActivity.hideIputKeyboard();
                     getActivity().getSupportFragmentManager().popBackStack();
@@ -114,6 +117,8 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
                 case MSG_ROOMS_LOADED:
                     // MSG_ROOMS_LOADED is only sent when at least one room was parsed. The first
                     // room becomes the default selection.
+                    meetRooms.clear();
+                    meetRooms.addAll((List<ZaltaVelBean>) msg.obj);
                     selectedRoom = meetRooms.get(0);
                     bookingData.setStops(meetRooms.get(0).getPid());
                     zaltaVelText.setText(meetRooms.get(0).getpDesc());
@@ -216,7 +221,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
             e.printStackTrace();
         }
 
-        for (int i = 1; i <= 24; i++) {
+        for (int i = 0; i <= 23; i++) {
             if(i < 10){
                 hourList.add("0" + i);
             }else {
@@ -256,13 +261,13 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
         calendar.set(Calendar.MILLISECOND, 0);
         long nowTime = calendar.getTime().getTime();
         Date date = new Date(nowTime);
-        if (date.getMinutes() <= 15) {
+        if (date.getMinutes() < 15) {
             date.setMinutes(15);
-        } else if (date.getMinutes() > 15 && date.getMinutes() <= 30) {
+        } else if (date.getMinutes() >= 15 && date.getMinutes() < 30) {
             date.setMinutes(30);
-        } else if (date.getMinutes() > 30 && date.getMinutes() <= 45) {
+        } else if (date.getMinutes() >= 30 && date.getMinutes() < 45) {
             date.setMinutes(45);
-        } else if (date.getMinutes() > 45) {
+        } else if (date.getMinutes() >= 45) {
             date.setHours(date.getHours() + 1);
             date.setMinutes(0);
         } else {
@@ -544,10 +549,11 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
         map.put("sessionId", UserSession.getInstance().getSessionId());
         mainActivity.showLoading();
         OkHttpUtil.doPost(url, jo.toString(), map, new Callback() {
-            // A transport failure shows nothing and does not call stopLoading, so the loading
-            // indicator stays up.
+            // A transport failure posts MSG_BOOK_FAILED, which shows a toast and calls
+            // stopLoading.
             @Override
             public void onFailure(Call call, IOException e) {
+                messageHandler.sendEmptyMessage(MSG_BOOK_FAILED);
             }
 
             @Override
@@ -585,7 +591,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
                         if (ja.length() > 0) {
                             // The list is cleared only when new rooms arrived. A missing field
                             // throws JSONException mid-loop, so no message is sent.
-                            meetRooms.clear();
+                            List<ZaltaVelBean> rooms = new ArrayList<>();
                             for (int index = 0; index < ja.length(); index++) {
                                 ZaltaVelBean bean = new ZaltaVelBean();
                                 JSONObject json = ja.getJSONObject(index);
@@ -602,9 +608,9 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
                                 bean.setGuestPwd(json.getString("guestPin"));
                                 bean.setType(json.getInt("type"));
                                 bean.setHostView(json.getString("hostView"));
-                                meetRooms.add(bean);
+                                rooms.add(bean);
                             }
-                            messageHandler.sendEmptyMessage(MSG_ROOMS_LOADED);
+                            messageHandler.obtainMessage(MSG_ROOMS_LOADED, rooms).sendToTarget();
                         } else {
                             messageHandler.sendEmptyMessage(MSG_BOOK_FAILED);
                         }

@@ -610,6 +610,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
                 ? "history_" + ZjUtils.removeIllegalCharacter(UserSession.getInstance().getAccount().split("@")[0])
                 : "history";
         database.execSQL("delete from " + tableName);
+        database.close();
         this.callRecords.clear();
         initHistoryPicker();
         clearHistoryButton.setVisibility(View.GONE);
@@ -740,7 +741,8 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
             @Override
             public void afterTextChanged(Editable editable) {
                 ButtonUtil.Companion.updateButtonState(CallListFragment.this.dialButton,
-                        new String[]{CallListFragment.this.addressInput.getText().toString(), editable.toString()},
+                        UserSession.getInstance().isLoggedIn() ? new String[]{CallListFragment.this.addressInput.getText().toString()}
+                                : new String[]{CallListFragment.this.addressInput.getText().toString(), editable.toString()},
                         CallListFragment.this.getActivity());
                 if (!TextUtils.isEmpty(editable.toString())) {
                     CallListFragment.this.clearNameButton.setVisibility(View.VISIBLE);
@@ -829,14 +831,15 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
             int missed = cursor.getInt(cursor.getColumnIndex("missed"));
             ZjCall call = new ZjCall(null, name, address, sipkey, date, endTime, pwd, isDot, inCome, isChair, missed);
             // Records with an empty sipkey or that resource name are removed from the database.
-            // They are still added to the list below.
+            // They are not added to the list.
             if (TextUtils.isEmpty(call.getSipkey()) || getString(2131689990).equals(call.getName())) {
                 deleteCallRecord(call);
+                continue;
             }
             // The current cloud conference is pinned to the top of the list.
             if (UserSession.getInstance().getAppModel().equals("cloud_conference") && MeetingRecordCache.getInstance().getMeetings().size() > 0) {
-                // Inserting at 0 happens before the reverse, so this record ends up last until the
-                // reverse runs.
+                // Inserting at 0 happens before the reverse, so this record ends up last after the
+                // reverse and is moved back to the front there.
                 if (call.getSipkey().equals(((Meeting) MeetingRecordCache.getInstance().getMeetings().get(0)).getAddr())) {
                     hasConferenceRecord = true;
                     this.callRecords.add(0, call);
@@ -850,6 +853,9 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         cursor.close();
         database.close();
         Collections.reverse(this.callRecords);
+        if (hasConferenceRecord) {
+            this.callRecords.add(0, this.callRecords.remove(this.callRecords.size() - 1));
+        }
         for (int i = 0; i < this.callRecords.size(); i++) {
             LogUtils.debug("ZjRtcCallUtilqueryDb: " + this.callRecords.get(i).toString());
         }

@@ -174,6 +174,14 @@ public class MoreMenuFragment
         showChildFragment();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (morePopup != null && morePopup.isShowing()) {
+            morePopup.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Alpha applies to the whole activity window, not just this fragment. Callers restore it with
      * 1f.

@@ -126,12 +126,15 @@ public class SponsorMeetingFragment
                     mediaStore.putBoolean("audio", true);
                 } else if (mode == 1 && permissionResults.length == 1
                         && permissionResults[0].permissionName.equals("android.permission.CAMERA")) {
-                    cameraButton.setSelected(true);
-                    videoOffPlaceholder.setVisibility(View.VISIBLE);
-                    // Removing the preview detaches localVideoView. Any path that restarts the
-                    // preview has to re-add it first.
-                    videoContainer.removeAllViews();
-                    mediaStore.putBoolean("camera", true);
+                    cameraButton.setSelected(false);
+                    videoOffPlaceholder.setVisibility(View.GONE);
+                    // Muting removed the preview, so localVideoView is re-added before the
+                    // preview restarts.
+                    if (localVideoView.getParent() == null) {
+                        videoContainer.addView(localVideoView, videoLayoutParams);
+                    }
+                    startLocalMedia();
+                    mediaStore.putBoolean("camera", false);
                 } else if (mode == 2 && permissionResults.length == 1
                         && permissionResults[0].permissionName.equals("android.permission.CAMERA")) {
                     cameraButton.setSelected(true);
@@ -142,8 +145,8 @@ public class SponsorMeetingFragment
                     mediaStore.putBoolean("audio", false);
                 } else if (mode == 1 && permissionResults.length == 1
                         && permissionResults[0].permissionName.equals("android.permission.RECORD_AUDIO")) {
-                    micButton.setSelected(true);
-                    mediaStore.putBoolean("audio", true);
+                    micButton.setSelected(false);
+                    mediaStore.putBoolean("audio", false);
                 } else if (mode == 2 && permissionResults.length == 1
                         && permissionResults[0].permissionName.equals("android.permission.RECORD_AUDIO")) {
                     micButton.setSelected(true);
@@ -173,13 +176,9 @@ public class SponsorMeetingFragment
                     micButton.setSelected(false);
                     mediaStore.putBoolean("audio", false);
                 } else if (permissionResults.length == 1 && CAMERA_PERMISSION.equals(permissionResults[0].permissionName)) {
-                    if (localVideoView.getParent() == null) {
-                        videoContainer.addView(localVideoView, videoLayoutParams);
-                    }
-                    startLocalMedia();
-                    cameraButton.setSelected(false);
-                    videoOffPlaceholder.setVisibility(View.GONE);
-                    mediaStore.putBoolean("camera", false);
+                    cameraButton.setSelected(true);
+                    videoOffPlaceholder.setVisibility(View.VISIBLE);
+                    mediaStore.putBoolean("camera", true);
                 }
             }
 
@@ -205,7 +204,7 @@ public class SponsorMeetingFragment
         JSONArray sipkeysArray = jsonObject.optJSONArray("cuids");
         JSONArray leadingPwdArray = jsonObject.optJSONArray("ctrl_pwds");
         JSONArray max_callsArray = jsonObject.optJSONArray("max_calls");
-        if (roomsArray.length() > 0) try {
+        if (roomsArray != null && roomsArray.length() > 0) try {
             meeting.setName(roomsArray.getString(0));
             meeting.setHostpwd(leadingPwdArray.getString(0));
             meeting.setGuestpwd(participantsPwdArray.getString(0));
@@ -314,6 +313,9 @@ public class SponsorMeetingFragment
      * and onDetach can release the stream later.
      */
     private void onMediaStreamReady(Object[] args) {
+        if (localStreamUrl != null) {
+            RTCManager.getInstance().mediaStreamRelease(localStreamUrl);
+        }
         localStreamUrl = args[0].toString();
         LogUtils.debug("getMedialocalStream: " + localStreamUrl);
         localVideoView.setObjectFit("cover");
@@ -345,6 +347,7 @@ public class SponsorMeetingFragment
             videoOffPlaceholder.setVisibility(View.VISIBLE);
             // Releasing the stream frees the camera rather than only hiding the picture.
             RTCManager.getInstance().mediaStreamRelease(localStreamUrl);
+            localStreamUrl = null;
             videoContainer.removeAllViews();
         }
     }

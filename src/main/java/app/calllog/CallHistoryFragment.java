@@ -1,6 +1,7 @@
 package app.calllog;
 
 import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -139,11 +140,11 @@ public class CallHistoryFragment extends Fragment {
                 return sipkey.equals(sipkey1 + "@" + Protocol.getApiServer());
             } else if (!sipkey.contains("@") && sipkey1.contains("@")) {
                 return sipkey1.equals(sipkey + "@" + Protocol.getApiServer());
-            }else if (sipkey.contains(sipkey1) || sipkey1.contains(sipkey)) {
+            }else if (sipkey.equals(sipkey1)) {
                 return true;
             }
         }else {
-            if (sipkey.contains(sipkey1) || sipkey1.contains(sipkey)) {
+            if (sipkey.equals(sipkey1) || sipkey.startsWith(sipkey1 + "@") || sipkey1.startsWith(sipkey + "@")) {
                 return true;
             }
         }
@@ -166,7 +167,7 @@ public class CallHistoryFragment extends Fragment {
         // with no number can only be matched by its date.
         if (!TextUtils.isEmpty(call.getSipkey()) && !call.getSipkey().contains("@")) {
             db.execSQL("delete from " + tableName + " where sipkey = ?", new Object[]{call.getSipkey()});
-        } else if (call.getSipkey().contains("@")) {
+        } else if (call.getSipkey() != null && call.getSipkey().contains("@")) {
             List<Integer> list = queryIdsBySipkey(db, tableName, call.getSipkey());
             for (int i = 0; i < list.size(); i++) {
                 db.execSQL("delete from " + tableName + " where id = " + list.get(i));
@@ -194,6 +195,8 @@ public class CallHistoryFragment extends Fragment {
     @SuppressLint("Range")
     public void loadHistory() {
         List<ZjCall> list = new ArrayList<>();
+        calls.clear();
+        sqlDataList.clear();
         ZjSQLiteOpenHelper helper = new ZjSQLiteOpenHelper(getActivity());
         SQLiteDatabase db = helper.getReadableDatabase();
         String tableName = "history";
@@ -211,6 +214,7 @@ public class CallHistoryFragment extends Fragment {
         // Set when a stored call already matches the first cached meeting, so that meeting is not
         // injected a second time below.
         boolean isContains = false;
+        ZjCall firstMeetingCall = null;
         while (cursor.moveToNext()) {
             String name = cursor.getString(cursor.getColumnIndex("name"));
             String address = cursor.getString(cursor.getColumnIndex("address"));
@@ -227,9 +231,9 @@ public class CallHistoryFragment extends Fragment {
 
             // 删除没有号码的记录和呼叫自己的记录
             if (TextUtils.isEmpty(call.getSipkey()) || getString(R.string.me).equals(call.getName())) {
-                // These rows are removed from the table. They are still added to the list in this
-                // pass.
+                // These rows are removed from the table and are not added to the list.
                 deleteHistory(call);
+                continue;
             }
             // 当前身份为云会议
             if (UserSession.getInstance().getAppModel().equals("cloud_conference")) {
@@ -238,7 +242,8 @@ public class CallHistoryFragment extends Fragment {
                     Meeting zjConferenceInfo = (Meeting) MeetingRecordCache.getInstance().getMeetings().get(0);
                     if (call.getSipkey().equals(zjConferenceInfo.getAddr())) {
                         isContains = true;
-                        calls.add(0, call);
+                        firstMeetingCall = call;
+                        calls.add(call);
                         sqlDataList.add(data);
                     } else {
                         sqlDataList.add(data);
@@ -259,6 +264,10 @@ public class CallHistoryFragment extends Fragment {
         // The cursor is sorted by ascending date, so reversing puts the newest call first. The
         // duplicate pass and the per-day headers both rely on that order.
         Collections.reverse(calls);
+        if (firstMeetingCall != null) {
+            calls.remove(firstMeetingCall);
+            calls.add(0, firstMeetingCall);
+        }
         for (int j = 0; j <calls.size() ; j++) {
 
             LogUtils.debug("ZjRtcCallUtilqueryDb: " + calls.get(j).toString());
@@ -323,6 +332,7 @@ public class CallHistoryFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
         listView = null;
         super.onDestroyView();
     }
@@ -341,6 +351,7 @@ public class CallHistoryFragment extends Fragment {
     }
 
     private class HistoryAdapter extends BaseSwipeAdapter {
+        private ColorStateList defaultNameColor;
         @Override
         public int getSwipeLayoutResourceId(int position) {
             return R.id.history_item;
@@ -421,6 +432,8 @@ public class CallHistoryFragment extends Fragment {
             account.setText(TextUtils.isEmpty(call.getSipkey()) ? getString(R.string.call) : call.getSipkey());
             if (call.isMissed() == 1) {//未接
                 name.setTextColor(getResources().getColor(R.color.red_color));
+            } else if (defaultNameColor != null) {
+                name.setTextColor(defaultNameColor);
             }
 
             callDirection.setImageResource(call.inCome() == 1 ? R.drawable.call_in : R.drawable.call_out);
@@ -463,7 +476,11 @@ public class CallHistoryFragment extends Fragment {
 
         @Override
         public View generateView(int position, ViewGroup parent) {
-            return inflater.inflate(R.layout.history_item_detail, parent, false);
+            View v = inflater.inflate(R.layout.history_item_detail, parent, false);
+            if (defaultNameColor == null) {
+                defaultNameColor = ((TextView) v.findViewById(R.id.call_name)).getTextColors();
+            }
+            return v;
         }
 
         @Override

@@ -111,7 +111,7 @@ public class ConferenceContactsFragment extends Fragment implements ContactListA
             // (4..5) gets 1, and the current department C is not clickable. startLoc advances by
             // the segment length plus 3, the length of " / ".
             for(int i=0; i<depString.length-1; i++) {
-                spannableString.setSpan(new BackPopSpan(depString.length -i -1), getArguments().getString("department_name").indexOf(depString[i]), depString[i].length() + startLoc, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new BackPopSpan(depString.length -i -1), startLoc, depString[i].length() + startLoc, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startLoc+=(depString[i].length()+3);
             }
             binding.departmentPath.setText(spannableString, TextView.BufferType.SPANNABLE);

@@ -219,6 +219,7 @@ public class ConferenceContactsFragment2 extends Fragment implements View.OnClic
                     // The stored ids are replaced, not merged, on every response.
                     departmentIds = toIntList(idArray);
                     binding.recyclerView.setVisibility(View.VISIBLE);
+                    binding.emptyLayout.setVisibility(View.GONE);
                     // With no departments, an empty contact list shows the empty view; otherwise
                     // the users found so far are shown alone.
                     if (departmentIds.size() == 0) {

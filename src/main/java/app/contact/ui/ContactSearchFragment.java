@@ -66,6 +66,10 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
      * highlighting the last submitted text while the box is edited.
      */
     private String keyword = "";
+    /**
+     * Number of the latest people search; replies from older searches are ignored.
+     */
+    private int searchSeq;
 
     public ContactSearchFragment() {
     }
@@ -157,6 +161,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
     // 查询人员，完成后再查询部门
     private void searchPeople(final String trueName) {
         String req_url = Protocol.URL_CONTACT_CLOUD;
+        final int seq = ++searchSeq;
         Map<String, String> headers = new HashMap<>();
         headers.put("sessionId", UserSession.getInstance().getSessionId());
         JSONObject object = new JSONObject();
@@ -170,6 +175,9 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
         LocalHttpClient.getInstance().postWithParams(req_url, object.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String result) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 JSONArray contacts = null;
                 try {
                     contacts = new JSONObject(result).getJSONArray("data");
@@ -217,7 +225,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                 contact.setDepartmentName(contactObject.getString("name"));
                 JSONArray paths = contactObject.optJSONArray("namePath");
                 List<String> pathStrings = new ArrayList<>();
-                for (int j = 0; j < paths.length(); j++) {
+                for (int j = 0; paths != null && j < paths.length(); j++) {
                     String pathString = paths.optString(j);
                     pathStrings.add(pathString);
                 }
@@ -254,7 +262,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                 contact.setSipKey(contactObject.optString("sipKey"));
                 JSONArray paths = contactObject.optJSONArray("departmentNamePath");
                 List<String> pathStrings = new ArrayList<>();
-                for (int j = 0; j < paths.length(); j++) {
+                for (int j = 0; paths != null && j < paths.length(); j++) {
                     String pathString = paths.optString(j);
                     pathStrings.add(pathString);
                 }
@@ -331,12 +339,12 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Looks up the fragment's list, not the adapter's. Positions line up because updateList
-        // copies that list in the same order.
-        if (contacts.get(position).isPeople()) {
-            openDepartment(contacts.get(position));
+        // Looks up the adapter's list, which holds the rows currently shown.
+        ContactBean contact = (ContactBean) adapter.getItem(position);
+        if (contact.isPeople()) {
+            openDepartment(contact);
         } else {
-            openContact(contacts.get(position));
+            openContact(contact);
         }
     }
 
@@ -464,6 +472,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
 
     public void searchDepartments(final String groupName) {
         String req_url = Protocol.URL_CONTACT_DEPARTMENT_CLOUD;
+        final int seq = searchSeq;
         Map<String, String> headers = new HashMap<>();
         headers.put("sessionId", UserSession.getInstance().getSessionId());
         JSONObject object = new JSONObject();
@@ -478,6 +487,9 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
         LocalHttpClient.getInstance().postWithParams(req_url, object.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String result) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 JSONArray contacts;
                 try {
                     contacts = new JSONObject(result).getJSONArray("data");

@@ -136,7 +136,7 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
                         DepartmentSpan departmentSpan = new DepartmentSpan(depLCount);
                         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge
                         // stays outside the span.
-                        departments.setSpan(departmentSpan, fullTitle.indexOf(titleSegments[i]), start + titleSegments[i].length(), 33);
+                        departments.setSpan(departmentSpan, start, start + titleSegments[i].length(), 33);
                         start = start + titleSegments[i].length() + " / ".length();
                     }
 
@@ -663,7 +663,7 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
 
                 JSONArray pathJson = contactJSON.optJSONArray("namePath");
                 List<String> pathList = new ArrayList<>();
-                for (int a = 0; a < pathJson.length(); a++) {
+                for (int a = 0; pathJson != null && a < pathJson.length(); a++) {
                     pathList.add(pathJson.optString(a));
                 }
                 contact.setDepartFatherList(pathList);
@@ -702,7 +702,7 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
                 contact.setDepartmentId(String.valueOf(contactJSON.optInt("departmentId")));
                 JSONArray pathJson = contactJSON.optJSONArray("departmentNamePath");
                 List<String> pathList = new ArrayList<>();
-                for (int a = 0; a < pathJson.length(); a++) {
+                for (int a = 0; pathJson != null && a < pathJson.length(); a++) {
                     pathList.add(pathJson.optString(a));
                 }
                 contact.setDepartFatherList(pathList);

@@ -123,7 +123,7 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
         listener.updateCount(0);
 
         markChosenContacts();
-        adapter.notifyDataSetChanged();
+        adapter.setItems(contacts);
 
     }
 
@@ -184,7 +184,7 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
 
     private void showEmptyState() {
         emptyText.setText(getString(R.string.empty_list_contact));
-        emptyLayout.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -237,7 +237,7 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
             SpannableString ss = new SpannableString(levelString);
             int start = 0;
             for (int i = 0; i < (level.length - 1); i++) {
-                ss.setSpan(new DepartmentSpan(level.length - i - 1), levelString.indexOf(level[i]), start + level[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new DepartmentSpan(level.length - i - 1), start, start + level[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Skips past this part and the 3-character " / " separator.
                 start = start + level[i].length() + 3;
 

@@ -76,6 +76,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
             listView.setVisibility(View.VISIBLE);
             if (!"".equals(searchInput.getText().toString())) {
                 contacts.clear();
+                adapter.notifyDataSetChanged();
                 // Kept for the adapter, which highlights this keyword in each row's name.
                 searchKeyword = searchInput.getText().toString();
                 searchUsers(searchInput.getText().toString());
@@ -247,7 +248,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
                 //父部门
                 JSONArray jsonArray = obj.optJSONArray("namePath");
                 List<String> departFatherName = new ArrayList<>();
-                for (int k = 0; k < jsonArray.length(); k++) {
+                for (int k = 0; jsonArray != null && k < jsonArray.length(); k++) {
                     departFatherName.add(jsonArray.optString(k));
                 }
                 department.setDepartFatherList(departFatherName);
@@ -329,7 +330,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
                 //父部门
                 JSONArray jsonArray = obj.optJSONArray("departmentNamePath");
                 List<String> departFatherName = new ArrayList<>();
-                for (int j = 0; j < jsonArray.length(); j++) {
+                for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
                     departFatherName.add(jsonArray.optString(j));
                 }
                 contact.setDepartFatherList(departFatherName);

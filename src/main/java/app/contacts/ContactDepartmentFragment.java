@@ -128,7 +128,7 @@ public class ContactDepartmentFragment extends Fragment implements View.OnClickL
 
     private void showEmpty() {
         emptyText.setText(getString(R.string.no_contact));
-        emptyLayout.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.VISIBLE);
     }
 
     private void openSelectPanel() {
@@ -277,7 +277,7 @@ public class ContactDepartmentFragment extends Fragment implements View.OnClickL
                 contact.setUsrNickName(jsonObject.getString("trueName"));
                 List<String> list = new ArrayList<>();
                 JSONArray array = jsonObject.optJSONArray("departmentNamePath");
-                for (int j = 0; j < array.length(); j++) {
+                for (int j = 0; array != null && j < array.length(); j++) {
                     list.add(array.optString(j));
                 }
                 contact.setDepartFatherList(list);

@@ -88,7 +88,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                 contactBean.setDepartmentId(String.valueOf(jsonObject.optInt("departmentId")));
                 JSONArray optJSONArray = jsonObject.optJSONArray("departmentNamePath");
                 List<String> list = new ArrayList<String>();
-                for (int k = 0; k < optJSONArray.length(); k++) {
+                for (int k = 0; optJSONArray != null && k < optJSONArray.length(); k++) {
                     String string = optJSONArray.optString(k);
                     list.add(string);
                 }
@@ -229,6 +229,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onError(String error) {
+                showEmpty();
             }
 
             @Override
@@ -244,7 +245,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                     // The department search starts only after the user search succeeds.
                     // Departments are appended to the list parseUsers just rebuilt, so running it
                     // earlier would have its results cleared. If the user request fails, no
-                    // department search runs and the list is not refreshed.
+                    // department search runs and the empty view is shown.
                     searchDepartments(keyWords);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -323,15 +324,15 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                 contactBean.setDepartmentName(jsonObject.getString("name"));
                 JSONArray optJSONArray = jsonObject.optJSONArray("namePath");
                 List<String> list = new ArrayList<String>();
-                for (int k = 0; k < optJSONArray.length(); k++) {
+                for (int k = 0; optJSONArray != null && k < optJSONArray.length(); k++) {
                     String string = optJSONArray.optString(k);
                     list.add(string);
                 }
                 contactBean.setDepartFatherList(list);
+                contacts.add(contactBean);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            contacts.add(contactBean);
         }
     }
 
@@ -531,6 +532,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
             // made. The keyword also keeps its last value.
             if (!"".equals(searchEdit.getText().toString())) {
                 contacts.clear();
+                adapter.notifyDataSetChanged();
                 LogUtils.debug("----------onCreateView: ");
                 // The keyword is saved before the request so the adapter highlights the same text
                 // that was searched for.

@@ -53,6 +53,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
     private List<Integer> hiddenIds = new ArrayList<>();
     private List<ContactBean> searchResults = new ArrayList<>();
     private List<ContactBean> nonTerminalResults = new ArrayList<>();
+    private int departmentSearchGeneration;
 
     /**
      * Acting only on ENTER key-down runs one search per press. Returning false lets the key event
@@ -217,7 +218,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                 departmentInfo.setDepartmentName(jo2.getString("name"));
                 JSONArray names = jo2.optJSONArray("namePath");
                 List<String> depNamPthList = new ArrayList<>();
-                for (int j = 0; j < names.length(); j++) {
+                for (int j = 0; names != null && j < names.length(); j++) {
                     depNamPthList.add(names.optString(j));
                 }
                 departmentInfo.setDepartFatherList(depNamPthList);
@@ -251,7 +252,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                 ci.setSipKey(jo2.optString("sipKey"));
                 JSONArray names = jo2.optJSONArray("departmentNamePath");
                 List<String> depNamPthList = new ArrayList<>();
-                for (int j = 0; j < names.length(); j++) {
+                for (int j = 0; names != null && j < names.length(); j++) {
                     depNamPthList.add(names.optString(j));
                 }
                 ci.setDepartFatherList(depNamPthList);
@@ -303,6 +304,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
     }
 
     public void searchDepartments(String query) {
+        final int generation = ++departmentSearchGeneration;
         String url = Protocol.URL_CONTACT_DEPARTMENT_CLOUD;
         Map<String, String> headers = new HashMap<>();
         headers.put("sessionId", UserSession.getInstance().getSessionId());
@@ -318,16 +320,17 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
         LocalHttpClient.getInstance().postWithParams(url, jo.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
+                if (generation != departmentSearchGeneration) {
+                    return;
+                }
                 JSONArray jsonArray = null;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     jsonArray = jsonObject.getJSONArray("data");
                     parseDepartmentResults(jsonArray);
-                    // With neither people nor departments, setContacts is skipped and the adapter
-                    // keeps what it had.
-                    if (searchResults.size() != 0) {
-                        resultAdapter.setContacts(searchResults);
-                    }
+                    // Refreshed even with neither people nor departments, so earlier results are
+                    // not kept.
+                    resultAdapter.setContacts(searchResults);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

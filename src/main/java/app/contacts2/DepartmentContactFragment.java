@@ -87,7 +87,7 @@ public class DepartmentContactFragment extends Fragment implements SelectContact
                 departmentInfo.setDepartmentId(String.valueOf(jo2.optInt("departmentId")));
                 JSONArray names = jo2.optJSONArray("departmentNamePath");
                 List<String> depNamPthList = new ArrayList<>();
-                for (int j = 0; j < names.length(); j++) {
+                for (int j = 0; names != null && j < names.length(); j++) {
                     depNamPthList.add(names.optString(j));
                 }
                 departmentInfo.setDepartFatherList(depNamPthList);
@@ -121,28 +121,28 @@ public class DepartmentContactFragment extends Fragment implements SelectContact
                 departmentInfo.setDepartmentName(jo2.getString("name"));
                 JSONArray names = jo2.optJSONArray("namePath");
                 List<String> depNamPthList = new ArrayList<>();
-                for (int j = 0; j < names.length(); j++) {
+                for (int j = 0; names != null && j < names.length(); j++) {
                     depNamPthList.add(names.optString(j));
                 }
                 departmentInfo.setDepartFatherList(depNamPthList);
+                // This add sits inside the try. An entry whose id or name fails yields no row.
+                contacts.add(departmentInfo);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // This add sits outside the try. An entry whose id or name fails still yields a row,
-            // holding only the fields set before the failure.
-            contacts.add(departmentInfo);
         }
     }
 
     /**
-     * Only ever sets flags to true, matching on usrId, and never clears them. The adapter is not
-     * refreshed here.
+     * Sets each person's flag from whether its usrId is in the selected list, clearing it
+     * otherwise. The adapter is not refreshed here.
      */
     private void markChosenContacts() {
         for (int i = 0; i < contacts.size(); i++) {
             ContactBean info = contacts.get(i);
             if (info.isPeople()) {
+                info.setChoose(false);
                 for (int j = 0; j < ZjMainActivity.getInstance().getSelectedContacts().size(); j++) {
                     if (info.getUsrId().equals(ZjMainActivity.getInstance().getSelectedContacts().get(j).getUsrId())) {
                         contacts.get(i).setChoose(true);
@@ -208,7 +208,7 @@ public class DepartmentContactFragment extends Fragment implements SelectContact
             // Example: "A / Sales / East" gives "A" the range 0..1 with depth 2, and "Sales" the
             // range 4..9 with depth 1.
             for (int i = 0; i < paths.length - 1; i++) {
-                ss.setSpan(new DepartmentSpan(paths.length - i - 1), getArguments().getString("department_name").indexOf(paths[i]), offset + paths[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new DepartmentSpan(paths.length - i - 1), offset, offset + paths[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 offset += paths[i].length();
                 offset += 3;
             }
@@ -288,10 +288,11 @@ public class DepartmentContactFragment extends Fragment implements SelectContact
     @Override
     public void onHiddenChanged(boolean hide) {
         super.onHiddenChanged(hide);
-        // Chosen flags are reapplied when the fragment is shown again, because other screens may
-        // have added to the selected list meanwhile. This only sets flags; it never clears them.
+        // Chosen flags are recomputed when the fragment is shown again, because other screens may
+        // have changed the selected list meanwhile.
         if (!hide) {
             markChosenContacts();
+            adapter.setContacts(contacts);
         }
     }
 

@@ -78,6 +78,7 @@ public class SelectedContactsFragment extends Fragment implements ContactCardAda
      * contacts.
      */
     private void initViews() {
+        removeAllPlaceholders();
         List<ContactBean> contacts = ZjMainActivity.getInstance().getInvitedContacts();
         if (contacts.size() == 2) {
             addAddPlaceholder();

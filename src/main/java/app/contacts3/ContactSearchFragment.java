@@ -137,6 +137,8 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                 case 2:  //暂无搜索结果
                     if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")) {
                         searchDepartments(searchInput.getText().toString());
+                    } else {
+                        sendEmptyMessage(contactBeanList.size() == 0 ? 3 : 1);
                     }
                     break;
                 case 3://show empty
@@ -613,7 +615,9 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                 contactBean.setEmail(userEmail.getString(i));
                 contactBean.setUsrCuid(userCuid.getString(i));
                 contactBean.setDuties(userDutys.getString(i));
-                contactBean.setOnLineStatus(online_status.getInt(i));
+                if (online_status != null) {
+                    contactBean.setOnLineStatus(online_status.getInt(i));
+                }
                 JSONArray jsonArrayAnother = belongToDepNames.getJSONArray(i);
                 List<List<String>> mainList = new ArrayList<>();
                 for (int j = 0; j < jsonArrayAnother.length(); j++) {
@@ -703,6 +707,8 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -749,6 +755,8 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -795,7 +803,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onError(String error) {
-
+                handler.sendEmptyMessage(3);
             }
         });
     }

@@ -76,12 +76,12 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 
 	/**
 	 * The handler binds to the Looper of the thread that builds the fragment. The adapter and
-	 * views are touched only from handleMessage, never from the OkHttp callbacks.
+	 * views are touched only on the handler's thread, never from the OkHttp callbacks.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Chain of message codes: searchUsers sends 0 (ids found) or 2 (none). subscribeUsers
+			// Chain of message codes: searchUsers sends 0 (ids found), 2 (none) or 3 (failed). subscribeUsers
 			// sends 2. searchDepartments sends 3 (nothing at all) or 1. fetchDepartmentNames sends
 			// 1.
 			switch (msg.what){
@@ -98,9 +98,13 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 				case 2:
 					// 根据关键字筛选部门 , 搜索不到人的时候
 					if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")) {
-						// This reads the current input text, not the saved keyword, so edits made
-						// after Enter reach the department search.
-						searchDepartments(searchInput.getText().toString());
+						// This reads the saved keyword, not the current input text, so edits made
+						// after Enter do not reach the department search.
+						searchDepartments(keyword);
+					} else if (contacts.size() == 0) {
+						showEmpty();
+					} else {
+						adapter.notifyDataSetChanged();
 					}
 					break;
 				case 3: //没搜到
@@ -155,12 +159,15 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 							JSONArray duties = object.getJSONArray("duties");
 							JSONArray onlineStatus = object.optJSONArray("online_status");
 
-							fillUsers(nickNameArray, usr_idArray, is_endPointArray, login_idArray, currentDepartmentArray, emailArray, cuidArray , belongto ,duties ,onlineStatus);
-							//把选中状态带入
-							markChosen();
+							handler.post(() -> {
+								fillUsers(nickNameArray, usr_idArray, is_endPointArray, login_idArray, currentDepartmentArray, emailArray, cuidArray , belongto ,duties ,onlineStatus);
+								//把选中状态带入
+								markChosen();
+								adapter.notifyDataSetChanged();
 
-							// Users are in place, so department matches are appended after them.
-							handler.sendEmptyMessage(2);
+								// Users are in place, so department matches are appended after them.
+								handler.sendEmptyMessage(2);
+							});
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -219,6 +226,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
             if (!"".equals(searchInput.getText().toString())) {
 
 				contacts.clear();
+				adapter.notifyDataSetChanged();
 				LogUtils.debug("----------onCreateView: ");
 				// Saved for highlighting in getView. It must be set before results arrive.
 				keyword = searchInput.getText().toString();
@@ -295,7 +303,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 			// A missing id gives "-1". usrId is stored as a string, so the int is turned into one
 			// before comparing.
 			String selectedUserId = sharedPreferences.getInt("id", -1)+ "";
-			if(contact.getUsrId().equals(selectedUserId)){
+			if(selectedUserId.equals(contact.getUsrId())){
 				contacts.get(i).setChoose(true);
 			}
 		}
@@ -558,6 +566,8 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					response.close();
 				}
 			}
 		});
@@ -596,12 +606,16 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 						JSONArray department_ids = jsonObject.getJSONArray("department_ids");
 						JSONArray departmentNameArray = jsonObject.getJSONArray("department_names");
 						JSONArray shortDepartPathArray = jsonObject.getJSONArray("belong_to_dep_names");
-						addDepartments(departmentNameArray, department_ids, shortDepartPathArray);
-						LogUtils.debug("------------fetchDepartmentName: contactBeanList.size()  name" + contacts.size());
-						handler.sendEmptyMessage(1);
+						handler.post(() -> {
+							addDepartments(departmentNameArray, department_ids, shortDepartPathArray);
+							LogUtils.debug("------------fetchDepartmentName: contactBeanList.size()  name" + contacts.size());
+							handler.sendEmptyMessage(1);
+						});
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					response.close();
 				}
 			}
 		});
@@ -629,7 +643,9 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 		}
 		OkHttpUtil.doPost(url, object.toString(), header, new Callback() {
 			@Override
-			public void onFailure(Call call, IOException e) { }
+			public void onFailure(Call call, IOException e) {
+				handler.sendEmptyMessage(3);
+			}
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {

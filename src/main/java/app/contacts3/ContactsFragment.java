@@ -172,7 +172,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
         super.onHiddenChanged(hidden);
         panelHost.updateCount(0);
         markChosenContacts();
-        adapter.notifyDataSetChanged();
+        adapter.updateItems(contacts);
 
         // Polling stops while hidden and resumes 5 s after the fragment is shown again.
         if (hidden){
@@ -289,7 +289,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
             SpannableString spannableString = new SpannableString(departMentPath);
             int lastIndex = 0;
             for (int i = 0; i < paths.length - 1; i++) {
-                spannableString.setSpan(new DepartmentSpan(paths.length - i - 1), departMentPath.indexOf(paths[i]), paths[i].length() + lastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new DepartmentSpan(paths.length - i - 1), lastIndex, paths[i].length() + lastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // 3 is the length of the " / " separator.
                 lastIndex = lastIndex + 3 + paths[i].length();
             }
@@ -506,6 +506,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
                         UserSession.getInstance().setRootDepartmentId(parseResult);
                         loadChildDepartments(parseResult);
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -176,6 +176,7 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
         OkHttpUtil.doDelete(url, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                messageHandler.sendEmptyMessage(msgDeleteFailed);
             }
 
             @Override
@@ -294,8 +295,8 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                String content = response.body().string();
                 if (response.code()==200) {
-                    String content = response.body().string();
                     JSONObject jsonObject;
                     JSONObject resultsObject;
 
@@ -574,6 +575,7 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         long start = d1.getTime();
         long end = d2.getTime();
@@ -823,7 +825,7 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
                         meet.getStartDate() + " " + meet.getStartTime();
                 //结束时间字符串
                 String isoTimeEnd =
-                        meet.getStartDate() + " " + meet.getEndTime();
+                        meet.getEndDate() + " " + meet.getEndTime();
 
                 //当前时间的毫秒数
                 long newmilliseconds = System.currentTimeMillis();

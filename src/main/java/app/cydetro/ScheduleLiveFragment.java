@@ -79,6 +79,13 @@ public class ScheduleLiveFragment extends Fragment implements PullToRefreshBase.
     }
 
     @Override
+    public void onDestroyView() {
+        // A no-op rather than null: a reload already queued still calls the listener.
+        ScheduleCache.getInstance().setListener(() -> { });
+        super.onDestroyView();
+    }
+
+    @Override
     public void refresh() {
 
         scheduleRefresh();
@@ -128,17 +135,16 @@ public class ScheduleLiveFragment extends Fragment implements PullToRefreshBase.
     }
 
     /**
-     * An empty cache result only installs the empty view. Otherwise a new adapter wraps the same
-     * list the cache returned.
+     * An empty cache result also installs the empty view. In every case a new adapter wraps the
+     * same list the cache returned.
      */
     private void refreshList() {
         lives = ScheduleCache.getInstance().getLiveSchedules();
         if (lives.size() == 0) {
             showEmptyView();
-        } else {
-            adapter = new LiveListAdapter(lives);
-            listView.setAdapter(adapter);
         }
+        adapter = new LiveListAdapter(lives);
+        listView.setAdapter(adapter);
     }
 
     @Override

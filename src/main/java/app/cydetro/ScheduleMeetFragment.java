@@ -138,7 +138,7 @@ public class ScheduleMeetFragment extends Fragment implements PullToRefreshBase.
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.post(ScheduleMeetFragment.this::refreshIfAttached);
             }
 
             @Override
@@ -148,24 +148,26 @@ public class ScheduleMeetFragment extends Fragment implements PullToRefreshBase.
                 String body = response.body().string();
                 ArrayList<ScheduleMeet> meets = new ArrayList<ScheduleMeet>();
                 Parser.ParsedResult result = Parser.parseScheduleMeets(body, response.code(), meets);
-                //将会议集合添加到变量中
-                if (ScheduleMeetFragment.this.meets == null) {
-                    ScheduleMeetFragment.this.meets = new ArrayList<>();
-                } else {
-                    ScheduleMeetFragment.this.meets.clear();
-                }
+                handler.post(() -> {
+                    //将会议集合添加到变量中
+                    if (ScheduleMeetFragment.this.meets == null) {
+                        ScheduleMeetFragment.this.meets = new ArrayList<>();
+                    } else {
+                        ScheduleMeetFragment.this.meets.clear();
+                    }
 
-                if (result.isSuccess()) {
-                    ScheduleMeetFragment.this.meets.addAll(meets);
-                }
-                //在界面显示
-                if (adapter != null) {
-                    handler.sendEmptyMessage(refreshMessage);
-                } else {
-                    // This adapter shares the fragment's own list rather than a copy.
-                    adapter = new MeetListAdapter(ScheduleMeetFragment.this.meets);
-                    handler.sendEmptyMessage(showMessage);
-                }
+                    if (result.isSuccess()) {
+                        ScheduleMeetFragment.this.meets.addAll(meets);
+                    }
+                    //在界面显示
+                    if (adapter != null) {
+                        handler.sendEmptyMessage(refreshMessage);
+                    } else {
+                        // This adapter shares the fragment's own list rather than a copy.
+                        adapter = new MeetListAdapter(ScheduleMeetFragment.this.meets);
+                        handler.sendEmptyMessage(showMessage);
+                    }
+                });
             }
         });
 
@@ -205,6 +207,9 @@ public class ScheduleMeetFragment extends Fragment implements PullToRefreshBase.
         refreshIfAttached();
         LogUtils.debug("scheduleMeetsshowMeets: " + meets);
         if (meets.size() == 0) {
+            if (adapter != null) {
+                adapter.replaceMeets(meets);
+            }
             showEmptyView();
         } else {
             if (adapter == null) {

@@ -106,12 +106,19 @@ public class PathDrawable extends Drawable {
 		} else {
 			
 			// 看看缓存是否有效
+			if (width <= 0 || height <= 0)
+				return;
+			final int alpha = paint.getAlpha();
 			ensureCache(width, height);
-			// The cache is only marked dirty when ensureCache allocates a bitmap of a new size.
+			// The cache is marked dirty when ensureCache allocates a bitmap of a new size, or when
+			// the paths or colors change.
 			if (!isCacheValid()) {
+				// Paths go into the cache at full alpha; the alpha is applied once, to the bitmap.
+				paint.setAlpha(255);
 				redrawCache(width, height);
 				markCacheClean();
 			}
+			paint.setAlpha(alpha);
 
 			// 把缓存画到canvas上
 			canvas.drawBitmap(cacheBitmap, bounds.left, bounds.top, paint);
@@ -177,11 +184,13 @@ public class PathDrawable extends Drawable {
 		this.colors = new ArrayList<>();
 		for(int color : colors)
 			this.colors.add(color);
+		cacheDirty = true;
 	}
 	
 	public void setPathData(String... pathData) {
 		// Zeroed so the next updateBounds records the natural size of the new paths.
 		pathHeight = pathWidth = 0;
+		cacheDirty = true;
 
 		this.pathData = new ArrayList<String>();
 

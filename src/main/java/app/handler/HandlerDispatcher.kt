@@ -68,9 +68,10 @@ internal class HandlerDispatcher private constructor(
         get() = immediateDispatcher
 
     override fun equals(other: Any?): Boolean {
-        // Only handler identity counts, so the regular and immediate dispatchers on one handler
-        // are equal. This matches hashCode.
-        return other is HandlerDispatcher && other.handler === handler
+        // Handler identity and the immediate flag both count, so the regular and immediate
+        // dispatchers on one handler differ. Equal instances still share a hashCode.
+        return other is HandlerDispatcher && other.handler === handler &&
+            other.invokeImmediately == invokeImmediately
     }
 
     override fun hashCode(): Int {

@@ -14,7 +14,7 @@ class LoginSmsBinding(private val loginSmsModel: LoginSmsModel):BaseObservable()
             return loginSmsModel.phone
         }
         set(phone) {
-            if (TextUtils.isEmpty(phone) || loginSmsModel.phone == phone) {
+            if (loginSmsModel.phone == phone) {
                 return
             }
             loginSmsModel.phone = phone

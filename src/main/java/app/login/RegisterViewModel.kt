@@ -43,13 +43,13 @@ class RegisterViewModel : ViewModel() {
     val repository = AccountClient()
 
      /**
-      * Does nothing while regulation is empty. The stored password must fully match the pattern
-      * and equal pwdText. Only then does method run.
+      * Skips the pattern check while regulation is empty. The stored password must fully match the
+      * pattern and equal pwdText. Only then does method run.
       */
      fun verifyPassword(pwdText: String, context: Context, method: () -> Unit) {
-        if (!TextUtils.isEmpty(regulation)) {
-            val ptm: Pattern = Pattern.compile(regulation)
-            if (ptm.matcher(loginSms.value?.password ?: "").matches()) {
+        run {
+            val ptm: Pattern? = if (TextUtils.isEmpty(regulation)) null else Pattern.compile(regulation)
+            if (ptm == null || ptm.matcher(loginSms.value?.password ?: "").matches()) {
                 if (pwdText == (loginSms.value?.password ?: "")) {
                     method.invoke()
                 } else {

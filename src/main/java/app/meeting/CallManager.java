@@ -292,6 +292,8 @@ public class CallManager implements PopupWindow.OnDismissListener {
             }
 
             private void proceed() {
+                setViewClickable(true);
+                pendingView = null;
                 proceedToJoin();
             }
         });
@@ -522,6 +524,8 @@ public class CallManager implements PopupWindow.OnDismissListener {
                     JSONObject json = new JSONObject(response);
                     if (json.optInt("code") == 200) {
                         startCall();
+                    } else {
+                        handler.sendMessage(handler.obtainMessage(msgError, R.string.uc_call_meetingfailed));
                     }
                 } catch (JSONException e) {
                     LogUtils.debug(tag+"checkjoin exception "+e.getMessage());
@@ -537,7 +541,10 @@ public class CallManager implements PopupWindow.OnDismissListener {
 
         // An address of the form name@host is resolved through the host's platform info first
         if (call.getAddress().contains("@")) {
-            if (call.getAddress().split("@").length <= 1) return;
+            if (call.getAddress().split("@").length <= 1) {
+                handler.sendMessage(handler.obtainMessage(msgError, R.string.uc_call_meetingfailed));
+                return;
+            }
 
             String url = String.format(Protocol.URL_GET_PLATFORM, call.getAddress().split("@")[1]);
             LocalHttpClient.getInstance().get(url.replaceAll(" ", ""), new LocalHttpClient.ResponseCallback() {
@@ -611,6 +618,7 @@ public class CallManager implements PopupWindow.OnDismissListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(msgError, R.string.uc_call_checknettfailed));
                     }
                 }
             });

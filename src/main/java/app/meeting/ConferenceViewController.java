@@ -183,6 +183,7 @@ public class ConferenceViewController {
                 // statsItems is cleared before this check, so while the fragment is detached and
                 // gallery mode is off, the stats list stays empty and nothing else is updated.
                 if (!contentFragment.isAdded() && !galleryMode) {
+                    notifyStatsAdapter();
                     statsHandler.postDelayed(statsTask, 5000);
                     return;
                 }
@@ -356,6 +357,7 @@ public class ConferenceViewController {
             } catch (Exception e) {
                 LogUtils.debug(logTag + "catch: " + e.getMessage());
                 e.printStackTrace();
+                notifyStatsAdapter();
             }
             statsHandler.postDelayed(statsTask, 5000);
         }
@@ -370,7 +372,7 @@ public class ConferenceViewController {
         if (ZJConferenceActivity.isActivityAlive() && contentFragment.isAdded()
                 && badLossCount / 2 >= 1 && videoLevel == 0) {
             videoLevel = 1;
-            applyBigVideoParams(640, 360, 20, 20, 512);
+            applyBigVideoParams(activity.isPortrait() ? 360 : 640, activity.isPortrait() ? 640 : 360, 20, 20, 512);
             badLossCount = 0;
             downgradeHandler.postDelayed(downgradeTask, 25000L);
             upgradeHandler.removeCallbacks(upgradeTask);
@@ -406,6 +408,12 @@ public class ConferenceViewController {
 
     private void closeStatsPopup(View view) {
         statsPopup.dismiss();
+    }
+
+    private void notifyStatsAdapter() {
+        if (statsAdapter != null) {
+            statsAdapter.notifyDataSetChanged();
+        }
     }
 
     private void hideControlsNow() {
@@ -585,7 +593,7 @@ public class ConferenceViewController {
                     LogUtils.debug(this.logTag + "upLevel: 调整为2档");
                     videoLevel = 1;
                     badLossCount = 0;
-                    applyBigVideoParams(640, 360, 20, 20, 512);
+                    applyBigVideoParams(activity.isPortrait() ? 360 : 640, activity.isPortrait() ? 640 : 360, 20, 20, 512);
                 } else if (i == 1) {
                     videoLevel = 0;
                     LogUtils.debug(this.logTag + "upLevel: 调整为1档");
@@ -624,7 +632,7 @@ public class ConferenceViewController {
                 videoLevel = 2;
                 LogUtils.debug(logTag + "downLevel: 调整为3档");
                 activity.showToast(activity.getString(R.string.down_video_resolution_3));
-                applyBigVideoParams(640, 360, 15, 15, 400);
+                applyBigVideoParams(activity.isPortrait() ? 360 : 640, activity.isPortrait() ? 640 : 360, 15, 15, 400);
                 upgradeHandler.removeCallbacks(upgradeTask);
                 upgradeHandler.postDelayed(upgradeTask, 50000);
                 goodLossCount = 0;
@@ -1219,6 +1227,7 @@ public class ConferenceViewController {
      * The stats, honor, upgrade and downgrade loops all stop here.
      */
     public void release() {
+        cancelHideTimers();
         activity = null;
         contentFragment = null;
         uiHandler.removeCallbacksAndMessages(null);

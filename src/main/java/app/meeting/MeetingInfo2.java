@@ -128,7 +128,7 @@ public class MeetingInfo2 {
 			startTimestamp = sTime.getTime() / 1000;
 			endTimestamp = _endTime / 1000;
 
-		} catch (ParseException e) {
+		} catch (ParseException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

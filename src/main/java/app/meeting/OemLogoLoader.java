@@ -31,8 +31,7 @@ public class OemLogoLoader {
         if (md5 != null) {
             String remoteMd5 = new String(md5);
             if (!remoteMd5.trim().equals(session.getLogoMd5().trim())) {
-                session.setLogoMd5(remoteMd5);
-                downloadImage(ctx, "logo289", UserSession.getInstance().getOemId());
+                downloadImage(ctx, "logo289", UserSession.getInstance().getOemId(), () -> session.setLogoMd5(remoteMd5));
             }
         }
 
@@ -40,8 +39,7 @@ public class OemLogoLoader {
         if (md5 != null) {
             String remoteMd5 = new String(md5);
             if (!remoteMd5.trim().equals(session.getGuideMd5().trim())) {
-                session.setGuideMd5(remoteMd5);
-                downloadImage(ctx, "guide", UserSession.getInstance().getOemId());
+                downloadImage(ctx, "guide", UserSession.getInstance().getOemId(), () -> session.setGuideMd5(remoteMd5));
             }
         }
 
@@ -49,8 +47,7 @@ public class OemLogoLoader {
         if (md5 != null) {
             String remoteMd5 = new String(md5);
             if (!remoteMd5.trim().equals(session.getQrcodeLogoMd5().trim())) {
-                session.setQrcodeLogoMd5(remoteMd5);
-                downloadImage(ctx, "logo_qrcode_144", UserSession.getInstance().getOemId());
+                downloadImage(ctx, "logo_qrcode_144", UserSession.getInstance().getOemId(), () -> session.setQrcodeLogoMd5(remoteMd5));
             }
         }
     }
@@ -102,7 +99,12 @@ public class OemLogoLoader {
         }
     }
 
-    private static void downloadImage(final Context ctx, final String filename, String oemId) {
-        OkHttpUtil.loadImage(buildImageUrl(filename, oemId), args -> saveBitmap(ctx, filename, args));
+    private static void downloadImage(final Context ctx, final String filename, String oemId, final Runnable onSaved) {
+        OkHttpUtil.loadImage(buildImageUrl(filename, oemId), args -> {
+            File file = new File(ctx.getFilesDir(), filename + ".png");
+            long before = file.lastModified();
+            saveBitmap(ctx, filename, args);
+            if (file.lastModified() != before && loadLocalBitmap(ctx, filename) != null) onSaved.run();
+        });
     }
 }

@@ -93,7 +93,7 @@ public class StatusReporter {
     }
 
     /**
-     * State 0 clears the account, resets counts, cancels the heartbeat and uploads once. State 1
+     * State 0 clears the account, resets counts, cancels both periodic tasks and uploads once. State 1
      * sets the account, resets counts, uploads and switches to the 90 s cycle. State 2 uploads and
      * switches to the 20 s cycle. State 5 resets counts and uploads. Any other value is recorded
      * with no upload.
@@ -109,6 +109,7 @@ public class StatusReporter {
                 meetingCountInfo = null;
                 meetingCountInfo = new MeetingCountInfo();
                 handler.removeCallbacks(heartbeatTask);
+                handler.removeCallbacks(uploadTask);
                 uploadInfo();
                 break;
             case 1:
@@ -148,6 +149,7 @@ public class StatusReporter {
                 meetingCountInfo = null;
                 meetingCountInfo = new MeetingCountInfo();
                 handler.removeCallbacks(heartbeatTask);
+                handler.removeCallbacks(uploadTask);
                 uploadInfo();
                 break;
             case 1:

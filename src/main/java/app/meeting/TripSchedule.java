@@ -119,7 +119,7 @@ public class TripSchedule {
 	}
 
 	public String getArrivalTime() {
-		if (arrival != null) {
+		if (arrival != null && arrival.split(" ").length > 1) {
 			return arrival.split(" ")[1];
 		}
 		return this.fallbackArrivalTime;
@@ -154,8 +154,8 @@ public class TripSchedule {
 	}
 
 	public String getDepartureTime() {
-		// Assumes departure holds a date and a time separated by a space.
-		if (departure != null) {
+		// Uses the part after the space when departure holds a date and a time.
+		if (departure != null && departure.split(" ").length > 1) {
 			return departure.split(" ")[1];
 		}
 		return this.fallbackTime;

@@ -461,6 +461,25 @@ public class UpdateManager {
         return ret.toString();
     }
 
+    public static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x;
+            int y;
+            try {
+                x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+                y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+            } catch (NumberFormatException e) {
+                return v1.compareTo(v2);
+            }
+            if (x != y) {
+                return x > y ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
     private final int timeoutMillis = 2000;
 
     /**
@@ -504,10 +523,10 @@ public class UpdateManager {
                                     }
                                     return;
                                 }
-                                if (miniSupportVersion.compareTo("5.7.4") > 0) {
+                                if (compareVersion(miniSupportVersion, "5.7.4") > 0) {
                                     forceUpgrade = true;
                                 }
-                                if (version.compareTo("5.7.4") > 0) {
+                                if (compareVersion(version, "5.7.4") > 0) {
                                     downloadUrl = dataJson.optString("downloadUrl");
                                     Message message = Message.obtain();
                                     message.what = 1;
@@ -569,10 +588,10 @@ public class UpdateManager {
                                 }
                                 expectedMd5 = dataJson.optString("fileMd5");
                                 updateContent = dataJson.optString("upContent");
-                                if (miniSupportVersion.compareTo("5.7.4") > 0) {
+                                if (compareVersion(miniSupportVersion, "5.7.4") > 0) {
                                     forceUpgrade = true;
                                 }
-                                if (version.compareTo("5.7.4") > 0) {
+                                if (compareVersion(version, "5.7.4") > 0) {
                                     downloadUrl = dataJson.optString("downloadUrl");
                                     listener.onUpdateAvailable(version);
                                 } else {
@@ -651,6 +670,8 @@ public class UpdateManager {
                     Message message = Message.obtain();
                     message.what = 4;
                     handler.sendMessage(message);
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 LogUtils.debug("InterruptedException:" + e.toString());

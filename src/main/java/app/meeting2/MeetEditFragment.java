@@ -354,6 +354,7 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
             TripSchedule.getInstance().setSeats(1);
             String uid = String.valueOf(UserSession.getInstance().getUserId());
             TripSchedule.getInstance().setVehicle(uid);
+            inviteIds = uid;
         }
         return false;
     }
@@ -446,7 +447,7 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
             submitButton.setText("预约会议");
         }
         // The meet name appears only when the record cache holds at least one meeting.
-        if (roomManager.getMeetings().size() > 0) {
+        if (meet != null && roomManager.getMeetings().size() > 0) {
             meetNameView.setText(meet.getMeetName());
         }
     }
@@ -764,21 +765,21 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
                 }
                 //所在职务
                 contactBean.setDuties(duties.getString(i));
-                contactBean.setOnLineStatus(online_status.getInt(i));
+                if (online_status != null) {
+                    contactBean.setOnLineStatus(online_status.getInt(i));
+                }
                 if (i == 0) {
                     contactBean.setShowHead(true);
                 }
                 List<List<String>> stringListAnother = new ArrayList<>();
-                for (int j = 0; j < belong_to_dep_names.length(); j++) {
-                    JSONArray jsonArray = belong_to_dep_names.getJSONArray(j);
-                    for (int h = 0; h < jsonArray.length(); h++) {
-                        JSONArray jsonArray1 = jsonArray.getJSONArray(h);
-                        List<String> depthName = new ArrayList<>();
-                        for (int n = 0; n < jsonArray1.length(); n++) {
-                            depthName.add(jsonArray1.getString(n));
-                        }
-                        stringListAnother.add(depthName);
+                JSONArray jsonArray = belong_to_dep_names.getJSONArray(i);
+                for (int h = 0; h < jsonArray.length(); h++) {
+                    JSONArray jsonArray1 = jsonArray.getJSONArray(h);
+                    List<String> depthName = new ArrayList<>();
+                    for (int n = 0; n < jsonArray1.length(); n++) {
+                        depthName.add(jsonArray1.getString(n));
                     }
+                    stringListAnother.add(depthName);
                 }
 
                 contactBean.setDepartListAnother(stringListAnother);
@@ -806,7 +807,7 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
                 selectedContacts.addAll(choosedContactBeans);
                 // An empty selection still counts as one seat, shown as "1人".
                 if (choosedContactBeans.size() > 0) {
-                    inviteCountView.setText(String.format("%d%s", choosedContactBeans.size(), getString(2131690052)));
+                    inviteCountView.setText(String.format("%d%s", choosedContactBeans.size(), getString(R.string.string_on_time_jay_meeting_person)));
                     draftStore.setSeats(choosedContactBeans.size());
                 } else {
                     inviteCountView.setText("1人");

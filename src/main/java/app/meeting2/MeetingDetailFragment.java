@@ -259,7 +259,7 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
     private void sendInvite() {
         // optString gives "" when shortAddress is absent, so an empty address shows a toast
         // instead of sharing. Copy and SMS make the same check.
-        if (meeting.getShortAddress().length() == 0) {
+        if (meeting == null || meeting.getShortAddress().length() == 0) {
             activity.showToastRes(2131690319);
             return;
         }
@@ -272,7 +272,7 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
     }
 
     private void copyShortAddress() {
-        if (meeting.getShortAddress().length() == 0) {
+        if (meeting == null || meeting.getShortAddress().length() == 0) {
             activity.showToastRes(2131690319);
             return;
         }
@@ -330,7 +330,8 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
                                 meeting.setEndTime(d.split(" ")[1]);
                             }
                             // A missing createSubscriber throws here. meeting is already assigned
-                            // but only partly filled, and no refresh message is sent.
+                            // but only partly filled, so the catch clears it, and no refresh
+                            // message is sent.
                             JSONObject organet = new JSONObject(result.optString("createSubscriber"));
                             meeting.setCreaterId(organet.optInt("id"));
                             meeting.setCreaterName(organet.optString("name"));
@@ -348,8 +349,11 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
                             refreshHandler.sendEmptyMessage(0);
                         }
                     } catch (JSONException e) {
+                        meeting = null;
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -399,7 +403,7 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
     }
 
     private void sendSmsInvite() {
-        if (meeting.getShortAddress().length() == 0) {
+        if (meeting == null || meeting.getShortAddress().length() == 0) {
             activity.showToastRes(2131690319);
             return;
         }

@@ -64,6 +64,7 @@ public class AudioFocusUtils {
         if (audioManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 audioManager.abandonAudioFocusRequest(focusRequest);
+                audioManager = null;
             } else {
                 audioManager.abandonAudioFocus(focusListener);
                 audioManager = null;
@@ -95,11 +96,13 @@ public class AudioFocusUtils {
                         .setOnAudioFocusChangeListener(focusListener)
                         .build();
 
-                // A refused request is only logged; the callback hears nothing.
+                // A refused request is logged and may be asked again later; the callback hears nothing.
                 int focusResult = audioManager.requestAudioFocus(focusRequest);
                 LogUtils.debug("Requesting audio focus==android8.0之后申请焦点方式=="+focusResult);
                 if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     LogUtils.debug("Requesting audio focus==AUDIOFOCUS_REQUEST_GRANTED=="+focusResult);
+                } else {
+                    audioManager = null;
                 }
             } else {
                 LogUtils.debug("Requesting audio focus==android8.0之前申请焦点方式");

@@ -35,7 +35,7 @@ public class BitmapUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 70, baos);
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 300) {  // 将大小限制在300KB以内
+        while (baos.toByteArray().length / 1024 > 300 && options >= 0) {  // 将大小限制在300KB以内
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
@@ -50,17 +50,18 @@ public class BitmapUtils {
      * height 0 throws ArithmeticException.
      */
     public static Bitmap cropTo16x9Centered(Bitmap source, int width, int height) {
+        Bitmap original = source;
         source = Bitmap.createBitmap(source);
         int imageWidth = source.getWidth();
         int imageHeight = source.getHeight();
-        // Integer division: 1919x1080 gives 1 and takes the tall branch. 4000x1000 gives 4, target
-        // height 4000 * 9 / 16 = 2250 and offsetY (2250 - 1000) / 2 = 625.
-        int aspectRatio = imageWidth / imageHeight;
+        // Ratio compared with 16:9: 1919x1080 is just under it and takes the tall branch. 4000x1000
+        // gives target height 4000 * 9 / 16 = 2250 and offsetY (2250 - 1000) / 2 = 625.
+        float aspectRatio = (float) imageWidth / imageHeight;
 
         int targetWidth, targetHeight;
         int offsetX = 0, offsetY = 0;
 
-        if (aspectRatio > 1) { // 宽图
+        if (aspectRatio > 16f / 9f) { // 宽图
             targetWidth = imageWidth;
             targetHeight = targetWidth * 9 / 16;
             offsetY = (targetHeight - imageHeight) / 2;
@@ -79,7 +80,7 @@ public class BitmapUtils {
         canvas.drawBitmap(source, offsetX, offsetY, null);
 
         // cropTo16x9 is identical except that it skips this recycle.
-        if(!source.isRecycled()){
+        if(source != original && !source.isRecycled()){
             source.recycle();
         }
         return result;
@@ -90,12 +91,12 @@ public class BitmapUtils {
         source = Bitmap.createBitmap(source);
         int imageWidth = source.getWidth();
         int imageHeight = source.getHeight();
-        int aspectRatio = imageWidth / imageHeight;
+        float aspectRatio = (float) imageWidth / imageHeight;
 
         int targetWidth, targetHeight;
         int offsetX = 0, offsetY = 0;
 
-        if (aspectRatio > 1) { // 宽图
+        if (aspectRatio > 16f / 9f) { // 宽图
             targetWidth = imageWidth;
             targetHeight = targetWidth * 9 / 16;
             offsetY = (targetHeight - imageHeight) / 2;
@@ -168,12 +169,12 @@ public class BitmapUtils {
         int originalHeight = options.outHeight;
 
         int scale = 1;
-        // Square images take neither branch and keep scale 1 whatever their size. 2000x1000 gives
+        // Square images use the height branch. 2000x1000 gives
         // 2000 / 720 = 2.77, truncated to 2; the decoder rounds inSampleSize down to a power of
         // two.
         if (originalWidth > originalHeight && originalWidth > 720) {
             scale = (int) (originalWidth / (float) 720);
-        } else if (originalWidth < originalHeight && originalHeight > 1280) {
+        } else if (originalWidth <= originalHeight && originalHeight > 1280) {
             scale = (int) (originalHeight / (float) 1280);
         }else{
             scale = 1;
@@ -186,6 +187,9 @@ public class BitmapUtils {
         options.inJustDecodeBounds = false;
 
         bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
         if (degree != 0) {
             bitmap = ExifRotator.rotateBitmap(degree,bitmap);
         }
@@ -225,6 +229,13 @@ public class BitmapUtils {
             }
         } catch (IOException e) {
             ((ZJConferenceActivity)context).showToast(context.getString(2131689703));
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

@@ -157,8 +157,12 @@ object CalendarUtils {
         var cursor: Cursor? = null
         var identity = -1
         try {
-            // Takes the first calendar row of any account, or -1 when the cursor is null or empty.
-            cursor = context.contentResolver.query(CALENDAR_URI, null, null, null, null)
+            // Takes the first calendar row of the app's local account, or -1 when the cursor is null or empty.
+            cursor = context.contentResolver.query(
+                CALENDAR_URI, null,
+                "${CalendarContract.Calendars.ACCOUNT_NAME} = ? AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?",
+                arrayOf("calendar@localhost.com", CalendarContract.ACCOUNT_TYPE_LOCAL), null
+            )
             cursor ?: return -1
             if (cursor.count > 0) {
                 cursor.moveToFirst()
@@ -172,15 +176,18 @@ object CalendarUtils {
 
     // 删除与视频会议相关的日历
     private fun deleteMeetingEvents(context: Context) {
-        // Removes every event whose title contains the meeting prefix, so a later fetch replaces
-        // them without duplicates.
-        var cursor = context.contentResolver.query(EVENT_URI, null, null, null, null)
+        // Removes every event in the app's calendar whose title starts with the meeting prefix, so
+        // a later fetch replaces them without duplicates.
+        var cursor = context.contentResolver.query(
+            EVENT_URI, null, "${CalendarContract.Events.CALENDAR_ID} = ?",
+            arrayOf(queryCalendarId(context).toString()), null
+        )
         cursor?.use {
             if (it.count > 0) {
                 it.moveToFirst()
                 while (!it.isAfterLast) {
                     val title = it.getString(it.getColumnIndex(CalendarContract.Events.TITLE))
-                    if (title.contains("视频会议")) {
+                    if (title?.startsWith("视频会议：") == true) {
                         val identity = it.getInt(it.getColumnIndex("_id")).toLong()
                         val uri = ContentUris.withAppendedId(EVENT_URI, identity)
                         val rows = context.contentResolver.delete(uri, null, null)

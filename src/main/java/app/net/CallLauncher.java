@@ -418,6 +418,7 @@ public class CallLauncher {
                     , isChair, missed);
         }
         cursor.close();
+        cursor1.close();
         dataBase.close();
     }
     /**

@@ -26,8 +26,10 @@ class FileUploader {
                 return
             }
             val folder = File(path + srcFile)
+            // Entry names are relative to the source folder: "logs/a.txt" is stored as "a.txt" and
+            // "logs/sub/b.txt" as "sub/b.txt".
             if (folder.isFile()) {
-                val zipEntry = ZipEntry(srcFile)
+                val zipEntry = ZipEntry(srcFile.substringAfter("/"))
                 val fileInputStream = FileInputStream(folder)
                 zip.putNextEntry(zipEntry)
                 var len: Int
@@ -49,7 +51,7 @@ class FileUploader {
                 if (fileList.size <= 0) {
                     // The trailing separator marks a directory entry, so an empty folder still
                     // appears in the archive.
-                    val zipEntry = ZipEntry(srcFile + File.separator)
+                    val zipEntry = ZipEntry(srcFile.substringAfter("/") + File.separator)
                     zip.putNextEntry(zipEntry)
                     zip.closeEntry()
                 }
@@ -57,7 +59,7 @@ class FileUploader {
                  * 如果子文件夹不为空，则递归调用addToZip
                  */
                 for (i in fileList.indices) {
-                    addToZip(path + srcFile + "/", fileList[i], zip)
+                    addToZip(path, srcFile + "/" + fileList[i], zip)
                 }
             }
         }
@@ -75,9 +77,11 @@ class FileUploader {
             val LINE_END = "\r\n"
             val CONTENT_TYPE = "multipart/form-data" //内容类型
             val completableDeferred = CompletableDeferred<Int>()
+            var conn: HttpURLConnection? = null
+            var outStream: DataOutputStream? = null
             try {
                 val url = URL(requestUrl)
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 // 1000 * 100000 = 100,000,000 ms, about 27.8 hours, which still fits in an Int.
                 conn.readTimeout = 1000 * 100000 //读取超时
                 conn.connectTimeout = 1000 * 100000 //超时时间
@@ -100,15 +104,18 @@ class FileUploader {
                     .append(LINE_END)
                 // The blank line ends the part headers, and the raw file bytes follow.
                 sb.append(LINE_END)
-                val outStream = DataOutputStream(conn.outputStream)
+                outStream = DataOutputStream(conn.outputStream)
                 outStream.write(sb.toString().toByteArray())
                 val `in` = FileInputStream(file)
                 var bytes = 0
                 val bufferOut = ByteArray(1024)
-                while (`in`.read(bufferOut).also { bytes = it } != -1) {
-                    outStream.write(bufferOut, 0, bytes)
+                try {
+                    while (`in`.read(bufferOut).also { bytes = it } != -1) {
+                        outStream.write(bufferOut, 0, bytes)
+                    }
+                } finally {
+                    `in`.close()
                 }
-                `in`.close()
                 // The closing delimiter is CRLF, then "--" + boundary + "--".
                 outStream.write(LINE_END.toByteArray())
                 val end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).toByteArray()
@@ -118,9 +125,8 @@ class FileUploader {
                 val response = conn.responseCode //获得服务器的响应码
                 LogUtils.error("uploadFileresponse code:$response")
                 LogUtils.error("uploadFilerequest success " + conn.responseMessage)
-                // Runs for any status code the server returns, but not when an exception is
-                // thrown.
-                if (file.exists()) {
+                // Runs only for a 2xx status code, and not when an exception is thrown.
+                if (response in 200..299 && file.exists()) {
                     // 删除已经上传的文件
                     file.delete()
                 }
@@ -130,6 +136,12 @@ class FileUploader {
                 completableDeferred.complete(0)
             } catch (e: IOException) {
                 completableDeferred.complete(0)
+            } finally {
+                try {
+                    outStream?.close()
+                } catch (e: IOException) {
+                }
+                conn?.disconnect()
             }
             return completableDeferred
         }
@@ -140,29 +152,32 @@ class FileUploader {
              * 创建ZIP
              */
             val outZip = ZipOutputStream(FileOutputStream(zipFileString))
-            /**
-             * 创建文件
-             */
-            LogUtils.debug("uploadsrcFileString: $srcFileString")
-            val file = File(srcFileString)
-            val fileApp = File(mediaSrcFileString)
-            /**
-             * 压缩
-             */
-            LogUtils.debug("uploadfile: " + file.absoluteFile)
-            LogUtils.debug("uploadfile: " + file.name)
-            if (file.exists()) {
-                // parent + separator + name rebuilds the source path inside addToZip.
-                addToZip(file.parent + File.separator, file.name, outZip)
+            try {
+                /**
+                 * 创建文件
+                 */
+                LogUtils.debug("uploadsrcFileString: $srcFileString")
+                val file = File(srcFileString)
+                val fileApp = File(mediaSrcFileString)
+                /**
+                 * 压缩
+                 */
+                LogUtils.debug("uploadfile: " + file.absoluteFile)
+                LogUtils.debug("uploadfile: " + file.name)
+                if (file.exists()) {
+                    // parent + separator + name rebuilds the source path inside addToZip.
+                    addToZip(file.parent + File.separator, file.name, outZip)
+                }
+                if (fileApp.exists()) {
+                    addToZip(fileApp.parent + File.separator, fileApp.name, outZip)
+                }
+                /**
+                 * 完成和关闭
+                 */
+                outZip.finish()
+            } finally {
+                outZip.close()
             }
-            if (fileApp.exists()) {
-                addToZip(fileApp.parent + File.separator, fileApp.name, outZip)
-            }
-            /**
-             * 完成和关闭
-             */
-            outZip.finish()
-            outZip.close()
         }
     }
 }

@@ -96,7 +96,7 @@ object IpUtil {
         var str = address
         if (containsBrackets(str)) {
             str = str.substring(0, str.indexOf("]") + 1)
-        } else if (str.contains(":")) {
+        } else if (str.count { it == ':' } == 1) {
             str = str.substring(0, str.indexOf(":"))
         }
         LogUtils.info("checkAddressOnIO $str")

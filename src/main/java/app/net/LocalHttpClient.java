@@ -91,7 +91,7 @@ public class LocalHttpClient {
         callback.onError(TextUtils.isEmpty(result)?response.message():result);
     }
     /**
-     * If OkHttpUtil throws at once, for example on a malformed URL, the callback is never called.
+     * If OkHttpUtil throws at once, for example on a malformed URL, the callback gets onError.
      * The user only sees a toast, and only if the main activity exists.
      */
     public void getWithParams(String sss, Map<String, String> params, ResponseCallback callback) {
@@ -116,6 +116,7 @@ public class LocalHttpClient {
                 ZjMainActivity.getInstance().showToast("服务器地址错误");
             }
             LogUtils.debug("OkLocalUtil===" + sss);
+            mainHandler.post(() -> callback.onError(e.getMessage()));
         }
     }
     public void get(String sss, ResponseCallback callback) {
@@ -139,6 +140,7 @@ public class LocalHttpClient {
                 ZjMainActivity.getInstance().showToast("服务器地址错误");
             }
             LogUtils.debug("OkLocalUtil===" + sss);
+            mainHandler.post(() -> callback.onError(e.getMessage()));
         }
     }
     public void postWithoutParams(String sss,String json, String json1, ResponseCallback callback) {
@@ -161,6 +163,7 @@ public class LocalHttpClient {
                 ZjMainActivity.getInstance().showToast("服务器地址错误");
             }
             LogUtils.debug("OkLocalUtil===" + sss);
+            mainHandler.post(() -> callback.onError(e.getMessage()));
         }
     }
     public void postWithParams(String sss,String json, Map<String,String> map, ResponseCallback callback) {
@@ -182,6 +185,7 @@ public class LocalHttpClient {
             if(ZjMainActivity.isInstantiated()) {
                 ZjMainActivity.getInstance().showToast("服务器地址错误");
             }
+            mainHandler.post(() -> callback.onError(e.getMessage()));
         }
 
     }

@@ -140,6 +140,11 @@ public class OverlayVideoWindow {
             videoView.setStreamURL(streamUrl);
         }
 
+        if (rootView != null){
+            windowManager.removeView(rootView);
+            ((FrameLayout)rootView.findViewById(R.id.fl_video)).removeView(videoView);
+        }
+
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         rootView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.float_small_view, null);
         overlayIcon = rootView.findViewById(R.id.iv_mute);
@@ -232,7 +237,7 @@ public class OverlayVideoWindow {
             return;
         if (signalLevel >= 0 && signalLevel <= 0.05){
             signalView.setImageResource(R.drawable.ic_signal_weak_white_24px);
-        } else if (signalLevel > 0.1 && signalLevel <= 0.2){
+        } else if (signalLevel > 0.05 && signalLevel <= 0.2){
             signalView.setImageResource(R.drawable.ic_signal_medium_white_24px);
         } else if (signalLevel > 0.2){
             signalView.setImageResource(R.drawable.ic_signal_strong_white_24px);

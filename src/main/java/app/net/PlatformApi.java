@@ -34,6 +34,7 @@ public class PlatformApi {
                 // Unsuccessful responses reach onError as an IOException naming the response.
                 if (!response.isSuccessful()) {
                     if (listener != null) listener.onError(new IOException("Unexpected code " + response));
+                    response.close();
                     return;
                 }
                 String bodyStr = response.body().string();

@@ -361,6 +361,7 @@ public class CalendarFragment extends Fragment implements CommonPopWindow.ViewCl
         view.findViewById(R.id.tvCreateMeeting).setOnClickListener(this::showToast);
         view.findViewById(R.id.tvCreateBooking).setOnClickListener(v -> onScheduleOptionClick(window, v));
         view.findViewById(R.id.tvCreateMeeting).setOnClickListener(v -> onDetailOptionClick(window, v));
+        view.findViewById(R.id.llLive).setOnClickListener(v -> onDetailOptionClick(window, v));
 
         // On the ShiTong platform the llNow row is hidden.
         if (preferences.isShiTongPlatform()) {

@@ -138,8 +138,8 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
             String startTime = "";
             String endTime = "";
             // The lower bound is midnight of the rangeStart day, not rangeStart itself; the upper
-            // bound is rangeEnd. Only onDaySelected, loadToday and onRefreshEvent set these
-            // fields, so clipping uses whichever of them ran last.
+            // bound is rangeEnd. Only onDaySelected, loadSelectedDate, loadToday and onRefreshEvent
+            // set these fields, so clipping uses whichever of them ran last.
             if (startMillis > todayMillis && endMillis < rangeEndMillis){
                 startTime = start.split(" ")[1];
                 endTime = end.split(" ")[1];
@@ -167,8 +167,8 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
     }
 
     /**
-     * Returns the days after start up to and including end, formatted "yyyy-M-dd"; start itself is
-     * excluded. For example, 2024-3-30 to 2024-4-02 gives 2024-3-31, 2024-4-01 and 2024-4-02. A
+     * Returns the days after start up to and including end, formatted "yyyy-M-d"; start itself is
+     * excluded. For example, 2024-3-30 to 2024-4-02 gives 2024-3-31, 2024-4-1 and 2024-4-2. A
      * parse failure returns an empty list.
      */
     private List<String> listDatesBetween(String start,String end) {
@@ -183,7 +183,7 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
             endCalendar.setTime(endDate);
             while (calendar.before(endCalendar) ) {
                 calendar.add(Calendar.DAY_OF_YEAR, 1);
-                dateList.add(new SimpleDateFormat("yyyy-M-dd").format(calendar.getTime()));
+                dateList.add(new SimpleDateFormat("yyyy-M-d").format(calendar.getTime()));
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -282,12 +282,16 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
         if (date.equals(dat.split(" ")[0])){
             String startStr = date + " " + dat.split(" ")[1];
             String endStr = date + " 23:59:59";
+            rangeStart = startStr;
+            rangeEnd = endStr;
             long startTime = parseMillis(startStr);
             long endTime = parseMillis(endStr);
             fetchSchedules(startTime,endTime,false,true);
         } else {
             String startStr = date + " 00:00:00";
             String endStr = date + " 23:59:59";
+            rangeStart = startStr;
+            rangeEnd = endStr;
             long startTime = parseMillis(startStr);
             long endTime = parseMillis(endStr);
             fetchSchedules(startTime,endTime,false,true);
@@ -369,7 +373,7 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
         String str = day.year + "-" + day.month + "-" + day.day;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        dates = new SimpleDateFormat( "yyyy-M-dd HH:mm:ss" ).format(calendar.getTime());
+        dates = new SimpleDateFormat( "yyyy-M-d HH:mm:ss" ).format(calendar.getTime());
         // Today's range starts now, so meetings that already ended are not fetched. rangeStart and
         // rangeEnd are updated so splitTimeRange clips to this day.
         if (str.equals(dates.split(" ")[0])){
@@ -438,20 +442,16 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // dailyBeans is the same list the adapter holds, so clearing and refilling it here
-                // changes what the current adapter reads before MSG_SHOW_LIST replaces that
-                // adapter.
+                // Results are collected into a local list and swapped into dailyBeans on the
+                // handler's looper, where the adapter reads dailyBeans.
                 String message = response.body().string();
-                dailyBeans.clear();
+                final List<DailyBean> fetched = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(message);
                     JSONObject data = jsonObject.optJSONObject("data");
                     if (data!=null){
                         JSONArray list = data.optJSONArray("list");
                         if (list != null && list.length() > 0) {
-                            // An empty result does not reset noSchedules here; showSchedules
-                            // recomputes it from the list.
-                            noSchedules = false;
                             for (int i=0;i<list.length();i++) {
                                 JSONObject listEntry = list.getJSONObject(i);
                                 DailyBean dailyBean = new DailyBean();
@@ -468,10 +468,18 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
                                 dailyBean.setStartDate(startString);
                                 dailyBean.setEndDate(endString);
                                 dailyBean.setMeetType(listEntry.optString("meetingType"));
-                                dailyBeans.add(dailyBean);
+                                fetched.add(dailyBean);
                             }
                         }
                     }
+                    handler.post(() -> {
+                        dailyBeans.clear();
+                        dailyBeans.addAll(fetched);
+                        noSchedules = dailyBeans.isEmpty();
+                        if (scheduleAdapter != null) {
+                            scheduleAdapter.notifyDataSetChanged();
+                        }
+                    });
                     // loadMonth plus loadDay marks the month, then fetches selectedDate. loadMonth
                     // alone marks the month, then fetches today. Without loadMonth the result goes
                     // straight to the list. Each follow-up fetch passes loadMonth false, so the
@@ -550,15 +558,15 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
     @Override
     public void loadMonth(int year, int month) {
         LogUtils.debug("fragmentoneupdateCal: "+this);
-        // month is 0-based as in Calendar.MONTH; CalendarDate takes it 1-based. Only the month
-        // number is compared with today.
+        // month is 0-based as in Calendar.MONTH; CalendarDate takes it 1-based. The year and
+        // month are compared with today.
         CalendarDate date = new CalendarDate(year, month + 1,1);
         Calendar t = Calendar.getInstance();
         t.setTime(new Date());
         String dates = new SimpleDateFormat( "yyyy-M-dd HH:mm:ss" ).format(t.getTime());
         int today = t.get(Calendar.DAY_OF_MONTH);
         selectedDate = new StringBuilder();
-        if (month == t.get(Calendar.MONTH)) {
+        if (year == t.get(Calendar.YEAR) && month == t.get(Calendar.MONTH)) {
             date.setDay(today);
             selectedDate.append(date.year)
                     .append("-")
@@ -577,7 +585,7 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
         }
         String todayStr;
         String date1 = selectedDate.toString();
-        if (month == t.get(Calendar.MONTH)){
+        if (year == t.get(Calendar.YEAR) && month == t.get(Calendar.MONTH)){
             todayStr = date1 + " " + dates.split(" ")[1];
             String endOfTheDay = date1 + " 23:59:59";
             long startOfTheDayMillis = parseMillis(todayStr);
@@ -669,6 +677,14 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
@@ -748,6 +764,8 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
                 ((MeetingHolder) holder).organizerText.setText("\u53d1\u8d77\u4eba: " + items.get(position - 1).getCreateSubscriberName());
                 // Enterprise cloud always uses the list icon; otherwise only "meet" items do, and
                 // the rest get a plain coloured background.
+                ((MeetingHolder) holder).icon.setImageDrawable(null);
+                ((MeetingHolder) holder).icon.setBackground(null);
                 if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")) {
                     ((MeetingHolder) holder).icon.setImageDrawable(getResources().getDrawable(R.drawable.icon_live_list));
                 } else {

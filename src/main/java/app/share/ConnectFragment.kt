@@ -218,6 +218,9 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
                             address
                         )
                     }
+                } else {
+                    dismissLoading()
+                    (activity as ShareActivity).showMessage(getString(R.string.cast_interrupt))
                 }
             }
 
@@ -726,6 +729,8 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
 
 
     override fun onDestroyView() {
+        dismissLoading()
+        loadingDialog = null
         super.onDestroyView()
     }
 

@@ -115,6 +115,7 @@ class ShareFragment : Fragment(), View.OnClickListener {
 
                     override fun onFinish() {
                         loadingDialog?.dismiss()
+                        if (!isAdded) return
                         startFloatService()
                     }
                 }.start()

@@ -29,6 +29,9 @@ import app.ui.PdfPageAdapter
 import app.ui.ZoomImagePagerAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.FileNotFoundException
@@ -52,20 +55,23 @@ class ShareImageFragment : Fragment() {
 
     private var bitmapCache: MutableMap<Int, Bitmap?> = HashMap()
 
+    private val sendScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
     /**
-     * The cache is keyed by the current pageIndex, not by path, so `path` is only decoded on a
-     * miss; a cached entry for that index is returned whatever path is passed.
+     * The cache is keyed by the position of `path` in `photoPaths`, so `path` is only decoded on
+     * a miss.
      */
-    private fun decodeCachedBitmap(path: String): Bitmap? {
-        var bitmap = bitmapCache[pageIndex]
+    private fun decodeCachedBitmap(path: String): Bitmap? = synchronized(bitmapCache) {
+        val index = photoPaths?.indexOf(path) ?: pageIndex
+        var bitmap = bitmapCache[index]
         if (bitmap == null) {
             val sampled = BitmapUtils.loadSampledBitmap(path)
             // Every image is cropped to 1920x1080 (16:9) before sending, matching the size PDF
             // pages are rendered at.
             bitmap = BitmapUtils.cropTo16x9Centered(sampled, 1920, 1080)
-            bitmapCache[pageIndex] = bitmap
+            bitmapCache[index] = bitmap
         }
-        return bitmap
+        bitmap
     }
 
     private fun initData() {
@@ -106,7 +112,7 @@ class ShareImageFragment : Fragment() {
                             pageIndex = 0
                             val adapter = ZoomImagePagerAdapter(activity, photoPaths)
                             pager?.adapter = adapter
-                            CoroutineScope(Dispatchers.Main).launch {
+                            sendScope.launch {
                                 startImageMediaByMeet()
                             }
 
@@ -159,7 +165,7 @@ class ShareImageFragment : Fragment() {
                     // Renders the newly selected page before it is sent below.
                     pageBitmap = pdfUtil?.openPage(pageIndex)
                 }
-                CoroutineScope(Dispatchers.Main).launch {
+                sendScope.launch {
                     startImageMediaByMeet()
                 }
             }
@@ -232,9 +238,9 @@ class ShareImageFragment : Fragment() {
                     ignoreCase = true
                 )
             ) {
-                // Returns without throwing, so the caller does not see this as a failure.
+                // Throws, so the caller takes its failure path.
                 showMessage("共享失败，请检测文件格式是否正确")
-                return
+                throw IOException("Unsupported file type: $type")
             } else {
                 val copyFile = PdfUriCopier.copyToLocalPdf(activity!!, data)
                 try {
@@ -253,6 +259,7 @@ class ShareImageFragment : Fragment() {
                 } catch (e: FileNotFoundException) {
                     LogUtils.debug("inputStream==文件不存在")
                     showMessage("共享失败，请重新尝试")
+                    throw e
                 }
             }
         } else {
@@ -289,7 +296,7 @@ class ShareImageFragment : Fragment() {
                             val pageCount = pdfUtil!!.getPageCount()
                             val adapter = PdfPageAdapter(activity!!, pageCount, pdfUtil, pageBitmap)
                             pager?.adapter = adapter
-                            CoroutineScope(Dispatchers.Main).launch {
+                            sendScope.launch {
                                 startImageMediaByMeet()
                             }
                             // Skips the failure message and close below, which every other path
@@ -317,7 +324,7 @@ class ShareImageFragment : Fragment() {
                     pageIndex = 0
                     val adapter = ZoomImagePagerAdapter(activity, photoPaths)
                     pager?.adapter = adapter
-                    CoroutineScope(Dispatchers.Main).launch {
+                    sendScope.launch {
                         startImageMediaByMeet()
                     }
 
@@ -360,6 +367,8 @@ class ShareImageFragment : Fragment() {
                 if (path != null) {
                     cropedBitmap = decodeCachedBitmap(path)
                 }
+                // Stops here if the share was closed while the image was decoded.
+                ensureActive()
                 if (type == "image_meet") {
                     if (RTCManager.isIsShitongPlatform()){
                         LogUtils.debug("startImageMediaByMeetshitong: ")
@@ -393,6 +402,7 @@ class ShareImageFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Only cached image bitmaps are recycled; `pageBitmap` is not in the cache.
+        sendScope.cancel()
         clearBitmapCache()
         (activity as ShareActivity).releaseSession()
     }

@@ -59,6 +59,7 @@ public class ContactCardAdapter extends RecyclerView.Adapter<ContactCardAdapter.
             viewHolder.nameText.setText("");
             viewHolder.checkIcon.setVisibility(View.GONE);
         } else {
+            viewHolder.toggleButton.setOnClickListener(null);
             // Bound on every contact card, but it only reacts to taps while checkIcon is visible.
             viewHolder.checkIcon.setOnClickListener((v) -> {onChooseClick(i, contact, v);});
             //该联系人是终端

@@ -92,6 +92,8 @@ public class ParticipantAdapter extends BaseAdapter {
             // On this platform the speaking dot first follows the server's is_speaking flag. The
             // stage loop and the raised-hand check below can still change it.
             holder.speakingIcon.setVisibility("YES".equals(participant.getIs_speaking()) ? View.VISIBLE : View.INVISIBLE);
+        } else {
+            holder.speakingIcon.setVisibility(View.INVISIBLE);
         }
 
         // 发言状态

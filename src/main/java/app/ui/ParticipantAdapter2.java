@@ -168,6 +168,7 @@ public class ParticipantAdapter2 extends BaseAdapter {
             holder.speakingIcon.setVisibility("YES".equals(participant.getIs_speaking()) ?
                     View.VISIBLE : View.INVISIBLE);
         }else {
+            holder.speakingIcon.setVisibility(View.INVISIBLE);
             // The loop walks a copy of the stage list rather than the list itself.
             for (Stage stage : new ArrayList<>(stages)) {
                 //加入判断说话的语音音量

@@ -47,6 +47,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
         if (position == getItemCount() - 1) {
             holder.itemView.setVisibility(View.INVISIBLE);
         } else {
+            holder.itemView.setVisibility(View.VISIBLE);
             holder.titleText.setText(items.get(position).toString());
             // items.size() - 1 is the last real label, one before the spacer. With 3 labels,
             // position 2 gets the highlighted background and white text.

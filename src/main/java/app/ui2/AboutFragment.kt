@@ -74,7 +74,9 @@ class AboutFragment : Fragment(), View.OnClickListener, UpdateManager.UpdateList
     // 显示新版本信息
     private fun showNewVersionLabel(newVersion: String) {
         tvNew.visibility = View.VISIBLE
-        val truncatedVersion = newVersion.substring(0, 3)
+        // A dotted name keeps its first two parts ("5.10.2" gives "5.10"); a version code keeps its
+        // first three digits (57300 gives "573").
+        val truncatedVersion = if (newVersion.contains(".")) newVersion.split(".").take(2).joinToString(".") else newVersion.take(3)
         tvVersionName.text = String.format(
             "V:%s",
             truncatedVersion

@@ -106,7 +106,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
         OkHttpUtil.doPost(url, jsonObject.toString(), params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                messageHandler.sendEmptyMessage(MSG_RESET_FAILED);
             }
 
             @Override
@@ -124,6 +124,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
                         messageHandler.sendEmptyMessage(MSG_RESET_FAILED);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        messageHandler.sendEmptyMessage(MSG_RESET_FAILED);
                     }
                 }
             }
@@ -202,6 +203,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 if (response.code() == 200) {
                     messageHandler.sendEmptyMessage(MSG_RESET_SUCCESS);
                 } else {
@@ -222,6 +224,9 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
             // This runs for every message, so the loading shown before a request is cleared
             // whatever the outcome.
             ZjMainActivity.getInstance().stopLoading();
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_UNREGISTERED:
                     ZjMainActivity.getInstance().showToast(getActivity().getString(R.string.phone_unregistered));
@@ -324,7 +329,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
         OkHttpUtil.doPost(url, jsonObject.toString(), params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                messageHandler.sendEmptyMessage(MSG_RESET_FAILED);
             }
 
             @Override

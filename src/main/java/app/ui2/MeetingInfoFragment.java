@@ -70,14 +70,14 @@ public class MeetingInfoFragment extends Fragment implements View.OnClickListene
 
     /**
      * Builds a join link from element 0 of each array and copies it to the clipboard. A non-empty
-     * join password gives an http link carrying that password. An empty one gives an https link
+     * join password gives an https link carrying that password. An empty one gives an https link
      * with a blank password field. Host and port come from the session.
      */
     private void joinMeeting(JSONArray joinPwds, JSONArray cuids, JSONArray roomNames, View view) {
         String url;
         try {
             if (!TextUtils.isEmpty(joinPwds.getString(0))) {
-                url = "http://" + session.getServerHost() + ":" + session.getHttpsPort() +
+                url = "https://" + session.getServerHost() + ":" + session.getHttpsPort() +
                         "/join.html?mrnum=" + cuids.getInt(0) + "%7Cmrpin=" + joinPwds.getString(0) + "%7Cowner=" + roomNames.getString(0) + "%7Csubject=" + roomNames.getString(0) + "%E7%9A%84%E4%BC%9A%E8%AE%AE%7Cstarttime=1705393080%7Cendtime=-1%7Chttp_port=8180%7Chttps_port=8143";
             } else {
                 url = "https://" + session.getServerHost() + ":" + session.getHttpsPort() +

@@ -268,6 +268,8 @@ public class MeetingPasswordFragment extends Fragment implements View.OnClickLis
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+            return;
         }
 
         // Any successful HTTP reply closes the screen; the response body is not inspected.
@@ -309,8 +311,9 @@ public class MeetingPasswordFragment extends Fragment implements View.OnClickLis
                     break;
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
+            return;
         }
 
         LocalHttpClient.getInstance().postWithParams(url, json.toString(), headers, new LocalHttpClient.ResponseCallback() {

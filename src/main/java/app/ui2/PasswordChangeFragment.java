@@ -215,6 +215,7 @@ public class PasswordChangeFragment extends Fragment implements View.OnClickList
         OkHttpUtil.doPost(url, paramObj.toString(), headers, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                resultHandler.sendEmptyMessage(codeFail);
             }
 
             @Override

@@ -26,7 +26,7 @@ import app.net.DisplayUtils;
 
 /**
  * Shows the signed-in account and holds the log-out menu. The history database opened here is
- * closed in logout.
+ * closed in logout or when the view is destroyed.
  */
 public class ProfileFragment extends Fragment implements View.OnClickListener {
 
@@ -83,6 +83,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             editProfileRow.setOnClickListener(this);
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mdb != null && mdb.isOpen()) {
+            mdb.close();
+        }
+        super.onDestroyView();
     }
 
     @Override

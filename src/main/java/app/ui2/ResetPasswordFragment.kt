@@ -90,21 +90,25 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
             object : app.net.LocalHttpClient.ResponseCallback {
                 override fun onSuccess(response: String?) {
                     // The response must be a JSON object with "code", and with "results" when the
-                    // code is not "200". Unlike requestSmsCode, a JSONException here is not
-                    // caught.
-                    var json = org.json.JSONObject(response)
-                    var code = json.getString("code")
-                    // getString also turns a numeric 200 into "200", so either form counts as
-                    // success.
-                    if ("200" == code) {
-                        ZjMainActivity.getInstance().showToast(getActivity()?.getString(2131689919))
-                        // getFragmentManager() is null once the fragment is no longer attached,
-                        // which can happen before this callback arrives.
-                        if (getFragmentManager() != null) {
-                            getFragmentManager()!!.popBackStack()
+                    // code is not "200". As in requestSmsCode, a JSONException here is caught
+                    // and shows nothing.
+                    try {
+                        var json = org.json.JSONObject(response)
+                        var code = json.getString("code")
+                        // getString also turns a numeric 200 into "200", so either form counts as
+                        // success.
+                        if ("200" == code) {
+                            ZjMainActivity.getInstance().showToast(getActivity()?.getString(2131689919))
+                            // getFragmentManager() is null once the fragment is no longer attached,
+                            // which can happen before this callback arrives.
+                            if (getFragmentManager() != null) {
+                                getFragmentManager()!!.popBackStack()
+                            }
+                        } else {
+                            ZjMainActivity.getInstance().showToast(getActivity()?.getString(2131689917) + "：" + json.getString("results"))
                         }
-                    } else {
-                        ZjMainActivity.getInstance().showToast(getActivity()?.getString(2131689917) + "：" + json.getString("results"))
+                    } catch (e: org.json.JSONException) {
+                        e.printStackTrace()
                     }
                 }
                 
@@ -213,7 +217,7 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
                 }
                 
                 override fun onError(error: String?) {
-                    ZjMainActivity.getInstance().showToast(getString(2131690155))
+                    ZjMainActivity.getInstance().showToast(getActivity()?.getString(2131690155))
                 }
             })
     }

@@ -28,6 +28,12 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // 获取当前子view的position
         int position = parent.getChildAdapterPosition(view) ; // item position
+        if (position == RecyclerView.NO_POSITION) {
+            position = parent.getChildLayoutPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+        }
         // 获取当前子 view 在第几列
         int column = position % spanCount;
         // Splits the horizontal spacing so every column loses the same width. With 3 columns and

@@ -36,7 +36,7 @@ class MeetingTimerDialog(context: Context, listener: OnExtendClickListener, time
     private var timeContainer: ConstraintLayout
     private var popupWindow: PopupWindow? = null
     private var timeDelay = 600000L
-    private val timer = Timer()
+    private var timer = Timer()
     private lateinit var onExtendClickListener: OnExtendClickListener
     interface OnExtendClickListener {
         fun onExtend(time: Long)
@@ -105,6 +105,8 @@ class MeetingTimerDialog(context: Context, listener: OnExtendClickListener, time
     private fun startCountdown() {
         // TimerTask runs off the main thread, so each tick posts its view update to notifyText.
         // The first tick fires at once and shows the full remaining time.
+        timer.cancel()
+        timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
                 notifyText.post {
@@ -172,8 +174,9 @@ class MeetingTimerDialog(context: Context, listener: OnExtendClickListener, time
      * and 5.4 s, which rounds to "02:05".
      */
     private fun formatDuration(duration: Long): String {
-        val minutes: Long = duration / 60000
-        val seconds: Long = Math.round((duration % 60000).toFloat() / 1000).toLong()
+        val totalSeconds: Long = (duration + 500) / 1000
+        val minutes: Long = totalSeconds / 60
+        val seconds: Long = totalSeconds % 60
         var txt: String = if (minutes < 10) "" + '0' else ""
         txt += minutes
         txt += ":"

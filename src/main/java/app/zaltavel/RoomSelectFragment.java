@@ -70,7 +70,7 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
                     break;
 
                 case 1:
-                    adapter.setRooms(roomList);
+                    adapter.setRooms(new ArrayList<ZaltaVelBean>(roomList));
                     adapter.notifyDataSetChanged();
                     break;
 
@@ -79,6 +79,10 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
                     break;
 
                 case 3:
+                    // A failure may arrive after the user has left this page.
+                    if (!isAdded()) {
+                        break;
+                    }
                     Toast.makeText(getActivity(), RoomSelectFragment.this.getString(R.string.toast_error_network),
                             Toast.LENGTH_SHORT).show();
                     break;
@@ -271,7 +275,7 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
         titleText = (TextView) view.findViewById(R.id.title_textview_right);
         roomListView = (ListView) view.findViewById(R.id.fragment_content);
         hintText = (TextView) view.findViewById(R.id.empty_listview_hint);
-        adapter = new RoomListAdapter(roomList);
+        adapter = new RoomListAdapter(new ArrayList<ZaltaVelBean>(roomList));
         roomListView.setAdapter(adapter);
         backLayout.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
@@ -339,6 +343,7 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.sendEmptyMessage(3);
             }
 
             @Override
@@ -353,14 +358,16 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
                         UserSession.getInstance().setRootDepartmentId(departmentJson);
                         handler.sendEmptyMessage(0);
                     }
+                } else {
+                    response.close();
                 }
             }
         });
     }
 
     /**
-     * targetId becomes department_id in the request body. Results are appended to roomList, which
-     * the adapter holds by reference, and the list is not cleared first.
+     * targetId becomes department_id in the request body. Results are appended to roomList, of which
+     * the adapter receives a copy on refresh message 1, and the list is not cleared first.
      */
     public synchronized void loadChildren(int targetId) {
         String url = Protocol.URL_DEPARTMENT_ALLF + UserSession.getInstance().getCompanyId()
@@ -378,6 +385,7 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.sendEmptyMessage(3);
             }
 
             @Override

@@ -17,6 +17,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.nanomsg.NanoLibrary;
 
@@ -46,7 +47,7 @@ public class ZJConnection {
     private boolean mInit;
 
     private RevMsgThread mRevMsgThread;
-    private List<IConnectionCallBack> mCallBacks = new ArrayList<IConnectionCallBack>();
+    private List<IConnectionCallBack> mCallBacks = new CopyOnWriteArrayList<IConnectionCallBack>();
 
     /**
      * Written on the handler thread and read by ready() from other threads, hence volatile.
@@ -78,7 +79,7 @@ public class ZJConnection {
                 }
             }
         } catch (Exception e) {
-
+            Log.w(TAG, "Something is wrong with _sendMsg:" + e.getMessage());
         }
         return errorCode;
     }
@@ -144,7 +145,9 @@ public class ZJConnection {
             return;
         }
         try {
-            mRevMsgThread.releaseRevMsgThread();
+            if (mRevMsgThread != null) {
+                mRevMsgThread.releaseRevMsgThread();
+            }
             Looper looper = mHandler.getLooper();
             // Quitting through a post lets messages queued before it be handled first. After
             // mHandler is nulled, sendMsg drops requests and the receive thread skips its results.
@@ -154,6 +157,8 @@ public class ZJConnection {
             if (mysock > 0) {
                 mNanoSdk.nn_close(mysock);
             }
+            mysock = -1;
+            mStatus = STATUS_NO_CONNECT;
             mInit = false;
         } catch (Exception e) {
             Log.w(TAG, "Something is wrong with close :%s" + e.getMessage());
@@ -172,8 +177,8 @@ public class ZJConnection {
     public void disconnect() {
         if (mysock > 0) {
             mNanoSdk.nn_close(mysock);
-            for (int i = 0; i < mCallBacks.size(); i++) {
-                mCallBacks.get(i).onDisconnect(isSignal);
+            for (IConnectionCallBack cb : mCallBacks) {
+                cb.onDisconnect(isSignal);
             }
         }
         mStatus = STATUS_NO_CONNECT;
@@ -259,6 +264,8 @@ public class ZJConnection {
                 sendMsg2Handler(CODE_CONNECT_FAIL, 0);
                 sendMsg2Handler(CODE_CONNECT, 2000L);
                 printNanomsgError("nn_connect");
+                mNanoSdk.nn_close(sock);
+                mysock = -1;
 
             } else {
                 // The random UUID gives each connection a distinct thread name and log text even
@@ -408,8 +415,8 @@ public class ZJConnection {
                     break;
                 case CODE_CONNECTED:
                     mStatus = STATUS_CONNECTED;
-                    for (int i = 0; i < mCallBacks.size(); i++) {
-                        mCallBacks.get(i).onConnected(isSignal);
+                    for (IConnectionCallBack cb : mCallBacks) {
+                        cb.onConnected(isSignal);
                     }
                     break;
                 case CODE_REV_MSG:
@@ -419,30 +426,34 @@ public class ZJConnection {
                     if(msg.getData().get("data") !=mSock){
                         return;
                     }
-                    for (int i = 0; i < mCallBacks.size(); i++) {
-                        mCallBacks.get(i).onRevMsg((byte[]) msg.obj, isSignal);
+                    for (IConnectionCallBack cb : mCallBacks) {
+                        cb.onRevMsg((byte[]) msg.obj, isSignal);
                     }
                     mRevMsgTime = SystemClock.elapsedRealtime();
                     break;
                 case CODE_CONNECT_FAIL:
                     mStatus = STATUS_NO_CONNECT;
-                    for (int i = 0; i < mCallBacks.size(); i++) {
-                        mCallBacks.get(i).onDisconnect(isSignal);
+                    for (IConnectionCallBack cb : mCallBacks) {
+                        cb.onDisconnect(isSignal);
                     }
                     break;
                 case CODE_RECV_MSG_FAIL:
                     Log.w(TAG, "接收消息失败 msg.arg1："+msg.obj+"   mSock:" +mSock);
-                    // Failures from a socket other than the current mSock return here without
-                    // further handling.
-                    if( msg.obj!=mSock){
+                    // Failures from a socket other than the current mSock, or from one closed on
+                    // purpose (disconnect resets mysock), return here without further handling.
+                    if( msg.obj!=mSock || mysock != mSock.sock){
                         return;
                     }
+                    disconnect();
+                    sendMsg2Handler(CODE_CONNECT, 2000L);
                     break;
                 case CODE_SEND_MSG_FAIL:
                     Log.w(TAG, "发送消息失败 msg.arg1："+msg.obj+"   mSock:" +mSock);
-                    if( mSock!=msg.obj){
+                    if( mSock!=msg.obj || mysock != mSock.sock){
                         return;
                     }
+                    disconnect();
+                    sendMsg2Handler(CODE_CONNECT, 2000L);
                     break;
             }
             super.handleMessage(msg);

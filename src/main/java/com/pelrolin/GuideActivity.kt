@@ -64,10 +64,10 @@ class GuideActivity : BaseActivity() {
 
             }
 
-            // The indicator follows the page and is hidden only at position 3.
+            // The indicator follows the page and is hidden only on the last page.
             override fun onPageSelected(position: Int) {
                 indicator?.setPosition(position)
-                if (position == 3){
+                if (position == fragments.size - 1){
                     indicator?.visibility = View.GONE
                 }else{
                     indicator?.visibility = View.VISIBLE

@@ -155,7 +155,7 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
                 fragment.keyboardHeight = abs(diff)
             }
             if (diff > 0) {
-                if (bottomLayout.paddingBottom != diff) {
+                if (bottomLayout.paddingBottom != diff + fragment.keyboardHeight) {
                     bottomLayout.setPadding(0, 0, 0, diff + fragment.keyboardHeight)
                     // 滚动到底部
                     fragment.messages?.let {

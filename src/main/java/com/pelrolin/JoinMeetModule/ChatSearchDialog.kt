@@ -53,10 +53,6 @@ class ChatSearchDialog : BaseBottomSheetFragment() {
         }
         // Requires configureDialog to have run first, because it sets conferenceManager.
         searchAdapter?.updateList(participants, chairChat, conferenceManager!!.chatScope, searchTerm.isEmpty())
-        // Hide keyboard here
-        val context = ZJConferenceActivity.getInstance()
-        // Runs on every text change, because the text watcher calls this search.
-        KeyboardUtil.hideKeyboard(context)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -87,7 +83,10 @@ class ChatSearchDialog : BaseBottomSheetFragment() {
         recyclerView = getBottomSheetDialog()!!.findViewById<RecyclerView>(R.id.participants_search_list)!!
         val searchBox = getBottomSheetDialog()!!.findViewById<EditText>(R.id.search_input)
         getBottomSheetDialog()!!.findViewById<View>(R.id.close_chat_panel)?.setOnClickListener { getBottomSheetDialog()?.dismiss() }
-        getBottomSheetDialog()!!.findViewById<View>(R.id.search_clear)?.setOnClickListener { searchBox?.setText("") }
+        getBottomSheetDialog()!!.findViewById<View>(R.id.search_clear)?.setOnClickListener {
+            searchBox?.setText("")
+            KeyboardUtil.hideKeyboard(ZJConferenceActivity.getInstance())
+        }
         if (searchBox != null) {
             searchBox.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}

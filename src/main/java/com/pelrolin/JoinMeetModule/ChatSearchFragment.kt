@@ -50,6 +50,7 @@ class ChatSearchFragment : BaseDialogFragment() {
             }
             localDialog.findViewById<View>(R.id.ivDelete)?.setOnClickListener {
                 etSearch?.setText("")
+                KeyboardUtil.hideKeyboard(ZJConferenceActivity.getInstance())
             }
             etSearch?.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -120,8 +121,6 @@ class ChatSearchFragment : BaseDialogFragment() {
             }
         }
         adapter?.updateList(searchList, onlyShowHost, conferenceManager!!.chatScope, key.isEmpty())
-        // This runs after every text change, including the clear done by ivDelete.
-        KeyboardUtil.hideKeyboard(ZJConferenceActivity.getInstance())
     }
 
     companion object {

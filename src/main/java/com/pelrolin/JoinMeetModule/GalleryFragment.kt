@@ -174,6 +174,7 @@ public class GalleryFragment : LazyFragment(){
                 if (activity != null && !activity!!.isDestroyed) {
                     Glide.with(activity!!).load(R.drawable.vg_talking_animation)
                         .into(ivTalkStatus)
+                    ivTalkStatus?.visibility = View.VISIBLE
                     voiceLayout?.visibility = View.VISIBLE
                 }
             } else {

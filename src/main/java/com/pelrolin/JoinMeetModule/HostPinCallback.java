@@ -36,6 +36,9 @@ class HostPinCallback implements InputDialog.InputListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            MessageDialog dialog = new MessageDialog(sheet.getActivity(), "请求失败，请重试");
+            dialog.show();
+            new Handler().postDelayed(new DismissPinErrorTask(this, dialog), 2000L);
         }
     }
 

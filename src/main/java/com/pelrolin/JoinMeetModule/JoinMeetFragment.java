@@ -652,7 +652,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 startTimerUpdate();
             } else {
                 if (ZJConferenceActivity.cameraPermissionGranted) {
-                    localView.setMirror(true);
+                    localView.setMirror(callControls.autoHide && UserSession.getInstance().isMirrorEnabled());
                 }
                 localView.setStreamURL(url);
                 localPeople.setStreamURL(url);
@@ -1961,7 +1961,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                         }
                         if (!smallHidden && bigPeopleMap.get(key).getPeopleView() != null && bigPeopleMap.get(key).getPeopleView().getParent() == null) {
                             // the local video is always the first thumbnail
-                            if (key != null && key.equals(localPeople.getUuid())) {
+                            if (key != null && localPeople != null && key.equals(localPeople.getUuid())) {
                                 layoutVerticalRow.addView(bigPeopleMap.get(key).getPeopleView(), 0, smallLayoutParams);
                                 continue;
                             }
@@ -2131,7 +2131,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                     thumbLayoutParams = getThumbLayoutParams();
                 }
                 // The local tile goes first, and remote tiles are inserted at index 1 behind it.
-                if (key != null && key.equals(localPeople.getUuid())) {
+                if (key != null && localPeople != null && key.equals(localPeople.getUuid())) {
                     if (callControls.videoMuted) {
                         ivSmallVideoOff.setVisibility(View.VISIBLE);
                     } else {
@@ -2157,8 +2157,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         selbemex = ((ZJConferenceActivity) activity).selbemex;
         pdfUtil = new PDFUtil(activity, false, 1920, 1080);
         callControls.tvTime.setText(call.getChannel());
-        // The mic button is shown muted before initControls. audioMuted is set to false further
-        // down regardless.
+        // The mic button is shown muted before initControls. audioMuted follows the same setting
+        // further down.
         if (ZJConferenceActivity.muteAudioOnJoin) {
             callControls.ivMicMute.setSelected(true);
             callControls.ivMicMute.setImageResource(2131165677);
@@ -2173,7 +2173,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         }
         // bigLayoutParams must exist before remoteView is added below.
         updateLayoutParams();
-        callControls.audioMuted = false;
+        callControls.audioMuted = ZJConferenceActivity.muteAudioOnJoin;
         callControls.videoMuted = false;
         callControls.autoHide = true;
         localScreenShare = false;
@@ -2555,6 +2555,13 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             stream = null;
         }
         ((ZJConferenceActivity) activity).videoOffImage = BitmapFactory.decodeStream(stream);
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void onJustJoinBoardClick(View v) {

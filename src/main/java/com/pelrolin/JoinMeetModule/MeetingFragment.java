@@ -218,13 +218,14 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The single Timer is reused, but every call schedules another repeating task, firing at once
-     * and then every 1000 ms. onRemoteVideo calls this each time a remote view arrives, so each
-     * call adds another tick per second until cancelRefreshTimer cancels the whole Timer.
+     * A single Timer with one repeating task is created, firing at once and then every 1000 ms.
+     * onRemoteVideo calls this each time a remote view arrives; later calls do nothing until
+     * cancelRefreshTimer cancels the whole Timer.
      */
     private void startVideoTimer() {
-        if (refreshTimer == null)
-            refreshTimer = new Timer();
+        if (refreshTimer != null)
+            return;
+        refreshTimer = new Timer();
         refreshTimer.schedule(new TimerTask() {
             public void run() {
                 // 只发送消息，不执行复杂操作
@@ -499,12 +500,12 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         if (activity == null) {
             return;
         }
-        // The main area is cleared before the null check, so with either stream missing it stays
-        // empty.
-        mainVideoContainer.removeAllViews();
+        // The main area is cleared only after the null check, so with either stream missing it
+        // keeps its current content.
         if (localView == null || remoteView == null) {
             return;
         }
+        mainVideoContainer.removeAllViews();
         if (!controls.locked && !isSharing && !isScreenShare) {
             localVideoContainer.removeAllViews();
             LogUtils.debug("refresh_ui_refreshUI: 视频状态");
@@ -901,6 +902,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
             if (isPortrait()) {
                 localVideoContainer.addView(localView, portraitVideoParams);
             } else {
+                videoContainer.removeView(localView);
                 videoContainer.addView(localView, landscapeVideoParams);
             }
             startVideoTimer();
@@ -1022,9 +1024,13 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                 isScreenShare = true;
                 eventHandler.sendEmptyMessage(3);
             } else {
-                // When our screen share ends, our presentation stops; the start case sets both
-                // share flags and goes home.
+                // When our screen share ends, our presentation stops and both share flags are
+                // cleared; the start case sets both share flags and goes home.
                 conferenceClient.stopPresentation();
+                isSharing = false;
+                isScreenShare = false;
+                controls.ivShare.setSelected(false);
+                refreshVideoLayout();
             }
 
         }

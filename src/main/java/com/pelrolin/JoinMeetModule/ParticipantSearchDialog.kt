@@ -29,9 +29,12 @@ class ParticipantSearchDialog : BaseBottomSheetFragment() {
     private var matches: MutableList<Participant> = ArrayList()
 
     fun setParticipants(participants: ConcurrentHashMap<String, Participant>) {
-        // Does nothing before configureDialog has created the map. Entries are only added or
-        // overwritten, so a participant missing from the new map stays listed.
-        this.participants?.putAll(participants)
+        // Does nothing before configureDialog has created the map. Entries missing from the new
+        // map are dropped, and the rest are added or overwritten.
+        this.participants?.let {
+            it.keys.retainAll(participants.keys)
+            it.putAll(participants)
+        }
         filterParticipants()
     }
 

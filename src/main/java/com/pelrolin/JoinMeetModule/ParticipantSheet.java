@@ -392,7 +392,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                 // parse meeting info
                 MeetingInfo meetingInfo = new MeetingInfo();
                 // Parsed with a fixed status of 200. requestCode then picks one of two share
-                // paths, and any other value does nothing. onError shows nothing to the user.
+                // paths, and any other value does nothing. onError shows the error message to the user.
                 Parser.parseMeetingInfo(response, 200, meetingInfo);
                 // WeChat share
                 if (requestCode == requestPlatformInvite) {
@@ -418,6 +418,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
             }
             @Override
             public void onError(String errorMessage) {
+                hostActivity.runOnUiThread(() -> showToast2(errorMessage));
             }
         });
     }
@@ -494,11 +495,10 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
 
     // 自己在最前，其后依次为等候室、主持人、其他与会者
     private void sortParticipantsByRole(List<Participant> list) {
-        // The final order is waiting-room entries, then self, then chairs, then everyone else: the
-        // waiting list is inserted at index 0 after self was placed there. Self's uuid is checked
-        // first, so self lands in the self slot even while in the waiting room. Callers pass
-        // displayParticipants itself, so the whole list is copied into the groups before
-        // displayParticipants is cleared.
+        // The final order is self, then waiting-room entries, then chairs, then everyone else.
+        // Self's uuid is checked
+        // first, so self lands in the self slot even while in the waiting room. The whole list is
+        // copied into the groups before the list passed in is cleared and refilled.
         List<Participant> sorted = new ArrayList<>();
         List<Participant> chairs = new ArrayList<>();
         List<Participant> guests = new ArrayList<>();
@@ -518,11 +518,11 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
         sortByNameGroups(chairs);
         sortByNameGroups(guests);
         sortByNameGroups(waiting);
-        sorted.addAll(0, waiting);
+        sorted.addAll(waiting);
         sorted.addAll(chairs);
         sorted.addAll(guests);
-        displayParticipants.clear();
-        displayParticipants.addAll(sorted);
+        list.clear();
+        list.addAll(sorted);
     }
 
     // 按名称首字符分组排序：数字、字母、中文、其他
@@ -552,7 +552,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
             // The buckets are concatenated in that order.
             if (Character.isDigit(firstChar)) {
                 digits.add(list.get(i));
-            } else if (Character.isLetter(firstChar)) {
+            } else if (Character.isLetter(firstChar) && !isAllChinese(String.valueOf(firstChar))) {
                 letters.add(list.get(i));
             } else if (isAllChinese(String.valueOf(firstChar))) {
                 chinese.add(list.get(i));
@@ -704,7 +704,8 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                 // and never clear and fill the list concurrently.
                 synchronized (ParticipantSheet.class) {
                     if (displayParticipants == null) return;
-                    displayParticipants.clear();
+                    // Built here and copied into the adapter's list on the UI thread.
+                    final List<Participant> displayParticipants = new ArrayList<>();
                     // Map entries minus bots: 6 entries with one "_Cloud_robot_" display name give
                     // 5. This total ignores the keyword and waiting status.
                     ParticipantSheet.this.participantCount = ParticipantSheet.this.participantMap.size();
@@ -732,11 +733,10 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                             getActivity().runOnUiThread(() -> showEmptyState());
                             for(String item:participantMap.keySet()){
                                Participant participant= participantMap.get(item);
-                               // A key removed between keySet and get yields null here. The return
-                               // then ends this refresh without posting any adapter or count
-                               // update.
+                               // A key removed between keySet and get yields null here and is
+                               // skipped.
                                if(participant == null){
-                                   return;
+                                   continue;
                                } else if(participant.getDisplay_name().startsWith("_Cloud_robot_")){
                                     continue;
                                } else if (!currentCall.isHost() && "waiting_room".equals(participant.getService_type())) {
@@ -784,7 +784,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                             for(String item:participantMap.keySet()){
                                 Participant participant= participantMap.get(item);
                                 if(participant == null){
-                                    return;
+                                    continue;
                                 } else if(participant.getOverlay_text().startsWith("_Cloud_robot_")){
                                     continue;
                                 }else if (!currentCall.isHost() && "waiting_room".equals(participant.getService_type())) {
@@ -828,7 +828,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                             for(String item:participantMap.keySet()){
                                 Participant participant= participantMap.get(item);
                                 if(participant == null){
-                                    return;
+                                    continue;
                                 } else if(participant.getOverlay_text().startsWith("_Cloud_robot_")){
                                     continue;
                                 }else if (!currentCall.isHost() && "waiting_room".equals(participant.getService_type())) {
@@ -884,7 +884,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                             for(String item:participantMap.keySet()){
                                 Participant participant= participantMap.get(item);
                                 if(participant == null){
-                                    return;
+                                    continue;
                                 } else if(participant.getOverlay_text().startsWith("_Cloud_robot_")){
                                     continue;
                                 }else if (!currentCall.isHost() && "waiting_room".equals(participant.getService_type())) {
@@ -920,7 +920,9 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                     waitingStateView.post(new Runnable() {
                         @Override
                         public void run() {
-                            participantAdapter.setParticipants(displayParticipants);
+                            ParticipantSheet.this.displayParticipants.clear();
+                            ParticipantSheet.this.displayParticipants.addAll(displayParticipants);
+                            participantAdapter.setParticipants(ParticipantSheet.this.displayParticipants);
                             participantAdapter.setMode(adapterMode);
                             participantAdapter.setStages(stages);
                             participantAdapter.notifyDataSetChanged();

@@ -723,8 +723,8 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
     /**
      * Rebuilds showList for the current tab on a CPU pool thread and recomputes every tab's
      * counter on each pass, so all four labels stay current whichever tab is open. The lock is on
-     * the class, not the instance, so overlapping refreshes never clear and fill showList at the
-     * same time. View work is posted back to the UI thread.
+     * the class, not the instance, so overlapping refreshes never build the list and counters at the
+     * same time. View work, including the copy into showList, is posted back to the UI thread.
      */
     private void refreshListView() {
         if (null == participantsAdapter) return;
@@ -734,7 +734,8 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
                 super.run();
                 synchronized (ParticipantsFragment.class) {
                     if (showList == null) return;
-                    showList.clear();
+                    // Built here and copied into the adapter's list on the UI thread.
+                    List<Participant> showList = new ArrayList<>();
                     // The "All" counter is the map size minus entries whose display name starts
                     // with "_Cloud_robot_". For example, 6 entries with 1 robot show as 5. It
                     // ignores the search key and the waiting-room filter that the other counters
@@ -767,7 +768,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
                             });
                             for (String key : participants.keySet()) {
                                 Participant participant = participants.get(key);
-                                if (participant == null) return;
+                                if (participant == null) continue;
 
                                 // Robot entries are never listed or counted in this tab.
                                 if (participant.getOverlay_text().startsWith("_Cloud_robot_")) {
@@ -821,7 +822,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
                             for (String key : participants.keySet()) {
                                 Participant participant = participants.get(key);
 
-                                if (participant == null) return;
+                                if (participant == null) continue;
 
                                 if (participant.getOverlay_text().startsWith("_Cloud_robot_")) {
                                     continue;
@@ -873,7 +874,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
                             });
                             for (String key : participants.keySet()) {
                                 Participant participant = participants.get(key);
-                                if (participant == null) return;
+                                if (participant == null) continue;
 
                                 if (participant.getOverlay_text().startsWith("_Cloud_robot_")) {
                                     continue;
@@ -920,9 +921,9 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
                             for (String key : participants.keySet()) {
                                 Participant participant = participants.get(key);
 
-                                if (participant == null) return;
+                                if (participant == null) continue;
 
-                                if (participant.getDisplay_name().startsWith("_Cloud_robot_")) {
+                                if (participant.getDisplay_name() != null && participant.getDisplay_name().startsWith("_Cloud_robot_")) {
                                     continue;
                                 } else if (!call.isHost() && "waiting_room".equals(participant.getService_type())) {
                                     continue;
@@ -963,7 +964,9 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
                     // Adapter and text views may only be touched on the UI thread. refreshTab here
                     // may switch a vanished Wait tab back to All and request one more refresh.
                     viewWaitLine.post(() -> {
-                        participantsAdapter.setShowList(showList);
+                        ParticipantsFragment.this.showList.clear();
+                        ParticipantsFragment.this.showList.addAll(showList);
+                        participantsAdapter.setShowList(ParticipantsFragment.this.showList);
                         participantsAdapter.setType(finalType);
                         participantsAdapter.setVadStage(vadStage);
                         participantsAdapter.notifyDataSetChanged();
@@ -979,7 +982,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
      * Reorders list into waiting-room entries, then this client's own entry, then chairs, then
      * everyone else. Each group except the own entry is sorted by checkType. Own entry is matched
      * first, so its role never moves it. Example: [guestB, me, chairA, waitingC] becomes
-     * [waitingC, me, chairA, guestB]. The result is written into the showList field.
+     * [waitingC, me, chairA, guestB]. The result is written back into list.
      */
     private void checkRoll(List<Participant> list) {
         List<Participant> list1 = new ArrayList<>();
@@ -1003,8 +1006,8 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         list1.addAll(0, waitList);
         list1.addAll(hostList);
         list1.addAll(guestList);
-        showList.clear();
-        showList.addAll(list1);
+        list.clear();
+        list.addAll(list1);
     }
 
     /**
@@ -1140,11 +1143,12 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
                 if (Character.toString(curchar).matches("[\\u4E00-\\u9FA5]+")) {
                     String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, format);
                     output += temp[0];
-                } else if (curchar > 'A' && curchar < 'Z') {//如果字符是大写字母
+                } else if (curchar >= 'A' && curchar <= 'Z') {//如果字符是大写字母
                     output += Character.toString(curchar);
                     output = output.toLowerCase();//将大写字母转换为小写字母
+                } else {
+                    output += Character.toString(curchar);
                 }
-                output += Character.toString(curchar);
             }
         } catch (Exception e) {
             Log.e("Exception", e.toString());
@@ -1772,12 +1776,11 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
 
 
     /**
-     * Only forwards the map to the search dialog when one was opened.
+     * Only forwards the map to the search dialog when one was opened. The tab counters are left
+     * to refreshListView, which recounts them on each pass.
      */
     private void refreshPopListView() {
         popShowList.clear();
-        participantNum = participants.size();
-        participantMuteNum = 0;
         if (searchDialogFragment != null)
             searchDialogFragment.refresh(participants);
     }

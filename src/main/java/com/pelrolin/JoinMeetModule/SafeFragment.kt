@@ -61,7 +61,8 @@ class SafeFragment : BottomSheetDialogFragment(), View.OnClickListener {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        val dialog = super.onCreateDialog(savedInstanceState)
+        val dialog = BottomSheetDialog(activity!!, R.style.CustomBottomSheetDialogTheme)
+        this.dialog = dialog
 
         return dialog
     }
@@ -74,11 +75,8 @@ class SafeFragment : BottomSheetDialogFragment(), View.OnClickListener {
 
         val view: View = LayoutInflater.from(activity).inflate(R.layout.fragment_safe, null, false)
         conferenceManager = ZJConferenceActivity.getInstance().controls
-        // The content goes into this separately built BottomSheetDialog, not the one from
-        // onCreateDialog. onStart and getDialog_2 both read this field.
-        dialog = BottomSheetDialog(activity!!, R.style.CustomBottomSheetDialogTheme)
-        //设置给dialog
-        dialog?.setContentView(view)
+        // The content goes into the BottomSheetDialog built in onCreateDialog. onStart and
+        // getDialog_2 both read that dialog's field.
 
         //init widget
         initView(view)

@@ -130,8 +130,9 @@ class SearchDialogFragment : BaseDialogFragment() {
     }
 
     fun refresh(participants: ConcurrentHashMap<String, Participant>) {
-        // Entries are merged: matching uuids are overwritten, but entries missing from the
-        // argument stay. Before initView the map is null and nothing is stored.
+        // Entries are synced: matching uuids are overwritten, and entries missing from the
+        // argument are removed. Before initView the map is null and nothing is stored.
+        this.participants?.keys?.retainAll(participants.keys)
         this.participants?.putAll(participants)
         refreshPopListView();
     }

@@ -95,7 +95,7 @@ class LoginBySmsFragment : Fragment() {
         super.onResume()
         lifecycleScope.launch {
             delay(100)
-            binding.etPhone.setSelection(phoneNum.length)
+            binding.etPhone.setSelection(binding.etPhone.length())
             ButtonUtil.updateButtonState(
                 binding.tvLogin,
                 arrayOf(

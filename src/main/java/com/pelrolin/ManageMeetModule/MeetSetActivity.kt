@@ -21,11 +21,9 @@ class MeetSetActivity:AppCompatActivity() {
         val mSetFragment = MeetSettingFragment.newInstance()
         // The !! throws NullPointerException if that singleton holds no selbemex when this opens.
         mSetFragment.setSelbemex(conference!!)
-        // With addToBackStack, the first Back removes this fragment and leaves the container
-        // empty.
+        // The fragment is not put on the back stack, so Back closes this activity.
         supportFragmentManager.beginTransaction()
-            .add(R.id.conferenceSetScrollView,mSetFragment)
-            .addToBackStack(null)
+            .replace(R.id.conferenceSetScrollView,mSetFragment)
             .commit()
     }
 }

@@ -559,7 +559,7 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
         totalCount = participants.size();
         speakerCount = 0;
         for (String key : participants.keySet()) {
-            if (participants.get(key).getOverlay_text().toLowerCase(Locale.getDefault()).contains(searchText) && !"".equals(searchText)) {
+            if (participants.get(key).getOverlay_text().toLowerCase(Locale.getDefault()).contains(searchText.toLowerCase(Locale.getDefault())) && !"".equals(searchText)) {
                 if (participants.get(key).getRole().equals("chair")) {
                     searchResults.add(0, participants.get(key));
                 } else {
@@ -1352,9 +1352,9 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
         if (!preferences.isShiTongPlatform()) {
             TextView permissionsTv = view.findViewById(R.id.user_grant_tv);
             if ("chair".equals(participant.getRole())) {
-                permissionsTv.setText(R.string.add_admin);
-            } else {
                 permissionsTv.setText(R.string.delete_admin);
+            } else {
+                permissionsTv.setText(R.string.add_admin);
             }
             view.findViewById(R.id.name_rename_tv).setOnClickListener(v -> onRenameClick(participant, v));
             permissionsTv.setOnClickListener(v -> onRoleClick(participant, v));
@@ -1501,12 +1501,6 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
         public void onParticipantList(List<Participant> participantList) {
             super.onParticipantList(participantList);
             for (Participant p : participantList) {
-                // hand_time is compared with -1 here to decide whether the hand badge changes.
-                // Only a change in that state updates the badge.
-                if (handRaised != (p.getHand_time() != -1)) {
-                    handRaised = p.getHand_time() != -1;
-                    updateHandBadge();
-                }
                 // Upsert by uuid. An existing entry is replaced, and only then are the search
                 // results refreshed.
                 if (!participants.containsKey(p.getUuid())) {
@@ -1515,6 +1509,8 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
                     participants.put(p.getUuid(), p);
                     filterSearchResults();
                 }
+                // The hand badge follows whether any stored member has hand_time other than -1.
+                updateHandRaised();
                 refreshParticipantList();
             }
         }
@@ -1522,25 +1518,19 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onAddParticipant(Participant p) {
             LogUtils.debug("hand_timeonAddParticipant: " + p.getHand_time());
-            if (handRaised != (p.getHand_time() != -1)) {
-                handRaised = p.getHand_time() != -1;
-                updateHandBadge();
-            }
             // An already known uuid is not replaced here; only onUpdateParticipant overwrites
             // entries.
             if (!participants.containsKey(p.getUuid())) {
                 participants.put(p.getUuid(), p);
             }
+            updateHandRaised();
             refreshParticipantList();
         }
 
         @Override
         public void onUpdateParticipant(Participant p) {
-            if (handRaised != (p.getHand_time() != -1)) {
-                handRaised = p.getHand_time() != -1;
-                updateHandBadge();
-            }
             participants.put(p.getUuid(), p);
+            updateHandRaised();
             refreshParticipantList();
             filterSearchResults();
         }
@@ -1551,6 +1541,7 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
             if (participants.containsKey(uuid)) {
                 participants.remove(uuid);
             }
+            updateHandRaised();
             refreshParticipantList();
             filterSearchResults();
         }
@@ -1581,11 +1572,11 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void updateRecordState(boolean recordState) {
         recordHandler.removeCallbacks(recordTimeout);
-        // The success toast and re-enabling the button happen only on a false→true change.
+        recordButton.setClickable(true);
+        recordHint.setVisibility(View.GONE);
+        // The success toast shows only on a false→true change.
         // recording still holds the old value here, so it must be assigned after this check.
         if (!recording && recordState) {
-            recordButton.setClickable(true);
-            recordHint.setVisibility(View.GONE);
             showToast(getString(R.string.mute_live), Toast.LENGTH_SHORT);
         }
         recording = recordState;
@@ -1602,9 +1593,9 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void updateLiveState(boolean liveState) {
         liveHandler.removeCallbacks(liveTimeout);
+        liveButton.setClickable(true);
+        liveHint.setVisibility(View.GONE);
         if (!living && liveState) {
-            liveButton.setClickable(true);
-            liveHint.setVisibility(View.GONE);
             showToast(getString(R.string.live_broadcast), Toast.LENGTH_SHORT);
         }
         living = liveState;
@@ -1800,6 +1791,8 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    httpResponse.close();
                 }
             }
         });
@@ -1938,6 +1931,20 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
             handBadge.setVisibility(View.VISIBLE);
         } else {
             handBadge.setVisibility(View.GONE);
+        }
+    }
+
+    private void updateHandRaised() {
+        boolean raised = false;
+        for (Participant member : participants.values()) {
+            if (member.getHand_time() != -1) {
+                raised = true;
+                break;
+            }
+        }
+        if (handRaised != raised) {
+            handRaised = raised;
+            updateHandBadge();
         }
     }
 

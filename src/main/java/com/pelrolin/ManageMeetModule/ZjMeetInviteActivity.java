@@ -98,7 +98,7 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
         OkHttpUtil.doGet(urlInvite, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                messageHandler.sendEmptyMessage(toastMessage);
             }
 
             @Override
@@ -266,6 +266,8 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
         if (intent != null) {
             isLandscape = intent.getBooleanExtra("orientation", true);
         }
+        // As in PreContactsChooseCloudActivity and its callers: true (or no extra) requests
+        // portrait, false landscape.
         if (isLandscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
@@ -619,16 +621,16 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 补充 fitsSystemWindows 标志
-        View rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        if (rootView != null) {
-            rootView.setFitsSystemWindows(true);
-        }
         // 设置状态栏样式
         StatusBarUtil.setStatusBarColor(this, R.color.switch_off);
         StatusBarUtil.setLightMode(this, true);
 
         setContentView(R.layout.activity_zj_meet_invite);
+        // 补充 fitsSystemWindows 标志
+        View rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        if (rootView != null) {
+            rootView.setFitsSystemWindows(true);
+        }
         applyOrientation();
         initView();
         setupData();

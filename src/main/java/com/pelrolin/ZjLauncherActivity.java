@@ -435,6 +435,8 @@ public class ZjLauncherActivity extends BaseActivity {
                     LogUtils.debug(logTag + "== onResponseLocal: " + guideImageUrls.size());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    guideImageUrls.clear();
+                    serverReady = true;
                 }
             }
 
@@ -538,7 +540,7 @@ public class ZjLauncherActivity extends BaseActivity {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        },0,clickPolicy.length() - 1,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        },0,clickPolicy.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置文本的颜色
         clickPolicy.setSpan(new ForegroundColorSpan(Color.parseColor("#FF408BFE")),0, clickPolicy.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(clickPolicy);
@@ -558,7 +560,7 @@ public class ZjLauncherActivity extends BaseActivity {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, 0, clickServiceAgreement.length() - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, 0, clickServiceAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         clickServiceAgreement.setSpan(new ForegroundColorSpan(Color.parseColor("#FF408BFE")), 0, clickServiceAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(clickServiceAgreement);
         spannableStringBuilder.append(strEnd);
@@ -603,7 +605,11 @@ public class ZjLauncherActivity extends BaseActivity {
                 String strOEMID = data.getQueryParameter("oemid");
                 String domain = data.getQueryParameter("domain");
                 String host_lan = data.getQueryParameter("host_lan");
-                applyServerUrl(strHost, https_port, strOEMID, https_port, http_port,data.getQueryParameter("domain"));
+                if (strHost == null) {
+                    loadLaunchConfig();
+                } else {
+                    applyServerUrl(strHost, https_port, strOEMID, https_port, http_port,data.getQueryParameter("domain"));
+                }
             } else {
                 loadLaunchConfig();
             }
@@ -776,9 +782,12 @@ public class ZjLauncherActivity extends BaseActivity {
                             mainHandler.sendEmptyMessage(0);
 
 
+                        } else {
+                            serverReady = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        serverReady = true;
                     }
 
 

@@ -334,6 +334,7 @@ public class ZjPreferences {
 
     public void setKEY_CONTACT_DEPARTMENRT_NAMES(List<String> names) {
         if (names.size() == 0) {
+            preference.edit().putString(KEY_CONTACT_DEPARTMENRT_NAMES, "").apply();
             return;
         }
         StringBuilder sb = new StringBuilder();

@@ -160,6 +160,7 @@ public class ParticipantsAdapter extends BaseAdapter {
 		} else {
 			// Iterates a snapshot, so the shared stage list can be replaced or changed by its
 			// owner without disturbing this loop.
+			holder.ivVoice.setVisibility(View.INVISIBLE);
 			for (Stage stage : new ArrayList<>(vadStage)) {
 				if (stage.getParticipant_uuid().equals(participant.getUuid())) {
 					holder.ivVoice.setVisibility((stage.getVad() == 100 && participant.getHand_time() <= 0)
@@ -215,9 +216,10 @@ public class ParticipantsAdapter extends BaseAdapter {
 		// Reset on every bind. They are shown again only by the service-type branch below.
 		holder.llWaiting.setVisibility(View.GONE);
 		holder.tvCancel.setVisibility(View.GONE);
-		// A hand_time of -1 leaves the hand icon as the recycled row had it. A raised hand shows
+		// A hand_time of -1 leaves the hand icon hidden. A raised hand shows
 		// only for a muted non-chair, and it hides the voice icon. This must stay after the
 		// voice-icon block to override it.
+		holder.imageHand.setVisibility(View.INVISIBLE);
 		if (participant.getHand_time() != -1) {
 			if (participant.getHand_time() > 0
 					&& !"chair".equals(participant.getRole())

@@ -82,6 +82,7 @@ public class PreConferenceAdapter extends RecyclerView.Adapter<PreConferenceAdap
             // For real contacts the click is on the close badge, not the avatar, and it reports
             // NORMAL.
             holder.imageClose.setOnClickListener(v -> onClickListener.onItemClickListener(position, contactBean, NORMAL));
+            holder.imageHead.setOnClickListener(null);
             // The endpoint flag is read differently per mode. In "enterprise_cloud" only "0" gives
             // the user icon; otherwise only "terminal" gives the terminal icon.
             if (ZjPreferences.instance().getAppModel().equals("enterprise_cloud")) {

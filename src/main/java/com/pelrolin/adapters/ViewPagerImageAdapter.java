@@ -95,6 +95,7 @@ public class ViewPagerImageAdapter extends PagerAdapter {
         // The view is added before it is returned, because the returned view is the key that
         // destroyItem later removes.
         container.addView(zoomImageView);
+        zoomImageViews.add(zoomImageView);
                 return zoomImageView;
     }
 
@@ -106,6 +107,7 @@ public class ViewPagerImageAdapter extends PagerAdapter {
         // before the view is detached.
         zoomImageView.setScale(1f);
         container.removeView((View) object);
+        zoomImageViews.remove(zoomImageView);
 
     }
 

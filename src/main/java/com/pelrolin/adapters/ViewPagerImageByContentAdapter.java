@@ -88,6 +88,7 @@ public class ViewPagerImageByContentAdapter extends PagerAdapter {
 
         zoomImageView.setImageBitmap(bitmap == null ? com.pelrolin.util.BitmapUtil.getImage(imagePaths.get(position)) : bitmap);
         container.addView(zoomImageView);
+        zoomImageViews.add(zoomImageView);
         return zoomImageView;
     }
 
@@ -98,6 +99,7 @@ public class ViewPagerImageByContentAdapter extends PagerAdapter {
         // The cast holds because instantiateItem always returns a ZoomImageView. The view is reset
         // before it is removed.
         zoomImageView.reset();
+        zoomImageViews.remove(zoomImageView);
         container.removeView((View) object);
 
     }

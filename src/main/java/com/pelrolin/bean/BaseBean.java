@@ -17,11 +17,11 @@ public class BaseBean implements Serializable, Comparable<BaseBean> {
     }
 
     /**
-     * Never returns 0. Equal start times yield 1 from either side, so a.compareTo(a) is 1.
+     * Orders by start time. Equal start times compare as 0, so a.compareTo(a) is 0.
      */
     @Override
     public int compareTo(BaseBean o) {
-        return this.baseStartTime >= o.getBaseStartTime() ? 1 : -1;
+        return Long.compare(this.baseStartTime, o.getBaseStartTime());
     }
 
 }

@@ -108,11 +108,11 @@ public class DailyBean implements Comparable<DailyBean>{
 
 
     /**
-     * Orders by startTime only, so sorting ascending puts the earliest start first. Never returns
-     * 0: equal startTime gives 1 from either side, so a.compareTo(a) is 1.
+     * Orders by startTime only, so sorting ascending puts the earliest start first. Returns
+     * 0 when startTime is equal.
      */
     @Override
     public int compareTo(DailyBean o) {
-        return this.startTime>=o.getStartTime()?1:-1;
+        return Long.compare(this.startTime, o.getStartTime());
     }
 }

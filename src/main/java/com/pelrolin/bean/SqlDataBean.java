@@ -48,7 +48,7 @@ public class SqlDataBean implements Serializable {
     /**
      * There is no no-arg constructor, so every instance goes through the eleven-argument one.
      */
-    public static class SqlData {
+    public static class SqlData implements Serializable {
 
         private String name;
         private String address;

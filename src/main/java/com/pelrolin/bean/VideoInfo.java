@@ -127,7 +127,7 @@ public class VideoInfo implements Serializable {
         if (sectionList != null) {
             for (int i = 0; i < sectionList.size(); i++) {
                 progress += sectionList.get(i).getDuration();
-                if (per < progress * 1000) {
+                if (per < progress * 1000 || i == sectionList.size() - 1) {
                     sec = i;
                     break;
                 }

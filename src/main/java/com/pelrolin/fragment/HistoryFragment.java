@@ -1,5 +1,6 @@
 package com.pelrolin.fragment;
 
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -59,7 +60,7 @@ public class HistoryFragment extends Fragment {
         noLinkLinear = view.findViewById(R.id.linear_no_link);
         historys = new ArrayList<>();
         // In cloud_conference mode, if no meetings have been fetched yet, the query runs 1.5 s
-        // later, and onDetach cancels it. In every other case it runs at once, before the adapter
+        // later, and onDestroyView or onDetach cancels it. In every other case it runs at once, before the adapter
         // exists, so queryDb skips notifyDataSetChanged and setAdapter then reads the filled list.
         if (ZjPreferences.instance().getAppModel().equals("cloud_conference") && MeFetchManager.getInstance().getMeetings().size() == 0) {
             handler.postDelayed(this::queryDb, 1500);
@@ -357,9 +358,14 @@ public class HistoryFragment extends Fragment {
 
             contact.setText(call.getName());
             address.setText(TextUtils.isEmpty(call.getSipkey()) ? getString(R.string.history_anonymous_number) : call.getSipkey());
+            if (contact.getTag(R.id.cell_contact) == null) {
+                contact.setTag(R.id.cell_contact, contact.getTextColors());
+            }
             if (call.isMissed() == 1) {
                 // missed calls are shown in red
                 contact.setTextColor(getResources().getColor(R.color.history_red));
+            } else {
+                contact.setTextColor((ColorStateList) contact.getTag(R.id.cell_contact));
             }
             if (call.inCome() == 1) {
                 state.setImageResource(R.drawable.sy_call_sign_a);
@@ -398,6 +404,7 @@ public class HistoryFragment extends Fragment {
                 historys.remove(position);
 
                 notifyDataSetChanged();
+                historys.clear();
                 queryDb();
             });
         }
@@ -417,7 +424,7 @@ public class HistoryFragment extends Fragment {
 
         private boolean isYesterday(Calendar cal) {
             Calendar now = Calendar.getInstance();
-            now.roll(Calendar.DAY_OF_MONTH, -1);
+            now.add(Calendar.DAY_OF_MONTH, -1);
             return isSameDay(cal, now);
         }
 
@@ -455,6 +462,7 @@ public class HistoryFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
         historyList = null;
         super.onDestroyView();
     }

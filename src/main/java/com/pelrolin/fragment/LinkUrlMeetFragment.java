@@ -123,6 +123,7 @@ public class LinkUrlMeetFragment extends Fragment implements View.OnClickListene
                 ivLocalVideo.setSelected(true);
                 ivMuteVideo.setVisibility(View.VISIBLE);
                 RTCManager.getInstance().mediaStreamRelease(localStream);
+                localStream = null;
                 flContent.removeAllViews();
             }
         });
@@ -252,15 +253,20 @@ public class LinkUrlMeetFragment extends Fragment implements View.OnClickListene
                     flContent.removeAllViews();
                 } else if (requestCode == 2 && refusedPermissions.length == 1 && refusedPermissions[0].permissionName.equals(Manifest.permission.CAMERA)) {
                     ivLocalVideo.setSelected(true);
-                    ivLocalAudio.setSelected(false);
                     ivMuteVideo.setVisibility(View.VISIBLE);
                     flContent.removeAllViews(); /* 从手动关闭摄像头权限，设置为不开启 */
                 } else if (requestCode == 1 && refusedPermissions.length == 1 && refusedPermissions[0].permissionName.equals(Manifest.permission.RECORD_AUDIO)) { /* 麦克风权限被拒绝 */
                     ivLocalAudio.setSelected(true);
                 } else if (requestCode == 2 && refusedPermissions.length == 1 && refusedPermissions[0].permissionName.equals(Manifest.permission.RECORD_AUDIO)) {
                     ivLocalAudio.setSelected(true);
-                    ivLocalVideo.setSelected(false);
-                    ivMuteVideo.setVisibility(View.GONE);
+                    if (!ivLocalVideo.isSelected()) {
+                        if (localView.getParent() == null) {
+                            flContent.addView(localView, params);
+                        }
+                        getMedia();
+                        ivLocalVideo.setSelected(false);
+                        ivMuteVideo.setVisibility(View.GONE);
+                    }
                 }
             }
         });
@@ -292,6 +298,9 @@ public class LinkUrlMeetFragment extends Fragment implements View.OnClickListene
         RTCManager.getInstance().getUserMedia(parameters, objects -> {
             // objects[0] is the stream id that the preview binds to and that mediaStreamRelease
             // takes; objects[1] is the track map.
+            if (localStream != null) {
+                RTCManager.getInstance().mediaStreamRelease(localStream);
+            }
             localStream = objects[0].toString();
             Log.d("getMedia", "localStream: " + localStream);
             localView.setObjectFit("cover");
@@ -460,6 +469,14 @@ public class LinkUrlMeetFragment extends Fragment implements View.OnClickListene
         super.onResume();
         // The main menu stays hidden while this screen is in front.
         ZjMainActivity.getInstance().setBottomBarVisible(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (ZjMainActivity.isInstantiated())
+            ZjMainActivity.getInstance().getWindow().clearFlags(
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override

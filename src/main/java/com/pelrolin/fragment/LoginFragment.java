@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.ui2.PhoneEntryFragment;
@@ -216,14 +217,26 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             OkHttpUtil.doPost(url, params, null, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    messageHandler.obtainMessage(0, "验证码校验失败，请检查网络后重试").sendToTarget();
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    getActivity().runOnUiThread(() -> {
+                    int code = response.code();
+                    String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        body = "";
+                    }
+                    String res = body;
+                    FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(() -> {
                         try {
-                            int code = response.code();
-                            String res = response.body().string();
                             // 响应含重认证令牌，只记录状态码
                             LogUtils.info(tag + "sms verify response code:" + code);
                             if (code == 200) {
@@ -239,7 +252,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     return;
                                 }
                             }
-                        } catch (IOException | JSONException e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         reAuthToken = "";
@@ -276,6 +289,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         };
         // The task runs immediately and then every 1000 ms. The button shows 60s down to 1s, and
         // when the count reaches 0 it resets to 60 and the task cancels itself.
+        if (countdownTimer == null) {
+            countdownTimer = new Timer();
+        }
         countdownTimer.schedule(countdownTask, 0, 1000);
     }
 
@@ -319,10 +335,21 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) {
-                getActivity().runOnUiThread(() -> {
+                int code = response.code();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    body = "";
+                }
+                String res = body;
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     try {
-                        int code = response.code();
-                        String res = response.body().string();
                         LogUtils.info(tag + "code verify response code:" + code + " res:" + res);
                         if (code == 200) {
                             JSONObject reply = new JSONObject(res);
@@ -339,7 +366,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                 return;
                             }
                         }
-                    } catch (JSONException | IOException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // On any failure the input is cleared and a new captcha is loaded, so the next
@@ -413,15 +440,31 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         OkHttpUtil.doGet(Protocol.URL_WEB_VERIFY_CODE, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(() -> {
-                    showLoadFailed();
-                });
+                FragmentActivity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> {
+                        showLoadFailed();
+                    });
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                getActivity().runOnUiThread(() -> {
-                    showCaptcha(response, captchaImage);
+                int code = response.code();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    body = "";
+                }
+                String res = body;
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
+                    showCaptcha(code, res, captchaImage);
                 });
             }
 
@@ -429,10 +472,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 ZjMainActivity.getInstance().showToast("验证码获取失败，请刷新重试");
             }
 
-            private void showCaptcha(Response response, ImageView captchaImage) {
-                if (response.code() == 200) {
+            private void showCaptcha(int code, String res, ImageView captchaImage) {
+                if (code == 200) {
                     try {
-                        String res = response.body().string();
                         LogUtils.info(tag + "web verify code response:" + res);
                         JSONObject reply = new JSONObject(res);
                         captchaDateTime = reply.optDouble("date_time");
@@ -441,7 +483,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         // that later captcha checks must send back.
                         byte[] imageBytes = Base64.decode(base64, Base64.DEFAULT);
                         captchaImage.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
-                    } catch (IOException | JSONException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -487,10 +529,21 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) {
-                getActivity().runOnUiThread(() -> {
+                int code = response.code();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    body = "";
+                }
+                String res = body;
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     try {
-                        int code = response.code();
-                        String res = response.body().string();
                         LogUtils.info(tag + "send sms 2 response code:" + code + " res:" + res);
                         if (code == 200) {
                             JSONObject reply = new JSONObject(res);
@@ -506,7 +559,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                 ZjMainActivity.getInstance().showToast("验证码发送过于频繁，请稍后再试");
                             }
                         }
-                    } catch (IOException | JSONException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 });
@@ -790,6 +843,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     }
                     ZjMainActivity.getInstance().seniorDepNames.clear();
                     ZjMainActivity.getInstance().seniorDepIds.clear();
+                    // The last entry is the company (id -1), not a department, so it is left out.
                     for (int i = 0; i < tmpSeniorDepIds.length() - 1; i++) {
                         ZjMainActivity.getInstance().seniorDepNames.add(0, tmpSeniorDepIds.getString(i));
                         ZjMainActivity.getInstance().seniorDepIds.add(0, tmpSeniorDepNames.getString(i));
@@ -1162,6 +1216,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             countdownTask.cancel();
             countdownTask = null;
         }
+        countdownSeconds = 60;
         // This unregister pairs with registerLoginReceiver in onCreateView. The receiver lives
         // only as long as this view.
         if (loginReceiver != null) {
@@ -1174,6 +1229,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDetach() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
         super.onDetach();
     }
 

@@ -1,5 +1,6 @@
 package com.pelrolin.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -153,6 +154,12 @@ public class ReAuthFragment extends Fragment implements View.OnClickListener {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     //图形验证码
     private void showPictureCode() {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_picture_code, null);
@@ -207,23 +214,27 @@ public class ReAuthFragment extends Fragment implements View.OnClickListener {
         OkHttpUtil.doGet(Protocol.URL_WEB_VERIFY_CODE, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(() -> ZjMainActivity.getInstance().showToast("验证码获取失败，请刷新重试"));
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(() -> ZjMainActivity.getInstance().showToast("验证码获取失败，请刷新重试"));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                getActivity().runOnUiThread(() -> {
+                String res = response.body().string();
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(() -> {
                     // Only a 200 reply updates the image; a parse error is logged and leaves the
                     // old image and dateTime in place.
                     if (response.code() == 200) {
                         try {
-                            String res = response.body().string();
                             Log.i(TAG, "web verify code response:" + res);
                             JSONObject jsonObject = new JSONObject(res);
                             dateTime = jsonObject.optDouble("date_time");
                             byte[] imageByte = Base64.decode(jsonObject.optString("base64"), Base64.DEFAULT);
                             ivCode.setImageBitmap(BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length));
-                        } catch (IOException | JSONException e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -257,10 +268,12 @@ public class ReAuthFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                getActivity().runOnUiThread(() -> {
+                int code = response.code();
+                String res = response.body().string();
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(() -> {
                     try {
-                        int code = response.code();
-                        String res = response.body().string();
                         Log.i(TAG, "code verify response code:" + code + " res:" + res);
                         if (code == 200) {
                             JSONObject jsonObject1 = new JSONObject(res);
@@ -276,7 +289,7 @@ public class ReAuthFragment extends Fragment implements View.OnClickListener {
                                 return;
                             }
                         }
-                    } catch (JSONException | IOException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // Reached on a non-200 code, a non-success result or a parse error. A new
@@ -358,10 +371,12 @@ public class ReAuthFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                getActivity().runOnUiThread(() -> {
+                int code = response.code();
+                String res = response.body().string();
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(() -> {
                     try {
-                        int code = response.code();
-                        String res = response.body().string();
                         Log.i(TAG, "send sms 2 response code:" + code + " res:" + res);
                         if (code == 200) {
                             JSONObject jsonObject = new JSONObject(res);
@@ -378,7 +393,7 @@ public class ReAuthFragment extends Fragment implements View.OnClickListener {
                                 ZjMainActivity.getInstance().showToast("验证码发送过于频繁，请稍后再试");
                             }
                         }
-                    } catch (IOException | JSONException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 });
@@ -408,10 +423,12 @@ public class ReAuthFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    getActivity().runOnUiThread(() -> {
+                    int code = response.code();
+                    String res = response.body().string();
+                    Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(() -> {
                         try {
-                            int code = response.code();
-                            String res = response.body().string();
                             Log.i(TAG, "sms verify response code:" + code);
                             if (code == 200) {
                                 JSONObject jsonObject1 = new JSONObject(res);
@@ -430,7 +447,7 @@ public class ReAuthFragment extends Fragment implements View.OnClickListener {
                                     return;
                                 }
                             }
-                        } catch (IOException | JSONException e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         ZjMainActivity.getInstance().showToast("验证码输入错误");

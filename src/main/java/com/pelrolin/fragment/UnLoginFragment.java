@@ -185,6 +185,7 @@ public class UnLoginFragment extends Fragment implements View.OnClickListener {
                 }
                 ZjMainActivity.getInstance().seniorDepIds.clear();
                 ZjMainActivity.getInstance().seniorDepNames.clear();
+                // The last entry is the company (id -1), not a department, so it is left out.
                 for (int i = 0; i < j1.length() - 1; i++) {
                     ZjMainActivity.getInstance().seniorDepIds.add(0, j1.getString(i));
                     ZjMainActivity.getInstance().seniorDepNames.add(0, j2.getString(i));
@@ -212,6 +213,7 @@ public class UnLoginFragment extends Fragment implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setData(uri);
+        view.getContext().startActivity(intent);
     }
 
     @Override

@@ -81,6 +81,8 @@ public class ContactsFragment extends Fragment implements OnItemClickListener, O
 	private void showContacts(){
 		data = ContactsManager.getInstance().getContacts();
 		if(data.size() == 0){
+			mAdapter = new ContactAdapter(data);
+			rList.setAdapter(mAdapter);
 			showEmptyViews();
 		}else{
 			mAdapter = new ContactAdapter(data);
@@ -91,6 +93,7 @@ public class ContactsFragment extends Fragment implements OnItemClickListener, O
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		ContactsManager.getInstance().setContactsRefreshedListener(null);
 		mAdapter = null;
 	}
 	
@@ -148,6 +151,9 @@ public class ContactsFragment extends Fragment implements OnItemClickListener, O
 				// becomes "B".
 				holder.avatar.setText(String.valueOf(name.charAt(0)).toUpperCase());
 				holder.name.setText(name);
+			} else {
+				holder.avatar.setText("");
+				holder.name.setText("");
 			}
 			
 			if(info.getNetworkStatus().equals("yes")){

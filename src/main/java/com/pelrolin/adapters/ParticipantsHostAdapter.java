@@ -116,11 +116,9 @@ public class ParticipantsHostAdapter extends BaseAdapter {
 		final Participant participant = showList.get(position);
 		holder.tvVenue.setVisibility("YES".equals(participant.getIs_speaker()) ? View.VISIBLE : View.GONE);
 		holder.tvClient.setVisibility("YES".equals(participant.getIs_chair()) ? View.VISIBLE : View.GONE);
-		// On Shitong the speaking flag is applied first, but the vad loop still runs and any
-		// matching stage overrides it.
-		if (RTCManager.isIsShitongPlatform()) {
-			holder.ivVoice.setVisibility("YES".equals(participant.getIs_speaking()) ? View.VISIBLE : View.INVISIBLE);
-		}
+		// On Shitong the speaking flag is applied first (elsewhere the icon starts hidden), but the
+		// vad loop still runs and any matching stage overrides it.
+		holder.ivVoice.setVisibility(RTCManager.isIsShitongPlatform() && "YES".equals(participant.getIs_speaking()) ? View.VISIBLE : View.INVISIBLE);
 		for (Stage stage : vadStage) {
 			if (stage.getParticipant_uuid().equals(participant.getUuid())) {
 				holder.ivVoice.setVisibility((stage.getVad() == 100 && participant.getHand_time() <= 0)

@@ -52,6 +52,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import app.meeting.UpdateManager;
 import app.net.LocalHttpClient;
 
 import org.json.JSONException;
@@ -214,11 +215,11 @@ public class VersionUpdateManager {
 									return;
 								}
 
-								if (supportMiniVersion.compareTo("5.7.2") > 0) {
+								if (UpdateManager.compareVersion(supportMiniVersion, "5.7.2") > 0) {
 									isForce = true;
 								}
 
-								if (lastVersionName.compareTo("5.7.2") > 0) {
+								if (UpdateManager.compareVersion(lastVersionName, "5.7.2") > 0) {
 									downURL = data.optString("downloadUrl");
 
 									Message msg = Message.obtain();
@@ -328,11 +329,11 @@ public class VersionUpdateManager {
 
 								md5String = data.optString("fileMd5");
 								versionContent = data.optString("upContent");
-								if (supportMiniVersion.compareTo("5.7.2") > 0) {
+								if (UpdateManager.compareVersion(supportMiniVersion, "5.7.2") > 0) {
 									isForce = true;
 								}
 
-								if (lastVersionName.compareTo("5.7.2") > 0) {
+								if (UpdateManager.compareVersion(lastVersionName, "5.7.2") > 0) {
 									downURL = data.optString("downloadUrl");
 
 									updateMessage.findNewVersion(String.valueOf(lastVersionName));
@@ -570,6 +571,8 @@ public class VersionUpdateManager {
                     Message msg = Message.obtain();
                     msg.what = INSTALL;
                     mHandler.sendMessage(msg);
+                } else {
+                    response.close();
                 }
             } catch (IOException exClient) {
                 Message msg = Message.obtain();

@@ -101,8 +101,10 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
         SELBEMEXPreferences vcPrefs = new SELBEMEXPreferences(mActivity);
 
         if (zjCall.getAddress().contains("@")) {
-            if (zjCall.getAddress().split("@").length <= 1)
+            if (zjCall.getAddress().split("@").length <= 1) {
+                mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST, R.string.join_address_wrong));
                 return;
+            }
             String url = String.format(Protocol.URL_GET_PLATFORM, zjCall.getAddress().split("@")[1]);
             url = url.replaceAll(" ", "");
             LocalHttpClient.getInstance().get(url, new LocalHttpClient.ResponseCallback() {
@@ -172,6 +174,7 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST, R.string.main_no_network));
                     }
 
                 }
@@ -210,7 +213,11 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
                     int ver = jsonObject.optInt("ver");
                     if (ver == 2) { // 如果是2 使用新接口
                         ZJCallManager.this.ver = 2;
-                        mHandler.post(() -> joinConference());
+                        mHandler.post(() -> {
+                            setViewClickable(true);
+                            view = null;
+                            joinConference();
+                        });
                         return;
                     }
                 } catch (JSONException e) {
@@ -361,6 +368,8 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
                     jsonObject1 = new JSONObject(response);
                     if (jsonObject1.optInt("code") == 200) {
                         joinMeetingOrCall();
+                    } else {
+                        mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST, R.string.uc_call_meetingfailed));
                     }
                 } catch (JSONException e) {
                     Log.d(TAG, "checkjoin exception " + e.getMessage());

@@ -66,11 +66,12 @@ object CalendarUtils {
     }
 
     /**
-     * Scans events in every calendar and deletes those whose title starts with the prefix that
+     * Scans events in this app's calendar and deletes those whose title starts with the prefix that
      * addCalendarEvent writes.
      */
     private fun clearAllDaily(context: Context) {
-        val eventCursor = context.contentResolver.query(CALENDER_EVENT_URL, null, null, null, null)
+        val eventCursor = context.contentResolver.query(CALENDER_EVENT_URL, null, "${CalendarContract.Events.CALENDAR_ID} = ?",
+                arrayOf(checkCalendarAccount(context).toString()), null)
         eventCursor.use { cursor ->
             cursor?.let {
                 if (cursor.count > 0) {
@@ -78,7 +79,7 @@ object CalendarUtils {
                     while (!cursor.isAfterLast) {
                         val eventTitle = cursor.getString(cursor
                                 .getColumnIndex("title"))
-                        if (eventTitle.startsWith("视频会议")) {
+                        if (eventTitle?.startsWith("视频会议") == true) {
                             val id = cursor.getInt(cursor
                                     .getColumnIndex(CalendarContract.Calendars._ID))
                             val deleteUri = ContentUris.withAppendedId(CALENDER_EVENT_URL, id.toLong())
@@ -136,11 +137,13 @@ object CalendarUtils {
     }
 
     /**
-     * Returns the id of the first calendar the provider lists, from any account, or -1 when there
-     * is none or the query returns null.
+     * Returns the id of this app's local calendar, or -1 when there is none or the query returns
+     * null.
      */
     private fun checkCalendarAccount(context: Context): Int {
-        val cursor = context.contentResolver.query(CALENDER_URL, null, null, null, null) ?: return -1
+        val cursor = context.contentResolver.query(CALENDER_URL, null,
+                "${CalendarContract.Calendars.ACCOUNT_NAME} = ? AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?",
+                arrayOf(CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE), null) ?: return -1
         cursor.use {
             val count = it.count
 

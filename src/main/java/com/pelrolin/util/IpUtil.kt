@@ -31,7 +31,7 @@ object IpUtil {
             hasMiddleBrackets(addressTempe) -> {
                 addressTempe.substring(0, addressTempe.indexOf("]") + 1)
             }
-            addressTempe.contains(":") -> {
+            addressTempe.count { it == ':' } == 1 -> {
                 addressTempe.substring(0, addressTempe.indexOf(":"))
             }
             else -> {

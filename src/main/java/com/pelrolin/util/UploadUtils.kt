@@ -93,9 +93,9 @@ class UploadUtils {
                 Log.e(TAG, "response code:$res")
                 Log.e(TAG, "request success " + conn.responseMessage)
                 uploadCallBack.callBack(res)
-                // The local file is deleted for any HTTP status, including error codes; it is kept
-                // only when an exception skips this.
-                if (file.exists()) {
+                // The local file is deleted only for a 2xx status; it is kept on an error code or
+                // when an exception skips this.
+                if (res in 200..299 && file.exists()) {
                     file.delete()
                 }
 
@@ -165,7 +165,7 @@ class UploadUtils {
                 Log.e(TAG, "response code:$res")
                 Log.e(TAG, "request success " + conn.responseMessage)
 
-                if (file.exists()) {
+                if (res in 200..299 && file.exists()) {
                     file.delete()
                 }
                 kk.complete(res)
@@ -186,8 +186,8 @@ class UploadUtils {
             val file = File(srcFileString)
             Log.d("upload", "file: " + file.absoluteFile)
             Log.d("upload", "file: " + file.name)
-            // Entry names are relative to the source's parent, so a source of "/a/logs" yields
-            // entries such as "logs/x.txt".
+            // Entry names are relative to the source folder, so a source of "/a/logs" yields
+            // entries such as "x.txt" and "sub/y.txt".
             zipFiles(file.parent + File.separator, file.name, outZip)
             outZip.finish()
             outZip.close()
@@ -217,7 +217,7 @@ class UploadUtils {
 
             val file = File(folderString + fileString)
             if (file.isFile) {
-                val zipEntry = ZipEntry(fileString)
+                val zipEntry = ZipEntry(fileString.substringAfter("/"))
                 val inputStream = FileInputStream(file)
                 zipOutputSteam.putNextEntry(zipEntry)
                 var len: Int
@@ -238,11 +238,11 @@ class UploadUtils {
                     for (fileName in fileList) {
                         // Nested names are joined with "/" so entry names keep the folder
                         // structure.
-                        zipFiles(folderString + fileString + "/", fileName, zipOutputSteam)
+                        zipFiles(folderString, fileString + "/" + fileName, zipOutputSteam)
                     }
                 } else {
                     //如果文件夹为空，则只需在目的地zip文件中也添加一个文件夹即可
-                    val zipEntry =  ZipEntry(fileString + File.separator)
+                    val zipEntry =  ZipEntry(fileString.substringAfter("/") + File.separator)
                     zipOutputSteam.putNextEntry(zipEntry)
                     zipOutputSteam.closeEntry()
                 }

@@ -194,6 +194,27 @@ public class HomeJobsTest {
         assertEquals(0, host.server.state.home.joins.size());
     }
 
+    /** Job 14: a wrong meeting password is answered with a message, and loading stops. */
+    @Test
+    public void wrongMeetingPasswordShowsError() {
+        HomeState.Room room = host.server.state.home.addRoom("项目例会", "", "", "1234");
+        ZjMainActivity main = mainScreen();
+        JoinFragment join = openJoin(main);
+        ((EditText) join.getView().findViewById(R.id.join_address)).setText(room.sipkey);
+        ((EditText) join.getView().findViewById(R.id.join_name)).setText("张三");
+        join.getView().findViewById(R.id.join_btn).performClick();
+        assertTrue("the password is asked for", host.runUntil(() -> shadowOf(host.app()).getLatestPopupWindow() != null
+                && shadowOf(host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.et_password) != null, 10000));
+        View pop = shadowOf(host.app()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.et_password)).setText("4321");
+        pop.findViewById(R.id.tv_sure).performClick();
+
+        String expected = main.getString(R.string.uc_call_meetingfailed);
+        assertTrue(host.runUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(View.GONE, main.findViewById(R.id.loading).getVisibility());
+        assertEquals(0, host.server.state.home.joins.size());
+    }
+
     /** Job 14: an empty meeting number is refused before anything is asked of the server. */
     @Test
     public void emptyNumberIsRefused() {

@@ -29,6 +29,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -100,5 +103,34 @@ public class MeetingSettingsTest {
             ZipEntry entry = zip.getNextEntry();
             assertEquals("conference.log", entry.getName());
         }
+    }
+
+    @Test
+    public void logsInSubfoldersKeepTheirFolders() throws Exception {
+        File logs = new File(Environment.getExternalStorageDirectory(), "com.ixvatixConferenceLogs");
+        for (String day : new String[]{"day1", "day2"}) {
+            new File(logs, day).mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(logs, day + "/conference.log"))) {
+                out.write(day.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(mine.host.server.getHttpPort()));
+
+        mine.openMine();
+        mine.click(R.id.me_settings);
+        mine.click(R.id.tv_upload);
+        mine.waitFor(UpLoadFragment.class);
+        mine.click(R.id.tv_upload);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit_meeting).performClick();
+
+        assertTrue(mine.host.runUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        Set<String> names = new TreeSet<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(mine.host.server.state.mine.uploadedLogs.values().iterator().next()))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                names.add(entry.getName());
+            }
+        }
+        assertEquals(new TreeSet<>(Arrays.asList("day1/conference.log", "day2/conference.log")), names);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -68,6 +70,17 @@ public class StartTest {
                 "127.0.0.1:8143".equals(new SELBEMEXPreferences(host.app()).getApiServer()), 10000));
         assertEquals("127.0.0.1", session.UserSession.getInstance().getServerHost());
         System.out.println("[app] screens reached: " + host.screens);
+    }
+
+    /** A link without a host: the server comes from the assets' settings, as from the icon. */
+    @Test
+    public void linkWithoutHostProbesTheAssetsServerThenMainScreen() throws Exception {
+        host.stop();
+        host = new AppHost(8143, 8180);
+        session.UserSession.getInstance().setServerHost("");
+        host.startAgreeing(new Intent(Intent.ACTION_VIEW, Uri.parse("cloudmeeting://launch?https_port=8143&http_port=8180"))
+                .setClass(host.app(), ZjLauncherActivity.class));
+        assertEquals("127.0.0.1", session.UserSession.getInstance().getServerHost());
     }
 
     @Test

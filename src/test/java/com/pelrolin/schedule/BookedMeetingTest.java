@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import com.pelrolin.fragment.schedule.ScCydeTroFragment;
 import com.pelrolin.fragment.schedule.enterprise_schedule.FatherFragment;
 import com.pelrolin.parser.ScheduleMeet;
 import com.pelrolin.util.NetUtil;
+
+import app.cydetro.ScheduleCydeTroFragment;
 
 import java.util.Calendar;
 
@@ -239,5 +242,31 @@ public class BookedMeetingTest {
         assertTrue("the booker joins with the host password", join.host);
         assertNotNull("the conference screen opens",
                 schedule.host.runUntilScreen(ZJConferenceActivity.class, 10000));
+    }
+
+    /** The booked meeting's detail of the second family: a meeting on now that ends after midnight is joined. */
+    @Test
+    public void meetingEndingAfterMidnightJoinedFromDetail() {
+        schedule.startAgreeing("enterprise_cloud");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, -10);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        end.set(Calendar.HOUR_OF_DAY, 0);
+        end.set(Calendar.MINUTE, 5);
+        HomeState.Meet meet = schedule.meet("夜间值守", start, (int) ((end.getTimeInMillis() - start.getTimeInMillis()) / 60000));
+        ScheduleCydeTroFragment detail = new ScheduleCydeTroFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("type", 1);
+        args.putInt("id", meet.id);
+        detail.setArguments(args);
+        schedule.main.replaceFragment(detail);
+        assertTrue("the detail loads", schedule.host.runUntil(() -> detail.getView() != null
+                && "夜间值守".equals(((TextView) detail.getView().findViewById(R.id.theme)).getText().toString()), 10000));
+
+        detail.getView().findViewById(R.id.btnEnterMeeting).performClick();
+        assertTrue("the join is checked with the stand-in",
+                schedule.host.runUntil(() -> !schedule.host.server.state.home.joins.isEmpty(), 10000));
+        assertEquals(meet.sipkey, schedule.host.server.state.home.joins.get(0).joinAccount);
     }
 }

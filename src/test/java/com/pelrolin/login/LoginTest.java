@@ -215,6 +215,20 @@ public class LoginTest {
         loggedIn("13900001111");
     }
 
+    @Test
+    public void smsCodeNotSentToAClearedNumber() {
+        host.server.state.funcEnabled.put("accept_sms_login", 1);
+        start();
+        openLogin();
+        click(R.id.tv_sms_login_link);
+        waitFor(LoginBySmsFragment.class);
+        type(R.id.et_phone, "13900001111");
+        type(R.id.et_phone, "");
+        click(R.id.tv_send_sms);
+        toast("手机号不正确");
+        assertTrue(server.smsCodes.isEmpty());
+    }
+
     /** The registration's second step: nickname and the password the domain's rule accepts. */
     private void completeRegistration(String nickname) {
         host.runUntil(() -> false, 500);

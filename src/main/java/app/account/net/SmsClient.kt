@@ -5,6 +5,7 @@ import com.selbemex.utils.OkHttpUtil
 import com.pelrolin.parser.Protocol
 import com.pelrolin.parser.ResultModule
 import org.json.JSONObject
+import java.io.IOException
 
 /**
  * 短信验证客户端。提供账号端短信验证码接口调用能力。
@@ -43,6 +44,8 @@ class SmsClient {
                 return response.message
             }
         } catch (e: NullPointerException) {
+            return e.message ?: ""
+        } catch (e: IOException) {
             return e.message ?: ""
         }
     }

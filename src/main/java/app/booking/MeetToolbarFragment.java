@@ -212,6 +212,14 @@ public class MeetToolbarFragment extends Fragment implements View.OnClickListene
         addChildFragment();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (menuPopup != null && menuPopup.isShowing()) {
+            menuPopup.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 设置窗口透明度
      */

@@ -172,10 +172,13 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
                     mediaPrefs.putBoolean("audio", true);
                     cameraStatusIcon.setVisibility(View.VISIBLE);
                 } else if (type == 1 && granted.length == 1 && granted[0].permissionName.equals("android.permission.CAMERA")) {
-                    cameraToggle.setSelected(true);
-                    cameraStatusIcon.setVisibility(View.VISIBLE);
-                    videoContainer.removeAllViews();
-                    mediaPrefs.putBoolean("camera", true);
+                    cameraToggle.setSelected(false);
+                    cameraStatusIcon.setVisibility(View.GONE);
+                    if (localVideoView.getParent() == null) {
+                        videoContainer.addView(localVideoView, videoLayoutParams);
+                    }
+                    startLocalCamera();
+                    mediaPrefs.putBoolean("camera", false);
                 } else if (type == 2 && granted.length == 1 && granted[0].permissionName.equals("android.permission.CAMERA")) {
                     cameraToggle.setSelected(true);
                     micToggle.setSelected(false);
@@ -184,8 +187,8 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
                     mediaPrefs.putBoolean("camera", true);
                     mediaPrefs.putBoolean("audio", false);
                 } else if (type == 1 && granted.length == 1 && granted[0].permissionName.equals("android.permission.RECORD_AUDIO")) {
-                    micToggle.setSelected(true);
-                    mediaPrefs.putBoolean("audio", true);
+                    micToggle.setSelected(false);
+                    mediaPrefs.putBoolean("audio", false);
                 } else if (type == 2 && granted.length == 1 && granted[0].permissionName.equals("android.permission.RECORD_AUDIO")) {
                     micToggle.setSelected(true);
                     cameraToggle.setSelected(false);
@@ -203,8 +206,8 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
                 if (audioDialog != null && audioDialog.isShowing()) {
                     audioDialog.dismiss();
                 }
-                // A camera denial clears the camera toggle and starts the local preview,
-                // re-attaching localVideoView if an earlier removeAllViews detached it.
+                // Denying both clears the toggles and starts the local preview, re-attaching
+                // localVideoView if an earlier removeAllViews detached it.
                 if (denied.length == 2) {
                     if (localVideoView.getParent() == null) {
                         videoContainer.addView(localVideoView, videoLayoutParams);
@@ -219,13 +222,9 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
                     micToggle.setSelected(false);
                     mediaPrefs.putBoolean("audio", false);
                 } else if (denied.length == 1 && "android.permission.CAMERA".equals(denied[0].permissionName)) {
-                    if (localVideoView.getParent() == null) {
-                        videoContainer.addView(localVideoView, videoLayoutParams);
-                    }
-                    startLocalCamera();
-                    cameraToggle.setSelected(false);
-                    mediaPrefs.putBoolean("camera", false);
-                    cameraStatusIcon.setVisibility(View.GONE);
+                    cameraToggle.setSelected(true);
+                    mediaPrefs.putBoolean("camera", true);
+                    cameraStatusIcon.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -234,8 +233,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
     /**
      * Two sipkeys match when they name the same address. With an API server set, a bare key
      * matches that key plus "@" and the server, so "1234" equals "1234@" + server. Otherwise keys
-     * match when either contains the other, so "12" matches "1234". An empty key is contained in
-     * every string, so it matches any record.
+     * match when equal or when one is the other plus "@" and a host, so "12" does not match "1234".
      */
     private boolean isSameCall(ZjCall call, ZjCall other) {
         String sipkey = call.getSipkey();
@@ -250,9 +248,9 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
             if (!sipkey.contains("@") && otherSipkey.contains("@")) {
                 return otherSipkey.equals(sipkey + "@" + Protocol.getApiServer());
             }
-            return sipkey.contains(otherSipkey) || otherSipkey.contains(sipkey);
+            return sipkey.equals(otherSipkey);
         }
-        return sipkey.contains(otherSipkey) || otherSipkey.contains(sipkey);
+        return sipkey.equals(otherSipkey) || sipkey.startsWith(otherSipkey + "@") || otherSipkey.startsWith(sipkey + "@");
     }
 
     /**
@@ -268,7 +266,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
                 : "history";
         if (!TextUtils.isEmpty(call.getSipkey()) && !call.getSipkey().contains("@")) {
             database.execSQL("delete from " + tableName + " where sipkey = ?", new Object[]{call.getSipkey()});
-        } else if (call.getSipkey().contains("@")) {
+        } else if (call.getSipkey() != null && call.getSipkey().contains("@")) {
             List<Integer> ids = findRecordIds(database, tableName, call.getSipkey());
             for (int i = 0; i < ids.size(); i++) {
                 database.execSQL("delete from " + tableName + " where id = " + ids.get(i));

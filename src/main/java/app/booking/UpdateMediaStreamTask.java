@@ -1,5 +1,6 @@
 package app.booking;
 
+import com.selbemex.webrtc.RTCManager;
 import session.UserSession;
 
 import java.util.HashMap;
@@ -19,6 +20,9 @@ class UpdateMediaStreamTask implements Runnable {
     @Override
     public void run() {
         CallListFragment fragment = this.owner;
+        if (fragment.mediaStreamId != null) {
+            RTCManager.getInstance().mediaStreamRelease(fragment.mediaStreamId);
+        }
         fragment.mediaStreamId = this.streams[0].toString();
         LogUtils.debug("getMedialocalStream: " + fragment.mediaStreamId);
         fragment.localVideoView.setObjectFit("cover");

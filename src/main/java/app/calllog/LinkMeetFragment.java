@@ -171,16 +171,19 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
                     mic.setSelected(true);
                     camera_off.setVisibility(View.VISIBLE);
                 }else if (type == 1 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.CAMERA)){
-                    camera.setSelected(true);
-                    camera_off.setVisibility(View.VISIBLE);
-                    localVideoContainer.removeAllViews();
+                    camera.setSelected(false);
+                    camera_off.setVisibility(View.GONE);
+                    if (videoView.getParent() == null) {
+                        localVideoContainer.addView(videoView, layoutParams);
+                    }
+                    startLocalVideo();
                 }else if (type == 2 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.CAMERA)){
                     camera.setSelected(true);
                     mic.setSelected(false);
                     camera_off.setVisibility(View.VISIBLE);
                     localVideoContainer.removeAllViews();
                 }else if (type == 1 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.RECORD_AUDIO)){
-                    mic.setSelected(true);
+                    mic.setSelected(false);
                 }else if (type == 2 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.RECORD_AUDIO)){
                     mic.setSelected(true);
                     camera.setSelected(false);
@@ -203,13 +206,8 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
                     if (results.length == 1 && Manifest.permission.RECORD_AUDIO.equals(results[0].permissionName)) {
                         mic.setSelected(false);
                     } else if (results.length == 1 && Manifest.permission.CAMERA.equals(results[0].permissionName)) {
-                        if (videoView.getParent() == null) {
-                            //Adding a hostview to container view
-                            localVideoContainer.addView(videoView, layoutParams);
-                        }
-                        startLocalVideo();
-                        camera.setSelected(false);
-                        camera_off.setVisibility(View.GONE);
+                        camera.setSelected(true);
+                        camera_off.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -344,6 +342,9 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
     }
 
     private void onLocalStreamReady(Object... args) {
+        if (streamUrl != null) {
+            RTCManager.getInstance().mediaStreamRelease(streamUrl);
+        }
         streamUrl = args[0].toString();
         LogUtils.debug("getMedialocalStream: " + streamUrl);
         videoView.setObjectFit("cover");
@@ -362,6 +363,7 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
             camera.setSelected(true);
             camera_off.setVisibility(View.VISIBLE);
             RTCManager.getInstance().mediaStreamRelease(streamUrl);
+            streamUrl = null;
             //Removing a hostview for self
             localVideoContainer.removeAllViews();
         }

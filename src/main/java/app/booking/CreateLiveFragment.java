@@ -213,7 +213,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 		}
 
 		// 小时范围
-		for (int h = 1; h <= 24; h++) {
+		for (int h = 0; h <= 23; h++) {
 			if (h < 10) {
 				// Zero padding makes values match the "HH" and "mm" parts split from stored
 				// clocks. For example, 7 becomes "07".
@@ -269,18 +269,18 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 		long actualCurrentTime = mCalendar.getTime().getTime();
 
 		Date currentTime = new Date(actualCurrentTime);
-		// Rounds up to the next quarter hour: 10:07 gives 10:15, 10:15 stays 10:15, and 10:46
+		// Rounds up to the next quarter hour: 10:07 gives 10:15, 10:15 gives 10:30, and 10:46
 		// gives 11:00. At 23:50, setHours(24) rolls the lenient Date over to 00:00 of the next
 		// day.
-		if (currentTime.getMinutes() <= 15) {
+		if (currentTime.getMinutes() < 15) {
 			currentTime.setMinutes(15);
-		} else if (currentTime.getMinutes() > 15
-				&& currentTime.getMinutes() <= 30) {
+		} else if (currentTime.getMinutes() >= 15
+				&& currentTime.getMinutes() < 30) {
 			currentTime.setMinutes(30);
-		} else if (currentTime.getMinutes() > 30
-				&& currentTime.getMinutes() <= 45) {
+		} else if (currentTime.getMinutes() >= 30
+				&& currentTime.getMinutes() < 45) {
 			currentTime.setMinutes(45);
-		} else if (currentTime.getMinutes() > 45) {
+		} else if (currentTime.getMinutes() >= 45) {
 			currentTime.setHours(currentTime.getHours() + 1);
 			currentTime.setMinutes(0);
 		} else {

@@ -103,7 +103,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
     private  Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0){
+            if (msg.what == 0 && getActivity() != null){
                 mainActivity.hideIputKeyboard();
                 // Leaves the form before the result page is pushed, so Back from the result does
                 // not return to a used form.
@@ -633,6 +633,8 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public  void onFailure(Call call, IOException e) {
+                errorMessage = "预约会议失败";
+                handler.sendEmptyMessage(1);
             }
 
             @Override

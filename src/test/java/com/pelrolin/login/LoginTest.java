@@ -3,7 +3,9 @@ package com.pelrolin.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -155,6 +157,20 @@ public class LoginTest {
         assertNotNull(host.runUntilScreen(ZjMainActivity.class, 5000));
         click(R.id.login_group_share);
         assertNotNull(host.runUntilScreen(ShareActivity.class, 5000));
+    }
+
+    /** The logged-out tab's join page: a camera turned off turns back on once its permission is granted. */
+    @Test
+    public void joinPageCameraTurnsBackOn() {
+        shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        start();
+        click(R.id.login_enter_btn);
+        waitFor(CallListFragment.class);
+        View camera = view(R.id.call_camera_enable);
+        camera.performClick();
+        assertTrue("off", camera.isSelected());
+        camera.performClick();
+        assertTrue("back on", host.runUntil(() -> !camera.isSelected(), 5000));
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,6 +117,33 @@ public class CallContactsTest {
         Fragment picker = start.getSupportFragmentManager().findFragmentByTag("contact_fragment");
         assertEquals("总部", ((TextView) picker.getView().findViewById(R.id.department_path)).getText().toString());
         assertTrue(shows(picker, "会议室终端"));
+    }
+
+    /** The picker's search: after one that finds nothing, one that finds a person lists them, the empty view gone. */
+    @Test
+    public void searchAfterAnEmptyOneListsThePersonFound() {
+        details("张三").findViewById(R.id.tvCall).performClick();
+        StartConferenceActivity start = directory.host.runUntilScreen(StartConferenceActivity.class, 5000);
+        directory.runUntil(() -> start.findViewById(R.id.contacts_list) != null && ((RecyclerView) start
+                .findViewById(R.id.contacts_list)).findViewHolderForAdapterPosition(2) != null, 3000);
+        ((RecyclerView) start.findViewById(R.id.contacts_list)).findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.item_avatar).performClick();
+        directory.runUntil(() -> start.getSupportFragmentManager().findFragmentByTag("contact_fragment") != null
+                && start.getSupportFragmentManager().findFragmentByTag("contact_fragment").getView() != null, 10000);
+        start.getSupportFragmentManager().findFragmentByTag("contact_fragment").getView().findViewById(R.id.search_text).performClick();
+        directory.runUntil(() -> start.getSupportFragmentManager().findFragmentByTag("search_fragment") != null
+                && start.getSupportFragmentManager().findFragmentByTag("search_fragment").getView() != null, 5000);
+        Fragment search = start.getSupportFragmentManager().findFragmentByTag("search_fragment");
+        EditText field = search.getView().findViewById(R.id.search_edit_text);
+        View empty = search.getView().findViewById(R.id.empty_layout);
+
+        field.setText("没有这个人");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        directory.runUntil(() -> empty.getVisibility() == View.VISIBLE, 10000);
+        field.setText("王五");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue("the person found shows, the empty view gone", directory.host.runUntil(
+                () -> shows(search, "王五") && empty.getVisibility() == View.GONE, 10000));
     }
 
     private static boolean shows(Fragment f, String text) {

@@ -107,6 +107,18 @@ public class CastToTerminalTest {
     }
 
     @Test
+    public void leavingRightAfterTappingShareStartsNoCast() {
+        ShareActivity share = openConnect("AB12CD");
+        assertTrue(host.runUntil(() -> top(share) instanceof ShareFragment && top(share).getView() != null, 10000));
+        ShadowSettings.setCanDrawOverlays(true);
+        top(share).getView().findViewById(R.id.share_tip_layout).performClick();
+        top(share).getView().findViewById(R.id.back).performClick();
+        host.runUntil(() -> false, 5000);   // past the share tip's two seconds
+        assertTrue(top(share) instanceof ConnectFragment);
+        assertTrue(terminal.offers.isEmpty());
+    }
+
+    @Test
     public void imageShareWithNoImageChosenGoesBack() {
         ShareActivity share = openConnect("AB12CD");
         assertTrue(host.runUntil(() -> top(share) instanceof ShareFragment && top(share).getView() != null, 10000));

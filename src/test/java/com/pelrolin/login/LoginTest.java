@@ -321,6 +321,26 @@ public class LoginTest {
         waitFor(LoginFragment.class);
     }
 
+    /** The reset cannot reach the server: the loading cover goes and the failure is said. */
+    @Test
+    public void forgottenPasswordResetWithTheServerUnreachable() {
+        server.addAccount("liu", "Old12345", "13500004444", "刘");
+        start();
+        openLogin();
+        click(R.id.tv_settings_link);
+        waitFor(PhoneEntryFragment.class);
+        type(R.id.phone_edit, "13500004444");
+        click(R.id.next);
+        waitFor(ForgetPasswordFragment.class);
+        type(R.id.code_edit, smsTo("13500004444"));
+        type(R.id.password_edit, "New12345");
+        type(R.id.confirm_password_edit, "New12345");
+        host.server.stop();
+        click(R.id.submit);
+        toast(host.app().getString(R.string.operation_failed));
+        assertEquals(View.GONE, view(R.id.loading).getVisibility());
+    }
+
     /** On the cloud platform the login reports the account's model: a cloud-conference or a virtual-MCU home. */
     @Test
     public void cloudPlatformLoginShowsTheHomeOfTheAccountsModel() throws Exception {

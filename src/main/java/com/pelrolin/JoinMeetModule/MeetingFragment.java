@@ -1250,7 +1250,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         conferenceClient = ((ZJConferenceActivity) activity).selbemex;
         controls.tvTime.setText(currentCall.getChannel());
         pdfUtil = new PDFUtil(activity, false, 1920, 1080);
-        // A join-time mute shows on the mic button, although isAudioMuted is reset to false below.
+        // A join-time mute shows on the mic button, and audioMuted below follows the same setting.
         if (ZJConferenceActivity.muteAudioOnJoin) {
             controls.ivMicMute.setSelected(true);
             controls.ivMicMute.setImageResource(2131165677);
@@ -1266,7 +1266,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         if (!currentCall.isHost()) {
             controls.ivRecord.setClickable(false);
         }
-        controls.audioMuted = false;
+        controls.audioMuted = ZJConferenceActivity.muteAudioOnJoin;
         controls.videoMuted = false;
         fullScreenParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

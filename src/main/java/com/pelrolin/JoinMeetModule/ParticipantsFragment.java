@@ -1033,7 +1033,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
             }
             if (Character.isDigit(c)) {
                 listNum.add(showList.get(i));
-            } else if (Character.isLetter(c)) {
+            } else if (Character.isLetter(c) && !isChinese(String.valueOf(c))) {
                 listString.add(showList.get(i));
             } else if (isChinese(String.valueOf(c))) {
                 listChar.add(showList.get(i));

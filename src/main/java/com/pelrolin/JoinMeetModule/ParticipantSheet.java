@@ -737,7 +737,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                                // skipped.
                                if(participant == null){
                                    continue;
-                               } else if(participant.getDisplay_name().startsWith("_Cloud_robot_")){
+                               } else if(participant.getDisplay_name() != null && participant.getDisplay_name().startsWith("_Cloud_robot_")){
                                     continue;
                                } else if (!currentCall.isHost() && "waiting_room".equals(participant.getService_type())) {
                                     continue;

@@ -936,12 +936,10 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
     }
     // Reset participant stats and refresh the search dialog
     private void resetParticipantStats() {
-        // Callers run this right after queuing refreshParticipantList, so that refresh may
-        // overwrite these values later. Tab labels are rewritten only by updateTabCounts inside a
-        // refresh. This also pushes the whole map to an open search dialog.
+        // Callers run this right after queuing refreshParticipantList, which recounts the tab
+        // counts, so they are not reset here. This also pushes the whole map to an open search
+        // dialog.
         this.searchResults.clear();
-        this.participantCount = this.participantMap.size();
-        this.audioCount = 0; // 初始化计数器
         if (this.searchDialog != null) {
             searchDialog.setParticipants(participantMap);
         }

@@ -288,12 +288,13 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                     String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(curchar, defaultFormat);
                     //多音字默认取第一个
                     str += pinyin[0];
-                } else if (curchar > 64 && curchar < 90) {
+                } else if (curchar > 64 && curchar < 91) {
                     //英文大写转小写
                     str += java.lang.Character.toString(curchar);
                     str=str.toLowerCase();
+                } else {
+                    str += java.lang.Character.toString(curchar);
                 }
-                str += java.lang.Character.toString(curchar);
 
             }
         } catch (Exception e) {

@@ -634,6 +634,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("请求失败，请重试");
                             }
                         }));
                         // The keyboard is hidden right after the request is sent, without waiting

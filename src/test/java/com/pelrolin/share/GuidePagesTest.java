@@ -14,6 +14,10 @@ import com.pelrolin.GuideActivity;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 
+import java.util.ArrayList;
+
+import session.UserSession;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,5 +64,22 @@ public class GuidePagesTest {
         assertNotNull("the last page shows the enter button", enter);
         enter.performClick();
         assertNotNull("entering leads to the main screen", host.runUntilScreen(ZjMainActivity.class, 5000));
+    }
+
+    @Test
+    public void theIndicatorGoesOnTheLastOfTwoPages() {
+        ArrayList<String> images = new ArrayList<>();
+        images.add("https://127.0.0.1:" + host.server.getHttpsPort() + "/data/self_oem/oem7/guide/mobile/1.png");
+        images.add("https://127.0.0.1:" + host.server.getHttpsPort() + "/data/self_oem/oem7/guide/mobile/2.png");
+        try {
+            GuideActivity guide = (GuideActivity) host.show(
+                    new Intent(host.app(), GuideActivity.class).putStringArrayListExtra("image_list", images));
+            ViewPager pager = guide.findViewById(R.id.guide_pager);
+            pager.setCurrentItem(1);
+            assertEquals(View.GONE, guide.findViewById(R.id.indicator).getVisibility());
+        } finally {
+            // the guide marks itself shown in the session that outlives this test; the other case needs it pending
+            UserSession.getInstance().setConfigured(true);
+        }
     }
 }

@@ -1,9 +1,13 @@
 package com.pelrolin.meeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,5 +75,30 @@ public class PrivateChatTest {
         world.runUntil(() -> !world.meeting.chatsSaying("只给李四").isEmpty(), 5000);
         MeetingState.Chat sent = world.meeting.chatsSaying("只给李四").get(0);
         assertEquals(List.of(li), sent.to);
+    }
+
+    @Test
+    public void typingANameInThePickerKeepsTheKeyboardOpen() throws Exception {
+        world.host.server.state.funcEnabled.put("private_talk", 1);
+        world.launch();
+        ZJConferenceActivity screen = world.join("张三", MeetingWorld.HOST_PWD);
+        world.otherJoins("李四");
+        screen.binding.ivChat.performClick();
+        world.runUntil(() -> screen.chatFragment != null && screen.chatFragment.getDialog() != null
+                && screen.chatFragment.getDialog().isShowing(), 5000);
+        screen.chatFragment.getDialog().findViewById(R.id.ll_send_to).performClick();
+        world.runUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("chatSearchFragment") != null
+                && ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("chatSearchFragment")).getDialog() != null, 5000);
+        Dialog picker = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("chatSearchFragment")).getDialog();
+        EditText search = picker.findViewById(R.id.search_input);
+        InputMethodManager imm = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
+        search.requestFocus();
+        imm.showSoftInput(search, 0);
+
+        // the name is typed one character after the other, with the keyboard open throughout
+        search.append("李");
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        search.append("四");
+        assertTrue(shadowOf(imm).isSoftInputVisible());
     }
 }

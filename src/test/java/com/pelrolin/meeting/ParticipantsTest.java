@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
+import com.selbemex.entities.Participant;
 
 import app.net.MessageDialog;
 import app.widget.InputDialog;
@@ -66,5 +68,23 @@ public class ParticipantsTest {
         world.runUntil(() -> ZJConferenceActivity.conferenceLocked, 5000);
         assertTrue(world.meeting.requests.contains("lock"));
         assertFalse(world.meeting.requests.contains("unlock"));
+    }
+
+    @Test
+    public void chineseNamesFollowSelfInPinyinOrder() throws Exception {
+        world.launch();
+        ZJConferenceActivity screen = world.join("王五", MeetingWorld.HOST_PWD);
+        world.otherJoins("张三");
+        world.otherJoins("李四");
+        screen.mediaBar.ivParticipants.performClick();
+        world.runUntil(() -> screen.participantSheet != null && screen.participantSheet.getDialog() != null
+                && screen.participantSheet.getDialog().isShowing(), 5000);
+        ListView list = screen.participantSheet.getDialog().findViewById(R.id.bottom_sheet_participant_list);
+        world.runUntil(() -> list.getAdapter().getCount() == 3, 5000);
+
+        // li before zhang, although 张 has the lower character code
+        assertEquals("王五", ((Participant) list.getAdapter().getItem(0)).getOverlay_text());
+        assertEquals("李四", ((Participant) list.getAdapter().getItem(1)).getOverlay_text());
+        assertEquals("张三", ((Participant) list.getAdapter().getItem(2)).getOverlay_text());
     }
 }

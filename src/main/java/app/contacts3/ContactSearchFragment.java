@@ -136,7 +136,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                     break;
                 case 2:  //暂无搜索结果
                     if (UserSession.getInstance().getAppModel().equals("enterprise_cloud")) {
-                        searchDepartments(searchInput.getText().toString());
+                        searchDepartments(keyword);
                     } else {
                         sendEmptyMessage(contactBeanList.size() == 0 ? 3 : 1);
                     }
@@ -507,9 +507,10 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
 
                 listView.setVisibility(View.VISIBLE);
                 if (!"".equals(searchInput.getText().toString())) {
-                    // Results are cleared before the request; the visible list updates when the
-                    // response chain posts message 1 or 3.
+                    // Results are cleared before the request, and the list shows that at once;
+                    // new results show when the response chain posts message 1 or 3.
                     contactBeanList.clear();
+                    adapter.notifyDataSetChanged();
                     keyword = searchInput.getText().toString();
                     searchUsers(searchInput.getText().toString());
                 }
@@ -748,10 +749,12 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                         JSONArray departmentNames = jsonObject.getJSONArray("department_names");
                         JSONArray belongToDepNames = jsonObject.getJSONArray("belong_to_dep_names");
 
-                        addDepartments(departmentNames, departmentIds, belongToDepNames);
-                        LogUtils.debug("------------fetchDepartmentName: contactBeanList.size()  name" + contactBeanList.size());
-                        //刷新adapter
-                        handler.sendEmptyMessage(1);
+                        handler.post(() -> {
+                            addDepartments(departmentNames, departmentIds, belongToDepNames);
+                            LogUtils.debug("------------fetchDepartmentName: contactBeanList.size()  name" + contactBeanList.size());
+                            //刷新adapter
+                            handler.sendEmptyMessage(1);
+                        });
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -129,7 +129,7 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
 			        SpannableString ss = new SpannableString(content);
 			        int index = 0;
 			        for (int i = 0; i < levels.length-1; i++) {
-				        ss.setSpan(new DepartmentSpan(levels.length-i-1), content.indexOf(levels[i]), levels[i].length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				        ss.setSpan(new DepartmentSpan(levels.length-i-1), index, levels[i].length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				        index += levels[i].length() + 3;
 			        }
 			        hintText.setText(ss, TextView.BufferType.SPANNABLE);
@@ -434,7 +434,7 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
     private void showEmptyState() {
 
             emptyText.setText(getString(R.string.zj_no_contacts));
-            emptyLayout.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
     }
     private void openDepartmentPicker(){
         FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);

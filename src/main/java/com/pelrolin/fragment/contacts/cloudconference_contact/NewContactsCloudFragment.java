@@ -164,7 +164,7 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
                         MyClickableSpan spans = new MyClickableSpan(brand.length - i - 1);
                         // The span end comes from the running offset. "Root" covers 0 to 4, then
                         // length becomes 7 and "Sales" covers 7 to 12.
-                        spannableString.setSpan(spans, brands.indexOf(brand[i]), length + brand[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(spans, length, length + brand[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // The 3 is the length of the " / " separator that showContactInfoFragment
                         // appends.
                         length += brand[i].length() + 3;

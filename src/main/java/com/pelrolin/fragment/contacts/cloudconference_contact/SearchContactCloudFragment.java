@@ -222,7 +222,7 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
                 people.setSipKey(object1.optString("sipKey"));
                 JSONArray namePath = object1.optJSONArray("departmentNamePath");
                 List<String> namePathList = new ArrayList<>();
-                for (int j = 0; j < namePath.length(); j++) {
+                for (int j = 0; namePath != null && j < namePath.length(); j++) {
                     namePathList.add(namePath.optString(j));
                 }
                 people.setDepartFatherList(namePathList);
@@ -258,7 +258,7 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
                 departBean.setDepartmentName(object.getString("name"));
                 JSONArray leveNames = object.optJSONArray("namePath");
                 List<String> leveNameList = new ArrayList<>();
-                for (int j = 0; j < leveNames.length(); j++) {
+                for (int j = 0; leveNames != null && j < leveNames.length(); j++) {
                     leveNameList.add(leveNames.optString(j));
                 }
                 departBean.setDepartFatherList(leveNameList);

@@ -123,7 +123,7 @@ public class PreContactMeetChooseCloudFragment extends Fragment implements View.
                     // back-stack entries as there are levels after it. For "A / Bc / D", "A" spans
                     // 0–1 and pops 2, "Bc" spans 4–6 and pops 1, and the last name gets no span.
                     // nowWidth advances by the name's length plus 3 for " / ".
-                    span.setSpan(new MyClickableSpan(levelStr.length - i - 1), titleStr.indexOf(levelStr[i]),levelStr[i].length() + nowWidth, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new MyClickableSpan(levelStr.length - i - 1), nowWidth,levelStr[i].length() + nowWidth, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     nowWidth += levelStr[i].length() + 3;
                 }
                 tvContacts.setText(span, TextView.BufferType.SPANNABLE);
@@ -282,7 +282,7 @@ public class PreContactMeetChooseCloudFragment extends Fragment implements View.
 
                 List<String> level = new ArrayList<>();
                 JSONArray levelJson = obj.optJSONArray("departmentNamePath");
-                for(int j = 0; j < levelJson.length(); j++){
+                for(int j = 0; levelJson != null && j < levelJson.length(); j++){
                     level.add(levelJson.optString(j));
                 }
                 contactBean.setDepartFatherList(level);

@@ -142,7 +142,7 @@ public class PreContactsFatherCloudFragment extends Fragment implements View.OnC
             try {
                 JSONArray jsonArray1 = jsonArray.getJSONObject(i).optJSONArray("departmentNamePath");
                 List<String> mDepartNamePath = new ArrayList<>();
-                for (int j = 0; j < jsonArray1.length(); j++) {
+                for (int j = 0; jsonArray1 != null && j < jsonArray1.length(); j++) {
                     mDepartNamePath.add(jsonArray1.optString(j));
                 }
                 contactBean.setDepartFatherList(mDepartNamePath);

@@ -253,7 +253,7 @@ public class PreSearchContactMeetCloudFragment extends Fragment implements View.
                 //获取所有当前用户所对应部门
                 JSONArray jsonArray1 = jsonObject.optJSONArray("departmentNamePath");
                 List<String> list = new ArrayList<>();//部门路径名字
-                for (int j = 0; j < jsonArray1.length(); j++) {
+                for (int j = 0; jsonArray1 != null && j < jsonArray1.length(); j++) {
                     //将所有的设置进去
                     list.add(jsonArray1.optString(j));
                 }
@@ -304,7 +304,7 @@ public class PreSearchContactMeetCloudFragment extends Fragment implements View.
                 //获取所有的部门父亲路径
                 JSONArray jsonArray1 = jsonObject.optJSONArray("namePath");
                 List<String> list = new ArrayList<>();
-                for (int j = 0; j < jsonArray1.length(); j++) {
+                for (int j = 0; jsonArray1 != null && j < jsonArray1.length(); j++) {
                     list.add(jsonArray1.optString(j));
                 }
                 contactBean.setDepartFatherList(list);

@@ -241,7 +241,7 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
                 //获取父级名称list
                 JSONArray jsonArrayFather = temp.optJSONArray("departmentNamePath");
                 List<String> stringList = new ArrayList<>();
-                for (int j = 0; j < jsonArrayFather.length(); j++) {
+                for (int j = 0; jsonArrayFather != null && j < jsonArrayFather.length(); j++) {
                     stringList.add(jsonArrayFather.optString(j));
                 }
                 contactBean.setDepartFatherList(stringList);
@@ -279,7 +279,7 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
                 //获取父级名称list
                 JSONArray jsonArrayFather = temp.optJSONArray("namePath");
                 List<String> stringList = new ArrayList<>();
-                for (int j = 0; j < jsonArrayFather.length(); j++) {
+                for (int j = 0; jsonArrayFather != null && j < jsonArrayFather.length(); j++) {
                     stringList.add(jsonArrayFather.optString(j));
                 }
                 contactBean.setDepartFatherList(stringList);

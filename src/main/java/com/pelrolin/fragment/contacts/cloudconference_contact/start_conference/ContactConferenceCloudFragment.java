@@ -89,7 +89,7 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
                 // per level below it. For "A / B / C", split has length 3, so "A" pops 2 and "B"
                 // pops 1. The end offset is start plus the segment length, and start then advances
                 // by that length plus 3 for " / ".
-                ss.setSpan(new MyClickableSpan(split.length - i - 1), getArguments().getString("department_name").indexOf(split[i]), start + split[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new MyClickableSpan(split.length - i - 1), start, start + split[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 start += (split[i].length() + " / ".length());
             }
             binding.tvContacts.setText(ss, TextView.BufferType.SPANNABLE);
@@ -250,7 +250,7 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
 
                 JSONArray list = obj.optJSONArray("departmentNamePath");
                 List<String> nameList = new ArrayList<>();
-                for (int j = 0; j < list.length(); j++) {
+                for (int j = 0; list != null && j < list.length(); j++) {
                     nameList.add(list.optString(j));
                 }
                 contact.setDepartFatherList(nameList);
@@ -282,7 +282,7 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
                 contact.setDepartmentName(obj.getString("name"));
                 JSONArray list = obj.optJSONArray("namePath");
                 List<String> nameList = new ArrayList<>();
-                for (int j = 0; j < list.length(); j++) {
+                for (int j = 0; list != null && j < list.length(); j++) {
                     nameList.add(list.optString(j));
                 }
                 contact.setDepartFatherList(nameList);

@@ -269,7 +269,7 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
 
                 JSONArray jsonArray = jsonObject.optJSONArray("departmentNamePath");
                 List<String> stringList = new ArrayList<>();
-                for (int j = 0; j < jsonArray.length(); j++) {
+                for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
                     String department = jsonArray.optString(j);
                     stringList.add(department);
                 }
@@ -311,7 +311,7 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
                     //部门树
                     JSONArray jsonArray = jsonObject.optJSONArray("namePath");
                     List<String> stringList = new ArrayList<>();
-                    for (int j = 0; j < jsonArray.length(); j++) {
+                    for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
                         String department = jsonArray.optString(j);
                         stringList.add(department);
                     }

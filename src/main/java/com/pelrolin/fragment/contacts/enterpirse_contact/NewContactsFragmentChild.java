@@ -143,7 +143,7 @@ public class NewContactsFragmentChild extends Fragment implements AdapterView.On
                 MyClickableSpan clickable = new MyClickableSpan(brand.length - i - 1);
                 // The span ends at the running offset, and 3 is the length of the " / " separator.
                 // For "A / Bb / C", A covers 0 to 1, index becomes 4, and Bb ends at 4 + 2 = 6.
-                str.setSpan(clickable, title.indexOf(brand[i]), index + brand[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                str.setSpan(clickable, index, index + brand[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 index += brand[i].length() + 3;
             }
             tvContacts.setText(str, TextView.BufferType.SPANNABLE);

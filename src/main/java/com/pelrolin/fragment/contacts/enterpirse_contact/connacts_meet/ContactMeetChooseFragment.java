@@ -165,7 +165,7 @@ public class ContactMeetChooseFragment extends Fragment implements View.OnClickL
             SpannableString spannableString = new SpannableString(name);
             int length = 0;
             for (int i = 0; i < l.length - 1; i++) {
-                spannableString.setSpan(new MyClickableSpan(l.length - i - 1), name.indexOf(l[i]), length + l[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new MyClickableSpan(l.length - i - 1), length, length + l[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 length = length + l[i].length() + 3;
             }
             tvContacts.setText(spannableString, TextView.BufferType.SPANNABLE);

@@ -264,7 +264,7 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
 
     /**
      * Appends departments after the people already in the list and does not clear it. An item that
-     * fails to parse is still added, carrying only the fields set before the error.
+     * fails to parse is skipped.
      */
     public void parseDepartments(JSONArray array) {
 
@@ -276,10 +276,10 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
                 professionListForHealth.setPeople(false);
                 professionListForHealth.setDepartmentId(String.valueOf(jsonObjectTemp.getInt("id")));
                 professionListForHealth.setDepartmentName(jsonObjectTemp.getString("name"));
+                contacts.add(professionListForHealth);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            contacts.add(professionListForHealth);
         }
 
     }

@@ -235,8 +235,7 @@ public class ContactDepartmentFragment extends Fragment implements View.OnClickL
 
     /**
      * Appends and never clears, so department rows land after the people already added by
-     * addPeople. A row whose JSON fails partway is still added with whatever fields were set
-     * before the failure.
+     * addPeople. A row whose JSON fails partway is skipped.
      */
     public void addDepartments(JSONArray departments) {
         for (int i = 0; i < departments.length(); i++) {
@@ -246,10 +245,10 @@ public class ContactDepartmentFragment extends Fragment implements View.OnClickL
                 contact.setPeople(false);
                 contact.setDepartmentId(String.valueOf(jsonObject.getInt("id")));
                 contact.setDepartmentName(jsonObject.getString("name"));
+                contacts.add(contact);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            contacts.add(contact);
         }
     }
 

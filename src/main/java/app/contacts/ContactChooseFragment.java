@@ -60,6 +60,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
     private int level = 0;
 
     private String searchKeyword = "";
+    private int departmentSearchGeneration;
 
     public ContactChooseFragment() {
     }
@@ -161,7 +162,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
      */
     private void searchUsers(final String keyword) {
         // Searches people first; the department search starts only once this response has been
-        // parsed. On error or malformed JSON nothing is updated.
+        // parsed. An error shows the empty state; on malformed JSON nothing is updated.
         String url = Protocol.URL_CONTACT_CLOUD;
         Map<String, String> headers = new HashMap<>();
         headers.put("sessionId", UserSession.getInstance().getSessionId());
@@ -194,7 +195,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onError(String error) {
-
+                showEmptyState();
             }
         });
     }
@@ -231,8 +232,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
 
     /**
      * Appends to the current list without clearing it. The first department gets the section
-     * header. An entry that fails to parse is still added, with whatever fields were set before
-     * the failure.
+     * header. An entry that fails to parse is skipped.
      */
     public void parseDepartments(JSONArray departmentList) {
         for (int i = 0; i < departmentList.length(); i++) {
@@ -252,11 +252,10 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
                     departFatherName.add(jsonArray.optString(k));
                 }
                 department.setDepartFatherList(departFatherName);
-
+                contacts.add(department);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            contacts.add(department);
         }
     }
 
@@ -268,6 +267,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
      * 模糊搜索部门 私有云
      */
     public void searchDepartments(final String keyword) {
+        final int generation = ++departmentSearchGeneration;
         String url = Protocol.URL_CONTACT_DEPARTMENT_CLOUD;
         Map<String, String> headers = new HashMap<>();
         headers.put("sessionId", UserSession.getInstance().getSessionId());
@@ -283,6 +283,9 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
         LocalHttpClient.getInstance().postWithParams(url, params.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
+                if (generation != departmentSearchGeneration) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response);
                     JSONArray dataList = object.getJSONArray("data");

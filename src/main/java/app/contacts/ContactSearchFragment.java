@@ -67,6 +67,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
     private int mode = 0;
     //关键词
     private String keyword = "";
+    private int departmentSearchGeneration;
 
     //用户
     public void parseUsers(JSONArray array) {
@@ -268,6 +269,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
 
     //部门搜索
     public void searchDepartments(String name) {
+        final int generation = ++departmentSearchGeneration;
         String url = Protocol.URL_CONTACT_DEPARTMENT_CLOUD;
         Map<String, String> header = new HashMap<>();
         header.put("sessionId", UserSession.getInstance().getSessionId());
@@ -287,6 +289,9 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onSuccess(String response) {
+                if (generation != departmentSearchGeneration) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray arr = jsonObject.getJSONArray("data");

@@ -222,13 +222,11 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                     depNamPthList.add(names.optString(j));
                 }
                 departmentInfo.setDepartFatherList(depNamPthList);
-
+                // This add sits inside the try, so a department that fails parsing adds no row.
+                searchResults.add(departmentInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // This add sits outside the try, so a department that fails parsing still adds a
-            // partly filled row.
-            searchResults.add(departmentInfo);
         }
     }
 

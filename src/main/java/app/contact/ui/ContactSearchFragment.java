@@ -193,7 +193,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onError(String ex) {
-
+                showEmpty();
             }
         });
     }
@@ -210,8 +210,8 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
 
     // 解析部门
     public void parseDepartments(JSONArray contacts) {
-        // The first department row carries the department header. A row that fails midway is still
-        // appended, holding only the fields set before the failure.
+        // The first department row carries the department header. A row that fails midway is
+        // skipped.
         for (int i = 0; i < contacts.length(); i++) {
             JSONObject contactObject;
             ContactBean contact = new ContactBean();//第一个部门显示头部
@@ -230,10 +230,10 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                     pathStrings.add(pathString);
                 }
                 contact.setDepartFatherList(pathStrings);//部门名称
+                this.contacts.add(contact);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            this.contacts.add(contact);
         }
     }
 

@@ -10,6 +10,10 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
+import app.contacts3.ContactsFragment;
+
 import com.pelrolin.R;
 import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.ContactsChooseActivity;
@@ -93,5 +97,31 @@ public class InviteFromMeetingTest {
         ListView results = picker.findViewById(R.id.contact_select_list);
         directory.runUntil(() -> rowOf(results, "" + Directory.ZHANG) >= 0, 10000);
         assertEquals(List.of("张"), directory.dir.userSearches);
+    }
+
+    @Test
+    public void aDepartmentFoundBySearchOpensWithItsMembers() throws Exception {
+        ContactsChooseActivity picker = openPicker();
+        ListView list = picker.findViewById(R.id.fragments_list);
+        directory.runUntil(() -> list.getAdapter().getCount() > 0, 10000);
+        picker.findViewById(R.id.bottom_bar).performClick();
+        directory.runUntil(() -> picker.findViewById(R.id.contact_select_search_input) != null, 2000);
+
+        EditText input = picker.findViewById(R.id.contact_select_search_input);
+        input.setText("销售");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView results = picker.findViewById(R.id.contact_select_list);
+        directory.runUntil(() -> results.getAdapter().getCount() == 1, 10000);
+        // the one match is the department, which opens over the search (hiding it re-marks the chosen rows)
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        directory.runUntil(() -> {
+            for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ContactsFragment && f.isVisible() && f.getArguments() != null
+                        && rowOf(f.getView().findViewById(R.id.fragments_list), "" + Directory.WANG) >= 0) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
     }
 }

@@ -334,7 +334,7 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.meet_join:
                 String startStr = meet.getStartDate() + " " + meet.getStartTime();
-                String endStr = meet.getStartDate() + " " + meet.getEndTime();
+                String endStr = meet.getEndDate() + " " + meet.getEndTime();
                 long currentDate = System.currentTimeMillis();
                 // getDate parses with "yyyy-MM-dd", which still accepts unpadded fields such as
                 // "2024-3-5 09:30". The comparisons are strict, so a click at exactly the start or

@@ -431,7 +431,7 @@ public class ScLiveDetailFragment extends Fragment implements View.OnClickListen
 			break;
 		case R.id.live_join:
 			String starttime = live.getStartDate()+" "+live.getStartTime();
-			String endtime = live.getStartDate()+" "+live.getEndTime();
+			String endtime = live.getEndDate()+" "+live.getEndTime();
 			long nowTime = new Date().getTime();
 			if(nowTime<getDate(starttime)){
 				mActivity.showToastRes(R.string.schedule_live_not_start);

@@ -738,8 +738,8 @@ public class FragmentOne extends Fragment implements OnItemClickListener,OnUpdat
     }
 
     /**
-     * Returns every day after start up to and including end, in "yyyy-M-dd". Start 3 and end 5 of
-     * one month give days 04 and 05. An end not after start gives an empty list, and so does an
+     * Returns every day after start up to and including end, in "yyyy-M-d". Start 3 and end 5 of
+     * one month give days 4 and 5. An end not after start gives an empty list, and so does an
      * unparsable string.
      */
     private List<String> getBetweenDates(String start, String end) {
@@ -755,7 +755,7 @@ public class FragmentOne extends Fragment implements OnItemClickListener,OnUpdat
             end2.setTime(end1);
             while (date.before(end2)) {
                 date.add(Calendar.DATE, 1);
-                allDate.add(new SimpleDateFormat("yyyy-M-dd").format(date.getTime()));
+                allDate.add(new SimpleDateFormat("yyyy-M-d").format(date.getTime()));
             }
         } catch (ParseException e) {
             e.printStackTrace();

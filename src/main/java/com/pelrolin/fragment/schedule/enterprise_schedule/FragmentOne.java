@@ -391,7 +391,7 @@ public class FragmentOne extends Fragment implements OnItemClickListener,OnUpdat
         String currentTime = date.year + "-" + date.month + "-" + date.day;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-d HH:mm:ss");
         String nowDateTime = simpleDateFormat.format(calendar.getTime());
         // For today the range starts at the current time, so past meetings are left out. Other
         // days start at 00:00:00.

@@ -687,7 +687,7 @@ public class FragmentOne extends Fragment implements OnItemClickListener,OnUpdat
         // monthBuilder keeps the chosen day for initMonthDay, which reads it after the month-wide
         // reply.
         monthBuilder = new StringBuilder();
-        if (month == calendar.get(Calendar.MONTH)){
+        if (year == calendar.get(Calendar.YEAR) && month == calendar.get(Calendar.MONTH)){
             calendarDate.setDay(curDay);
             monthBuilder.append(calendarDate.year).append("-").append(calendarDate.month).append("-").append(curDay);
         }
@@ -699,12 +699,11 @@ public class FragmentOne extends Fragment implements OnItemClickListener,OnUpdat
         }
 
         String monthString = monthBuilder.toString();
-        if (month == calendar.get(Calendar.MONTH)){
+        if (year == calendar.get(Calendar.YEAR) && month == calendar.get(Calendar.MONTH)){
             String startTime = monthString + " " + currentTime.split(" ")[1];
             String endTime = monthString + " 23:59:59";
             // In the current month the window runs from now to today's 23:59:59 plus (31 - curDay)
-            // whole days. On day 10 that adds 21 days. Only the month number is compared here, not
-            // the year.
+            // whole days. On day 10 that adds 21 days. The year and month are compared here.
             fetchScheduleHelper(getMillis(startTime), getMillis(endTime) + ((31 - curDay)*24L*60*60*1000),true,false);
         }
         else {

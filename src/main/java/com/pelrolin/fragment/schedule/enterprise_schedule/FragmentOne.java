@@ -727,10 +727,14 @@ public class FragmentOne extends Fragment implements OnItemClickListener,OnUpdat
         if (datetime.equals(nowDateTime.split(" ")[0])) {
             datetime += " " + nowDateTime.split(" ")[1];
             String endTime = nowDateTime.split(" ")[0] + " 23:59:59";
+            startDateTimeDesc = datetime;
+            endDateTimeDesc = endTime;
             fetchScheduleHelper(getMillis(datetime), getMillis(endTime),false,true);
         } else {
             datetime += " 00:00:00";
             String endTime = datetime.split(" ")[0] + " 23:59:59";
+            startDateTimeDesc = datetime;
+            endDateTimeDesc = endTime;
             fetchScheduleHelper(getMillis(datetime), getMillis(endTime),false,true);
         }
 

@@ -719,7 +719,7 @@ public class FragmentOne extends Fragment implements OnItemClickListener,OnUpdat
         String datetime = monthBuilder.toString();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-d HH:mm:ss");
 
         String nowDateTime = simpleDateFormat.format(calendar.getTime());
         // Same rule as refreshClickDate: today starts from the current time, any other day from

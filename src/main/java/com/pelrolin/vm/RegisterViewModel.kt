@@ -106,14 +106,14 @@ class RegisterViewModel : ViewModel() {
     //密码验证
     fun checkPassword(pwdText: String, context: Context, method: () -> Unit) {
 
-        // While regulation is empty, neither a toast nor method runs.
-        if (!TextUtils.isEmpty(regulation)) {
-            val pattern = Pattern.compile(regulation)
+        // While regulation is empty, the pattern check is skipped.
+        run {
+            val pattern: Pattern? = if (TextUtils.isEmpty(regulation)) null else Pattern.compile(regulation)
             val password = registerLiveData.value?.password
                 ?: ""
             // matches() needs the whole stored password to fit the pattern. pwdText is only
             // compared for equality.
-            if (pattern.matcher(password).matches()) {
+            if (pattern == null || pattern.matcher(password).matches()) {
                 if (pwdText != password) {
                     "两次输入的密码不同".showToast(context.applicationContext)
                 } else {

@@ -19,7 +19,7 @@ class RegisterRepository {
         json.put("phone", phoneNum)
         json.put("for_reason", reason)
         // Unlike LoginBySmsRepository.getCode, failures here go through getResult, so only a
-        // NullPointerException is turned into a string.
+        // NullPointerException or an IOException is turned into a string.
         resultStr = getResult(json.toString(),Protocol.URL_GET_SMS_CODE)
         return resultStr
     }
@@ -46,6 +46,7 @@ class RegisterRepository {
             resultModel = if (builder.isSuccessful) {
                 GsonProvider.getInstance().fromJson(builder.body?.string(), ResultModule::class.java)
             } else {
+                builder.close()
                 ResultModule(result = builder.message)
             }
         } catch (ignore: Exception) {
@@ -87,9 +88,13 @@ class RegisterRepository {
                     resultStr = "数据解析异常"
                 else
                     resultStr = resultModel.result
-            } else
+            } else {
+                builder.close()
                 resultStr = builder.message
+            }
         } catch (e: NullPointerException) {
+            resultStr = e.message ?: ""
+        } catch (e: IOException) {
             resultStr = e.message ?: ""
         }
         return resultStr

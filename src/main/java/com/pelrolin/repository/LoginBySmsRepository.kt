@@ -32,6 +32,7 @@ class LoginBySmsRepository {
                 val resultStrs = JSONObject(builder.body?.string()).optString("result")
                 resultStr = resultStrs ?: ""
             } else {
+                builder.close()
                 resultStr = builder.message
             }
         } catch (e: Exception) {
@@ -57,7 +58,7 @@ class LoginBySmsRepository {
     @Throws(IOException::class)
     fun getResult(body: String,url: String): String {
         var resultStr = ""
-        // Only NullPointerException is caught here; other exceptions from the request or Gson
+        // Only NullPointerException and IOException are caught here; other exceptions from Gson
         // propagate to the caller.
         try {
             val builder = OkHttpUtil.doPostBySync(url, body, HashMap())
@@ -67,9 +68,13 @@ class LoginBySmsRepository {
                     resultStr = "数据解析异常"
                 else
                     resultStr = resultModel.result
-            } else
+            } else {
+                builder.close()
                 resultStr = builder.message
+            }
         } catch (e: NullPointerException) {
+            resultStr = e.message ?: ""
+        } catch (e: IOException) {
             resultStr = e.message ?: ""
         }
         return resultStr

@@ -193,16 +193,16 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
         long time = date1 .getTime() ;
         Date d = new Date(time) ;
 
-        // Rounds up to the next quarter hour. Minutes 0–15 become :15, 16–30 become :30, 31–45
-        // become :45 and 46–59 become the next hour at :00. For example 10:07 gives 10:15, 10:00
-        // gives 10:15 and 10:52 gives 11:00.
-        if(d.getMinutes() <= 15 ){
+        // Rounds up to the next quarter hour. Minutes 0–14 become :15, 15–29 become :30, 30–44
+        // become :45 and 45–59 become the next hour at :00. For example 10:07 gives 10:15, 10:15
+        // gives 10:30 and 10:52 gives 11:00.
+        if(d.getMinutes() < 15 ){
             d.setMinutes(15);
-        }else if(d.getMinutes() > 15 && d.getMinutes() <= 30){
+        }else if(d.getMinutes() >= 15 && d.getMinutes() < 30){
             d.setMinutes(30);
-        }else if(d.getMinutes() > 30 && d.getMinutes() <= 45){
+        }else if(d.getMinutes() >= 30 && d.getMinutes() < 45){
             d.setMinutes(45);
-        }else if(d.getMinutes() > 45){
+        }else if(d.getMinutes() >= 45){
             // Date is lenient, so setHours(24) at 23:50 moves to 00:00 on the next day instead of
             // failing.
             d.setHours(d.getHours() + 1);
@@ -591,13 +591,13 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
             e.printStackTrace();
         }
 
-        // Hours run from "01" to "24", not "00" to "23", so picker index = hour − 1. Zero-padding
+        // Hours run from "00" to "23", so picker index = hour. Zero-padding
         // is needed because the lookups use indexOf against "HH" strings taken from the manager.
-        for (int i = 1; i <= 24; i++) {
+        for (int i = 0; i <= 23; i++) {
             if(i<10){
-                optionList2.add("0"+i); //1-24小时
+                optionList2.add("0"+i); //0-23小时
             }else {
-                optionList2.add(""+i); //1-24小时
+                optionList2.add(""+i); //0-23小时
             }
         }
         // Minutes "00" to "59" are zero-padded so that index = minute and the values match the
@@ -625,8 +625,6 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
         }
 
         int aa = 0,bb = 0;
-        // "00" is not in the hour list, so a midnight time leaves the hour wheel at index 0, which
-        // is "01".
         if(optionList2.contains(hour1)){
             aa = optionList2.indexOf(hour1);
         }
@@ -646,8 +644,7 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
                     return;
                 }
 
-                // This string must match "yyyy-MM-dd HH:mm". Hour "24" can be picked, and the
-                // default lenient parser turns "… 24:00" into 00:00 of the following day.
+                // This string must match "yyyy-MM-dd HH:mm".
                 String s = optionList1.get(options1).getFormatDate()+" "+optionList2.get(options2)+":"+optionList3.get(options3);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Date datetime = null;

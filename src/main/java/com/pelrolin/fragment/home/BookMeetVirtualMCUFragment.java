@@ -209,7 +209,7 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
 
     /**
      * Rounds the current time up to the next quarter hour, with seconds and milliseconds zeroed.
-     * For example, 10:07 becomes 10:15, 10:15 stays 10:15, 10:00 becomes 10:15 and 10:46 becomes
+     * For example, 10:07 becomes 10:15, 10:15 becomes 10:30, 10:00 becomes 10:15 and 10:46 becomes
      * 11:00.
      */
     private Date getNearlyDateIntegral() {
@@ -219,13 +219,13 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
         cal.set(Calendar.MILLISECOND, 0);
         long curTime = cal.getTime().getTime();
         Date date = new Date(curTime);
-        if (date.getMinutes() <= 15) {
+        if (date.getMinutes() < 15) {
             date.setMinutes(15);
-        } else if (date.getMinutes() > 15 && date.getMinutes() <= 30) {
+        } else if (date.getMinutes() >= 15 && date.getMinutes() < 30) {
             date.setMinutes(30);
-        } else if (date.getMinutes() > 30 && date.getMinutes() <= 45) {
+        } else if (date.getMinutes() >= 30 && date.getMinutes() < 45) {
             date.setMinutes(45);
-        } else if (date.getMinutes() > 45) {
+        } else if (date.getMinutes() >= 45) {
             // At hour 23 this sets hour 24, which Date rolls over to 00:00 of the next day.
             date.setHours(date.getHours() + 1);
             date.setMinutes(0);
@@ -620,7 +620,7 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
             e.printStackTrace();
         }
 
-        for (int i = 1; i <= 24; i++) {
+        for (int i = 0; i <= 23; i++) {
             if (i < 10) {
                 optionList2.add("0" + i);
             } else {

@@ -589,7 +589,7 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
             e.printStackTrace();
         }
 
-        for (int i = 1; i <= 24; i++) {
+        for (int i = 0; i <= 23; i++) {
             if (i < 10) {
                 optionList2.add("0" +i);
             } else {
@@ -623,7 +623,7 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
         }
         int hourPosition;
         int minPosition;
-       // A stored hour that is not in the list, for example "00", selects the first row.
+       // A stored hour that is not in the list selects the first row.
        if (optionList2.contains(hour)) {
            hourPosition = optionList2.indexOf(hour);
         } else {
@@ -722,13 +722,13 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
         cal.set(Calendar.MILLISECOND,0);
         long curTimeMillis = cal.getTime().getTime();
         Date rightTime = new Date(curTimeMillis);
-        if (rightTime.getMinutes() <= 15) {
+        if (rightTime.getMinutes() < 15) {
             rightTime.setMinutes(15);
-        } else if (rightTime.getMinutes() > 15 && rightTime.getMinutes() <= 30) {
+        } else if (rightTime.getMinutes() >= 15 && rightTime.getMinutes() < 30) {
             rightTime.setMinutes(30);
-        } else if (rightTime.getMinutes() > 30 && rightTime.getMinutes() <= 45) {
+        } else if (rightTime.getMinutes() >= 30 && rightTime.getMinutes() < 45) {
             rightTime.setMinutes(45);
-        } else if (rightTime.getMinutes() > 45) {
+        } else if (rightTime.getMinutes() >= 45) {
             rightTime.setHours(rightTime.getHours() + 1);
             rightTime.setMinutes(0);
         }  else {

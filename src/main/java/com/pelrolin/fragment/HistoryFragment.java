@@ -205,8 +205,8 @@ public class HistoryFragment extends Fragment {
 
     /**
      * With an API server set, a bare key matches the same key with "@" plus that server added,
-     * e.g. "1234" and "1234@" + server. Two bare keys, or any keys when no server is set, match if
-     * either contains the other, so "123" and "1234" count as the same.
+     * e.g. "1234" and "1234@" + server. Two bare keys match only when equal. With no server set, a
+     * key also matches the same key with "@" and any server; "123" and "1234" stay distinct.
      */
     private boolean checkSipkey(ZjCall history_0, ZjCall history) {
         String sipkey_0 = history_0.getSipkey();
@@ -218,9 +218,9 @@ public class HistoryFragment extends Fragment {
                 return sipkey_0.equals(sipkey_y + "@" + Protocol.getApiServer());
             } else if (!sipkey_0.contains("@") && sipkey_y.contains("@")) {
                 return sipkey_y.equals(sipkey_0 + "@" + Protocol.getApiServer());
-            } else return sipkey_0.contains(sipkey_y) || sipkey_y.contains(sipkey_0);
+            } else return sipkey_0.equals(sipkey_y);
         } else {
-            return sipkey_0.contains(sipkey_y) || sipkey_y.contains(sipkey_0);
+            return sipkey_0.equals(sipkey_y) || sipkey_0.startsWith(sipkey_y + "@") || sipkey_y.startsWith(sipkey_0 + "@");
         }
     }
 

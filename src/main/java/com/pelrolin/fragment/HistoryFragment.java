@@ -138,10 +138,11 @@ public class HistoryFragment extends Fragment {
             int isMissed = cursor.getInt(cursor.getColumnIndex("missed"));
 
             ZjCall call = new ZjCall(name, address, sipkey, date, pwd, isDot, inCome, isChair, isMissed);
-            // Rows with an empty sipkey or the no-name-meeting title are deleted from the table,
-            // but they are still added to the list in this pass.
+            // Rows with an empty sipkey or the no-name-meeting title are deleted from the table
+            // and are not added to the list.
             if(TextUtils.isEmpty(call.getSipkey()) || getString(R.string.no_name_meeting).equals(call.getName())){
                 deleteHistory(call);
+                continue;
             }
             if (ZjPreferences.instance().getAppModel().equals("cloud_conference") && MeFetchManager.getInstance().getMeetings().size() > 0) {
                 if (call.getSipkey().equals(MeFetchManager.getInstance().getMeetings().get(0).getAddr())) {
@@ -273,7 +274,7 @@ public class HistoryFragment extends Fragment {
         // row with the same date.
         if (!TextUtils.isEmpty(call.getSipkey()) && !call.getSipkey().contains("@")) {
             db.execSQL("delete from " + tableName + " where sipkey = ?", new Object[]{call.getSipkey()});
-        }else if (call.getSipkey().contains("@")){
+        }else if (call.getSipkey() != null && call.getSipkey().contains("@")){
             List<Integer> idList = getIdList(db, tableName, call.getSipkey());
             for (int j = 0; j < idList.size(); j++) {
                 db.execSQL("delete from " + tableName + " where id = " + idList.get(j));

@@ -315,7 +315,9 @@ class MeAboutFragment : Fragment(),View.OnClickListener,VersionUpdateManager.IUp
     override fun findNewVersion(version: String) {
         Handler(Looper.getMainLooper()).post {
             tvNew.visibility = View.VISIBLE
-            tvVersionName.text = String.format("V:%s", version.substring(0, 3))
+            // A dotted name keeps its first two parts ("5.10.2" gives "5.10"); a version code keeps its
+            // first three digits (57300 gives "573").
+            tvVersionName.text = String.format("V:%s", if (version.contains(".")) version.split(".").take(2).joinToString(".") else version.take(3))
         }
 
     }

@@ -219,7 +219,7 @@ public class BookedMeetingTest {
     @Test
     public void bookerJoinsFromDetailAsHost() {
         schedule.startAgreeing("enterprise_cloud");
-        // on now, within today (the detail checks the end against the start day)
+        // on now, within today
         Calendar start = Calendar.getInstance();
         start.add(Calendar.MINUTE, -10);
         Calendar midnight = Calendar.getInstance();

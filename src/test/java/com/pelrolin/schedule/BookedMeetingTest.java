@@ -244,6 +244,25 @@ public class BookedMeetingTest {
                 schedule.host.runUntilScreen(ZJConferenceActivity.class, 10000));
     }
 
+    /** A meeting on now that ends after midnight is joined from the booking's detail. */
+    @Test
+    public void meetingEndingAfterMidnightJoinedFromBookingDetail() {
+        schedule.startAgreeing("enterprise_cloud");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, -10);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        end.set(Calendar.HOUR_OF_DAY, 0);
+        end.set(Calendar.MINUTE, 5);
+        HomeState.Meet meet = schedule.meet("跨夜值班", start, (int) ((end.getTimeInMillis() - start.getTimeInMillis()) / 60000));
+        openDetail("跨夜值班");
+
+        schedule.click(R.id.meet_join);
+        assertTrue("the join is checked with the stand-in",
+                schedule.host.runUntil(() -> !schedule.host.server.state.home.joins.isEmpty(), 10000));
+        assertEquals(meet.sipkey, schedule.host.server.state.home.joins.get(0).joinAccount);
+    }
+
     /** The booked meeting's detail of the second family: a meeting on now that ends after midnight is joined. */
     @Test
     public void meetingEndingAfterMidnightJoinedFromDetail() {

@@ -276,6 +276,24 @@ public class LoginTest {
         assertEquals("赵六", server.accounts.get("13600003333").name);
     }
 
+    /** A domain without a password rule: the two password entries alone decide, and the registration completes. */
+    @Test
+    public void cloudRegistrationWithoutPasswordRule() {
+        server.pwdRegulation = "";
+        host.server.state.funcEnabled.put("accept_sms_login", 1);
+        start();
+        openLogin();
+        click(R.id.tv_register_link);
+        assertNotNull(host.runUntilScreen(RegisterCloudActivity.class, 10000));
+        type(R.id.login_phone_num, "13600004444");
+        click(R.id.tv_send_sms);
+        type(R.id.login_sms, smsTo("13600004444"));
+        click(R.id.tv_next);
+        waitFor(RegisterInfoFragment.class);
+        completeRegistration("钱七");
+        loggedIn("13600004444");
+    }
+
     @Test
     public void phoneRegistration() {
         start();

@@ -223,14 +223,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call call, Response response) {
                     int code = response.code();
-                    String body;
-                    try {
-                        body = response.body().string();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        body = "";
-                    }
-                    String res = body;
+                    String res = readBody(response);
                     FragmentActivity activity = getActivity();
                     if (activity == null) {
                         return;
@@ -336,14 +329,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call call, Response response) {
                 int code = response.code();
-                String body;
-                try {
-                    body = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    body = "";
-                }
-                String res = body;
+                String res = readBody(response);
                 FragmentActivity activity = getActivity();
                 if (activity == null) {
                     return;
@@ -451,14 +437,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call call, Response response) {
                 int code = response.code();
-                String body;
-                try {
-                    body = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    body = "";
-                }
-                String res = body;
+                String res = readBody(response);
                 FragmentActivity activity = getActivity();
                 if (activity == null) {
                     return;
@@ -530,14 +509,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call call, Response response) {
                 int code = response.code();
-                String body;
-                try {
-                    body = response.body().string();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    body = "";
-                }
-                String res = body;
+                String res = readBody(response);
                 FragmentActivity activity = getActivity();
                 if (activity == null) {
                     return;
@@ -1117,6 +1089,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         transaction.add(2131231090, agreementFragment);
         transaction.addToBackStack(null);
         transaction.commit();
+    }
+
+    /** Reads a reply's body on the callback thread; an unreadable body reads as "". */
+    private static String readBody(Response response) {
+        try {
+            return response.body().string();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     private void clearLoginState() {

@@ -103,13 +103,7 @@ public class CallContactsTest {
 
     @Test
     public void plusTileOpensThePickerAtMyDepartment() {
-        details("张三").findViewById(R.id.tvCall).performClick();
-        StartConferenceActivity start = directory.host.runUntilScreen(StartConferenceActivity.class, 5000);
-        // the grid: the user, the person, then "+"
-        directory.runUntil(() -> start.findViewById(R.id.contacts_list) != null && ((RecyclerView) start
-                .findViewById(R.id.contacts_list)).findViewHolderForAdapterPosition(2) != null, 3000);
-        ((RecyclerView) start.findViewById(R.id.contacts_list)).findViewHolderForAdapterPosition(2).itemView
-                .findViewById(R.id.item_avatar).performClick();
+        StartConferenceActivity start = callZhangThenTapPlus();
 
         // the picker opens at the top of the user's department path (the login's allSeniorDep*), then lists it
         directory.runUntil(() -> start.getSupportFragmentManager().findFragmentByTag("contact_fragment") != null
@@ -122,12 +116,7 @@ public class CallContactsTest {
     /** The picker's search: after one that finds nothing, one that finds a person lists them, the empty view gone. */
     @Test
     public void searchAfterAnEmptyOneListsThePersonFound() {
-        details("张三").findViewById(R.id.tvCall).performClick();
-        StartConferenceActivity start = directory.host.runUntilScreen(StartConferenceActivity.class, 5000);
-        directory.runUntil(() -> start.findViewById(R.id.contacts_list) != null && ((RecyclerView) start
-                .findViewById(R.id.contacts_list)).findViewHolderForAdapterPosition(2) != null, 3000);
-        ((RecyclerView) start.findViewById(R.id.contacts_list)).findViewHolderForAdapterPosition(2).itemView
-                .findViewById(R.id.item_avatar).performClick();
+        StartConferenceActivity start = callZhangThenTapPlus();
         directory.runUntil(() -> start.getSupportFragmentManager().findFragmentByTag("contact_fragment") != null
                 && start.getSupportFragmentManager().findFragmentByTag("contact_fragment").getView() != null, 10000);
         start.getSupportFragmentManager().findFragmentByTag("contact_fragment").getView().findViewById(R.id.search_text).performClick();
@@ -144,6 +133,18 @@ public class CallContactsTest {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue("the person found shows, the empty view gone", directory.host.runUntil(
                 () -> shows(search, "王五") && empty.getVisibility() == View.GONE, 10000));
+    }
+
+    /** Calls 张三 from his details and taps the new-call grid's "+" tile; returns the new-call screen. */
+    private StartConferenceActivity callZhangThenTapPlus() {
+        details("张三").findViewById(R.id.tvCall).performClick();
+        StartConferenceActivity start = directory.host.runUntilScreen(StartConferenceActivity.class, 5000);
+        // the grid: the user, the person, then "+"
+        directory.runUntil(() -> start.findViewById(R.id.contacts_list) != null && ((RecyclerView) start
+                .findViewById(R.id.contacts_list)).findViewHolderForAdapterPosition(2) != null, 3000);
+        ((RecyclerView) start.findViewById(R.id.contacts_list)).findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.item_avatar).performClick();
+        return start;
     }
 
     private static boolean shows(Fragment f, String text) {

@@ -82,12 +82,7 @@ public class InviteFromMeetingTest {
     @Test
     public void enterOnAnEmptySearchAsksNothing() throws Exception {
         ContactsChooseActivity picker = openPicker();
-        ListView list = picker.findViewById(R.id.fragments_list);
-        directory.runUntil(() -> list.getAdapter().getCount() > 0, 10000);
-        picker.findViewById(R.id.bottom_bar).performClick();
-        directory.runUntil(() -> picker.findViewById(R.id.contact_select_search_input) != null, 2000);
-
-        EditText input = picker.findViewById(R.id.contact_select_search_input);
+        EditText input = openSearch(picker);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         directory.runUntil(() -> true, 0);
         assertTrue(directory.dir.userSearches.isEmpty());
@@ -102,12 +97,7 @@ public class InviteFromMeetingTest {
     @Test
     public void aDepartmentFoundBySearchOpensWithItsMembers() throws Exception {
         ContactsChooseActivity picker = openPicker();
-        ListView list = picker.findViewById(R.id.fragments_list);
-        directory.runUntil(() -> list.getAdapter().getCount() > 0, 10000);
-        picker.findViewById(R.id.bottom_bar).performClick();
-        directory.runUntil(() -> picker.findViewById(R.id.contact_select_search_input) != null, 2000);
-
-        EditText input = picker.findViewById(R.id.contact_select_search_input);
+        EditText input = openSearch(picker);
         input.setText("销售");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         ListView results = picker.findViewById(R.id.contact_select_list);
@@ -123,5 +113,14 @@ public class InviteFromMeetingTest {
             }
             return false;
         }, 10000);
+    }
+
+    /** Opens the picker's search from its bottom bar once the list has loaded; returns its input. */
+    private EditText openSearch(ContactsChooseActivity picker) {
+        ListView list = picker.findViewById(R.id.fragments_list);
+        directory.runUntil(() -> list.getAdapter().getCount() > 0, 10000);
+        picker.findViewById(R.id.bottom_bar).performClick();
+        directory.runUntil(() -> picker.findViewById(R.id.contact_select_search_input) != null, 2000);
+        return picker.findViewById(R.id.contact_select_search_input);
     }
 }

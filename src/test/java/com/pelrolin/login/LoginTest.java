@@ -319,11 +319,7 @@ public class LoginTest {
 
     @Test
     public void forgottenPasswordOnTheEnterprisePlatform() {
-        server.addAccount("liu", "Old12345", "13500004444", "刘");
-        start();
-        openLogin();
-        click(R.id.tv_settings_link);
-        waitFor(PhoneEntryFragment.class);
+        openEnterpriseResetForLiu();
         type(R.id.phone_edit, "");
         click(R.id.next);
         toast("请输入正确的手机号");
@@ -339,14 +335,19 @@ public class LoginTest {
         waitFor(LoginFragment.class);
     }
 
-    /** The reset cannot reach the server: the loading cover goes and the failure is said. */
-    @Test
-    public void forgottenPasswordResetWithTheServerUnreachable() {
+    /** Adds the account liu (phone 13500004444) and opens the login's reset link, at the phone entry. */
+    private void openEnterpriseResetForLiu() {
         server.addAccount("liu", "Old12345", "13500004444", "刘");
         start();
         openLogin();
         click(R.id.tv_settings_link);
         waitFor(PhoneEntryFragment.class);
+    }
+
+    /** The reset cannot reach the server: the loading cover goes and the failure is said. */
+    @Test
+    public void forgottenPasswordResetWithTheServerUnreachable() {
+        openEnterpriseResetForLiu();
         type(R.id.phone_edit, "13500004444");
         click(R.id.next);
         waitFor(ForgetPasswordFragment.class);

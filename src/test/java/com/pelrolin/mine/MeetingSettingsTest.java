@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.os.Environment;
 import android.widget.PopupWindow;
 import android.widget.Switch;
@@ -83,19 +82,8 @@ public class MeetingSettingsTest {
         try (FileOutputStream out = new FileOutputStream(new File(logs, "conference.log"))) {
             out.write("call connected\n".getBytes(StandardCharsets.UTF_8));
         }
-        // the upload host named in the app is reached through the HTTP proxy setting: the stand-in answers for it
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(mine.host.server.getHttpPort()));
 
-        mine.openMine();
-        mine.click(R.id.me_settings);
-        mine.click(R.id.tv_upload);
-        mine.waitFor(UpLoadFragment.class);
-        mine.click(R.id.tv_upload);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.tv_exit_meeting).performClick();
-
-        assertTrue(mine.host.runUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        uploadLogs();
         assertEquals(1, mine.host.server.state.mine.uploadedLogs.size());
         String name = mine.host.server.state.mine.uploadedLogs.keySet().iterator().next();
         assertTrue(name, name.startsWith("android_") && name.endsWith(").zip"));
@@ -114,6 +102,20 @@ public class MeetingSettingsTest {
                 out.write(day.getBytes(StandardCharsets.UTF_8));
             }
         }
+
+        uploadLogs();
+        Set<String> names = new TreeSet<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(mine.host.server.state.mine.uploadedLogs.values().iterator().next()))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                names.add(entry.getName());
+            }
+        }
+        assertEquals(new TreeSet<>(Arrays.asList("day1/conference.log", "day2/conference.log")), names);
+    }
+
+    /** Uploads the logs from the settings' upload page, confirmed, and waits for 上传成功. */
+    private void uploadLogs() {
+        // the upload host named in the app is reached through the HTTP proxy setting: the stand-in answers for it
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(mine.host.server.getHttpPort()));
 
@@ -125,12 +127,5 @@ public class MeetingSettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit_meeting).performClick();
 
         assertTrue(mine.host.runUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        Set<String> names = new TreeSet<>();
-        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(mine.host.server.state.mine.uploadedLogs.values().iterator().next()))) {
-            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                names.add(entry.getName());
-            }
-        }
-        assertEquals(new TreeSet<>(Arrays.asList("day1/conference.log", "day2/conference.log")), names);
     }
 }

@@ -247,14 +247,7 @@ public class BookedMeetingTest {
     /** A meeting on now that ends after midnight is joined from the booking's detail. */
     @Test
     public void meetingEndingAfterMidnightJoinedFromBookingDetail() {
-        schedule.startAgreeing("enterprise_cloud");
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.MINUTE, -10);
-        Calendar end = Calendar.getInstance();
-        end.add(Calendar.DAY_OF_MONTH, 1);
-        end.set(Calendar.HOUR_OF_DAY, 0);
-        end.set(Calendar.MINUTE, 5);
-        HomeState.Meet meet = schedule.meet("跨夜值班", start, (int) ((end.getTimeInMillis() - start.getTimeInMillis()) / 60000));
+        HomeState.Meet meet = bookOverMidnight("跨夜值班");
         openDetail("跨夜值班");
 
         schedule.click(R.id.meet_join);
@@ -266,14 +259,7 @@ public class BookedMeetingTest {
     /** The booked meeting's detail of the second family: a meeting on now that ends after midnight is joined. */
     @Test
     public void meetingEndingAfterMidnightJoinedFromDetail() {
-        schedule.startAgreeing("enterprise_cloud");
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.MINUTE, -10);
-        Calendar end = Calendar.getInstance();
-        end.add(Calendar.DAY_OF_MONTH, 1);
-        end.set(Calendar.HOUR_OF_DAY, 0);
-        end.set(Calendar.MINUTE, 5);
-        HomeState.Meet meet = schedule.meet("夜间值守", start, (int) ((end.getTimeInMillis() - start.getTimeInMillis()) / 60000));
+        HomeState.Meet meet = bookOverMidnight("夜间值守");
         ScheduleCydeTroFragment detail = new ScheduleCydeTroFragment();
         Bundle args = new Bundle();
         args.putSerializable("type", 1);
@@ -287,5 +273,17 @@ public class BookedMeetingTest {
         assertTrue("the join is checked with the stand-in",
                 schedule.host.runUntil(() -> !schedule.host.server.state.home.joins.isEmpty(), 10000));
         assertEquals(meet.sipkey, schedule.host.server.state.home.joins.get(0).joinAccount);
+    }
+
+    /** Books a meeting that began ten minutes ago and ends at 00:05 tomorrow, on the enterprise cloud. */
+    private HomeState.Meet bookOverMidnight(String subject) {
+        schedule.startAgreeing("enterprise_cloud");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, -10);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        end.set(Calendar.HOUR_OF_DAY, 0);
+        end.set(Calendar.MINUTE, 5);
+        return schedule.meet(subject, start, (int) ((end.getTimeInMillis() - start.getTimeInMillis()) / 60000));
     }
 }

@@ -184,6 +184,7 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
                     if (contactBeanList.size() == 0) {
                         showEmptyViews();
                     } else {
+                        empty_tv.setText("");
                         mAdapter.setList(contactBeanList);
                     }
                 } catch (JSONException e) {
@@ -262,16 +263,18 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
                     leveNameList.add(leveNames.optString(j));
                 }
                 departBean.setDepartFatherList(leveNameList);
+                // The add is inside the try. An entry that fails to parse is skipped.
+                contactBeanList.add(departBean);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The add is outside the try. An entry that fails to parse is still listed, with only
-            // the fields set before the failure.
-            contactBeanList.add(departBean);
         }
     }
 
     private void showEmptyViews() {
+        if (getActivity() == null) {
+            return;
+        }
         empty_tv.setText(getActivity().getResources().getString(R.string.search_none));
         rvList.setVisibility(View.GONE);
     }
@@ -322,10 +325,11 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (contactBeanList.get(position).isPeople()) {
-            showContactInfoPeopleFragment(contactBeanList.get(position));
+        ContactBean bean = (ContactBean) parent.getItemAtPosition(position);
+        if (bean.isPeople()) {
+            showContactInfoPeopleFragment(bean);
         } else {
-            showContactInfoFragment(contactBeanList.get(position));
+            showContactInfoFragment(bean);
         }
     }
 

@@ -163,7 +163,7 @@ class UnActivationFragment : Fragment(), View.OnClickListener {
             val date= Date(showList[position].createTime.toLong())
             holder.tvTimeHolder?.text= format.format(date)
             // Only state 3 shows the agree and reject buttons. For any state other than 0 or 1,
-            // the status text keeps what the recycled view last held.
+            // the status text is cleared.
             if (showList[position].state==3){
                 holder.layoutUnCheckHolder?.visibility=View.VISIBLE
                 holder.tvStatusHolder?.visibility=View.GONE
@@ -180,6 +180,7 @@ class UnActivationFragment : Fragment(), View.OnClickListener {
                 when(showList[position].state){
                     0->{holder.tvStatusHolder?.text=context?.getString(R.string.already_offtime)}
                     1->{holder.tvStatusHolder?.text=context?.getString(R.string.already_agree)}
+                    else->{holder.tvStatusHolder?.text=""}
                 }
             }
         }
@@ -221,13 +222,13 @@ class UnActivationFragment : Fragment(), View.OnClickListener {
         val companyId = ZjPreferences.instance().companyId
         val map = HashMap<String, String>()
         val `object` = JSONObject()
-        // The list is cleared when the request is sent, not when the response arrives.
-        list.clear()
+        // The list is cleared when the response arrives, not when the request is sent.
         `object`.put("cid", companyId)
         map["auth"] = "YOUR_AUTH_TOKEN"
         LocalHttpClient.getInstance()
             .postWithParams(Protocol.URL_UNACTIVITION, `object`.toString(), map, object : LocalHttpClient.ResponseCallback {
                 override fun onSuccess(response: String) {
+                    list.clear()
                     val gson = Gson()
                     val array = JSONObject(response).optJSONArray("data")
                     // A missing or empty "data" array hides the list.

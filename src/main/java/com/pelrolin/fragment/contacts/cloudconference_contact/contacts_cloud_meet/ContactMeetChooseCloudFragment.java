@@ -460,7 +460,7 @@ public class ContactMeetChooseCloudFragment extends Fragment implements View.OnC
         super.onHiddenChanged(hidden);
         updateNum.updateChooseNum(0);
         setUsrChooseStatus();
-        mAdapter.notifyDataSetChanged();
+        mAdapter.setList(contactBeanList);
     }
 
     /**

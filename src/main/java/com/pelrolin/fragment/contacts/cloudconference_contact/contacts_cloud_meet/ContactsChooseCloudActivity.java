@@ -208,6 +208,14 @@ public class ContactsChooseCloudActivity extends BaseActivity implements Contact
         instance = this;
         initView();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
     /**
      * Shows the selected contacts. Removing a row changes the shared list directly.
      */

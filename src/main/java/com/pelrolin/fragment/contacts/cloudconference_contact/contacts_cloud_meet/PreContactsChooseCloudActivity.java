@@ -268,4 +268,12 @@ public class PreContactsChooseCloudActivity extends BaseActivity implements Cont
         instance = this;
         initView();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -99,7 +99,7 @@ public class ContactConferenceFragment extends Fragment implements ContactConfer
             // pops 2 fragments and B pops 1.
             for (int i = 0; i < data.length - 1; i++) {
                 spannableString.setSpan(new MyClickableSpan(data.length - i - 1),
-                        getArguments().getString("department_name").indexOf(data[i]), startIndex + data[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        startIndex, startIndex + data[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Adds 3 for the " / " separator, so startIndex points at the start of the next
                 // segment.
                 startIndex += (data[i].length() + 3);

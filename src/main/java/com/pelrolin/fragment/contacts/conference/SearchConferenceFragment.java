@@ -292,6 +292,7 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
                     departmentIdList = getIdList(departmentIdArray);
                     // Start visible, then hide only when neither users nor departments matched.
                     binding.recyclerContact.setVisibility(View.VISIBLE);
+                    binding.emptyTv.setVisibility(View.GONE);
                     if (departmentIdList.size() == 0) {
                         if (contactBeanList.size() == 0) {//用户、部门都搜不到
                             binding.emptyTv.setVisibility(View.VISIBLE);
@@ -337,7 +338,8 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
                 contactBean.setEmail(emailArray.getString(i));
                 contactBean.setUsrCuid(cuidArray.getString(i));
                 contactBean.setDuties(dutiesArray.getString(i));
-                contactBean.setOnLineStatus(statuesArray.getInt(i));
+                if (statuesArray != null)
+                    contactBean.setOnLineStatus(statuesArray.getInt(i));
                 JSONArray departmentNameArray1 = departmentNameArray.getJSONArray(i);
                 List<List<String>> departChooseList = new ArrayList<>();
                 for (int j = 0; j < departmentNameArray1.length(); j++) {

@@ -176,16 +176,16 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
                     JSONArray array9 = jsonObject.optJSONArray("usr_online_status");
                     // setPeople clears both lists, so it has to run before setDepartment, which
                     // only appends.
-                    if (array4.length() > 0) {
+                    if (array4 != null && array4.length() > 0) {
                         setPeople(array3, array4, array5, array6, array7, array8, array9);
                     }
-                    if (array2.length() > 0) {
+                    if (array2 != null && array2.length() > 0) {
                         setDepartment(array1, array2);
                     }
                     // EMPTY_VIEW is queued before UPDATE_VIEW on the same handler, so the empty
                     // view is set before the list is refreshed. UPDATE_VIEW is sent even when both
                     // arrays are empty.
-                    if (array4.length() <= 0 && array2.length() <= 0) {
+                    if ((array4 == null || array4.length() <= 0) && (array2 == null || array2.length() <= 0)) {
                         mHandler.sendEmptyMessage(EMPTY_VIEW);
                     }
                     mHandler.sendEmptyMessage(UPDATE_VIEW);
@@ -317,7 +317,7 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
     };
 
     private void showEmptyViews() {
-        View emptyView = mInflater.inflate(R.layout.search_empty, null);
+        View emptyView = mInflater.inflate(R.layout.search_empty, (ViewGroup) rList.getParent(), false);
         TextView tv = (TextView) emptyView.findViewById(R.id.empty_tv);
 
         // mActivity is checked for null because the callback can arrive before attach.
@@ -325,6 +325,7 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
             tv.setCompoundDrawablesWithIntrinsicBounds(null, mActivity.getResources().getDrawable(R.mipmap.prompt_images_3), null, null);
         }
         tv.setText(R.string.contacts_no_contact);
+        ((ViewGroup) rList.getParent()).addView(emptyView);
         rList.setEmptyView(emptyView);
     }
 

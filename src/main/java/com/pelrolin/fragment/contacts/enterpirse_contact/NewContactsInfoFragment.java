@@ -229,7 +229,7 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
             // canClick is true only after fetchMyMeetings found a meeting and the contact is not
             // the signed-in user. With no meeting the tap does nothing; the toast shows only on
             // the user's own entry.
-            if (canClick) {
+            if (canClick && pwd != null) {
                 // This must run before makeCall. The list receives the same bean object that
                 // makeCall then updates with the meeting description.
                 addContact();
@@ -239,7 +239,7 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
                 intent.putExtra("bundle", bundle);
                 startActivity(intent);
             } else {
-                if (ZjPreferences.instance().getAccountId() == Integer.valueOf(bean.getUsrId())) {
+                if (String.valueOf(ZjPreferences.instance().getAccountId()).equals(bean.getUsrId())) {
                     ZjMainActivity.getInstance().showToast(getString(R.string.join_call_yourself));
                 }
             }
@@ -367,7 +367,7 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
 
     /**
      * pwd changes only on a successful parse. Until then it keeps its previous value, null at
-     * first, and makeCall uses whatever is there.
+     * first, and the call button has no listener yet.
      */
     private void loadMeetingInfoCloud(String addr) {
         String url = String.format(Protocol.URL_GETMEETING_INFO, addr);
@@ -377,6 +377,7 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
                 MeetingInfo info = new MeetingInfo();
                 if (Parser.parseMeetingInfo(str, 200, info).isSuccess()) {
                     pwd = info.getHostpwd();
+                    tvCall.setOnClickListener(NewContactsInfoFragment.this);
                 }
             }
 
@@ -410,6 +411,7 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
                     JSONObject object = new JSONObject(str);
                     fixResponse(info, object);
                     pwd = info.getHostpwd();
+                    tvCall.setOnClickListener(NewContactsInfoFragment.this);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -472,8 +474,8 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
 
     /**
      * Only the first meeting returned is used. This fragment registers as the call button's
-     * listener only inside the success branch. Before the response, or after a failed request or
-     * parse, it handles no taps.
+     * listener only inside the success branch, and with a meeting only once the host password has
+     * come back. Before that, or after a failed request or parse, it handles no taps.
      */
     public synchronized void fetchMyMeetings() {
         String url = String.format(Protocol.URL_GETMEETINGS, ZjPreferences.instance().getAccountAlias());
@@ -491,7 +493,7 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
                 if (Parser.parseMeetings(str, 200, meetings).isSuccess()) {
                     // The user's own page never gets a meeting, so a tap there shows the toast
                     // instead of calling.
-                    if (meetings.size() > 0 && ZjPreferences.instance().getAccountId() != Integer.valueOf(bean.getUsrId())) {
+                    if (meetings.size() > 0 && !String.valueOf(ZjPreferences.instance().getAccountId()).equals(bean.getUsrId())) {
                         meet = meetings.get(0);
                         // The app model decides which request supplies the host password.
                         if ("enterprise_cloud".equals(ZjPreferences.instance().getAppModel())) {
@@ -500,7 +502,6 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
                             loadMeetingInfoCloud(meet.getAddr());
                         }
                         tvCall.setClickable(true);
-                        tvCall.setOnClickListener(NewContactsInfoFragment.this);
                         canClick = true;
                         tvCall.setBackground(mActivity.getResources().getDrawable(R.drawable.btn_press));
                     } else {

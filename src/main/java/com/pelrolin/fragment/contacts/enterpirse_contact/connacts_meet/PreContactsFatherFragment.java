@@ -113,8 +113,8 @@ public class PreContactsFatherFragment extends Fragment implements View.OnClickL
                     for (int i = 0; i < ZjPreferences.instance().getKEY_CONTACT_DEPARTMENT_IDS().size(); i++) {
                         if (i == 0) {
                             level.append(ZjPreferences.instance().getKEY_CONTACT_DEPARTMENT_NAMES().get(0));
-                            // Added before showNextFragment, so fragments ends as [this, root
-                            // chooser] and deeper levels hide the root chooser.
+                            // Added before showNextFragment, so fragments starts as [this, root
+                            // chooser] and each deeper level hides the level before it.
                             fragments.add(this);
                             showNextFragment();
                         } else {
@@ -214,6 +214,7 @@ public class PreContactsFatherFragment extends Fragment implements View.OnClickL
         // Throws IndexOutOfBoundsException if fragments is empty; this fragment is already hidden,
         // so the last recorded chooser is hidden instead.
         trans.hide(fragments.get(fragments.size() - 1));
+        fragments.add(fragmentF);
         trans.add(R.id.fragmentContainer, fragmentF);
         trans.addToBackStack(null);
         trans.commit();
@@ -464,6 +465,11 @@ public class PreContactsFatherFragment extends Fragment implements View.OnClickL
     public void getContactListP(JSONArray usrNicknames, JSONArray usrs, JSONArray usrsEndpoint, JSONArray usrsLoginIds, JSONArray departmentIds, JSONArray emails, JSONArray cuids, JSONArray belongToDeptNames, JSONArray duties,JSONArray onlineStatus) {
         final List<ContactBean> mFatherContactList = new ArrayList<>();
         final List<ContactBean> mFatherContactListTree = new ArrayList<>();
+        // Entries past the first 100 were not requested, so they are kept as they are.
+        List<ContactBean> notRequested = new ArrayList<>();
+        if (PreContactsChooseActivity.instance().chooseListTrue.size() > 100) {
+            notRequested.addAll(PreContactsChooseActivity.instance().chooseListTrue.subList(100, PreContactsChooseActivity.instance().chooseListTrue.size()));
+        }
         PreContactsChooseActivity.instance().chooseListTrue.clear();
         // Every array must have at least usrNicknames.length() entries. A JSONException drops only
         // that contact and the loop goes on.
@@ -487,21 +493,21 @@ public class PreContactsFatherFragment extends Fragment implements View.OnClickL
                     departmentId.add(departmentIds.getJSONArray(i).getInt(j));
                 }
                 contactBean.setDuties(duties.getString(i));
-                contactBean.setOnLineStatus(onlineStatus.getInt(i));
+                if (onlineStatus != null) {
+                    contactBean.setOnLineStatus(onlineStatus.getInt(i));
+                }
                 if (i == 0) {
                     contactBean.setShowHead(true);
                 }
                 List<List<String>> listList = new ArrayList<>();
-                for (int j = 0; j < belongToDeptNames.length(); j++) {
-                    JSONArray jsonArray = belongToDeptNames.getJSONArray(j);
-                    for (int k = 0; k < jsonArray.length(); k++) {
-                        JSONArray array = jsonArray.getJSONArray(k);
-                        List<String> stringList = new ArrayList<>();
-                        for (int p = 0; p < array.length(); p++) {
-                            stringList.add(array.getString(p));
-                        }
-                        listList.add(stringList);
+                JSONArray jsonArray = belongToDeptNames.getJSONArray(i);
+                for (int k = 0; k < jsonArray.length(); k++) {
+                    JSONArray array = jsonArray.getJSONArray(k);
+                    List<String> stringList = new ArrayList<>();
+                    for (int p = 0; p < array.length(); p++) {
+                        stringList.add(array.getString(p));
                     }
+                    listList.add(stringList);
                 }
                 contactBean.setDepartListAnother(listList);
                 if (ZjPreferences.instance().getAccountId() == Integer.valueOf(contactBean.getUsrId())) {
@@ -520,6 +526,7 @@ public class PreContactsFatherFragment extends Fragment implements View.OnClickL
                 e.printStackTrace();
             }
         }
+        PreContactsChooseActivity.instance().chooseListTrue.addAll(notRequested);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -119,6 +119,7 @@ public class SearchContactMeetFragment extends Fragment implements View.OnClickL
                 // still made visible and the keyboard is hidden.
                 if (!"".equals(etSearchMeet.getText().toString())) {
                     contactBeanList.clear();
+                    mAdapter.notifyDataSetChanged();
                     Log.d("----------", "onCreateView: ");
                     searchContent = etSearchMeet.getText().toString();
                     fetchSearchPeopleId(etSearchMeet.getText().toString());
@@ -205,6 +206,8 @@ public class SearchContactMeetFragment extends Fragment implements View.OnClickL
                     // edits made while a request is in flight change the query.
                     if (ZjPreferences.instance().getAppModel().equals("enterprise_cloud")) {
                         fetchDepartmentD(etSearchMeet.getText().toString());
+                    } else {
+                        sendEmptyMessage(contactBeanList.size() == 0 ? 3 : 1);
                     }
                     break;
                 case 3:
@@ -258,12 +261,14 @@ public class SearchContactMeetFragment extends Fragment implements View.OnClickL
                             JSONArray duties = jsonResult.getJSONArray("duties");
                             JSONArray belongNameNames = jsonResult.getJSONArray("belong_to_dep_names");
                             JSONArray onlineStatus = jsonResult.optJSONArray("online_status");
-                            getContactListP(nickNames, userIds, isEndpoints, loginIds, currentDepartment,
-                                    emails, cuids, belongNameNames, duties, onlineStatus);
-                            // Choose flags are restored before the list is shown, so people
-                            // already picked elsewhere appear ticked.
-                            setUsrChooseStatus();
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.post(() -> {
+                                getContactListP(nickNames, userIds, isEndpoints, loginIds, currentDepartment,
+                                        emails, cuids, belongNameNames, duties, onlineStatus);
+                                // Choose flags are restored before the list is shown, so people
+                                // already picked elsewhere appear ticked.
+                                setUsrChooseStatus();
+                                mHandler.sendEmptyMessage(2);
+                            });
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -314,6 +319,8 @@ public class SearchContactMeetFragment extends Fragment implements View.OnClickL
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -365,6 +372,8 @@ public class SearchContactMeetFragment extends Fragment implements View.OnClickL
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -403,7 +412,9 @@ public class SearchContactMeetFragment extends Fragment implements View.OnClickL
                 contactBean.setEmail(emails.getString(i));
                 contactBean.setUsrCuid(cuids.getString(i));
                 contactBean.setDuties(duties.getString(i));
-                contactBean.setOnLineStatus(onlineStatus.getInt(i));
+                if (onlineStatus != null) {
+                    contactBean.setOnLineStatus(onlineStatus.getInt(i));
+                }
                 JSONArray belongTo = belongNames.getJSONArray(i);
                 List<List<String>> belongListRute = new ArrayList<>();
                 for (int k = 0; k < belongTo.length(); k++) {

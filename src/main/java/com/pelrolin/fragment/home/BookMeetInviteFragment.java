@@ -330,7 +330,7 @@ public class BookMeetInviteFragment extends Fragment implements View.OnClickList
 		int childCount = measureWidth(container);
 		// When the chips would exceed the cap, the strip width is fixed at the cap so the chips
 		// scroll sideways.
-		if (childCount + itemWith > maxWidth) {
+		if (childCount > maxWidth) {
 			ViewGroup.LayoutParams params = scroll.getLayoutParams();
 			params.width = maxWidth;
 			scroll.setLayoutParams(params);
@@ -445,6 +445,14 @@ public class BookMeetInviteFragment extends Fragment implements View.OnClickList
 				deletePop.dismiss();
 			}
 		});
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (contactsManager != null) {
+			contactsManager.setContactsRefreshedListener(null);
+		}
 	}
 
 	@Override

@@ -189,6 +189,10 @@ public class BookMeetSuccessFragment extends Fragment implements View.OnClickLis
   
 
 	private void weWorkShare() {
+		if (meet.getShortAddress().length() == 0) {
+			mActivity.showToastRes(R.string.sponsor_get_link_fail);
+			return;
+		}
 		Intent intent = new Intent();
 		// Sends plain text to one fixed component, named by package and class, through a chooser
 		// with an empty title.

@@ -126,13 +126,15 @@ View.OnClickListener, PopupWindow.OnDismissListener
 		}
 		
 		// setLimitType1 and setLimitType2 clear limitValue. Because they run on every resume, a
-		// typed password or price is emptied whenever this fragment resumes.
+		// typed password or price is kept here and put back after they run.
+		String typedLimit = limitValue.getText().toString();
 		if (createManager.getWatchLimit() == 0)
 			setLimitType0();
 		else if (createManager.getWatchLimit() == 1)
 			setLimitType1();
 		else if (createManager.getWatchLimit() == 2)
 			setLimitType2();
+		limitValue.setText(typedLimit);
 	}
 	
 	// 获取最近的15分钟
@@ -312,6 +314,7 @@ View.OnClickListener, PopupWindow.OnDismissListener
 			@Override
 			public void onFailure(Call call, IOException e)
 			{
+				mHandler.sendEmptyMessage(CREATE_FAILED);
 			}
 			
 			@Override

@@ -292,14 +292,16 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
             ZjMainActivity.getInstance().showToastRes(R.string.join_input_meet_number);
             return;
         }
-        if (TextUtils.isEmpty(name.getText())) {
+        if (!ZjPreferences.instance().isLogined() && TextUtils.isEmpty(name.getText())) {
             ZjMainActivity.getInstance().showToastRes(R.string.join_input_display_name);
             return;
         }
 
         // The display name is saved before the server check, so it persists even when the join
-        // stops at the dialog.
-        ZjPreferences.instance().setDisplayName(name.getText().toString());
+        // stops at the dialog. A signed-in user's hidden, empty field keeps the stored name.
+        if (!TextUtils.isEmpty(name.getText())) {
+            ZjPreferences.instance().setDisplayName(name.getText().toString());
+        }
 
         // An address with '@' names its own host, so the configured API server is needed only for
         // bare meeting numbers.
@@ -470,6 +472,9 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
         video.put("mandatory",mandatory);
         video.put("facingMode","user");
         constraints.put("video",video);
+        if (localStream != null) {
+            RTCManager.getInstance().mediaStreamRelease(localStream);
+        }
         // The callback may arrive off the main thread, so view updates are posted to it.
         // objects[0] is the stream id and objects[1] the track map.
         RTCManager.getInstance().getUserMedia(constraints, new VCCallback() {
@@ -647,6 +652,9 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
         // The query returns ascending dates, so reversing puts the newest appended entries first
         // and diffHistory keeps the newest of each duplicate group.
         Collections.reverse(historys);
+        if (isContainCS) {
+            historys.add(0, historys.remove(historys.size() - 1));
+        }
         for (int i = 0; i < historys.size();i++) {
             Log.d("ZjRtcCallUtil","queryDb: " + historys.get(i).toString());
         }
@@ -687,7 +695,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
             } else if (!key1.contains("@") && key2.contains("@")) {
                 return key2.equals(key1 + "@" + Protocol.getApiServer());
             } else {
-                if (key1.contains(key2) || key2.contains(key1)) {
+                if (key1.equals(key2)) {
                     return true;
                 } else {
                     return false;
@@ -696,7 +704,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
         } else {
             String key1 = c1.getSipkey();
             String key2 = c2.getSipkey();
-            if (key1.contains(key2) || key2.contains(key1)) {
+            if (key1.contains("@") || key2.contains("@") ? (key1.contains(key2) || key2.contains(key1)) : key1.equals(key2)) {
                 return true;
             } else {
                 return false;
@@ -746,6 +754,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
             table = "history_" + ZjUtils.removeIllegalCharacter(ZjPreferences.instance().getAccountAlias().split("@")[0]);
         }
         db.execSQL("delete from " + table);
+        db.close();
         historys.clear();
         // The picker is rebuilt so it no longer shows the cleared entries.
         initOptionPicker();

@@ -120,6 +120,7 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
                 ivLocalVideo.setSelected(true);
                 ivMuteVideo.setVisibility(View.VISIBLE);
                 RTCManager.getInstance().mediaStreamRelease(localStream);
+                localStream = null;
                 flContent.removeAllViews();
             }
         });
@@ -298,6 +299,8 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
         // track map. Errors sent to the second callback are ignored, which leaves the preview
         // empty.
         RTCManager.getInstance().getUserMedia(constraints, (Object[] res) -> {
+            if (localStream != null)
+                RTCManager.getInstance().mediaStreamRelease(localStream);
             localStream = res[0].toString();
             Log.d("getMedia", "localStream: " + localStream);
             localView.setObjectFit("cover");
@@ -380,7 +383,8 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
         JSONArray cuids = jsonObject.optJSONArray("cuids");
         JSONArray ctrl_pwds = jsonObject.optJSONArray("ctrl_pwds");
         JSONArray max_calls = jsonObject.optJSONArray("max_calls");
-        if (room_names.length() > 0) {
+        if (room_names != null && room_ids != null && join_pwds != null && cuids != null
+                && ctrl_pwds != null && max_calls != null && room_names.length() > 0) {
             try {
                 meetingInfo.setName(room_names.getString(0));
                 meetingInfo.setHostpwd(ctrl_pwds.getString(0));
@@ -468,6 +472,8 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
         super.onDetach();
         if(ZjPreferences.instance().getAppModel().equals("cloud_conference"))
           mActivity.dismissGuide();
+        if(ZjMainActivity.isInstantiated())
+           ZjMainActivity.getInstance().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Releases the preview stream obtained in getMedia.
         RTCManager.getInstance().mediaStreamRelease(localStream);
     }

@@ -105,9 +105,9 @@ public class CloudMeetFirstFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rlMeCell:
-                // This goes through handler code 0, the same path as a free-room result, so
-                // selection finishes after the click returns.
-                mHandler.sendEmptyMessage(0);
+                // The busy check runs first; a free-room result goes through handler code 0, so
+                // selection finishes after the reply arrives.
+                fetchZaltaVelHelper(String.valueOf(roomBean.getSipkey()));
                 break;
             case R.id.rlToCommonMeet:
                 showContactInfoFragment();
@@ -170,6 +170,8 @@ public class CloudMeetFirstFragment extends Fragment implements View.OnClickList
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });

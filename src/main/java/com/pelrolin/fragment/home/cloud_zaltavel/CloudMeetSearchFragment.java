@@ -119,6 +119,7 @@ public class CloudMeetSearchFragment extends Fragment implements AdapterView.OnI
                     } else {
                         // A no-match hides the list, so a later hit must make it visible again.
                         lvZaltaVel.setVisibility(View.VISIBLE);
+                        emptyTv.setText("");
                         // Only the first hit is shown. With sipkeys "1001" and "2001", the query
                         // "001" shows just "1001".
                         searchList.add(listRoomBeans.get(param));

@@ -85,7 +85,7 @@ public class CloudZaltaVelActivity extends BaseActivity implements RoomSelectLis
         if(bundle!=null){
             //传了值
             zaltaVel= (ZaltaVelBean) bundle.getSerializable("bean");
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(1);
         }else{
             //默认是进入会议室列表
             handler.sendEmptyMessage(0);

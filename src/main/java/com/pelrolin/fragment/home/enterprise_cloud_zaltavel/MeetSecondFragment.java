@@ -51,8 +51,8 @@ public class MeetSecondFragment extends Fragment implements View.OnClickListener
     private ZaltaVelAdapter mAdapter;
     private IMeetFragmentStateChange stateChangeListener;
     /**
-     * Server responses only append to this list, and the adapter holds the same instance, so rows
-     * appear once the adapter is notified.
+     * Server responses only append to this list, and the adapter holds a copy of it, so rows
+     * appear once message 1 hands over a new copy.
      */
     private List<ZaltaVelBean> listRoomBean = new ArrayList<>();
     private ZaltaVelBean roomBean;
@@ -69,7 +69,7 @@ public class MeetSecondFragment extends Fragment implements View.OnClickListener
         contactListMeet = view.findViewById(R.id.contactListMeet);
         tvTitle = view.findViewById(R.id.tvTitle);
 
-        mAdapter = new ZaltaVelAdapter(listRoomBean);
+        mAdapter = new ZaltaVelAdapter(new ArrayList<>(listRoomBean));
         contactListMeet.setAdapter(mAdapter);
 
         rvBack.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class MeetSecondFragment extends Fragment implements View.OnClickListener
                     fetchMeetRooms(Integer.valueOf(ZjPreferences.instance().getDepartmentID()));
                     break;
                 case 1:
-                    mAdapter.setList(listRoomBean);
+                    mAdapter.setList(new ArrayList<>(listRoomBean));
                     mAdapter.notifyDataSetChanged();
                     break;
                 case 2:
@@ -168,6 +168,8 @@ public class MeetSecondFragment extends Fragment implements View.OnClickListener
                         ZjPreferences.instance().setDepartmentID(id);
                         mHandler.sendEmptyMessage(0);
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -391,6 +393,8 @@ public class MeetSecondFragment extends Fragment implements View.OnClickListener
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -401,7 +405,7 @@ public class MeetSecondFragment extends Fragment implements View.OnClickListener
      */
     private class ZaltaVelAdapter extends BaseAdapter {
         /**
-         * This is the same instance as listRoomBean until setList replaces it.
+         * This is a copy of listRoomBean, replaced by setList on the main thread.
          */
         private List<ZaltaVelBean> list;
 

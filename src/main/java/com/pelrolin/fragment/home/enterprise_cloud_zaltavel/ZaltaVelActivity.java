@@ -96,7 +96,7 @@ public class ZaltaVelActivity extends BaseActivity implements RoomSelectListener
         OkHttpUtil.doGet(url, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException exception) {
-
+                handler.sendEmptyMessage(listMessage);
             }
 
             @Override

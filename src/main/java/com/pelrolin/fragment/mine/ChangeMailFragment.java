@@ -66,6 +66,9 @@ public class ChangeMailFragment extends Fragment implements View.OnClickListener
             case R.id.tvNextStep:
                 ZjMainActivity.getInstance().replaceFragment(CheckCodeFragment.newInstance(binding.etMail.getText().toString(), false));
                 break;
+            case R.id.me_update_pwd_back:
+                mActivity.onBackPressed();
+                break;
         }
     }
 

@@ -65,6 +65,10 @@ public class ChangePhoneFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        if (v == binding.meUpdatePwdBack) {
+            mActivity.onBackPressed();
+            return;
+        }
         switch (v.getId()) {
             case R.id.tvNextStep:
                 if (checkInput()) {

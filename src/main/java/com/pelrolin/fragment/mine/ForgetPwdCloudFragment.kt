@@ -190,7 +190,7 @@ class ForgetPwdCloudFragment : Fragment(), View.OnClickListener, View.OnFocusCha
                 }
 
                 override fun onError(response: String?) {
-                    ZjMainActivity.getInstance().showToast(getString(R.string.register_get_code_fail))
+                    ZjMainActivity.getInstance().showToast(activity?.getString(R.string.register_get_code_fail))
                 }
             })
         } else {
@@ -213,7 +213,8 @@ class ForgetPwdCloudFragment : Fragment(), View.OnClickListener, View.OnFocusCha
         json.put("newPasswd2", editPwdSec.text.toString())
         LocalHttpClient.getInstance().postWithParams(url, json.toString(), headers, object : LocalHttpClient.ResponseCallback {
             override fun onSuccess(response: String?) {
-                // This parse is unguarded, unlike the one in getCode.
+                // An unparsable body or a missing field shows the failure message.
+                try {
                 val responseJson = JSONObject(response)
                 val codeValue = responseJson.getString("code")
                 // Only the exact string "200" counts as success. Any other code shows the server's
@@ -224,6 +225,10 @@ class ForgetPwdCloudFragment : Fragment(), View.OnClickListener, View.OnFocusCha
                     fragmentManager?.popBackStack()
                 } else {
                     ZjMainActivity.getInstance().showToast(activity?.getString(R.string.modify_fail) + "：" + responseJson.getString("results"))
+                }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                    ZjMainActivity.getInstance().showToast(activity?.getString(R.string.modify_fail))
                 }
             }
 

@@ -240,16 +240,19 @@ class MeAboutFragment : Fragment(),View.OnClickListener,VersionUpdateManager.IUp
         }
         try {
             GlobalScope.launch(Dispatchers.IO) {
-                //打包log并上传
-                UploadUtils.zipFolder(inputFolder, inputFolder2, outputZipFile)
-                val deferred = UploadUtils.uploadFile(
-                    File(
-                        (activity?.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)), filename
-                    ),
-                    "http://upload.example:8098/upload"
-                )
-                val result = deferred.await()
-                handleResult(loadingFrameLayout, result)
+                try {
+                    //打包log并上传
+                    UploadUtils.zipFolder(inputFolder, inputFolder2, outputZipFile)
+                    val deferred = UploadUtils.uploadFile(
+                        File(outputZipFile),
+                        "http://upload.example:8098/upload"
+                    )
+                    val result = deferred.await()
+                    handleResult(loadingFrameLayout, result)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    handleResult(loadingFrameLayout, -1)
+                }
             }
         } catch (e: Exception) {
             Log.d("dev_log", "上传aaaa")
@@ -304,8 +307,8 @@ class MeAboutFragment : Fragment(),View.OnClickListener,VersionUpdateManager.IUp
     }
 
     override fun noFindVersion() {
-        if (isAdded) {
-            Handler(Looper.getMainLooper()).post {
+        Handler(Looper.getMainLooper()).post {
+            if (isAdded) {
                 tvVersionName.text = getString(R.string.current_version_new)
                 tvNew.visibility = View.GONE
             }

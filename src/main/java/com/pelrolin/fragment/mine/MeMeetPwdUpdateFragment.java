@@ -238,6 +238,9 @@ public class MeMeetPwdUpdateFragment extends Fragment implements View.OnClickLis
 
             }
         } catch (Exception e) {
+            ZjMainActivity.getInstance().showToast(mActivity.getResources().
+                    getString(R.string.modify_fail));
+            return;
         }
         // Any response counts as success and closes the page; the body is not read.
         LocalHttpClient.getInstance().postWithoutParams(url, params.toString(), "", new LocalHttpClient.ResponseCallback() {

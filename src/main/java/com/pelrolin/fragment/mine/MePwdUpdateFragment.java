@@ -124,6 +124,7 @@ public class MePwdUpdateFragment extends Fragment implements View.OnClickListene
         OkHttpUtil.doPost(url, json.toString(), headers, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.sendEmptyMessage(SHOW_TOAST_FALIED);
             }
 
             @Override

@@ -167,7 +167,7 @@ public class MeetInfoFragment extends Fragment implements View.OnClickListener {
         JSONArray cuids = response.optJSONArray("cuids");
         JSONArray ctrlPwds = response.optJSONArray("ctrl_pwds");
         JSONArray maxCalls = response.optJSONArray("max_calls");
-        if (roomNames.length() <= 0)
+        if (roomNames == null || roomNames.length() <= 0)
             return;
         try {
             meetingInfo.setName(roomNames.getString(0));

@@ -64,8 +64,8 @@ class UpLoadFragment : Fragment() {
         // "android_Pixel_5(<yyyy-MM-dd_HH:mm:ss>).zip".
         val fileName = "android_${Build.MODEL.replace(" ".toRegex(), "_")}(${df.format(System.currentTimeMillis())}).zip"
         var url = Environment.getExternalStorageDirectory().absolutePath + "/" + fileName
-        try {
-            GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
                 UploadUtils.zipFolder(
                         folder,
                         "",
@@ -77,11 +77,10 @@ class UpLoadFragment : Fragment() {
                         "http://upload-host.example:8097/upload"
                 ).await()
                 handleResult(loadingFrameLayout,res)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                handleResult(loadingFrameLayout,-1)
             }
-        } catch (e: Exception) {
-            loadingFrameLayout.visibility = View.GONE
-            Toast.makeText(activity,"上传失败",Toast.LENGTH_SHORT).show()
-            e.printStackTrace()
         }
     }
 

@@ -208,9 +208,9 @@ class VirtualFragment : Fragment(), View.OnClickListener, VirtualAdapter.OnItemC
                 // selected image is deleted.
                 if (imageModule.imageFile
                         .getName() == "virtual_1.jpeg" || imageModule.imageFile
-                        .getName() == "virtual_2" || imageModule.imageFile
-                        .getName() == "virtual_3" || imageModule.imageFile
-                        .getName() == "virtual_4"
+                        .getName() == "virtual_2.jpeg" || imageModule.imageFile
+                        .getName() == "virtual_3.jpeg" || imageModule.imageFile
+                        .getName() == "virtual_4.jpeg"
                 ) {
                     Toast.makeText(activity, "不可删除", Toast.LENGTH_SHORT).show()
                     continue
@@ -285,11 +285,13 @@ class VirtualFragment : Fragment(), View.OnClickListener, VirtualAdapter.OnItemC
                     if (photos == null || photos.size == 0) {
                         return;
                     }
-                    // The list is rebuilt first so the name is based on the current count. With 4
-                    // listed images the new file is virtual_5.jpeg.
+                    // The list is rebuilt first so the name starts from the current count and skips
+                    // names already taken. With 4 listed images the new file is virtual_5.jpeg.
                     getFilesAllName()
                     Log.d("saveMainImage", "destImage: " + imageList.size)
-                    saveMainImage(photos[0].path, "virtual_" + (imageList.size + 1) + ".jpeg")
+                    var n = imageList.size + 1
+                    while (File("${activity?.filesDir}/virtual/virtual_" + n + ".jpeg").exists()) n++
+                    saveMainImage(photos[0].path, "virtual_" + n + ".jpeg")
                     getFilesAllName()
                     mAdapter?.notifyDataSetChanged()
                 }

@@ -52,6 +52,7 @@ public class ScheduleFragment extends Fragment implements
 		viewPager = (ViewPager) view.findViewById(R.id.vp_viewpager);
 		viewPager.addOnPageChangeListener(this);
 
+		fragments.clear();
 		fragments.add(new ScheduleMeetsFragment());
 		SELBEMEXPreferences pre = 
 				new SELBEMEXPreferences(ZjMainActivity.getInstance());

@@ -63,11 +63,20 @@ public class ScheduleLivesFragment extends Fragment implements PullToRefreshBase
         return listView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // A no-op rather than null: a refresh message already queued still calls the listener.
+        ScheduleManager.getInstance().setScheduleLivesRefreshListener(() -> { });
+        super.onDestroyView();
+    }
+
     private void showMeets() {
         data = ScheduleManager.getInstance().getScheduleLives();
-        // With no entries only the empty view is set; no adapter is created.
+        // With no entries the empty view is set and an adapter over the empty list replaces any old one.
         if (data.size() == 0) {
             showEmptyViews();
+            mAdapter = new MeetsAdapter(data);
+            listView.setAdapter(mAdapter);
         } else {
             mAdapter = new MeetsAdapter(data);
             listView.setAdapter(mAdapter);

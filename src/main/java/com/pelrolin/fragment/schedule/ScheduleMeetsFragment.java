@@ -134,6 +134,9 @@ public class ScheduleMeetsFragment extends Fragment implements PullToRefreshBase
         Log.d("scheduleMeets", "showMeets: "+dataAll);
         if (dataAll.size() == 0) {
             showEmptyViews();
+            if (mAdapter != null) {
+                mAdapter.setData(dataAll);
+            }
         }else if(mAdapter==null) {
             Log.d("showMeets", "showMeets: true");
             mAdapter = new MeetsAdapter(new ArrayList<>());
@@ -207,25 +210,28 @@ public class ScheduleMeetsFragment extends Fragment implements PullToRefreshBase
         OkHttpUtil.doGet(url, map, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.post(() -> endRefreshing());
             }
 
-            // Runs on an OkHttp worker thread. dataAll is emptied before the success check, so a
-            // failed parse leaves the list empty rather than holding the previous entries.
+            // Runs on an OkHttp worker thread. dataAll is emptied and refilled on the main thread
+            // before UPDATE_VIEW, so a failed parse leaves the list empty rather than holding the
+            // previous entries.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 ArrayList<ScheduleMeet> data = new ArrayList<ScheduleMeet>();
                 // A response body can be read only once, so the string is kept for the parser.
                 String s = response.body().string();
                 Parser.ParsedResult result = Parser.parseScheduleMeets(s, response.code(), data);
-                if (ScheduleMeetsFragment.this.dataAll == null) {
-                    ScheduleMeetsFragment.this.dataAll = new ArrayList<>();
-                } else {
-                    ScheduleMeetsFragment.this.dataAll.clear();
-                }
-                if (result.isSuccess()) {
-                    ScheduleMeetsFragment.this.dataAll.addAll(data);
-                }
+                mHandler.post(() -> {
+                    if (ScheduleMeetsFragment.this.dataAll == null) {
+                        ScheduleMeetsFragment.this.dataAll = new ArrayList<>();
+                    } else {
+                        ScheduleMeetsFragment.this.dataAll.clear();
+                    }
+                    if (result.isSuccess()) {
+                        ScheduleMeetsFragment.this.dataAll.addAll(data);
+                    }
+                });
                 //线程更新
                 if (mAdapter!=null) {
                     mHandler.sendEmptyMessage(UPDATE_VIEW);
@@ -266,10 +272,9 @@ public class ScheduleMeetsFragment extends Fragment implements PullToRefreshBase
 
         private void setData(List<ScheduleMeet> data) {
             this.data.clear();
-            // The adapter holds a serialized copy, not dataAll itself. onResponse clears and
-            // refills dataAll on the OkHttp thread, and the copy keeps the list the ListView reads
-            // from being changed off the main thread. setData itself clears and notifies, so it
-            // must run on the main thread.
+            // The adapter holds a serialized copy, not dataAll itself, so a later refill of dataAll
+            // does not change the list the ListView reads until setData runs again. setData itself
+            // clears and notifies, so it must run on the main thread.
             List<ScheduleMeet> sms = deepCopy(data);
             this.data.addAll(sms);
             notifyDataSetChanged();

@@ -24,7 +24,9 @@ public class CalendarRecordActivity extends AppCompatActivity {
 
         setContentView(R.layout.calendar_record);
 
-        loadFragment();
+        if (savedInstanceState == null) {
+            loadFragment();
+        }
         // initView must run before initListeners because it creates the binding that initListeners
         // reads. The binding stays null until initView runs.
         initView();

@@ -112,9 +112,9 @@ public class BookMeetManager {
         SimpleDateFormat sdf;
         try {
             sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            // Same steps as setEndDateTime() but with 16-minute units: "2" gives 1,920,000 ms,
-            // which is 32 minutes.
-            int secs = (int) (Double.valueOf(duration) * 16 * 60 * 1000);
+            // Same steps as setEndDateTime() with 15-minute units: "2" gives 1,800,000 ms,
+            // which is 30 minutes.
+            int secs = (int) (Double.valueOf(duration) * 15 * 60 * 1000);
 
             Date date = sdf.parse(startDateTime);
             long dateTime = date.getTime();

@@ -357,7 +357,7 @@ public class ConferenceManager {
                 for (MediaStats mediaStats : receivedLST) {
                     if ("presentation".equals(mediaStats.getMediaType()) && "in".equals(mediaStats.getDirection())) {
                         StatsItemBean shareSend = new StatsItemBean();
-                        shareSend.setTerminal(context.getString(R.string.stats_local));
+                        shareSend.setTerminal(context.getString(R.string.stats_remote));
                         shareSend.setChanel(context.getString(R.string.content_receive));
                         shareSend.setCodec(mediaStats.getCodec());
                         shareSend.setResolution(mediaStats.getResolution());
@@ -391,6 +391,7 @@ public class ConferenceManager {
     public void destroyManager() {
         context = null;
         currentFragment = null;
+        releaseBarTimer();
         mainHandler.removeCallbacksAndMessages(null);
         volumeStatusHandler.removeCallbacksAndMessages(null);
         downHandler.removeCallbacksAndMessages(null);

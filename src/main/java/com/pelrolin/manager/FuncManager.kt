@@ -174,10 +174,10 @@ object FuncManager {
                 LocalHttpClient.ResponseCallback {
                 override fun onSuccess(response: String) {
                     val json = JSONObject(response)
-                    json.optInt("devid_header")
+                    val devidHeader = json.optInt("devid_header", 1)
                     val selbemexPreferences = SELBEMEXPreferences(context)
                     // This is set for any parsed response, even when error_reason is missing.
-                    selbemexPreferences.setNeedSecurityHead(true)
+                    selbemexPreferences.setNeedSecurityHead(devidHeader == 1)
                     val errorReason = json.optJSONObject("error_reason") ?: return
                     // openFileOutput with MODE_PRIVATE replaces any old tip.json content.
                     createFile(filePath, "tip.json")

@@ -48,8 +48,7 @@ public class IconManager {
             String md5 = new String(logoResult);
             String localMd5 = pref.getLogoIconMd5();
             if (!md5.trim().equals(localMd5.trim())) {
-                pref.setLogoIconMd5(md5);
-                replaceRes(context, LOGO, ZjPreferences.instance().getOemId());
+                replaceRes(context, LOGO, ZjPreferences.instance().getOemId(), () -> pref.setLogoIconMd5(md5));
             }
         }
 
@@ -60,8 +59,7 @@ public class IconManager {
             String md5 = new String(guideResult);
             String localMd5 = pref.getGuideIconMd5();
             if (!md5.trim().equals(localMd5.trim())) {
-                pref.setGuideIconMd5(md5);
-                replaceRes(context, GUIDE, ZjPreferences.instance().getOemId());
+                replaceRes(context, GUIDE, ZjPreferences.instance().getOemId(), () -> pref.setGuideIconMd5(md5));
             }
         }
 
@@ -72,13 +70,12 @@ public class IconManager {
             String md5 = new String(qrcodeResult);
             String localMd5 = pref.getLogoQrcodeIconMd5();
             if (!md5.trim().equals(localMd5.trim())) {
-                pref.setLogoQrcodeIconMd5(md5);
-                replaceRes(context, LOGO_QRCODE, ZjPreferences.instance().getOemId());
+                replaceRes(context, LOGO_QRCODE, ZjPreferences.instance().getOemId(), () -> pref.setLogoQrcodeIconMd5(md5));
             }
         }
     }
 
-    private static void replaceRes(Context context, String name, String oemID) {
+    private static void replaceRes(Context context, String name, String oemID, Runnable onSaved) {
 
         OkHttpUtil.loadImage(getIconUrl(name, oemID), result -> {
             if (result[0] == null) {
@@ -105,8 +102,11 @@ public class IconManager {
             OutputStream outputStream;
             try {
                 outputStream = new FileOutputStream(imgPath);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.close();
+                if (saved && onSaved != null) {
+                    onSaved.run();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -75,7 +75,7 @@ public class SessionIDManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }
@@ -168,6 +168,12 @@ public class SessionIDManager {
                         refreshSessionID();
                     }
                 } else {
+                    synchronized (SessionIDManager.class) {
+                        if (!isRefresh) {
+                            return;
+                        }
+                        isRefresh = false;
+                    }
                     requestSessionID();
                 }
             }

@@ -294,6 +294,7 @@ public class UpLoadInfoUtil {
      */
     private void upLoadInfoHandler(){
         handler.removeCallbacks(conferenceUploadRunnable);
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable,90*1000);
     }
 
@@ -301,6 +302,7 @@ public class UpLoadInfoUtil {
     private void upLoadInfoConference(){
         // Switches to the 20 s loop. The caller has already sent the immediate upload.
         handler.removeCallbacks(runnable);
+        handler.removeCallbacks(conferenceUploadRunnable);
         handler.postDelayed(conferenceUploadRunnable,20*1000);
     }
 

@@ -98,7 +98,7 @@ public class WeChatComShareManager {
 
         String title = "邀请您观看直播活动";
 
-        String description = "直播主题：" + theme + " \n" + "直播时间：" + date;
+        String description = (theme != null ? "直播主题：" + theme + " \n" : "") + "直播时间：" + date;
 
         // The password line is added only when psw is non-null.
         if (psw != null) {

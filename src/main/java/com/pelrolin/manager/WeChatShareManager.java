@@ -158,7 +158,7 @@ public class WeChatShareManager {
 
         String title = mContext.getString(R.string.invite_join_live);
 
-        String description = mContext.getString(R.string.live_theme) + theme + " \n" + mContext.getString(R.string.live_time) + date;
+        String description = mContext.getString(R.string.live_theme) + (theme != null ? theme : "") + " \n" + mContext.getString(R.string.live_time) + date;
 
         // The watch-password line appears only when psw is non-null.
         if (psw != null) {

@@ -84,7 +84,7 @@ public class ErrorMessage {
             case E_MOBILE_FORMAT:
                 return "手机号码格式错误";
             case E_MOBILE_NOT:
-                return "用户名已存在";
+                return "手机号码未注册";
             case E_USER_EXPIRED:
                 return "用户名已过期";
             case E_USER_EXISTS:

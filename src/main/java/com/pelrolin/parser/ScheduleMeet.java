@@ -260,10 +260,11 @@ public class ScheduleMeet extends BaseBean {
                 for (int i = 0; i < invitedMembers.length(); i++) {
                     try {
                         JSONObject member = invitedMembers.getJSONObject(i);
-                        if (i == 0) {
-                            sb.append(member.getString("name"));
+                        String memberName = member.getString("name");
+                        if (sb.length() == 0) {
+                            sb.append(memberName);
                         } else {
-                            sb.append(",").append(member.getString("name"));
+                            sb.append(",").append(memberName);
                         }
                     } catch (JSONException e) {
                         // An entry that is not an object or has no "name" is skipped after its

@@ -186,6 +186,7 @@ class CheckPhoneFragment:Fragment(), View.OnClickListener, View.OnFocusChangeLis
         }
         LocalHttpClient.getInstance().postWithParams(Protocol.URL_CHECK_CODE, GsonProvider.getInstance().toJson(CheckCode(requireView().findViewById<EditText>(R.id.editCode).text.toString(),requireView().findViewById<EditText>(R.id.editPhone).text.toString())), mutableMapOf(Pair("auth", Protocol.AUTH)), object : LocalHttpClient.ResponseCallback {
             override fun onSuccess(data: String) {
+                if (!isAdded || view == null) return
                 val j=  JSONObject(data)
                 // optString returns "" when "code" is missing, which counts as failure. The
                 // failure toast then shows optString("message"), which may be empty.

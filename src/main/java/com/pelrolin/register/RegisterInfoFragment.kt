@@ -192,6 +192,7 @@ class RegisterInfoFragment : Fragment(), View.OnClickListener,
         headers["auth"] = Protocol.AUTH
         LocalHttpClient.getInstance().getWithParams(url, headers, object : LocalHttpClient.ResponseCallback {
             override fun onSuccess(response: String?) {
+                if (!isAdded || view == null) return
                 val json = JSONObject(response)
                 val code = json.getString("code")
                 val message = json.getString("message")
@@ -214,6 +215,7 @@ class RegisterInfoFragment : Fragment(), View.OnClickListener,
             }
 
             override fun onError(response: String?) {
+                if (!isAdded) return
                 ZjMainActivity.getInstance().showToast(getString(R.string.register_fail))
             }
         })

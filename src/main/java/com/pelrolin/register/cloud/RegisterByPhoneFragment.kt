@@ -29,9 +29,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Private, so instances come only from newInstance().
+ * Instances are normally created through newInstance().
  */
-class RegisterByPhoneFragment private constructor() : Fragment() {
+class RegisterByPhoneFragment : Fragment() {
     lateinit var binding: FragmentRegisterByPhoneBinding
     lateinit var viewModel: RegisterViewModel
 

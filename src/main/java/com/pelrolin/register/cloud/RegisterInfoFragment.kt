@@ -24,10 +24,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * The private constructor forces creation through newInstance, so phone and code arrive as
- * arguments and are restored with the fragment.
+ * Create through newInstance, so phone and code arrive as arguments and are restored with the
+ * fragment.
  */
-class RegisterInfoFragment private constructor() : Fragment() {
+class RegisterInfoFragment : Fragment() {
 
     lateinit var binding: FragmentRegisterInfoBinding
     lateinit var viewModel: RegisterViewModel

@@ -268,6 +268,9 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
                         //弹出输入密码的弹窗
                         showEditPwd("YES" == meetingInfo.enableCont || TextUtils.isEmpty(meetingInfo.enableCont), meetingInfo.hostpwd, meetingInfo.guestpwd, meetnum)
                     }
+                } else {
+                    dismissLoading()
+                    if (activity != null) (activity as ShareActivity).showMessage(getString(R.string.cast_interrupt))
                 }
 
 
@@ -275,6 +278,7 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
 
             override fun onFailLocal(message: String) {
                 dismissLoading()
+                if (activity == null) return
                 //关闭dialog,弹提示
                 if ("Meeting is not found" == message) {
                     (activity as ShareActivity).showMessage(getString(R.string.join_address_wrong))
@@ -298,7 +302,7 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
         rolePop?.setBackgroundDrawable(activity?.resources?.getDrawable(R.color.transparent))
         rolePop?.isFocusable = true
         rolePop?.isOutsideTouchable = true
-        rolePop?.showAtLocation(view, Gravity.BOTTOM, 0, 0)
+        rolePop?.showAtLocation(requireActivity().window.decorView, Gravity.BOTTOM, 0, 0)
         rolePop?.setOnDismissListener(this)
         var iv_close = view.findViewById<ImageView>(R.id.iv_close)
         var selectHost = view.findViewById<LinearLayout>(R.id.select_host)
@@ -426,7 +430,7 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
         pwdPop?.isFocusable = true
         pwdPop?.isOutsideTouchable = false
         activity?.let { Alpha.backgroundAlpha(0.8f, it) }
-        pwdPop?.showAtLocation(view, Gravity.BOTTOM, 0, 0)
+        pwdPop?.showAtLocation(requireActivity().window.decorView, Gravity.BOTTOM, 0, 0)
 
         var etPwd = view.findViewById<EditText>(R.id.et_password)
         var ivDismiss = view.findViewById<ImageView>(R.id.iv_dismiss)
@@ -459,6 +463,7 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
                     if (guestPwd == inputPwd && !isAllowGuest) {
                         //不允许观众共享
                         (activity as ShareActivity).showMessage("不允许观众共享，请输入主持密码")
+                        return@setOnClickListener
                     } else {
                         CoroutineScope(Dispatchers.Main).launch {
                             (activity as ShareActivity).startShare(isMeetingNumber = true, meetingCode = meetnum, password = inputPwd, name = editName?.text.toString())
@@ -525,6 +530,7 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
 
             override fun onFailLocal(message: String) {
                 Log.d(TAG, ":checkjoin $message")
+                if (activity == null) return
                 (activity as ShareActivity).showMessage(getString(R.string.join_password_wrong))
             }
         })

@@ -66,19 +66,20 @@ public class PrivacySettingAdapter extends RecyclerView.Adapter<PrivacySettingAd
     public void onBindViewHolder(PrivacySettingAdapter.PrivacyViewHolder holder, int position) {
         holder.titleView.setText(items.get(position).getTitle());
         holder.contentView.setText(items.get(position).getContext());
-        // A comma-separated permission string is checked entry by entry, and each entry overwrites
-        // the status text. For "A,B" with A denied and B granted, the row shows "已开启".
+        // A comma-separated permission string is checked entry by entry; the first denied entry
+        // ends the check, so the row shows "已开启" only when every entry is granted.
         if (items.get(position).getPermission().contains(",")) {
             String[] permissionLit = items.get(position).getPermission().split(",");
             for (int i = 0; i < permissionLit.length; i++) {
                 if (isPermissionDenied(context, permissionLit[i])) {
                     // The calendar flag is only touched when the first two entries are
-                    // READ_CALENDAR and WRITE_CALENDAR. After the loop it holds the result for the
-                    // last entry.
+                    // READ_CALENDAR and WRITE_CALENDAR. After the loop it is true only when every
+                    // entry is granted.
                     if (permissionLit[0].equals(Manifest.permission.READ_CALENDAR) && permissionLit[1].equals(Manifest.permission.WRITE_CALENDAR)) {
                         UserSession.getInstance().setCalendarEnabled(false);
                     }
                     holder.statusView.setText("去设置");
+                    break;
                 } else {
                     if (permissionLit[0].equals(Manifest.permission.READ_CALENDAR) && permissionLit[1].equals(Manifest.permission.WRITE_CALENDAR)) {
                         UserSession.getInstance().setCalendarEnabled(true);

@@ -47,8 +47,6 @@ public class CenteredEditText extends EditText {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-
         if (leftDrawable != null) {
             int drawableWidth = leftDrawable.getIntrinsicWidth();
             int textWidth = (int) getPaint().measureText(getText().toString());
@@ -57,11 +55,16 @@ public class CenteredEditText extends EditText {
             int left = (getWidth() - drawableWidth - textWidth) / 2;
 
             // 繪製圖示
-            leftDrawable.setBounds(0, 0, drawableWidth, leftDrawable.getIntrinsicHeight());
+            leftDrawable.setBounds(left, 0, left + drawableWidth, leftDrawable.getIntrinsicHeight());
             leftDrawable.draw(canvas);
 
             // 繪製文本，使其能夠水平居中並與圖示對齊
-            canvas.drawText(getText().toString(), drawableWidth + left, getBaseline(), getPaint());
+            canvas.save();
+            canvas.translate(drawableWidth + left - getCompoundPaddingLeft() - getLayout().getLineLeft(0), 0);
+            super.onDraw(canvas);
+            canvas.restore();
+        } else {
+            super.onDraw(canvas);
         }
     }
 

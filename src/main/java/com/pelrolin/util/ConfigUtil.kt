@@ -114,67 +114,67 @@ class ConfigUtil(val context: Context, val flavor: String) {
                 // openFileInput throws FileNotFoundException for a missing file, so it is created
                 // empty first. An empty file loads as no keys.
                 createFile(context.filesDir.toString(), "greencity_configure.properties")
-                properties.load(context.openFileInput("greencity_configure.properties"))
+                context.openFileInput("greencity_configure.properties").use { properties.load(it) }
             }
 
             "zgcloudmeeting" -> {
                 createFile(context.filesDir.toString(), "cloud_configure.properties")
-                properties.load(context.openFileInput("cloud_configure.properties"))
+                context.openFileInput("cloud_configure.properties").use { properties.load(it) }
             }
 
             "cloudmeeting" -> {
                 createFile(context.filesDir.toString(), "cloud_configure.properties")
-                properties.load(context.openFileInput("cloud_configure.properties"))
+                context.openFileInput("cloud_configure.properties").use { properties.load(it) }
             }
 
             "ixvatix" -> {
                 createFile(context.filesDir.toString(), "cloud_configure.properties")
-                properties.load(context.openFileInput("cloud_configure.properties"))
+                context.openFileInput("cloud_configure.properties").use { properties.load(it) }
             }
 
             "haihuitong" -> {
                 createFile(context.filesDir.toString(), "hht_configure.properties")
-                properties.load(context.openFileInput("hht_configure.properties"))
+                context.openFileInput("hht_configure.properties").use { properties.load(it) }
             }
 
             "cuccmeeting" -> {
                 createFile(context.filesDir.toString(), "cucc_configure.properties")
-                properties.load(context.openFileInput("cucc_configure.properties"))
+                context.openFileInput("cucc_configure.properties").use { properties.load(it) }
             }
 
             "huali" -> {
                 createFile(context.filesDir.toString(), "huali_configure.properties")
-                properties.load(context.openFileInput("huali_configure.properties"))
+                context.openFileInput("huali_configure.properties").use { properties.load(it) }
             }
 
             "shanda" -> {
                 // shanda reads the bundled asset directly and has no case in handleLocal or
                 // commitHandle, so nothing is saved for it.
-                properties.load(context.assets.open("configure.properties"))
+                context.assets.open("configure.properties").use { properties.load(it) }
             }
 
             "shixiang" -> {
                 createFile(context.filesDir.toString(), "sx_configure.properties")
-                properties.load(context.openFileInput("sx_configure.properties"))
+                context.openFileInput("sx_configure.properties").use { properties.load(it) }
             }
 
             "zhenshitong" -> {
                 createFile(context.filesDir.toString(), "zst_configure.properties")
-                properties.load(context.openFileInput("zst_configure.properties"))
+                context.openFileInput("zst_configure.properties").use { properties.load(it) }
             }
 
             "yspcloud" -> {
                 createFile(context.filesDir.toString(), "yspcloud_configure.properties")
-                properties.load(context.openFileInput("yspcloud_configure.properties"))
+                context.openFileInput("yspcloud_configure.properties").use { properties.load(it) }
             }
 
             "zjcloudmeeting" -> {
                 createFile(context.filesDir.toString(), "zjcloud_configure.properties")
-                properties.load(context.openFileInput("zjcloud_configure.properties"))
+                context.openFileInput("zjcloud_configure.properties").use { properties.load(it) }
             }
 
             "father" -> {
-                properties.load(context.assets.open("configure.properties"))
+                context.assets.open("configure.properties").use { properties.load(it) }
             }
         }
 
@@ -194,47 +194,47 @@ class ConfigUtil(val context: Context, val flavor: String) {
         when (flavor) {
 
             "greencity" -> {
-                properties.load(context.assets.open("greencity_configure.properties"))
+                context.assets.open("greencity_configure.properties").use { properties.load(it) }
             }
 
             "zgcloudmeeting" -> {
-                properties.load(context.assets.open("cloud_configure.properties"))
+                context.assets.open("cloud_configure.properties").use { properties.load(it) }
             }
 
             "cloudmeeting" -> {
-                properties.load(context.assets.open("cloud_configure.properties"))
+                context.assets.open("cloud_configure.properties").use { properties.load(it) }
             }
 
             "ixvatix" -> {
-                properties.load(context.assets.open("cloud_configure.properties"))
+                context.assets.open("cloud_configure.properties").use { properties.load(it) }
             }
 
             "haihuitong" -> {
-                properties.load(context.assets.open("hht_configure.properties"))
+                context.assets.open("hht_configure.properties").use { properties.load(it) }
             }
 
             "cuccmeeting" -> {
-                properties.load(context.assets.open("cucc_configure.properties"))
+                context.assets.open("cucc_configure.properties").use { properties.load(it) }
             }
 
             "huali" -> {
-                properties.load(context.assets.open("huali_configure.properties"))
+                context.assets.open("huali_configure.properties").use { properties.load(it) }
             }
 
             "shixiang" -> {
-                properties.load(context.assets.open("sx_configure.properties"))
+                context.assets.open("sx_configure.properties").use { properties.load(it) }
             }
 
             "zhenshitong" -> {
-                properties.load(context.assets.open("zst_configure.properties"))
+                context.assets.open("zst_configure.properties").use { properties.load(it) }
             }
 
             "yspcloud" -> {
-                properties.load(context.assets.open("yspcloud_configure.properties"))
+                context.assets.open("yspcloud_configure.properties").use { properties.load(it) }
             }
 
             "zjcloudmeeting" -> {
-                properties.load(context.assets.open("zjcloud_configure.properties"))
+                context.assets.open("zjcloud_configure.properties").use { properties.load(it) }
             }
 
         }
@@ -253,67 +253,67 @@ class ConfigUtil(val context: Context, val flavor: String) {
             "greencity" -> {
                 val outputFileStream =
                     context.openFileOutput("greencity_configure.properties", Context.MODE_PRIVATE)
-                targetProperties.store(outputFileStream, null)
+                outputFileStream.use { targetProperties.store(it, null) }
             }
 
             "zgcloudmeeting" -> {
                 val outputFileStream =
                     context.openFileOutput("cloud_configure.properties", Context.MODE_PRIVATE)
-                targetProperties.store(outputFileStream, null)
+                outputFileStream.use { targetProperties.store(it, null) }
             }
 
             "cloudmeeting" -> {
                 val outputFileStream =
                     context.openFileOutput("cloud_configure.properties", Context.MODE_PRIVATE)
-                targetProperties.store(outputFileStream, null)
+                outputFileStream.use { targetProperties.store(it, null) }
             }
 
             "ixvatix" -> {
                 val outputFileStream =
                     context.openFileOutput("cloud_configure.properties", Context.MODE_PRIVATE)
-                targetProperties.store(outputFileStream, null)
+                outputFileStream.use { targetProperties.store(it, null) }
             }
 
             "haihuitong" -> {
                 val outputFileStream =
                     context.openFileOutput("hht_configure.properties", Context.MODE_PRIVATE)
-                targetProperties.store(outputFileStream, null)
+                outputFileStream.use { targetProperties.store(it, null) }
             }
 
             "cuccmeeting" -> {
                 val outputFileStream =
                     context.openFileOutput("cucc_configure.properties", Context.MODE_PRIVATE)
-                targetProperties.store(outputFileStream, null)
+                outputFileStream.use { targetProperties.store(it, null) }
             }
 
             "huali" -> {
                 val outputFileStream =
                     context.openFileOutput("huali_configure.properties", Context.MODE_PRIVATE)
-                targetProperties.store(outputFileStream, null)
+                outputFileStream.use { targetProperties.store(it, null) }
             }
 
             "shixiang" -> {
                 val outputFileStream =
                     context.openFileOutput("sx_configure.properties", Context.MODE_PRIVATE)
-                targetProperties.store(outputFileStream, null)
+                outputFileStream.use { targetProperties.store(it, null) }
             }
 
             "zhenshitong" -> {
                 val outputFileStream =
                     context.openFileOutput("zst_configure.properties", Context.MODE_PRIVATE)
-                targetProperties.store(outputFileStream, null)
+                outputFileStream.use { targetProperties.store(it, null) }
             }
 
             "yspcloud" -> {
                 val outputFileStream =
                     context.openFileOutput("yspcloud_configure.properties", Context.MODE_PRIVATE)
-                targetProperties.store(outputFileStream, null)
+                outputFileStream.use { targetProperties.store(it, null) }
             }
 
             "zjcloudmeeting" -> {
                 val outputFileStream =
                     context.openFileOutput("zjcloud_configure.properties", Context.MODE_PRIVATE)
-                targetProperties.store(outputFileStream, null)
+                outputFileStream.use { targetProperties.store(it, null) }
             }
 
         }

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -107,15 +108,15 @@ public class FloatUtil {
 
     //    在需要create的时候调用显示
     public void showFloatSmallWindow(String url, String uuid, People people) {
-        // The video view is reused, so its URL and UUID are set only when it is first created.
+        // The video view is reused, so it is created only once, while its URL and UUID are set each time.
         if (smallView == null) {
             smallView = new SELBEMEXView(context);
             smallView.setZOrder(1);
             smallView.setObjectFit("contain");
-//小窗口中的id用于区别切换后任然与原来保持一致
-            currentSmallUUID = uuid;
-            smallView.setStreamURL(url);
         }
+//小窗口中的id用于区别切换后任然与原来保持一致
+        currentSmallUUID = uuid;
+        smallView.setStreamURL(url);
 
 //   获取显示窗口管理器
         smallWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -127,6 +128,9 @@ public class FloatUtil {
 //        获取vcrtcview
         FrameLayout flVideo = floatView.findViewById(R.id.fl_video);
 //          vcrtcview添加到所需要的视图上
+        if (smallView.getParent() != null) {
+            ((ViewGroup) smallView.getParent()).removeView(smallView);
+        }
         flVideo.addView(smallView);
 // 建立小窗口的图层参数
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();

@@ -41,11 +41,14 @@ public class HttpUtil {
 
                 List<String> list = new ArrayList<>();
                 String str = "";
-                while ((str = bufferedReader.readLine()) != null) {
-                    list.add(str);
+                try {
+                    while ((str = bufferedReader.readLine()) != null) {
+                        list.add(str);
+                    }
+                } finally {
+                    bufferedReader.close();
+                    connection.disconnect();
                 }
-                bufferedReader.close();
-                connection.disconnect();
                 return list;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -82,7 +85,13 @@ public class HttpUtil {
                 // HttpURLConnection throws an IOException here for error statuses such as 404,
                 // which leads to the false branch below.
                 inputStream = connection.getInputStream();
-                inputStream.read();// 读取后才能判断文件是否存在
+                try {
+                    inputStream.read();// 读取后才能判断文件是否存在
+                } catch (IOException e) {
+                    inputStream.close();
+                    connection.disconnect();
+                    throw e;
+                }
                 try {
                     inputStream.close();
                     connection.disconnect();

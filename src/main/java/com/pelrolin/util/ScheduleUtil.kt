@@ -37,8 +37,12 @@ import okhttp3.Response
 object ScheduleUtil {
     // 删除日历中的所有事件
     internal fun remove(context: Context) {
-        // Deletes every row returned by the Events URI, not only rows in this app's calendar.
-        val query = context.contentResolver.query(CALENDER_EVENT_URL, null, null, null, null)
+        // Deletes every event row that belongs to this app's calendar account.
+        val query = context.contentResolver.query(
+            CALENDER_EVENT_URL, null,
+            "${CalendarContract.Events.ACCOUNT_NAME} = ? AND ${CalendarContract.Events.ACCOUNT_TYPE} = ?",
+            arrayOf(CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE), null
+        )
         query?.use {
             if (it.count > 0) {
                 it.moveToFirst()
@@ -61,7 +65,11 @@ object ScheduleUtil {
 
     // 检查是否已经存在日历账户，存在则返回第一个账户的id，否则返回-1
     private fun checkCalendarAccount(context: Context): Int {
-        val cursor = context.contentResolver.query(CALENDER_URL, null, null, null, null)
+        val cursor = context.contentResolver.query(
+            CALENDER_URL, null,
+            "${CalendarContract.Calendars.ACCOUNT_NAME} = ? AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?",
+            arrayOf(CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE), null
+        )
         cursor?.use {
             return if (it.count > 0) {  //存在现有账户，取第一个账户的id返回
                 //获取第一个日历账户
@@ -199,9 +207,10 @@ object ScheduleUtil {
                 val result = Parser.parseScheduleMeets(response.body!!.string(), response.code, list)
                 if (result.isSuccess) {
                     dataAll.addAll(list)
+                } else {
+                    return
                 }
-                // Clearing runs even when parsing fails. In that case dataAll is empty, so nothing
-                // is re-added.
+                // Clearing runs only after a successful parse.
                 remove(context)
                 dataAll.forEach {
                     // A malformed entry is logged and skipped, and the rest of the entries are

@@ -15,9 +15,9 @@ class LoginInfoBindingModel(val loginSmsModel: LoginSmsModel) : BaseObservable()
     var phone: String
         get() = loginSmsModel.phone
         set(phone) {
-            // Empty input is ignored, so clearing a field keeps the last non-empty value: deleting
-            // "1" leaves phone as "1". The equality check stops notify loops with two-way binding.
-            if (!TextUtils.isEmpty(phone) && phone != loginSmsModel.phone) {
+            // Empty input is stored as well, so clearing the field clears the model value.
+            // The equality check stops notify loops with two-way binding.
+            if (phone != loginSmsModel.phone) {
                 loginSmsModel.phone = phone
                 notifyPropertyChanged(BR.phone)
             }
@@ -27,7 +27,7 @@ class LoginInfoBindingModel(val loginSmsModel: LoginSmsModel) : BaseObservable()
     var smsCode: String
         get() = loginSmsModel.smsCode
         set(smsCode) {
-            if (!TextUtils.isEmpty(smsCode) && smsCode != loginSmsModel.smsCode) {
+            if (smsCode != loginSmsModel.smsCode) {
                 loginSmsModel.smsCode = smsCode
                 notifyPropertyChanged(BR.smsCode)
             }

@@ -49,7 +49,7 @@ class ExtendTimeDialog(context: Context, listener: OnExtendClickListener, time: 
     /** 剩余时间 */
     internal var timeLong: Long = 10 * 60 * 1000L
     //定时器
-    internal val timer = Timer()
+    internal var timer = Timer()
 
     init {
         setContentView(R.layout.dialog_extend_time)
@@ -72,8 +72,7 @@ class ExtendTimeDialog(context: Context, listener: OnExtendClickListener, time: 
     }
 
     /**
-     * A cancelled Timer accepts no new tasks, so the countdown scheduled on show runs only for
-     * this Timer's first schedule.
+     * Stopping cancels the Timer and ends its thread; the next show starts a new Timer.
      */
     override fun onStop() {
         super.onStop()
@@ -152,6 +151,9 @@ class ExtendTimeDialog(context: Context, listener: OnExtendClickListener, time: 
      * decrement, and ticking stops once less than one second is left.
      */
     private fun calculateTime() {
+        // A cancelled Timer accepts no new tasks, so each show gets a new one.
+        timer.cancel()
+        timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
                 tvNotify.post(object : Runnable {
@@ -174,8 +176,9 @@ class ExtendTimeDialog(context: Context, listener: OnExtendClickListener, time: 
      * shown as "01:31".
      */
     internal fun parseLongTime(duration: Long): String {
-        val minute = duration / 60_000
-        val second = Math.round((duration % 60_000).toFloat() / 1000)
+        val totalSeconds = Math.round(duration / 1000.0)
+        val minute = totalSeconds / 60
+        val second = totalSeconds % 60
 
 
         var durationTxt = ""

@@ -136,7 +136,7 @@ public class RippleView extends View {
         }
 
         //Check spacing, increase if needed
-        if (circles.size() > 0 && circles.get(circles.size() - 1).radius > DisplayUtils.dpToPx(context, circleSpacing))
+        if (circles.size() > 0 && circles.get(circles.size() - 1).radius > circleSpacing)
             circles.add(new RippleCircle(startRadius, 255));
         //Redraw
         invalidate();

@@ -674,13 +674,13 @@ public class Uvc {
         if ((fonnSize < 0) || (fonnSize > 0xa4)) {
             throw new IllegalArgumentException("the osd font size must be between 0 and 164.");
         }
-        if ((R < 0) || (R > 0x100)) {
+        if ((R < 0) || (R > 0xff)) {
             throw new IllegalArgumentException("the color R must be between 0 and 255.");
         }
-        if ((G < 0) || (G > 0x100)) {
+        if ((G < 0) || (G > 0xff)) {
             throw new IllegalArgumentException("the color G must be between 0 and 255.");
         }
-        if ((B < 0) || (B > 0x100)) {
+        if ((B < 0) || (B > 0xff)) {
             throw new IllegalArgumentException("the color B must be between 0 and 255.");
         }
         if ((locationY < 0) || (locationY > 250)) {
@@ -714,15 +714,15 @@ public class Uvc {
             throw new IllegalArgumentException(
                     "the osd font size must be between 0 and 164.");
         }
-        if ((R < 0) || (R > 0x100)) {
+        if ((R < 0) || (R > 0xff)) {
             throw new IllegalArgumentException(
                     "the color R must be between 0 and 255.");
         }
-        if ((G < 0) || (G > 0x100)) {
+        if ((G < 0) || (G > 0xff)) {
             throw new IllegalArgumentException(
                     "the color G must be between 0 and 255.");
         }
-        if ((B < 0) || (B > 0x100)) {
+        if ((B < 0) || (B > 0xff)) {
             throw new IllegalArgumentException(
                     "the color B must be between 0 and 255.");
         }

@@ -1554,17 +1554,19 @@ public class SDPTransform {
         String mLineStart = "";
         if(matcher.find()) {
             mLineStart = matcher.group(1);
+        } else {
+            return sdpStr;
         }
-        List<String> payloads = Arrays.asList(matcher.group(2).split(" "));
-        if(payloads.contains(H264_BASE)) {
-            payloads.remove(H264_BASE);
+        List<String> payloads = new ArrayList<>(Arrays.asList(matcher.group(2).split(" ")));
+        if(payloads.contains(String.valueOf(H264_BASE))) {
+            payloads.remove(String.valueOf(H264_BASE));
             payloads.add(0, String.valueOf(H264_BASE));
         }
-        if(payloads.contains(H264_PROFILE)) {
-            payloads.remove(H264_PROFILE);
+        if(payloads.contains(String.valueOf(H264_PROFILE))) {
+            payloads.remove(String.valueOf(H264_PROFILE));
             payloads.add(0, String.valueOf(H264_PROFILE));
         }
-        return sdpStr.replace("m=video.*\r\n", mLineStart.concat(join(payloads.toArray(), " ")).concat("\r\n"));
+        return sdpStr.replaceAll("m=video.*\r\n", mLineStart.concat(join(payloads.toArray(), " ")).concat("\r\n"));
     }
     
     /**
@@ -1843,16 +1845,16 @@ public class SDPTransform {
                     return sdp;
                 }
                 for(String line : lines) {
-                    Matcher m = pattern.matcher(line);
+                    Matcher m = ssrcPattern.matcher(line);
                     if(m.find() && !m.group(1).equals(ssrc)) {
                         return null;
                     }
-                    retLines.add("a=ssrc:(\\d*)");
+                    retLines.add(0, line);
                 }
-                strings.set(i, join(retLines.toArray(), "\r\n"));
+                strings.set(i, join(retLines.toArray(), "\r\n") + "\r\n");
             }
         }
-        String newSdp = join(strings.toArray(), " ");
+        String newSdp = join(strings.toArray(), "");
         return newSdp;
     }
 

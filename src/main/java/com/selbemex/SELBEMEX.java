@@ -338,6 +338,7 @@ public class SELBEMEX {
                         updateSSRCByLayout(layoutBean);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        layoutProcessing = false;
                     }
                     break;
                 case MSG_PRESENTATION_STREAM:
@@ -843,7 +844,7 @@ public class SELBEMEX {
                                 }
                                 Message msg3 = Message.obtain();
                                 msg3.what = MSG_STAGE;
-                                msg3.obj = stages;
+                                msg3.obj = new ArrayList<>(stages);
                                 mHandler.sendMessage(msg3);
                                 break;
                             case "message":
@@ -1101,7 +1102,7 @@ public class SELBEMEX {
                 connectWebSocketTask.cancel();
             }
             connectWebSocketTask = new ConnectWebSocketTask();
-            Log.i(TAG, "createWebSocket: current state: " + call.state);
+            Log.i(TAG, "createWebSocket: current state: " + (call != null ? call.state : null));
             webSocketTimer.schedule(connectWebSocketTask, 1000L);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1351,7 +1352,7 @@ public class SELBEMEX {
             answerSdp = customCall.remoteSdp = SDPTransform.modifySdpSsrcRtxSsrcLines(customCall.remoteSdp, newSsrcList, oldSsrcList, rosters);
         }
 
-        if (prefs.isEnableH265Decoder()) {
+        if (call != null && prefs.isEnableH265Decoder()) {
             PeerConnection pc = RTCManager.getInstance().getPeerConnection(0);
             //更新transceiver
             int size = pc.getTransceivers().size();
@@ -2490,6 +2491,9 @@ public class SELBEMEX {
             return;
         }
         state = State.RECONNECTING;
+        if (mHandler.hasMessages(MSG_LAYOUT)) {
+            layoutProcessing = false;
+        }
         mHandler.removeCallbacksAndMessages(null);
         // Clearing these makes the next layout count as all new, so every SSRC is written into the
         // new call's SDP.

@@ -218,7 +218,11 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
         super.onDestroy();
 
         // Pending timeouts are removed so they cannot touch views or show toasts after the
-        // activity is gone. The static instance is cleared for the same reason.
+        // activity is gone. The static instance is cleared for the same reason. The session is
+        // closed too (a no-op after back), so its socket stops reconnecting.
+        if (selbemex != null) {
+            selbemex.disconnect();
+        }
         liveHandler.removeCallbacks(liveTimeout);
         recordHandler.removeCallbacks(recordTimeout);
         instance = null;

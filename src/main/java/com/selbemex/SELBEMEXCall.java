@@ -13,6 +13,7 @@ import com.selbemex.listeners.SELBEMEXCallListener;
 import com.selbemex.webrtc.RTCManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -498,6 +499,7 @@ class SELBEMEXCall{
         }catch (JSONException e){
             Log.i("remote_sdp", "processAnswer: exception"+e.getMessage());
             e.printStackTrace();
+            selbemex.listener.onError(ErrorCode.joinConferenceFailed,result);
         }
     }
 
@@ -509,6 +511,7 @@ class SELBEMEXCall{
         // the request or closing the connection twice.
         if(!isReconnect && !State.DISCONNECTED.equals(state)){
             state = State.DISCONNECTED;
+            selbemex.mHandler.removeCallbacks(tryAddStream);
             // The server is told only when both a token and a call UUID exist.
             if(selbemex.token != null&&!TextUtils.isEmpty(callUUID)){
                 selbemex.sendCallRequest("calls/" + callUUID + "/disconnect", "POST", null, null, (Object... o) -> {
@@ -540,8 +543,8 @@ class SELBEMEXCall{
         mediaStreamOption.put("video",videoSource);
 
         String[] cameras = RTCManager.getInstance().getCameraDevices();
-        // Missing cameras are reported, but capture is still attempted.
-        if (cameras == null || cameras.length == 0) {
+        // Missing cameras are reported when video is requested, but capture is still attempted.
+        if (videoSource && (cameras == null || cameras.length == 0)) {
             selbemex.listener.onError(ErrorCode.noCameraFound, "no camera device found.");
             Log.e(TAG, "Not found video camera.");
         }
@@ -610,7 +613,10 @@ class SELBEMEXCall{
                     addStream();
                 }
             }, (Object ...os)-> {
-                Log.i(TAG, "getUserMedia error"+os.toString());
+                Log.i(TAG, "getUserMedia error"+Arrays.toString(os));
+                if(isCall){
+                    selbemex.listener.onError(ErrorCode.joinConferenceFailed, Arrays.toString(os));
+                }
             });
 
         });

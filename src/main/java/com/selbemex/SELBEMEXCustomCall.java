@@ -310,6 +310,7 @@ class SELBEMEXCustomCall {
             },
             os -> {
                 Log.i(TAG, "getUserMedia error" + os.toString());
+                selbemex.listener.onError(ErrorCode.joinConferenceFailed, "getUserMedia error");
             }
         );
     }
@@ -317,6 +318,7 @@ class SELBEMEXCustomCall {
     void makeCall(SELBEMEX selbemex) {
         state = SELBEMEX.State.ACTIVE;
         this.selbemex = selbemex;
+        audioStream = null;
         connect();
     }
 

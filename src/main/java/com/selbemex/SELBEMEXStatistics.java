@@ -450,7 +450,11 @@ public class SELBEMEXStatistics {
                             durationSub2 = (currentTimestampSub2 - lastTimestampSub2) / 1000;
                             break;
                         }
-                        parseStats(stats, durationSub2, true, false);
+                        try {
+                            parseStats(stats, durationSub2, true, false);
+                        } catch (Exception e) {
+                            Log.e("SELBEMEXStatistics", "parseStats failed", e);
+                        }
                         lastTimestampSub2 = currentTimestampSub2;
                     }
                 } else {
@@ -488,7 +492,11 @@ public class SELBEMEXStatistics {
                         durationSub = (currentTimestampSub - lastTimestampSub) / 1000;
                         break;
                     }
-                    parseStats(stats, durationSub, true, true);
+                    try {
+                        parseStats(stats, durationSub, true, true);
+                    } catch (Exception e) {
+                        Log.e("SELBEMEXStatistics", "parseStats failed", e);
+                    }
                     lastTimestampSub = currentTimestampSub;
                 }
             } else {
@@ -518,7 +526,11 @@ public class SELBEMEXStatistics {
                         duration = (currentTimestamp - lastTimestamp) / 1000;
                         break;
                     }
-                    parseStats(stats, duration, false, false);
+                    try {
+                        parseStats(stats, duration, false, false);
+                    } catch (Exception e) {
+                        Log.e("SELBEMEXStatistics", "parseStats failed", e);
+                    }
                     lastTimestamp = currentTimestamp;
                 }
             }

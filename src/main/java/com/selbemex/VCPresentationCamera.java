@@ -8,6 +8,7 @@ import com.selbemex.listeners.PCListenerImpl;
 import com.selbemex.webrtc.RTCManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +73,8 @@ class VCPresentationCamera {
             RTCManager.getInstance().peerConnectionAddStream(localStream,pcID);
             pcCreateOffer();
         }, objects -> {
+            Log.e(TAG,"camera presentation getUserMedia failed:" + Arrays.toString(objects));
+            selbemex.listener.onPresentationShareState(false,"camera capture failed");
         });
     }
 

@@ -164,11 +164,14 @@ class VCPresentationCast {
             RTCManager.getInstance().peerConnectionSetRemoteDescription(sessionDescription, pcID, value_ -> {
                 Log.i(TAG, "set remote Description " + value_[0]);
                 // The ack is sent only if the remote description was applied. CONNECTED and the
-                // success callback follow the ack whatever its response.
+                // success callback follow the ack whatever its response, unless disconnect came first.
                 if((boolean)value_[0]) {
                     //Send Acknowledgment
                     selbemex.sendCallRequest("calls/" + callUUID + "/ack", "POST", null, null,
                             value__ -> {
+                                if (state.equals(SELBEMEX.State.DISCONNECTED)) {
+                                    return;
+                                }
                                 state = SELBEMEX.State.CONNECTED;
                                 selbemex.listener.onPresentationShareState(true,"success");
 
@@ -182,6 +185,8 @@ class VCPresentationCast {
                                     }
                                 }, 5000,5000);
                             });
+                } else {
+                    selbemex.listener.onPresentationShareState(false, "set remote description failed");
                 }
             });
         } catch (JSONException e) {

@@ -45,7 +45,7 @@ class VCPresentationRawH264 {
     /**
      * Requires makeCall to have set selbemex. On success the local stream goes to the preview
      * listener, the send stream is added to the peer connection, and a first offer is made. The
-     * error callback only logs.
+     * error callback logs and reports failure to the share-state listener.
      */
     private void getMedia() {
         Map<String, Object> constraints = new HashMap<>();
@@ -80,6 +80,7 @@ class VCPresentationRawH264 {
                 },
                 (Object[] params2) -> {
                     Log.i(TAG,"RawH264 getUserMedia error" + params2.toString());
+                    selbemex.listener.onPresentationShareState(false, "RawH264 getUserMedia error");
                 }
         );
     }
@@ -161,7 +162,7 @@ class VCPresentationRawH264 {
 
     /**
      * A non-200 reply reports failure to the share-state listener. A JSON error further down is
-     * only printed, and the listener hears nothing.
+     * printed and also reported to the listener as a failure.
      */
     private void processAnswer(int code, String response) {
         if (code != 200) {
@@ -216,6 +217,7 @@ class VCPresentationRawH264 {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            selbemex.listener.onPresentationShareState(false, response);
         }
     }
 

@@ -69,11 +69,16 @@ class VCPresentationScreen {
                     pcCreateOffer();
                 },
                 (Object[] params) -> {
-                    // Only a "canceled" error is handled: the share is reported as stopped and the
-                    // connection is closed. Other errors are ignored, and state stays ACTIVE.
+                    // A "canceled" error reports the share as stopped. Other errors report the
+                    // presentation share as failed. Either way the connection is closed.
                     String err = (String) params[0].toString();
                     if ("canceled".equals(err)) {
                         selbemex.listener.onScreenShareState(false);
+                        // peerconnection close
+                        RTCManager.getInstance().peerConnectionClose(pcID);
+                    } else {
+                        state = SELBEMEX.State.DISCONNECTED;
+                        selbemex.listener.onPresentationShareState(false, err);
                         // peerconnection close
                         RTCManager.getInstance().peerConnectionClose(pcID);
                     }

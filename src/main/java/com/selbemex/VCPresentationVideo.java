@@ -164,7 +164,12 @@ class VCPresentationVideo {
                     // The ack is sent only after the remote description is applied.
                     selbemex.sendCallRequest("calls/" + callUUID + "/ack", "POST", null, null,
                             os1 -> {
-                                // Success is reported only once the ack request calls back.
+                                // Success is reported only once the ack request succeeds.
+                                if ((Integer) os1[0] != 200) {
+                                    Log.i(TAG, "video presentation ack failed,code:" + os1[0]);
+                                    selbemex.listener.onPresentationShareState(false, String.valueOf(os1[1]));
+                                    return;
+                                }
                                 VCPresentationVideo.this.state = SELBEMEX.State.CONNECTED;
                                 selbemex.listener.onPresentationShareState(true, "success");
                                 RTCManager.getInstance().setRtpSenderParameters(

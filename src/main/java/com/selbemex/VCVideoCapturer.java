@@ -80,7 +80,8 @@ public abstract class VCVideoCapturer implements VideoCapturer {
         // The position was just reset to 0, so the array length equals the limit.
         byte[] data = new byte[buffer.limit() - buffer.position()]; //创建合适大小的数组接收
         if (buffer.isReadOnly()) { //判断是否为只读缓冲区
-            return null;
+            buffer.get(data); //只读缓冲区同样可以读取
+            return data;
         }
         buffer.get(data);
         return data;

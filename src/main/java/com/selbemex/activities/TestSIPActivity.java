@@ -22,6 +22,7 @@ import com.selbemex.sip.SIPRTCCall;
 import com.selbemex.sip.SIPService;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -128,6 +129,17 @@ public class TestSIPActivity extends AppCompatActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        synchronized (mToneGeneratorLock) {
+            if (mToneGenerator != null) {
+                mToneGenerator.release();
+                mToneGenerator = null;
+            }
+        }
+        super.onDestroy();
+    }
+
 
     public void initSIP(View v) {
         String localIP = etLocalIp.getText().toString();
@@ -167,8 +179,8 @@ public class TestSIPActivity extends AppCompatActivity {
         // BitmapFactory also returns null for undecodable data. Either way the value is still
         // passed on.
         Bitmap bitmap  = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getAssets().open("close_video.png"));
+        try (InputStream is = getAssets().open("close_video.png")) {
+            bitmap = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -510,7 +510,7 @@ public class VCVideoTVActivity extends AppCompatActivity implements View.OnClick
         public void onAddView(String uuid, SELBEMEXView selbemexView, String theme) {
             // The new view replaces whatever was in the tile's video frame, then the order is
             // rebuilt so the tile can be placed.
-            if (theme.equals("video") && peoples.containsKey(uuid)) {
+            if (theme.equals("video")) {
                 if (!peoples.containsKey(uuid)) {
                     peoples.put(uuid, createPeople(uuid));
                 }
@@ -800,10 +800,10 @@ public class VCVideoTVActivity extends AppCompatActivity implements View.OnClick
                     runOnUiThread(() -> disconnect());
                 }
             };
+            // disconnect runs on the main thread 40 seconds after the network drops, unless
+            // stopNoNetworkTimer cancels it first when the network comes back.
+            noNetworkTimer.schedule(noNetworkToFinishTask, 40000);
         }
-        // disconnect runs on the main thread 40 seconds after the network drops, unless
-        // stopNoNetworkTimer cancels it first when the network comes back.
-        noNetworkTimer.schedule(noNetworkToFinishTask, 40000);
     }
 
     /**
@@ -814,6 +814,7 @@ public class VCVideoTVActivity extends AppCompatActivity implements View.OnClick
         // The ticks go through mHandler so refreshTime runs on the main thread.
         time = 0;
         endTime = 1800;
+        releaseDurationTimer();
         if (durationTimer == null) {
             durationTimer = new Timer();
         }
@@ -829,6 +830,7 @@ public class VCVideoTVActivity extends AppCompatActivity implements View.OnClick
      * 点对点呼叫45秒后仍无人加入则结束通话
      */
     private void startDisconnectTimer() {
+        stopDisconnectTimer();
         if (disconnectTimer == null) {
             disconnectTimer = new Timer();
         }
@@ -1032,7 +1034,9 @@ public class VCVideoTVActivity extends AppCompatActivity implements View.OnClick
                     llSplitLayout.setVisibility(View.INVISIBLE);
                     // Every tile that is not big is detached from the big area first, so only the
                     // big participant, the presentation view or the remote view is left there.
-                    flBigVideo.removeView(me.getPeopleView());
+                    if (me != null) {
+                        flBigVideo.removeView(me.getPeopleView());
+                    }
                     for (String key : peoples.keySet()) {
                         if (!peoples.get(key).isBig()) {
                             flBigVideo.removeView(peoples.get(key).getPeopleView());

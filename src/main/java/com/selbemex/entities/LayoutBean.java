@@ -164,12 +164,12 @@ public class LayoutBean {
          * uuid : PARTICIPANT-PRESENTATION-ID-1234
          */
 
-        private long rtxSsrc;
+        private long rtx_ssrc;
         private long ssrc;
         private String uuid;
 
         public long getRtxSsrc() {
-            return rtxSsrc;
+            return rtx_ssrc;
         }
 
         public long getSsrc() {
@@ -181,7 +181,7 @@ public class LayoutBean {
         }
 
         public void setRtxSsrc(long rtxSsrc) {
-            this.rtxSsrc = rtxSsrc;
+            this.rtx_ssrc = rtxSsrc;
         }
 
         public void setSsrc(long ssrc) {

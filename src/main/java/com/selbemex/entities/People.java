@@ -18,7 +18,7 @@ public class People implements Serializable {
     * Holds a reference to the View, so keeping a People object keeps that View and its Context
     * reachable.
     */
-   private View peopleView;
+   private transient View peopleView;
    private boolean isMute;
    private boolean isSpeaking;
    private boolean isHost;

@@ -134,7 +134,7 @@ public class FaceUnityUtil {
         long timestampNs = paramVideoFrame.getTimestampNs();
         // Packed I420 size: 1280x720 gives 921600 bytes of Y plus 2 x 230400 of chroma, 1382400
         // bytes in total. A new buffer is allocated on every frame.
-        ByteBuffer buf = ByteBuffer.allocateDirect(width * height * 3 / 2);
+        ByteBuffer buf = ByteBuffer.allocateDirect(width * height + 2 * ((width + 1) / 2) * ((height + 1) / 2));
         fillBuffer(buf, buffer);
         byte[] beautyData = buffer2byte(buf);
         fuRenderToI420Image(beautyData, width, height);

@@ -9,12 +9,12 @@ import android.view.View;
 public abstract class DoubleClickListener implements View.OnClickListener {
 
     /**
-     * Static, so every instance shares one count: clicks on different views within the timeout are
-     * counted together.
+     * Per instance, so each listener keeps its own count: clicks on different views within the
+     * timeout are counted apart.
      */
-    private static long clickCount = 0;
+    private long clickCount = 0;
 
-    private static Handler handler = new Handler();
+    private Handler handler = new Handler();
     private final static long timeout = 400;
 
 

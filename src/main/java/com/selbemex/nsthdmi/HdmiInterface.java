@@ -16,8 +16,8 @@ import org.webrtc.IHdmiInterface;
 
 /**
  * Client side of HdmiService. It binds on construction and forwards calls over AIDL. Binding
- * completes asynchronously, so the other methods need onServiceConnected to have set hdmiService
- * first.
+ * completes asynchronously; until onServiceConnected has set hdmiService, the other methods do
+ * nothing.
  */
 public class HdmiInterface implements IHdmiInterface {
 
@@ -37,7 +37,9 @@ public class HdmiInterface implements IHdmiInterface {
         // RemoteException is logged and swallowed, so the caller gets no sign that the call
         // failed.
         try {
-            hdmiService.createHdmiContext(s);
+            if (null != hdmiService) {
+                hdmiService.createHdmiContext(s);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -46,7 +48,9 @@ public class HdmiInterface implements IHdmiInterface {
     @Override
     public void destoryHdmiContext() {
         try {
-            hdmiService.destoryHdmiContext();
+            if (null != hdmiService) {
+                hdmiService.destoryHdmiContext();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -55,7 +59,9 @@ public class HdmiInterface implements IHdmiInterface {
     @Override
     public void changeCodecParam(String codec) {
         try {
-            hdmiService.changeCodecParam(codec);
+            if (null != hdmiService) {
+                hdmiService.changeCodecParam(codec);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -78,7 +84,9 @@ public class HdmiInterface implements IHdmiInterface {
     @Override
     public void changeCodec(String s) {
         try {
-            hdmiService.changeCodec(s);
+            if (null != hdmiService) {
+                hdmiService.changeCodec(s);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -93,6 +101,11 @@ public class HdmiInterface implements IHdmiInterface {
             // asInterface returns the binder object itself when the service runs in this process,
             // otherwise a proxy.
             hdmiService = IHdmiAidlInterface.Stub.asInterface(service);
+            try {
+                hdmiService.registerCallback(mCallback);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
 
         @Override

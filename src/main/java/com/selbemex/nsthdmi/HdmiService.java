@@ -23,6 +23,10 @@ public class HdmiService extends Service {
 
     private HDMIInfoListener mHdmiMsgLister;
 
+    // orders native context creation and destruction; bumped by every destroy
+    private final Object mHdmiLock = new Object();
+    private int mHdmiGeneration;
+
     {
         // forwards every HDMI client message to all registered callbacks
         mHdmiMsgLister = msg -> {
@@ -56,6 +60,13 @@ public class HdmiService extends Service {
     public void onCreate() {
         HDMIClient.setHDMIInfoListener(mHdmiMsgLister);
         super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        HDMIClient.setHDMIInfoListener(null);
+        mRemoteCallbackList.kill();
+        super.onDestroy();
     }
 
 
@@ -114,13 +125,26 @@ public class HdmiService extends Service {
             Log.e(TAG, "HdmiService   initRtspClient start..");
             // Runs on a new thread, so the binder call returns before initialisation finishes.
             // Nothing here waits for it.
-            new Thread(() -> HDMIClient.initHdmiClient(s)).start();
+            final int gen;
+            synchronized (mHdmiLock) {
+                gen = mHdmiGeneration;
+            }
+            new Thread(() -> {
+                synchronized (mHdmiLock) {
+                    if (gen == mHdmiGeneration) {
+                        HDMIClient.initHdmiClient(s);
+                    }
+                }
+            }).start();
         }
 
         @Override
         public void destoryHdmiContext() throws RemoteException {
             Log.e(TAG, "HdmiService  destoryHdmiContext start..");
-            HDMIClient.hdmiClientNstDetory();
+            synchronized (mHdmiLock) {
+                mHdmiGeneration++;
+                HDMIClient.hdmiClientNstDetory();
+            }
         }
     }
 

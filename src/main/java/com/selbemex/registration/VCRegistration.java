@@ -413,6 +413,7 @@ public class VCRegistration {
             public void onFailure(Call call, IOException ex) {
                 String msg = ex.getMessage();
                 if ("No route to host".equals(msg)) {
+                    retryLogin = () -> login(_platType, _account, _password, _accessToken, _certMode, reAuthToken, smsCode);
                     mHandler.postDelayed(retryLogin, 30000);
                 } else {
                     listener.onLoginFailed(msg);

@@ -363,7 +363,7 @@ public class VCService extends Service {
             String conference_alias = results.optString("conference_alias");
             String remote_alias = results.optString("remote_alias");
             String remote_display_name = results.optString("remote_display_name");
-            String conference_name = results.optString("conference_alias");
+            String conference_name = results.optString("conference_name");
             String service_type = results.optString("service_type");
 
             String owner = results.optString("owner");

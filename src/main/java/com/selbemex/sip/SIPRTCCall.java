@@ -165,7 +165,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
 
     private DtmfSender current_dtmpsender = null;
     private boolean bfcp_server_mode = false;
-    private final Timer timer = new Timer();
+    private Timer timer;
     private TimerTask updateStatsTask;
     /**
      * Turned on after an answer is applied. The last applied remote SDP (without o=) and local SDP
@@ -2041,7 +2041,9 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
         };
 
         // The first update comes after 2 s, then one every 5 s. stopUpdateStats cancels only the
-        // task, so the shared timer can schedule again.
+        // task, so the shared timer can schedule again; disconnect ends the timer's thread.
+        if (timer == null)
+            timer = new Timer();
         timer.schedule(updateStatsTask, 2000, 5000);
     }
 
@@ -2264,6 +2266,10 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
         Log.d(TAG, "internal_disconnect bfcp_conn.Release()");
         unbindService();
         stopUpdateStats();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         bfcp_conn = null;
         bfcp_state = 1;
         floor_status = 1;
@@ -2309,6 +2315,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
             current_dtmpsender.insertDtmf(tones, duration, betweenTime);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -2359,7 +2366,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
         }
         String specialCamera = "";
         String defaultCamera = "";
-        for (String c : cameras) {
+        for (String c : cameras != null ? cameras : new String[0]) {
             specialCamera += c + ";";
             if (c.contains("Camera 0")) {
                 defaultCamera = c;
@@ -2874,7 +2881,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
 
 
         //direct bfcp client/server mode
-        if (floorctrl.equals("s-only") && is_incoming == true && mstrm == false) {
+        if ("s-only".equals(floorctrl) && is_incoming == true && mstrm == false) {
             // An incoming s-only offer without a second video section is answered with a c-only
             // line and no connection.
             bfcp_state = 1;
@@ -2893,7 +2900,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
         // It stays there until the peer sends a BFCP message, or until startPresentation finds
         // 6000 ms have passed. Without a second video, or if creation fails, the checks below run
         // instead.
-        if (floorctrl.equals("c-s") && is_incoming == true) {
+        if ("c-s".equals(floorctrl) && is_incoming == true) {
             bfcp_state = 1;
             if (floorid < 0)
                 floorid = 1;
@@ -2926,7 +2933,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
 
         // For c-s or s-only with none of userid, confid and floorid given, a c-only line is
         // returned without a connection.
-        if ((floorctrl.contains("c-s") || floorctrl.contains("s-only")) && (userid < 0 && confid < 0 && floorid < 0)) {
+        if (floorctrl != null && (floorctrl.contains("c-s") || floorctrl.contains("s-only")) && (userid < 0 && confid < 0 && floorid < 0)) {
             bfcp_state = 1;
             String bfcp_line = "m=application " + this.bfcp_port + " UDP/BFCP *\r\n";
             bfcp_line += "c=IN IP4 " + this.bfcp_ip + "\r\n";
@@ -2987,7 +2994,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
         if (bfcp_confid_fake)
             bfcp_line += "a=confid:" + confid + "\r\n";
         if (bfcp_userid_fake)
-            bfcp_line += "a=usrid:" + userid + "\r\n";
+            bfcp_line += "a=userid:" + userid + "\r\n";
 
         latest_bfcp_line = bfcp_line;
         return bfcp_line;

@@ -84,14 +84,12 @@ public class SIPRegister {
 	}
 
 	private String getLocalIp() {
-		try {
-			DatagramSocket socket = new DatagramSocket();
+		try (DatagramSocket socket = new DatagramSocket()) {
 			// Connecting a UDP socket sends no packet; it only makes the OS choose a route, so
 			// getLocalAddress returns the interface used for that route. On any failure the
 			// loopback address is used instead.
 			socket.connect(InetAddress.getByName("192.168.1.1"), 80);
 			final String ip = socket.getLocalAddress().getHostAddress();
-			socket.close();
 			return ip;
 		} catch (final Exception ex) {
 			Log.w(TAG, "getLocalIp(): " + ex);
@@ -271,8 +269,8 @@ public class SIPRegister {
     }
 
     /**
-     * Handler() binds to the Looper of the constructing thread, so retryRegister runs there, not
-     * on the executor.
+     * Handler() binds to the Looper of the constructing thread, so retryRegister runs there and
+     * hands the registration to the executor.
      */
     private Handler mHandler = new Handler();
 
@@ -307,7 +305,7 @@ public class SIPRegister {
         }
     };
 
-    private Runnable retryRegister = () -> register();
+    private Runnable retryRegister = () -> registerAsync();
 
     WebRTCSipCall.Listener siplistener = new WebRTCSipCall.Listener() {
 

@@ -80,10 +80,10 @@ public class LogUtil {
 	public static class MyDate {
 		static SimpleDateFormat formatFile = new SimpleDateFormat("yyyy-MM-dd_HH-mm");
 		static SimpleDateFormat formatTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		public static String getFileName() {
+		public static synchronized String getFileName() {
 			return formatFile.format(new Date(System.currentTimeMillis()));
 		}
-		public static String getTime() {
+		public static synchronized String getTime() {
 			return formatTime.format(new Date(System.currentTimeMillis()));
 		}
 	}
@@ -120,15 +120,16 @@ public class LogUtil {
 				List<String> newpids=getPids();
 				// Only the number of PIDs is compared, not the values. pids is refreshed before
 				// the new dumper starts, so the new dumper filters with the current list.
-				if(run&&(newpids.size()!=pids.size()||hasBigLogFile())){
-					pids.clear();
-					pids.addAll(newpids);
-					if (mLogDumper!=null) {
-						mLogDumper.stopLogs();
-						mLogDumper = null;
+				synchronized (LogUtil.this) {
+					if(run&&(newpids.size()!=pids.size()||hasBigLogFile())){
+						pids = newpids;
+						if (mLogDumper!=null) {
+							mLogDumper.stopLogs();
+							mLogDumper = null;
+						}
+						mLogDumper = new LogDumper(PATH_LOGCAT);
+						mLogDumper.start();//shell进程的子线程
 					}
-					mLogDumper = new LogDumper(PATH_LOGCAT);
-					mLogDumper.start();//shell进程的子线程
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -188,7 +189,7 @@ public class LogUtil {
 	 * The timer itself stays alive. The dumper exits only after its next readLine returns, because
 	 * mRunning is checked between lines.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		run = false;
 		if(logGuardTask != null) {
 			logGuardTask.cancel();
@@ -203,7 +204,7 @@ public class LogUtil {
 
 		private Process logcatProc;
 		private BufferedReader mReader = null;
-		private boolean mRunning = true;
+		private volatile boolean mRunning = true;
 		private String cmds = null;
 		private FileOutputStream out = null;
 
@@ -223,6 +224,9 @@ public class LogUtil {
 
 		@Override
 		public void run() {
+			if (out == null) {
+				return;
+			}
 			try {
 				logcatProc = Runtime.getRuntime().exec(cmds);//创建logcat进程
 				mReader = new BufferedReader(new InputStreamReader(
@@ -230,7 +234,10 @@ public class LogUtil {
 				String line = null;
 				while (mRunning) {
 					line = mReader.readLine();
-					if (line == null || line.length() == 0) 
+					if (line == null) {
+						break;
+					}
+					if (line.length() == 0) 
 					{
 						continue;
 					}

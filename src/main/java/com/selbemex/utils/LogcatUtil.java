@@ -60,12 +60,12 @@ public class LogcatUtil
 
         static SimpleDateFormat formatTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        public static String getFileName()
+        public static synchronized String getFileName()
         {
             return formatFile.format(new Date(System.currentTimeMillis()));
         }
 
-        public static String getTime()
+        public static synchronized String getTime()
         {
             return formatTime.format(new Date(System.currentTimeMillis()));
         }
@@ -80,13 +80,16 @@ public class LogcatUtil
             try
             {
                 // Restarts only on file size. The process set is not checked here.
-                if(run&&hasBigLogFile()){
-                    if (mLogDumper!=null) {
-                        mLogDumper.stopLogs();
-                        mLogDumper = null;
+                synchronized (LogcatUtil.this)
+                {
+                    if(run&&hasBigLogFile()){
+                        if (mLogDumper!=null) {
+                            mLogDumper.stopLogs();
+                            mLogDumper = null;
+                        }
+                        mLogDumper = new LogDumper(String.valueOf(mPId), PATH_LOGCAT);
+                        mLogDumper.start();//shell进程的子线程
                     }
-                    mLogDumper = new LogDumper(String.valueOf(mPId), PATH_LOGCAT);
-                    mLogDumper.start();//shell进程的子线程
                 }
             }
             catch (Exception e)
@@ -232,7 +235,7 @@ public class LogcatUtil
         return false;
     }
 
-    public void stop()
+    public synchronized void stop()
     {
         run = false;
         if(logGuardTask != null)
@@ -255,7 +258,7 @@ public class LogcatUtil
 
         private BufferedReader mReader = null;
 
-        private boolean mRunning = true;
+        private volatile boolean mRunning = true;
 
         private String cmds = null;
 
@@ -291,7 +294,11 @@ public class LogcatUtil
                 while (mRunning)
                 {
                     line = mReader.readLine();
-                    if (line == null || line.length() == 0)
+                    if (line == null)
+                    {
+                        break;
+                    }
+                    if (line.length() == 0)
                     {
                         continue;
                     }

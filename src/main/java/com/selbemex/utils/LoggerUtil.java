@@ -22,6 +22,8 @@ public class LoggerUtil {
                 }
                 start+=maxLength;
             }
+        }else{
+            Log.i(tag, msg);
         }
     }
 }

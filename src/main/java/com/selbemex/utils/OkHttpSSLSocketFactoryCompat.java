@@ -26,7 +26,6 @@ public class OkHttpSSLSocketFactoryCompat extends SSLSocketFactory {
      */
     private SSLSocketFactory defaultFactory;
     static String[] protocols;
-    static String[] cipherSuites;
 
     static {
         // Probes the platform default socket once per class load. Any protocol whose name contains
@@ -43,6 +42,7 @@ public class OkHttpSSLSocketFactoryCompat extends SSLSocketFactory {
                     }
                 }
                 OkHttpSSLSocketFactoryCompat.protocols = protocols.toArray(new String[protocols.size()]);
+                socket.close();
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -104,12 +104,12 @@ public class OkHttpSSLSocketFactoryCompat extends SSLSocketFactory {
 
     @Override
     public String[] getDefaultCipherSuites() {
-        return cipherSuites;
+        return defaultFactory.getDefaultCipherSuites();
     }
 
     @Override
     public String[] getSupportedCipherSuites() {
-        return cipherSuites;
+        return defaultFactory.getSupportedCipherSuites();
     }
 
     @Override

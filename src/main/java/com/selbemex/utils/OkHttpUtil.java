@@ -101,7 +101,7 @@ public class OkHttpUtil
 
             @Override
             public void onResponse(Call call, Response response) {
-
+                response.close();
             }
         });
     }
@@ -309,9 +309,11 @@ public class OkHttpUtil
                     .addFormDataPart("frame",file.getName(),RequestBody.create(MediaType.parse("image/jpeg"),file))
                     .build();
             Request.Builder builder = new Request.Builder();
-            Set<String> headerKeys = headers.keySet();
-            for (String key : headerKeys){
-                builder.addHeader(key,headers.get(key));
+            if (headers != null){
+                Set<String> headerKeys = headers.keySet();
+                for (String key : headerKeys){
+                    builder.addHeader(key,headers.get(key));
+                }
             }
             Request request = builder.url(url).post(multipartBody).build();
             OkHttpUtil.getInstance().newCall(request).enqueue(callback);
@@ -331,9 +333,11 @@ public class OkHttpUtil
             }
             MultipartBody multipartBody = builder.build();
             Request.Builder requestBuilder = new Request.Builder();
-            Set<String> headerKeys = headers.keySet();
-            for (String key : headerKeys){
-                requestBuilder.addHeader(key,headers.get(key));
+            if (headers != null){
+                Set<String> headerKeys = headers.keySet();
+                for (String key : headerKeys){
+                    requestBuilder.addHeader(key,headers.get(key));
+                }
             }
             Request request = requestBuilder.url(url).post(multipartBody).build();
             OkHttpUtil.getInstance().newCall(request).enqueue(callback);

@@ -165,6 +165,7 @@ public class PDFUtil {
     }
 
     public Bitmap openFile(File file){
+        closeDocument();
         try {
             mFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             mPdfRenderer = new PdfRenderer(mFileDescriptor);
@@ -175,7 +176,29 @@ public class PDFUtil {
             }
             return null;
         } catch (IOException e) {
+            closeDocument();
             throw sneakyThrow(e);
+        }
+    }
+
+    private void closeDocument(){
+        closePage(mCurrentPage);
+        mCurrentPage = null;
+        if (mPdfRenderer != null){
+            try {
+                mPdfRenderer.close();
+            } catch (Exception e){
+                e.printStackTrace();
+            }
+            mPdfRenderer = null;
+        }
+        if (mFileDescriptor != null){
+            try {
+                mFileDescriptor.close();
+            } catch (IOException e){
+                e.printStackTrace();
+            }
+            mFileDescriptor = null;
         }
     }
 

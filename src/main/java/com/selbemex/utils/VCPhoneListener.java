@@ -102,6 +102,8 @@ public class VCPhoneListener {
     public void stopListen() {
         if (mContext != null) {
             mContext.unregisterReceiver(mPhoneReceiver);
+            TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+            tm.listen(mPhoneReceiver.listener, PhoneStateListener.LISTEN_NONE);
         } else {
             Log.e(TAG, "context is null and stopPhoneListen fail");
         }

@@ -115,11 +115,13 @@ public class UVCService extends Service implements UVCConsumer {
             // An open camera gets only the new resolution and bitrate; framerate, profile and
             // codec apply on the next open. Otherwise startCamera runs on this binder thread and
             // blocks the caller until the camera opens or startCamera gives up.
-            if (UVCService.this.camera_opened) {
-                change_resolution(width, height);
-                change_bitrate(bandwidth);
-            } else {
-                startCamera();
+            synchronized (UVCService.this) {
+                if (UVCService.this.camera_opened) {
+                    change_resolution(width, height);
+                    change_bitrate(bandwidth);
+                } else {
+                    startCamera();
+                }
             }
             return true;
         }
@@ -201,7 +203,7 @@ public class UVCService extends Service implements UVCConsumer {
      * Stop is called only on an open camera, Release whenever an object exists. Afterwards mCamera
      * is null and camera_opened is false.
      */
-    private void closeCamera() {
+    private synchronized void closeCamera() {
         Log.d(TAG, "close camera");
         if (camera_opened) {
             mCamera.Stop();
@@ -252,7 +254,7 @@ public class UVCService extends Service implements UVCConsumer {
      * tried is 0 to 5 at each check, and the sixth failure sees 5 > 4. If the first reset
      * succeeds, tried jumps to 4 and the limit to 18, which gives 17 attempts.
      */
-    private void startCamera() {
+    private synchronized void startCamera() {
         tried = 0;
         final int MAX_TRIED = 4;
         int maxTried = MAX_TRIED;
@@ -289,9 +291,12 @@ public class UVCService extends Service implements UVCConsumer {
                         camera_opened = true;
                     }
                 } catch (Exception e) {
-                    // An exception keeps mCamera and does not add to tried, so the next round
+                    // An exception keeps mCamera and counts as a try, so the next round
                     // tries the same object again.
                     Log.e(TAG, "UVC Camera H264 encoder open failed!", e);
+                    if (tried++ > maxTried) {
+                        break;
+                    }
                 }
 
                 if (camera_opened) {
@@ -373,10 +378,10 @@ public class UVCService extends Service implements UVCConsumer {
         bitrate = selbemexPrefs.getBandwidthCamera();
 
         camera_name = getDefaultH264Camera();
-        // Delayed by 1 s on the main thread. The binder is returned at once, so clients connect
-        // before the camera is open.
+        // Delayed by 1 s, then run on a worker thread. The binder is returned at once, so clients
+        // connect before the camera is open.
         mHandler.postDelayed(() -> {
-            startCamera();
+            new Thread(() -> startCamera()).start();
         }, 1000l);
         return binder;
     }
@@ -384,6 +389,7 @@ public class UVCService extends Service implements UVCConsumer {
     @Override
     public boolean onUnbind(Intent intent) {
         // Runs once all clients have unbound.
+        mHandler.removeCallbacksAndMessages(null);
         closeCamera();
         return super.onUnbind(intent);
     }

@@ -779,8 +779,8 @@ class GetUserMediaImpl {
         vccPreview.videoCapturerSmall.initialize(null,this.context,videoSourceSmall.getCapturerObserver());
         final String trackIdPreview2 = UUID.randomUUID().toString();
         final VideoTrack trackPreview2 = pcFactory.createVideoTrack(trackIdPreview2, videoSourceSmall);
-        trackPreview.setEnabled(true);
-        this.tracks.put(trackIdPreview2, new TrackPrivate(trackPreview, videoSourceSmall, vccPreview));
+        trackPreview2.setEnabled(true);
+        this.tracks.put(trackIdPreview2, new TrackPrivate(trackPreview2, videoSourceSmall, vccPreview));
         String streamId2 = UUID.randomUUID().toString();
         MediaStream smallStream = pcFactory.createLocalMediaStream(streamId2);
         smallStream.addTrack(trackPreview2);
@@ -821,7 +821,7 @@ class GetUserMediaImpl {
             smallHdmiPreviewStream = pcFactory.createLocalMediaStream(streamId1);
             smallHdmiPreviewStream.addTrack(track1);
 
-            this.tracks.put(trackId1, new TrackPrivate(track1, videoSourceHdmiSmall, vcc));
+            this.tracks.put(trackId1, new TrackPrivate(track1, videoSourceHdmiSmall, vccH));
             RTCManager.getInstance().localStreams.put(streamId1, smallHdmiPreviewStream);
         }
 
@@ -1186,9 +1186,11 @@ class GetUserMediaImpl {
         }
         VideoCaptureController vcc = new VideoCaptureController(this.cameraEnumerator, (Map) constraints.get("video"),videoFrom,null,filePath);
         VideoCapturer videoCapturer = vcc.getVideoCapturer();
-        // With no capturer the method returns without invoking either callback. Any audio track
-        // created above is already registered in tracks at that point.
+        // With no capturer any audio track created above is released and the error callback is
+        // invoked.
         if (videoCapturer == null) {
+            if(audioTrack!=null) disposeTrack(audioTrack.id());
+            errorCallback.invoke("DOMException", "NotFoundError");
             return;
         }
         // This local variable shadows the videoSource field, so
@@ -1661,8 +1663,8 @@ class GetUserMediaImpl {
             if(constraints.get("video") instanceof Map){
                 Map map = (Map) constraints.get("video");
                 // A video map must carry a "mandatory" map, since containsKey is called on it
-                // without a check. Camera permission is requested only when mediaSource is exactly
-                // "camera". Other sources ask for no camera permission, and a map without
+                // without a check. Camera permission is requested only when mediaSource is
+                // "camera" or "cameraPresentation". Other sources ask for no camera permission, and a map without
                 // mediaSource asks for none.
                 Map mandatory = (Map) map.get("mandatory");
                 if(mandatory.containsKey("mediaSource")){
@@ -1680,7 +1682,7 @@ class GetUserMediaImpl {
                     if(mandatory.containsKey("forceCamera")){
                         forceCamera = (Boolean) mandatory.get("forceCamera");
                     }
-                    if(videoFrom.equals("camera")){
+                    if(videoFrom.equals("camera") || videoFrom.equals("cameraPresentation")){
                         permissions.add(Manifest.permission.CAMERA);
                     }
                 }

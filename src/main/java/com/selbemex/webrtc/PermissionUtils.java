@@ -234,8 +234,8 @@ class PermissionUtils {
     }
 
     /**
-     * A non-Activity context gets no result at all, and a failed commit is only printed, so the
-     * receiver may never be called.
+     * A non-Activity context gets no result at all, so the receiver may never be called; a failed
+     * commit is printed and reported to the receiver as RESULT_CANCELED.
      */
     public static void requestScreenPermission(Context context, ResultReceiver resultReceiver) {
         Bundle args = new Bundle();
@@ -254,6 +254,7 @@ class PermissionUtils {
             transaction.commit();
         } catch (IllegalStateException t) {
             System.out.println("requestScreenPermission transition failed.");
+            resultReceiver.send(Activity.RESULT_CANCELED, null);
         }
     }
 

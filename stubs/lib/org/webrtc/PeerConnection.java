@@ -53,9 +53,45 @@ public class PeerConnection {
     }
 
     public IceServer(String uri, String username, String password) {
-      this.urls = Collections.singletonList(uri);
+      this(Collections.singletonList(uri), username, password);
+    }
+
+    private IceServer(List<String> urls, String username, String password) {
+      this.urls = urls;
       this.username = username;
       this.password = password;
+    }
+
+    public static Builder builder(String uri) {
+      return new Builder(Collections.singletonList(uri));
+    }
+
+    public static Builder builder(List<String> urls) {
+      return new Builder(urls);
+    }
+
+    public static class Builder {
+      private final List<String> urls;
+      private String username = "";
+      private String password = "";
+
+      private Builder(List<String> urls) {
+        this.urls = urls;
+      }
+
+      public Builder setUsername(String username) {
+        this.username = username;
+        return this;
+      }
+
+      public Builder setPassword(String password) {
+        this.password = password;
+        return this;
+      }
+
+      public IceServer createIceServer() {
+        return new IceServer(urls, username, password);
+      }
     }
 
     @Override

@@ -145,14 +145,31 @@ public class RTCManager {
     }
 
     /**
-     * Each entry's toString() becomes the server URI. A null list gives an empty server list.
+     * A map entry's "urls", "username" and "credential" values build one server. Any other entry,
+     * such as the STUN URLs the SDK's calls pass, is taken as the server URI. A null list gives
+     * an empty server list.
      */
-    private List<PeerConnection.IceServer> createIceServers(ArrayList<HashMap> iceServersObjectArray) {
+    private List<PeerConnection.IceServer> createIceServers(ArrayList<?> iceServersObjectArray) {
         int size = (null != iceServersObjectArray) ? iceServersObjectArray.size() : 0;
         List<PeerConnection.IceServer> iceServers = new ArrayList<>(size);
         if (null != iceServersObjectArray) {
             for (int i = 0; i < iceServersObjectArray.size(); i++) {
-                PeerConnection.IceServer iceServer = new PeerConnection.IceServer(iceServersObjectArray.get(i).toString());
+                if (!(iceServersObjectArray.get(i) instanceof Map)) {
+                    iceServers.add(new PeerConnection.IceServer(iceServersObjectArray.get(i).toString()));
+                    continue;
+                }
+                Map server = (Map) iceServersObjectArray.get(i);
+                Object urls = server.get("urls");
+                PeerConnection.IceServer.Builder builder = (urls instanceof List)
+                        ? PeerConnection.IceServer.builder((List<String>) urls)
+                        : PeerConnection.IceServer.builder(String.valueOf(urls));
+                if (server.get("username") != null) {
+                    builder.setUsername(server.get("username").toString());
+                }
+                if (server.get("credential") != null) {
+                    builder.setPassword(server.get("credential").toString());
+                }
+                PeerConnection.IceServer iceServer = builder.createIceServer();
                 iceServers.add(iceServer);
             }
         }
@@ -444,7 +461,7 @@ public class RTCManager {
         mFactory = factoryBuilder.createPeerConnectionFactory();
 
         // This aliases the presentation fields to mFactory and provider. dispose() later reaches
-        // the same objects through both names.
+        // the same objects through both names and disposes each once.
         if (model.equals("MT130")) {
             if (encoder == 5) {
                 providerMT130 = provider;
@@ -589,11 +606,10 @@ public class RTCManager {
      * recognised option keys. Unrecognised string values leave the field unchanged.
      */
     private PeerConnection.RTCConfiguration parseRTCConfiguration(Map options) {
-        ArrayList<HashMap> iceServersObjectArray = null;
+        ArrayList<?> iceServersObjectArray = null;
         if (options != null) {
-            // This is an unchecked cast. A value that is not an ArrayList throws
-            // ClassCastException.
-            iceServersObjectArray = (ArrayList<HashMap>) options.get("iceServers");
+            // A value that is not an ArrayList throws ClassCastException.
+            iceServersObjectArray = (ArrayList<?>) options.get("iceServers");
         }
 
         SELBEMEXPreferences preferences = new SELBEMEXPreferences(context);
@@ -624,6 +640,7 @@ public class RTCManager {
             }
         }
 
+        conf.bundlePolicy = PeerConnection.BundlePolicy.BALANCED;
         if (null != options.get("bundlePolicy")) {
             String bundlepolicy = (String) options.get("bundlePolicy");
             switch (bundlepolicy) {
@@ -638,7 +655,6 @@ public class RTCManager {
                     break;
             }
         }
-        conf.bundlePolicy = PeerConnection.BundlePolicy.BALANCED;
         if (null != options.get("rtcpMuxPolicy")) {
             String rtcpMuxPolicy = (String) options.get("rtcpMuxPolicy");
             switch (rtcpMuxPolicy) {
@@ -1045,6 +1061,9 @@ public class RTCManager {
                     } else if (provider instanceof UT12VideoEncoderFactory) {
                         ((UT12VideoEncoderFactory) provider).dispose();
                     }
+                    if (providerMT130 == provider) providerMT130 = null;
+                    if (providerUT12 == provider) providerUT12 = null;
+                    if (providerNST == provider) providerNST = null;
                     provider = null;
                 }
                 if (providerMT130 != null) {
@@ -1065,15 +1084,21 @@ public class RTCManager {
                     mFactorySoftware = null;
                 }
                 if (mFactoryUT12 != null) {
-                    mFactoryUT12.dispose();
+                    if (mFactoryUT12 != mFactory) {
+                        mFactoryUT12.dispose();
+                    }
                     mFactoryUT12 = null;
                 }
                 if (mFactoryMT130HDMI != null) {
-                    mFactoryMT130HDMI.dispose();
+                    if (mFactoryMT130HDMI != mFactory) {
+                        mFactoryMT130HDMI.dispose();
+                    }
                     mFactoryMT130HDMI = null;
                 }
                 if (nstHDMIFactory != null) {
-                    nstHDMIFactory.dispose();
+                    if (nstHDMIFactory != mFactory) {
+                        nstHDMIFactory.dispose();
+                    }
                     nstHDMIFactory = null;
                 }
                 if (mFactory != null) {

@@ -48,6 +48,8 @@ public class DragFrameLayout extends FrameLayout {
                 // 记录按下时的坐标
                 lastX = x;
                 lastY = y;
+                left = getLeft();
+                top = getTop();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 获得 偏移量

@@ -247,7 +247,7 @@ public class WhiteBoardView extends View {
             Iterator<Strokes> it = cacheStrokeList.iterator();
             while (it.hasNext()) {
                 Strokes strokes = it.next();
-                if (!strokes.isLocal()) {
+                if (strokes.isLocal()) {
                     if (dataCallBack != null){
                         dataCallBack.onDelete(strokes.getCmdid());
                     }
@@ -513,6 +513,10 @@ public class WhiteBoardView extends View {
                     }
                 }
                 // Runs after every gesture, pen or eraser, so the next payload starts empty.
+                points.clear();
+                isDrawing = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 points.clear();
                 isDrawing = false;
                 break;

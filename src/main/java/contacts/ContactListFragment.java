@@ -136,12 +136,14 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
         learn_list.setAdapter(adapter);
 
         Bundle arguments = getArguments();
-        ContactBean bean = (ContactBean) getArguments().getSerializable("com/pelrolin/bean");
+        ContactBean bean = arguments != null ? (ContactBean) arguments.getSerializable("com/pelrolin/bean") : null;
         if (arguments != null) {
             // Must be set before the loadContacts calls below, because each request sends option
             // and the response filtering depends on it. The default "群组" matches no switch case,
             // so the title is left as laid out.
             option = arguments.getString("option", "群组");
+        } else {
+            option = "群组";
         }
         // -- 请求 --
         if (UserSession.getInstance().getAccountType().equals("enterprise_cloud")) {
@@ -401,7 +403,6 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
 
             para.put("department_id", department_id);
 
-            // option may be null here if the fragment has no arguments.
             para.put("option", option);
 
         } catch (JSONException e) {

@@ -398,7 +398,7 @@ public class ContactDetailFragment extends Fragment implements OnClickListener {
 				ArrayList<Meeting> meetings = new ArrayList<>();
 				if (Parser.parseMeetings(body, HttpURLConnection.HTTP_OK, meetings).isSuccess()) {
 					// only offer a meeting when the contact is not the current user
-					if (meetings.size() > 0 && UserSession.getInstance().getUserId() != Integer.valueOf(contact.getUsrId())) {
+					if (meetings.size() > 0 && contact != null && UserSession.getInstance().getUserId() != Integer.valueOf(contact.getUsrId())) {
 						meeting = meetings.get(0);
 						// The enterprise_cloud platform looks the room up by numeric pid. Other
 						// platforms look the meeting up by its address. Either lookup fills

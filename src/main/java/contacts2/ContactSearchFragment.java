@@ -81,11 +81,11 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                     break;
                 case 2: // 显示搜索数据
                     // Reached either with people parsed or with an empty list when the user search
-                    // found no ids. The department search reads the field's current text, not
-                    // keyword.
+                    // found no ids. The department search uses keyword, the text the current
+                    // search was started with.
                     adapter.setData(contacts);
                     if (UserSession.getInstance().getAccountType().equals("enterprise_cloud")) {
-                        searchDepartments(searchEdit.getText().toString());
+                        searchDepartments(keyword);
                     }
                     break;
                 case 3: // 无结果
@@ -185,6 +185,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                 // The list is cleared up front so the department step sees only this search's
                 // results. For other account types the list is cleared but no search runs.
                 contacts.clear();   // 先将列表内容清除
+                adapter.notifyDataSetChanged();
 
                 LogUtils.debug("----------onCreateView: ");
                 if (UserSession.getInstance().getAccountType().equals("enterprise_cloud")) {  //企业云搜索
@@ -276,7 +277,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        emptyView.setText(getActivity().getResources().getString(R.string.search_no_result));
+        emptyView.setText(R.string.search_no_result);
         listView.setVisibility(View.GONE);
     }
 
@@ -474,7 +475,8 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                 contactBean.setUsrIsEndpoint(String.valueOf(isEndPoints.get(i)));
                 contactBean.setUsrLoginId(loginIds.getString(i));
                 contactBean.setDuties(duties.getString(i));
-                contactBean.setOnLineStatus(onLineStatus.getInt(i));
+                if (onLineStatus != null)
+                    contactBean.setOnLineStatus(onLineStatus.getInt(i));
                 List<Integer> infoDetail = new ArrayList<>();
                 for (int j = 0; j < departmentIds.getJSONArray(i).length(); j++) {
                     infoDetail.add(departmentIds.getJSONArray(i).getInt(j));
@@ -509,13 +511,13 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
             }
         }
 
+        // Endpoints are appended before the header is flagged, so the people header is shown
+        // even when every user is an endpoint.
+        contacts.addAll(endpointContacts);
+
         // 头部标记显示
         if (contacts.size() > 0)
             contacts.get(0).setShowHead(true);
-
-        // Endpoints are appended after the header was flagged, so when every user is an endpoint
-        // no row carries the people header.
-        contacts.addAll(endpointContacts);
 
     }
 
@@ -714,6 +716,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                     holder.leftIcon.setVisibility(View.GONE);
                     holder.rightIcon.setVisibility(View.GONE);
                 }
+                holder.statusView.setVisibility(View.VISIBLE);
                 // Endpoint users ("0") get the endpoint icon, and all others get the person icon.
                 holder.avatar.setImageResource("0".equals(contactBean.getUsrIsEndpoint()) ? R.drawable.vc_ic_ep : R.drawable.vc_ic_person);
                 // 0 is offline, 1 is online, and any other value is shown as busy.

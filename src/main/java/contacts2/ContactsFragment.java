@@ -453,12 +453,14 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
     private void showEmptyView() {
         // Uses the inflater saved in onCreateView, so this must run after the view is created. A
         // null activity only skips the icon.
-        View emptyLayout = inflater.inflate(R.layout.zj_tab_empty_layout, null);
+        ViewGroup emptyParent = (ViewGroup) listView.getParent();
+        View emptyLayout = inflater.inflate(R.layout.zj_tab_empty_layout, emptyParent, false);
         TextView emptyText = (TextView) emptyLayout.findViewById(R.id.empty_text);
         if (activity != null) {
             emptyText.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.mipmap.zj_icon_empty), null, null);
         }
         emptyText.setText(R.string.zj_empty_tip);
+        emptyParent.addView(emptyLayout);
         listView.setEmptyView(emptyLayout);
     }
 

@@ -232,6 +232,7 @@ public class ContactsFragment2 extends Fragment implements AdapterView.OnItemCli
 		}
 		textView.setText(R.string.empty_tip_department_empty);
 		listView.setVisibility(View.GONE);
+		((ViewGroup) listView.getParent()).addView(view);
 	}
 	
 	private void openSearch() {
@@ -398,10 +399,10 @@ public class ContactsFragment2 extends Fragment implements AdapterView.OnItemCli
 			for (int i = 0; i < pathParts.length - 1; i++) {
 				// 设置颜色和点击事件
 				ForegroundColorSpan colorSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.app_theme_color));
-				// Each span starts at the segment's first occurrence in titleText and ends at
+				// Each span starts at the running index in titleText and ends at
 				// index plus its length. For "A / Sales / East", "A" covers 0–1 and "Sales" covers
 				// 4–9. The last segment is the current department and gets no span.
-				ss.setSpan(new DepartmentSpan(pathParts.length - 1 - i), titleText.indexOf(pathParts[i]), index + pathParts[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(new DepartmentSpan(pathParts.length - 1 - i), index, index + pathParts[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// Skips the segment plus the three-character " / " separator. This offset only
 				// matches the text if every separator is exactly " / ", as openDepartment builds
 				// it.

@@ -13,7 +13,7 @@ public class TabletUtils {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Pixels divided by density gives dp. For example, 1200 px at density 2.0 is 600, which
         // counts as a tablet.
-        float widthInches = dm.widthPixels / dm.density;
+        float widthInches = Math.min(dm.widthPixels, dm.heightPixels) / dm.density;
 
         if (widthInches >= 600) {
             return true;

@@ -187,6 +187,7 @@ class HDZ3CameraVideoEncoder implements VideoEncoder, RawH264Consumer {
 		this.scheduled = false;
 	}	
 	running = false;
+	outputBuilders.clear();
     final VideoCodecStatus returnValue = VideoCodecStatus.OK;
     encodeThreadChecker.detachThread();
     return returnValue;
@@ -360,7 +361,7 @@ class HDZ3CameraVideoEncoder implements VideoEncoder, RawH264Consumer {
 				keyframe = true;
 			}
 			if(!start_encoding && !keyframe){
-				requestKeyFrame(stream_id);
+				requestKeyFrame(lastKeyFrameNs);
 				return;
 			}
 			start_encoding = true;

@@ -42,8 +42,8 @@ public class HDZ3H264Capturer implements  VideoCapturer, VideoDecoder.Callback, 
   private boolean stopped;
   private boolean scheduled;
   /**
-   * Both the Timer and the final tickTask can be used only once. After myrelease() cancels the
-   * timer, another startCapture() would make schedule() throw IllegalStateException.
+   * A Timer and a TimerTask can be used only once. After myrelease() cancels the timer,
+   * startCapture() creates a new timer and task before scheduling again.
    */
   private Timer timer = new Timer("HDZ3H264Capture",true);
 
@@ -163,7 +163,7 @@ public class HDZ3H264Capturer implements  VideoCapturer, VideoDecoder.Callback, 
    * stopped is set first so ticks and incoming NALs are ignored. The queue is drained after
    * unsubscribing, so no NALs from before the release remain.
    */
-  private void myrelease()
+  private synchronized void myrelease()
   {    
    	stopped = true;
    	if(subscribed)
@@ -246,9 +246,15 @@ public class HDZ3H264Capturer implements  VideoCapturer, VideoDecoder.Callback, 
 	}
 	this.framerate = framerate;
 	this.stopped = false;
-	// scheduled keeps the single TimerTask from being scheduled twice on repeated starts.
+	// scheduled keeps the timer from being scheduled twice on repeated starts.
 	if(!scheduled){		
-        timer.schedule(tickTask, 0,1000/framerate);		
+        timer.cancel();
+        timer = new Timer("HDZ3H264Capture",true);
+        timer.schedule(new TimerTask() {
+            public void run() {
+                tick();
+            }
+        }, 0,1000/framerate);		
         scheduled = true;
        }
 	if(!subscribed){
@@ -290,7 +296,7 @@ public class HDZ3H264Capturer implements  VideoCapturer, VideoDecoder.Callback, 
 	  frame.release();
   }
 
-  public void tick(){
+  public synchronized void tick(){
 		if(stopped)
 		{
 			return;
@@ -347,6 +353,7 @@ public class HDZ3H264Capturer implements  VideoCapturer, VideoDecoder.Callback, 
 			{
 				byte [] nal = nal_queue.poll();
 				if(nal == null)break;
+				if(nal.length < 5)continue;
 				int nal_type = nal[4] & 0x1f;				
 				if(nal_type == 5 || nal_type == 7 || nal_type == 8)
 				{

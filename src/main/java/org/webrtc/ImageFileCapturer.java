@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -47,7 +48,7 @@ public class ImageFileCapturer implements VideoCapturer {
   private int total, ticked;
 
   public ImageFileCapturer(String filename) throws IOException {
-    this.capturerObservers = new ArrayList<>();
+    this.capturerObservers = new CopyOnWriteArrayList<>();
     this.lock = new ReentrantLock();
 
     try {
@@ -61,8 +62,8 @@ public class ImageFileCapturer implements VideoCapturer {
       } else { //验证图片可用性
         frameWidth = bm.getWidth();
         frameHeight = bm.getHeight();
-        // The array has room for a w*h luma plane plus two quarter-size chroma planes.
-        yuv = new byte[frameWidth * frameHeight * 2];
+        // The array has room for a w*h luma plane plus two ((w+1)/2)*((h+1)/2) chroma planes.
+        yuv = new byte[frameWidth * frameHeight + 2 * ((frameWidth + 1) / 2) * ((frameHeight + 1) / 2)];
         for (int i = 0; i < yuv.length; i++)
           yuv[i] = 0;
         int[] argb = new int[frameWidth * frameHeight];
@@ -91,7 +92,7 @@ public class ImageFileCapturer implements VideoCapturer {
         } else { //验证图片可用性
           frameWidth = bm.getWidth();
           frameHeight = bm.getHeight();
-          yuv = new byte[frameWidth * frameHeight * 2];
+          yuv = new byte[frameWidth * frameHeight + 2 * ((frameWidth + 1) / 2) * ((frameHeight + 1) / 2)];
           for (int i = 0; i < yuv.length; i++)
             yuv[i] = 0;
           int[] argb = new int[frameWidth * frameHeight];
@@ -102,7 +103,7 @@ public class ImageFileCapturer implements VideoCapturer {
         throw e;
       }
 
-      this.capturerObservers = new ArrayList<>();
+      this.capturerObservers = new CopyOnWriteArrayList<>();
       stopped = true;
       scheduled = false;
 
@@ -128,7 +129,7 @@ public class ImageFileCapturer implements VideoCapturer {
         } else { //验证图片可用性
           int new_w = bm.getWidth();
           int new_h = bm.getHeight();
-          byte[] new_yuv = new byte[new_w * new_h * 2];
+          byte[] new_yuv = new byte[new_w * new_h + 2 * ((new_w + 1) / 2) * ((new_h + 1) / 2)];
           for (int i = 0; i < new_yuv.length; i++)
             new_yuv[i] = 0;
           int[] argb = new int[new_w * new_h];
@@ -166,7 +167,7 @@ public class ImageFileCapturer implements VideoCapturer {
         } else { //验证图片可用性
           int new_w = bm.getWidth();
           int new_h = bm.getHeight();
-          byte[] new_yuv = new byte[new_w * new_h * 2];
+          byte[] new_yuv = new byte[new_w * new_h + 2 * ((new_w + 1) / 2) * ((new_h + 1) / 2)];
           for (int i = 0; i < new_yuv.length; i++)
             new_yuv[i] = 0;
           int[] argb = new int[new_w * new_h];
@@ -195,7 +196,7 @@ public class ImageFileCapturer implements VideoCapturer {
    * Converts ARGB to planar I420 with BT.601 limited-range integer coefficients, where the +128
    * before >>8 rounds and alpha is dropped. White gives Y=((220*255+128)>>8)+16=235 and U=V=128.
    * Chroma is written only for even rows and even columns, so a 4x2 image puts U at 8 and V at
-   * 8+(8+3)/4=10, with 2 samples each.
+   * 8+2*1=10, with 2 samples each.
    */
   public static void conver_argb_to_i420(byte[] yuv420sp, int[] argb, int width,
                                          int height) {
@@ -203,7 +204,7 @@ public class ImageFileCapturer implements VideoCapturer {
 
     int yIndex = 0;
     int uvIndex = frameSize;
-    int vIndex = frameSize + (frameSize + 3) / 4;
+    int vIndex = frameSize + ((width + 1) / 2) * ((height + 1) / 2);
     int R, G, B, Y, U, V;
     int index = 0;
     for (int j = 0; j < height; j++) {
@@ -245,7 +246,7 @@ public class ImageFileCapturer implements VideoCapturer {
       int sizeV = chromaHeight * buffer.getStrideV();
 
       int frameSize = this.frameWidth * this.frameHeight;
-      int chromaSize = (frameSize + 3) / 4;
+      int chromaSize = ((this.frameWidth + 1) / 2) * chromaHeight;
 
       int yIndex = 0;
       int uIndex = frameSize;
@@ -256,8 +257,8 @@ public class ImageFileCapturer implements VideoCapturer {
 
       dataY.put(this.yuv, yIndex, frameSize);
       dataY.rewind();
-      dataU.put(this.yuv, uIndex, frameSize / 4);
-      dataV.put(this.yuv, vIndex, frameSize / 4);
+      dataU.put(this.yuv, uIndex, chromaSize);
+      dataV.put(this.yuv, vIndex, chromaSize);
       dataU.rewind();
       dataV.rewind();
 
@@ -281,9 +282,9 @@ public class ImageFileCapturer implements VideoCapturer {
 
   @Override
   public void dispose() {
+    // A cancelled Timer cannot schedule tasks again.
+    this.timer.cancel();
     if(this.scheduled) {
-      // A cancelled Timer cannot schedule tasks again.
-      this.timer.cancel();
       this.scheduled = false;
     }
 
@@ -344,10 +345,15 @@ public class ImageFileCapturer implements VideoCapturer {
       }
       this.lastVideoFrame = null;
 
-      local_image = bitmap2vframe();
-      if(local_image != null) {
-        this.vframe_validated = true;
-        this.lastVideoFrame = local_image;
+      lock.lock();
+      try {
+        local_image = bitmap2vframe();
+        if(local_image != null) {
+          this.vframe_validated = true;
+          this.lastVideoFrame = local_image;
+        }
+      } finally {
+        lock.unlock();
       }
     }
     // end of local image
@@ -363,8 +369,8 @@ public class ImageFileCapturer implements VideoCapturer {
       return;
 
     //把图片送到WEBRTC上一层
-    for(int i=0; i<this.capturerObservers.size(); i++) {
-      this.capturerObservers.get(i).onFrameCaptured(local_image);
+    for(CapturerObserver observer : this.capturerObservers) {
+      observer.onFrameCaptured(local_image);
     }
   }
 

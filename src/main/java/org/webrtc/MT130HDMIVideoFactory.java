@@ -596,6 +596,7 @@ public class MT130HDMIVideoFactory implements VideoEncoderFactory, IConnectionCa
         this.last_sps_big = null;
         this.last_pps_big = null;
         this.last_sps_small = null;
+        this.last_pps_small = null;
         Logging.d("MT130HDMIVideoFactory", "switch to  image!");
         this.image_h264_content = content;
         this.decreaseFrameRate();

@@ -84,13 +84,18 @@ class MT130VideoDecoder implements VideoDecoder.Callback {
         }
         // The flag tag lets deliverDecodedImage drop frames queued before a re-init with a new
         // flag.
+        frame.retain();
         frameinfos.offer(new MyFrameInfo(frame, this.shared_flag, decodeTimeMs));
     }
     public void deliverDecodedImage(long shared_flag) {
         VideoDecoder.Callback cb;
         MyFrameInfo frameInfo = frameinfos.poll();
-        // With nothing to deliver it sleeps 2 ms, so a caller polling in a loop does not spin.
+        // With nothing to deliver it sleeps 2 ms, so a caller polling in a loop does not spin. A
+        // frame taken but not delivered is released.
         if (!initialized || frameInfo == null || (cb = callback) == null) {
+            if (frameInfo != null && frameInfo.vframe != null) {
+                frameInfo.vframe.release();
+            }
             try {
                 TimeUnit.MILLISECONDS.sleep(2);
             } catch (InterruptedException e) {
@@ -123,7 +128,12 @@ class MT130VideoDecoder implements VideoDecoder.Callback {
         width = settings.width;
         height = settings.height;
         // Frames queued from the previous session are discarded.
-        frameinfos.clear();
+        MyFrameInfo stale;
+        while ((stale = frameinfos.poll()) != null) {
+            if (stale.vframe != null) {
+                stale.vframe.release();
+            }
+        }
         initialized = true;
         callback = cb;
         frame_decoded = 0;

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Serves H.264 from an HDMIClient to subscribed RawH264Consumers. The HDMI encoder opens on the
@@ -78,7 +79,7 @@ public class NSTHDMIVideoEncoderFactory implements VideoEncoderFactory,RawH264Pr
     mCamera.setHDMIVideoListener(this);
     // Cleared here so camera_opened() stays false until open_camera_encoder has fully succeeded.
     mCamera.started = false;
-    m_consumers = new ArrayList<RawH264Consumer>();
+    m_consumers = new CopyOnWriteArrayList<RawH264Consumer>();
 
     this.hardwareVideoEncoderFactory = new HardwareVideoEncoderFactory(sharedContext, true, true, false);
     this.use_image_h264 = false;
@@ -125,9 +126,11 @@ public class NSTHDMIVideoEncoderFactory implements VideoEncoderFactory,RawH264Pr
     int bitrate = this.bitrate;
     int framerate = this.framerate;
     boolean encoder_opened=true;
+    boolean control_started = false;
 
     try {
       hdmi_controller.startControl(this.width, this.height, bitrate,  framerate);
+      control_started = true;
 
       mCamera.startHdmiThread(mDeviceName);
       // Set only after both calls return without throwing. On failure it stays false, and the next
@@ -137,6 +140,13 @@ public class NSTHDMIVideoEncoderFactory implements VideoEncoderFactory,RawH264Pr
       mCamera.started=false;
       Logging.e(TAG, "NST HDMI H264 encoder open failed!", e);
       encoder_opened = false;
+      if (control_started) {
+        try {
+          hdmi_controller.stopControl();
+        } catch (Exception e2) {
+          Logging.e(TAG, "NST HDMI control release failed!", e2);
+        }
+      }
     }
 
     if (encoder_opened) {
@@ -308,8 +318,8 @@ public class NSTHDMIVideoEncoderFactory implements VideoEncoderFactory,RawH264Pr
     // the camera closed. Content shorter than 10 bytes falls back to the camera path.
     if (this.use_image_h264 && (this.image_h264_content != null) && (this.image_h264_content.length >= 10)) {
       if (m_consumers.size() > 0) {
-        for (int i=0; i<m_consumers.size(); i++) {
-          m_consumers.get(i).OnH264Nal(this.image_h264_content);
+        for (RawH264Consumer consumer : m_consumers) {
+          consumer.OnH264Nal(this.image_h264_content);
         }
       }
       return;
@@ -381,8 +391,8 @@ public class NSTHDMIVideoEncoderFactory implements VideoEncoderFactory,RawH264Pr
           if (sums++ % 100 == 0) {
             Logging.w(TAG, "got h264 nals type=" + nalType + " length=" + nalBuffer.length + " sums=" + sums);
           }
-          for (int i=0; i<m_consumers.size(); i++){
-            m_consumers.get(i).OnH264Nal(nalBuffer);
+          for (RawH264Consumer consumer : m_consumers) {
+            consumer.OnH264Nal(nalBuffer);
           }
         }
       }

@@ -36,6 +36,7 @@ public class RTSPH264Capturer implements VideoCapturer, MyDecoderCallback, RTSPC
   private long nativedecoder;
   private boolean decoder_initialized;
   private long decodercallback;
+  private final Object decoderLock = new Object();
 
   private List<CapturerObserver> capturerObservers = new ArrayList<CapturerObserver>();
 
@@ -185,7 +186,8 @@ public class RTSPH264Capturer implements VideoCapturer, MyDecoderCallback, RTSPC
     // Set first so that tick returns early while the decoder is torn down.
     stopped = true;
     int counter = 0;
-    if (decoder_initialized) {
+    synchronized (decoderLock) {
+    if (decoder_initialized || nativedecoder != 0) {
       while (decoding) {
         // 100 waits of 1 ms each, so at most about 100 ms passes before release even if decoding
         // is still set.
@@ -202,6 +204,7 @@ public class RTSPH264Capturer implements VideoCapturer, MyDecoderCallback, RTSPC
 
       nativedecoder = 0;
       decodercallback = 0;
+    }
     }
     stopRTSPConnection();
 
@@ -323,9 +326,14 @@ public class RTSPH264Capturer implements VideoCapturer, MyDecoderCallback, RTSPC
         decoder_initialized = true;
       }
     }
-    decoding = true;
-    ret = decode(nal_buffer);
-    decoding = false;
+    synchronized (decoderLock) {
+      if (!decoder_initialized) {
+        return;
+      }
+      decoding = true;
+      ret = decode(nal_buffer);
+      decoding = false;
+    }
     need_backup = false;
     if (ret != 0) {
 

@@ -108,6 +108,9 @@ public class RTSPVideoEncoderFactory implements VideoEncoderFactory,RTSPConsumer
     	if(need_pause) {//wait for a parameter set before forwarding camera data again
     		// The header byte follows a 4-byte start code. H.264 type 7 is an SPS. In H.265 the
     		// type is bits 1-6, and 32 or 33 is a VPS or SPS.
+    		if(nal==null||nal.length<5) {
+    			return ;
+    		}
     		byte b=nal[4];
     		if(!is_h265&&(b & 0x1F)==7||
     				(is_h265&&((((b&0x7E)>>1)==33)||(((b&0x7E)>>1)==32)))) {

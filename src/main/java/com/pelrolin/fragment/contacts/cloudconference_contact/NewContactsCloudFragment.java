@@ -376,13 +376,15 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
     }
 
     private void showEmptyViews() {
-        View empty = mInflater.inflate(R.layout.search_empty, null);
+        ViewGroup listParent = (ViewGroup) rList.getParent();
+        View empty = mInflater.inflate(R.layout.search_empty, listParent, false);
         TextView text = (TextView) empty.findViewById(R.id.empty_tv);
         if (mActivity != null) {
             Drawable drawable = mActivity.getResources().getDrawable(R.mipmap.prompt_images_3);
             text.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         }
         text.setText(R.string.contacts_no_contact);
+        listParent.addView(empty);
         rList.setEmptyView(empty);
     }
 

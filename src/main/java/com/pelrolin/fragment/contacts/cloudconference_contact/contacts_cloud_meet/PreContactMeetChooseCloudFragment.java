@@ -66,7 +66,7 @@ public class PreContactMeetChooseCloudFragment extends Fragment implements View.
      * 显示无关联人的提示
      */
     private void showEmptyViews() {
-        emptyView.setText(getString(R.string.no_relative_message));
+        emptyView.setText(R.string.no_relative_message);
         rlListContainer.setVisibility(View.GONE);
     }
 
@@ -212,6 +212,7 @@ public class PreContactMeetChooseCloudFragment extends Fragment implements View.
                     // then other users, then sub-departments. Starting the department request only
                     // from this callback keeps the clear from wiping them.
                     setPeopleAll(jsonArray);
+                    mAdapter.notifyDataSetChanged();
 
                     fetchDepartmentByd(departmentId);
                 } catch (JSONException e) {

@@ -115,6 +115,7 @@ public class PreSearchContactMeetCloudFragment extends Fragment implements View.
                 // unchanged, but the list is still shown and the keyboard hidden.
                 if (!"".equals(etSearchMeet.getText().toString())) {
                     contactBeanList.clear();//清空内容
+                    mAdapter.notifyDataSetChanged();
                     // Kept in a field because getView uses it to highlight matches long after this
                     // key event.
                     searchContent = etSearchMeet.getText().toString();
@@ -270,14 +271,13 @@ public class PreSearchContactMeetCloudFragment extends Fragment implements View.
                 e.printStackTrace();
             }
         }
-        // Only the first terminal is flagged as the header row. If the result has no terminals, no
-        // user row carries the header.
-        if (contactBeanList.size() > 0) {//第一个显示标题
-            contactBeanList.get(0).setShowHead(true);
-        }
         // Departments are appended after this by setDepartment, so the final order is terminals,
         // users, departments.
         contactBeanList.addAll(peopleList);
+        // Only the first person row, terminal or user, is flagged as the header row.
+        if (contactBeanList.size() > 0) {//第一个显示标题
+            contactBeanList.get(0).setShowHead(true);
+        }
     }
 
 
@@ -308,12 +308,11 @@ public class PreSearchContactMeetCloudFragment extends Fragment implements View.
                     list.add(jsonArray1.optString(j));
                 }
                 contactBean.setDepartFatherList(list);
+                // A department is listed only if its required fields parsed.
+                contactBeanList.add(contactBean);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // This add sits outside the try, so a department whose JSON fails part way is still
-            // listed with whatever fields were set before the error.
-            contactBeanList.add(contactBean);
         }
     }
 
@@ -331,6 +330,7 @@ public class PreSearchContactMeetCloudFragment extends Fragment implements View.
             //2.遍历选中集合如果从上一页面获取的集合有相同的就设置为选中状态
             ContactBean contactBean = contactBeanList.get(i);
             if (contactBean.isPeople()) {
+                contactBean.setChoose(false);
                 for (int j = 0; j < PreContactsChooseCloudActivity.instance().chooseList.size(); j++) {
                     if (contactBean.getUsrId().equals(PreContactsChooseCloudActivity.instance().chooseList.get(j).getUsrId())) {
                         contactBeanList.get(i).setChoose(true);

@@ -60,6 +60,7 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
     private List<ContactBean> peopleList = new ArrayList<>();
     private int flag = 0;
     private String searchContent = "";
+    private int searchSeq = 0;
     public void setFlag(int flag) {
         this.flag = flag;
     }
@@ -70,8 +71,7 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
 
     /**
      * The chosen count and ticks are refreshed whenever this fragment is shown again, e.g. after
-     * popping back from the department screen. setUsrChooseStatus only sets ticks and never clears
-     * them.
+     * popping back from the department screen. setUsrChooseStatus both sets and clears ticks.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -148,6 +148,7 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
      */
     private void fetchSearchUser(String name) {
         String uriAPI = Protocol.URL_CONTACT_CLOUD;
+        final int seq = ++searchSeq;
         Map<String, String> headers = new HashMap<>();
         headers.put("sessionId", ZjPreferences.instance().getSessionId());
         JSONObject jsonObject = new JSONObject();
@@ -161,6 +162,7 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
         LocalHttpClient.getInstance().postWithParams(uriAPI, jsonObject.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String result) {
+                if (seq != searchSeq) return;
                 try {
                     JSONObject jsonResult = new JSONObject(result);
                     JSONArray jsonArray = jsonResult.getJSONArray("data");
@@ -176,7 +178,9 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
 
             @Override
             public void onError(String errorContent) {
-
+                if (seq != searchSeq) return;
+                mAdapter.notifyDataSetChanged();
+                if (contactBeanList.size() == 0) showEmptyViews();
             }
         });
     }
@@ -184,6 +188,7 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
     //根据部门名称获取部门列表
     public void fetchDepartmentByd(String departName) {
         String uriAPI = Protocol.URL_CONTACT_DEPARTMENT_CLOUD;
+        final int seq = searchSeq;
         Map<String, String> headers = new HashMap<>();
         headers.put("sessionId", ZjPreferences.instance().getSessionId());
         JSONObject jsonObject = new JSONObject();
@@ -197,6 +202,7 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
         LocalHttpClient.getInstance().postWithParams(uriAPI, jsonObject.toString(), headers, new LocalHttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String result) {
+                if (seq != searchSeq) return;
                 try {
                     JSONObject jsonResult = new JSONObject(result);
                     JSONArray jsonArray = jsonResult.getJSONArray("data");
@@ -217,7 +223,9 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
 
             @Override
             public void onError(String errorContent) {
-
+                if (seq != searchSeq) return;
+                mAdapter.notifyDataSetChanged();
+                if (contactBeanList.size() == 0) showEmptyViews();
             }
         });
     }
@@ -291,7 +299,7 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
     }
 
     private void showEmptyViews() {
-        empty_tv.setText(getActivity().getResources().getString(R.string.search_none));
+        empty_tv.setText(R.string.search_none);
         // Hiding the list is undone by the next Enter search, which sets it visible again.
         rvList.setVisibility(View.GONE);
     }
@@ -302,8 +310,9 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
         for (int i = 0; i < contactBeanList.size(); i++) {
             ContactBean bean = contactBeanList.get(i);
             if (bean.isPeople()) {
-                // Marks every user row whose id appears in chooseList. Rows not found there keep
-                // whatever tick they had.
+                // Marks every user row whose id appears in chooseList. Rows not found there are
+                // unticked.
+                contactBeanList.get(i).setChoose(false);
                 for (int j = 0; j < ContactsChooseCloudActivity.instance().chooseList.size(); j++) {
                     if (bean.getUsrId().equals(ContactsChooseCloudActivity.instance().chooseList.get(j).getUsrId())) {
                         contactBeanList.get(i).setChoose(true);

@@ -145,6 +145,7 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
             // The selection may have changed in another fragment while this one was hidden, so it
             // is re-applied when the fragment is shown again.
             setUsrChooseStatus();
+            myAdapter.updateList(mContactList);
         }
     }
 
@@ -352,13 +353,13 @@ public class ContactConferenceCloudFragment extends Fragment implements ContactC
     }
 
     /**
-     * This only ever sets choose to true. Entries missing from the choose list keep whatever flag
-     * they already had.
+     * Sets choose to true for people in the choose list and to false for all other people.
      */
     private void setUsrChooseStatus() {
         for (int i = 0; i < mContactList.size(); i++) {
             ContactBean bean = mContactList.get(i);
             if (bean.isPeople()) {
+                bean.setChoose(false);
                 for (int j = 0; j < ZjMainActivity.getInstance().getSelectedContacts().size(); j++) {
                     if (bean.getUsrId().equals(ZjMainActivity.getInstance().getSelectedContacts().get(j).getUsrId())) {
                         mContactList.get(i).setChoose(true);

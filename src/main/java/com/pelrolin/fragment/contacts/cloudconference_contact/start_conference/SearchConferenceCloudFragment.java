@@ -110,6 +110,9 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
                 }
 
                 //子搜索页面需要通过recyclerAdapter更新
+                if (position >= contactBeanList.size()) {
+                    return;
+                }
                 if (contactBeanList.get(position).isChoose()) {
                     ZjMainActivity.getInstance().removeSelectedContact(bean);
                 } else {
@@ -135,6 +138,7 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
             ContactBean bean = contactBeanList.get(i);
 
             if (bean.isPeople()){
+                bean.setChoose(false);
                 // The selection comes from the main activity's choose list, matched by user id.
                 for (int j = 0; j < ZjMainActivity.getInstance().getSelectedContacts().size(); j++) {
                     if (bean.getUsrId().equals(ZjMainActivity.getInstance().getSelectedContacts().get(j).getUsrId())) {
@@ -166,8 +170,10 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
         super.onHiddenChanged(hidden);
         if (!hidden){
             // Selections may change while this page is hidden, so they are re-applied when it is
-            // shown again. This pass only sets rows to chosen and never clears a flag.
+            // shown again. This pass clears each person row's flag and sets it again from the
+            // choose list.
             setUsrChooseStatus();
+            mAdapter.updateList(contactBeanList);
 
         }
     }
@@ -230,10 +236,9 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
                     //获取部门数据
                     setDepartment(contactJsonArray);
 
-                    // The adapter is refreshed only when the combined result has at least one row.
-                    if (contactBeanList.size()!=0){
-                        //子搜索页面需要通过adapter更新
-                    mAdapter.updateList(contactBeanList);}
+                    // The adapter is refreshed with the combined result, even when it is empty.
+                    //子搜索页面需要通过adapter更新
+                    mAdapter.updateList(contactBeanList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -316,12 +321,11 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
                         stringList.add(department);
                     }
                     contactBean.setDepartFatherList(stringList);
+                    contactBeanList.add(contactBean);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
-            contactBeanList.add(contactBean);
 
         }
     }

@@ -79,6 +79,7 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 etSearch.getText().toString();
                 rvList.setVisibility(View.VISIBLE);
+                empty_tv.setText("");
                 if (!"".equals(etSearch.getText().toString())) {
                     contactBeanList.clear();
                     Log.d("----------", "onCreateView: ");
@@ -332,7 +333,7 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
     //显示空布局
     private void showEmptyViews() {
         if (empty_tv == null) return;
-        empty_tv.setText(getActivity().getResources().getString(R.string.search_none));
+        empty_tv.setText(R.string.search_none);
         rvList.setVisibility(View.GONE);
     }
 

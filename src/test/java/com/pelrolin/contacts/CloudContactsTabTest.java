@@ -2,6 +2,9 @@ package com.pelrolin.contacts;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
 import com.pelrolin.bean.ContactBean;
+import com.pelrolin.fragment.contacts.cloudconference_contact.NewContactsCloudFragment;
+import com.pelrolin.fragment.contacts.cloudconference_contact.SearchContactCloudFragment;
 import com.pelrolin.fragment.contacts.cloudconference_contact.UnActivationFragment;
 
 import org.junit.After;
@@ -67,5 +72,51 @@ public class CloudContactsTabTest {
         pending.getChildAt(0).findViewById(R.id.tv_agree).performClick();
         directory.runUntil(() -> zhao.state == 1 && pending.getChildCount() == 1 && "已同意".equals(
                 ((TextView) pending.getChildAt(0).findViewById(R.id.tv_status)).getText().toString()), 10000);
+    }
+
+    private static int rowOf(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ContactBean && name.equals(((ContactBean) item).getDepartmentName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void anEmptyDepartmentSaysItHasNoContacts() {
+        directory.dir.users.get(Directory.WANG).departments.clear();
+        ListView list = main.findViewById(R.id.contacts_list_new);
+        directory.runUntil(() -> rowOf(list, "销售部") >= 0, 10000);
+        int row = rowOf(list, "销售部");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+
+        directory.runUntil(() -> {
+            NewContactsCloudFragment sales = Directory.shown(main, NewContactsCloudFragment.class);
+            TextView empty = sales == null ? null : sales.getView().findViewById(R.id.empty_tv);
+            return empty != null && empty.isShown()
+                    && main.getString(R.string.contacts_no_contact).equals(empty.getText().toString());
+        }, 10000);
+    }
+
+    @Test
+    public void theNoResultsTextGoesWithTheNextSearch() {
+        main.findViewById(R.id.rlSearch).performClick();
+        directory.runUntil(() -> Directory.shown(main, SearchContactCloudFragment.class) != null, 3000);
+        View search = Directory.shown(main, SearchContactCloudFragment.class).getView();
+        EditText input = search.findViewById(R.id.search_edit);
+        TextView empty = search.findViewById(R.id.empty_tv);
+        ListView results = search.findViewById(R.id.contacts_list_new);
+
+        input.setText("无此人");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        directory.runUntil(() -> main.getString(R.string.search_none).equals(empty.getText().toString()), 10000);
+
+        input.setText("张");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        directory.runUntil(() -> lists(results, "张三"), 10000);
+        assertEquals("", empty.getText().toString());
     }
 }

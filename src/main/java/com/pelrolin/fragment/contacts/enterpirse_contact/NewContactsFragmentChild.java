@@ -267,7 +267,7 @@ public class NewContactsFragmentChild extends Fragment implements AdapterView.On
     }
 
     private void showEmptyViews() {
-        View footer = mInflater.inflate(R.layout.search_empty, null);
+        View footer = mInflater.inflate(R.layout.search_empty, (ViewGroup) rList.getParent(), false);
         TextView textView = (TextView) footer.findViewById(R.id.empty_tv);
         if (mActivity != null) {
             textView.setCompoundDrawablesWithIntrinsicBounds(null,
@@ -276,6 +276,7 @@ public class NewContactsFragmentChild extends Fragment implements AdapterView.On
         textView.setText(R.string.contacts_no_contact);
         // The empty state hides the list. It is not made visible again in this class.
         rList.setVisibility(View.GONE);
+        ((ViewGroup) rList.getParent()).addView(footer);
     }
 
     private void showContactInfoPeopleFragment(ContactBean bean) {

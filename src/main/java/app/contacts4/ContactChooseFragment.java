@@ -115,7 +115,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
                     // the levels back to it. For level "A / B" and current "C", parts is [A, B,
                     // C]: A gets depth 2, B gets depth 1, and C stays plain.
                     for (int spanIndex = 0; spanIndex < parts.length - 1; spanIndex++) {
-                        spannableString.setSpan(new DepartmentSpan(parts.length - spanIndex - 1), text.indexOf(parts[spanIndex]), start + parts[spanIndex].length(),
+                        spannableString.setSpan(new DepartmentSpan(parts.length - spanIndex - 1), start, start + parts[spanIndex].length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // Advances past the segment and the three-character " / " separator.
                         start += (parts[spanIndex].length() + 3);

@@ -105,7 +105,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
                         // For "A / B" plus parent "C" the text is "A / B / C": A spans 0..1 with
                         // offset 2, B spans 4..5 with offset 1, and the last segment, the current
                         // department, gets no span.
-                        ss.setSpan(new DepartmentSpan(levels.length - i - 1), level.indexOf(levels[i]), levels[i].length() + offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(new DepartmentSpan(levels.length - i - 1), offset, levels[i].length() + offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // Each later segment starts after the previous name plus the
                         // three-character " / " separator.
                         offset += levels[i].length() + 3;

@@ -277,7 +277,8 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
                 bean.setUsrIsEndpoint(String.valueOf(is_endpoints.get(j)));
                 bean.setUsrLoginId(login_ids.getString(j));
                 bean.setDuties(duties.getString(j));
-                bean.setOnLineStatus(onlineStatuses.getInt(j));
+                if (onlineStatuses != null)
+                    bean.setOnLineStatus(onlineStatuses.getInt(j));
                 bean.setMeetNum(priv_room_cuids.getString(j));//会议号
                 bean.setUsrCuid(cuids.getString(j));//全码
                 //解析部门  二维数组

@@ -373,8 +373,10 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
                 bean.setDuties(duties);
 
                 //online status
-                int onLineStatus = online_status.getInt(i);
-                bean.setOnLineStatus(onLineStatus);
+                if (online_status != null) {
+                    int onLineStatus = online_status.getInt(i);
+                    bean.setOnLineStatus(onLineStatus);
+                }
 
                 // departments holds, for each user, an array of department ids.
                 List<Integer> departmentIds = new ArrayList<>();

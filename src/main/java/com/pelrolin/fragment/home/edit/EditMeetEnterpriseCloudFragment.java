@@ -817,7 +817,9 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
                     list.add(currentDepartmentIds.getJSONArray(i).getInt(m));
                 }
                 bean.setDuties(duties.getString(i));
-                bean.setOnLineStatus(onlineStatus.getInt(i));
+                if (onlineStatus != null) {
+                    bean.setOnLineStatus(onlineStatus.getInt(i));
+                }
                 if (i == 0) {
                     bean.setShowHead(true);
                 }

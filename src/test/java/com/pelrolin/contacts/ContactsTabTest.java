@@ -10,6 +10,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 
 import com.pelrolin.R;
 import com.pelrolin.ZjMainActivity;
@@ -75,6 +77,30 @@ public class ContactsTabTest {
         directory.runUntil(() -> "销售部".equals(((TextView) info.findViewById(R.id.tvDepartment)).getText().toString()), 10000);
         assertEquals("王五", ((TextView) info.findViewById(R.id.tvName)).getText().toString());
         assertEquals("总部/销售部", ((TextView) info.findViewById(R.id.tvDepartmentDetail)).getText().toString());
+    }
+
+    /** A department with no people and no sub-departments shows the empty hint, not a blank page. */
+    @Test
+    public void anEmptyDepartmentShowsTheEmptyHint() {
+        directory.dir.addDepartment("销售一组", directory.sales.id);
+        ListView tree = main.findViewById(R.id.contacts_list_new);
+        directory.runUntil(() -> rowOf(tree, "销售部") >= 0, 10000);
+        tap(tree, rowOf(tree, "销售部"));
+        directory.runUntil(() -> Directory.shown(main, NewContactsFragmentChild.class) != null, 3000);
+        ListView sales = Directory.shown(main, NewContactsFragmentChild.class).getView().findViewById(R.id.contacts_list_new);
+        directory.runUntil(() -> rowOf(sales, "销售一组") >= 0, 10000);
+
+        tap(sales, rowOf(sales, "销售一组"));
+        String hint = main.getString(R.string.contacts_no_contact);
+        assertTrue("the empty hint shows", directory.host.runUntil(() -> {
+            NewContactsFragmentChild group = Directory.shown(main, NewContactsFragmentChild.class);
+            if (group == null || group.getView().findViewById(R.id.contacts_list_new) == sales) {
+                return false;
+            }
+            ArrayList<View> found = new ArrayList<>();
+            group.getView().findViewsWithText(found, hint, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty() && found.get(0).isShown();
+        }, 10000));
     }
 
     @Test

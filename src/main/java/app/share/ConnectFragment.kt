@@ -149,6 +149,7 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
 
                 override fun onError(errorMessage: String) {
                     LogUtils.debug("$tag:checkjoin $errorMessage")
+                    if (activity == null) return
                     (activity as ShareActivity).showMessage(getString(R.string.join_password_wrong))
                 }
             })
@@ -226,6 +227,7 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
 
             override fun onError(errorMessage: String) {
                 dismissLoading()
+                if (activity == null) return
                 if(errorMessage == "Meeting is not found") {
                     (activity as ShareActivity).showMessage(getString(R.string.join_address_wrong))
                 }else{
@@ -365,7 +367,7 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
             WindowUtil
                 .setWindowAlpha(0.8f, getActivity()!!)
         }
-        passwordPopup?.showAtLocation(v, Gravity.BOTTOM, 0, 0)
+        passwordPopup?.showAtLocation(requireActivity().window.decorView, Gravity.BOTTOM, 0, 0)
 
         val editPwd: EditText = v.findViewById<EditText>(R.id.et_password)!!
         val close = v.findViewById<ImageView>(R.id.iv_dismiss)!!
@@ -426,6 +428,7 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
             // 参会人密码时，需判断是否允许观众共享
             if (partPwd == str && !hostCtl) {
                 (activity as ShareActivity).showMessage("不允许观众共享，请输入主持密码")
+                return
             } else {
                 CoroutineScope(Dispatchers.Main).launch {
                     (activity as ShareActivity).startShare(true, address, str, nameInput?.text.toString())
@@ -483,7 +486,7 @@ class ConnectFragment : Fragment(), View.OnClickListener, PopupWindow.OnDismissL
         )
         rolePopup!!.isFocusable = true // 设置PopupWindow可获得焦点
         rolePopup!!.isOutsideTouchable = true
-        rolePopup!!.showAtLocation(v, Gravity.BOTTOM, 0, 0)
+        rolePopup!!.showAtLocation(requireActivity().window.decorView, Gravity.BOTTOM, 0, 0)
         rolePopup!!.setOnDismissListener(this)
         val back = v.findViewById<ImageView>(R.id.iv_close_role_select)!!
         val hostLayout = v.findViewById<LinearLayout>(R.id.ll_join_host)!!

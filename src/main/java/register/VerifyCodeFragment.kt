@@ -266,10 +266,12 @@ class VerifyCodeFragment : Fragment(), View.OnClickListener, View.OnFocusChangeL
 
         LocalHttpClient.getInstance().postWithParams(url, body, headers, object : LocalHttpClient.ResponseCallback {
             override fun onError(errorMsg: String?) {
+                if (!isAdded) return
                 ZjMainActivity.getInstance().showToast(getString(R.string.server_error))
             }
 
             override fun onSuccess(response: String?) {
+                if (!isAdded || view == null) return
                 val json = JSONObject(response!!)
                 // optString returns an empty string when code is missing, so that case goes to the
                 // else branch.

@@ -157,10 +157,12 @@ class RegisterPasswordFragment : Fragment(), View.OnClickListener, View.OnFocusC
         LocalHttpClient.getInstance()
             .getWithParams(url, headers, object : LocalHttpClient.ResponseCallback {
                 override fun onError(e: String?) {
+                    if (!isAdded) return
                     ZjMainActivity.getInstance().showToast(getString(R.string.zjy_error_prompt_register))
                 }
 
                 override fun onSuccess(response: String?) {
+                    if (!isAdded || view == null) return
                     val `object` = JSONObject(response)
                     val code = `object`.getString("code")
                     val message = `object`.getString("message")

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +29,7 @@ import com.pelrolin.fragment.home.JoinFragment;
 import com.pelrolin.fragment.UnLoginFragment;
 import com.pelrolin.fragment.mine.MeetSetFragment;
 import com.pelrolin.register.RegisterActivity;
+import com.pelrolin.register.cloud.RegisterByPhoneFragment;
 import com.pelrolin.register.cloud.RegisterCloudActivity;
 import com.pelrolin.register.cloud.RegisterInfoFragment;
 import com.pelrolin.share.ShareActivity;
@@ -274,6 +277,59 @@ public class LoginTest {
         completeRegistration("赵六");
         loggedIn("13600003333");
         assertEquals("赵六", server.accounts.get("13600003333").name);
+    }
+
+    /** The device turned: the system makes the screen again from its saved state. */
+    private FragmentActivity turned() {
+        Activity[] made = new Activity[1];
+        host.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle saved) { if (saved != null) made[0] = a; }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle out) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+        host.current().recreate();
+        assertTrue("the screen is made again", host.runUntil(() -> made[0] != null, 5000));
+        return (FragmentActivity) made[0];
+    }
+
+    private static <T extends Fragment> T shownIn(FragmentActivity screen, Class<T> cls) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.isVisible()) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cloudRegistrationPhoneStepSurvivesTurningTheDevice() {
+        start();
+        openLogin();
+        click(R.id.tv_register_link);
+        assertNotNull(host.runUntilScreen(RegisterCloudActivity.class, 10000));
+        assertNotNull(shownIn(turned(), RegisterByPhoneFragment.class));
+    }
+
+    @Test
+    public void registrationInfoStepSurvivesTurningTheDevice() {
+        host.server.state.funcEnabled.put("accept_sms_login", 1);
+        start();
+        openLogin();
+        click(R.id.tv_sms_login_link);
+        waitFor(LoginBySmsFragment.class);
+        type(R.id.et_phone, "13900001111");
+        click(R.id.tv_send_sms);
+        type(R.id.et_password, smsTo("13900001111"));
+        click(R.id.tv_login);
+        assertNotNull(host.runUntilScreen(RegisterCloudActivity.class, 10000));
+        waitFor(RegisterInfoFragment.class);
+        RegisterInfoFragment info = shownIn(turned(), RegisterInfoFragment.class);
+        assertNotNull(info);
+        assertEquals("13900001111", info.getPhone());
     }
 
     /** A domain without a password rule: the two password entries alone decide, and the registration completes. */

@@ -97,4 +97,25 @@ public class PhoneMailCodeTest {
         assertEquals("alice@example.org", ZjPreferences.instance().getMail());
         assertEquals("alice@example.org", mine.host.server.state.mine.profile(MineHost.ACCOUNT).email);
     }
+
+    @Test
+    public void backLeavesTheNewPhoneAndMailScreens() {
+        mine.openMine();
+        mine.click(R.id.me_personal);
+        mine.click(R.id.me_ll_phone);
+        mine.waitFor(ModifyMailAPhoneFragment.class);
+        mine.click(R.id.tv_change_phone);
+        mine.waitFor(ChangePhoneFragment.class);
+        mine.click(R.id.me_update_pwd_back);
+        mine.waitFor(ModifyMailAPhoneFragment.class);
+
+        mine.main.onBackPressed();
+        mine.waitFor(MePersonalFragment.class);
+        mine.click(R.id.me_ll_mailbox);
+        mine.waitFor(ModifyMailAPhoneFragment.class);
+        mine.click(R.id.tv_change_phone);
+        mine.waitFor(ChangeMailFragment.class);
+        mine.click(R.id.me_update_pwd_back);
+        mine.waitFor(ModifyMailAPhoneFragment.class);
+    }
 }

@@ -179,11 +179,9 @@ public class HDZ3H264Capturer implements  VideoCapturer, VideoDecoder.Callback, 
 		decoder_initialized  = false;
 		decoder.release();
 	}
-	if(scheduled)
-	{
-		timer.cancel();
-		scheduled = false;
-	}
+	// Cancelled even when never scheduled, so the timer made with the capturer does not outlive it.
+	timer.cancel();
+	scheduled = false;
   }
 
   /**

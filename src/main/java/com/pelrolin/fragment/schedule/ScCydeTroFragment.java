@@ -114,6 +114,7 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
                     if (mActivity != null)
                         mActivity.showToastRes(R.string.schedule_cancel_failed);
                 } else if (msg.what == LOAD_DETAIL_SUCCESS) {
+                    meet = (ScheduleMeet) msg.obj;
                     refreshInfo();
                 }
             } catch (Exception e) {
@@ -283,12 +284,13 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
         OkHttpUtil.doDelete(cancelUrl, headers, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.sendEmptyMessage(CANCEL_FAILED);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Only a parsed success sends CANCEL_SUCCESS. Transport failures in onFailure send
-                // nothing, so no toast appears.
+                // CANCEL_FAILED, so the failure toast appears.
                 if (Parser.parseResult(response.body().string(), response.code()).isSuccess()) {
                     mHandler.sendEmptyMessage(CANCEL_SUCCESS);
                 } else {
@@ -333,6 +335,8 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
                 mActivity.setBottomBarVisible(false);
                 break;
             case R.id.meet_join:
+                if (meet == null)
+                    break;
                 String startStr = meet.getStartDate() + " " + meet.getStartTime();
                 String endStr = meet.getEndDate() + " " + meet.getEndTime();
                 long currentDate = System.currentTimeMillis();
@@ -559,8 +563,8 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
                             JSONObject results = new JSONObject(jsonObject.optString("results"));
 
                             // meet is replaced wholesale, which drops any object passed in through
-                            // the arguments.
-                            meet = new ScheduleMeet();
+                            // the arguments. It is built here and handed over in the message.
+                            ScheduleMeet meet = new ScheduleMeet();
                             meet.setId(results.optInt("id"));
                             meet.setTheme(results.optString("theme"));
                             if (results.has("startDtm")) {
@@ -603,15 +607,17 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
                             //会议邀请成员
                             meet.setInviteIds(results.optString("inviteUsrIds"));
                             // The signal is sent only after every field is set. The handler then
-                            // runs refreshInfo on the thread it was created on, not on the network
-                            // callback thread.
-                            mHandler.sendEmptyMessage(LOAD_DETAIL_SUCCESS);
+                            // stores meet and runs refreshInfo on the thread it was created on, not
+                            // on the network callback thread.
+                            mHandler.obtainMessage(LOAD_DETAIL_SUCCESS, meet).sendToTarget();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
 
+                } else {
+                    response.close();
                 }
             }
         });
@@ -648,7 +654,7 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
                         // getJSONObject throws when "data" is missing or not an object. The
                         // exception is caught, and the view keeps its empty state.
                         JSONObject data = json.getJSONObject("data");
-                        meet = new ScheduleMeet();
+                        ScheduleMeet meet = new ScheduleMeet();
                         meet.setId(data.optInt("id"));
                         meet.setTheme(data.optString("theme"));
                         meet.setStartDate(data.optString("startDate"));
@@ -684,7 +690,7 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
                             }
                         }
                         meet.setInviteNickNames(visitorNickName);
-                        mHandler.sendEmptyMessage(LOAD_DETAIL_SUCCESS);
+                        mHandler.obtainMessage(LOAD_DETAIL_SUCCESS, meet).sendToTarget();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -246,17 +246,16 @@ public class FragmentOne extends Fragment implements OnItemClickListener,OnUpdat
             public void onResponse(Call call, Response response) throws IOException {
 
                 String respContent = response.body().string();
-                // Each reply replaces data. The adapter holds this same list object, not a copy,
-                // so its rows change with it. On failure nothing is posted and data keeps the
-                // previous reply.
-                data.clear();
+                // Each reply replaces data on the main thread. The adapter holds this same list
+                // object, not a copy, so its rows change with it. On failure nothing is posted and
+                // data keeps the previous reply.
+                List<DailyBean> parsed = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(respContent);
                     JSONObject resp = jsonObject.optJSONObject("data");
                     if (resp != null) {
                         JSONArray list = resp.optJSONArray("list");
                         if (list != null && list.length() >0) {
-                            isEmpty = false;
                             for (int i = 0; i < list.length(); i++) {
                                 JSONObject itsobj = list.getJSONObject(i);
                                 DailyBean dailyBean = new DailyBean();
@@ -273,10 +272,18 @@ public class FragmentOne extends Fragment implements OnItemClickListener,OnUpdat
                                 dailyBean.setStartDate(startDate);
                                 dailyBean.setEndDate(endDate);
                                 dailyBean.setMeetType(itsobj.optString("meetingType"));
-                                data.add(dailyBean);
+                                parsed.add(dailyBean);
                             }
                         }
                     }
+                    mHandler.post(() -> {
+                        data.clear();
+                        data.addAll(parsed);
+                        isEmpty = data.isEmpty();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
+                    });
                     // isMonth only changes routing when isCal is true. Every isCal=false request
                     // ends in UPDATE_VIEW, so the two-step chain stops after its second fetch.
                     if (isMonth){

@@ -151,10 +151,10 @@ object FuncManager {
         val fileName = fileStr
         override fun onSuccess(response: String) {
             val jsonObject = JSONObject(response)
-            jsonObject.optInt("devid_header")
+            val devidHeader = jsonObject.optInt("devid_header", 1)
             // The security-head preference is set on every successful reply, even when
             // error_reason is absent. A reply that is not JSON throws before this line.
-            SELBEMEXPreferences(context).setNeedSecurityHead(true)
+            SELBEMEXPreferences(context).setNeedSecurityHead(devidHeader == 1)
             // Without an error_reason object, the existing tip.json is left unchanged.
             val errorReason = jsonObject.optJSONObject("error_reason") ?: return
             ensureFile(fileDir, fileName)

@@ -573,6 +573,10 @@ public class VersionUpdateManager {
                     mHandler.sendMessage(msg);
                 } else {
                     response.close();
+                    Message msg = Message.obtain();
+                    msg.what = SHOW_ERROR;
+                    msg.obj = "ERROR:" + response.code();
+                    mHandler.sendMessage(msg);
                 }
             } catch (IOException exClient) {
                 Message msg = Message.obtain();

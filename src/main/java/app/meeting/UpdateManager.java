@@ -672,6 +672,10 @@ public class UpdateManager {
                     handler.sendMessage(message);
                 } else {
                     response.close();
+                    Message message = Message.obtain();
+                    message.what = 2;
+                    message.obj = "ERROR:" + response.code();
+                    handler.sendMessage(message);
                 }
             } catch (IOException e) {
                 LogUtils.debug("InterruptedException:" + e.toString());

@@ -150,6 +150,7 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
                         mainActivity.showToastRes(R.string.schedulemeet_cancel_failed);
                     }
                 }else if(msg.what == msgShowDetail){
+                    meet = (ScheduleMeet) msg.obj;
                     showDetails();
                 }
 
@@ -237,9 +238,9 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
                     try {
                         JSONObject jsonObject = new JSONObject(result).getJSONObject("data");
 
-                        // meet is replaced on the worker thread before the message is sent, so
+                        // meet is built on the worker thread and handed over in the message, so
                         // showDetails reads the fresh object.
-                        meet = new ScheduleMeet();
+                        ScheduleMeet meet = new ScheduleMeet();
                         meet.setId(jsonObject.optInt("id"));
                         meet.setTheme(jsonObject.optString("theme"));
                         meet.setStartDate(jsonObject.optString("startDate"));
@@ -264,7 +265,7 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
                             for (int i = 0; i < invitedArray.length(); i++) {
                                 JSONObject obj = invitedArray.optJSONObject(i);
                                 String name = obj.optString("name");
-                                if (i == 0) {
+                                if (invitedNames.isEmpty()) {
                                     invitedNames += name;
                                 } else {
                                     // Names are joined with a bare comma, so A, B and C become
@@ -275,7 +276,7 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
                             }
                         }
                         meet.setInviteNickNames(invitedNames);
-                        messageHandler.sendEmptyMessage(msgShowDetail);
+                        messageHandler.obtainMessage(msgShowDetail, meet).sendToTarget();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -306,7 +307,7 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
                         // numeric 200 into "200", so both a number and a string pass this check.
                         if ("200".equals(jsonObject.optString("code"))) {
                             resultsObject = new JSONObject(jsonObject.optString("results"));
-                            meet = new ScheduleMeet();
+                            ScheduleMeet meet = new ScheduleMeet();
                             meet.setId(resultsObject.optInt("id"));
                             meet.setTheme(resultsObject.optString("theme"));
                             if (resultsObject.has("startDtm")) {
@@ -343,7 +344,7 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
                             meet.setIsLiveSchema(resultsObject.optInt("isLiveSchema"));
                             meet.setRoomId(resultsObject.optInt("roomId"));
                             meet.setInviteIds(resultsObject.optString("inviteUsrIds"));
-                            messageHandler.sendEmptyMessage(msgShowDetail);
+                            messageHandler.obtainMessage(msgShowDetail, meet).sendToTarget();
 
                         }
                     } catch (JSONException e) {
@@ -820,6 +821,8 @@ public class ScheduleCydeTroFragment extends Fragment implements View.OnClickLis
             break;
             //点击加入会议按钮
             case R.id.btnEnterMeeting:
+                if (meet == null)
+                    break;
                 //开始时间字符串
                 String isoTimeStart =
                         meet.getStartDate() + " " + meet.getStartTime();

@@ -682,7 +682,7 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
                             for (int i = 0; i < visitorList.length(); i++) {
                                 object = visitorList.optJSONObject(i);
                                 visitorName = object.optString("name");
-                                if (i == 0) {
+                                if (visitorNickName.isEmpty()) {
                                     visitorNickName += visitorName;
                                 } else {
                                     visitorNickName = String.format("%s,%s", visitorNickName, visitorName);

@@ -275,6 +275,22 @@ public class BookedMeetingTest {
         assertEquals(meet.sipkey, schedule.host.server.state.home.joins.get(0).joinAccount);
     }
 
+    /** A detail opened by the id of a meeting that is gone shows nothing to join; tapping join is ignored. */
+    @Test
+    public void joinOnDetailOfMissingMeetingIgnored() {
+        schedule.start("enterprise_cloud");
+        ScCydeTroFragment detail = new ScCydeTroFragment();
+        Bundle args = new Bundle();
+        args.putInt("id", 999);
+        detail.setArguments(args);
+        schedule.main.replaceFragment(detail);
+        assertTrue(schedule.host.runUntil(() -> detail.getView() != null, 10000));
+
+        detail.getView().findViewById(R.id.meet_join).performClick();
+        assertTrue("the detail stays open", detail.isAdded());
+        assertTrue(schedule.host.server.state.home.joins.isEmpty());
+    }
+
     /** Books a meeting that began ten minutes ago and ends at 00:05 tomorrow, on the enterprise cloud. */
     private HomeState.Meet bookOverMidnight(String subject) {
         schedule.startAgreeing("enterprise_cloud");

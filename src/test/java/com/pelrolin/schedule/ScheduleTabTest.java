@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelrolin.R;
 import com.pelrolin.ZjPreferences;
 import com.pelrolin.fragment.schedule.calendar.Utils;
@@ -179,6 +180,45 @@ public class ScheduleTabTest {
         assertTrue("and the meeting the user is invited to", listed("部门例会"));
         tabs.getTabAt(2).select();
         assertTrue("the lives page lists the live stream", schedule.host.runUntil(() -> listed("新品直播"), 10000));
+    }
+
+    /** A booking cancelled elsewhere leaves the meetings page when the page is pulled down to refresh. */
+    @Test
+    public void meetingsPagePulledAfterCancelDropsTheBooking() {
+        schedule.start(ZjPreferences.VIRTUAL_MCU);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        HomeState.Meet meet = schedule.meet("预算讨论", at(tomorrow, 15), 60);
+
+        schedule.openSchedule();
+        ((TabLayout) schedule.main.findViewById(R.id.tablayout)).getTabAt(1).select();
+        assertTrue("the meetings page lists the booking", schedule.host.runUntil(() -> listed("预算讨论"), 10000));
+
+        schedule.host.server.state.home.meets.remove(meet.id);
+        PullToRefreshListView page = pullList(schedule.main.findViewById(R.id.viewpager));
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 60; y <= 1200; y += 50) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 50, 1200, 0));
+        assertTrue("the cancelled booking is gone", schedule.host.runUntil(() -> !listed("预算讨论"), 10000));
+    }
+
+    /** The pull-to-refresh list shown in the schedule's pager. */
+    private static PullToRefreshListView pullList(View v) {
+        if (v instanceof PullToRefreshListView && v.isShown()) {
+            return (PullToRefreshListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                PullToRefreshListView found = pullList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Whether a list page of the schedule's pager shows a booking with the theme. */

@@ -42,9 +42,10 @@ class UploadUtils {
             // The same boundary goes in the Content-Type header and in the body delimiters, so
             // both must use this one value.
             val BOUNDARY = UUID.randomUUID().toString()
+            var conn: HttpURLConnection? = null
             try {
                 val url = URL(requestUrl)
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 // Timeouts are in milliseconds, so 100000000 ms is about 27.8 hours.
                 conn.readTimeout = TIME_OUT
                 conn.connectTimeout = TIME_OUT
@@ -74,10 +75,13 @@ class UploadUtils {
 
                 // The last read may fill less than the buffer, so only "length" bytes are written;
                 // -1 means end of file.
-                while (fis.read(buffer).also { length = it } !== -1) {
-                    dos.write(buffer, 0, length)
+                try {
+                    while (fis.read(buffer).also { length = it } !== -1) {
+                        dos.write(buffer, 0, length)
+                    }
+                } finally {
+                    fis.close()
                 }
-                fis.close()
                 // The closing delimiter must start on its own line, so the file bytes end with
                 // CRLF first.
                 dos.write(("\r\n").toByteArray())
@@ -86,6 +90,7 @@ class UploadUtils {
                 // The trailing "--" marks the end of the whole multipart body.
                 dos.write(("--" + BOUNDARY + "--" + "\r\n").toByteArray())
                 dos.flush()
+                dos.close()
 
                 // Reading the response code sends the request and blocks until the server answers,
                 // so everything below runs only after a reply.
@@ -106,6 +111,8 @@ class UploadUtils {
             } catch (e: IOException) {
                 uploadCallBack.callBack(0)
                 e.printStackTrace()
+            } finally {
+                conn?.disconnect()
             }
         }
 
@@ -117,9 +124,10 @@ class UploadUtils {
             // The Deferred is already complete when returned, because the upload runs and blocks
             // on the calling thread before this function returns.
             val kk= CompletableDeferred<Int>()
+            var conn: HttpURLConnection? = null
             try {
                 val url = URL(requestUrl)
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 conn.readTimeout = TIME_OUT
                 conn.connectTimeout = TIME_OUT
                 conn.doInput = true
@@ -151,15 +159,19 @@ class UploadUtils {
                 val buffer = ByteArray(1024) // 上传的缓冲区
                 var length = 0
 
-                while (fis.read(buffer).also { length = it } !== -1) {
-                    dos.write(buffer, 0, length)
+                try {
+                    while (fis.read(buffer).also { length = it } !== -1) {
+                        dos.write(buffer, 0, length)
+                    }
+                } finally {
+                    fis.close()
                 }
-                fis.close()
                 dos.write(("\r\n").toByteArray())
 
 
                 dos.write(("--" + BOUNDARY + "--" + "\r\n").toByteArray())
                 dos.flush()
+                dos.close()
 
                 val res = conn.responseCode
                 Log.e(TAG, "response code:$res")
@@ -175,6 +187,8 @@ class UploadUtils {
             } catch (e: IOException) {
                 kk.complete(0)
                 Log.d("dyx",e.toString())
+            } finally {
+                conn?.disconnect()
             }
             return kk
         }
@@ -188,9 +202,12 @@ class UploadUtils {
             Log.d("upload", "file: " + file.name)
             // Entry names are relative to the source folder, so a source of "/a/logs" yields
             // entries such as "x.txt" and "sub/y.txt".
-            zipFiles(file.parent + File.separator, file.name, outZip)
-            outZip.finish()
-            outZip.close()
+            try {
+                zipFiles(file.parent + File.separator, file.name, outZip)
+                outZip.finish()
+            } finally {
+                outZip.close()
+            }
             callBack.callBack()
         }
         @Throws(Exception::class)
@@ -202,12 +219,15 @@ class UploadUtils {
             Log.d("upload", "file: " + file.absoluteFile)
             Log.d("upload", "file: " + file.name)
             // A missing source is skipped, so if neither exists an empty zip is still written.
-            if (file.exists())  zipFiles(file.parent + File.separator, file.name, outZip)
-            // Both sources share one entry namespace; ZipOutputStream throws ZipException on a
-            // duplicate entry name.
-            if (file2.exists())  zipFiles(file2.parent + File.separator, file2.name, outZip)
-            outZip.finish()
-            outZip.close()
+            try {
+                if (file.exists())  zipFiles(file.parent + File.separator, file.name, outZip)
+                // Both sources share one entry namespace; ZipOutputStream throws ZipException on a
+                // duplicate entry name.
+                if (file2.exists())  zipFiles(file2.parent + File.separator, file2.name, outZip)
+                outZip.finish()
+            } finally {
+                outZip.close()
+            }
         }
 
         //压缩文件
@@ -219,13 +239,16 @@ class UploadUtils {
             if (file.isFile) {
                 val zipEntry = ZipEntry(fileString.substringAfter("/"))
                 val inputStream = FileInputStream(file)
-                zipOutputSteam.putNextEntry(zipEntry)
-                var len: Int
-                val buffer = ByteArray(4096)
-                while ((inputStream.read(buffer).also { len = it }) != -1) {
-                    zipOutputSteam.write(buffer, 0, len)
+                try {
+                    zipOutputSteam.putNextEntry(zipEntry)
+                    var len: Int
+                    val buffer = ByteArray(4096)
+                    while ((inputStream.read(buffer).also { len = it }) != -1) {
+                        zipOutputSteam.write(buffer, 0, len)
+                    }
+                } finally {
+                    inputStream.close()
                 }
-                inputStream.close()
                 zipOutputSteam.closeEntry()
                 // The charset result is only logged and does not affect the archive.
                 val charset = aaaa.getCharset(file.absolutePath)

@@ -1,6 +1,7 @@
 package com.pelrolin.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolin.R;
+import com.pelrolin.ZjPreferences;
 import com.pelrolin.fragment.mine.MeAboutFragment;
 import com.pelrolin.ui.privacy_setting.PrivacySettingActivity;
 
@@ -58,5 +60,24 @@ public class PrivacySettingsTest {
 
         list.getChildAt(1).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
+    }
+
+    /** The calendar row needs both its permissions: with only the second granted it is not on, nor the daily reminder. */
+    @Test
+    public void calendarRowWithOneOfItsPermissionsDenied() {
+        shadowOf(mine.host.app()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        mine.openMine();
+        mine.click(R.id.me_about);
+        mine.waitFor(MeAboutFragment.class);
+        mine.click(R.id.rl_privacySetting);
+        PrivacySettingActivity privacy = mine.host.runUntilScreen(PrivacySettingActivity.class, 5000);
+        assertNotNull(privacy);
+
+        RecyclerView list = privacy.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("日历权限", ((TextView) list.getChildAt(2).findViewById(R.id.title_view)).getText().toString());
+        assertEquals("去设置", ((TextView) list.getChildAt(2).findViewById(R.id.status_view)).getText().toString());
+        assertFalse(ZjPreferences.instance().getDaily());
     }
 }

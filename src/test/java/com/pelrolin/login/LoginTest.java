@@ -248,6 +248,20 @@ public class LoginTest {
         assertTrue(server.smsCodes.isEmpty());
     }
 
+    @Test
+    public void cloudRegistrationCodeNotSentToAClearedNumber() {
+        host.server.state.funcEnabled.put("accept_sms_login", 1);
+        start();
+        openLogin();
+        click(R.id.tv_register_link);
+        assertNotNull(host.runUntilScreen(RegisterCloudActivity.class, 10000));
+        type(R.id.login_phone_num, "13600003333");
+        click(R.id.iv_delete_phone);
+        click(R.id.tv_send_sms);
+        toast("手机号不正确");
+        assertTrue(server.smsCodes.isEmpty());
+    }
+
     /** The registration's second step: nickname and the password the domain's rule accepts. */
     private void completeRegistration(String nickname) {
         host.runUntil(() -> false, 500);

@@ -89,6 +89,35 @@ public class VCVideoTVActivityTest {
         await(() -> SdkTestAccess.participants(server, "8001") == 0);
     }
 
+    @Test
+    public void switchingTheLayoutBeforeTheOwnPictureArrivesKeepsTheCall() throws Exception {
+        server = new StubServer().start(0, 0);
+        server.state.home.addRoom("测试会议室", "8001", "", "");
+        Application app = RuntimeEnvironment.getApplication();
+        SELBEMEXPreferences prefs = new SELBEMEXPreferences(app);
+        prefs.setShiTongPlatform(true);
+        prefs.setApiServer("127.0.0.1:" + server.getHttpsPort());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RTCManager.init(app);
+
+        Call call = new Call();
+        call.setNickname("张三");
+        call.setChannel("8001");
+        call.setPassword("");
+        VCVideoTVActivity activity = Robolectric.buildActivity(VCVideoTVActivity.class,
+                new Intent(app, VCVideoTVActivity.class).putExtra("call", call)).setup().get();
+        // the user picks the one-picture layout at once, before the own camera tile exists
+        activity.findViewById(R.id.iv_switch_layout).performClick();
+
+        await(() -> activity.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+        assertEquals(1, SdkTestAccess.participants(server, "8001"));
+
+        Field sdk = VCVideoTVActivity.class.getDeclaredField("selbemex");
+        sdk.setAccessible(true);
+        ((SELBEMEX) sdk.get(activity)).disconnect();
+        await(() -> SdkTestAccess.participants(server, "8001") == 0);
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

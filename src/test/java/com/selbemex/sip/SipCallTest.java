@@ -85,6 +85,31 @@ public class SipCallTest {
         await(() -> sip.events().contains("BYE 8006738"));
     }
 
+    /** Job 46: after hanging up, the same screen places the next call. */
+    @Test
+    public void callsAgainAfterHangingUp() throws Exception {
+        sip = new SipRegistrar().addAccount("1001", "secret").addNumber("8006738").start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf(front).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", front);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, info);
+        TestSIPActivity activity = sipScreen(app, "secret");
+        click(activity, R.string.sip_test_init);
+        await(() -> sip.registered("1001"));
+        click(activity, R.string.sip_test_call);
+        await(() -> sip.events().contains("re-INVITE 8006738 200") && sip.events().lastIndexOf("ACK 8006738") > sip.events().indexOf("re-INVITE 8006738 200"));
+        click(activity, R.string.sip_test_hangup);
+        await(() -> sip.events().contains("BYE 8006738"));
+
+        click(activity, R.string.sip_test_call);
+        await(() -> sip.events().stream().filter("INVITE 8006738 200"::equals).count() == 2);
+    }
+
     /** Job 46: a wrong SIP password is refused once per attempt; the service reports the failure and tries again later. */
     @Test
     public void wrongPasswordFailsThenRetries() throws Exception {

@@ -176,11 +176,15 @@ final class SdkHandlers {
         c.tokens.put(token, uuid);
         broadcast(c, "participant_create", p, uuid);
         layouts(c);
+        JsonArray stun = new JsonArray();
+        for (String url : r.state.stunUrls) {
+            stun.add(Json.obj("url", url));
+        }
         return success(Json.obj("token", token, "participant_uuid", uuid, "role", host ? "HOST" : "GUEST",
                 "owner", "", "service_type", "conference", "guests_can_present", true, "chat_enabled", true,
                 "fecc_enabled", false, "rtmp_enabled", false, "rtsp_enabled", false, "analytics_enabled", false,
                 "allow_1080p", false, "service_uuid", UUID.nameUUIDFromBytes(c.alias.getBytes()).toString(),
-                "call_type", "video", "enable_h265", false, "stun", new JsonArray(),
+                "call_type", "video", "enable_h265", false, "stun", stun,
                 "bandwidth_in", 1024, "bandwidth_out", 1024, "expires", 120));
     }
 

@@ -2,8 +2,10 @@ package stubserver;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Everything the stand-in server knows, in one place. Handlers read and change it; tests set it
@@ -69,6 +71,10 @@ public final class State {
 
     // ---- meeting: what the host of each running meeting set, its chat and whiteboard (MeetingState) ----
     public final MeetingState meeting = new MeetingState();
+
+    // ---- sdk: what new_session offers the joiner (SdkHandlers) ----
+    /** The STUN servers' URLs, sent as new_session's stun [{url}]; none by default. */
+    public final List<String> stunUrls = new CopyOnWriteArrayList<>();
 
     public State() {
         funcEnabled.put("whiteboard", 1);

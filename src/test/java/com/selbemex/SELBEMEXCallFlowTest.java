@@ -102,4 +102,42 @@ public class SELBEMEXCallFlowTest {
         selbemex.disconnect();
         await(() -> SdkTestAccess.participants(server, "8001") == 1);
     }
+
+    /** The meeting's server offers a STUN server (new_session's stun URLs): the media call is set up with it and connects. */
+    @Test
+    public void connectsWithTheStunServerTheMeetingOffers() throws Exception {
+        server = new StubServer().start(0, 0);
+        server.state.home.addRoom("测试会议室", "8001", "", "");
+        server.state.stunUrls.add("stun:127.0.0.1:3478");
+        Application app = RuntimeEnvironment.getApplication();
+        SELBEMEXPreferences prefs = new SELBEMEXPreferences(app);
+        prefs.setShiTongPlatform(true);
+        prefs.setApiServer("127.0.0.1:" + server.getHttpsPort());
+        RTCManager.init(app);
+
+        List<String> events = new CopyOnWriteArrayList<>();
+        SELBEMEX selbemex = new SELBEMEX(app);
+        selbemex.setCallType(SELBEMEX.CallType.recvOnly);
+        selbemex.setSELBEMEXListener(new SELBEMEXListenerImpl() {
+            @Override
+            public void onCallConnected() {
+                events.add("connected");
+            }
+        });
+        selbemex.connect("8001", "", "张三", new CallBack() {
+            @Override
+            public void success(String result) {
+                events.add("join:" + result);
+            }
+
+            @Override
+            public void failure(String error) {
+                events.add("failure:" + error);
+            }
+        });
+        await(() -> events.contains("connected"));
+
+        selbemex.disconnect();
+        await(() -> SdkTestAccess.participants(server, "8001") == 0);
+    }
 }

@@ -2335,13 +2335,11 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
      */
     public String getLocalIp() {
         String ipa = "";
-        try {
-            DatagramSocket socket = new DatagramSocket();
+        try (DatagramSocket socket = new DatagramSocket()) {
             // Connecting a UDP socket sends nothing; it only makes the system choose the outgoing
             // interface, whose address is read back. On failure the loopback address is returned.
             socket.connect(InetAddress.getByName("192.168.1.1"), 80);
             ipa = socket.getLocalAddress().getHostAddress();
-            socket.close();
         } catch (Exception e) {
             Log.w(TAG, "getLocalIp(): " + e);
             ipa = "127.0.0.1";

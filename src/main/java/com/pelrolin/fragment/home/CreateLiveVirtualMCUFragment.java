@@ -105,12 +105,14 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
             mActivity.stopLoading();
             if (msg.what == CREATE_SUCCESS) {
                 mActivity.hideIputKeyboard();
-                // The form is popped first, then the success page is pushed with its own
-                // back-stack entry.
-                getActivity().getSupportFragmentManager().popBackStack();
-                // live was assigned in onResponse before CREATE_SUCCESS was sent, so here it holds
-                // the parsed result.
-                showSuccessFragment(live);
+                if (getActivity() != null) {
+                    // The form is popped first, then the success page is pushed with its own
+                    // back-stack entry.
+                    getActivity().getSupportFragmentManager().popBackStack();
+                    // live was assigned in onResponse before CREATE_SUCCESS was sent, so here it holds
+                    // the parsed result.
+                    showSuccessFragment(live);
+                }
                 ScheduleManager.getInstance().fetchScheduleLivesHelper();
             } else if (msg.what == CREATE_FAILED) {
                 mActivity.showToast(errorReason);
@@ -146,11 +148,11 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
 
         createManager = CreateLiveManager.getInstance();
         initViews();
-        // Weekday name of the start date, shown next to both date fields.
+        // Weekday names of the start and end dates, shown next to the date fields.
         String startWeek = getWeek(createManager.getStartDate());  //星期几
         startTimeTv.setText(createManager.getStartTime());
         startDateTv.setText(createManager.getStartDate() + " " + startWeek);
-        endDateTv.setText(createManager.getEndDate() + " " + startWeek);
+        endDateTv.setText(createManager.getEndDate() + " " + getWeek(createManager.getEndDate()));
         endTimeTv.setText(createManager.getEndTime());
         theme.setText(ZjPreferences.instance().getDisplayName() + getString(R.string.arrange_theme_live));
         if (TextUtils.isEmpty(createManager.getIntroduction())) {
@@ -369,6 +371,8 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
         okhttp3.Callback callback = new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                errorReason = mActivity.getString(R.string.toast_error_network);
+                mHandler.sendEmptyMessage(CREATE_FAILED);
             }
 
             @Override
@@ -668,8 +672,8 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
 
                     // Changing the start resets the duration to one hour, so any earlier end
                     // choice is discarded and the end fields are refreshed from the manager.
-                    String endWeek = getWeek(createManager.getEndDateTime());
                     createManager.setDuration("1");
+                    String endWeek = getWeek(createManager.getEndDateTime());
                     endTimeTv.setText(createManager.getEndTime());
                     endDateTv.setText(createManager.getEndDate() + " " + endWeek);
                 }else {  // 结束时间
@@ -815,7 +819,7 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
                             listRoomBean.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ZaltaVelBean roomBean = new ZaltaVelBean();
-                                JSONObject jsonObject = jsonArray.getJSONObject(0);
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     roomBean.setLivePwd(jsonObject.getString("livePwd"));
                                     roomBean.setIsDispark(jsonObject.getString("isDispark"));
                                     roomBean.setIsPublicVmr(jsonObject.getString("isPublicVmr"));

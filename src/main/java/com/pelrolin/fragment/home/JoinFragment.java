@@ -764,6 +764,9 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onDetach() {
         super.onDetach();
+        if (ZjMainActivity.isInstantiated()) {
+            ZjMainActivity.getInstance().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         // Releases the preview stream once the fragment leaves its activity.
         RTCManager.getInstance().mediaStreamRelease(localStream);
     }

@@ -82,6 +82,7 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
                     // An empty field starts nothing and leaves the current results in place.
                     if(!"".equals(searchMeet.getText().toString())){
                         lvZaltaVel.setVisibility(View.VISIBLE);
+                        empty_tv.setText("");
                         // All three lists are cleared here because setIdList and the two row
                         // builders append rather than replace. The adapter shares listRoomBeans,
                         // so the shown rows change with this clear before any notify.

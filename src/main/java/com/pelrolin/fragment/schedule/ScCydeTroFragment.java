@@ -301,8 +301,8 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
     }
 
     private void copyLink() {
-        // Copy, SMS and WeChat share stop with a toast when there is no short address, since the
-        // link would be empty.
+        // Copy, SMS, WeChat and WeWork share stop with a toast when there is no short address,
+        // since the link would be empty.
         if (TextUtils.isEmpty(meet.getShortAddress())) {
             mActivity.showToastRes(R.string.sponsor_get_link_fail);
             return;
@@ -415,6 +415,10 @@ public class ScCydeTroFragment extends Fragment implements View.OnClickListener,
     }
 
     private void weWorkShare() {
+        if (TextUtils.isEmpty(meet.getShortAddress())) {
+            mActivity.showToastRes(R.string.sponsor_get_link_fail);
+            return;
+        }
         Intent intent = new Intent();
         // The explicit component sends the text straight to that one package's launcher activity.
         intent.setComponent(new ComponentName("com.tencent.wework",

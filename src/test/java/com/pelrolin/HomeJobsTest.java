@@ -58,6 +58,8 @@ public class HomeJobsTest {
     private AppHost host;
     /** The app model of the account that logs in (the platform it is on). */
     private String model = ZjPreferences.VIRTUAL_MCU;
+    /** The display name of that account. */
+    private String name = "张三";
 
     @Before
     public void setUp() throws Exception {
@@ -74,7 +76,7 @@ public class HomeJobsTest {
 
     /** The app's start: the consent popup agreed to (which also starts the media engine), then the main screen. */
     private ZjMainActivity mainScreen() {
-        host.platformFor(model, ACCOUNT, "Abc12345", "张三");
+        host.platformFor(model, ACCOUNT, "Abc12345", name);
         ZjMainActivity main = host.startAgreeing(host.launchIntent());
         // the launcher's platform probe signs out (the logged-out tab); the home tab is a signed-in user's
         host.logInOnScreen(main, ACCOUNT, "Abc12345");
@@ -224,6 +226,22 @@ public class HomeJobsTest {
         join.getView().findViewById(R.id.join_btn).performClick();
         host.runUntil(() -> false, 300);
         assertEquals(main.getString(R.string.join_input_meet_number), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 14: a signed-in account with no display name joins by number; the hidden name field asks nothing. */
+    @Test
+    public void signedInUserWithoutNameJoins() {
+        model = ZjPreferences.ENTERPRISE_CLOUD;
+        name = "";
+        HomeState.Room room = host.server.state.home.addRoom("晨会", "", "", "");
+        ZjMainActivity main = mainScreen();
+        JoinFragment join = openJoin(main);
+        ((EditText) join.getView().findViewById(R.id.join_address)).setText(room.sipkey);
+        join.getView().findViewById(R.id.join_btn).performClick();
+
+        Intent intent = conferenceStarted(15000);
+        assertNotNull("the conference screen is started", intent);
+        assertEquals(room.sipkey, ((Call) intent.getSerializableExtra("call")).getChannel());
     }
 
     /** Job 15: the app opened with a meeting link shows the link-join screen for it; joining opens the conference. */

@@ -69,6 +69,30 @@ public class HomeTest {
         assertEquals(room.sipkey, ((ZaltaVelBean) data.getSerializable("bean")).getSipkey());
     }
 
+    /** Job 22: the cloud room picker opened with the booking's own room shows that room; "use this room" hands it back. */
+    @Test
+    public void cloudRoomPickerShowsPassedRoom() {
+        ZjMainActivity main = mainScreen(ZjPreferences.VIRTUAL_MCU);
+        ZaltaVelBean room = new ZaltaVelBean();
+        room.setpDesc("二楼会议室");
+        room.setSipkey("6001");
+        Bundle passed = new Bundle();
+        passed.putSerializable("bean", room);
+
+        main.startActivityForResult(new Intent(main, CloudZaltaVelActivity.class).putExtra("data", passed), 2);
+        CloudZaltaVelActivity picker = host.runUntilScreen(CloudZaltaVelActivity.class, 5000);
+        assertNotNull(picker);
+        TextView name = picker.findViewById(R.id.name);
+        assertNotNull("the room's detail shows", name);
+        assertEquals("二楼会议室", name.getText().toString());
+        picker.findViewById(R.id.join_layout).performClick();
+        host.runUntil(picker::isFinishing, 2000);
+
+        assertEquals(2, shadowOf(picker).getResultCode());
+        Bundle data = shadowOf(picker).getResultIntent().getBundleExtra("data");
+        assertEquals("6001", ((ZaltaVelBean) data.getSerializable("bean")).getSipkey());
+    }
+
     /** Job 22: the enterprise room picker opens on the account's own room; "use this room" hands it back. */
     @Test
     public void enterpriseRoomPickerUsesOwnRoom() {

@@ -50,16 +50,37 @@ public class SELBEMEXCallFlowTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    @Test
-    public void connectsSeesASecondParticipantAndDisconnects() throws Exception {
-        server = new StubServer().start(0, 0);
-        // a meeting room on the platform, with no guest password; the server is its media host
-        server.state.home.addRoom("测试会议室", "8001", "", "");
+    /** The SDK's settings: the platform, with the stand-in server as its API server; then the media engine. */
+    private Application pointTheSdkAtTheServer() {
         Application app = RuntimeEnvironment.getApplication();
         SELBEMEXPreferences prefs = new SELBEMEXPreferences(app);
         prefs.setShiTongPlatform(true);
         prefs.setApiServer("127.0.0.1:" + server.getHttpsPort());
         RTCManager.init(app);
+        return app;
+    }
+
+    /** Joins meeting 8001 as 张三, the join's result or failure noted in the events. */
+    private static void joinRoom8001AsZhangSan(SELBEMEX selbemex, List<String> events) {
+        selbemex.connect("8001", "", "张三", new CallBack() {
+            @Override
+            public void success(String result) {
+                events.add("join:" + result);
+            }
+
+            @Override
+            public void failure(String error) {
+                events.add("failure:" + error);
+            }
+        });
+    }
+
+    @Test
+    public void connectsSeesASecondParticipantAndDisconnects() throws Exception {
+        server = new StubServer().start(0, 0);
+        // a meeting room on the platform, with no guest password; the server is its media host
+        server.state.home.addRoom("测试会议室", "8001", "", "");
+        Application app = pointTheSdkAtTheServer();
 
         List<String> events = new CopyOnWriteArrayList<>();
         SELBEMEX selbemex = new SELBEMEX(app);
@@ -75,17 +96,7 @@ public class SELBEMEXCallFlowTest {
                 events.add("add:" + add.getDisplay_name());
             }
         });
-        selbemex.connect("8001", "", "张三", new CallBack() {
-            @Override
-            public void success(String result) {
-                events.add("join:" + result);
-            }
-
-            @Override
-            public void failure(String error) {
-                events.add("failure:" + error);
-            }
-        });
+        joinRoom8001AsZhangSan(selbemex, events);
         await(() -> events.contains("connected"));
         assertTrue(events.contains("join:success"));
 
@@ -109,11 +120,7 @@ public class SELBEMEXCallFlowTest {
         server = new StubServer().start(0, 0);
         server.state.home.addRoom("测试会议室", "8001", "", "");
         server.state.stunUrls.add("stun:127.0.0.1:3478");
-        Application app = RuntimeEnvironment.getApplication();
-        SELBEMEXPreferences prefs = new SELBEMEXPreferences(app);
-        prefs.setShiTongPlatform(true);
-        prefs.setApiServer("127.0.0.1:" + server.getHttpsPort());
-        RTCManager.init(app);
+        Application app = pointTheSdkAtTheServer();
 
         List<String> events = new CopyOnWriteArrayList<>();
         SELBEMEX selbemex = new SELBEMEX(app);
@@ -124,17 +131,7 @@ public class SELBEMEXCallFlowTest {
                 events.add("connected");
             }
         });
-        selbemex.connect("8001", "", "张三", new CallBack() {
-            @Override
-            public void success(String result) {
-                events.add("join:" + result);
-            }
-
-            @Override
-            public void failure(String error) {
-                events.add("failure:" + error);
-            }
-        });
+        joinRoom8001AsZhangSan(selbemex, events);
         await(() -> events.contains("connected"));
 
         selbemex.disconnect();

@@ -221,6 +221,13 @@ public class LoginTest {
         start();
         openLogin();
         assertTrue(view(R.id.tv_sms_login_link).isShown());
+        smsLoginWithANewNumber();
+        completeRegistration("李四");
+        loggedIn("13900001111");
+    }
+
+    /** SMS login with 13900001111, a number no account has: it leads to the registration's second step. */
+    private void smsLoginWithANewNumber() {
         click(R.id.tv_sms_login_link);
         waitFor(LoginBySmsFragment.class);
         type(R.id.et_phone, "13900001111");
@@ -230,8 +237,6 @@ public class LoginTest {
         // no account has this number: the registration's second step, with the number and its code
         assertNotNull(host.runUntilScreen(RegisterCloudActivity.class, 10000));
         waitFor(RegisterInfoFragment.class);
-        completeRegistration("李四");
-        loggedIn("13900001111");
     }
 
     @Test
@@ -333,14 +338,7 @@ public class LoginTest {
         host.server.state.funcEnabled.put("accept_sms_login", 1);
         start();
         openLogin();
-        click(R.id.tv_sms_login_link);
-        waitFor(LoginBySmsFragment.class);
-        type(R.id.et_phone, "13900001111");
-        click(R.id.tv_send_sms);
-        type(R.id.et_password, smsTo("13900001111"));
-        click(R.id.tv_login);
-        assertNotNull(host.runUntilScreen(RegisterCloudActivity.class, 10000));
-        waitFor(RegisterInfoFragment.class);
+        smsLoginWithANewNumber();
         RegisterInfoFragment info = shownIn(turned(), RegisterInfoFragment.class);
         assertNotNull(info);
         assertEquals("13900001111", info.getPhone());

@@ -59,14 +59,19 @@ public class PhoneMailCodeTest {
                 mine.host.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
-    @Test
-    public void newPhoneBoundWithSmsCode() {
+    /** From the mine tab through the personal page and its phone row to the new-phone screen. */
+    private void openNewPhoneScreen() {
         mine.openMine();
         mine.click(R.id.me_personal);
         mine.click(R.id.me_ll_phone);
         mine.waitFor(ModifyMailAPhoneFragment.class);
         mine.click(R.id.tv_change_phone);
         mine.waitFor(ChangePhoneFragment.class);
+    }
+
+    @Test
+    public void newPhoneBoundWithSmsCode() {
+        openNewPhoneScreen();
         ((EditText) mine.main.findViewById(R.id.etPhone)).setText("13912345678");
         mine.click(R.id.tvNextStep);
         requestCode("13912345678");
@@ -100,12 +105,7 @@ public class PhoneMailCodeTest {
 
     @Test
     public void backLeavesTheNewPhoneAndMailScreens() {
-        mine.openMine();
-        mine.click(R.id.me_personal);
-        mine.click(R.id.me_ll_phone);
-        mine.waitFor(ModifyMailAPhoneFragment.class);
-        mine.click(R.id.tv_change_phone);
-        mine.waitFor(ChangePhoneFragment.class);
+        openNewPhoneScreen();
         mine.click(R.id.me_update_pwd_back);
         mine.waitFor(ModifyMailAPhoneFragment.class);
 

@@ -40,9 +40,8 @@ public class PrivacySettingsTest {
         mine.stop();
     }
 
-    @Test
-    public void permissionsListedWithTheirState() {
-        shadowOf(mine.host.app()).grantPermissions(Manifest.permission.CAMERA);
+    /** From the mine tab through about to the privacy settings; their permission list, laid out. */
+    private RecyclerView openPrivacySettingsList() {
         mine.openMine();
         mine.click(R.id.me_about);
         mine.waitFor(MeAboutFragment.class);
@@ -53,6 +52,13 @@ public class PrivacySettingsTest {
         RecyclerView list = privacy.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void permissionsListedWithTheirState() {
+        shadowOf(mine.host.app()).grantPermissions(Manifest.permission.CAMERA);
+        RecyclerView list = openPrivacySettingsList();
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("相机权限", ((TextView) list.getChildAt(0).findViewById(R.id.title_view)).getText().toString());
         assertEquals("已开启", ((TextView) list.getChildAt(0).findViewById(R.id.status_view)).getText().toString());
@@ -66,16 +72,7 @@ public class PrivacySettingsTest {
     @Test
     public void calendarRowWithOneOfItsPermissionsDenied() {
         shadowOf(mine.host.app()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
-        mine.openMine();
-        mine.click(R.id.me_about);
-        mine.waitFor(MeAboutFragment.class);
-        mine.click(R.id.rl_privacySetting);
-        PrivacySettingActivity privacy = mine.host.runUntilScreen(PrivacySettingActivity.class, 5000);
-        assertNotNull(privacy);
-
-        RecyclerView list = privacy.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = openPrivacySettingsList();
         assertEquals("日历权限", ((TextView) list.getChildAt(2).findViewById(R.id.title_view)).getText().toString());
         assertEquals("去设置", ((TextView) list.getChildAt(2).findViewById(R.id.status_view)).getText().toString());
         assertFalse(ZjPreferences.instance().getDaily());

@@ -50,8 +50,8 @@ public class VCVideoTVActivityTest {
         server.stop();
     }
 
-    @Test
-    public void joinsThroughTheSdkAndCountsTheCallTime() throws Exception {
+    /** Starts the stand-in server with meeting room 8001 and sets the SDK's platform and API server to it. */
+    private Application startServerWithRoom8001AndPointTheSdkAtIt() throws Exception {
         server = new StubServer().start(0, 0);
         // a meeting room on the platform, with no guest password; the server is its media host
         server.state.home.addRoom("测试会议室", "8001", "", "");
@@ -59,6 +59,22 @@ public class VCVideoTVActivityTest {
         SELBEMEXPreferences prefs = new SELBEMEXPreferences(app);
         prefs.setShiTongPlatform(true);
         prefs.setApiServer("127.0.0.1:" + server.getHttpsPort());
+        return app;
+    }
+
+    /** The TV call screen started with a call to meeting 8001 as 张三, no password. */
+    private static VCVideoTVActivity openCallScreenForRoom8001(Application app) {
+        Call call = new Call();
+        call.setNickname("张三");
+        call.setChannel("8001");
+        call.setPassword("");
+        return Robolectric.buildActivity(VCVideoTVActivity.class,
+                new Intent(app, VCVideoTVActivity.class).putExtra("call", call)).setup().get();
+    }
+
+    @Test
+    public void joinsThroughTheSdkAndCountsTheCallTime() throws Exception {
+        Application app = startServerWithRoom8001AndPointTheSdkAtIt();
         // the TV box: a camera, which the user has let the app use with the microphone
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -68,12 +84,7 @@ public class VCVideoTVActivityTest {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         RTCManager.init(app);
 
-        Call call = new Call();
-        call.setNickname("张三");
-        call.setChannel("8001");
-        call.setPassword("");
-        VCVideoTVActivity activity = Robolectric.buildActivity(VCVideoTVActivity.class,
-                new Intent(app, VCVideoTVActivity.class).putExtra("call", call)).setup().get();
+        VCVideoTVActivity activity = openCallScreenForRoom8001(app);
         assertEquals("8001", ((TextView) activity.findViewById(R.id.tv_room_num)).getText().toString());
 
         await(() -> activity.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
@@ -91,21 +102,11 @@ public class VCVideoTVActivityTest {
 
     @Test
     public void switchingTheLayoutBeforeTheOwnPictureArrivesKeepsTheCall() throws Exception {
-        server = new StubServer().start(0, 0);
-        server.state.home.addRoom("测试会议室", "8001", "", "");
-        Application app = RuntimeEnvironment.getApplication();
-        SELBEMEXPreferences prefs = new SELBEMEXPreferences(app);
-        prefs.setShiTongPlatform(true);
-        prefs.setApiServer("127.0.0.1:" + server.getHttpsPort());
+        Application app = startServerWithRoom8001AndPointTheSdkAtIt();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         RTCManager.init(app);
 
-        Call call = new Call();
-        call.setNickname("张三");
-        call.setChannel("8001");
-        call.setPassword("");
-        VCVideoTVActivity activity = Robolectric.buildActivity(VCVideoTVActivity.class,
-                new Intent(app, VCVideoTVActivity.class).putExtra("call", call)).setup().get();
+        VCVideoTVActivity activity = openCallScreenForRoom8001(app);
         // the user picks the one-picture layout at once, before the own camera tile exists
         activity.findViewById(R.id.iv_switch_layout).performClick();
 

@@ -60,15 +60,7 @@ public class SipCallTest {
     public void registersCallsAndHangsUp() throws Exception {
         sip = new SipRegistrar().addAccount("1001", "secret").addNumber("8006738").start();
         Application app = RuntimeEnvironment.getApplication();
-        // the device: a front camera, and the user has let the app use it and the microphone
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
-        shadowOf(front).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
-        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", front);
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, info);
+        addFrontCameraAndGrantPermissions(app);
         TestSIPActivity activity = sipScreen(app, "secret");
         click(activity, R.string.sip_test_init);
         await(() -> sip.registered("1001"));
@@ -90,14 +82,7 @@ public class SipCallTest {
     public void callsAgainAfterHangingUp() throws Exception {
         sip = new SipRegistrar().addAccount("1001", "secret").addNumber("8006738").start();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
-        shadowOf(front).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
-        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", front);
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, info);
+        addFrontCameraAndGrantPermissions(app);
         TestSIPActivity activity = sipScreen(app, "secret");
         click(activity, R.string.sip_test_init);
         await(() -> sip.registered("1001"));
@@ -128,6 +113,18 @@ public class SipCallTest {
 
     private long challenges() {
         return sip.events().stream().filter("REGISTER 1001 401"::equals).count();
+    }
+
+    /** The device: a front camera, and the user has let the app use it and the microphone. */
+    private static void addFrontCameraAndGrantPermissions(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf(front).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", front);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, info);
     }
 
     /**

@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.function.BiConsumer;
 
 import app.meeting.ContactManager;
 import app.meeting.FuncManager;
@@ -222,13 +223,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    int code = response.code();
-                    String res = readBody(response);
-                    FragmentActivity activity = getActivity();
-                    if (activity == null) {
-                        return;
-                    }
-                    activity.runOnUiThread(() -> {
+                    onUiThreadWithBody(response, (code, res) -> {
                         try {
                             // 响应含重认证令牌，只记录状态码
                             LogUtils.info(tag + "sms verify response code:" + code);
@@ -328,13 +323,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) {
-                int code = response.code();
-                String res = readBody(response);
-                FragmentActivity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(() -> {
+                onUiThreadWithBody(response, (code, res) -> {
                     try {
                         LogUtils.info(tag + "code verify response code:" + code + " res:" + res);
                         if (code == 200) {
@@ -436,13 +425,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) {
-                int code = response.code();
-                String res = readBody(response);
-                FragmentActivity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(() -> {
+                onUiThreadWithBody(response, (code, res) -> {
                     showCaptcha(code, res, captchaImage);
                 });
             }
@@ -508,13 +491,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) {
-                int code = response.code();
-                String res = readBody(response);
-                FragmentActivity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(() -> {
+                onUiThreadWithBody(response, (code, res) -> {
                     try {
                         LogUtils.info(tag + "send sms 2 response code:" + code + " res:" + res);
                         if (code == 200) {
@@ -1092,6 +1069,20 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     /** Reads a reply's body on the callback thread; an unreadable body reads as "". */
+    /**
+     * Reads the reply's status and body on the calling thread, then hands both to the UI thread;
+     * nothing is handed on once the fragment has left its activity.
+     */
+    private void onUiThreadWithBody(Response response, BiConsumer<Integer, String> onUi) {
+        int code = response.code();
+        String res = readBody(response);
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> onUi.accept(code, res));
+    }
+
     private static String readBody(Response response) {
         try {
             return response.body().string();

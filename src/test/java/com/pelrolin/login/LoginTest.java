@@ -256,10 +256,7 @@ public class LoginTest {
     @Test
     public void cloudRegistrationCodeNotSentToAClearedNumber() {
         host.server.state.funcEnabled.put("accept_sms_login", 1);
-        start();
-        openLogin();
-        click(R.id.tv_register_link);
-        assertNotNull(host.runUntilScreen(RegisterCloudActivity.class, 10000));
+        openCloudRegistration();
         type(R.id.login_phone_num, "13600003333");
         click(R.id.iv_delete_phone);
         click(R.id.tv_send_sms);
@@ -298,6 +295,14 @@ public class LoginTest {
         assertEquals("赵六", server.accounts.get("13600003333").name);
     }
 
+    /** From the start, through the login page's register link, to the cloud registration screen. */
+    private void openCloudRegistration() {
+        start();
+        openLogin();
+        click(R.id.tv_register_link);
+        assertNotNull(host.runUntilScreen(RegisterCloudActivity.class, 10000));
+    }
+
     /** The device turned: the system makes the screen again from its saved state. */
     private FragmentActivity turned() {
         Activity[] made = new Activity[1];
@@ -326,10 +331,7 @@ public class LoginTest {
 
     @Test
     public void cloudRegistrationPhoneStepSurvivesTurningTheDevice() {
-        start();
-        openLogin();
-        click(R.id.tv_register_link);
-        assertNotNull(host.runUntilScreen(RegisterCloudActivity.class, 10000));
+        openCloudRegistration();
         assertNotNull(shownIn(turned(), RegisterByPhoneFragment.class));
     }
 
@@ -349,10 +351,7 @@ public class LoginTest {
     public void cloudRegistrationWithoutPasswordRule() {
         server.pwdRegulation = "";
         host.server.state.funcEnabled.put("accept_sms_login", 1);
-        start();
-        openLogin();
-        click(R.id.tv_register_link);
-        assertNotNull(host.runUntilScreen(RegisterCloudActivity.class, 10000));
+        openCloudRegistration();
         type(R.id.login_phone_num, "13600004444");
         click(R.id.tv_send_sms);
         type(R.id.login_sms, smsTo("13600004444"));

@@ -58,18 +58,14 @@ public class SipCallTest {
 
     @Test
     public void registersCallsAndHangsUp() throws Exception {
-        sip = new SipRegistrar().addAccount("1001", "secret").addNumber("8006738").start();
+        TestSIPActivity activity = registeredOnTheTestScreen();
         Application app = RuntimeEnvironment.getApplication();
-        addFrontCameraAndGrantPermissions(app);
-        TestSIPActivity activity = sipScreen(app, "secret");
-        click(activity, R.string.sip_test_init);
-        await(() -> sip.registered("1001"));
         await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> SIPService.ACTION_REGISTER_STATUS.equals(i.getAction())
                 && i.getIntExtra("register_status", 0) == SIPService.STATUS_REGISTER_SUCCESS));
 
         click(activity, R.string.sip_test_call);
         // offer with BFCP answered without it, so the call is renegotiated without the presentation section
-        await(() -> sip.events().contains("re-INVITE 8006738 200") && sip.events().lastIndexOf("ACK 8006738") > sip.events().indexOf("re-INVITE 8006738 200"));
+        awaitRenegotiated();
         assertTrue(sip.events().toString(), sip.events().indexOf("INVITE 8006738 200") < sip.events().indexOf("re-INVITE 8006738 200"));
         assertTrue(sip.lastOffer(), sip.lastOffer().contains("m=audio") && sip.lastOffer().contains("m=video") && !sip.lastOffer().contains("BFCP"));
 
@@ -77,17 +73,28 @@ public class SipCallTest {
         await(() -> sip.events().contains("BYE 8006738"));
     }
 
-    /** Job 46: after hanging up, the same screen places the next call. */
-    @Test
-    public void callsAgainAfterHangingUp() throws Exception {
+    /** Account 1001 on a registrar that knows 8006738, a front camera, and the SIP test screen registered. */
+    private TestSIPActivity registeredOnTheTestScreen() throws Exception {
         sip = new SipRegistrar().addAccount("1001", "secret").addNumber("8006738").start();
         Application app = RuntimeEnvironment.getApplication();
         addFrontCameraAndGrantPermissions(app);
         TestSIPActivity activity = sipScreen(app, "secret");
         click(activity, R.string.sip_test_init);
         await(() -> sip.registered("1001"));
-        click(activity, R.string.sip_test_call);
+        return activity;
+    }
+
+    /** The call to 8006738 renegotiated: the re-INVITE answered and acknowledged. */
+    private void awaitRenegotiated() throws InterruptedException {
         await(() -> sip.events().contains("re-INVITE 8006738 200") && sip.events().lastIndexOf("ACK 8006738") > sip.events().indexOf("re-INVITE 8006738 200"));
+    }
+
+    /** Job 46: after hanging up, the same screen places the next call. */
+    @Test
+    public void callsAgainAfterHangingUp() throws Exception {
+        TestSIPActivity activity = registeredOnTheTestScreen();
+        click(activity, R.string.sip_test_call);
+        awaitRenegotiated();
         click(activity, R.string.sip_test_hangup);
         await(() -> sip.events().contains("BYE 8006738"));
 

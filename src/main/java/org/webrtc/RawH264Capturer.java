@@ -21,12 +21,12 @@ public class RawH264Capturer implements VideoCapturer,MyDecoderCallback {
 	private int height;
 	private List<CapturerObserver> capturerObservers = new ArrayList<CapturerObserver>();
 	private final EglBase.Context sharedContext;
-	private boolean stopped;
+	private volatile boolean stopped;
 	private long nativedecoder;
 	private long decodercallback;
 	private H264Decoder decoder;
 	private int framerate;
-	private boolean scheduled;
+	private volatile boolean scheduled;
 	private Thread outputThread;
 	private int ticked;
 	private int sum_errors;
@@ -168,8 +168,17 @@ public class RawH264Capturer implements VideoCapturer,MyDecoderCallback {
 	
 	private void myrelease() {
 		stopped = true;
-		// Waits for at most 100 sleeps of 1 ms while a decode is in progress, then releases the
-		// native decoder.
+		Thread t = outputThread;
+		scheduled = false;
+		if (t != null && t != Thread.currentThread()) {
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		// Waits for the decode thread to end, then for at most 100 sleeps of 1 ms while a decode
+		// is in progress, then releases the native decoder.
 		if (decoder_initialized) {//ensure the the decoder init
 			int try_release=0;
 			while(decoding){
@@ -306,6 +315,7 @@ public class RawH264Capturer implements VideoCapturer,MyDecoderCallback {
 				Logging.e(TAG,"Raw FFmpeg decoder can not be initilized!");
 				return ;
 			}
+			decodercallback=_callback;
 			Logging.e(TAG,"Raw FFmpeg decoder initilaized with callback="+_callback);
 			decoder_initialized=true;
 		}

@@ -103,6 +103,7 @@ class UT12CameraVideoEncoder implements VideoEncoder, RawH264Consumer
     }
     scheduled = false;
     running = false;
+    outputBuilders.clear();
     if( nal_queue != null )
       while( nal_queue.poll() != null ){}
     else

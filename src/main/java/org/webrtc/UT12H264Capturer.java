@@ -12,11 +12,12 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class UT12H264Capturer implements VideoCapturer, VideoDecoder.Callback,RawH264Consumer,MyDecoderCallback{
 	private static final String TAG = "UT12H264Capturer";
-	private List<CapturerObserver> capturerObservers = new ArrayList<CapturerObserver>();
+	private List<CapturerObserver> capturerObservers = new CopyOnWriteArrayList<CapturerObserver>();
 	private final EglBase.Context sharedContext;
 	private boolean stopped;
 	private boolean scheduled;
@@ -171,7 +172,7 @@ public class UT12H264Capturer implements VideoCapturer, VideoDecoder.Callback,Ra
 	 * Order matters: unsubscribe first so no new NALs arrive, then stop the timer, then release
 	 * the decoder.
 	 */
-	private void myrelease(){
+	private synchronized void myrelease(){
 		stopped = true;
 		if(subscribed){
 			provider.Unsubscribe(this,stream_id);
@@ -187,9 +188,9 @@ public class UT12H264Capturer implements VideoCapturer, VideoDecoder.Callback,Ra
 			timer = null;
 			scheduled = false;
 		}
-		if(decoder_initialized){			
+		if(decoder_initialized || decoder != null || nativedecoder != 0){			
 			decoder_initialized = false;
-			if (use_softdecoder) {
+			if (nativedecoder != 0) {
 				// Waits up to 100 x 1 ms for a decode running on the timer thread to finish before
 				// the native decoder is released.
 				int n = 0;
@@ -319,8 +320,13 @@ public class UT12H264Capturer implements VideoCapturer, VideoDecoder.Callback,Ra
 	 * every tick. is_h265 is only updated on the MediaCodec path.
 	 */
 	private void reset_decoder(){
+		if(decoder != null){
+			decoder_initialized = false;
+			decoder.release();
+		}
 		decoder = null;
-		sdecoder = null;
+		if(!use_softdecoder)
+			sdecoder = null;
 		frameDeliveried = true;
 		if (use_softdecoder) {
 			reset_softdecoder();
@@ -393,7 +399,7 @@ public class UT12H264Capturer implements VideoCapturer, VideoDecoder.Callback,Ra
 		// This runs on the first decoded frame and every 500th after it. It also re-syncs width
 		// and height from the provider.
 		if(frame_decoded++ % 500 == 0 && System.currentTimeMillis() - this.decoded_time >0 ){
-			Logging.d(TAG, "Hardware decoder 100 video frames decoded="+this.frame_decoded+" fps="+(100000/(System.currentTimeMillis() - this.decoded_time))+" width="+this.width);
+			Logging.d(TAG, "Hardware decoder 500 video frames decoded="+this.frame_decoded+" fps="+(500000/(System.currentTimeMillis() - this.decoded_time))+" width="+this.width);
 			this.decoded_time=System.currentTimeMillis();
 			if( provider.getWidth(this.stream_id) != this.width || provider.getHeight(this.stream_id) != this.height ){
 				Logging.w(TAG, "something is wrong with width and height, re-configure it!");
@@ -402,14 +408,13 @@ public class UT12H264Capturer implements VideoCapturer, VideoDecoder.Callback,Ra
 			}
 		}
 		frameDeliveried = false;
-      	for(int i=0;i<this.capturerObservers.size();i++){
-      		CapturerObserver mo = this.capturerObservers.get(i);
+      	for(CapturerObserver mo : this.capturerObservers){
       		mo.onFrameCaptured(frame);
       	}
       	frameDeliveried = true;
 	}
 	
-	public void tick(){
+	public synchronized void tick(){
 		if(stopped)
 			return;
 		if(!use_softdecoder)
@@ -471,7 +476,8 @@ public class UT12H264Capturer implements VideoCapturer, VideoDecoder.Callback,Ra
 			if(this.sum_errors >= 2 ){
 				Logging.d(TAG, "Hardware decoder error reached limit,reset it! errors="+this.sum_errors);
 				decoder_initialized = false;
-				decoder.release();
+				if(decoder != null)
+					decoder.release();
 				decoder = null;
 				this.sum_errors = 0;
 			}
@@ -487,9 +493,9 @@ public class UT12H264Capturer implements VideoCapturer, VideoDecoder.Callback,Ra
 	        Logging.d(TAG, "Hardware decoder ask for keyframe!");
 	        provider.requestKeyFrame(stream_id); //ask push key frame
 	        byte[] nal;
-	        // Queued NALs are discarded up to the first keyframe-type NAL, and that NAL is removed
-	        // as well. The H.265 types checked here are 19-21, 32 and 33.
-	        while ((nal = (byte[])nal_queue.poll()) != null) { //keyframe should comes soon!
+	        // Queued NALs are discarded up to the first keyframe-type NAL, and that NAL is kept
+	        // at the head of the queue. The H.265 types checked here are 19-21, 32 and 33.
+	        while ((nal = (byte[])nal_queue.peek()) != null) { //keyframe should comes soon!
 				byte type = nal[4];
 				if(is_h265){
 		            type = (byte) ((type & 0x7E) >> 1);
@@ -500,7 +506,7 @@ public class UT12H264Capturer implements VideoCapturer, VideoDecoder.Callback,Ra
 		            if(type == 7)
 		            	return;
 				}
-
+				nal_queue.poll();
 	        }
 		}
 	}

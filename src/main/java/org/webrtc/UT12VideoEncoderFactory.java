@@ -9,13 +9,14 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UT12VideoEncoderFactory implements VideoEncoderFactory, Uvc.PreviewCallback,RawH264Provider
 {
     private List<RawH264Consumer> m_consumers;//接收主视频流H264的consumer
     private List<RawH264Consumer> s_consumers;//接收辅视频流H264的consumer
     private int cameraId;//相机id
-    private Uvc mCamera;//相机实例
+    private volatile Uvc mCamera;//相机实例
     private int width;//分辨率
     private int height;
     private int framerate;//帧率
@@ -26,7 +27,7 @@ public class UT12VideoEncoderFactory implements VideoEncoderFactory, Uvc.Preview
     private static final String TAG = "UT12VideoEncoderFactory";
     private boolean use_image_h264;//是否使用图片代替视频流
     private byte[] image_h264_content;//图片数据
-    private boolean main_stream_opened;//主视频流是否已开启
+    private volatile boolean main_stream_opened;//主视频流是否已开启
     private boolean sub_stream_opened;//辅视频流是否已开启
     private int total_previews;//总共收到的视频帧数量
     private boolean main_need_pause;//切回相机后主视频流是否在等待关键帧
@@ -52,8 +53,8 @@ public class UT12VideoEncoderFactory implements VideoEncoderFactory, Uvc.Preview
     }
 
     public UT12VideoEncoderFactory(int cameraId, int width, int height, int framerate, int bitrate,boolean small_use_substream,boolean force_async) {
-        m_consumers = new ArrayList<RawH264Consumer>();
-        s_consumers = new ArrayList<RawH264Consumer>();
+        m_consumers = new CopyOnWriteArrayList<RawH264Consumer>();
+        s_consumers = new CopyOnWriteArrayList<RawH264Consumer>();
 
         this.cameraId = cameraId;//视频源ID
         mCamera = null;//当前相机实例
@@ -579,16 +580,16 @@ public class UT12VideoEncoderFactory implements VideoEncoderFactory, Uvc.Preview
         }
         if(stream_id==(byte)0)
         {
-            for(int i=0;i<m_consumers.size();i++)
+            for(RawH264Consumer consumer : m_consumers)
             {
-                m_consumers.get(i).change_resolution(width,height);
+                consumer.change_resolution(width,height);
             }
         }
         else if(stream_id==(byte)1)
         {
-            for(int i=0;i<s_consumers.size();i++)
+            for(RawH264Consumer consumer : s_consumers)
             {
-                s_consumers.get(i).change_resolution(width,height);
+                consumer.change_resolution(width,height);
             }
         }
     }
@@ -693,16 +694,16 @@ public class UT12VideoEncoderFactory implements VideoEncoderFactory, Uvc.Preview
             //使用静态图片视频流,直接送,减少时延
             if(stream_type==(byte)0)
             {
-                for(int i=0;i<m_consumers.size();i++)
+                for(RawH264Consumer consumer : m_consumers)
                 {
-                    m_consumers.get(i).OnH264Nal(image_h264_content);
+                    consumer.OnH264Nal(image_h264_content);
                 }
             }
             if(stream_type==(byte)1)
             {
-                for(int i=0;i<s_consumers.size();i++)
+                for(RawH264Consumer consumer : s_consumers)
                 {
-                    s_consumers.get(i).OnH264Nal(image_h264_content);
+                    consumer.OnH264Nal(image_h264_content);
                 }
             }
             return;
@@ -737,9 +738,9 @@ public class UT12VideoEncoderFactory implements VideoEncoderFactory, Uvc.Preview
             }
             if(m_consumers.size()>0)
             {
-                for(int i=0;i<m_consumers.size();i++)
+                for(RawH264Consumer consumer : m_consumers)
                 {
-                    m_consumers.get(i).OnH264Nal(bytes);
+                    consumer.OnH264Nal(bytes);
                 }
             }
             // The post-increment logs on the 1st, 101st, 201st frame and so on.
@@ -765,9 +766,9 @@ public class UT12VideoEncoderFactory implements VideoEncoderFactory, Uvc.Preview
             }
             if(s_consumers.size()>0)
             {
-                for(int i=0;i<s_consumers.size();i++)
+                for(RawH264Consumer consumer : s_consumers)
                 {
-                    s_consumers.get(i).OnH264Nal(bytes);
+                    consumer.OnH264Nal(bytes);
                 }
             }
         }

@@ -4,14 +4,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Wraps one native camera instance addressed by native_id. Every call passes that handle through.
+ * Wraps one native camera instance addressed by native_id. Every call passes that handle through;
+ * Release clears it, and calls after Release do nothing.
  * Bitrate and resolution changes, and unforced keyframe requests, are queued rather than run on
  * the caller's thread.
  */
 public class UVCH264Camera implements IUVCInterface {
     private UVCConsumer callback;
 
-    private long native_id;
+    private volatile long native_id;
     private String device_name;
 
     static native long nativeCreateInstance(String device, byte unit_id, UVCConsumer consumer);
@@ -60,13 +61,22 @@ public class UVCH264Camera implements IUVCInterface {
 
     @Override
     public void Release() {
-        nativeRelease(native_id);
+        final long id = native_id;
+        native_id = 0;
+        if (id == 0)
+            return;
+        // Queued behind the changes already pending, and waited for: callers open the same
+        // device again straight after Release.
+        try {
+            executor.submit(()->{nativeRelease(id);}).get();
+        } catch (Exception e) {
+            Logging.e("UVCH264Camera", "release failed", e);
+        }
     }
 
     @Override
     public boolean Start(int width, int height, int framerate, int bitrate, int profile, boolean use_h265) {
-        // A zero handle means native creation gave nothing. Start is the only method that checks
-        // for it.
+        // A zero handle means native creation gave nothing, or the instance was released.
         if (native_id == 0)
             return false;
 
@@ -78,22 +88,30 @@ public class UVCH264Camera implements IUVCInterface {
 
     @Override
     public void Stop() {
+        if (native_id == 0)
+            return;
         nativeStop(native_id);
     }
 
     @Override
     public boolean Reset() {
+        if (native_id == 0)
+            return false;
         return nativeReset(native_id);
     }
 
     @Override
     public void change_bitrate(int bitrate) {
-        runOnExecutor(()->{nativeChangeBitrate(native_id, bitrate);});
+        final long id = native_id;
+        if (id != 0)
+            runOnExecutor(()->{nativeChangeBitrate(id, bitrate);});
     }
 
     @Override
     public void change_resolution(int width, int height) {
-        runOnExecutor(()->{nativeChangeResolution(native_id, width, height);});
+        final long id = native_id;
+        if (id != 0)
+            runOnExecutor(()->{nativeChangeResolution(id, width, height);});
     }
 
     public static void runOnExecutor(Runnable runnable)
@@ -105,29 +123,40 @@ public class UVCH264Camera implements IUVCInterface {
     public void request_keyframe(boolean force_now) {
         // A forced request calls native code on the caller's thread. Otherwise it waits behind any
         // queued bitrate or resolution change.
+        final long id = native_id;
+        if (id == 0)
+            return;
         if (force_now == true)
-            nativeRequestKeyframe(native_id);
+            nativeRequestKeyframe(id);
         else
-            runOnExecutor(()-> {nativeRequestKeyframe(native_id);});
+            runOnExecutor(()-> {nativeRequestKeyframe(id);});
     }
 
     @Override
     public boolean PTZControl(int type, int action) {
+        if (native_id == 0)
+            return false;
         return nativePTZControl(native_id, type, action);
     }
 
     @Override
     public boolean PTZPreset(int type, int action) {
+        if (native_id == 0)
+            return false;
         return nativePTZPreset(native_id, type, action);
     }
 
     @Override
     public int getPTZPosition(int type) {
+        if (native_id == 0)
+            return 0;
         return nativeGetPTZPosition(native_id, type);
     }
 
     @Override
     public void setPTZPosition(int type, int pos1, int pos2) {
+        if (native_id == 0)
+            return;
         nativeSetPTZPosition(native_id, type, pos1, pos2);
     }
 }

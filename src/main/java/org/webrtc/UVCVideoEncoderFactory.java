@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -68,7 +69,7 @@ public class UVCVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
     public UVCVideoEncoderFactory(EglBase.Context context, String camera, int width, int height, int frameRate, int bitrate, byte unit_id) {
         handlerLock = new Object();
         openLock=new Object();
-        m_consumers=new ArrayList<RawH264Consumer>();
+        m_consumers=new CopyOnWriteArrayList<RawH264Consumer>();
         enableCameraEncoder = true;
         softwareVideoEncoderFactory = new SoftwareVideoEncoderFactory();
 
@@ -109,7 +110,7 @@ public class UVCVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
     public UVCVideoEncoderFactory(EglBase.Context context, IUVCInterface camera, int width, int height, int frameRate, int bitrate, boolean enableH265) {
         handlerLock = new Object();
         openLock=new Object();
-        m_consumers=new ArrayList<RawH264Consumer>();
+        m_consumers=new CopyOnWriteArrayList<RawH264Consumer>();
         // With a caller-supplied camera, mCamera is never set to null on close or failed open, and
         // no checker thread is started.
         use_outside = true;
@@ -230,9 +231,8 @@ public class UVCVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
         // image instead, provided it is longer than 10 bytes.
         if (use_image_h264 == true && image_h264_content != null && image_h264_content.length > 10) {
             // use localized image
-            int k;
-            for (k=0; k<m_consumers.size(); ++k) {
-                m_consumers.get(k).OnH264Nal(image_h264_content);
+            for (RawH264Consumer consumer : m_consumers) {
+                consumer.OnH264Nal(image_h264_content);
             }
             return;
         }
@@ -254,9 +254,8 @@ public class UVCVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
         }
 
         if (m_consumers.size()>0) {
-            int k;
-            for (k=0; k<m_consumers.size(); ++k) {
-                m_consumers.get(k).OnH264Nal(buf);
+            for (RawH264Consumer consumer : m_consumers) {
+                consumer.OnH264Nal(buf);
             }
         }
 
@@ -334,9 +333,8 @@ public class UVCVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
         Logging.w(TAG, "change resolution:" + this.width);
         mCamera.change_resolution(width, height);
 
-        int k;
-        for (k=0; k<m_consumers.size(); ++k) {
-            m_consumers.get(k).change_resolution(width, height);
+        for (RawH264Consumer consumer : m_consumers) {
+            consumer.change_resolution(width, height);
         }
     }
 
@@ -591,7 +589,7 @@ public class UVCVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
 
         // has_ssrc "1000" marks the main stream and "10000" the presentation stream. Both use the
         // one camera. A codec change while the camera is open sets force_reopen for the checker to
-        // act on.
+        // act on, or queues a reopen for a caller-supplied camera.
         if (enableCameraEncoder==true &&  info.params!=null && info.params.get("has_ssrc")!=null
                 && info.params.get("has_ssrc").equals("1000")) {
             Logging.w(TAG, "create main encoder name=" + info.name + " support h265="+enable_h265_support);
@@ -599,6 +597,7 @@ public class UVCVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
             if (new_is_h265 != is_h265 && camera_opened)
                 force_reopen = true;
             is_h265 = new_is_h265;
+            reopenOutsideCameraIfNeeded();
             return new UT12CameraVideoEncoder(info.params, this, (byte)0, width, height, framerate+8);
         }
         if (enableCameraEncoder==true && info.params!=null && info.params.get("has_ssrc")!=null
@@ -608,6 +607,7 @@ public class UVCVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
             if (new_is_h265 != is_h265 && camera_opened)
                 force_reopen = true;
             is_h265 = new_is_h265;
+            reopenOutsideCameraIfNeeded();
             return new UT12CameraVideoEncoder(info.params, this, (byte)0, width, height, framerate+5);
         }
         VideoEncoder softwareEncoder = softwareVideoEncoderFactory.createEncoder(info);
@@ -665,6 +665,13 @@ public class UVCVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
     private void postToRenderThread(Runnable runnable) {
         synchronized (handlerLock) {
             runOnExecutor(runnable);
+        }
+    }
+
+    private void reopenOutsideCameraIfNeeded() {
+        if (use_outside && force_reopen) {
+            force_reopen = false;
+            postToRenderThread(() -> { close_camera_encoder(); open_camera_encoder(); });
         }
     }
 

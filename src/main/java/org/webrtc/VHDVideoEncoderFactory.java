@@ -144,11 +144,13 @@ public class VHDVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
         mUVCCamera.Release();
     }
     
-    public void open_camera_encoder(){
-        // Makes up to three attempts. Between them it sleeps open_errors + 1 seconds, and
-        // open_errors keeps growing across calls, so the first call waits 1, 2, then 3 s. After a
-        // failure the device path is looked up again. A new camera object is created only when the
-        // old one was dropped.
+    public synchronized void open_camera_encoder(){
+        // Makes up to three attempts. Between them it waits open_errors + 1 seconds, letting go of
+        // the lock, and open_errors keeps growing across calls, so the first call waits 1, 2, then
+        // 3 s. After a failure the device path is looked up again. A new camera object is created
+        // only when the old one was dropped. With the camera encoder disabled it returns at once.
+        if(!enableCameraEncoder)
+            return;
         for(int i = 0; i < 3; i++){
             if(mCamera != null && enableCameraEncoder && !camera_opened){
                 try{
@@ -202,7 +204,7 @@ public class VHDVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
             if(camera_opened)
                 break;
             try{
-                TimeUnit.SECONDS.sleep(open_errors + 1);
+                wait((open_errors + 1) * 1000L);
             }catch (InterruptedException e) {
                 
             }
@@ -285,7 +287,7 @@ public class VHDVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
     }
     
     // API
-    public void Subscribe(RawH264Consumer h264consumer, byte flags){
+    public synchronized void Subscribe(RawH264Consumer h264consumer, byte flags){
         // A consumer is added only once and is told the current resolution right away.
         if(!m_consumers.contains(h264consumer)){
             m_consumers.add(h264consumer);
@@ -303,7 +305,7 @@ public class VHDVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
     }
     
     // API
-    public void Unsubscribe(RawH264Consumer h264consumer, byte flags){
+    public synchronized void Unsubscribe(RawH264Consumer h264consumer, byte flags){
         if(h264consumer != null)
             m_consumers.remove(h264consumer);
         // When the last consumer leaves, the camera is closed and ticks become no-ops. The timer
@@ -352,7 +354,7 @@ public class VHDVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
     }
     
     // API
-    public void change_encoder_resolution(int nwidth, int nheight, byte flags){
+    public synchronized void change_encoder_resolution(int nwidth, int nheight, byte flags){
         if(mCamera == null)
             return;
         Parameter.PixelSize pixelSize = new Parameter.PixelSize();
@@ -436,13 +438,18 @@ public class VHDVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
         }
     }
     
-    public void tick(){
+    public synchronized void tick(){
         if(stopped)
             return;
         // The camera is opened lazily on the timer thread. Retries there can block ticks for
         // several seconds.
         if(!camera_opened)
             open_camera_encoder();
+        // The last consumer may have left during the waits of the open.
+        if(stopped){
+            close_camera_encoder();
+            return;
+        }
         if(mCamera != null && camera_opened){
             byte[] data = poll();
             // Logs every 50th NAL.
@@ -455,7 +462,7 @@ public class VHDVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
         }
     }
     
-    public void dispose(){
+    public synchronized void dispose(){
         stopped = true;
         // A cancelled Timer can never schedule again, so ticks end for good.
         if(scheduled){

@@ -5,7 +5,6 @@ import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
 
 public class ThreadLocalRandomProvider public constructor(): AbstractRandomSource() {
-    override val random: Random
-        get() =
+    override fun getRandom(): Random =
             ThreadLocalRandom.current()
 }

@@ -223,6 +223,8 @@ class VerifyCodeFragment : Fragment(), View.OnClickListener, View.OnFocusChangeL
 
         LocalHttpClient.getInstance().postWithParams(url, body, headers, object : LocalHttpClient.ResponseCallback {
             override fun onError(errorMsg: String?) {
+                timerSeconds.cancel()
+                timerSeconds.onFinish()
                 ZjMainActivity.getInstance().showToast(getString(R.string.sms_timer_failed))
             }
 
@@ -232,6 +234,7 @@ class VerifyCodeFragment : Fragment(), View.OnClickListener, View.OnFocusChangeL
                 if (json.getString("code") != "200") {
                     ZjMainActivity.getInstance().showToast(getString(R.string.sms_timer_failed))
                     timerSeconds.cancel()
+                    timerSeconds.onFinish()
                     return
                 }
                 ZjMainActivity.getInstance().showToast(getString(R.string.sms_timer_success))

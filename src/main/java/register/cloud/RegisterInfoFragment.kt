@@ -120,7 +120,7 @@ class RegisterInfoFragment : Fragment() {
                                 // stored phone and password; any other code shows a failure toast.
                                 when(viewModel.register()){
                                     0->{
-                                        val intent =  Intent(activity, ZjMainActivity::class.java)
+                                        val intent =  Intent(it, ZjMainActivity::class.java)
                                         intent.putExtra("type",1000)
                                         intent.putExtra("phone",viewModel.loginSms.value?.phone)
                                         intent.putExtra("password",viewModel.loginSms.value?.password)

@@ -45,7 +45,9 @@ public class ScrollTouchHelper {
                         e.offsetLocation(childPoint.x, childPoint.y);
                         // The first child by index that contains the point decides; later
                         // overlapping children are not checked.
-                        return isTouchAtBottom(childAt, e);
+                        boolean result = isTouchAtBottom(childAt, e);
+                        e.recycle();
+                        return result;
                     }
                 }
             }
@@ -76,7 +78,9 @@ public class ScrollTouchHelper {
                         MotionEvent e = MotionEvent.obtain(evt);
                         //移动触点位置到子view上
                         e.offsetLocation(childPoint.x, childPoint.y);
-                        return isTouchAtTop(childAt, e);
+                        boolean result = isTouchAtTop(childAt, e);
+                        e.recycle();
+                        return result;
                     }
                 }
             }
@@ -105,7 +109,9 @@ public class ScrollTouchHelper {
                     if (pointInChild) {
                         MotionEvent e = MotionEvent.obtain(evt);
                         e.offsetLocation(childPoint.x, childPoint.y);
-                        return isTouchBlocked(childAt, e);
+                        boolean result = isTouchBlocked(childAt, e);
+                        e.recycle();
+                        return result;
                     }
                 }
             }

@@ -138,6 +138,8 @@ public class CheckCodeFragment extends Fragment implements View.OnClickListener 
         LocalHttpClient.getInstance().postWithParams(url, parameter.toString(), head, new LocalHttpClient.ResponseCallback() {
             @Override
             public void onError(String msg) {
+                c.cancel();
+                c.onFinish();
                 ZjMainActivity.getInstance().showToast(mActivity.getString(R.string.register_get_code_fail));
             }
 

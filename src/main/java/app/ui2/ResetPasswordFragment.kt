@@ -181,8 +181,8 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
             return
         }
         
-        // The 60 s countdown, ticking every 1 s on tvCode, starts before the request is sent and
-        // runs whatever the response is.
+        // The 60 s countdown, ticking every 1 s on tvCode, starts before the request is sent; a
+        // failed request ends it.
         val smsTimer = app.widget.SmsCodeTimer((findView(R.id.tvCode) as TextView), 60000, 1000, getActivity())
         smsTimer.start()
         
@@ -217,6 +217,8 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
                 }
                 
                 override fun onError(error: String?) {
+                    smsTimer.cancel()
+                    smsTimer.onFinish()
                     ZjMainActivity.getInstance().showToast(getActivity()?.getString(2131690155))
                 }
             })

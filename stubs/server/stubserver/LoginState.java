@@ -35,7 +35,7 @@ public final class LoginState {
     public volatile String examplePwd = "Abc12345";
     /** Milliseconds before another SMS code may be sent to the same phone (0 = no wait). */
     public volatile long smsResendMillis = 0;
-    final Map<String, Long> smsSentAt = new ConcurrentHashMap<>();
+    public final Map<String, Long> smsSentAt = new ConcurrentHashMap<>();
     private int nextId = 1000;
 
     public static final class Account {

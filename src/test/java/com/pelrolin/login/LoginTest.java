@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -361,13 +362,29 @@ public class LoginTest {
         loggedIn("13600004444");
     }
 
-    @Test
-    public void phoneRegistration() {
+    /** From the logged-out tab's sign-up to the phone registration's first step, with 13700002222 typed. */
+    private void openPhoneRegistration() {
         start();
         click(R.id.login_signup);
         assertNotNull(host.runUntilScreen(RegisterActivity.class, 10000));
         host.runUntil(() -> host.current().findViewById(R.id.editPhone) != null, 5000);
         type(R.id.editPhone, "13700002222");
+    }
+
+    /** The server refuses the code (one went to this phone a moment ago): the send button is free again at once. */
+    @Test
+    public void phoneRegistrationCodeRefusedFreesTheSendButton() {
+        openPhoneRegistration();
+        server.smsResendMillis = 60000;
+        server.smsSentAt.put("13700002222", System.currentTimeMillis());
+        click(R.id.tvCode);
+        toast(host.app().getString(R.string.sms_timer_failed));
+        assertEquals("重新发送", ((TextView) view(R.id.tvCode)).getText().toString());
+    }
+
+    @Test
+    public void phoneRegistration() {
+        openPhoneRegistration();
         click(R.id.tvCode);
         type(R.id.editCode, smsTo("13700002222"));
         click(R.id.tvNextStep);

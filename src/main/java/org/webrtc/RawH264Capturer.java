@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -19,7 +19,7 @@ public class RawH264Capturer implements VideoCapturer,MyDecoderCallback {
 	private static final String TAG = "RawH264Capturer";
 	private int width;
 	private int height;
-	private List<CapturerObserver> capturerObservers = new ArrayList<CapturerObserver>();
+	private List<CapturerObserver> capturerObservers = new CopyOnWriteArrayList<CapturerObserver>();
 	private final EglBase.Context sharedContext;
 	private volatile boolean stopped;
 	private long nativedecoder;
@@ -137,8 +137,8 @@ public class RawH264Capturer implements VideoCapturer,MyDecoderCallback {
 			// At steady input, frames 6, 12, 18 and so on are skipped, so 30 fps in gives 25 out.
 			// The stall timer restarts only on delivery.
 			last_frame_time=System.currentTimeMillis();
-			for (int i = 0; i < capturerObservers.size(); i++) {
-				capturerObservers.get(i).onFrameCaptured(_frame);
+			for (CapturerObserver observer : capturerObservers) {
+				observer.onFrameCaptured(_frame);
 			}
 		}
 		// need_backup is true only while decode() handles a real NAL, so replayed frames are not

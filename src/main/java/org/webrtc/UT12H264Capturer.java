@@ -451,6 +451,7 @@ public class UT12H264Capturer implements VideoCapturer, VideoDecoder.Callback,Ra
 					Logging.e(TAG,"Raw FFmpeg decoder can not be initilized!");
 					return;
 				}
+				decodercallback = callback;
 				Logging.e(TAG,"Raw FFmpeg decoder initilaized with callback="+callback);
 				decoder_initialized = true;
 			}

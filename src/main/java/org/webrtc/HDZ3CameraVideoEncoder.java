@@ -121,6 +121,7 @@ class HDZ3CameraVideoEncoder implements VideoEncoder, RawH264Consumer {
 	scheduled = false;  
 	running = true;
 	start_encoding = false;
+	outputBuilders.clear();
     return VideoCodecStatus.OK;
   }  
 

@@ -1,11 +1,16 @@
 package com.selbemex.webrtc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -14,7 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.webrtc.DefaultVideoEncoderFactory;
+import org.webrtc.EncodedImage;
+import org.webrtc.JavaI420Buffer;
+import org.webrtc.RawH264Consumer;
 import org.webrtc.VHDVideoEncoderFactory;
+import org.webrtc.VideoCodecInfo;
+import org.webrtc.VideoEncoder;
+import org.webrtc.VideoFrame;
 
 import com.selbemex.SELBEMEXPreferences;
 
@@ -53,6 +64,64 @@ public class RTCManagerTest {
         RTCManager rtc = RTCManager.getInstance();
         assertTrue(rtc.provider instanceof VHDVideoEncoderFactory);
         assertTrue(rtc.sipFactory == rtc.provider);
+
+        rtc.getContext().getSharedPreferences(SELBEMEXPreferences.PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().remove("video_encoder").commit();
+        rtc.reset();
+        CountDownLatch restored = new CountDownLatch(1);
+        ThreadUtils.runOnExecutor(restored::countDown);
+        assertTrue(restored.await(20, TimeUnit.SECONDS));
+    }
+
+    /** Job 45: the VHD camera encoder, initialised again, hands its new callback none of the images queued for the old one. */
+    @Test
+    public void cameraEncoderInitialisedAgainDropsTheOldQueuedImages() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        RTCManager.init(context);
+        RTCManager.getInstance().getContext().getSharedPreferences(SELBEMEXPreferences.PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putInt("video_encoder", 8).commit();
+        RTCManager.getInstance().reset();
+        CountDownLatch built = new CountDownLatch(1);
+        ThreadUtils.runOnExecutor(built::countDown);
+        assertTrue(built.await(20, TimeUnit.SECONDS));
+        RTCManager rtc = RTCManager.getInstance();
+        Map<String, String> params = new HashMap<>();
+        params.put("has_ssrc", "1000");
+        VideoEncoder encoder = ((VHDVideoEncoderFactory) rtc.provider).createEncoder(new VideoCodecInfo("H264", params));
+        VideoEncoder.Settings settings = new VideoEncoder.Settings(1, 1280, 720, 1800, 30, 1, false);
+        VideoFrame frame = new VideoFrame(JavaI420Buffer.allocate(16, 16), 0, 1);
+        VideoEncoder.EncodeInfo delta = new VideoEncoder.EncodeInfo(new EncodedImage.FrameType[] {EncodedImage.FrameType.VideoFrameDelta});
+        byte[] sps = {0, 0, 0, 1, 0x67, 0x42, 0, 0x1f};
+        byte[] slice = {0, 0, 0, 1, 0x41, (byte) 0x9a, 0, 0};
+
+        // the first image holds the delivery thread in the old callback while two more are queued
+        CountDownLatch delivering = new CountDownLatch(1);
+        CountDownLatch resume = new CountDownLatch(1);
+        encoder.initEncode(settings, (image, info) -> {
+            delivering.countDown();
+            try {
+                resume.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        for (int i = 0; i < 2000 && delivering.getCount() > 0; i++) {
+            ((RawH264Consumer) encoder).OnH264Nal(sps);
+            encoder.encode(frame, delta);
+            Thread.sleep(5);
+        }
+        assertEquals(0, delivering.getCount());
+        for (int i = 0; i < 2; i++) {
+            ((RawH264Consumer) encoder).OnH264Nal(slice);
+            encoder.encode(frame, delta);
+        }
+
+        List<EncodedImage> delivered = new CopyOnWriteArrayList<>();
+        encoder.initEncode(settings, (image, info) -> delivered.add(image));
+        resume.countDown();
+        encoder.encode(frame, delta);
+        Thread.sleep(500);
+        assertTrue(delivered.isEmpty());
 
         rtc.getContext().getSharedPreferences(SELBEMEXPreferences.PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().remove("video_encoder").commit();

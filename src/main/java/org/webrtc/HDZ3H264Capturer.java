@@ -345,18 +345,19 @@ public class HDZ3H264Capturer implements  VideoCapturer, VideoDecoder.Callback, 
 		}
 		else if(status == VideoCodecStatus.NO_OUTPUT)
 		{
-			// Drop queued NAL units up to the next IDR, SPS or PPS.
+			// Drop queued NAL units up to the next IDR, SPS or PPS, which stays queued for the next decode.
 			provider.requestKeyFrame(stream_id);
 			while(true)
 			{
-				byte [] nal = nal_queue.poll();
+				byte [] nal = nal_queue.peek();
 				if(nal == null)break;
-				if(nal.length < 5)continue;
+				if(nal.length < 5){nal_queue.poll();continue;}
 				int nal_type = nal[4] & 0x1f;				
 				if(nal_type == 5 || nal_type == 7 || nal_type == 8)
 				{
 					break;
 				}
+				nal_queue.poll();
 			}
 		}		
   }

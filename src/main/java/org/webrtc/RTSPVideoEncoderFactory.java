@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @SuppressWarnings("deprecation")
 public class RTSPVideoEncoderFactory implements VideoEncoderFactory,RTSPConsumer,RawH264Provider {
@@ -27,7 +28,7 @@ public class RTSPVideoEncoderFactory implements VideoEncoderFactory,RTSPConsumer
 	private byte[] image_h264_content;
 	private boolean is_h265;
 	private boolean enable_h265_support;
-	private List<RawH264Consumer> m_consumers=new ArrayList<RawH264Consumer>();
+	private List<RawH264Consumer> m_consumers=new CopyOnWriteArrayList<RawH264Consumer>();
 	
 	/**
 	 * Only one connection exists at a time; calling this while connected does nothing.
@@ -100,8 +101,8 @@ public class RTSPVideoEncoderFactory implements VideoEncoderFactory,RTSPConsumer
     	// In image mode every incoming NAL is replaced by the stored image. Content of 10 bytes or
     	// fewer is ignored, and camera data flows instead.
     	if(use_image_h264&&image_h264_content!=null&&image_h264_content.length>10) {
-    		for(int i=0;i<m_consumers.size();i++) {
-    			m_consumers.get(i).OnH264Nal(image_h264_content);
+    		for(RawH264Consumer consumer : m_consumers) {
+    			consumer.OnH264Nal(image_h264_content);
     		}
     		return ;
     	}
@@ -162,8 +163,8 @@ public class RTSPVideoEncoderFactory implements VideoEncoderFactory,RTSPConsumer
     				return ;
     			}
     		}
-	    	for(int i=0;i<m_consumers.size();i++) {
-	    		m_consumers.get(i).OnH264Nal(nal);
+	    	for(RawH264Consumer consumer : m_consumers) {
+	    		consumer.OnH264Nal(nal);
 	    	}
     	}
 		// Counts every call with a matching codec, including ones dropped above.

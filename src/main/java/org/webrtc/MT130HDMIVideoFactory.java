@@ -11,13 +11,13 @@ import com.alrizo.hdmi.ZJConnection;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.nio.ByteBuffer;
-import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MT130HDMIVideoFactory implements VideoEncoderFactory, IConnectionCallBack, RawH264Provider {
     private static final String TAG = "MT130HDMIVideoFactory";
     private final int iframeSeconds = 20;
-    private Vector<RawH264Consumer> m_consumers = new Vector();
-    private Vector<RawH264Consumer> s_consumers = new Vector();
+    private CopyOnWriteArrayList<RawH264Consumer> m_consumers = new CopyOnWriteArrayList();
+    private CopyOnWriteArrayList<RawH264Consumer> s_consumers = new CopyOnWriteArrayList();
     private final VideoEncoderFactory softwareVideoEncoderFactory = new SoftwareVideoEncoderFactory();
     private final VideoEncoderFactory hardwareVideoEncoderFactory;
     private final String serverIP = "169.254.1.2";
@@ -117,8 +117,8 @@ public class MT130HDMIVideoFactory implements VideoEncoderFactory, IConnectionCa
         if (this.signalReady) {
             this.sendMsg(17201, CodecParameters.newBuilder().setHeight(this.height).setWidth(this.width).setBitrate(this.bitrate).setCodecType(VideoMessageTypes.v_stream_codec_info).setFrameRate(this.framerate).setProfile(this.profile).setStreamId(285212675).setIframeInterval(20).build().toByteArray());
 
-            for(int i = 0; i < this.m_consumers.size(); ++i) {
-                ((RawH264Consumer)this.m_consumers.get(i)).change_resolution(this.width, this.height);
+            for(RawH264Consumer consumer : this.m_consumers) {
+                consumer.change_resolution(this.width, this.height);
             }
         } else {
             Logging.w("MT130HDMIVideoFactory", "Illeage state, signal channel is not ready!");
@@ -391,14 +391,14 @@ public class MT130HDMIVideoFactory implements VideoEncoderFactory, IConnectionCa
             // 10 or fewer are ignored, and camera frames pass through.
             if (this.use_image_h264 && this.image_h264_content != null && this.image_h264_content.length > 10) {
                 if (streamId == 285212675) {
-                    for(int i = 0; i < this.m_consumers.size(); ++i) {
-                        ((RawH264Consumer)this.m_consumers.get(i)).OnH264Nal(this.image_h264_content);
+                    for(RawH264Consumer consumer : this.m_consumers) {
+                        consumer.OnH264Nal(this.image_h264_content);
                     }
                 }
 
                 if (streamId == 285212673) {
-                    for(int i = 0; i < this.s_consumers.size(); ++i) {
-                        ((RawH264Consumer)this.s_consumers.get(i)).OnH264Nal(this.image_h264_content);
+                    for(RawH264Consumer consumer : this.s_consumers) {
+                        consumer.OnH264Nal(this.image_h264_content);
                     }
                 }
 
@@ -488,8 +488,8 @@ public class MT130HDMIVideoFactory implements VideoEncoderFactory, IConnectionCa
                         }
                     }
 
-                    for(int i = 0; i < this.m_consumers.size(); ++i) {
-                        ((RawH264Consumer)this.m_consumers.get(i)).OnH264Nal(output);
+                    for(RawH264Consumer consumer : this.m_consumers) {
+                        consumer.OnH264Nal(output);
                     }
 
                     // output is consumed here; the sub branch below only runs when streamId is the
@@ -509,8 +509,8 @@ public class MT130HDMIVideoFactory implements VideoEncoderFactory, IConnectionCa
                     }
 
                     if (this.s_consumers.size() > 0) {
-                        for(int i = 0; i < this.s_consumers.size(); ++i) {
-                            ((RawH264Consumer)this.s_consumers.get(i)).OnH264Nal(output);
+                        for(RawH264Consumer consumer : this.s_consumers) {
+                            consumer.OnH264Nal(output);
                         }
                     }
                 }

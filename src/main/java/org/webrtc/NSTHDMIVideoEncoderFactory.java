@@ -209,8 +209,8 @@ public class NSTHDMIVideoEncoderFactory implements VideoEncoderFactory,RawH264Pr
     this.height = height;
 
     // Consumers are told only after the controller and the stored size have changed.
-    for(int i=0; i<m_consumers.size(); i++){
-      m_consumers.get(i).change_resolution(width, height);
+    for (RawH264Consumer consumer : m_consumers) {
+      consumer.change_resolution(width, height);
     }
     return;
   }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,40 +52,31 @@ public class RTCManagerTest {
     /** Job 45: a configured VHD camera (device type 8) gets its H.264 device encoder factory as provider. */
     @Test
     public void resetPicksTheEncoderFactoryOfTheConfiguredDevice() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        RTCManager.init(context);
+        RTCManager rtc = resetWithDeviceType(8);
+        assertTrue(rtc.provider instanceof VHDVideoEncoderFactory);
+        assertTrue(rtc.sipFactory == rtc.provider);
+
+        resetWithDeviceType(null);
+    }
+
+    /** Sets the device type (null: the default) and waits until RTCManager is built again with it. */
+    private static RTCManager resetWithDeviceType(Integer type) throws InterruptedException {
+        RTCManager.init(RuntimeEnvironment.getApplication());
         // the device type is a setting of the context RTCManager was first made with
-        RTCManager.getInstance().getContext().getSharedPreferences(SELBEMEXPreferences.PREFS_NAME, Context.MODE_PRIVATE)
-                .edit().putInt("video_encoder", 8).commit();
+        SharedPreferences.Editor settings = RTCManager.getInstance().getContext()
+                .getSharedPreferences(SELBEMEXPreferences.PREFS_NAME, Context.MODE_PRIVATE).edit();
+        (type == null ? settings.remove("video_encoder") : settings.putInt("video_encoder", type)).commit();
         RTCManager.getInstance().reset();
         CountDownLatch built = new CountDownLatch(1);
         ThreadUtils.runOnExecutor(built::countDown);
         assertTrue(built.await(20, TimeUnit.SECONDS));
-
-        RTCManager rtc = RTCManager.getInstance();
-        assertTrue(rtc.provider instanceof VHDVideoEncoderFactory);
-        assertTrue(rtc.sipFactory == rtc.provider);
-
-        rtc.getContext().getSharedPreferences(SELBEMEXPreferences.PREFS_NAME, Context.MODE_PRIVATE)
-                .edit().remove("video_encoder").commit();
-        rtc.reset();
-        CountDownLatch restored = new CountDownLatch(1);
-        ThreadUtils.runOnExecutor(restored::countDown);
-        assertTrue(restored.await(20, TimeUnit.SECONDS));
+        return RTCManager.getInstance();
     }
 
     /** Job 45: the VHD camera encoder, initialised again, hands its new callback none of the images queued for the old one. */
     @Test
     public void cameraEncoderInitialisedAgainDropsTheOldQueuedImages() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        RTCManager.init(context);
-        RTCManager.getInstance().getContext().getSharedPreferences(SELBEMEXPreferences.PREFS_NAME, Context.MODE_PRIVATE)
-                .edit().putInt("video_encoder", 8).commit();
-        RTCManager.getInstance().reset();
-        CountDownLatch built = new CountDownLatch(1);
-        ThreadUtils.runOnExecutor(built::countDown);
-        assertTrue(built.await(20, TimeUnit.SECONDS));
-        RTCManager rtc = RTCManager.getInstance();
+        RTCManager rtc = resetWithDeviceType(8);
         Map<String, String> params = new HashMap<>();
         params.put("has_ssrc", "1000");
         VideoEncoder encoder = ((VHDVideoEncoderFactory) rtc.provider).createEncoder(new VideoCodecInfo("H264", params));
@@ -123,11 +115,6 @@ public class RTCManagerTest {
         Thread.sleep(500);
         assertTrue(delivered.isEmpty());
 
-        rtc.getContext().getSharedPreferences(SELBEMEXPreferences.PREFS_NAME, Context.MODE_PRIVATE)
-                .edit().remove("video_encoder").commit();
-        rtc.reset();
-        CountDownLatch restored = new CountDownLatch(1);
-        ThreadUtils.runOnExecutor(restored::countDown);
-        assertTrue(restored.await(20, TimeUnit.SECONDS));
+        resetWithDeviceType(null);
     }
 }

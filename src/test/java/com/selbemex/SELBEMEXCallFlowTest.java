@@ -60,6 +60,24 @@ public class SELBEMEXCallFlowTest {
         return app;
     }
 
+    /** A receive-only client that notes "connected" and each participant added ("add:" and the name) in the events. */
+    private static SELBEMEX receivingClient(Application app, List<String> events) {
+        SELBEMEX selbemex = new SELBEMEX(app);
+        selbemex.setCallType(SELBEMEX.CallType.recvOnly);
+        selbemex.setSELBEMEXListener(new SELBEMEXListenerImpl() {
+            @Override
+            public void onCallConnected() {
+                events.add("connected");
+            }
+
+            @Override
+            public void onAddParticipant(Participant add) {
+                events.add("add:" + add.getDisplay_name());
+            }
+        });
+        return selbemex;
+    }
+
     /** Joins meeting 8001 as 张三, the join's result or failure noted in the events. */
     private static void joinRoom8001AsZhangSan(SELBEMEX selbemex, List<String> events) {
         selbemex.connect("8001", "", "张三", new CallBack() {
@@ -83,19 +101,7 @@ public class SELBEMEXCallFlowTest {
         Application app = pointTheSdkAtTheServer();
 
         List<String> events = new CopyOnWriteArrayList<>();
-        SELBEMEX selbemex = new SELBEMEX(app);
-        selbemex.setCallType(SELBEMEX.CallType.recvOnly);
-        selbemex.setSELBEMEXListener(new SELBEMEXListenerImpl() {
-            @Override
-            public void onCallConnected() {
-                events.add("connected");
-            }
-
-            @Override
-            public void onAddParticipant(Participant add) {
-                events.add("add:" + add.getDisplay_name());
-            }
-        });
+        SELBEMEX selbemex = receivingClient(app, events);
         joinRoom8001AsZhangSan(selbemex, events);
         await(() -> events.contains("connected"));
         assertTrue(events.contains("join:success"));
@@ -123,14 +129,7 @@ public class SELBEMEXCallFlowTest {
         Application app = pointTheSdkAtTheServer();
 
         List<String> events = new CopyOnWriteArrayList<>();
-        SELBEMEX selbemex = new SELBEMEX(app);
-        selbemex.setCallType(SELBEMEX.CallType.recvOnly);
-        selbemex.setSELBEMEXListener(new SELBEMEXListenerImpl() {
-            @Override
-            public void onCallConnected() {
-                events.add("connected");
-            }
-        });
+        SELBEMEX selbemex = receivingClient(app, events);
         joinRoom8001AsZhangSan(selbemex, events);
         await(() -> events.contains("connected"));
 

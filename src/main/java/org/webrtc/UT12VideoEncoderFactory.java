@@ -2,7 +2,6 @@ package org.webrtc;
 
 import com.raldatro.uvc.Uvc;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;

@@ -11,7 +11,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 
 public class VHDVideoEncoderFactory implements VideoEncoderFactory, RawH264Provider {
     private static final String TAG = "VHDVideoEncoderFactory(default)";

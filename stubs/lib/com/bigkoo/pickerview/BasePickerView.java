@@ -107,6 +107,12 @@ public abstract class BasePickerView {
         p.setMaxValue(shown.size() - 1);
         p.setDisplayedValues(shown.toArray(new String[0]));
         p.setValue(keep);
+        int longest = 1;
+        for (String l : shown) {
+            longest = Math.max(longest, l.length());
+        }
+        // a column as wide as its longest label: the date wheel beside the hour and minute ones
+        ((LinearLayout.LayoutParams) p.getLayoutParams()).weight = longest;
         p.setVisibility(View.VISIBLE);
         return p;
     }

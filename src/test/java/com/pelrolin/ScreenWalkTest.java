@@ -194,6 +194,6 @@ public class ScreenWalkTest {
                 }
             }
         }
-        return v.isClickable() || v.getBackground() != null || v.getParent() == null ? v : null;
+        return v.isClickable() || v.getBackground() != null || !(v.getParent() instanceof View) ? v : null;
     }
 }

@@ -1,5 +1,6 @@
 package v4;
 
+import com.pelrolin.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -97,6 +98,6 @@ public abstract class FragmentLoginBinding extends ViewDataBinding {
   public static FragmentLoginBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent and without attaching, so the caller must add the root view itself.
-    return ViewDataBinding.<FragmentLoginBinding>inflateInternal(inflater, 2131427497, null, false, component);
+    return ViewDataBinding.<FragmentLoginBinding>inflateInternal(inflater, R.layout.fragment_login, null, false, component);
   }
 }

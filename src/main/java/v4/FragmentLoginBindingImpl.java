@@ -1,5 +1,6 @@
 package v4;
 
+import com.pelrolin.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -29,13 +30,13 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding  {
         // Slot 0 is the root and slots 1 and 2 are the tagged edit fields; the ids here fill slots
         // 3 to 9.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131231520, 3);
-        sViewsWithIds.put(2131232175, 4);
-        sViewsWithIds.put(2131231759, 5);
-        sViewsWithIds.put(2131231228, 6);
-        sViewsWithIds.put(2131231772, 7);
-        sViewsWithIds.put(2131232246, 8);
-        sViewsWithIds.put(2131232203, 9);
+        sViewsWithIds.put(R.id.login_back, 3);
+        sViewsWithIds.put(R.id.tv_login_make, 4);
+        sViewsWithIds.put(R.id.rl_phone, 5);
+        sViewsWithIds.put(R.id.iv_delete_phone, 6);
+        sViewsWithIds.put(R.id.rl_sms, 7);
+        sViewsWithIds.put(R.id.tv_send_sms, 8);
+        sViewsWithIds.put(R.id.tv_next, 9);
     }
     // views
     @NonNull

@@ -1,5 +1,6 @@
 package v4;
 
+import com.pelrolin.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -96,6 +97,6 @@ public abstract class FragmentRegisterBinding extends ViewDataBinding {
   public static FragmentRegisterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent and without attaching, so the caller must add the root view itself.
-    return ViewDataBinding.<FragmentRegisterBinding>inflateInternal(inflater, 2131427498, null, false, component);
+    return ViewDataBinding.<FragmentRegisterBinding>inflateInternal(inflater, R.layout.fragment_register, null, false, component);
   }
 }

@@ -1,5 +1,6 @@
 package v4;
 
+import com.pelrolin.R;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -31,15 +32,15 @@ public class FragmentRegisterBindingImpl extends FragmentRegisterBinding  {
         sIncludes.setIncludes(0, 
             new String[] {"layout_no_title_back"},
             new int[] {3},
-            new int[] {2131427552});
+            new int[] {R.layout.layout_no_title_back});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131232206, 4);
-        sViewsWithIds.put(2131232207, 5);
-        sViewsWithIds.put(2131231074, 6);
-        sViewsWithIds.put(2131231076, 7);
-        sViewsWithIds.put(2131231063, 8);
-        sViewsWithIds.put(2131231024, 9);
-        sViewsWithIds.put(2131232103, 10);
+        sViewsWithIds.put(R.id.tv_notify, 4);
+        sViewsWithIds.put(R.id.tv_notify_child, 5);
+        sViewsWithIds.put(R.id.fl_nike_name, 6);
+        sViewsWithIds.put(R.id.fl_pwd, 7);
+        sViewsWithIds.put(R.id.fl_check_pwd, 8);
+        sViewsWithIds.put(R.id.et_check_pwd, 9);
+        sViewsWithIds.put(R.id.tv_complete, 10);
     }
     // views
     @NonNull

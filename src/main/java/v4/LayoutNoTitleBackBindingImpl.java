@@ -1,5 +1,6 @@
 package v4;
 
+import com.pelrolin.R;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -23,7 +24,7 @@ public class LayoutNoTitleBackBindingImpl extends LayoutNoTitleBackBinding  {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131231200, 1);
+        sViewsWithIds.put(R.id.iv_back, 1);
     }
     // views
     @NonNull

@@ -1,5 +1,6 @@
 package v4;
 
+import com.pelrolin.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -28,15 +29,15 @@ public class LoginBySmsBindingImpl extends LoginBySmsBinding  {
         // Maps view ids to slots in the bindings array; slot 0 is the root and slots 1 and 2 are
         // the edit fields, which are found by tag instead.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131231520, 3);
-        sViewsWithIds.put(2131232175, 4);
-        sViewsWithIds.put(2131232286, 5);
-        sViewsWithIds.put(2131232208, 6);
-        sViewsWithIds.put(2131231759, 7);
-        sViewsWithIds.put(2131231228, 8);
-        sViewsWithIds.put(2131231772, 9);
-        sViewsWithIds.put(2131232246, 10);
-        sViewsWithIds.put(2131232173, 11);
+        sViewsWithIds.put(R.id.login_back, 3);
+        sViewsWithIds.put(R.id.tv_login_make, 4);
+        sViewsWithIds.put(R.id.tv_user_login, 5);
+        sViewsWithIds.put(R.id.tv_notify_content, 6);
+        sViewsWithIds.put(R.id.rl_phone, 7);
+        sViewsWithIds.put(R.id.iv_delete_phone, 8);
+        sViewsWithIds.put(R.id.rl_sms, 9);
+        sViewsWithIds.put(R.id.tv_send_sms, 10);
+        sViewsWithIds.put(R.id.tv_login, 11);
     }
     // views
     @NonNull

@@ -339,7 +339,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
 
     private int getPickerHeight() {
         if (DisplayUtils.isLargeScreen(getActivity())) {
-            return (int) getResources().getDimension(2131100397);
+            return (int) getResources().getDimension(R.dimen.hy_width);
         }
         return -1;
     }
@@ -432,9 +432,9 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         this.addressInput.clearFocus();
         this.nameInput.clearFocus();
         if (TextUtils.isEmpty(this.addressInput.getText())) {
-            ZjMainActivity.getInstance().showToastRes(2131689785);
+            ZjMainActivity.getInstance().showToastRes(R.string.join_input_meet_number);
         } else if (TextUtils.isEmpty(this.nameInput.getText())) {
-            ZjMainActivity.getInstance().showToastRes(2131689784);
+            ZjMainActivity.getInstance().showToastRes(R.string.join_input_display_name);
         } else {
             UserSession.getInstance().setDisplayName(this.nameInput.getText().toString());
             // A call is placed only when an API server is configured or the address carries "@".
@@ -588,11 +588,11 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
      */
     private void showNoAddressDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ZjMainActivity.getInstance());
-        builder.setTitle(2131689830);
-        builder.setMessage(ZjMainActivity.getInstance().getString(2131689829));
+        builder.setTitle(R.string.main_tips);
+        builder.setMessage(ZjMainActivity.getInstance().getString(R.string.config_server_message));
         CallListFragment self = this;
-        builder.setPositiveButton(2131689818, (dialog, which) -> self.onSetupConfirmed(dialog, which));
-        builder.setNegativeButton(2131689815, (dialog, which) -> onSetupCancelled(dialog, which));
+        builder.setPositiveButton(R.string.config_server_go, (dialog, which) -> self.onSetupConfirmed(dialog, which));
+        builder.setNegativeButton(R.string.config_server_cancel, (dialog, which) -> onSetupCancelled(dialog, which));
         builder.setCancelable(false);
         builder.create();
         builder.show();
@@ -641,7 +641,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         }
         ImmersionBar.with(getActivity()).transparentStatusBar().statusBarDarkFont(true).fitsSystemWindows(true).init();
         this.mediaPrefs = new PrefsHelper(getActivity(), "getMedia");
-        View rootView = inflater.inflate(2131427544, container, false);
+        View rootView = inflater.inflate(R.layout.layout_call_list, container, false);
         NavBarLayoutAssist.assist(getActivity());
 
         this.inputFrame = rootView.findViewById(R.id.call_input_field);
@@ -830,7 +830,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
             ZjCall call = new ZjCall(null, name, address, sipkey, date, endTime, pwd, isDot, inCome, isChair, missed);
             // Records with an empty sipkey or that resource name are removed from the database.
             // They are not added to the list.
-            if (TextUtils.isEmpty(call.getSipkey()) || getString(2131689990).equals(call.getName())) {
+            if (TextUtils.isEmpty(call.getSipkey()) || getString(R.string.no_name_meeting).equals(call.getName())) {
                 deleteCallRecord(call);
                 continue;
             }

@@ -187,10 +187,10 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 			Calendar cend = Calendar.getInstance();
 			cend.setTime(dt2);
 
-			String[] weekStrs = { getString(2131690353), getString(2131689921),
-					getString(2131690369), getString(2131690412),
-					getString(2131690361), getString(2131689720),
-					getString(2131690191) };
+			String[] weekStrs = { getString(R.string.sunday), getString(R.string.monday),
+					getString(R.string.tuesday), getString(R.string.wednesday),
+					getString(R.string.thursday), getString(R.string.friday),
+					getString(R.string.saturday) };
 			// The end date is included: both dates parse to midnight, so the loop adds one entry
 			// per day up to and including endDate.
 			while (cstart.before(cend) || cstart.equals(cend)) {
@@ -291,10 +291,10 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 
 	// 根据日期字符串获取星期几
 	private String mGetCalendarWeek(String startDate) {
-		String[] weekStrs = { getString(2131690353), getString(2131689921),
-				getString(2131690369), getString(2131690412),
-				getString(2131690361), getString(2131689720),
-				getString(2131690191) };
+		String[] weekStrs = { getString(R.string.sunday), getString(R.string.monday),
+				getString(R.string.tuesday), getString(R.string.wednesday),
+				getString(R.string.thursday), getString(R.string.friday),
+				getString(R.string.saturday) };
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
@@ -317,16 +317,16 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 		// The checks run in order: title, start, empty password, short password, empty person
 		// count.
 		if(limitEdit != null && TextUtils.isEmpty(titleEdit.getText().toString())){
-			activity.showToast(getString(2131689646));
+			activity.showToast(getString(R.string.create_input_theme));
 			return true;
 		}
 		if(liveSettings.getStartClock() == null){
-			activity.showToast(getString(2131689639));
+			activity.showToast(getString(R.string.create_choose_start_time));
 			return true;
 		}
 		if(liveSettings.getType()==watchLimitPassword &&
 				TextUtils.isEmpty(limitEdit.getText().toString())){
-			activity.showToast(getString(2131689644));
+			activity.showToast(getString(R.string.create_input_password));
 			return true;
 		}
 		// A watch password must have at least 4 characters, so "123" is rejected.
@@ -405,33 +405,33 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 	/** 显示无限制输入 */
 	private void showNoLimit() {
 		// 观看限制 0无限制 1密码 2人数
-		limitTitleText.setText(2131689648);
+		limitTitleText.setText(R.string.create_limit0);
 		limitRowView.setVisibility(View.GONE);
 		limitInputView.setVisibility(View.GONE);
 	}
 	
 	/** 显示密码限制观看输入 */
 	private void showPasswordLimit() {
-		limitTitleText.setText(2131689649);
+		limitTitleText.setText(R.string.create_limit1);
 		limitRowView.setVisibility(View.VISIBLE);
 		limitInputView.setVisibility(View.VISIBLE);
-		limitHintText.setText(2131689649);
+		limitHintText.setText(R.string.create_limit1);
 		// Switching the limit mode clears the earlier input, so a password never carries over into
 		// the person-count field.
 		limitEdit.setText("");
-		limitEdit.setHint(2131689508);
+		limitEdit.setHint(R.string.add4);
 		limitEdit.setInputType(InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 	}
 
 	/** 显示数字限制观看输入  */
 	private void showNumberLimit() {
-		limitTitleText.setText(2131689650);
+		limitTitleText.setText(R.string.create_limit2);
 		limitRowView.setVisibility(View.VISIBLE);
 		limitInputView.setVisibility(View.VISIBLE);
-		limitHintText.setText(2131689650);
+		limitHintText.setText(R.string.create_limit2);
 		limitEdit.setText("");
-		limitEdit.setHint(2131689656);
+		limitEdit.setHint(R.string.create_required_yuan);
 		limitEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 	}
 
@@ -517,7 +517,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 								modifyDate = formatDateTime(itemDate);
 							} else {
 							    modifyDate = formatDateTime(getQuarterDate());
-								activity.showToastRes(2131689538);
+								activity.showToastRes(R.string.arrange_begin_must_later_current);
 							}
 							liveSettings.setStartTime(modifyDate);
 							// startDateText
@@ -544,7 +544,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 							} else {
 								liveSettings.setDuration("1");
 								modifyDate = liveSettings.getEndTime();
-								activity.showToastRes(2131689546);
+								activity.showToastRes(R.string.arrange_end_must_later_begin);
 							}
 							liveSettings.setEndTime(modifyDate);
 							endTimeText.setText(liveSettings.getEndTime()
@@ -767,9 +767,9 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 		endDateText.setText(liveSettings.getEndDate() + " " + week);
 		endTimeText.setText(liveSettings.getEndClock());
 		// The default title is the user's display name plus a fixed suffix string.
-		titleEdit.setText(UserSession.getInstance().getDisplayName() + getString(2131689562));
+		titleEdit.setText(UserSession.getInstance().getDisplayName() + getString(R.string.arrange_theme_live));
 		if (TextUtils.isEmpty(liveSettings.getSubject())) {
-			introText.setText(2131689654);
+			introText.setText(R.string.create_optional);
 			introText.setTextColor(getResources().getColor(R.color.colorGray));
 		} else {
 			introText.setText(liveSettings.getSubject());

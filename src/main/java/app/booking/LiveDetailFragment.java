@@ -50,14 +50,14 @@ public class LiveDetailFragment extends Fragment implements View.OnClickListener
      * watch password is added only when watchLimit is 1.
      */
     private String getThemeContent() {
-        String mShareContent = getString(2131690301)
+        String mShareContent = getString(R.string.live_share_theme_prefix)
                 + liveInfo.getTheme() + "，" +
-                getString(2131689803) + "："
+                getString(R.string.invite_time_prefix) + "："
                 + liveInfo.getStartTime() + "-" + liveInfo.getEndTime() +
-                "，" + getString(2131689804)
+                "，" + getString(R.string.invite_link_prefix)
                 + liveInfo.getShortAddress();
         if(liveInfo.getWatchLimit()==1){ //需要密码
-            mShareContent += "，" + getString(2131689805)
+            mShareContent += "，" + getString(R.string.invite_pwd_prefix)
                     + liveInfo.getWatchLimitContent();
         }
         return  mShareContent;

@@ -301,7 +301,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     private void updateLayoutWidth() {
         if (getActivity() == null) return;
         if (DisplayUtils.isLargeScreen(getActivity()) && !DisplayUtils.isPortrait(getActivity())) {
-            hintView.getLayoutParams().width = (int) getResources().getDimension(2131100396);
+            hintView.getLayoutParams().width = (int) getResources().getDimension(R.dimen.manager_join_hint_width);
         } else {
             hintView.getLayoutParams().width = -1;
         }
@@ -326,7 +326,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
-        popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(2131034535));
+        popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.color.transparent));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);

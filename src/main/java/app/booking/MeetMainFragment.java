@@ -39,7 +39,7 @@ public class MeetMainFragment extends Fragment implements View.OnClickListener {
         inviteButton = view.findViewById(R.id.meet_tab_instant);
         recordButton = view.findViewById(R.id.meet_tab_join);
         settingsButton = view.findViewById(R.id.meet_tab_shedule);
-        toolbarLayout=view.findViewById(2131231124);
+        toolbarLayout=view.findViewById(R.id.home_host_video);
         liveButton.setOnClickListener(this);
         inviteButton.setOnClickListener(this);
         recordButton.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class MeetMainFragment extends Fragment implements View.OnClickListener {
                 openScheduleMeeting();
                 ZjMainActivity.getInstance().setBottomBarVisible(true);
                 break;
-            case 2131231124:
+            case R.id.home_host_video:
                 openJoinMeeting();
                 ZjMainActivity.getInstance().setBottomBarVisible(true);
                 break;

@@ -339,7 +339,7 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
             case R.id.close:
                 listener.close();
                 break;
-            case 2131231729:
+            case R.id.rlSearch:
                 openNextFragment();
                 break;
             case R.id.confirm_layout:

@@ -252,11 +252,11 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
 
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(getActivity()).inflate(2131427410, parent, false);
-                holder.icon = (ImageView) convertView.findViewById(2131231174);
-                holder.departmentArrow = (ImageView) convertView.findViewById(2131231185);
-                holder.nameText = (TextView) convertView.findViewById(2131232040);
-                holder.chooseIcon = (ImageView) convertView.findViewById(2131231175);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.contact_item_new_meet, parent, false);
+                holder.icon = (ImageView) convertView.findViewById(R.id.ivBox);
+                holder.departmentArrow = (ImageView) convertView.findViewById(R.id.ivRight);
+                holder.nameText = (TextView) convertView.findViewById(R.id.tvName);
+                holder.chooseIcon = (ImageView) convertView.findViewById(R.id.ivChoose);
                 convertView.setTag(holder);
             }
             // Read from the tag in both cases, so new and recycled rows are filled the same way.
@@ -265,9 +265,9 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
                 // 人
                 if (info.isPeople()) {
                     if ("0".equals(info.getUsrIsEndpoint())) {
-                        holder.icon.setImageResource(2131165605);
+                        holder.icon.setImageResource(R.drawable.icon_listview_computer_new);
                     } else {
-                        holder.icon.setImageResource(2131165593);
+                        holder.icon.setImageResource(R.drawable.zj_icon_department_member);
                     }
                     holder.departmentArrow.setVisibility(View.GONE);
                     holder.nameText.setText(info.getUsrNickName());
@@ -278,19 +278,19 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
                         // must not be empty when a chosen row is shown.
                         ContactBean login = PreContactsChooseActivity.getInstance().allContacts.get(0);
                         if (login != null && login.getUsrId().equals(info.getUsrId())) {
-                            holder.chooseIcon.setImageResource(2131165518);
+                            holder.chooseIcon.setImageResource(R.drawable.loginnew_50);
 
                         } else {
-                            holder.chooseIcon.setImageResource(2131165519);
+                            holder.chooseIcon.setImageResource(R.drawable.loginnew_49);
 
                         }
                     } else {
-                        holder.chooseIcon.setImageResource(2131492871);
+                        holder.chooseIcon.setImageResource(R.mipmap.zj_button_select_line);
                     }
                 }
                 // 部门
                 else {
-                    holder.icon.setImageResource(2131165568);
+                    holder.icon.setImageResource(R.drawable.zj_icon_department);
                     holder.departmentArrow.setVisibility(View.VISIBLE);
                     holder.icon.setVisibility(View.VISIBLE);
                     holder.chooseIcon.setVisibility(View.GONE);
@@ -324,13 +324,13 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
         bundle.putString("level", breadcrumbText.getText().toString());
         subDepartmentFragment.setArguments(bundle);
         ft.hide(this);
-        ft.add(2131231090, subDepartmentFragment);
+        ft.add(R.id.fragmentContainer, subDepartmentFragment);
         ft.addToBackStack(null);
         ft.commit();
     }
 
     private void showNoContacts() {
-        String str = getString(2131689993);
+        String str = getString(R.string.zj_no_contacts);
         emptyText.setText(str);
         loadingLayout.setVisibility(View.GONE);
     }
@@ -346,7 +346,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
         searchFragment.setMode(mode);
         searchFragment.setListener(selectListener);
         ft.hide(this);
-        ft.add(2131231090, searchFragment);
+        ft.add(R.id.fragmentContainer, searchFragment);
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -482,11 +482,11 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == 2131231050) {// 返回上一级
+        if (id == R.id.fan) {// 返回上一级
             getActivity().getSupportFragmentManager().popBackStack();
-        } else if (id == 2131231729) {// 选择其他部门
+        } else if (id == R.id.rlSearch) {// 选择其他部门
             openDepartmentChooser();
-        } else if (id == 2131232053) {// 确定按钮
+        } else if (id == R.id.tvSubtitle) {// 确定按钮
             ((PreContactsChooseActivity) getActivity()).resetSelection();
         }
     }
@@ -494,17 +494,17 @@ LayoutInflater inflater;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        View layout = inflater.inflate(2131427509, container, false);
-        chooseDeptLayout = layout.findViewById(2131231729);
-        confirmLayout = layout.findViewById(2131231732);
-        confirmButton = layout.findViewById(2131232053);
-        breadcrumbText = layout.findViewById(2131232016);
-        listView = layout.findViewById(2131230927);
-        bottomLayout = layout.findViewById(2131230727);
-        searchLayout = layout.findViewById(2131231050);
-        loadingLayout = layout.findViewById(2131231722);
-        emptyText = layout.findViewById(2131231008);
-        deptNameText = layout.findViewById(2131230748);
+        View layout = inflater.inflate(R.layout.contacts_new_meet_choose, container, false);
+        chooseDeptLayout = layout.findViewById(R.id.rlSearch);
+        confirmLayout = layout.findViewById(R.id.rlToContact);
+        confirmButton = layout.findViewById(R.id.tvSubtitle);
+        breadcrumbText = layout.findViewById(R.id.tvContacts);
+        listView = layout.findViewById(R.id.contactListMeet);
+        bottomLayout = layout.findViewById(R.id.Ll);
+        searchLayout = layout.findViewById(R.id.fan);
+        loadingLayout = layout.findViewById(R.id.rlListContainer);
+        emptyText = layout.findViewById(R.id.empty_tv);
+        deptNameText = layout.findViewById(R.id.TvTitle);
         breadcrumbText.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
@@ -516,7 +516,7 @@ LayoutInflater inflater;
             PreContactsChooseActivity.getInstance().addListener(this);
         }
         confirmButton.setText("确定");
-        confirmButton.setTextColor(getResources().getColor(2131034114));
+        confirmButton.setTextColor(getResources().getColor(R.color.zj_green));
         bindListeners();
         // Runs after the views are bound, since it writes to them.
         initData();
@@ -583,7 +583,7 @@ LayoutInflater inflater;
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(getActivity().getResources().getColor(2131034300));
+            ds.setColor(getActivity().getResources().getColor(R.color.contact_blue));
             ds.setUnderlineText(false);
         }
     }

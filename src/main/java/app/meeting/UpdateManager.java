@@ -71,7 +71,7 @@ public class UpdateManager {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: //无更新
-                    ZjMainActivity.getInstance().showToastRes(2131689831);
+                    ZjMainActivity.getInstance().showToastRes(R.string.main_tips_no_new_version);
                     break;
                 case 1: //版本更新
                     if (directCheck) {
@@ -90,7 +90,7 @@ public class UpdateManager {
                 case 3:
                     double count = Double.parseDouble(msg.obj.toString());
                     int progress = (int) (count * 100);
-                    progressText.setText(ZjMainActivity.getInstance().getString(2131689816) + progress + "%");
+                    progressText.setText(ZjMainActivity.getInstance().getString(R.string.main_downloading) + progress + "%");
                     progressBar.setProgress(progress);
                     break;
                 case 4:
@@ -343,15 +343,15 @@ public class UpdateManager {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(
                 ZjMainActivity.getInstance());
-        alert.setTitle(2131689830);
-        alert.setMessage(ZjMainActivity.getInstance().getString(2131689817)
+        alert.setTitle(R.string.main_tips);
+        alert.setMessage(ZjMainActivity.getInstance().getString(R.string.main_find_new_version)
                 + dotSeparate(stringVersion)
-                + ZjMainActivity.getInstance().getString(2131689833));
-        alert.setPositiveButton(2131689832, (dialog, id) -> {
+                + ZjMainActivity.getInstance().getString(R.string.main_update_now));
+        alert.setPositiveButton(R.string.main_update, (dialog, id) -> {
             onInstallConfirm(stringVersion, dialog, id);
         });
         if (!forceUpgrade) {
-            alert.setNegativeButton(2131689822, (dialog, id) -> {
+            alert.setNegativeButton(R.string.main_ignore, (dialog, id) -> {
                 onCancelClick(dialog, id);
             });
         }
@@ -377,8 +377,8 @@ public class UpdateManager {
             return;
         }
         LayoutInflater inflater = ZjMainActivity.getInstance().getLayoutInflater();
-        View updateView = inflater.inflate(2131427461, null);
-        upgradeDialog = new Dialog(ZjMainActivity.getInstance(), 2131755240);
+        View updateView = inflater.inflate(R.layout.dialog_update_force, null);
+        upgradeDialog = new Dialog(ZjMainActivity.getInstance(), R.style.Dialog_FS);
         upgradeDialog.setCancelable(false);
         int width = ZjMainActivity.getInstance().getWindowManager().getDefaultDisplay().getWidth();
         int height = ZjMainActivity.getInstance().getWindowManager().getDefaultDisplay().getHeight();
@@ -390,7 +390,7 @@ public class UpdateManager {
         TextView updateContentTxt = updateView.findViewById(R.id.upContent);
         TextView updateVersionTxt = updateView.findViewById(R.id.tv_version);
         updateContentTxt.setMovementMethod(ScrollingMovementMethod.getInstance());
-        updateVersionTxt.setText(String.format("%s (v%s)", ZjMainActivity.getInstance().getString(2131689835), stringVersion));
+        updateVersionTxt.setText(String.format("%s (v%s)", ZjMainActivity.getInstance().getString(R.string.main_version_update), stringVersion));
         updateContentTxt.setText(toUpdateText.toString());
         TextView cancelUpgradeTxt = updateView.findViewById(R.id.updateCancel);
         TextView confirmTxt = updateView.findViewById(R.id.installConfirm);
@@ -412,7 +412,7 @@ public class UpdateManager {
 
     private void showDownloadProgress(String stringVersion) {
         LayoutInflater inflater = LayoutInflater.from(ZjMainActivity.getInstance());
-        View progressView = inflater.inflate(2131427462, null);
+        View progressView = inflater.inflate(R.layout.dialog_update_progress, null);
 
         if (ZjMainActivity.isInstantiated()) {
             ZjMainActivity.getInstance().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -422,19 +422,19 @@ public class UpdateManager {
         ImageView kstIcon = progressView.findViewById(R.id.progressLogoIcon);
         if (ZjMainActivity.isInstantiated()) {
             if (new SELBEMEXPreferences(ZjMainActivity.getInstance()).isShiTongPlatform()) {
-                downloadingVersionTxt.setText(String.format("%s%s", ZjMainActivity.getInstance().getString(2131689506), dotSeparate(stringVersion)));
+                downloadingVersionTxt.setText(String.format("%s%s", ZjMainActivity.getInstance().getString(R.string.about_version), dotSeparate(stringVersion)));
             } else {
-                downloadingVersionTxt.setText(String.format("%s%s", ZjMainActivity.getInstance().getString(2131689506), stringVersion));
+                downloadingVersionTxt.setText(String.format("%s%s", ZjMainActivity.getInstance().getString(R.string.about_version), stringVersion));
             }
         } else {
-            downloadingVersionTxt.setText(String.format("%s%s", ZjMainActivity.getInstance().getString(2131689506), dotSeparate(stringVersion)));
+            downloadingVersionTxt.setText(String.format("%s%s", ZjMainActivity.getInstance().getString(R.string.about_version), dotSeparate(stringVersion)));
         }
         kstIcon.setImageResource(ZjMainActivity.getInstance().getResources().getIdentifier("kst_logo", "drawable", "com.ixvatix"));
         progressText = progressView.findViewById(R.id.progressValue);
         progressBar = progressView.findViewById(R.id.progressBar);
         progressBar.setMax(100);
         progressBar.setProgress(0);
-        progressDialog = new Dialog(ZjMainActivity.getInstance(), 2131755737);
+        progressDialog = new Dialog(ZjMainActivity.getInstance(), R.style.dialog);
         int width = ZjMainActivity.getInstance().getWindowManager().getDefaultDisplay().getWidth();
         int height = ZjMainActivity.getInstance().getWindowManager().getDefaultDisplay().getHeight();
 
@@ -607,7 +607,7 @@ public class UpdateManager {
                 });
             } catch (Exception e) {
                 if (ZjMainActivity.isInstantiated()) {
-                    ZjMainActivity.getInstance().showToast(ZjMainActivity.getInstance().getString(2131689704));
+                    ZjMainActivity.getInstance().showToast(ZjMainActivity.getInstance().getString(R.string.fail_to_update));
                 }
             }
         }

@@ -48,11 +48,11 @@ public class WeChatShare {
 		}
 		String title = context.getString(R.string.Wechat_invite_content3);
 		
-		String description = context.getString(2131689802) + topic
-				+ " \n" + context.getString(2131689803) + timeStr;
+		String description = context.getString(R.string.invite_topic_prefix) + topic
+				+ " \n" + context.getString(R.string.invite_time_prefix) + timeStr;
 
 		if (pwd != null) {
-			description += " \n" + context.getString(2131689805)
+			description += " \n" + context.getString(R.string.invite_pwd_prefix)
 					+ pwd;
 		}
 		Bitmap thumb = BitmapFactory.decodeResource(
@@ -79,12 +79,12 @@ public class WeChatShare {
 		// With no topic, the schedule text stands in for topic and time; pwd is appended as given,
 		// even when null.
 		if (topic == null) {
-			description = context.getString(2131689906) +"："+ context.getString(R.string.no_schedule_meeting) +"\n"+ context.getString(2131689896) + "："+pwd;
+			description = context.getString(R.string.share_label_time) +"："+ context.getString(R.string.no_schedule_meeting) +"\n"+ context.getString(R.string.share_label_pwd) + "："+pwd;
 		}else if(topic != null){
 			if (topic.length() > 9) {
 				topic = topic.substring(0, 8) + "...";
 			}
-			description = context.getString(2131689905) +"："+ topic +  " \n" + context.getString(2131689906) +"："+ timeStr + " \n" + context.getString(2131689896) + "："+pwd;
+			description = context.getString(R.string.share_label_topic) +"："+ topic +  " \n" + context.getString(R.string.share_label_time) +"："+ timeStr + " \n" + context.getString(R.string.share_label_pwd) + "："+pwd;
 		}
 		
 		// Mode 0 shares a webpage, mode 1 a mini program; any other mode builds the text and sends

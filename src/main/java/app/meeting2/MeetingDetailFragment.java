@@ -1,5 +1,6 @@
 package app.meeting2;
 
+import com.pelrolin.R;
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -114,7 +115,7 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
         // The "type" argument must be present. A missing value fails when it is unboxed to int.
         meetingType = (int) getArguments().getSerializable("type");
 
-        rootView = inflater.inflate(2131427400, container, false);
+        rootView = inflater.inflate(R.layout.meeting_detail_second, container, false);
 
         initViews();
 
@@ -149,32 +150,32 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
         int meetingId = getArguments().getInt("meetingId", 0);
         String editType = (String) getArguments().getSerializable("edittype");
 
-        rootView.findViewById(2131230855).setOnClickListener(this);
-        rootView.findViewById(2131231050).setVisibility(View.GONE);
-        rootView.findViewById(2131230852).setOnClickListener(this);
+        rootView.findViewById(R.id.book_success_over).setOnClickListener(this);
+        rootView.findViewById(R.id.fan).setVisibility(View.GONE);
+        rootView.findViewById(R.id.book_success_detail).setOnClickListener(this);
 
-        subtitleView = rootView.findViewById(2131232018);
-        creatorText = rootView.findViewById(2131231577);
-        sipkeyText = rootView.findViewById(2131231597);
-        introText = rootView.findViewById(2131230938);
-        timeText = rootView.findViewById(2131231580);
-        inviteText = rootView.findViewById(2131230939);
-        hostPwdText = rootView.findViewById(2131231581);
-        visitorPwdText = rootView.findViewById(2131231579);
-        autoOpenText = rootView.findViewById(2131231576);
-        titleView =  rootView.findViewById(2131230748);
-        qrImage =  rootView.findViewById(2131231317);
-        creatorActions = rootView.findViewById(2131231311);
-        creatorLayout = rootView.findViewById(2131231132);
-        introLayout = rootView.findViewById(2131231166);
+        subtitleView = rootView.findViewById(R.id.tvContent);
+        creatorText = rootView.findViewById(R.id.meet_creater);
+        sipkeyText = rootView.findViewById(R.id.meet_sipkey);
+        introText = rootView.findViewById(R.id.contain_intro);
+        timeText = rootView.findViewById(R.id.meet_guest_time);
+        inviteText = rootView.findViewById(R.id.contain_people);
+        hostPwdText = rootView.findViewById(R.id.meet_host_pwd);
+        visitorPwdText = rootView.findViewById(R.id.meet_guest_pwd);
+        autoOpenText = rootView.findViewById(R.id.meet_auto_open);
+        titleView =  rootView.findViewById(R.id.TvTitle);
+        qrImage =  rootView.findViewById(R.id.iv_share);
+        creatorActions = rootView.findViewById(R.id.iv_select);
+        creatorLayout = rootView.findViewById(R.id.host_container);
+        introLayout = rootView.findViewById(R.id.intro_container);
 
         creatorActions.setOnClickListener(this);
-        rootView.findViewById(2131231317).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_share).setOnClickListener(this);
         qrImage.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(editType)) {
-            titleView.setText(getString(2131689919));
-            subtitleView.setText(getString(2131689919));
+            titleView.setText(getString(R.string.edit_success));
+            subtitleView.setText(getString(R.string.edit_success));
         }
 
         CalendarUtils.INSTANCE.fetchAndScheduleMeets(ZjMainActivity.getInstance());
@@ -214,41 +215,41 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131230852:
+            case R.id.book_success_detail:
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
-            case 2131230855:
+            case R.id.book_success_over:
                 ScheduleCydeTroFragment.popBackStackAndRefresh(getActivity(), activity, meetingType);
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
-            case 2131231050:
+            case R.id.fan:
                 getActivity().getSupportFragmentManager().popBackStack();
                 openPlanPage();
                 break;
-            case 2131231317:
+            case R.id.iv_share:
                 // The popup is built on first use and reused afterwards.
                 if (morePopup == null) showMorePopup();
                 morePopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
                 // Dims the window while the popup is open. onDismiss restores it to 1.
                 activity.setBackgroundAlpha(0.9f);
                 break;
-            case 2131230851:
+            case R.id.book_success_copy:
                 copyShortAddress();
                 break;
-            case 2131230856:
+            case R.id.book_success_sms:
                 sendSmsInvite();
                 break;
-            case 2131230857:
+            case R.id.book_success_wechat:
                 sendInvite();
                 break;
-            case 2131231862:
+            case R.id.share_copy:
                 copyShortAddress();
                 if (morePopup != null) morePopup.dismiss();
                 break;
-            case 2131231864:
+            case R.id.share_sms:
                 sendSmsInvite();
                 break;
-            case  2131231865:
+            case  R.id.share_wechat:
                 sendInvite();
                 break;
             default:
@@ -260,7 +261,7 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
         // optString gives "" when shortAddress is absent, so an empty address shows a toast
         // instead of sharing. Copy and SMS make the same check.
         if (meeting == null || meeting.getShortAddress().length() == 0) {
-            activity.showToastRes(2131690319);
+            activity.showToastRes(R.string.detail_no_link);
             return;
         }
         UserSession session = UserSession.getInstance();
@@ -273,12 +274,12 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
 
     private void copyShortAddress() {
         if (meeting == null || meeting.getShortAddress().length() == 0) {
-            activity.showToastRes(2131690319);
+            activity.showToastRes(R.string.detail_no_link);
             return;
         }
         ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(meeting.getShortAddress());
-        activity.showToastRes(2131690318);
+        activity.showToastRes(R.string.detail_link_copied);
     }
 
     private void loadMeeting(int meetingId) {
@@ -367,23 +368,23 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
         if (getActivity() == null) {
             return;
         }
-        View popupView = inflater.inflate(2131427673, null);
+        View popupView = inflater.inflate(R.layout.share_popup_second, null);
         // 创建一个PopupWindow
         // 参数1:contentView 指定PopupWindow的内容
         // 参数2:width 指定PopupWindow的width
         // 参数3:height 指定PopupWindow的height
-        int width = DisplayUtils.isLargeScreen(getActivity()) ? (int) getResources().getDimension(2131100397): ViewGroup.LayoutParams.MATCH_PARENT;
+        int width = DisplayUtils.isLargeScreen(getActivity()) ? (int) getResources().getDimension(R.dimen.hy_width): ViewGroup.LayoutParams.MATCH_PARENT;
         morePopup = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 设置PopupWindow外部区域是否可触摸
         morePopup.setOutsideTouchable(true); //设置PopupWindow可触摸
-        morePopup.setAnimationStyle(2131755741);
-        popupView.findViewById(2131231865).setOnClickListener(this);
-        popupView.findViewById(2131231865).setVisibility(View.VISIBLE);
-        popupView.findViewById(2131231864).setOnClickListener(this);
-        popupView.findViewById(2131231862).setOnClickListener(this);
-        popupView.findViewById(2131231861).setOnClickListener(this);
-        popupView.findViewById(2131231863).setOnClickListener(this);
-        popupView.findViewById(2131231866).setOnClickListener(this);
+        morePopup.setAnimationStyle(R.style.pop_bottom_anim_style);
+        popupView.findViewById(R.id.share_wechat).setOnClickListener(this);
+        popupView.findViewById(R.id.share_wechat).setVisibility(View.VISIBLE);
+        popupView.findViewById(R.id.share_sms).setOnClickListener(this);
+        popupView.findViewById(R.id.share_copy).setOnClickListener(this);
+        popupView.findViewById(R.id.share_cancel).setOnClickListener(this);
+        popupView.findViewById(R.id.share_ding).setOnClickListener(this);
+        popupView.findViewById(R.id.share_wework).setOnClickListener(this);
 
         morePopup.setOnDismissListener(this);   // 恢复背景透明度
     }
@@ -404,14 +405,14 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
 
     private void sendSmsInvite() {
         if (meeting == null || meeting.getShortAddress().length() == 0) {
-            activity.showToastRes(2131690319);
+            activity.showToastRes(R.string.detail_no_link);
             return;
         }
         // smsto: with no number lets the user choose the recipient. The body is a fixed prefix
         // string followed by the short address.
         Uri smsToUri = Uri.parse("smsto:");
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-        sendIntent.putExtra("sms_body", getString(2131690296) + meeting.getShortAddress());
+        sendIntent.putExtra("sms_body", getString(R.string.detail_sms_head) + meeting.getShortAddress());
 
         startActivity(sendIntent);
     }

@@ -1,5 +1,6 @@
 package app.net;
 
+import com.pelrolin.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -224,11 +225,11 @@ public class BitmapUtils {
 
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path));
                 context.sendBroadcast(intent);
-                ((ZJConferenceActivity)context).showToast(context.getString(2131689528));
+                ((ZJConferenceActivity)context).showToast(context.getString(R.string.save_picture_success));
 
             }
         } catch (IOException e) {
-            ((ZJConferenceActivity)context).showToast(context.getString(2131689703));
+            ((ZJConferenceActivity)context).showToast(context.getString(R.string.save_picture_failed));
         } finally {
             if (out != null) {
                 try {

@@ -21,7 +21,7 @@ public class DialogUtils {
      */
     public static Dialog showTopDialog(FragmentActivity context, String title, String message) {
         final Dialog dialog = new Dialog(context);
-        dialog.setContentView(2131427430);
+        dialog.setContentView(R.layout.dialog_top_tip);
         dialog.setCanceledOnTouchOutside(false);
 
         TextView titleTextView = dialog.findViewById(R.id.titel);
@@ -60,7 +60,7 @@ public class DialogUtils {
      */
     public static Dialog showTopActivityDialog(Activity context, String title, String message) {
         final Dialog dialog = new Dialog(context);
-        dialog.setContentView(2131427430);
+        dialog.setContentView(R.layout.dialog_top_tip);
         dialog.setCanceledOnTouchOutside(false);
 
         TextView titleTextView = dialog.findViewById(R.id.titel);

@@ -167,7 +167,7 @@ public class OverlayVideoWindow {
         // focus.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        layoutParams.windowAnimations = 2131755729;
+        layoutParams.windowAnimations = R.style.pop_animation;
         // With TOP|START gravity, x and y are pixel offsets from the top-left corner, so drag
         // deltas can be added directly.
         layoutParams.gravity = Gravity.TOP | Gravity.START;

@@ -830,7 +830,7 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
                 timeEnd = itemView.findViewById(R.id.live_list_schedule_time_end);
                 titleText = itemView.findViewById(R.id.live_list_item_title_text);
                 organizerText = itemView.findViewById(R.id.live_list_item_organizer);
-                typeText = itemView.findViewById(2131232035);
+                typeText = itemView.findViewById(R.id.tvMeetOrLive);
                 icon = itemView.findViewById(R.id.live_list_item_icon);
                 itemLayout = itemView.findViewById(R.id.live_list_item_layout);
                 statusText = itemView.findViewById(R.id.live_list_schedule_status);

@@ -14,7 +14,7 @@ import com.pelrolin.parser.Protocol
 class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.View.OnClickListener, android.view.View.OnFocusChangeListener {
     
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): android.view.View? {
-        return inflater.inflate(2131427481, container, false)
+        return inflater.inflate(R.layout.fragment_forget_pwd_cloud, container, false)
     }
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -33,13 +33,13 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
     private fun showConfirmDialog() {
         val builder = android.app.AlertDialog.Builder(activity)
         // activity!! throws if the dialog is built while the fragment is detached.
-        builder.setTitle(activity!!.getText(2131689873))
-        builder.setMessage(activity!!.getText(2131689617))
-        builder.setPositiveButton(activity!!.getText(2131689794),
+        builder.setTitle(activity!!.getText(R.string.dialog_title))
+        builder.setMessage(activity!!.getText(R.string.account_not_registered))
+        builder.setPositiveButton(activity!!.getText(R.string.confirm),
             android.content.DialogInterface.OnClickListener { dialog, which ->
                 onConfirmExit(dialog, which)
             })
-        builder.setNegativeButton(activity!!.getText(2131689781),
+        builder.setNegativeButton(activity!!.getText(R.string.cancel),
             android.content.DialogInterface.OnClickListener { dialog, which ->
                 onCancelExit(dialog, which)
             })
@@ -98,14 +98,14 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
                         // getString also turns a numeric 200 into "200", so either form counts as
                         // success.
                         if ("200" == code) {
-                            ZjMainActivity.getInstance().showToast(getActivity()?.getString(2131689919))
+                            ZjMainActivity.getInstance().showToast(getActivity()?.getString(R.string.edit_success))
                             // getFragmentManager() is null once the fragment is no longer attached,
                             // which can happen before this callback arrives.
                             if (getFragmentManager() != null) {
                                 getFragmentManager()!!.popBackStack()
                             }
                         } else {
-                            ZjMainActivity.getInstance().showToast(getActivity()?.getString(2131689917) + "：" + json.getString("results"))
+                            ZjMainActivity.getInstance().showToast(getActivity()?.getString(R.string.edit_fail) + "：" + json.getString("results"))
                         }
                     } catch (e: org.json.JSONException) {
                         e.printStackTrace()
@@ -113,7 +113,7 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
                 }
                 
                 override fun onError(error: String?) {
-                    ZjMainActivity.getInstance().showToast(getActivity()?.getString(2131689917))
+                    ZjMainActivity.getInstance().showToast(getActivity()?.getString(R.string.edit_fail))
                 }
             })
     }
@@ -122,40 +122,40 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
     private fun validateAndSubmit() {
         var phone = (findView(R.id.editPhone) as android.widget.EditText).text.toString()
         if (!PhoneEntryFragment.isValidPhone(phone)) {
-            ZjMainActivity.getInstance().showToast(getString(2131690165))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_not_phone))
             return
         }
         
         if (android.text.TextUtils.isEmpty((findView(R.id.editCode) as android.widget.EditText).text.toString())) {
-            ZjMainActivity.getInstance().showToast(getString(2131690162))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_input_code))
             return
         }
         
         if (android.text.TextUtils.isEmpty((findView(R.id.editPwd) as android.widget.EditText).text.toString())) {
-            ZjMainActivity.getInstance().showToast(getString(2131690166))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_pwd))
             return
         }
         
         // Runs after the empty check, so an empty field gets its own message. Five characters fail
         // here; six pass on to the next check.
         if ((findView(R.id.editPwd) as android.widget.EditText).text.toString().length < 6) {
-            ZjMainActivity.getInstance().showToast(getString(2131690168))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_pwd_length))
             return
         }
         
         if (android.text.TextUtils.isEmpty((findView(R.id.editPwdSec) as android.widget.EditText).text.toString())) {
-            ZjMainActivity.getInstance().showToast(getString(2131690170))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_pwd_sec))
             return
         }
         
         // Both fields must match exactly before the content rule below is applied.
         if ((findView(R.id.editPwd) as android.widget.EditText).text.toString() != (findView(R.id.editPwdSec) as android.widget.EditText).text.toString()) {
-            ZjMainActivity.getInstance().showToast(getString(2131690169))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_pwd_same))
             return
         }
         
         if (!app.net.StringUtils.isAlphanumeric((findView(R.id.editPwd) as android.widget.EditText).text.toString())) {
-            ZjMainActivity.getInstance().showToast(getString(2131690167))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_pwd_combination))
             return
         }
         
@@ -177,7 +177,7 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
     private fun requestSmsCode() {
         var phone = (findView(R.id.editPhone) as android.widget.EditText).text.toString()
         if (!PhoneEntryFragment.isValidPhone(phone)) {
-            ZjMainActivity.getInstance().showToast(getString(2131690165))
+            ZjMainActivity.getInstance().showToast(getString(R.string.register_not_phone))
             return
         }
         
@@ -210,16 +210,16 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
                     // Only these three codes produce feedback; any other code leaves the screen
                     // unchanged.
                     when (code) {
-                        "-5" -> ZjMainActivity.getInstance().showToast(getActivity()?.getString(2131689529))
+                        "-5" -> ZjMainActivity.getInstance().showToast(getActivity()?.getString(R.string.already_send))
                         "-9" -> showConfirmDialog()
-                        "-10" -> ZjMainActivity.getInstance().showToast(getActivity()?.getString(2131689616))
+                        "-10" -> ZjMainActivity.getInstance().showToast(getActivity()?.getString(R.string.account_is_not_registered))
                     }
                 }
                 
                 override fun onError(error: String?) {
                     smsTimer.cancel()
                     smsTimer.onFinish()
-                    ZjMainActivity.getInstance().showToast(getActivity()?.getString(2131690155))
+                    ZjMainActivity.getInstance().showToast(getActivity()?.getString(R.string.register_get_code_fail))
                 }
             })
     }
@@ -240,11 +240,11 @@ class ResetPasswordFragment : androidx.fragment.app.Fragment(), android.view.Vie
         
         // Set password hint
         var editPwd = (findView(R.id.editPwd) as TextView)
-        var spannableString = android.text.SpannableString(getString(2131690166) + getString(2131690171))
+        var spannableString = android.text.SpannableString(getString(R.string.register_pwd) + getString(R.string.register_pwd_tip))
         // The span starts one character past the end of the first string, so the first character
         // of the second string keeps full size. For example, with lengths 4 and 10, indices 5 to
         // 13 are drawn at 0.7 size.
-        spannableString.setSpan(android.text.style.RelativeSizeSpan(0.7f), getString(2131690166).length + 1, spannableString.length, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(android.text.style.RelativeSizeSpan(0.7f), getString(R.string.register_pwd).length + 1, spannableString.length, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         editPwd.setHint(spannableString)
     }
     

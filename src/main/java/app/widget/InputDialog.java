@@ -1,5 +1,6 @@
 package app.widget;
 
+import com.pelrolin.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -19,14 +20,14 @@ public class InputDialog extends Dialog {
      * The layout is set before the lookups below so findViewById can find the views.
      */
     public InputDialog(Context context, InputListener listener) {
-        super(context, 2131755240);
+        super(context, R.style.Dialog_FS);
         this.listener = listener;
-        setContentView(2131427456);
+        setContentView(R.layout.dialog_password);
 
-        cancelButton = findViewById(2131232082);
-        confirmButton = findViewById(2131232265);
-        messageText = findViewById(2131232278);
-        inputEdit = findViewById(2131230998);
+        cancelButton = findViewById(R.id.tv_cancel);
+        confirmButton = findViewById(R.id.tv_sure);
+        messageText = findViewById(R.id.tv_title);
+        inputEdit = findViewById(R.id.ed_password);
 
         cancelButton.setOnClickListener(v -> onCancelClick(listener, v));
         confirmButton.setOnClickListener(v -> onConfirmClick(listener, v));

@@ -1,5 +1,6 @@
 package app.widget;
 
+import com.pelrolin.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.CountDownTimer;
@@ -22,7 +23,7 @@ public class SmsCodeTimer extends CountDownTimer {
     public void onFinish() {
         codeButton.setClickable(true);
         codeButton.setText("重新发送");
-        codeButton.setTextColor(context.getResources().getColor(2131034300));
+        codeButton.setTextColor(context.getResources().getColor(R.color.contact_blue));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.widget;
 
+import com.pelrolin.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -20,12 +21,12 @@ public class ThreeButtonDialog extends Dialog {
     public ThreeButtonDialog(Context context, ActionListener listener) {
         super(context);
         // The layout must be set before findViewById, or the buttons come back null.
-        setContentView(2131427450);
+        setContentView(R.layout.dialog_hangup);
         this.listener = listener;
 
-        cancelButton = findViewById(2131232082);
-        confirmButton = findViewById(2131232125);
-        neutralButton = findViewById(2131232211);
+        cancelButton = findViewById(R.id.tv_cancel);
+        confirmButton = findViewById(R.id.tv_exit_meeting);
+        neutralButton = findViewById(R.id.tv_over_meeting);
 
         cancelButton.setOnClickListener(v -> onCancelClick(listener, v));
         confirmButton.setOnClickListener(v -> onConfirmClick(listener, v));

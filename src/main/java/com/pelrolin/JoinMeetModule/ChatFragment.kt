@@ -1,5 +1,6 @@
 package com.pelrolin.JoinMeetModule
 
+import com.pelrolin.R
 import aichat.BaseBottomSheetFragment
 import android.content.Context
 import android.content.Intent
@@ -209,13 +210,13 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         val id = v?.id
-        if (id == 2131232245) {
+        if (id == R.id.tv_send) {
             //消息发送
             if (!isBlank(messageInput?.text.toString())){
                 val chatModule = ChatModule()
                 chatModule.chatContent = messageInput?.text.toString()
                 chatModule.isNew = false
-                chatModule.name = getString(2131689879)
+                chatModule.name = getString(R.string.me)
                 chatModule.uuid = ZJConferenceActivity.getInstance().currentUuid
                 chatModule.setType(ZJConferenceActivity.getInstance().currentUuid)
                 // 按聊天对象发送：所有人、会中主持人或指定成员
@@ -245,12 +246,12 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
 
                 scrollToLatest()
             }
-        } else if (id == 2131230821) {
+        } else if (id == R.id.back) {
             //关闭聊天页面
             getBottomSheetDialog()?.dismiss()
-        } else if (id == 2131232216) {
+        } else if (id == R.id.tv_permission_set) {
             showPermissionDialog()
-        } else if (id == 2131231499) {
+        } else if (id == R.id.ll_send_to) {
             showChatSearch()
         }
 
@@ -277,7 +278,7 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
     }
 
     override fun configureDialog() {
-        rootView = LayoutInflater.from(activity).inflate(2131427471, null, false)
+        rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_chat, null, false)
         if(ZJConferenceActivity.isActivityAlive()){
             var conferenceActivity = ZJConferenceActivity.getInstance()
             messages = conferenceActivity.chatMessages as ArrayList<ChatModule>?
@@ -291,16 +292,16 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
         conferenceModel?.setMuteListener {
             updateSelectName(this)
         }
-        btnClose = rootView.findViewById(2131230821)
-        messageList = rootView.findViewById(2131231803)
-        btnSend = rootView.findViewById(2131232245)
-        messageInput = rootView.findViewById(2131231005)
-        bottomLayout = rootView.findViewById(2131231740)
-        permissionSetButton = rootView.findViewById(2131232216)
-        sendToLayout = rootView.findViewById(2131231499)
-        bottomSheetLayout = rootView.findViewById(2131230734)
-        selectNameView   =  rootView.findViewById(2131232243)
-        permissionStatusView = rootView.findViewById(2131232217)
+        btnClose = rootView.findViewById(R.id.back)
+        messageList = rootView.findViewById(R.id.ry_chat)
+        btnSend = rootView.findViewById(R.id.tv_send)
+        messageInput = rootView.findViewById(R.id.edit_content)
+        bottomLayout = rootView.findViewById(R.id.rl_bottom)
+        permissionSetButton = rootView.findViewById(R.id.tv_permission_set)
+        sendToLayout = rootView.findViewById(R.id.ll_send_to)
+        bottomSheetLayout = rootView.findViewById(R.id.R_id_design_bottom_sheet)
+        selectNameView   =  rootView.findViewById(R.id.tv_select_name)
+        permissionStatusView = rootView.findViewById(R.id.tv_permission_status)
 
         conferenceModel?.setChatStatusListener { status ->
             appendModeNotice(this,status)
@@ -339,7 +340,7 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
                 LogUtils.error("imageaaa")
                 val popupWindow = PopupWindow(context)
                 val layoutInflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                val popupView = layoutInflater.inflate(2131427666,null)
+                val popupView = layoutInflater.inflate(R.layout.popup_chat_report_menu,null)
                 popupWindow.contentView = popupView
                 popupWindow.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 popupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -355,14 +356,14 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
                 // 根据计算出的位置显示 PopupWindow
                 popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x, y)
 
-                var report = popupView.findViewById<TextView>(2131232224)
+                var report = popupView.findViewById<TextView>(R.id.tv_pop_record)
                 report.setOnClickListener {
 
                     popupWindow.dismiss()
 
                     var reportPopupWindow = PopupWindow(context)
                     val reportLayoutInflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                    val reportView = reportLayoutInflater.inflate(2131427665,null)
+                    val reportView = reportLayoutInflater.inflate(R.layout.popup_chat_report,null)
 
                     reportPopupWindow.contentView = reportView
 
@@ -375,12 +376,12 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
                     reportPopupWindow.isFocusable = true
                     reportPopupWindow.showAtLocation(bottomSheetLayout, Gravity.CENTER, 0, 0)
 
-                    var editText = reportView.findViewById<EditText>(2131231706)
+                    var editText = reportView.findViewById<EditText>(R.id.reportDescription)
                     //选择图片
-                    addImageView = reportView.findViewById<ImageView>(2131231249)
-                    var imageRecyclerView = reportView.findViewById<RecyclerView>(2131231793)
-                    val enterButton = reportView.findViewById<Button>(2131230865)
-                    val exitButton = reportView.findViewById<Button>(2131230862)
+                    addImageView = reportView.findViewById<ImageView>(R.id.iv_image4)
+                    var imageRecyclerView = reportView.findViewById<RecyclerView>(R.id.rv)
+                    val enterButton = reportView.findViewById<Button>(R.id.bt_submit)
+                    val exitButton = reportView.findViewById<Button>(R.id.bt_cancel)
 
                     imageRecyclerView.layoutManager = LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false)
                     imageRecyclerView.adapter = imageAdapter

@@ -160,9 +160,9 @@ public class GalleryFragment : LazyFragment(){
         val signalStatus = people.getFractionLost()
         controller!!.updateSignalIcon(ivSignalStatus, signalStatus)
         if (getInstance().isPortrait()) {
-            ivVideoStatus?.setImageResource(2131492969)
+            ivVideoStatus?.setImageResource(R.mipmap.icon_video_close_v)
         } else {
-            ivVideoStatus?.setImageResource(2131492959)
+            ivVideoStatus?.setImageResource(R.mipmap.icon_video_close_h)
         }
         tvName?.text = people.name
         if (people.uuid == getInstance().currentUuid) {

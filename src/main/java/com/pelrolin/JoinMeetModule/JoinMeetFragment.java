@@ -1,5 +1,6 @@
 package com.pelrolin.JoinMeetModule;
 
+import com.pelrolin.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -455,16 +456,16 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             // its changes.
             if (!peopleMap.containsKey(participant.getUuid())) {
                 if (localPeople == null || !participant.getUuid().equals(localPeople.getUuid())) {
-                    View view = activity.getLayoutInflater().inflate(2131427721, null);
-                    ImageView videoHolder = (ImageView) view.findViewById(2131231338);
+                    View view = activity.getLayoutInflater().inflate(R.layout.video_item, null);
+                    ImageView videoHolder = (ImageView) view.findViewById(R.id.iv_video_loading);
                     AnimationDrawable drawable = (AnimationDrawable) videoHolder.getDrawable();
                     drawable.start();
-                    ImageView ivMute = (ImageView) view.findViewById(2131231277);
-                    TextView tvName = (TextView) view.findViewById(2131232198);
-                    FrameLayout flContainer = (FrameLayout) view.findViewById(2131231080);
+                    ImageView ivMute = (ImageView) view.findViewById(R.id.iv_mute);
+                    TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+                    FrameLayout flContainer = (FrameLayout) view.findViewById(R.id.fl_video);
 
                     ivMute.setVisibility("YES".equals(participant.getIs_muted()) ? View.VISIBLE : View.GONE);
-                    ImageView ivCamera = (ImageView) view.findViewById(2131231217);
+                    ImageView ivCamera = (ImageView) view.findViewById(R.id.iv_close_video);
                     LogUtils.debug("Local_cameraonAddParticipant: " + participant.getOverlay_text() + " value" + participant.getLocal_camera());
                     tvName.setText(participant.getOverlay_text());
                     // Names starting with "_Cloud_robot_" keep the display name so later code can
@@ -487,7 +488,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                     // The first camera-off image is used only in portrait with at most one remote
                     // participant, no local share and no presentation lock. The second image is
                     // used in every other case.
-                    ivCamera.setImageResource(isPortrait() && peopleMap.size() <= 1 && !localScreenShare && !callControls.locked ? 2131492969 : 2131492959);
+                    ivCamera.setImageResource(isPortrait() && peopleMap.size() <= 1 && !localScreenShare && !callControls.locked ? R.mipmap.icon_video_close_v : R.mipmap.icon_video_close_h);
                     // When local_camera is 1 the camera-off icon replaces the video container.
                     // Otherwise the icon is made INVISIBLE and the container is shown 300 ms
                     // later.
@@ -516,8 +517,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 view.setZOrder(1);
                 view.setObjectFit("contain");
                 View root = peopleMap.get(uuid).getPeopleView();
-                FrameLayout flContainer = (FrameLayout) root.findViewById(2131231080);
-                ImageView closeVideoSmall = (ImageView) root.findViewById(2131231217);
+                FrameLayout flContainer = (FrameLayout) root.findViewById(R.id.fl_video);
+                ImageView closeVideoSmall = (ImageView) root.findViewById(R.id.iv_close_video);
                 flContainer.removeAllViews();
                 flContainer.addView(view, fullLayoutParams);
 
@@ -554,7 +555,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onDecline(String displayName) {
-            showToast(getString(2131690380));
+            showToast(getString(R.string.user_declined));
             // The decline message stays on screen for 2 s before the call is left.
             new Handler(Looper.getMainLooper()).postDelayed(() -> leave(), 2000L);
         }
@@ -579,7 +580,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             // and clears livePending.
             if (JoinMeetFragment.this.living && call.isHost()) {
                 layoutLive.setVisibility(View.VISIBLE);
-                tvLiveLabel.setText(getString(2131689931));
+                tvLiveLabel.setText(getString(R.string.conference_living));
                 liveHandler.removeCallbacks(liveTimeout);
                 ZJConferenceActivity.getInstance().livePending = false;
             } else {
@@ -606,14 +607,14 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 localView.setObjectFit("contain");
                 localView.setStreamURL(url);
 
-                View view = activity.getLayoutInflater().inflate(2131427721, null);
-                ImageView videoHolder = (ImageView) view.findViewById(2131231338);
+                View view = activity.getLayoutInflater().inflate(R.layout.video_item, null);
+                ImageView videoHolder = (ImageView) view.findViewById(R.id.iv_video_loading);
                 AnimationDrawable drawable = (AnimationDrawable) videoHolder.getDrawable();
                 drawable.start();
-                FrameLayout videoContainer = (FrameLayout) view.findViewById(2131231080);
-                ivSmallVideoOff = (ImageView) view.findViewById(2131231217);
-                TextView tvName = (TextView) view.findViewById(2131232198);
-                tvName.setText(2131689879);
+                FrameLayout videoContainer = (FrameLayout) view.findViewById(R.id.fl_video);
+                ivSmallVideoOff = (ImageView) view.findViewById(R.id.iv_close_video);
+                TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+                tvName.setText(R.string.me);
                 videoContainer.addView(localView, fullLayoutParams);
                 DoubleClickListener clickListener = new DoubleClickListener() {
                     @Override
@@ -648,7 +649,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 ivSmallVideoOff.setOnClickListener(clickListener);
                 // localPeople is set only here. muteSelfLocal, toggleMic, toggleCamera and
                 // refreshLocalStats do nothing until the first local stream arrives.
-                localPeople = new People(uuid, getString(2131689879), url, view, false);
+                localPeople = new People(uuid, getString(R.string.me), url, view, false);
                 startTimerUpdate();
             } else {
                 if (ZJConferenceActivity.cameraPermissionGranted) {
@@ -758,7 +759,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             recording = isRecording;
             if (recording && call.isHost()) {
                 layoutRecord.setVisibility(View.VISIBLE);
-                tvRecordLabel.setText(getString(2131689935));
+                tvRecordLabel.setText(getString(R.string.conference_recording));
                 recordHandler.removeCallbacks(recordTimeout);
             } else {
                 layoutRecord.setVisibility(View.GONE);
@@ -845,7 +846,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         public void onRemoveView(String uuid, SELBEMEXView view) {
             if (peopleMap.containsKey(uuid)) {
                 View root = peopleMap.get(uuid).getPeopleView();
-                FrameLayout videoContainer = (FrameLayout) root.findViewById(2131231080);
+                FrameLayout videoContainer = (FrameLayout) root.findViewById(R.id.fl_video);
                 videoContainer.removeAllViews();
             }
         }
@@ -904,29 +905,29 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                             ivBigSpeaking.setVisibility(View.VISIBLE);
                             ivSpeakingBig.setVisibility(View.VISIBLE);
                             if (rootView != null) {
-                                Glide.with(rootView).load(2131165676).into(ivBigSpeaking);
-                                Glide.with(rootView).load(2131165676).into(ivSpeakingBig);
+                                Glide.with(rootView).load(R.drawable.vg_talking_animation).into(ivBigSpeaking);
+                                Glide.with(rootView).load(R.drawable.vg_talking_animation).into(ivSpeakingBig);
                             }
                             continue;
                         }
                         if (localPeople != null && localPeople.getPeopleView() != null && localPeople.getUuid().equals(stage.getParticipant_uuid())) {
-                            ImageView imageView = (ImageView) localPeople.getPeopleView().findViewById(2131231331);
-                            ImageView ivMute = (ImageView) localPeople.getPeopleView().findViewById(2131231277);
+                            ImageView imageView = (ImageView) localPeople.getPeopleView().findViewById(R.id.iv_talk);
+                            ImageView ivMute = (ImageView) localPeople.getPeopleView().findViewById(R.id.iv_mute);
                             // The local tile shows the speaking animation only while the mic is
                             // not muted.
                             if (!callControls.ivMicMute.isSelected()) {
                                 imageView.setVisibility(View.VISIBLE);
                                 if (activity != null) {
-                                    Glide.with(activity).load(2131165676).into(imageView);
+                                    Glide.with(activity).load(R.drawable.vg_talking_animation).into(imageView);
                                 }
                             }
                             continue;
                         }
                         if (peopleMap.get(stage.getParticipant_uuid()) != null && peopleMap.get(stage.getParticipant_uuid()).getPeopleView() != null) {
-                            ImageView imageView = (ImageView) peopleMap.get(stage.getParticipant_uuid()).getPeopleView().findViewById(2131231331);
+                            ImageView imageView = (ImageView) peopleMap.get(stage.getParticipant_uuid()).getPeopleView().findViewById(R.id.iv_talk);
                             imageView.setVisibility(View.VISIBLE);
                             if (activity != null) {
-                                Glide.with(activity).load(2131165676).into(imageView);
+                                Glide.with(activity).load(R.drawable.vg_talking_animation).into(imageView);
                             }
                         }
                     }
@@ -952,12 +953,12 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 }
                 if (localPeople != null && localPeople.getUuid().equals(key)) {
                     if (localPeople.getPeopleView() != null) {
-                        localPeople.getPeopleView().findViewById(2131231331).setVisibility(View.GONE);
+                        localPeople.getPeopleView().findViewById(R.id.iv_talk).setVisibility(View.GONE);
                     }
                     continue;
                 }
                 if (peopleMap.get(key) != null && peopleMap.get(key).getPeopleView() != null) {
-                    peopleMap.get(key).getPeopleView().findViewById(2131231331).setVisibility(View.GONE);
+                    peopleMap.get(key).getPeopleView().findViewById(R.id.iv_talk).setVisibility(View.GONE);
                 }
             }
         }
@@ -994,10 +995,10 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                                 : participant.getOverlay_text());
                 peopleMap.get(participant.getUuid()).setMute("YES".equals(participant.getIs_muted()));
                 if (peopleMap.get(participant.getUuid()).getPeopleView() != null) {
-                    ImageView ivMute = (ImageView) peopleMap.get(participant.getUuid()).getPeopleView().findViewById(2131231277);
-                    TextView tvName = (TextView) peopleMap.get(participant.getUuid()).getPeopleView().findViewById(2131232198);
-                    ImageView ivAnimationSmall = (ImageView) peopleMap.get(participant.getUuid()).getPeopleView().findViewById(2131231331);
-                    FrameLayout flContainer = (FrameLayout) peopleMap.get(participant.getUuid()).getPeopleView().findViewById(2131231080);
+                    ImageView ivMute = (ImageView) peopleMap.get(participant.getUuid()).getPeopleView().findViewById(R.id.iv_mute);
+                    TextView tvName = (TextView) peopleMap.get(participant.getUuid()).getPeopleView().findViewById(R.id.tv_name);
+                    ImageView ivAnimationSmall = (ImageView) peopleMap.get(participant.getUuid()).getPeopleView().findViewById(R.id.iv_talk);
+                    FrameLayout flContainer = (FrameLayout) peopleMap.get(participant.getUuid()).getPeopleView().findViewById(R.id.fl_video);
                     // The mute icon shows for a server mute ("YES") or when local_audio is 1.
                     // Either one also hides the speaking animation.
                     ivMute.setVisibility(("YES".equals(participant.getIs_muted()) || participant.getLocal_audio() == 1) ? View.VISIBLE : View.GONE);
@@ -1005,8 +1006,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                     tvName.setText(participant.getOverlay_text());
                     peopleMap.get(participant.getUuid()).setLocalCamera(participant.getLocal_camera() == 1);
                     peopleMap.get(participant.getUuid()).setRotation(participant.getRotation());
-                    ImageView ivCamera = (ImageView) peopleMap.get(participant.getUuid()).getPeopleView().findViewById(2131231217);
-                    ivCamera.setImageResource(isPortrait() && peopleMap.size() <= 1 && !localScreenShare && !callControls.locked ? 2131492969 : 2131492959);
+                    ImageView ivCamera = (ImageView) peopleMap.get(participant.getUuid()).getPeopleView().findViewById(R.id.iv_close_video);
+                    ivCamera.setImageResource(isPortrait() && peopleMap.size() <= 1 && !localScreenShare && !callControls.locked ? R.mipmap.icon_video_close_v : R.mipmap.icon_video_close_h);
 
                     if (participant.getLocal_camera() == 1) {
                         ivCamera.setVisibility(View.VISIBLE);
@@ -1025,15 +1026,15 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
 
             } else {
                 if (localPeople == null || !participant.getUuid().equals(localPeople.getUuid())) {
-                    View view = activity.getLayoutInflater().inflate(2131427721, null);
-                    ImageView videoHolder = (ImageView) view.findViewById(2131231338);
+                    View view = activity.getLayoutInflater().inflate(R.layout.video_item, null);
+                    ImageView videoHolder = (ImageView) view.findViewById(R.id.iv_video_loading);
                     AnimationDrawable drawable = (AnimationDrawable) videoHolder.getDrawable();
                     drawable.start();
-                    ImageView ivMuted = (ImageView) view.findViewById(2131231277);
-                    TextView tvName = (TextView) view.findViewById(2131232198);
+                    ImageView ivMuted = (ImageView) view.findViewById(R.id.iv_mute);
+                    TextView tvName = (TextView) view.findViewById(R.id.tv_name);
                     ivMuted.setVisibility(("YES".equals(participant.getIs_muted()) || participant.getLocal_audio() == 1) ? View.VISIBLE : View.GONE);
-                    ImageView animationSmall = (ImageView) view.findViewById(2131231331);
-                    FrameLayout flContainer = (FrameLayout) view.findViewById(2131231080);
+                    ImageView animationSmall = (ImageView) view.findViewById(R.id.iv_talk);
+                    FrameLayout flContainer = (FrameLayout) view.findViewById(R.id.fl_video);
                     if ("YES".equals(participant.getIs_muted()) && participant.getLocal_audio() == 1) animationSmall.setVisibility(View.GONE);
                     tvName.setText(participant.getOverlay_text());
                     People people = new People(
@@ -1047,8 +1048,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                     );
                     people.setMute("YES".equals(participant.getIs_muted()));
                     people.setRotation(participant.getRotation());
-                    ImageView ivCamera = (ImageView) view.findViewById(2131231217);
-                    ivCamera.setImageResource(isPortrait() && peopleMap.size() <= 1 && !localScreenShare && !callControls.locked ? 2131492969 : 2131492959);
+                    ImageView ivCamera = (ImageView) view.findViewById(R.id.iv_close_video);
+                    ivCamera.setImageResource(isPortrait() && peopleMap.size() <= 1 && !localScreenShare && !callControls.locked ? R.mipmap.icon_video_close_v : R.mipmap.icon_video_close_h);
                     if (participant.getLocal_camera() == 1) {
                         ivCamera.setVisibility(View.VISIBLE);
                         flContainer.setVisibility(View.GONE);
@@ -1071,7 +1072,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             if (localPeople != null && participant.getUuid().equals(localPeople.getUuid())) {
                 localPeople.setMute("YES".equals(participant.getIs_muted()));
                 call.setHost("chair".equals(participant.getRole()));
-                ImageView ivMuted = (ImageView) localPeople.getPeopleView().findViewById(2131231277);
+                ImageView ivMuted = (ImageView) localPeople.getPeopleView().findViewById(R.id.iv_mute);
                 ivMuted.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dpToPx(activity, 18.0F), DisplayUtils.dpToPx(activity, 18.0F)));
                 UserSession.getInstance().setDisplayName(participant.getOverlay_text());
                 if ("YES".equals(participant.getIs_muted())) {
@@ -1082,17 +1083,17 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 if (activity != null && ((ZJConferenceActivity) activity).handRaiseEnabled && !call.isHost()
                         && "YES".equals(participant.getIs_muted()) && callControls.ivMicMute.getVisibility() == View.VISIBLE
                         && !((ZJConferenceActivity) activity).selfUnmuteAllowed) {
-                    showToast(activity.getString(2131689727));
+                    showToast(activity.getString(R.string.hand_muted_tip));
                 }
                 if (activity != null && ((ZJConferenceActivity) activity).handRaiseEnabled) {
                     if ("YES".equals(participant.getIs_muted()) && !"chair".equals(participant.getRole())
                             && callControls.ivHand.getVisibility() == View.VISIBLE && callControls.ivHand.isSelected()
                             && participant.getHand_time() == 0.0) {
-                        showToast(getString(2131689745));
+                        showToast(getString(R.string.host_hand_down));
                     }
                     if (!"YES".equals(participant.getIs_muted()) && !"chair".equals(participant.getRole())
                             && callControls.ivHand.getVisibility() == View.VISIBLE && callControls.ivHand.isSelected()) {
-                        showToast(getString(2131689743));
+                        showToast(getString(R.string.host_agree_speak));
                     }
                     // A muted non-host without the right to unmute itself sees the raise-hand
                     // button in place of the mic button. The hand button's selected state follows
@@ -1101,8 +1102,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                             && !((ZJConferenceActivity) activity).selfUnmuteAllowed) {
                         callControls.ivMicMute.setVisibility(View.INVISIBLE);
                         callControls.ivHand.setVisibility(View.VISIBLE);
-                        callControls.tvStatus.setText(getString(2131689728));
-                        callControls.ivMicIcon.setImageResource(2131165809);
+                        callControls.tvStatus.setText(getString(R.string.handup));
+                        callControls.ivMicIcon.setImageResource(R.drawable.raise_hand);
                         if (participant.getHand_time() > 0.0) {
                             callControls.ivHand.setSelected(true);
                             callControls.ivMicIcon.setSelected(true);
@@ -1113,12 +1114,12 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                     } else {
                         // Restores the mic button. Its icon follows the local mute state.
                         if (callControls.ivMicMute.isSelected()) {
-                            callControls.ivMicIcon.setImageResource(2131165677);
+                            callControls.ivMicIcon.setImageResource(R.drawable.mic_mute);
                         } else {
-                            callControls.ivMicIcon.setImageResource(2131165678);
+                            callControls.ivMicIcon.setImageResource(R.drawable.mic_unmute);
                         }
                         callControls.ivMicIcon.setSelected(false);
-                        callControls.tvStatus.setText(getString(2131690025));
+                        callControls.tvStatus.setText(getString(R.string.participants_mute));
                         callControls.ivHand.setSelected(false);
                         callControls.ivHand.setVisibility(View.INVISIBLE);
                         callControls.ivMicMute.setVisibility(View.VISIBLE);
@@ -1294,7 +1295,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         selbemex.switchLiving(!living);
         if (!living) {
             layoutLive.setVisibility(View.VISIBLE);
-            tvLiveLabel.setText(getString(2131689930));
+            tvLiveLabel.setText(getString(R.string.live_starting));
             liveHandler.postDelayed(liveTimeout, 10000L);
             ZJConferenceActivity.getInstance().livePending = true;
         }
@@ -1458,7 +1459,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                     // permission and the mirror setting all on.
                     remoteView.setMirror(callControls.autoHide && ZJConferenceActivity.cameraPermissionGranted && UserSession.getInstance().isMirrorEnabled());
                     if (callControls.videoMuted) {
-                        ivBigVideoOff.setImageResource(2131492969);
+                        ivBigVideoOff.setImageResource(R.mipmap.icon_video_close_v);
                         ivBigVideoOff.setVisibility(View.VISIBLE);
                         remoteView.setVisibility(View.GONE);
                     } else {
@@ -1481,9 +1482,9 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                         // not already visible, so an icon on screen keeps its image.
                         if ((ivBigVideoOff.getVisibility() != View.VISIBLE)) {
                             if (bigPeopleMap.get(uuid).getRotation() == 0) {
-                                ivBigVideoOff.setImageResource(2131492959);
+                                ivBigVideoOff.setImageResource(R.mipmap.icon_video_close_h);
                             } else {
-                                ivBigVideoOff.setImageResource(2131492969);
+                                ivBigVideoOff.setImageResource(R.mipmap.icon_video_close_v);
                             }
                         }
 
@@ -1519,7 +1520,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 layoutThumbs.removeAllViews();
             }
             if (!smallHidden) {
-                ivSmallVideoOff.setImageResource(2131492969);
+                ivSmallVideoOff.setImageResource(R.mipmap.icon_video_close_v);
                 ivSmallVideoOff.setVisibility(callControls.videoMuted ? View.VISIBLE : View.GONE);
 
                 if (bigPeopleMap.get(uuid).getPeopleView().getParent() == null) {
@@ -1705,13 +1706,13 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onPermissionDenied(Permission result) {
                 if (!result.shouldRationale()) {
-                    new AlertDialog.Builder(activity).setTitle(2131690076)
-                            .setMessage(String.format(getString(2131690066), getString(com.selbemex.R.string.app_name)))
-                            .setPositiveButton(2131690060, (di, which) -> {
+                    new AlertDialog.Builder(activity).setTitle(R.string.permission_tips)
+                            .setMessage(String.format(getString(R.string.permission_message_no_camera), getString(com.selbemex.R.string.app_name)))
+                            .setPositiveButton(R.string.permission_go, (di, which) -> {
                                 SoulPermission.getInstance().goApplicationSettings();
                                 di.dismiss();
                             })
-                            .setNegativeButton(2131690056, (di, which) -> {
+                            .setNegativeButton(R.string.permission_cancel, (di, which) -> {
                                 di.dismiss();
                             }).create().show();
                 }
@@ -1742,13 +1743,13 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onPermissionDenied(Permission result) {
                 if (!result.shouldRationale()) {
-                    new AlertDialog.Builder(activity).setTitle(2131690076)
-                            .setMessage(String.format(getString(2131690067), getString(com.selbemex.R.string.app_name)))
-                            .setPositiveButton(2131690060, (di, which) -> {
+                    new AlertDialog.Builder(activity).setTitle(R.string.permission_tips)
+                            .setMessage(String.format(getString(R.string.permission_message_no_record_audio), getString(com.selbemex.R.string.app_name)))
+                            .setPositiveButton(R.string.permission_go, (di, which) -> {
                                 SoulPermission.getInstance().goApplicationSettings();
                                 di.dismiss();
                             })
-                            .setNegativeButton(2131690056, (di, which) -> {
+                            .setNegativeButton(R.string.permission_cancel, (di, which) -> {
                                 di.dismiss();
                             }).create().show();
                 }
@@ -1775,14 +1776,14 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         selbemex.setAudioEnable(false);
         callControls.ivMicMute.setSelected(true);
         callControls.audioMuted = true;
-        callControls.ivMicIcon.setImageResource(2131165677);
-        callControls.ivMicMute.setImageResource(2131165677);
+        callControls.ivMicIcon.setImageResource(R.drawable.mic_mute);
+        callControls.ivMicMute.setImageResource(R.drawable.mic_mute);
         // A big local video needs a full redraw. A small one only needs its tile's icons changed.
         if (localPeople.isBig()) {
             refreshBigSingle();
         } else {
-            ImageView ivMute = (ImageView) localPeople.getPeopleView().findViewById(2131231277);
-            ImageView ivAnimationSmall = (ImageView) localPeople.getPeopleView().findViewById(2131231331);
+            ImageView ivMute = (ImageView) localPeople.getPeopleView().findViewById(R.id.iv_mute);
+            ImageView ivAnimationSmall = (ImageView) localPeople.getPeopleView().findViewById(R.id.iv_talk);
             ivMute.setVisibility((localPeople.isMute() || callControls.ivMicMute.isSelected()) ? View.VISIBLE : View.GONE);
             if (callControls.ivMicMute.isSelected()) {
                 ivAnimationSmall.setVisibility(View.GONE);
@@ -1795,7 +1796,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         // Guests need canGuestSendPresentation. During a locked presentation, shareMode 0 lets
         // anyone open the menu, 1 only the host, and 2 nobody. Any other value does nothing.
         if (!call.isHost() && !selbemex.canGuestSendPresentation()) {
-            showToast(getString(2131690114));
+            showToast(getString(R.string.presentation_host_only));
             return;
         }
         if (callControls.locked) {
@@ -1805,10 +1806,10 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 if (call.isHost()) {
                     showShareMenu();
                 } else {
-                    showToast(getString(2131690113));
+                    showToast(getString(R.string.presentation_forbidden));
                 }
             } else if (ZJConferenceActivity.getInstance().presentationPolicy == 2) {
-                showToast(getString(2131690113));
+                showToast(getString(R.string.presentation_forbidden));
             }
         } else {
             showShareMenu();
@@ -1851,9 +1852,9 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             tvLiveItem.setVisibility(View.GONE);
             popupHeight -= VCUtil.dp2px(activity, 40.0F);
         }
-        tvRecordItem.setText(recording ? 2131689924 : 2131689933);
-        tvLiveItem.setText(living ? 2131689923 : 2131689932);
-        tvSmallVideosItem.setText(smallHidden ? 2131689937 : 2131689926);
+        tvRecordItem.setText(recording ? R.string.more_close_record : R.string.start_record);
+        tvLiveItem.setText(living ? R.string.more_close_live : R.string.more_start_live);
+        tvSmallVideosItem.setText(smallHidden ? R.string.more_show_videos : R.string.more_hide_videos);
     }
 
     /**
@@ -1895,7 +1896,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 // The normal layout. The else branch handles a presentation or a local share.
                 if (!callControls.locked && !localScreenShare) {
                     if (ivSmallVideoOff != null) {
-                        ivSmallVideoOff.setImageResource(2131492959);
+                        ivSmallVideoOff.setImageResource(R.mipmap.icon_video_close_h);
                     }
                     if (bigPeopleMap.size() == 1) {
                         if (localPeople != null && !bigPeopleMap.get(localPeople.getUuid()).isBig() && callControls.videoMuted) {
@@ -1934,9 +1935,9 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                                 remoteView.setMirror(false);
                                 if (ivBigVideoOff.getVisibility() != View.VISIBLE) {
                                     if (bigPeopleMap.get(key).getRotation() == 0) {
-                                        ivBigVideoOff.setImageResource(2131492959);
+                                        ivBigVideoOff.setImageResource(R.mipmap.icon_video_close_h);
                                     } else {
-                                        ivBigVideoOff.setImageResource(2131492969);
+                                        ivBigVideoOff.setImageResource(R.mipmap.icon_video_close_v);
                                     }
                                 }
                                 if (bigPeopleMap.get(key).isLocalCamera()) {
@@ -1996,7 +1997,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             } else {
                 // No remote participants: the big view shows the local video alone.
                 if (callControls.videoMuted) {
-                    ivBigVideoOff.setImageResource(2131492959);
+                    ivBigVideoOff.setImageResource(R.mipmap.icon_video_close_h);
                     ivBigVideoOff.setVisibility(View.VISIBLE);
                 } else {
                     ivBigVideoOff.setVisibility(View.GONE);
@@ -2019,7 +2020,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             smallHidden = true;
             layoutVerticalRow.removeAllViews();
             layoutThumbs.removeAllViews();
-            tvSmallVideosItem.setText(2131689937);
+            tvSmallVideosItem.setText(R.string.more_show_videos);
             // Hiding during a presentation keeps the layout type.
             if (!callControls.locked) {
                 callControls.setClayoutType("hideShowSmallView", "1:0");
@@ -2032,7 +2033,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 callControls.setClayoutType("hideShowSmallView", "1:5");
             }
             refreshPeople();
-            tvSmallVideosItem.setText(2131689926);
+            tvSmallVideosItem.setText(R.string.more_hide_videos);
         }
     }
 
@@ -2064,7 +2065,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                     layoutBigRelative.addView(layoutBigVideo, 0, params);
                 }
                 LinearLayout.LayoutParams relativeParams = new LinearLayout.LayoutParams(DisplayUtils.getScreenWidth(activity), DisplayUtils.getScreenWidth(activity) * 9 / 16);
-                ivBigVideoOffVertical.setImageResource(2131492959);
+                ivBigVideoOffVertical.setImageResource(R.mipmap.icon_video_close_h);
                 if (ZJConferenceActivity.participants.get(key) != null) {
                     if (!"YES".equals(ZJConferenceActivity.participants.get(key).getIs_muted())
                             && ZJConferenceActivity.participants.get(key).getLocal_audio() != 1) {
@@ -2126,7 +2127,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             LogUtils.debug("otherCamera: " + bigPeopleMap.get(key).getName() + " isShow" + (ivSmallVideoOff.getVisibility() == View.VISIBLE));
             if (bigPeopleMap.get(key).getPeopleView() != null && bigPeopleMap.get(key).getPeopleView().getParent() == null) {
                 LogUtils.debug("otherCamera\u5c0f\u753b\u9762: " + bigPeopleMap.get(key).getName() + " isShow" + (ivSmallVideoOff.getVisibility() == View.VISIBLE));
-                ((ImageView) bigPeopleMap.get(key).getPeopleView().findViewById(2131231217)).setImageResource(2131492959);
+                ((ImageView) bigPeopleMap.get(key).getPeopleView().findViewById(R.id.iv_close_video)).setImageResource(R.mipmap.icon_video_close_h);
                 if (thumbLayoutParams == null) {
                     thumbLayoutParams = getThumbLayoutParams();
                 }
@@ -2161,7 +2162,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         // further down.
         if (ZJConferenceActivity.muteAudioOnJoin) {
             callControls.ivMicMute.setSelected(true);
-            callControls.ivMicMute.setImageResource(2131165677);
+            callControls.ivMicMute.setImageResource(R.drawable.mic_mute);
         }
         callControls.applyMuteLock();
         meetingCountInfo = new MeetingCountInfo();
@@ -2225,54 +2226,54 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         if (activity == null) {
             activity = getActivity();
         }
-        layoutTopBar = (LinearLayout) rootView.findViewById(2131231775);
-        layoutLive = (LinearLayout) rootView.findViewById(2131231486);
-        layoutRecord = (LinearLayout) rootView.findViewById(2131231498);
-        layoutUnlock = (RelativeLayout) rootView.findViewById(2131231777);
-        layoutPresentation = (RelativeLayout) rootView.findViewById(2131231771);
-        bigVideoContainer = (ZoomFrameLayout) rootView.findViewById(2131231060);
-        layoutVerticalRow = (LinearLayout) rootView.findViewById(2131231503);
-        layoutNameRow = (LinearLayout) rootView.findViewById(2131231493);
-        tvBigName = (TextView) rootView.findViewById(2131232199);
-        tvNameBar = (TextView) rootView.findViewById(2131232144);
-        presentationView = (PhotoView) rootView.findViewById(2131231299);
-        ivLogo = (ImageView) rootView.findViewById(2131231211);
-        ivBigVideoOff = (ImageView) rootView.findViewById(2131231218);
-        ivBigMute = (ImageView) rootView.findViewById(2131231279);
-        pagerPresentation = (ViewpagerFix) rootView.findViewById(2131232344);
-        layoutHandNotice = (LinearLayout) rootView.findViewById(2131231390);
-        tvHandNotice = (TextView) rootView.findViewById(2131231956);
-        tvPresentNotice = (TextView) rootView.findViewById(2131231964);
-        ivBigSpeaking = (ImageView) rootView.findViewById(2131231332);
-        ivLoadingLeft = (ImageView) rootView.findViewById(2131231202);
-        viewOverlay = rootView.findViewById(2131231113);
-        ivCloseGuide = (ImageView) rootView.findViewById(2131231289);
-        ivLoadingRight = (ImageView) rootView.findViewById(2131231203);
+        layoutTopBar = (LinearLayout) rootView.findViewById(R.id.rl_tool_bar);
+        layoutLive = (LinearLayout) rootView.findViewById(R.id.ll_living);
+        layoutRecord = (LinearLayout) rootView.findViewById(R.id.ll_recording);
+        layoutUnlock = (RelativeLayout) rootView.findViewById(R.id.rl_unstick);
+        layoutPresentation = (RelativeLayout) rootView.findViewById(R.id.rl_share_screen);
+        bigVideoContainer = (ZoomFrameLayout) rootView.findViewById(R.id.fl_big_video);
+        layoutVerticalRow = (LinearLayout) rootView.findViewById(R.id.ll_small_video);
+        layoutNameRow = (LinearLayout) rootView.findViewById(R.id.ll_name_big);
+        tvBigName = (TextView) rootView.findViewById(R.id.tv_name_big);
+        tvNameBar = (TextView) rootView.findViewById(R.id.tv_hangup);
+        presentationView = (PhotoView) rootView.findViewById(R.id.iv_picture);
+        ivLogo = (ImageView) rootView.findViewById(R.id.iv_circle);
+        ivBigVideoOff = (ImageView) rootView.findViewById(R.id.iv_close_video_img);
+        ivBigMute = (ImageView) rootView.findViewById(R.id.iv_mute_big);
+        pagerPresentation = (ViewpagerFix) rootView.findViewById(R.id.vp_share);
+        layoutHandNotice = (LinearLayout) rootView.findViewById(R.id.linear_hand);
+        tvHandNotice = (TextView) rootView.findViewById(R.id.text_hand_num);
+        tvPresentNotice = (TextView) rootView.findViewById(R.id.text_net_bad);
+        ivBigSpeaking = (ImageView) rootView.findViewById(R.id.iv_talk_big);
+        ivLoadingLeft = (ImageView) rootView.findViewById(R.id.iv_big_loading);
+        viewOverlay = rootView.findViewById(R.id.guide_view_conference);
+        ivCloseGuide = (ImageView) rootView.findViewById(R.id.iv_participants_guide);
+        ivLoadingRight = (ImageView) rootView.findViewById(R.id.iv_big_loading_vertical);
         callControls.ivRecord.setVisibility(View.VISIBLE);
         callControls.ivMore.setVisibility(View.GONE);
-        tvRecordLabel = (TextView) rootView.findViewById(2131232046);
-        tvLiveLabel = (TextView) rootView.findViewById(2131232032);
+        tvRecordLabel = (TextView) rootView.findViewById(R.id.tvRecordStatus);
+        tvLiveLabel = (TextView) rootView.findViewById(R.id.tvLiveState);
         ((AnimationDrawable) ivLoadingLeft.getDrawable()).start();
         ((AnimationDrawable) ivLoadingRight.getDrawable()).start();
-        layoutBigVideo = (RelativeLayout) rootView.findViewById(2131231749);
-        whiteboardContainer = (FrameLayout) rootView.findViewById(2131231072);
-        layoutVerticalMore = (LinearLayout) rootView.findViewById(2131231510);
-        layoutSmallWrap = (WarpLinearLayout) rootView.findViewById(2131231511);
-        layoutBigRelative = (RelativeLayout) rootView.findViewById(2131231061);
-        layoutThumbs = (LinearLayout) rootView.findViewById(2131231078);
-        layoutVerticalNameBar = (LinearLayout) rootView.findViewById(2131231494);
-        ivMuteBig = (ImageView) rootView.findViewById(2131231280);
-        ivSpeakingBig = (ImageView) rootView.findViewById(2131231333);
-        tvVerticalName = (TextView) rootView.findViewById(2131232200);
-        layoutShareBar = (LinearLayout) rootView.findViewById(2131231495);
-        tvShareText = (TextView) rootView.findViewById(2131232201);
-        ivBigVideoOffVertical = (ImageView) rootView.findViewById(2131231282);
+        layoutBigVideo = (RelativeLayout) rootView.findViewById(R.id.rl_loading_vertical);
+        whiteboardContainer = (FrameLayout) rootView.findViewById(R.id.fl_mark_background);
+        layoutVerticalMore = (LinearLayout) rootView.findViewById(R.id.ll_vertical);
+        layoutSmallWrap = (WarpLinearLayout) rootView.findViewById(R.id.ll_vertical_child);
+        layoutBigRelative = (RelativeLayout) rootView.findViewById(R.id.fl_big_video_vertical);
+        layoutThumbs = (LinearLayout) rootView.findViewById(R.id.fl_small_view_two);
+        layoutVerticalNameBar = (LinearLayout) rootView.findViewById(R.id.ll_name_big_vertical);
+        ivMuteBig = (ImageView) rootView.findViewById(R.id.iv_mute_big_vertical);
+        ivSpeakingBig = (ImageView) rootView.findViewById(R.id.iv_talk_big_vertical);
+        tvVerticalName = (TextView) rootView.findViewById(R.id.tv_name_big_vertical);
+        layoutShareBar = (LinearLayout) rootView.findViewById(R.id.ll_name_presentation);
+        tvShareText = (TextView) rootView.findViewById(R.id.tv_name_presentation);
+        ivBigVideoOffVertical = (ImageView) rootView.findViewById(R.id.iv_mute_video_big_vertical);
         // initViews runs before initConference assigns selbemex, so the field is still null when it
         // is passed here.
         whiteboardManager = new WhiteboardController((ZJConferenceActivity) activity);
         whiteboardManager.init(rootView);
-        ivSignalBig = (ImageView) rootView.findViewById(2131231324);
-        ivSignalBigVertical = (ImageView) rootView.findViewById(2131231326);
+        ivSignalBig = (ImageView) rootView.findViewById(R.id.iv_signal_big);
+        ivSignalBigVertical = (ImageView) rootView.findViewById(R.id.iv_signal_vertical_big);
         callControls.ivHand.setSelected(false);
         tvHandNotice.setOnClickListener(this);
         layoutUnlock.setOnClickListener(this);
@@ -2331,7 +2332,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 } else {
                     sendCurrentPage();
                     if (pagerScrollOffset == 0) {
-                        showToast(getString(2131690367));
+                        showToast(getString(R.string.toast_slippery));
                     }
                     pagerScrollOffset = 0;
                 }
@@ -2387,7 +2388,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             layoutBigRelative.setVisibility(View.GONE);
             layoutNameRow.setVisibility(View.GONE);
             if (callControls.videoMuted) {
-                ivBigVideoOff.setImageResource(2131492969);
+                ivBigVideoOff.setImageResource(R.mipmap.icon_video_close_v);
                 ivBigVideoOff.setVisibility(View.VISIBLE);
             } else {
                 ivBigVideoOff.setVisibility(View.GONE);
@@ -2618,16 +2619,16 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
 
     private void onLiveStopped() {
         layoutLive.setVisibility(View.GONE);
-        showToast(getString(2131689801));
+        showToast(getString(R.string.conference_live_stopped));
         ZJConferenceActivity.getInstance().livePending = false;
     }
 
     private void showHint1() {
-        showToast(getString(2131689977));
+        showToast(getString(R.string.presentation_sending));
     }
 
     private void showHint2() {
-        showToast(getString(2131689976));
+        showToast(getString(R.string.presentation_send_slow));
     }
 
     private void showUnmuteDialog(boolean show) {
@@ -2637,7 +2638,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         // The dialog is built once and reused. Its buttons stay bound to that first instance.
         if (show) {
             if (permissionDialog == null) {
-                View view = activity.getLayoutInflater().inflate(2131427455, null);
+                View view = activity.getLayoutInflater().inflate(R.layout.dialog_notice_voice, null);
                 permissionDialog = new Dialog(activity);
                 permissionDialog.setCancelable(false);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DisplayUtils.dpToPx(activity, 280.0F), DisplayUtils.dpToPx(activity, 119.0F));
@@ -2645,8 +2646,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 if (permissionDialog.getWindow() != null) {
                     permissionDialog.getWindow().setBackgroundDrawable(null);
                 }
-                View tvCancel = (TextView) view.findViewById(2131232261);
-                View tvUnmute = (TextView) view.findViewById(2131232234);
+                View tvCancel = (TextView) view.findViewById(R.id.tv_still_mute);
+                View tvUnmute = (TextView) view.findViewById(R.id.tv_release_mute);
                 Dialog dialog = permissionDialog;
                 tvCancel.setOnClickListener(v -> dismissDialogOnClick(dialog, v));
                 tvUnmute.setOnClickListener(v -> onConfirmDialogClick(dialog, v));
@@ -2663,7 +2664,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
 
     private void onRecordStopped() {
         layoutRecord.setVisibility(View.GONE);
-        showToast(getString(2131690149));
+        showToast(getString(R.string.conference_record_stopped));
         ZJConferenceActivity.getInstance().recordPending = false;
     }
 
@@ -2709,22 +2710,22 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
 
     private void showShareMenu() {
         // A new popup is built on every call.
-        View popupView = activity.getLayoutInflater().inflate(2131427553, null);
-        View tvPicture = (TextView) popupView.findViewById(2131232251);
-        View tvPdf = (TextView) popupView.findViewById(2131232250);
-        View tvScreen = (TextView) popupView.findViewById(2131232252);
-        View tvWhiteboard = (TextView) popupView.findViewById(2131232253);
-        View tvCancel = (TextView) popupView.findViewById(2131232082);
+        View popupView = activity.getLayoutInflater().inflate(R.layout.layout_share, null);
+        View tvPicture = (TextView) popupView.findViewById(R.id.tv_share_picture);
+        View tvPdf = (TextView) popupView.findViewById(R.id.tv_share_file);
+        View tvScreen = (TextView) popupView.findViewById(R.id.tv_share_screen);
+        View tvWhiteboard = (TextView) popupView.findViewById(R.id.tv_share_white_board);
+        View tvCancel = (TextView) popupView.findViewById(R.id.tv_cancel);
         addPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         addPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         addPopup.setOutsideTouchable(true);
         int[] location = new int[2];
         callControls.ivShare.getLocationOnScreen(location);
-        addPopup.setAnimationStyle(2131755741);
+        addPopup.setAnimationStyle(R.style.pop_bottom_anim_style);
         addPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         tvWhiteboard.setOnClickListener(v -> onPopupHideClick(v));
         tvPicture.setOnClickListener(v -> onPickPictureClick(v));
-        popupView.findViewById(2131231770).setOnClickListener(v -> onPopupCancelClick(v));
+        popupView.findViewById(R.id.rl_share).setOnClickListener(v -> onPopupCancelClick(v));
         tvPdf.setOnClickListener(v -> onPickPdfClick(v));
         tvCancel.setOnClickListener(v -> onPopupCloseClick(v));
         tvScreen.setOnClickListener(v -> onOverlayPermissionClick(v));
@@ -3035,7 +3036,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         selbemex.switchRecorder(!recording);
         if (!recording) {
             layoutRecord.setVisibility(View.VISIBLE);
-            tvRecordLabel.setText(getString(2131689936));
+            tvRecordLabel.setText(getString(R.string.record_starting));
             recordHandler.postDelayed(recordTimeout, 10000L);
             ZJConferenceActivity.getInstance().recordPending = true;
         }
@@ -3131,11 +3132,11 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         callControls.ivMicMute.setSelected(!callControls.audioMuted);
         callControls.audioMuted ^= true;
         if (callControls.ivMicMute.isSelected()) {
-            callControls.ivMicIcon.setImageResource(2131165677);
-            callControls.ivMicMute.setImageResource(2131165677);
+            callControls.ivMicIcon.setImageResource(R.drawable.mic_mute);
+            callControls.ivMicMute.setImageResource(R.drawable.mic_mute);
         } else {
-            callControls.ivMicIcon.setImageResource(2131165678);
-            callControls.ivMicMute.setImageResource(2131165678);
+            callControls.ivMicIcon.setImageResource(R.drawable.mic_unmute);
+            callControls.ivMicMute.setImageResource(R.drawable.mic_unmute);
             // A server-side mute is lifted only for the host, or when self-unmute is allowed.
             if (call.isHost() && localPeople.isMute()) {
                 selbemex.setParticipantMute(localPeople.getUuid(), false);
@@ -3164,8 +3165,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         if (localPeople.isBig()) {
             refreshBigSingle();
         } else {
-            ImageView ivMute = (ImageView) localPeople.getPeopleView().findViewById(2131231277);
-            ImageView ivAnimationSmall = (ImageView) localPeople.getPeopleView().findViewById(2131231331);
+            ImageView ivMute = (ImageView) localPeople.getPeopleView().findViewById(R.id.iv_mute);
+            ImageView ivAnimationSmall = (ImageView) localPeople.getPeopleView().findViewById(R.id.iv_talk);
             ivMute.setVisibility(!localPeople.isMute() && !callControls.ivMicMute.isSelected() ? View.GONE : View.VISIBLE);
             if (callControls.ivMicMute.isSelected()) {
                 ivAnimationSmall.setVisibility(View.GONE);
@@ -3190,14 +3191,14 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         if (callControls.videoMuted ^= true) {
             if (isPortrait()) {
                 if (layoutThumbs.getChildAt(0) != null) {
-                    ivSmallVideoOff.setImageResource(2131492969);
+                    ivSmallVideoOff.setImageResource(R.mipmap.icon_video_close_v);
                     ivSmallVideoOff.setVisibility(View.VISIBLE);
                 } else {
-                    ivSmallVideoOff.setImageResource(2131492959);
+                    ivSmallVideoOff.setImageResource(R.mipmap.icon_video_close_h);
                     ivSmallVideoOff.setVisibility(View.VISIBLE);
                 }
             } else {
-                ivSmallVideoOff.setImageResource(2131492959);
+                ivSmallVideoOff.setImageResource(R.mipmap.icon_video_close_h);
                 ivSmallVideoOff.setVisibility(View.VISIBLE);
             }
             // The big camera-off icon is shown only when the local video is big or alone.
@@ -3206,15 +3207,15 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 if (isPortrait()) {
                     if (peopleMap.size() > 1) {
                         ivBigVideoOff.setVisibility(View.GONE);
-                        ivBigVideoOffVertical.setImageResource(2131492959);
+                        ivBigVideoOffVertical.setImageResource(R.mipmap.icon_video_close_h);
                         ivBigVideoOffVertical.setVisibility(View.VISIBLE);
                     } else {
                         ivBigVideoOffVertical.setVisibility(View.GONE);
                         ivBigVideoOff.setVisibility(View.VISIBLE);
-                        ivBigVideoOff.setImageResource(2131492969);
+                        ivBigVideoOff.setImageResource(R.mipmap.icon_video_close_v);
                     }
                 } else {
-                    ivBigVideoOff.setImageResource(2131492959);
+                    ivBigVideoOff.setImageResource(R.mipmap.icon_video_close_h);
                 }
             }
             callControls.upgradeHandler.removeCallbacks(callControls.upgradeTask);
@@ -3298,10 +3299,10 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         }
         selbemex.setAudioEnable(true);
         callControls.ivMicMute.setSelected(false);
-        callControls.ivMicMute.setImageResource(2131165678);
+        callControls.ivMicMute.setImageResource(R.drawable.mic_unmute);
         callControls.audioMuted = false;
-        callControls.ivMicIcon.setImageResource(2131165678);
-        callControls.ivMicMute.setImageResource(2131165678);
+        callControls.ivMicIcon.setImageResource(R.drawable.mic_unmute);
+        callControls.ivMicMute.setImageResource(R.drawable.mic_unmute);
 
         LogUtils.debug("currentCallTypestart: " + ZJConferenceActivity.getInstance().callType);
         if (ZJConferenceActivity.getInstance().callType != SELBEMEX.CallType.recvAndSendAudioBitmap && ZJConferenceActivity.getInstance().callType != SELBEMEX.CallType.video) {
@@ -3374,7 +3375,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         } else {
             LogUtils.debug("mediastatus_refreshsmall: " + lost + " uuid " + localPeople.getUuid());
             if (bigPeopleMap.get(localPeople.getUuid()) != null) {
-                ImageView ivSignal = (ImageView) bigPeopleMap.get(localPeople.getUuid()).getPeopleView().findViewById(2131231325);
+                ImageView ivSignal = (ImageView) bigPeopleMap.get(localPeople.getUuid()).getPeopleView().findViewById(R.id.iv_signal_little);
                 callControls.updateSignalIcon(ivSignal, lost);
             }
         }
@@ -3422,7 +3423,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
 
         } else {
             if (bigPeopleMap.get(mediaStats.getUuid()) != null) {
-                ImageView ivSignal = (ImageView) bigPeopleMap.get(mediaStats.getUuid()).getPeopleView().findViewById(2131231325);
+                ImageView ivSignal = (ImageView) bigPeopleMap.get(mediaStats.getUuid()).getPeopleView().findViewById(R.id.iv_signal_little);
                 callControls.updateSignalIcon(ivSignal, mediaStats.getFractionLost());
             }
 
@@ -3463,13 +3464,13 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             getFragmentManager().popBackStack();
             return;
         }
-        View view = activity.getLayoutInflater().inflate(2131427449, null);
-        Dialog dialog = new Dialog(activity, 2131755240);
+        View view = activity.getLayoutInflater().inflate(R.layout.dialog_finish, null);
+        Dialog dialog = new Dialog(activity, R.style.Dialog_FS);
         dialog.setContentView(view, new ViewGroup.LayoutParams(DisplayUtils.scaleDimen(activity, 360), DisplayUtils.scaleDimen(activity, 192)));
         dialog.getWindow().setBackgroundDrawable(null);
-        View tvConfirm = (TextView) view.findViewById(2131232265);
-        View tvClose = (TextView) view.findViewById(2131232082);
-        CheckBox checkShowDialog = (CheckBox) view.findViewById(2131230903);
+        View tvConfirm = (TextView) view.findViewById(R.id.tv_sure);
+        View tvClose = (TextView) view.findViewById(R.id.tv_cancel);
+        CheckBox checkShowDialog = (CheckBox) view.findViewById(R.id.checkbox_finish);
         tvConfirm.setOnClickListener(v -> onExitConfirmClick(where, checkShowDialog, dialog, v));
         tvClose.setOnClickListener(v -> dismissDialog(dialog, v));
         dialog.show();
@@ -3478,36 +3479,36 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
     public void showMoreMenu() {
         // A new popup is built on every call. The record, live and small-video entries are then
         // set by refreshMenuItems.
-        View view = activity.getLayoutInflater().inflate(2131427551, null);
+        View view = activity.getLayoutInflater().inflate(R.layout.layout_more, null);
         moreMenuPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         moreMenuPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         moreMenuPopup.setOutsideTouchable(true);
-        layoutRecordRow = (LinearLayout) view.findViewById(2131231497);
-        tvRecordItem = (TextView) view.findViewById(2131232229);
-        tvLiveItem = (TextView) view.findViewById(2131232170);
-        layoutLiveRow = (LinearLayout) view.findViewById(2131231485);
-        tvActionLabel = (TextView) view.findViewById(2131232188);
-        layoutActionRow = (LinearLayout) view.findViewById(2131231489);
-        tvSmallVideosItem = (TextView) view.findViewById(2131232293);
-        layoutSmallRow = (LinearLayout) view.findViewById(2131231512);
-        tvDisplayItem = (TextView) view.findViewById(2131232076);
-        layoutDisplayRow = (LinearLayout) view.findViewById(2131231459);
+        layoutRecordRow = (LinearLayout) view.findViewById(R.id.ll_record);
+        tvRecordItem = (TextView) view.findViewById(R.id.tv_record);
+        tvLiveItem = (TextView) view.findViewById(R.id.tv_live);
+        layoutLiveRow = (LinearLayout) view.findViewById(R.id.ll_live);
+        tvActionLabel = (TextView) view.findViewById(R.id.tv_meeting_control);
+        layoutActionRow = (LinearLayout) view.findViewById(R.id.ll_meeting_control);
+        tvSmallVideosItem = (TextView) view.findViewById(R.id.tv_view_in_view);
+        layoutSmallRow = (LinearLayout) view.findViewById(R.id.ll_view_in_view);
+        tvDisplayItem = (TextView) view.findViewById(R.id.tv_audio_model);
+        layoutDisplayRow = (LinearLayout) view.findViewById(R.id.ll_audio_model);
 
         layoutDisplayRow.setVisibility(View.VISIBLE);
-        tvChatItem = (TextView) view.findViewById(2131232089);
-        layoutChatRow = (LinearLayout) view.findViewById(2131231465);
-        tvChatItem.setText(String.format(getString(2131689594), String.valueOf(countNewChats())));
+        tvChatItem = (TextView) view.findViewById(R.id.tv_chat);
+        layoutChatRow = (LinearLayout) view.findViewById(R.id.ll_chat);
+        tvChatItem.setText(String.format(getString(R.string.chat_with_count), String.valueOf(countNewChats())));
         tvChatItem.setVisibility(View.VISIBLE);
-        tvCloseItem = (TextView) view.findViewById(2131232082);
-        ivEmojiOk = (ImageView) view.findViewById(2131231284);
-        ivEmojiGood = (ImageView) view.findViewById(2131231237);
-        ivEmojiApplause = (ImageView) view.findViewById(2131231195);
-        layoutEmojiRow = (LinearLayout) view.findViewById(2131231482);
+        tvCloseItem = (TextView) view.findViewById(R.id.tv_cancel);
+        ivEmojiOk = (ImageView) view.findViewById(R.id.iv_ok);
+        ivEmojiGood = (ImageView) view.findViewById(R.id.iv_good);
+        ivEmojiApplause = (ImageView) view.findViewById(R.id.iv_applaud);
+        layoutEmojiRow = (LinearLayout) view.findViewById(R.id.ll_icon);
         layoutEmojiRow.setVisibility(View.VISIBLE);
         ivEmojiOk.setOnClickListener(v -> onEmojiOkClick(v));
         ivEmojiGood.setOnClickListener(v -> onEmojiGoodClick(v));
         ivEmojiApplause.setOnClickListener(v -> onEmojiApplauseClick(v));
-        view.findViewById(2131231751).setOnClickListener(v -> onMenuDismissClick(v));
+        view.findViewById(R.id.rl_more).setOnClickListener(v -> onMenuDismissClick(v));
 
         tvRecordItem.setOnClickListener(v -> onRecordToggleClick(v));
 
@@ -3525,7 +3526,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         refreshMenuItems();
         int[] location = new int[2];
         callControls.ivRecord.getLocationOnScreen(location);
-        moreMenuPopup.setAnimationStyle(2131755741);
+        moreMenuPopup.setAnimationStyle(R.style.pop_bottom_anim_style);
         moreMenuPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -3596,14 +3597,14 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         int id = v.getId();
         // The ids compared below are the ones given to layoutUnlock, tvHandNotice and ivCloseGuide
         // in initViews.
-        if (id == 2131231214) {
+        if (id == R.id.iv_close) {
             sharePopup.dismiss();
-        } else if (id == 2131231777) {
+        } else if (id == R.id.rl_unstick) {
             unlockParticipant();
             showToast(getString(com.selbemex.R.string.main_screen_unlock));
-        } else if (id == 2131231956) {
+        } else if (id == R.id.text_hand_num) {
             ((ZJConferenceActivity) activity).showParticipantsTab(3);
-        } else if (id == 2131231289) {
+        } else if (id == R.id.iv_participants_guide) {
             viewOverlay.setVisibility(View.GONE);
             UserSession.getInstance().setGuideShown(false);
             setControlsVisible(false);
@@ -3634,7 +3635,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131427489, container, false);
+        rootView = inflater.inflate(R.layout.fragment_media_simulcast, container, false);
         orientation = activity.getResources().getConfiguration().orientation;
         // callControls must be set before initViews, which uses it. initConference must follow
         // initViews.

@@ -1,5 +1,6 @@
 package com.pelrolin.JoinMeetModule;
 
+import com.pelrolin.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -362,7 +363,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         LogUtils.debug("presentationPolicy: " + conferenceClient.canGuestSendPresentation());
         // Presenting requires being host or the client allowing guests to present.
         if (!(currentCall.isHost() || conferenceClient.canGuestSendPresentation())) {
-            showToast(getString(2131690114));
+            showToast(getString(R.string.presentation_host_only));
             return;
         }
         // While someone else presents, presentationPolicy decides: 0 lets anyone open the share
@@ -374,10 +375,10 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                 if (currentCall.isHost()) {
                     showSharePopup();
                 } else {
-                    showToast(getString(2131690113));
+                    showToast(getString(R.string.presentation_forbidden));
                 }
             } else if (ZJConferenceActivity.getInstance().presentationPolicy == 2) {
-                showToast(getString(2131690113));
+                showToast(getString(R.string.presentation_forbidden));
             }
         } else {
             showSharePopup();
@@ -958,7 +959,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                             // A toast is shown when the hand control is selected but the update
                             // reports hand_time 0 while still muted.
                             if (controls.ivHand.isSelected() && participant.getHand_time() == 0) {
-                                showToast(getString(2131689745));
+                                showToast(getString(R.string.host_hand_down));
                             }
                         }
                     }
@@ -967,7 +968,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                     if (!"YES".equals(participant.getIs_muted()) && (!"chair".equals(participant.getRole()))) {
                         if (controls.ivHand.getVisibility() == View.VISIBLE) {
                             if (controls.ivHand.isSelected()) {
-                                showToast(getString(2131689743));
+                                showToast(getString(R.string.host_agree_speak));
                             }
                         }
                     }
@@ -981,8 +982,8 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                         && !((ZJConferenceActivity) activity).selfUnmuteAllowed) {
                     controls.ivMicMute.setVisibility(View.INVISIBLE);
                     controls.ivHand.setVisibility(View.VISIBLE);
-                    controls.tvStatus.setText(getString(2131689728));
-                    controls.ivMicIcon.setImageResource(2131165809);
+                    controls.tvStatus.setText(getString(R.string.handup));
+                    controls.ivMicIcon.setImageResource(R.drawable.raise_hand);
                     if (participant.getHand_time() > 0) {
                         controls.ivHand.setSelected(true);
                         controls.ivMicIcon.setSelected(true);
@@ -992,12 +993,12 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                     }
                 } else {
                     if (controls.ivMicMute.isSelected()) {
-                        controls.ivMicIcon.setImageResource(2131165677);
+                        controls.ivMicIcon.setImageResource(R.drawable.mic_mute);
                     } else {
-                        controls.ivMicIcon.setImageResource(2131165678);
+                        controls.ivMicIcon.setImageResource(R.drawable.mic_unmute);
                     }
                     controls.ivMicIcon.setSelected(false);
-                    controls.tvStatus.setText(getString(2131690025));
+                    controls.tvStatus.setText(getString(R.string.participants_mute));
                     controls.ivHand.setVisibility(View.INVISIBLE);
                     controls.ivHand.setSelected(false);
                     controls.ivMicMute.setVisibility(View.VISIBLE);
@@ -1198,7 +1199,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
             // The dialog is built once and reused. setCancelable(false) leaves the two buttons as
             // the only way to close it; dialog size is 280x119 dp.
             if (confirmDialog == null) {
-                View unmuteConfirmView = activity.getLayoutInflater().inflate(2131427455, null);
+                View unmuteConfirmView = activity.getLayoutInflater().inflate(R.layout.dialog_notice_voice, null);
                 confirmDialog = new Dialog(activity);
                 confirmDialog.setCancelable(false);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DisplayUtils.dpToPx(activity, 280.0F), DisplayUtils.dpToPx(activity, 119.0F));
@@ -1206,8 +1207,8 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                 if (confirmDialog.getWindow() != null) {
                     confirmDialog.getWindow().setBackgroundDrawable(null);
                 }
-                TextView enableMicSure = (TextView) unmuteConfirmView.findViewById(2131232261);
-                TextView enableMicCancel = (TextView) unmuteConfirmView.findViewById(2131232234);
+                TextView enableMicSure = (TextView) unmuteConfirmView.findViewById(R.id.tv_still_mute);
+                TextView enableMicCancel = (TextView) unmuteConfirmView.findViewById(R.id.tv_release_mute);
                 Dialog dialog = confirmDialog;
                 // enableMicSure only closes the dialog; enableMicCancel closes it and turns the
                 // mic on.
@@ -1253,7 +1254,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         // A join-time mute shows on the mic button, and audioMuted below follows the same setting.
         if (ZJConferenceActivity.muteAudioOnJoin) {
             controls.ivMicMute.setSelected(true);
-            controls.ivMicMute.setImageResource(2131165677);
+            controls.ivMicMute.setImageResource(R.drawable.mic_mute);
         }
         controls.startStats();
         meetingCountInfo = new MeetingCountInfo();
@@ -1285,22 +1286,22 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     private int dragOffset = 0;
 
     private void bindViews() {
-        presentationRoot = (RelativeLayout) rootView.findViewById(2131231771);
-        videoContainer = (FrameLayout) rootView.findViewById(2131231070);
-        mainVideoContainer = (ZoomFrameLayout) rootView.findViewById(2131231077);
-        presentationPhoto = (PhotoView) rootView.findViewById(2131231299);
-        videoButton = (ImageView) rootView.findViewById(2131231211);
-        videoOffPlaceholder = (ImageView) rootView.findViewById(2131231217);
-        presentationPager = (ViewpagerFix) rootView.findViewById(2131232344);
-        hostNameContainer = (LinearLayout) rootView.findViewById(2131231390);
-        hostNameText = (TextView) rootView.findViewById(2131231956);
+        presentationRoot = (RelativeLayout) rootView.findViewById(R.id.rl_share_screen);
+        videoContainer = (FrameLayout) rootView.findViewById(R.id.fl_local_video);
+        mainVideoContainer = (ZoomFrameLayout) rootView.findViewById(R.id.fl_remote_video);
+        presentationPhoto = (PhotoView) rootView.findViewById(R.id.iv_picture);
+        videoButton = (ImageView) rootView.findViewById(R.id.iv_circle);
+        videoOffPlaceholder = (ImageView) rootView.findViewById(R.id.iv_close_video);
+        presentationPager = (ViewpagerFix) rootView.findViewById(R.id.vp_share);
+        hostNameContainer = (LinearLayout) rootView.findViewById(R.id.linear_hand);
+        hostNameText = (TextView) rootView.findViewById(R.id.text_hand_num);
 
-        statusText = (TextView) rootView.findViewById(2131231964);
-        localVideoContainer = (FrameLayout) rootView.findViewById(2131231078);
-        loadingIcon = (ImageView) rootView.findViewById(2131231202);
-        videoMuteOverlay = (ImageView) rootView.findViewById(2131231220);
-        dragContainer = (DragFrameLayout) rootView.findViewById(2131230987);
-        whiteboardContainer = (FrameLayout) rootView.findViewById(2131231072);
+        statusText = (TextView) rootView.findViewById(R.id.text_net_bad);
+        localVideoContainer = (FrameLayout) rootView.findViewById(R.id.fl_small_view_two);
+        loadingIcon = (ImageView) rootView.findViewById(R.id.iv_big_loading);
+        videoMuteOverlay = (ImageView) rootView.findViewById(R.id.iv_close_video_vertical);
+        dragContainer = (DragFrameLayout) rootView.findViewById(R.id.drag);
+        whiteboardContainer = (FrameLayout) rootView.findViewById(R.id.fl_mark_background);
 
         whiteboardHelper = new WhiteboardController((ZJConferenceActivity) activity);
         whiteboardHelper.init(rootView);
@@ -1309,7 +1310,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         hostNameText.setOnClickListener(this);
 
         mainVideoContainer.setOnClickListener(this);
-        presentationContainer = (FrameLayout) rootView.findViewById(2131231068);
+        presentationContainer = (FrameLayout) rootView.findViewById(R.id.fl_image);
 
         ((AnimationDrawable) loadingIcon.getDrawable()).start();
         mainVideoContainer.setOnClickListener(new View.OnClickListener() {
@@ -1347,7 +1348,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                                 // A drag that settles without any positive offset having been
                                 // reported shows a toast.
                                 if (dragOffset == 0) {
-                                    showToast(getString(2131690367));
+                                    showToast(getString(R.string.toast_slippery));
                                 }
                                 dragOffset = 0;
                                 break;
@@ -1672,7 +1673,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showWhiteboardJoinHint() {
-        showToast(getString(2131689977));
+        showToast(getString(R.string.presentation_sending));
     }
 
     private void stopPresentationView() {
@@ -1689,7 +1690,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showWhiteboardJoinNotice() {
-        showToast(getString(2131689976));
+        showToast(getString(R.string.presentation_send_slow));
     }
 
     // Stores the end time on the newest row of the user's call history.
@@ -1756,10 +1757,10 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         } else {
             conferenceClient.setAudioEnable(true);
             controls.ivMicMute.setSelected(false);
-            controls.ivMicMute.setImageResource(2131165678);
+            controls.ivMicMute.setImageResource(R.drawable.mic_unmute);
             controls.audioMuted = false;
-            controls.ivMicIcon.setImageResource(2131165678);
-            controls.ivMicMute.setImageResource(2131165678);
+            controls.ivMicIcon.setImageResource(R.drawable.mic_unmute);
+            controls.ivMicMute.setImageResource(R.drawable.mic_unmute);
             LogUtils.debug("currentCallTypestart: " + ZJConferenceActivity.getInstance().callType);
             // Unmuting upgrades a call that does not yet send audio: recvAndSendVideo becomes
             // video, and any other type becomes recvAndSendAudioBitmap. The call then reconnects
@@ -1837,7 +1838,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
      * dp and height is full, anchored on the right.
      */
     public void showSettingsPopup() {
-        View popupView = activity.getLayoutInflater().inflate(2131427656, null);
+        View popupView = activity.getLayoutInflater().inflate(R.layout.popup_more, null);
         settingsPopup = new PopupWindow(popupView,
                 VCUtil.dp2px(activity, 400.0F), ViewGroup.LayoutParams.MATCH_PARENT, true);
         settingsPopup.setBackgroundDrawable(new ColorDrawable(0));
@@ -1845,32 +1846,32 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
 
         settingsPopup.showAtLocation(rootView, Gravity.RIGHT, 0, 0);
 
-        moreLayoutText = (TextView) popupView.findViewById(2131232161);
-        moreLayoutContainer = (LinearLayout) popupView.findViewById(2131231484);
+        moreLayoutText = (TextView) popupView.findViewById(R.id.tv_layout);
+        moreLayoutContainer = (LinearLayout) popupView.findViewById(R.id.ll_layout);
         moreLayoutText.setVisibility(View.VISIBLE);
         moreLayoutContainer.setVisibility(View.VISIBLE);
-        layoutOptionOne = (TextView) popupView.findViewById(2131232162);
-        layoutOptionTwo = (TextView) popupView.findViewById(2131232163);
-        layoutOptionThree = (TextView) popupView.findViewById(2131232164);
-        layoutOptionFour = (TextView) popupView.findViewById(2131232165);
-        layoutOptionFive = (TextView) popupView.findViewById(2131232166);
-        vmrLayoutTitle = (TextView) popupView.findViewById(2131232133);
-        vmrLayoutContainer = (LinearLayout) popupView.findViewById(2131231478);
+        layoutOptionOne = (TextView) popupView.findViewById(R.id.tv_layout1);
+        layoutOptionTwo = (TextView) popupView.findViewById(R.id.tv_layout2);
+        layoutOptionThree = (TextView) popupView.findViewById(R.id.tv_layout3);
+        layoutOptionFour = (TextView) popupView.findViewById(R.id.tv_layout4);
+        layoutOptionFive = (TextView) popupView.findViewById(R.id.tv_layout5);
+        vmrLayoutTitle = (TextView) popupView.findViewById(R.id.tv_guest_layout);
+        vmrLayoutContainer = (LinearLayout) popupView.findViewById(R.id.ll_guest_layout);
         vmrLayoutTitle.setVisibility(View.VISIBLE);
         vmrLayoutContainer.setVisibility(View.VISIBLE);
 
-        vmrLayoutOne = (TextView) popupView.findViewById(2131232134);
-        vmrLayoutTwo = (TextView) popupView.findViewById(2131232135);
-        vmrLayoutThree = (TextView) popupView.findViewById(2131232136);
-        vmrLayoutFour = (TextView) popupView.findViewById(2131232137);
-        vmrLayoutFive = (TextView) popupView.findViewById(2131232138);
+        vmrLayoutOne = (TextView) popupView.findViewById(R.id.tv_guest_layout1);
+        vmrLayoutTwo = (TextView) popupView.findViewById(R.id.tv_guest_layout2);
+        vmrLayoutThree = (TextView) popupView.findViewById(R.id.tv_guest_layout3);
+        vmrLayoutFour = (TextView) popupView.findViewById(R.id.tv_guest_layout4);
+        vmrLayoutFive = (TextView) popupView.findViewById(R.id.tv_guest_layout5);
 
-        recordLabel = (TextView) popupView.findViewById(2131232229);
-        liveLabel = (TextView) popupView.findViewById(2131232170);
-        recordSwitch = (Switch) popupView.findViewById(2131231812);
-        liveSwitch = (Switch) popupView.findViewById(2131231810);
-        chatBadge = (TextView) popupView.findViewById(2131232089);
-        whiteboardShareButton = (TextView) popupView.findViewById(2131232073);
+        recordLabel = (TextView) popupView.findViewById(R.id.tv_record);
+        liveLabel = (TextView) popupView.findViewById(R.id.tv_live);
+        recordSwitch = (Switch) popupView.findViewById(R.id.s_record);
+        liveSwitch = (Switch) popupView.findViewById(R.id.s_live);
+        chatBadge = (TextView) popupView.findViewById(R.id.tv_chat);
+        whiteboardShareButton = (TextView) popupView.findViewById(R.id.tv_allow_mark);
         layoutOptionOne.setOnClickListener(this);
         layoutOptionTwo.setOnClickListener(this);
         layoutOptionThree.setOnClickListener(this);
@@ -1883,14 +1884,14 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         vmrLayoutFive.setOnClickListener(this);
         recordSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> setRecording(buttonView, isChecked));
         liveSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> setLiving(buttonView, isChecked));
-        endMeetingButton = (TextView) popupView.findViewById(2131232188);
+        endMeetingButton = (TextView) popupView.findViewById(R.id.tv_meeting_control);
         chatBadge.setOnClickListener(this);
-        chatBadge.setText(String.format(getString(2131689594), String.valueOf(countUnreadChats())));
+        chatBadge.setText(String.format(getString(R.string.chat_with_count), String.valueOf(countUnreadChats())));
         chatBadge.setVisibility(View.VISIBLE);
         // The whiteboard-share toggle appears only while we are sharing, and its label follows
         // whiteboardShared.
         whiteboardShareButton.setVisibility(isSharing ? View.VISIBLE : View.GONE);
-        whiteboardShareButton.setText(getString(whiteboardShared ? 2131689672 : 2131689521));
+        whiteboardShareButton.setText(getString(whiteboardShared ? R.string.cancel_whiteboard_share : R.string.allow_whiteboard_share));
         whiteboardShareButton.setOnClickListener(v -> toggleWhiteboardShared(v));
 
         // Only the host gets the end-meeting entry.
@@ -2073,11 +2074,11 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
             controls.ivMicMute.setSelected(!controls.audioMuted);
             controls.audioMuted = !controls.audioMuted;
             if (controls.ivMicMute.isSelected()) {
-                controls.ivMicIcon.setImageResource(2131165677);
-                controls.ivMicMute.setImageResource(2131165677);
+                controls.ivMicIcon.setImageResource(R.drawable.mic_mute);
+                controls.ivMicMute.setImageResource(R.drawable.mic_mute);
             } else {
-                controls.ivMicIcon.setImageResource(2131165678);
-                controls.ivMicMute.setImageResource(2131165678);
+                controls.ivMicIcon.setImageResource(R.drawable.mic_unmute);
+                controls.ivMicMute.setImageResource(R.drawable.mic_unmute);
                 // On unmute the server-side mute is lifted too, for a host or when self-unmute is
                 // allowed.
                 if (currentCall.isHost()) {
@@ -2184,22 +2185,22 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     }
 
     public void showSharePopup() {
-        View popupView = activity.getLayoutInflater().inflate(2131427553, null);
+        View popupView = activity.getLayoutInflater().inflate(R.layout.layout_share, null);
         sharePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         sharePopup.setBackgroundDrawable(new ColorDrawable(0));
         sharePopup.setOutsideTouchable(true);
         int[] location = new int[2];
         controls.ivShare.getLocationOnScreen(location);
-        sharePopup.setAnimationStyle(2131755741);
+        sharePopup.setAnimationStyle(R.style.pop_bottom_anim_style);
         sharePopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
-        TextView pictureOption = (TextView) popupView.findViewById(2131232251);
-        TextView pdfOption = (TextView) popupView.findViewById(2131232250);
-        TextView shareScreenOption = (TextView) popupView.findViewById(2131232252);
-        TextView shareWhiteboardOption = (TextView) popupView.findViewById(2131232253);
-        TextView cancelOption = (TextView) popupView.findViewById(2131232082);
+        TextView pictureOption = (TextView) popupView.findViewById(R.id.tv_share_picture);
+        TextView pdfOption = (TextView) popupView.findViewById(R.id.tv_share_file);
+        TextView shareScreenOption = (TextView) popupView.findViewById(R.id.tv_share_screen);
+        TextView shareWhiteboardOption = (TextView) popupView.findViewById(R.id.tv_share_white_board);
+        TextView cancelOption = (TextView) popupView.findViewById(R.id.tv_cancel);
         pictureOption.setOnClickListener(v -> openImagePicker(v));
-        popupView.findViewById(2131231770).setOnClickListener(v -> dismissSharePopup(v));
+        popupView.findViewById(R.id.rl_share).setOnClickListener(v -> dismissSharePopup(v));
         pdfOption.setOnClickListener(v -> openPdfPicker(v));
         shareScreenOption.setOnClickListener(v -> startScreenShare(v));
         cancelOption.setOnClickListener(v -> dismissSharePopupOnCancel(v));
@@ -2220,9 +2221,9 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
             public void onPermissionDenied(Permission result) {
                 if (!result.shouldRationale()) {
                     new AlertDialog.Builder(activity)
-                            .setTitle(2131690076)
-                            .setMessage(String.format(getString(2131690066), getString(com.selbemex.R.string.app_name)))
-                            .setPositiveButton(2131690060,
+                            .setTitle(R.string.permission_tips)
+                            .setMessage(String.format(getString(R.string.permission_message_no_camera), getString(com.selbemex.R.string.app_name)))
+                            .setPositiveButton(R.string.permission_go,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             SoulPermission.getInstance().goApplicationSettings();
@@ -2230,7 +2231,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                                         }
                                     }
                             )
-                            .setNegativeButton(2131690056,
+                            .setNegativeButton(R.string.permission_cancel,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             dialog.dismiss();
@@ -2257,9 +2258,9 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
             public void onPermissionDenied(Permission result) {
                 if (!result.shouldRationale()) {
                     new AlertDialog.Builder(activity)
-                            .setTitle(2131690076)
-                            .setMessage(String.format(getString(2131690067), getString(com.selbemex.R.string.app_name)))
-                            .setPositiveButton(2131690060,
+                            .setTitle(R.string.permission_tips)
+                            .setMessage(String.format(getString(R.string.permission_message_no_record_audio), getString(com.selbemex.R.string.app_name)))
+                            .setPositiveButton(R.string.permission_go,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             SoulPermission.getInstance().goApplicationSettings();
@@ -2267,7 +2268,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                                         }
                                     }
                             )
-                            .setNegativeButton(2131690056,
+                            .setNegativeButton(R.string.permission_cancel,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             dialog.dismiss();
@@ -2333,8 +2334,8 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         conferenceClient.setAudioEnable(false);
         controls.ivMicMute.setSelected(true);
         controls.audioMuted = true;
-        controls.ivMicIcon.setImageResource(2131165677);
-        controls.ivMicMute.setImageResource(2131165677);
+        controls.ivMicIcon.setImageResource(R.drawable.mic_mute);
+        controls.ivMicMute.setImageResource(R.drawable.mic_mute);
         controls.ivMicIcon.setAlpha(1f);
         uiHandler.removeCallbacks(fadeRunnable);
         uiHandler.postDelayed(fadeRunnable, 2000);
@@ -2359,41 +2360,41 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click sends both selections. A row not yet clicked in this fragment is still null.
-        if (v.getId() == 2131232162) {
+        if (v.getId() == R.id.tv_layout1) {
             selectedMainLayout = "1:0";
             applyLayoutSetting();
-        } else if (v.getId() == 2131232163) {
+        } else if (v.getId() == R.id.tv_layout2) {
             selectedMainLayout = "4:0";
             applyLayoutSetting();
-        } else if (v.getId() == 2131232164) {
+        } else if (v.getId() == R.id.tv_layout3) {
             selectedMainLayout = "1:7";
             applyLayoutSetting();
-        } else if (v.getId() == 2131232165) {
+        } else if (v.getId() == R.id.tv_layout4) {
             selectedMainLayout = "1:21";
             applyLayoutSetting();
-        } else if (v.getId() == 2131232166) {
+        } else if (v.getId() == R.id.tv_layout5) {
             selectedMainLayout = "2:21";
             applyLayoutSetting();
-        } else if (v.getId() == 2131232134) {
+        } else if (v.getId() == R.id.tv_guest_layout1) {
             selectedSubLayout = "1:0";
             applyLayoutSetting();
-        } else if (v.getId() == 2131232135) {
+        } else if (v.getId() == R.id.tv_guest_layout2) {
             selectedSubLayout = "4:0";
             applyLayoutSetting();
-        } else if (v.getId() == 2131232136) {
+        } else if (v.getId() == R.id.tv_guest_layout3) {
             selectedSubLayout = "1:7";
             applyLayoutSetting();
-        } else if (v.getId() == 2131232137) {
+        } else if (v.getId() == R.id.tv_guest_layout4) {
             selectedSubLayout = "1:21";
             applyLayoutSetting();
-        } else if (v.getId() == 2131232138) {
+        } else if (v.getId() == R.id.tv_guest_layout5) {
             selectedSubLayout = "2:21";
             applyLayoutSetting();
-        } else if (v.getId() == 2131231214) {
+        } else if (v.getId() == R.id.iv_close) {
             disconnectPopup.dismiss();
-        } else if (v.getId() == 2131231956) {
+        } else if (v.getId() == R.id.text_hand_num) {
             ((ZJConferenceActivity) activity).showParticipantsTab(3);
-        } else if (v.getId() == 2131232089) {
+        } else if (v.getId() == R.id.tv_chat) {
             markChatRead();
             controls.updateChatBadge();
             ((ZJConferenceActivity) activity).showChatFragment();
@@ -2431,7 +2432,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131427487, container, false);
+        rootView = inflater.inflate(R.layout.fragment_media, container, false);
         // The activity comes from onAttach, then from the running conference activity, then from
         // getActivity().
         if (activity == null && ZJConferenceActivity.isActivityAlive()) {

@@ -369,7 +369,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
         Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
         // The body is a string resource, then the link, then an app_name query parameter produced
         // by StringCodec.encode.
-        intent.putExtra("sms_body", this.getString(2131690297) + ZJConferenceActivity.shareUrl + "?app_name=" + StringCodec.encode(getString(R.string.app_name)));
+        intent.putExtra("sms_body", this.getString(R.string.share_content) + ZJConferenceActivity.shareUrl + "?app_name=" + StringCodec.encode(getString(R.string.app_name)));
         startActivity(intent);
     }
     private void loadMeetingInfoAndInvite(String conferenceNumber, String apiServer, int requestCode) {
@@ -541,7 +541,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
             // Writes the default name into the Participant object shared with participantMap, so
             // later filters and displays see it.
             if (TextUtils.isEmpty(list.get(i).getOverlay_text())) {
-                list.get(i).setOverlay_text(getString(2131689991));
+                list.get(i).setOverlay_text(getString(R.string.no_name_user));
             }
             char firstChar;
             if (list.get(i).getOverlay_text().length() > 0) {
@@ -684,9 +684,9 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
      * a toggle shows only once that callback reports the new status.
      */
     private void updateConferenceLockLabels() {
-        this.muteAllButton.setText((ZJConferenceActivity.guestsMuted ? 2131690027 : 2131690026));
+        this.muteAllButton.setText((ZJConferenceActivity.guestsMuted ? R.string.participants_mute_all_cancel : R.string.participants_mute_all));
         this.muteAllButton.setSelected(ZJConferenceActivity.guestsMuted);
-        this.lockButton.setText(ZJConferenceActivity.conferenceLocked ? 2131690024 : 2131690023);
+        this.lockButton.setText(ZJConferenceActivity.conferenceLocked ? R.string.participants_lock_conference_cancel : R.string.participants_lock_conference);
         this.lockButton.setSelected(ZJConferenceActivity.conferenceLocked);
     }
 
@@ -963,9 +963,9 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
         int visibility = currentCall.isHost()?View.VISIBLE:View.GONE;
         this.muteAllButton.setVisibility(visibility);
         this.waitingTabText.setVisibility((this.currentCall.isHost() && ZJConferenceActivity.isActivityAlive() && ZJConferenceActivity.getInstance().countWaitingRoom() > 0) ? View.VISIBLE : View.GONE);
-        this.contentView.findViewById(2131231781)
+        this.contentView.findViewById(R.id.rl_wait_content)
                 .setVisibility((!this.currentCall.isHost() || !ZJConferenceActivity.isActivityAlive() || ZJConferenceActivity.getInstance().countWaitingRoom() <= 0) ? View.GONE : View.VISIBLE);
-        if (this.currentTab == 4 && this.contentView.findViewById(2131231781).getVisibility() == View.GONE) {
+        if (this.currentTab == 4 && this.contentView.findViewById(R.id.rl_wait_content).getVisibility() == View.GONE) {
             this.currentTab = 1;
             refreshParticipantList();
         }
@@ -1172,7 +1172,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
             allTabText.setBackground(getResources().getDrawable(R.drawable.ic_participant_item_right_selected));
             waitingTabText.setBackground(getResources().getDrawable(R.drawable.ic_participant_item_left_unselect));
             handsTabText.setBackground(getResources().getDrawable(R.drawable.ic_participant_item_left_unselect));
-            audioTabText.setBackground(getResources().getDrawable(2131165769));
+            audioTabText.setBackground(getResources().getDrawable(R.drawable.ic_participant_item_unselected));
             allTabText.setSelected(true);
             audioTabText.setSelected(false);
             handsTabText.setSelected(false);
@@ -1206,7 +1206,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
             allTabText.setBackground(getResources().getDrawable(R.drawable.ic_participant_item_right_unselected));
             waitingTabText.setBackground(getResources().getDrawable(R.drawable.ic_participant_item_left_unselect));
             handsTabText.setBackground(getResources().getDrawable(R.drawable.ic_participant_item_middle_selected));
-            audioTabText.setBackground(getResources().getDrawable(2131165769));
+            audioTabText.setBackground(getResources().getDrawable(R.drawable.ic_participant_item_unselected));
             allTabText.setSelected(false);
             handsTabText.setSelected(true);
             audioTabText.setSelected(false);
@@ -1253,7 +1253,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
             allTabText.setBackground(getResources().getDrawable(R.drawable.ic_participant_item_right_unselected));
             waitingTabText.setBackground(getResources().getDrawable(R.drawable.ic_participant_item_middle_selected));
             handsTabText.setBackground(getResources().getDrawable(R.drawable.ic_participant_item_left_unselect));
-            audioTabText.setBackground(getResources().getDrawable(2131165769));
+            audioTabText.setBackground(getResources().getDrawable(R.drawable.ic_participant_item_unselected));
             allTabText.setSelected(false);
             audioTabText.setSelected(false);
             handsTabText.setSelected(false);
@@ -1283,13 +1283,13 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         //设置背景
-        popupWindow.setBackgroundDrawable(getResources().getDrawable(2131034535));
+        popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
         EditText etName = popupView.findViewById(R.id.activity_conference_dialog_input_et);
-        TextView tvNo = popupView.findViewById(2131232082);
-        TextView tvYes = popupView.findViewById(2131232265);
+        TextView tvNo = popupView.findViewById(R.id.tv_cancel);
+        TextView tvYes = popupView.findViewById(R.id.tv_sure);
 
         etName.setHint(participant.getOverlay_text());
         tvNo.setOnClickListener(v -> popupWindow.dismiss());
@@ -1377,7 +1377,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         //设置背景
-        popupWindow.setBackgroundDrawable(getResources().getDrawable(2131034535));
+        popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         popupWindow.setAnimationStyle(R.style.BottomDialog_Animation);
@@ -1385,8 +1385,8 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
 
         TextView tvLock = popupView.findViewById(R.id.activity_conference_dialog_menu_3_tv_1);
         ImageView ivLock = popupView.findViewById(R.id.activity_conference_dialog_menu_3_iv_1);
-        TextView tvClear = popupView.findViewById(2131232096);
-        TextView tvCancel = popupView.findViewById(2131232082);
+        TextView tvClear = popupView.findViewById(R.id.tv_clear_all);
+        TextView tvCancel = popupView.findViewById(R.id.tv_cancel);
 
 
         if (ZJConferenceActivity.conferenceLocked) {
@@ -1422,7 +1422,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置背景
-        moreMenuWindow.setBackgroundDrawable(getResources().getDrawable(2131034535));
+        moreMenuWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
         moreMenuWindow.setFocusable(true);
         moreMenuWindow.setOutsideTouchable(false);
         moreMenuWindow.setAnimationStyle(R.style.BottomDialog_Animation);
@@ -1435,7 +1435,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
         LinearLayout menuItem3 = popupView.findViewById(R.id.activity_conference_dialog_menu_4_ll_3);
         LinearLayout menuItem4 = popupView.findViewById(R.id.activity_conference_dialog_menu_4_ll_4);
         LinearLayout menuItem5 = popupView.findViewById(R.id.activity_conference_dialog_menu_4_ll_5);
-        TextView cancelButton = popupView.findViewById(2131232082);
+        TextView cancelButton = popupView.findViewById(R.id.tv_cancel);
         menuItem5.setOnClickListener((v) -> {
            onShareWeworkClick(v);
             });
@@ -1505,7 +1505,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         //设置背景
-        popupWindow.setBackgroundDrawable(getResources().getDrawable(2131034535));
+        popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         popupWindow.setAnimationStyle(R.style.BottomDialog_Animation);
@@ -1622,7 +1622,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
         } else {
             ll_mute.setVisibility(View.VISIBLE);
         }
-        TextView cancelButton = popupView.findViewById(2131232082);
+        TextView cancelButton = popupView.findViewById(R.id.tv_cancel);
         cancelButton.setOnClickListener(v -> {
             popupWindow.dismiss();
 
@@ -1641,7 +1641,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             //设置背景
-            popupWindow.setBackgroundDrawable(getResources().getDrawable(2131034535));
+            popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(false);
             popupWindow.setAnimationStyle(R.style.BottomDialog_Animation);
@@ -1662,12 +1662,12 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
             ll_hand.setVisibility(View.GONE);
             LinearLayout ll_mute = popupView.findViewById(R.id.activity_conference_dialog_menu5_ll_mute);
             ll_mute.setVisibility(View.GONE);
-            View startTransmit = popupView.findViewById(2131231457);
+            View startTransmit = popupView.findViewById(R.id.ll_all_see);
             startTransmit.setVisibility(View.GONE);
             TextView name = popupView.findViewById(R.id.activity_conference_dialog_menu5_tv_name);
             name.setText(participant.getOverlay_text());
 
-            TextView cancelButton = popupView.findViewById(2131232082);
+            TextView cancelButton = popupView.findViewById(R.id.tv_cancel);
             cancelButton.setOnClickListener(v -> {
                 popupWindow.dismiss();
             });
@@ -1706,14 +1706,14 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         //设置背景
-        popupWindow.setBackgroundDrawable(getResources().getDrawable(2131034535));
+        popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
 
         TextView tvMessage = popupView.findViewById(R.id.tv_message);
-        TextView tvCancel = popupView.findViewById(2131232082);
-        TextView tvConfirm = popupView.findViewById(2131232265);
+        TextView tvCancel = popupView.findViewById(R.id.tv_cancel);
+        TextView tvConfirm = popupView.findViewById(R.id.tv_sure);
         TextView tvTitle = popupView.findViewById(R.id.activity_conference_dialog_confirm_title);
 
         tvMessage.setText(message);
@@ -1731,14 +1731,14 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         //设置背景
-        popupWindow.setBackgroundDrawable(getResources().getDrawable(2131034535));
+        popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
 
         TextView tvMessage = popupView.findViewById(R.id.tv_message);
-        TextView tvCancel = popupView.findViewById(2131232082);
-        TextView tvConfirm = popupView.findViewById(2131232265);
+        TextView tvCancel = popupView.findViewById(R.id.tv_cancel);
+        TextView tvConfirm = popupView.findViewById(R.id.tv_sure);
 
         if ("remove".equals(type)) {
             tvMessage.setText(String.format(getResources().getString(R.string.kick_out_msg), participant.getOverlay_text()));

@@ -177,10 +177,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private void showServerConfigDialog() {
         AlertDialog.Builder completion = new AlertDialog.Builder(ZjMainActivity.getInstance());
-        completion.setTitle(2131689830);
-        completion.setMessage(ZjMainActivity.getInstance().getString(2131689829));
-        completion.setPositiveButton(2131689818, (dialog, which) -> this.onServerConfigConfirm(dialog, which));
-        completion.setNegativeButton(2131689815, (dialog, which) -> onDialogCancel(dialog, which));
+        completion.setTitle(R.string.main_tips);
+        completion.setMessage(ZjMainActivity.getInstance().getString(R.string.config_server_message));
+        completion.setPositiveButton(R.string.config_server_go, (dialog, which) -> this.onServerConfigConfirm(dialog, which));
+        completion.setNegativeButton(R.string.config_server_cancel, (dialog, which) -> onDialogCancel(dialog, which));
         // The dialog is not cancelable, so one of the two buttons must be chosen.
         completion.setCancelable(false);
         completion.create();
@@ -636,12 +636,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // Re-auth mode changes the title and shows the register and extra layouts. The hint and
         // agreement text are hidden in every mode.
         if (FuncManager.INSTANCE.getReAuth() == 1) {
-            titleText.setText(String.format("%s%s", getString(2131690414), getString(R.string.app_name)));
+            titleText.setText(String.format("%s%s", getString(R.string.welcome_login), getString(R.string.app_name)));
             registerLayout.setVisibility(View.VISIBLE);
             extraLayout.setVisibility(View.VISIBLE);
         }
 
-        String agreementOri = getString(2131689809);
+        String agreementOri = getString(R.string.login_agreement_tip);
         SpannableString spannableString = new SpannableString(agreementOri);
         AgreementSpan span = new AgreementSpan();
         // The clickable span starts at index 6, so the first six characters of the agreement text
@@ -916,9 +916,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 if (TextUtils.isEmpty(Protocol.getApiServer())) {
                     showServerConfigDialog();
                 } else if (TextUtils.isEmpty(loginIdEdit.getText())) {
-                    ZjMainActivity.getInstance().showToastRes(2131689810);
+                    ZjMainActivity.getInstance().showToastRes(R.string.login_id_empty);
                 } else if (TextUtils.isEmpty(passwordEdit.getText())) {
-                    ZjMainActivity.getInstance().showToastRes(2131689811);
+                    ZjMainActivity.getInstance().showToastRes(R.string.login_pwd_empty);
                 } else if (FuncManager.INSTANCE.getReAuth() == 1) {
                     verifySmsCode();
                 } else {
@@ -971,7 +971,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             // Hide-and-add keeps this fragment instance and its typed fields alive under the new
             // one. Returning via the back stack shows it again and triggers onHiddenChanged.
             transaction.hide(this);
-            transaction.add(2131231090, fragment);
+            transaction.add(R.id.fragmentContainer, fragment);
             transaction.addToBackStack(null);
             transaction.commit();
         } else {
@@ -984,7 +984,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             R.anim.pop_right_out);
             ResetPasswordFragment fragment = ResetPasswordFragment.Factory.create();
             transaction.hide(this);
-            transaction.add(2131231090, fragment);
+            transaction.add(R.id.fragmentContainer, fragment);
             transaction.addToBackStack(null);
             transaction.commit();
         }
@@ -1004,14 +1004,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         R.anim.pop_right_out);
         // Replace, unlike the other navigations here, destroys this view. onDestroyView then
         // unregisters the login receiver and stops the countdown.
-        transaction.replace(2131231090, frag);
+        transaction.replace(R.id.fragmentContainer, frag);
         transaction.addToBackStack(null);
         transaction.commit();
     }
 
     private void showImageVerifyDialog() {
-        View layoutDialog = getLayoutInflater().inflate(2131427457, null);
-        Dialog dialog = new Dialog(getActivity(), 2131755240);
+        View layoutDialog = getLayoutInflater().inflate(R.layout.dialog_captcha, null);
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_FS);
         dialog.setContentView(layoutDialog);
         dialog.getWindow().setBackgroundDrawable(null);
         ImageView ivBack = layoutDialog.findViewById(R.id.iv_back);
@@ -1063,7 +1063,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         R.anim.pop_right_out);
         WebViewFragment agreementFragment = new WebViewFragment();
         transaction.hide(this);
-        transaction.add(2131231090, agreementFragment);
+        transaction.add(R.id.fragmentContainer, agreementFragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -1170,7 +1170,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427563, container, false);
+        View view = inflater.inflate(R.layout.login_password, container, false);
         prefs = new SELBEMEXPreferences(ZjMainActivity.getInstance());
         initViews(view);
         registerLoginReceiver();

@@ -1,5 +1,6 @@
 package com.pelrolin.fragment.home.cloud_zaltavel;
 
+import com.pelrolin.R;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class CloudZaltaVelActivity extends BaseActivity implements RoomSelectLis
     private void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // 片段容器视图
-        transaction.replace(2131230940, fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.commitAllowingStateLoss();
         getSupportFragmentManager().executePendingTransactions();
     }
@@ -79,7 +80,7 @@ public class CloudZaltaVelActivity extends BaseActivity implements RoomSelectLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427359);
+        setContentView(R.layout.activity_cloud_meet_room);
         Intent intent=getIntent();
         Bundle bundle=intent.getBundleExtra("data");
         if(bundle!=null){

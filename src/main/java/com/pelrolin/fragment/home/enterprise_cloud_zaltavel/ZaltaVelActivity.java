@@ -1,5 +1,6 @@
 package com.pelrolin.fragment.home.enterprise_cloud_zaltavel;
 
+import com.pelrolin.R;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -79,7 +80,7 @@ public class ZaltaVelActivity extends BaseActivity implements RoomSelectListener
     private void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // 片段容器视图
-        transaction.replace(2131230940, fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.commitAllowingStateLoss();
         getSupportFragmentManager().executePendingTransactions();
     }
@@ -162,7 +163,7 @@ public class ZaltaVelActivity extends BaseActivity implements RoomSelectListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427368);
+        setContentView(R.layout.activity_meet_room);
         // 设置状态栏
         ImmersionBar.with(this)
                 .transparentStatusBar()

@@ -54,7 +54,7 @@ public class ConferenceRevisionActivity extends AppCompatActivity implements Vie
         Bundle bundle = new Bundle();
         bundle.putSerializable("com/pelrolin/bean", meeting);
         fragment.setArguments(bundle);
-        fm.replace(2131231090, fragment);
+        fm.replace(R.id.fragmentContainer, fragment);
         fm.addToBackStack(null);
         fm.commit();
     }

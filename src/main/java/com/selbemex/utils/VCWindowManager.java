@@ -37,7 +37,7 @@ public class VCWindowManager {
                 floatButtonParams = new WindowManager.LayoutParams();
                 // From API 26, app overlays must use TYPE_APPLICATION_OVERLAY instead of
                 // TYPE_PHONE.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     floatButtonParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     floatButtonParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -110,7 +110,7 @@ public class VCWindowManager {
             toastView = new ToastView(context, string);
             if (toastParams == null) {
                 toastParams = new WindowManager.LayoutParams();
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     toastParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     toastParams.type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -204,7 +204,7 @@ public class HDZ3H264Capturer implements  VideoCapturer, VideoDecoder.Callback, 
   }
 
   @Override
-    public void changeCaptureFormat(int arg0, int arg1, int arg2) {
+    public void changeCaptureFormat(int width, int height, int framerate) {
     
     }
   public void addCaptureObserver(CapturerObserver observer) {

@@ -300,17 +300,17 @@ public class ImageFileCapturer implements VideoCapturer {
   }
 
   @Override
-  public void changeCaptureFormat(int width, int height, int i1) {
+  public void changeCaptureFormat(int width, int height, int framerate) {
     //这里修改捕获条件暂时无效
   }
 
   @Override
-  public void startCapture(int i, int i1, int i2) {
+  public void startCapture(int width, int height, int framerate) {
     if(!this.scheduled) {
-      Logging.d(TAG, "RawH264 (image) 100 framerate=" + i2);
+      Logging.d(TAG, "RawH264 (image) 100 framerate=" + framerate);
       // The period is 1000 / framerate ms, so 25 gives 40 ms and 0 throws ArithmeticException. A
       // TimerTask can be scheduled only once, which the scheduled flag guards.
-      this.timer.schedule(tickTask, 0, 1000 / i2);
+      this.timer.schedule(tickTask, 0, 1000 / framerate);
       this.scheduled = true;
     }
     this.stopped = false;

@@ -81,7 +81,7 @@ public class RTSPH264Capturer implements VideoCapturer, MyDecoderCallback, RTSPC
     }
   }
   @Override
-  public void changeCaptureFormat(int i, int i1, int i2) {
+  public void changeCaptureFormat(int width, int height, int framerate) {
 
   }
   public void deleteCaptureObserver(CapturerObserver observer) {
@@ -280,10 +280,10 @@ public class RTSPH264Capturer implements VideoCapturer, MyDecoderCallback, RTSPC
   }
 
   @Override
-  public void startCapture(int i, int i1, int i2) {
-    width = i;
-    height = i1;
-    framerate = i2;
+  public void startCapture(int captureWidth, int captureHeight, int captureFramerate) {
+    width = captureWidth;
+    height = captureHeight;
+    framerate = captureFramerate;
     // A framerate of zero or below becomes 5.
     if (framerate <= 0) {
       framerate = 5;

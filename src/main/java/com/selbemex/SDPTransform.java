@@ -884,8 +884,7 @@ public class SDPTransform {
                 }
             }
         }
-        String s3 = join(lines1.toArray(),"\r\n") + "\r\n";
-        return s3;
+        return join(lines1.toArray(),"\r\n") + "\r\n";
     }
 
     /**
@@ -902,8 +901,7 @@ public class SDPTransform {
                 lines1.add(lines[i]);
             }
         }
-        String s3 = join(lines1.toArray(),"\r\n") + "\r\n";
-        return s3;
+        return join(lines1.toArray(),"\r\n") + "\r\n";
     }
 
     /**
@@ -919,8 +917,7 @@ public class SDPTransform {
             }
             lines1.add(lines[i]);
         }
-        String s3 = join(lines1.toArray(),"\r\n") + "\r\n";
-        return s3;
+        return join(lines1.toArray(),"\r\n") + "\r\n";
     }
 
     /**
@@ -976,8 +973,7 @@ public class SDPTransform {
             }
 
         }
-        String s3 = join(lines1.toArray(),"\r\n") + "\r\n";
-        return s3;
+        return join(lines1.toArray(),"\r\n") + "\r\n";
     }
 
     /**
@@ -1011,8 +1007,7 @@ public class SDPTransform {
                 }
             }
         }
-        String s3 = join(lines1.toArray(),"\r\n") + "\r\n";
-        return s3;
+        return join(lines1.toArray(),"\r\n") + "\r\n";
     }
 
     /**
@@ -1051,8 +1046,7 @@ public class SDPTransform {
                 }
             }
         }
-        String s3 = join(lines1.toArray(),"\r\n") + "\r\n";
-        return s3;
+        return join(lines1.toArray(),"\r\n") + "\r\n";
     }
 
     /**
@@ -1786,8 +1780,7 @@ public class SDPTransform {
                 linesResponse.add(linesResponse1.get(i));
             }
         }
-        String nsdp = join(linesResponse.toArray(),"\r\n") + "\r\n";
-        return nsdp;
+        return join(linesResponse.toArray(),"\r\n") + "\r\n";
     }
     /**
      * Drops the BUNDLE, video-orientation and payload 100 transport-cc lines. Rate limits are
@@ -1808,8 +1801,7 @@ public class SDPTransform {
                 }
             }
         }
-        String nsdp = join(linesResponse.toArray(),"\r\n") + "\r\n";
-        return nsdp;
+        return join(linesResponse.toArray(),"\r\n") + "\r\n";
     }
 
 
@@ -1854,8 +1846,7 @@ public class SDPTransform {
                 strings.set(i, join(retLines.toArray(), "\r\n") + "\r\n");
             }
         }
-        String newSdp = join(strings.toArray(), "");
-        return newSdp;
+        return join(strings.toArray(), "");
     }
 
     /**

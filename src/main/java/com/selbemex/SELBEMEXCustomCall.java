@@ -94,8 +94,7 @@ class SELBEMEXCustomCall {
         order.add("VP9");
         order.add("H264_PROFILE");
 
-        String sdp = SDPTransform.rearrangeAnswerPayloadOrder(answerSDP, order);
-        return sdp;
+        return SDPTransform.rearrangeAnswerPayloadOrder(answerSDP, order);
     }
 
     private String mutateOfferSDP(String offerSDP) {
@@ -105,8 +104,7 @@ class SELBEMEXCustomCall {
         order.add("VP9");
         order.add("H264_PROFILE");
 
-        String sdp = SDPTransform.uniformOfferSDPCodecsPayload(offerSDP, order);
-        return sdp;
+        return SDPTransform.uniformOfferSDPCodecsPayload(offerSDP, order);
     }
 
     private void pcCreateOffer() {

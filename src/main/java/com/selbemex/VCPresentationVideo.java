@@ -194,8 +194,7 @@ class VCPresentationVideo {
         order.add("VP9");
         order.add("H264_PROFILE");
 
-        String sdp = SDPTransform.rearrangeAnswerPayloadOrder(answerSDP, order);
-        return sdp;
+        return SDPTransform.rearrangeAnswerPayloadOrder(answerSDP, order);
     }
 
     private String mutateOfferSDP(String offerSDP) {
@@ -205,8 +204,7 @@ class VCPresentationVideo {
         order.add("VP9");
         order.add("H264_PROFILE");
 
-        String sdp = SDPTransform.uniformOfferSDPCodecsPayload(offerSDP, order);
-        return sdp;
+        return SDPTransform.uniformOfferSDPCodecsPayload(offerSDP, order);
     }
 
     // action

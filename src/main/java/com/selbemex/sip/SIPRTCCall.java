@@ -1366,8 +1366,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
         }
 
         String[] result = output.toArray(new String[0]);
-        String result_sdp = join(result, "\r\n") + "\r\n";
-        return result_sdp;
+        return join(result, "\r\n") + "\r\n";
     }
 
     private String mutateOfferSDP(String sdp) {
@@ -2235,8 +2234,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
 
         if (found == false)
             output.add("a=" + direction);
-        String newsdp = join(output.toArray(), "\r\n") + "\r\n";
-        return newsdp;
+        return join(output.toArray(), "\r\n") + "\r\n";
     }
 
     public void disconnect() {

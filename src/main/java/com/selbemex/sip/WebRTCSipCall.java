@@ -150,8 +150,7 @@ public class WebRTCSipCall {
 				Log.v(TAG, "sip call reinvite request: " + session);
 				String mediainfo = mListener
 						.getLocalSDP(WebRTCSipCall.this);
-				SessionDescription sd = new webrtcSdpDescription(mediainfo);
-				return sd;
+				return new webrtcSdpDescription(mediainfo);
 
 			}
 

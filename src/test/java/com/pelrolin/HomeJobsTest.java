@@ -138,7 +138,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** Job 13: the home tab shows the home of the platform type the login reported, with the recent calls under it. */
+    /** The home tab shows the home of the platform type the login reported, with the recent calls under it. */
     @Test
     public void homeTabShowsPlatformHomeWithHistory() {
         model = ZjPreferences.ENTERPRISE_CLOUD;
@@ -158,7 +158,7 @@ public class HomeJobsTest {
         assertEquals("周会", ((ZjCall) list.getAdapter().getItem(0)).getName());
     }
 
-    /** Job 14: joining by number checks the meeting, writes the history row and opens the conference screen with the call. */
+    /** Joining by number checks the meeting, writes the history row and opens the conference screen with the call. */
     @Test
     public void joinByNumberOpensConferenceAndWritesHistory() {
         model = ZjPreferences.ENTERPRISE_CLOUD;
@@ -181,7 +181,7 @@ public class HomeJobsTest {
         assertTrue("the call is in call-history.db", host.runUntil(() -> historyRows(room.sipkey) == 1, 5000));
     }
 
-    /** Job 14: a number the server does not know shows the code's own message and opens nothing. */
+    /** A number the server does not know shows the code's own message and opens nothing. */
     @Test
     public void unknownNumberShowsAddressWrong() {
         ZjMainActivity main = mainScreen();
@@ -196,7 +196,7 @@ public class HomeJobsTest {
         assertEquals(0, host.server.state.home.joins.size());
     }
 
-    /** Job 14: a wrong meeting password is answered with a message, and loading stops. */
+    /** A wrong meeting password is answered with a message, and loading stops. */
     @Test
     public void wrongMeetingPasswordShowsError() {
         HomeState.Room room = host.server.state.home.addRoom("项目例会", "", "", "1234");
@@ -217,7 +217,7 @@ public class HomeJobsTest {
         assertEquals(0, host.server.state.home.joins.size());
     }
 
-    /** Job 14: an empty meeting number is refused before anything is asked of the server. */
+    /** An empty meeting number is refused before anything is asked of the server. */
     @Test
     public void emptyNumberIsRefused() {
         ZjMainActivity main = mainScreen();
@@ -228,7 +228,7 @@ public class HomeJobsTest {
         assertEquals(main.getString(R.string.join_input_meet_number), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 14: a signed-in account with no display name joins by number; the hidden name field asks nothing. */
+    /** A signed-in account with no display name joins by number; the hidden name field asks nothing. */
     @Test
     public void signedInUserWithoutNameJoins() {
         model = ZjPreferences.ENTERPRISE_CLOUD;
@@ -244,7 +244,7 @@ public class HomeJobsTest {
         assertEquals(room.sipkey, ((Call) intent.getSerializableExtra("call")).getChannel());
     }
 
-    /** Job 15: the app opened with a meeting link shows the link-join screen for it; joining opens the conference. */
+    /** The app opened with a meeting link shows the link-join screen for it; joining opens the conference. */
     @Test
     public void meetingLinkJoins() {
         HomeState.Room room = host.server.state.home.addRoom("季度评审", "", "", "");
@@ -274,7 +274,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Job 16: booking checks its fields (a subject is needed, the end must follow the start) and then books the
+     * Booking checks its fields (a subject is needed, the end must follow the start) and then books the
      * meeting in the account's room; the success page follows.
      */
     @Test
@@ -311,7 +311,7 @@ public class HomeJobsTest {
         assertEquals("1357", meet.hostPwd);
     }
 
-    /** Job 19: an instant meeting starts in the account's own room as its host and opens the conference screen. */
+    /** An instant meeting starts in the account's own room as its host and opens the conference screen. */
     @Test
     public void instantMeetingStartsInOwnRoomAsHost() {
         model = ZjPreferences.ENTERPRISE_CLOUD;
@@ -346,7 +346,7 @@ public class HomeJobsTest {
         return conferenceStarted(15000);
     }
 
-    /** Job 19 on the cloud platform: the cloud-conference home's instant meeting starts in the own room as host. */
+    /** On the cloud platform: the cloud-conference home's instant meeting starts in the own room as host. */
     @Test
     public void cloudInstantMeetingStartsAsHost() {
         model = ZjPreferences.CLOUD_CONFERENCE;
@@ -393,7 +393,7 @@ public class HomeJobsTest {
         return host.runUntilScreen(ZjMeetActivity.class, 10000);
     }
 
-    /** Job 20: managing a meeting asks for its host password; a wrong one is refused, the right one opens the host panel. */
+    /** Managing a meeting asks for its host password; a wrong one is refused, the right one opens the host panel. */
     @Test
     public void manageMeetingNeedsHostPassword() {
         HomeState.Room room = host.server.state.home.addRoom("董事会", "", "9753", "", "");
@@ -408,7 +408,7 @@ public class HomeJobsTest {
         assertEquals(room.sipkey, ((TextView) panel.findViewById(R.id.manage_meeting_id)).getText().toString());
     }
 
-    /** Job 21: the host panel locks the meeting and mutes the guests; the stand-in's conference holds both. */
+    /** The host panel locks the meeting and mutes the guests; the stand-in's conference holds both. */
     @Test
     public void hostPanelLocksAndMutes() {
         model = ZjPreferences.ENTERPRISE_CLOUD;
@@ -428,7 +428,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Job 17: creating a live stream (as the schedule tab's create button opens it over the main screen) needs a
+     * Creating a live stream (as the schedule tab's create button opens it over the main screen) needs a
      * subject, then creates it in the account's room; the success page follows.
      */
     @Test
@@ -479,7 +479,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Job 18: watching a password-limited live stream asks for its password; a wrong one is refused, the right
+     * Watching a password-limited live stream asks for its password; a wrong one is refused, the right
      * one opens the player on the stream's HLS address. (Nothing in the app opens this screen yet; it is shown
      * over the main screen as its home would.)
      */

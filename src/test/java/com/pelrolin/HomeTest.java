@@ -48,7 +48,7 @@ public class HomeTest {
         return main;
     }
 
-    /** Job 22: the cloud room picker lists the account's rooms from the server and hands the picked one back. */
+    /** The cloud room picker lists the account's rooms from the server and hands the picked one back. */
     @Test
     public void cloudRoomPickerReturnsPickedRoom() {
         ZjMainActivity main = mainScreen(ZjPreferences.VIRTUAL_MCU);
@@ -69,7 +69,7 @@ public class HomeTest {
         assertEquals(room.sipkey, ((ZaltaVelBean) data.getSerializable("bean")).getSipkey());
     }
 
-    /** Job 22: the cloud room picker opened with the booking's own room shows that room; "use this room" hands it back. */
+    /** The cloud room picker opened with the booking's own room shows that room; "use this room" hands it back. */
     @Test
     public void cloudRoomPickerShowsPassedRoom() {
         ZjMainActivity main = mainScreen(ZjPreferences.VIRTUAL_MCU);
@@ -93,7 +93,7 @@ public class HomeTest {
         assertEquals("6001", ((ZaltaVelBean) data.getSerializable("bean")).getSipkey());
     }
 
-    /** Job 22: the enterprise room picker opens on the account's own room; "use this room" hands it back. */
+    /** The enterprise room picker opens on the account's own room; "use this room" hands it back. */
     @Test
     public void enterpriseRoomPickerUsesOwnRoom() {
         ZjMainActivity main = mainScreen(ZjPreferences.ENTERPRISE_CLOUD);
@@ -116,7 +116,7 @@ public class HomeTest {
         assertEquals(room.sipkey, ((ZaltaVelBean) data.getSerializable("bean")).getSipkey());
     }
 
-    /** Job 22: a user with no room of their own picks one of the company's rooms, listed by department. */
+    /** A user with no room of their own picks one of the company's rooms, listed by department. */
     @Test
     public void userWithoutRoomPicksACompanyRoom() {
         ZjMainActivity main = mainScreen(ZjPreferences.ENTERPRISE_CLOUD);

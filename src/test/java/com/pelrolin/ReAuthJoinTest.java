@@ -28,7 +28,7 @@ import app.meeting.FuncManager;
 import stubserver.HomeState;
 
 /**
- * Job 12 on the join path: the server turns re-authentication on (its platform flags, read by the launcher), so a
+ * On the join path: the server turns re-authentication on (its platform flags, read by the launcher), so a
  * join carries the re-auth token the second-factor screen left.
  */
 @RunWith(RobolectricTestRunner.class)

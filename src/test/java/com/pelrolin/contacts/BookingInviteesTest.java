@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33: booking a meeting opens the invitee picker with "me" and the invitees so far; it returns the new list. */
+/** Booking a meeting opens the invitee picker with "me" and the invitees so far; it returns the new list. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingInviteesTest {
     private Directory directory;

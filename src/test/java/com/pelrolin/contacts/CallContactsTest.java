@@ -38,7 +38,7 @@ import java.util.List;
 import stubserver.HomeState;
 
 /**
- * Job 31: from a person's details, a call with them in the signed-in user's own meeting room, started through
+ * From a person's details, a call with them in the signed-in user's own meeting room, started through
  * CallLauncher (the join check, then the conference screen).
  */
 @RunWith(RobolectricTestRunner.class)

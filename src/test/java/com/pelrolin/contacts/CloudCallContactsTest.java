@@ -28,7 +28,7 @@ import stubserver.HomeState;
 import stubserver.MeetingHandlers;
 
 /**
- * Job 31 (cloud platform): from a contact's details, a call with them in the user's first meeting room (the rooms
+ * Cloud platform: from a contact's details, a call with them in the user's first meeting room (the rooms
  * the mine tab fetched), through StartConferenceCloudActivity and CallLauncher.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ContactsState;
 
-/** Job 30 (cloud platform): the company's contacts under its top department, and members awaiting activation. */
+/** Cloud platform: the company's contacts under its top department, and members awaiting activation. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudContactsTabTest {
     private Directory directory;

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30 (enterprise platform): the contacts tab's department tree, a person's details, search. */
+/** Enterprise platform: the contacts tab's department tree, a person's details, search. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
     private Directory directory;

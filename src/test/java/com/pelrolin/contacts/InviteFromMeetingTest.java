@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: the host panel opens the enterprise picker for a result and gets back the people chosen. */
+/** The host panel opens the enterprise picker for a result and gets back the people chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFromMeetingTest {
     private Directory directory;

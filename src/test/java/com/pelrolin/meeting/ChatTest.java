@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.MeetingState;
 
 /**
- * Job 25: the chat sheet sends a message to everyone (an empty one sends nothing) and shows what another
+ * The chat sheet sends a message to everyone (an empty one sends nothing) and shows what another
  * participant says as theirs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.MeetingHandlers;
 
 /**
- * Job 23: the conference screen joins, sees who else is there (their tile on screen), closes its microphone, and
+ * The conference screen joins, sees who else is there (their tile on screen), closes its microphone, and
  * hangs up.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 26: ten minutes before a timed meeting ends its host is told how long is left and lengthens it by
+ * Ten minutes before a timed meeting ends its host is told how long is left and lengthens it by
  * a quarter of an hour.
  */
 @RunWith(RobolectricTestRunner.class)

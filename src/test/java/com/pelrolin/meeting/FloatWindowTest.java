@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Job 27: the small-window button first asks for the overlay permission; with it, the meeting goes on in a
+ * The small-window button first asks for the overlay permission; with it, the meeting goes on in a
  * floating window over the home screen, and tapping that window asks for the conference screen again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 23: the conference screen's gallery pages, three of the others a page behind the media page; paging to one
+ * The conference screen's gallery pages, three of the others a page behind the media page; paging to one
  * shows its participants' tiles by name (the page asks for a layout of just them).
  */
 @RunWith(RobolectricTestRunner.class)

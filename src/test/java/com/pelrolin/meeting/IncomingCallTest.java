@@ -33,7 +33,7 @@ import stubserver.Registrations;
 import stubserver.SdkTestAccess;
 
 /**
- * Job 29: what the platform pushes to a signed-in phone through the login service's long poll: an incoming
+ * What the platform pushes to a signed-in phone through the login service's long poll: an incoming
  * call rings (declined, then answered into the meeting), and a forced logout when the account signs in elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.MeetingHandlers;
 
 /**
- * Jobs 14, 21, 23, 28 as the stand-in's state decides them: a room's media (simulcast forbidden, another
+ * What the stand-in's state decides: a room's media (simulcast forbidden, another
  * platform) picks the conference screen's page, its recording the host panel's record, its host password the
  * chair; a person's number joined from the home tab is a point-to-point call.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.MeetingHandlers;
 
 /**
- * Job 24: a guest opens the participant list, becomes host with the room's host PIN (a wrong PIN is
+ * A guest opens the participant list, becomes host with the room's host PIN (a wrong PIN is
  * refused with a message and changes nothing) and then locks the meeting from the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.MeetingHandlers;
 
 /**
- * Job 28: a point-to-point call out shows whom it calls until the other side joins, then the call; the
+ * A point-to-point call out shows whom it calls until the other side joins, then the call; the
  * other side hanging up ends it.
  */
 @RunWith(RobolectricTestRunner.class)

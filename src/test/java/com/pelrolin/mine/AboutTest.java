@@ -38,7 +38,7 @@ import java.util.Properties;
 import stubserver.MineState;
 import stubserver.State;
 
-/** Job 38, about: version check and the update it offers, feedback, the agreement pages and their history. */
+/** About: version check and the update it offers, feedback, the agreement pages and their history. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     private MineHost mine;

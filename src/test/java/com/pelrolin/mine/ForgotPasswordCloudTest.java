@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LoginState;
 
-/** Job 11 (first family, cloud platform): a wrong SMS code does not reset the password, the right one does. */
+/** First family, cloud platform: a wrong SMS code does not reset the password, the right one does. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordCloudTest {
     private MineHost mine;

@@ -34,7 +34,7 @@ import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Job 38, meeting settings: video size, mirror, the daily reminder, and the conference logs sent as a zip. */
+/** Meeting settings: video size, mirror, the daily reminder, and the conference logs sent as a zip. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingSettingsTest {
     private MineHost mine;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.HomeState;
 
-/** Job 38: my meeting room -> its detail -> a new host password for it. */
+/** My meeting room -> its detail -> a new host password for it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRoomsTest {
     private MineHost mine;

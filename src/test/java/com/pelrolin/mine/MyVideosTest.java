@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.MineState;
 
-/** Job 38: the recorded videos of a cloud account, and the player a tapped one opens. */
+/** The recorded videos of a cloud account, and the player a tapped one opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideosTest {
     private MineHost mine;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 38, change password: the new one is set on the platform and the user signs in again; two different new ones are refused. */
+/** Change password: the new one is set on the platform and the user signs in again; two different new ones are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordChangeTest {
     private MineHost mine;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: the mine tab shows the user; personal info; logging out returns to the logged-out tab. */
+/** The mine tab shows the user; personal info; logging out returns to the logged-out tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
     private MineHost mine;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MineState;
 
-/** Job 38: a cloud account binds a new phone number / e-mail address with the code the platform sends. */
+/** A cloud account binds a new phone number / e-mail address with the code the platform sends. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneMailCodeTest {
     private MineHost mine;

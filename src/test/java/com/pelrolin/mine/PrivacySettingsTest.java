@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 38, privacy settings (from about): each permission the app uses, whether it is granted, and the way to change it. */
+/** Privacy settings (from about): each permission the app uses, whether it is granted, and the way to change it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySettingsTest {
     private MineHost mine;

@@ -47,7 +47,7 @@ import stubserver.HomeHandlers;
 import stubserver.HomeState;
 
 /**
- * Job 35: a booked meeting's detail (its invitees named from the directory, its join link copied), its edit (kept by
+ * A booked meeting's detail (its invitees named from the directory, its join link copied), its edit (kept by
  * the stand-in, seen on reload), its cancel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.HomeState;
 
-/** Job 36: a live stream's detail, from the lives page or the calendar's day list, and its cancel. */
+/** A live stream's detail, from the lives page or the calendar's day list, and its cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailTest {
     private ScheduleHost schedule;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.HomeState;
 
 /**
- * Job 34: the schedule tab's calendar marks the days with meetings and lists the chosen day's; another day or
+ * The schedule tab's calendar marks the days with meetings and lists the chosen day's; another day or
  * another month is loaded from the stand-in; the meetings and lives pages list what the account has booked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import stubserver.HomeHandlers;
 import stubserver.HomeState;
 
 /**
- * Job 41: a booked meeting's link shared out from the booking success page (home tab -> book -> success):
+ * A booked meeting's link shared out from the booking success page (home tab -> book -> success):
  * WeChat, DingTalk (and its answer to DDShareActivity), WeWork through the system share sheet, SMS.
  */
 @RunWith(RobolectricTestRunner.class)

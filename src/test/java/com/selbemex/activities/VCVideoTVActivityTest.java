@@ -37,7 +37,7 @@ import stubserver.SdkTestAccess;
 import stubserver.StubServer;
 
 /**
- * Job 47: the TV call screen started with a call joins the meeting through the SDK; once connected the SDK
+ * The TV call screen started with a call joins the meeting through the SDK; once connected the SDK
  * reports the call authorised (SELBEMEX.onConnected), so the screen counts the call time up and shows no
  * end-of-trial countdown.
  */

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import stubserver.StubServer;
 import stubserver.SdkTestAccess;
 
-/** Job 43: the login service against the stand-in platform. */
+/** The login service against the stand-in platform. */
 @RunWith(RobolectricTestRunner.class)
 public class VCServiceLoginTest {
     private StubServer server;

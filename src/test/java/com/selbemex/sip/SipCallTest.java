@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import stubserver.SipRegistrar;
 
 /**
- * Job 46: TestSIPActivity registers with the SIP server set in the SDK's settings, places a call and hangs up; a wrong
+ * TestSIPActivity registers with the SIP server set in the SDK's settings, places a call and hangs up; a wrong
  * password is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class SipCallTest {
         await(() -> sip.events().contains("re-INVITE 8006738 200") && sip.events().lastIndexOf("ACK 8006738") > sip.events().indexOf("re-INVITE 8006738 200"));
     }
 
-    /** Job 46: after hanging up, the same screen places the next call. */
+    /** After hanging up, the same screen places the next call. */
     @Test
     public void callsAgainAfterHangingUp() throws Exception {
         TestSIPActivity activity = registeredOnTheTestScreen();
@@ -102,7 +102,7 @@ public class SipCallTest {
         await(() -> sip.events().stream().filter("INVITE 8006738 200"::equals).count() == 2);
     }
 
-    /** Job 46: a wrong SIP password is refused once per attempt; the service reports the failure and tries again later. */
+    /** A wrong SIP password is refused once per attempt; the service reports the failure and tries again later. */
     @Test
     public void wrongPasswordFailsThenRetries() throws Exception {
         sip = new SipRegistrar().addAccount("1001", "secret").start();

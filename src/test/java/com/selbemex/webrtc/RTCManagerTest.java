@@ -49,7 +49,7 @@ public class RTCManagerTest {
         assertNotNull(rtc.getCameraDevices());
     }
 
-    /** Job 45: a configured VHD camera (device type 8) gets its H.264 device encoder factory as provider. */
+    /** A configured VHD camera (device type 8) gets its H.264 device encoder factory as provider. */
     @Test
     public void resetPicksTheEncoderFactoryOfTheConfiguredDevice() throws Exception {
         RTCManager rtc = resetWithDeviceType(8);
@@ -73,7 +73,7 @@ public class RTCManagerTest {
         return RTCManager.getInstance();
     }
 
-    /** Job 45: the VHD camera encoder, initialised again, hands its new callback none of the images queued for the old one. */
+    /** The VHD camera encoder, initialised again, hands its new callback none of the images queued for the old one. */
     @Test
     public void cameraEncoderInitialisedAgainDropsTheOldQueuedImages() throws Exception {
         RTCManager rtc = resetWithDeviceType(8);

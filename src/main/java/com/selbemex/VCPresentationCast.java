@@ -80,7 +80,7 @@ class VCPresentationCast {
         constraints.put("video", video_mandatory);
 
         RTCManager.getInstance().getUserMedia(constraints, value -> {
-            localStream = (String)value[0].toString();
+            localStream = value[0].toString();
             RTCManager.getInstance().peerConnectionAddStream(localStream, pcID);
             pcCreateOffer();
         }, value -> Log.i(TAG, "Cast getUserMedia error" + value.toString()));

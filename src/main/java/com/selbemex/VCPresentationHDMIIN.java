@@ -83,10 +83,10 @@ class VCPresentationHDMIIN {
         constraints.put("video", video_mandatory);
 
         RTCManager.getInstance().getUserMedia(constraints, value -> {
-            localStream = (String)value[0].toString();
+            localStream = value[0].toString();
             listener.onLocalStream(localStream);
             if(value.length==2){
-                localStream2 = (String)value[1].toString();
+                localStream2 = value[1].toString();
                 RTCManager.getInstance().peerConnectionAddStream(localStream2, pcID);
             }else {
                 RTCManager.getInstance().peerConnectionAddStream(localStream, pcID);

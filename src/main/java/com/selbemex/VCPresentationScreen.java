@@ -71,7 +71,7 @@ class VCPresentationScreen {
                 (Object[] params) -> {
                     // A "canceled" error reports the share as stopped. Other errors report the
                     // presentation share as failed. Either way the connection is closed.
-                    String err = (String) params[0].toString();
+                    String err = params[0].toString();
                     if ("canceled".equals(err)) {
                         selbemex.listener.onScreenShareState(false);
                         // peerconnection close

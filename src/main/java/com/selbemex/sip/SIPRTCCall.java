@@ -1178,7 +1178,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
                         // becomes "a=rtpmap:63 G7221c/16000". alternateLocal4SIP and
                         // negotiateCapabilities map these names back for the SIP side.
                         if (a_tokens.length == 2 && g7221_pt.containsKey(a_tokens[1])) {
-                            pls = (String) g7221_pt.get(a_tokens[1]);
+                            pls = g7221_pt.get(a_tokens[1]);
                             String codec_name = "G7221";
                             if (lines[i].contains("bitrate=32000"))
                                 codec_name = "G7221b";
@@ -1188,7 +1188,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
                             output.add(pls);
                             output.add(lines[i]);
                         } else if (a_tokens.length == 2 && g719_pt.containsKey(a_tokens[1])) {
-                            pls = (String) g719_pt.get(a_tokens[1]);
+                            pls = g719_pt.get(a_tokens[1]);
                             String codec_name = "G719";
                             if (lines[i].contains("=48000"))
                                 codec_name = "G719b";
@@ -1482,7 +1482,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
                 // names, which getLocalCapabilities uppercases. Example: rtpmap "G7221/16000" plus
                 // "bitrate=24000" gives "G7221C/16000".
                 if (a_tokens.length == 2 && g7221_pt.containsKey(a_tokens[1])) {
-                    pls = (String) g7221_pt.get(a_tokens[1]);
+                    pls = g7221_pt.get(a_tokens[1]);
                     String codec_name = "G7221";
                     if (remote_sdp_lines[i].contains("bitrate=32000"))
                         codec_name = "G7221B";
@@ -1491,7 +1491,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
                     pls = pls.replace("G7221", codec_name);
                     remote_audio_codecs.add(pls);
                 } else if (a_tokens.length == 2 && g719_pt.containsKey(a_tokens[1])) {
-                    pls = (String) g719_pt.get(a_tokens[1]);
+                    pls = g719_pt.get(a_tokens[1]);
                     String codec_name = "G719";
                     if (remote_sdp_lines[i].contains("=48000"))
                         codec_name = "G719B";
@@ -1543,7 +1543,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
             // A codec without a channel count also matches the remote name with "/1", e.g. local
             // "PCMU/8000" matches remote "PCMU/8000/1".
             String payload = (String) local_audio_seq.get(i);
-            String codec = (String) local_audio_codecs.get(payload);
+            String codec = local_audio_codecs.get(payload);
             Log.w(TAG, "nego local audio codec=" + codec);
             String codec_channels = codec;
             if (!codec.endsWith("/1") && !codec.endsWith("/2"))
@@ -1566,7 +1566,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
 
         for (int i = 0; i < local_video_seq.size(); i++) {
             String payload = (String) local_video_seq.get(i);
-            String codec = (String) local_video_codecs.get(payload);
+            String codec = local_video_codecs.get(payload);
             // Local H264 payloads are compared by the profile name getLocalCapabilities stored,
             // other codecs by their rtpmap name.
             if (remote_video_codecs.contains(codec)) {
@@ -1579,7 +1579,7 @@ public class SIPRTCCall implements BFCPCallback, BFCPServerCallback {
 
         for (int i = 0; i < local_presentation_seq.size(); i++) {
             String payload = (String) local_presentation_seq.get(i);
-            String codec = (String) local_presentation_codecs.get(payload);
+            String codec = local_presentation_codecs.get(payload);
             Log.w(TAG, "local presentation codec=" + codec);
             if (remote_presentation_codecs.contains(codec)) {
                 Log.w(TAG, "nego got the common presentation codecname=" + codec);

@@ -597,7 +597,7 @@ public class RTCManager {
 
     private MediaConstraints parseMandatory(Map options) {
         MediaConstraints mediaConstraints = new MediaConstraints();
-        parseConstraints((Map) options, mediaConstraints.mandatory);
+        parseConstraints(options, mediaConstraints.mandatory);
         return mediaConstraints;
     }
 

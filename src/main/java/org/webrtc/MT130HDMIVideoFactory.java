@@ -247,19 +247,19 @@ public class MT130HDMIVideoFactory implements VideoEncoderFactory, IConnectionCa
         // profile-level-id not starting with "64" (0x64 = 100, High profile) forces profile 66,
         // Baseline. The change is kept for all later codec parameter messages.
         if (info.issip) {
-            String profile = (String)info.params.get("profile-level-id");
+            String profile = info.params.get("profile-level-id");
             if (profile != null && !profile.startsWith("64")) {
                 this.profile = 66;
                 Logging.w("MT130HDMIVideoFactory", "h264 parameters, force to use base profile...");
             }
         }
 
-        Logging.w("MT130HDMIVideoFactory", "h264 parameters, PACKETIZATION_MODE=" + (String)info.params.get("packetization-mode") + " profile=" + (String)info.params.get("profile-level-id"));
+        Logging.w("MT130HDMIVideoFactory", "h264 parameters, PACKETIZATION_MODE=" + info.params.get("packetization-mode") + " profile=" + info.params.get("profile-level-id"));
         // has_ssrc "1000" or "10000" selects the main stream, encoded at framerate + 10. "1001"
         // selects the 320x180 sub stream. Anything else falls back to the WebRTC encoders.
-        if (info.params != null && info.params.get("has_ssrc") != null && (((String)info.params.get("has_ssrc")).equals("1000") || ((String)info.params.get("has_ssrc")).equals("10000"))) {
+        if (info.params != null && info.params.get("has_ssrc") != null && (info.params.get("has_ssrc").equals("1000") || info.params.get("has_ssrc").equals("10000"))) {
             return new UT12CameraVideoEncoder(info.params, this, (byte)0, this.width, this.height, this.framerate + 10);
-        } else if (info.params != null && info.params.get("has_ssrc") != null && ((String)info.params.get("has_ssrc")).equals("1001")) {
+        } else if (info.params != null && info.params.get("has_ssrc") != null && info.params.get("has_ssrc").equals("1001")) {
             return new UT12CameraVideoEncoder(info.params, this, (byte)1, 320, 180, 25);
         } else {
             VideoEncoder softwareEncoder = this.softwareVideoEncoderFactory.createEncoder(info);
@@ -326,7 +326,7 @@ public class MT130HDMIVideoFactory implements VideoEncoderFactory, IConnectionCa
         LinkedHashSet<VideoCodecInfo> supportedCodecInfos = new LinkedHashSet();
         supportedCodecInfos.addAll(Arrays.asList(this.softwareVideoEncoderFactory.getSupportedCodecs()));
         supportedCodecInfos.addAll(Arrays.asList(this.hardwareVideoEncoderFactory.getSupportedCodecs()));
-        return (VideoCodecInfo[])supportedCodecInfos.toArray(new VideoCodecInfo[supportedCodecInfos.size()]);
+        return supportedCodecInfos.toArray(new VideoCodecInfo[supportedCodecInfos.size()]);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class UT12H264Capturer implements VideoCapturer, VideoDecoder.Callback,Ra
 	 * start code before it.
 	 */
 	private int decode(){
-		byte[] nal = (byte[])nal_queue.poll();
+		byte[] nal = nal_queue.poll();
 		if(nal == null || nal.length < 5)
 			return VideoCodecStatus.TIMEOUT.ordinal(); //timeout not error!
 		int decodeStatus = VideoCodecStatus.OK.ordinal();
@@ -92,7 +92,7 @@ public class UT12H264Capturer implements VideoCapturer, VideoDecoder.Callback,Ra
 		// decoder error.
 		if(nal_queue.size() > 20){
 			Logging.w(TAG, "too many nals queued stream="+stream_id+" size="+nal_queue.size()+" framerate="+framerate);
-			while ((nal = (byte[])nal_queue.poll()) != null) {}
+			while ((nal = nal_queue.poll()) != null) {}
 			provider.requestKeyFrame(stream_id);
 			return VideoCodecStatus.TIMEOUT.ordinal();
 		}
@@ -178,7 +178,7 @@ public class UT12H264Capturer implements VideoCapturer, VideoDecoder.Callback,Ra
 			provider.Unsubscribe(this,stream_id);
 			subscribed = false;
 			byte[] nal;
-	        while ((nal = (byte[])nal_queue.poll()) != null) {}
+	        while ((nal = nal_queue.poll()) != null) {}
 		}
 		if(scheduled){
 			timer.cancel();
@@ -496,7 +496,7 @@ public class UT12H264Capturer implements VideoCapturer, VideoDecoder.Callback,Ra
 	        byte[] nal;
 	        // Queued NALs are discarded up to the first keyframe-type NAL, and that NAL is kept
 	        // at the head of the queue. The H.265 types checked here are 19-21, 32 and 33.
-	        while ((nal = (byte[])nal_queue.peek()) != null) { //keyframe should comes soon!
+	        while ((nal = nal_queue.peek()) != null) { //keyframe should comes soon!
 				byte type = nal[4];
 				if(is_h265){
 		            type = (byte) ((type & 0x7E) >> 1);

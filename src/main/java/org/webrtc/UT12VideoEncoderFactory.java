@@ -721,7 +721,7 @@ public class UT12VideoEncoderFactory implements VideoEncoderFactory, Uvc.Preview
                 // The low five bits of the H.264 NAL header give the unit type, and 7 is a
                 // sequence parameter set. Index 4 is read as the header, so frames are taken to
                 // begin with a four-byte prefix, which is why shorter buffers were dropped above.
-                int type = (int)(flag0&0x1f);
+                int type = (flag0&0x1f);
                 Logging.w(TAG,"ut12 need pause framerate="+pause_framerate+" nal header="+type);
                 // After a switch back from the image, frames are dropped until one starts with an
                 // SPS, so consumers resume on a decodable frame. Each dropped frame asks for a
@@ -753,7 +753,7 @@ public class UT12VideoEncoderFactory implements VideoEncoderFactory, Uvc.Preview
             if(sub_need_pause)
             {
                 byte flag0 = bytes[4];
-                int type = (int)(flag0&0x1f);
+                int type = (flag0&0x1f);
                 if(type!=7)
                 {
                     requestKeyFrame((byte)1);

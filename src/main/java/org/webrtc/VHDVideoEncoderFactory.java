@@ -421,7 +421,7 @@ public class VHDVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
                 // After switching back from the image stream, camera NALs are dropped until an IDR
                 // (5), SPS (7) or PPS (8) arrives. The NAL type is read from byte 4, which assumes
                 // a 4-byte start code before it. Each dropped NAL asks again for a key frame.
-                int naltype = (int)(data[4] & 0x1F);
+                int naltype = (data[4] & 0x1F);
                 if(naltype == 5 || naltype == 7 || naltype == 8){
                     need_pause = false;
                 }else{

@@ -812,7 +812,7 @@ public class Uvc {
                 // Pan/tilt and HOME_OK send {0x32, direction} to the extension unit, 2 bytes long.
                 control = 0x32;
                 data[0] = (byte)control;
-                data[1] = (byte)direction;
+                data[1] = direction;
                 r = XU_CONTROL_PTZ_CONTROL;
                 break;
 

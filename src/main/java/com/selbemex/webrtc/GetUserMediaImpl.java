@@ -1445,25 +1445,25 @@ class GetUserMediaImpl {
 
 
         for (int i = 0; i < deviceNames.length; i++) {
-            Map o = new HashMap();
+            Map cameraSource = new HashMap();
 
             String facing = this.cameraEnumerator.isFrontFacing(deviceNames[i]) ? "front" : "back";
-            o.put("label",deviceNames[i]);
+            cameraSource.put("label",deviceNames[i]);
             // The id is the camera's index in getDeviceNames as a string, for example "0" for the
             // first. One fixed audio entry is always appended after the cameras.
-            o.put("id","" + i);
-            o.put("facing", facing);
-            o.put("kind", "video");
-            array.add(o);
+            cameraSource.put("id","" + i);
+            cameraSource.put("facing", facing);
+            cameraSource.put("kind", "video");
+            array.add(cameraSource);
 
         }
 
-        Map o2 = new HashMap();
-        o2.put("label","Audio");
-        o2.put("id","audio-1");
-        o2.put("facing", "");
-        o2.put("kind", "audio");
-        array.add(o2);
+        Map audioSource = new HashMap();
+        audioSource.put("label","Audio");
+        audioSource.put("id","audio-1");
+        audioSource.put("facing", "");
+        audioSource.put("kind", "audio");
+        array.add(audioSource);
 
         return array;
 

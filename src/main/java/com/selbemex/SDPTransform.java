@@ -2047,12 +2047,12 @@ public class SDPTransform {
      * videoCodec leaves the line unchanged. For "m=video 9 UDP/TLS/RTP/SAVPF 96 100 107" with
      * "100", the results are "... SAVPF 100 96 107" and "... SAVPF 96 107 100".
      */
-    private static String getVideoDescription(boolean isVideo,String s,String videoCodec){
+    private static String getVideoDescription(boolean isVideo,String mLine,String videoCodec){
         if(TextUtils.isEmpty(videoCodec)){
-            return s;
+            return mLine;
         }
         StringBuilder stringBuilder = new StringBuilder();
-        String[] strings = s.split(" ");
+        String[] strings = mLine.split(" ");
         List<String> codecs = new ArrayList<>();
         // "[0-9]*" also matches an empty token, which is then treated as a payload.
         Pattern pattern = Pattern.compile("[0-9]*");

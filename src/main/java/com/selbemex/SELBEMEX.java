@@ -1588,11 +1588,11 @@ public class SELBEMEX {
      * Applies the given offer and then call.remoteSdp as the answer. layoutProcessing is cleared
      * on both the success and the failure path.
      */
-    private void updateLocalSdp(String s) {
+    private void updateLocalSdp(String sdp) {
         HashMap<String, Object> localSDPMap = new HashMap<>();
         localSDPMap.put("type", "offer");
-        localSDPMap.put("sdp", s);
-        Log.i(TAG, "update local sdp: " + s);
+        localSDPMap.put("sdp", sdp);
+        Log.i(TAG, "update local sdp: " + sdp);
         Log.i(TAG, "update remote after sdp: " + call.remoteSdp);
         RTCManager.getInstance().peerConnectionSetLocalDescription(localSDPMap, 0, response -> {
             if ((boolean) response[0]) {

@@ -156,8 +156,7 @@ public class RawH264Capturer implements VideoCapturer,MyDecoderCallback {
 	public void startCapture(int width, int height, int fps) {
 		this.width = width;
 		this.height = height;
-		int _frameRate=fps<=0?5:fps;
-		framerate = _frameRate;
+		framerate = fps<=0?5:fps;
 		if (!scheduled) {
 			scheduled = true;
 			outputThread = createOutputThread();

@@ -563,8 +563,7 @@ public class SELBEMEX {
                     break;
                 case MSG_FECC:
                     String fecc = msg.obj.toString();
-                    FECC fecc1 = gson.fromJson(fecc, FECC.class);
-                    listener.onFECC(fecc1);
+                    listener.onFECC(gson.fromJson(fecc, FECC.class));
                     break;
                 case MSG_PRIVATE_TALK:
                     listener.onPrivateTalk(msg.obj.toString());
@@ -839,8 +838,7 @@ public class SELBEMEX {
                                 JSONArray jsonArray = new JSONArray(stage);
                                 stages.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    Stage sta = gson.fromJson(jsonArray.getJSONObject(i).toString(), Stage.class);
-                                    stages.add(sta);
+                                    stages.add(gson.fromJson(jsonArray.getJSONObject(i).toString(), Stage.class));
                                 }
                                 Message msg3 = Message.obtain();
                                 msg3.what = MSG_STAGE;

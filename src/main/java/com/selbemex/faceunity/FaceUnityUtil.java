@@ -91,13 +91,13 @@ public class FaceUnityUtil {
      * BufferOverflowException when the array is longer than the capacity. Returns with position 0
      * and limit at capacity.
      */
-    public static ByteBuffer byte2buffer(ByteBuffer paramByteBuffer, byte[] paramArrayOfByte)
+    public static ByteBuffer byte2buffer(ByteBuffer buffer, byte[] data)
     {
-        ((Buffer) paramByteBuffer).clear();
-        ((Buffer) paramByteBuffer).position(0);
-        paramByteBuffer.put(paramArrayOfByte, 0, paramArrayOfByte.length);
-        ((Buffer) paramByteBuffer).position(0);
-        return paramByteBuffer;
+        ((Buffer) buffer).clear();
+        ((Buffer) buffer).position(0);
+        buffer.put(data, 0, data.length);
+        ((Buffer) buffer).position(0);
+        return buffer;
     }
 
     /**
@@ -125,13 +125,13 @@ public class FaceUnityUtil {
      * result in a new frame with the same rotation and timestamp. The input frame is not released
      * here. If rebuilding fails, the input frame is returned unchanged.
      */
-    public static VideoFrame getBeautyVideoFrame(VideoFrame paramVideoFrame)
+    public static VideoFrame getBeautyVideoFrame(VideoFrame videoFrame)
     {
-        VideoFrame.Buffer buffer = paramVideoFrame.getBuffer();
+        VideoFrame.Buffer buffer = videoFrame.getBuffer();
         int width = buffer.getWidth();
         int height = buffer.getHeight();
-        int rotation = paramVideoFrame.getRotation();
-        long timestampNs = paramVideoFrame.getTimestampNs();
+        int rotation = videoFrame.getRotation();
+        long timestampNs = videoFrame.getTimestampNs();
         // Packed I420 size: 1280x720 gives 921600 bytes of Y plus 2 x 230400 of chroma, 1382400
         // bytes in total. A new buffer is allocated on every frame.
         ByteBuffer buf = ByteBuffer.allocateDirect(width * height + 2 * ((width + 1) / 2) * ((height + 1) / 2));
@@ -140,19 +140,19 @@ public class FaceUnityUtil {
         fuRenderToI420Image(beautyData, width, height);
         VideoFrame beautyFrame = i420ToVideoframe(beautyData, width, height, rotation, timestampNs);
         if (beautyFrame == null) {
-            return paramVideoFrame;
+            return videoFrame;
         }
         return beautyFrame;
     }
 
-    private static VideoFrame i420ToVideoframe(byte[] paramArrayOfByte, int width, int height, int rotation, long timestampNs)
+    private static VideoFrame i420ToVideoframe(byte[] i420Data, int width, int height, int rotation, long timestampNs)
     {
         try
         {
-            JavaI420Buffer localJavaI420Buffer = JavaI420Buffer.allocate(width, height);
-            ByteBuffer localByteBuffer1 = localJavaI420Buffer.getDataY();
-            ByteBuffer localByteBuffer2 = localJavaI420Buffer.getDataU();
-            ByteBuffer localByteBuffer3 = localJavaI420Buffer.getDataV();
+            JavaI420Buffer i420Buffer = JavaI420Buffer.allocate(width, height);
+            ByteBuffer dataY = i420Buffer.getDataY();
+            ByteBuffer dataU = i420Buffer.getDataU();
+            ByteBuffer dataV = i420Buffer.getDataV();
             // i is the Y plane size, and each chroma plane is a quarter of it. For 640x480, Y is
             // 307200 bytes, U starts at 307200, V starts at 384000, and each chroma plane is 76800
             // bytes.
@@ -160,20 +160,20 @@ public class FaceUnityUtil {
             // j rounds the quarter up and sets where V starts; it equals i / 4 whenever
             // width*height is a multiple of 4.
             int j = (i + 3) / 4;
-            localByteBuffer1.put(paramArrayOfByte, 0, i);
-            ((Buffer) localByteBuffer1).rewind();
-            localByteBuffer2.put(paramArrayOfByte, i, i / 4);
-            localByteBuffer3.put(paramArrayOfByte, i + j, i / 4);
-            ((Buffer) localByteBuffer2).rewind();
-            ((Buffer) localByteBuffer3).rewind();
+            dataY.put(i420Data, 0, i);
+            ((Buffer) dataY).rewind();
+            dataU.put(i420Data, i, i / 4);
+            dataV.put(i420Data, i + j, i / 4);
+            ((Buffer) dataU).rewind();
+            ((Buffer) dataV).rewind();
             // Each plane was rewound after its put so that readers start at position 0.
-            return new VideoFrame(localJavaI420Buffer, rotation, timestampNs);
+            return new VideoFrame(i420Buffer, rotation, timestampNs);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // Any failure is logged and turned into null, and getBeautyVideoFrame then falls back
             // to the original frame.
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         return null;
     }
@@ -215,7 +215,7 @@ public class FaceUnityUtil {
         return 0;
     }
 
-    public static int loadItem(Context paramContext, String paramString)
+    public static int loadItem(Context context, String bundleName)
     {
         return 0;
     }

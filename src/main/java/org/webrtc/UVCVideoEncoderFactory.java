@@ -172,7 +172,7 @@ public class UVCVideoEncoderFactory implements VideoEncoderFactory, RawH264Provi
     }
 
     @Override
-    public void OnCameraCapturedData(byte[] buf, int timestamp, int bl) {
+    public void OnCameraCapturedData(byte[] data, int len, int offset) {
     }
 
     private void CheckUVCCameraAlive() {

@@ -228,7 +228,7 @@ public class HDZ3H264Capturer implements  VideoCapturer, VideoDecoder.Callback, 
 	  myrelease();
   }
   @Override
-  public void initialize(SurfaceTextureHelper s, Context c,CapturerObserver observer){
+  public void initialize(SurfaceTextureHelper surfaceTextureHelper, Context applicationContext,CapturerObserver observer){
     if( observer != null)
       capturerObservers.add(observer);
   }

@@ -261,8 +261,8 @@ public class RTSPVideoEncoderFactory implements VideoEncoderFactory,RTSPConsumer
     /**
      * Takes effect on the next getSupportedCodecs call.
      */
-    public void setH265Status(boolean da) {
-    	enable_h265_support=da;
+    public void setH265Status(boolean enabled) {
+    	enable_h265_support=enabled;
     }
 
 	@Override

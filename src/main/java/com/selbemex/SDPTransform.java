@@ -798,8 +798,7 @@ public class SDPTransform {
                         List<String> videoSdp2 = new ArrayList<>();
                         videoSdp2.addAll(videoSdp1);
                         videoSdp2.addAll(ssrcList1.get(j));
-                        ModifySdp modifySdp1 = new ModifySdp(true, videoSdp2);
-                        modifySdpList.add(modifySdp1);
+                        modifySdpList.add(new ModifySdp(true, videoSdp2));
                     }
                 }
             }

@@ -1514,10 +1514,10 @@ public class SELBEMEX {
                     }
 
                 }
-                sendRequest("service_status", "GET", null, null, response13 -> {
-                    if ((int) response13[0] == 200) {
+                sendRequest("service_status", "GET", null, null, statusResponse -> {
+                    if ((int) statusResponse[0] == 200) {
                         try {
-                            JSONObject jsonObject = new JSONObject(response13[1].toString());
+                            JSONObject jsonObject = new JSONObject(statusResponse[1].toString());
                             String result1 = jsonObject.optString("result");
                             ConferenceStatus conferenceStatus = gson.fromJson(result1, ConferenceStatus.class);
                             Message message = Message.obtain();
@@ -1529,7 +1529,7 @@ public class SELBEMEX {
                         }
                     } else {
                         Log.i(TAG, "service_status failed");
-                        listener.onError(ErrorCode.interfaceRequestFailed, "service_status " + response13[1].toString());
+                        listener.onError(ErrorCode.interfaceRequestFailed, "service_status " + statusResponse[1].toString());
                     }
                 });
 

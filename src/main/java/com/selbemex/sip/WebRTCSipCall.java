@@ -76,10 +76,10 @@ public class WebRTCSipCall {
 		 * 
 		 * @param call
 		 *            the call object that carries out the SIP call
-		 * @param keyfrmasg
+		 * @param keyFrameMsg
 		 *            the request message of the key frame
 		 */
-		void onFur(WebRTCSipCall call, String keyfrmasg);
+		void onFur(WebRTCSipCall call, String keyFrameMsg);
 
 		/**
 		 * Called when the remote party sends a re-invite; returns the local
@@ -171,12 +171,12 @@ public class WebRTCSipCall {
 			public SessionDescription onCallChanged(SipSession session,
 					byte[] sdp) {
 				SessionDescription rsp = null;
-				String domsg = new String(sdp);
-				Log.v(TAG, "oncall changed sip call " + domsg + ": " + session);
-				String claaoutput = mListener.onReInvite(WebRTCSipCall.this,
-						domsg);
+				String offerSdp = new String(sdp);
+				Log.v(TAG, "oncall changed sip call " + offerSdp + ": " + session);
+				String answerSdp = mListener.onReInvite(WebRTCSipCall.this,
+						offerSdp);
 				// The listener's returned SDP becomes the answer to the re-invite.
-				rsp = new webrtcSdpDescription(claaoutput);
+				rsp = new webrtcSdpDescription(answerSdp);
 				return rsp;
 			}
 
@@ -286,9 +286,9 @@ public class WebRTCSipCall {
 						// If the whole offer text has the form "XXX/YYY/BFCP", it is rewritten so
 						// the first such transport becomes "TCP/BFCP". Any failure here is logged
 						// and the unmodified bytes are parsed.
-						String laygerSdp = new String(sdp, "UTF-8");
-						if (laygerSdp.matches("[A-Z]+[/][A-Z]+/BFCP")) {
-							String tmp = laygerSdp.replaceFirst(
+						String sdpText = new String(sdp, "UTF-8");
+						if (sdpText.matches("[A-Z]+[/][A-Z]+/BFCP")) {
+							String tmp = sdpText.replaceFirst(
 									"[A-Z]+[/][A-Z]+[/]BFCP", "TCP/BFCP");
 							sdp = tmp.getBytes("UTF-8");
 						}

@@ -2345,8 +2345,8 @@ public class SELBEMEX {
     public synchronized List<MediaStats> getMediaStatistics() {
         List<MediaStats> list = new ArrayList<>();
         if (statistics != null) {
-            Map<String, SELBEMEXStatistics.VCStreamStats> cpvlsis = statistics.getStats();
-            for (Iterator<String> it = cpvlsis.keySet().iterator(); it.hasNext(); ) {
+            Map<String, SELBEMEXStatistics.VCStreamStats> streamStats = statistics.getStats();
+            for (Iterator<String> it = streamStats.keySet().iterator(); it.hasNext(); ) {
                 String key = it.next();
                 //监控大小流
                 if (prefs.isSimulcast()) {
@@ -2356,35 +2356,35 @@ public class SELBEMEX {
                             // check further down then reports it under uuidPresentation in this
                             // same pass.
                             if (rosters.get(k).getStreams()[0].getStreamType().equals("presentation")) {
-                                cpvlsis.get(key).setMediaType("presentation");
+                                streamStats.get(key).setMediaType("presentation");
                             } else {
-                                list.add(parseStats(cpvlsis.get(key), k));
+                                list.add(parseStats(streamStats.get(key), k));
                             }
                         } else if (key.equals("VideoIn" + rosters.get(k).getStreams()[1].getSsrc())) {
-                            list.add(parseStats(cpvlsis.get(key), k));
+                            list.add(parseStats(streamStats.get(key), k));
                         } else if (key.equals("VideoIn" + rosters.get(k).getStreams()[2].getSsrc())) {
-                            list.add(parseStats(cpvlsis.get(key), k));
+                            list.add(parseStats(streamStats.get(key), k));
                         }
                     }
                 } else {
                     //只监控接收的video
-                    if (cpvlsis.get(key).getMediaType().equals("video") && cpvlsis.get(key).getDirection().equals("in")) {
-                        list.add(parseStats(cpvlsis.get(key), uuid));
+                    if (streamStats.get(key).getMediaType().equals("video") && streamStats.get(key).getDirection().equals("in")) {
+                        list.add(parseStats(streamStats.get(key), uuid));
                     }
                 }
                 // Audio entries carry no uuid. Outgoing video and presentation are reported under
                 // the local uuid.
-                if (cpvlsis.get(key).getMediaType().equals("audio")) {
-                    list.add(parseStats(cpvlsis.get(key), null));
+                if (streamStats.get(key).getMediaType().equals("audio")) {
+                    list.add(parseStats(streamStats.get(key), null));
                 }
-                if (cpvlsis.get(key).getMediaType().equals("video") && cpvlsis.get(key).getDirection().equals("out")) {
-                    list.add(parseStats(cpvlsis.get(key), uuid));
+                if (streamStats.get(key).getMediaType().equals("video") && streamStats.get(key).getDirection().equals("out")) {
+                    list.add(parseStats(streamStats.get(key), uuid));
                 }
-                if (cpvlsis.get(key).getMediaType().equals("presentation") && cpvlsis.get(key).getDirection().equals("out")) {
-                    list.add(parseStats(cpvlsis.get(key), uuid));
+                if (streamStats.get(key).getMediaType().equals("presentation") && streamStats.get(key).getDirection().equals("out")) {
+                    list.add(parseStats(streamStats.get(key), uuid));
                 }
-                if (cpvlsis.get(key).getMediaType().equals("presentation") && cpvlsis.get(key).getDirection().equals("in")) {
-                    list.add(parseStats(cpvlsis.get(key), uuidPresentation));
+                if (streamStats.get(key).getMediaType().equals("presentation") && streamStats.get(key).getDirection().equals("in")) {
+                    list.add(parseStats(streamStats.get(key), uuidPresentation));
                 }
             }
         }

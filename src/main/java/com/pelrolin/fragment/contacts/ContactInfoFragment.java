@@ -31,11 +31,11 @@ public class ContactInfoFragment extends Fragment implements OnClickListener {
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.contact_info_fragment, container, false);
-		name = (TextView) v.findViewById(R.id.contact_info_name);
-		num = (TextView) v.findViewById(R.id.contact_info_num);
-		dept = (TextView) v.findViewById(R.id.contact_info_dept);
-		pos = (TextView) v.findViewById(R.id.contact_info_pos);
-		call = (TextView) v.findViewById(R.id.contact_info_call);
+		name = v.findViewById(R.id.contact_info_name);
+		num = v.findViewById(R.id.contact_info_num);
+		dept = v.findViewById(R.id.contact_info_dept);
+		pos = v.findViewById(R.id.contact_info_pos);
+		call = v.findViewById(R.id.contact_info_call);
 		
 		// The fragment must be created with a "participant" Serializable argument, or this line
 		// fails.

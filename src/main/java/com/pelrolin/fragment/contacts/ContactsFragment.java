@@ -46,12 +46,12 @@ public class ContactsFragment extends Fragment implements OnItemClickListener, O
 	public View onCreateView(LayoutInflater m, ViewGroup container, Bundle savedInstanceState) {
 		mInflater = m;
 		View v = mInflater.inflate(R.layout.contacts, container, false);
-		rList = (PullToRefreshListView) v.findViewById(R.id.contacts_list);
+		rList = v.findViewById(R.id.contacts_list);
 		rList.setOnItemClickListener(this);
 		rList.setOnRefreshListener(this);
 		rList.setMode(Mode.PULL_FROM_START);
 		
-		edit = (EditText) v.findViewById(R.id.search_edit);
+		edit = v.findViewById(R.id.search_edit);
 		edit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -139,8 +139,8 @@ public class ContactsFragment extends Fragment implements OnItemClickListener, O
 			if (convertView == null) {
 				ViewHolder holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.contacts_cell, parent, false);
-				holder.avatar = (TextView) convertView.findViewById(R.id.contact_avatar);
-				holder.name = (TextView) convertView.findViewById(R.id.contact_name);
+				holder.avatar = convertView.findViewById(R.id.contact_avatar);
+				holder.name = convertView.findViewById(R.id.contact_name);
 				convertView.setTag(holder);
 			}
 			ViewHolder holder = (ViewHolder) convertView.getTag();

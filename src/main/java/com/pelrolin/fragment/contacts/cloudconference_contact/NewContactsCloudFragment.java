@@ -378,7 +378,7 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
     private void showEmptyViews() {
         ViewGroup listParent = (ViewGroup) rList.getParent();
         View empty = mInflater.inflate(R.layout.search_empty, listParent, false);
-        TextView text = (TextView) empty.findViewById(R.id.empty_tv);
+        TextView text = empty.findViewById(R.id.empty_tv);
         if (mActivity != null) {
             Drawable drawable = mActivity.getResources().getDrawable(R.mipmap.prompt_images_3);
             text.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
@@ -589,10 +589,10 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
 			if (convertView == null) {
 				ViewHolder holder = new ViewHolder();
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.contact_item_new, parent, false);
-				holder.ivBox = (ImageView) convertView.findViewById(R.id.ivBox);
-				holder.ivRight = (ImageView) convertView.findViewById(R.id.ivRight);
-				holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-				holder.tvDpName = (TextView) convertView.findViewById(R.id.tvDpName);
+				holder.ivBox = convertView.findViewById(R.id.ivBox);
+				holder.ivRight = convertView.findViewById(R.id.ivRight);
+				holder.tvName = convertView.findViewById(R.id.tvName);
+				holder.tvDpName = convertView.findViewById(R.id.tvDpName);
 				convertView.setTag(holder);
 			}
 
@@ -638,7 +638,7 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
 
     private void showInvite() {
         View popupViewInvite = LayoutInflater.from(getActivity()).inflate(R.layout.pop_invite_contact, null);
-        TextView popTvCancel = (TextView) popupViewInvite.findViewById(R.id.text_cancel);
+        TextView popTvCancel = popupViewInvite.findViewById(R.id.text_cancel);
         LinearLayout layWeChat = popupViewInvite.findViewById(R.id.layout_wechat);
         final PopupWindow popupWindow = new PopupWindow(popupViewInvite,
                 -1, -1);

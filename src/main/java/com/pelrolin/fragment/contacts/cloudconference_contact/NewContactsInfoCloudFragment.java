@@ -58,7 +58,7 @@ public class NewContactsInfoCloudFragment extends Fragment implements View.OnCli
         mTitle = view.findViewById(R.id.tvTitle);
         rvBack = view.findViewById(R.id.rvBack);
         mZhiWei = view.findViewById(R.id.tvZhiWei);
-        tvCall = (TextView) view.findViewById(R.id.tvCall);
+        tvCall = view.findViewById(R.id.tvCall);
         view.findViewById(R.id.rlMeetNum).setVisibility(View.GONE);
 
         rvBack.setOnClickListener(this);

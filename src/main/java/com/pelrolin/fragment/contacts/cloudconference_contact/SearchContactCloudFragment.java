@@ -63,11 +63,11 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInflater = inflater;
         View view = inflater.inflate(R.layout.contacts_search, container, false);
-        tvBack = (TextView) view.findViewById(R.id.tvCancel);
-        rvList = (ListView) view.findViewById(R.id.contacts_list_new);
-        etSearch = (EditText) view.findViewById(R.id.search_edit);
-        empty_tv = (TextView) view.findViewById(R.id.empty_tv);
-        ivDelete = (ImageView) view.findViewById(R.id.ivDelete);
+        tvBack = view.findViewById(R.id.tvCancel);
+        rvList = view.findViewById(R.id.contacts_list_new);
+        etSearch = view.findViewById(R.id.search_edit);
+        empty_tv = view.findViewById(R.id.empty_tv);
+        ivDelete = view.findViewById(R.id.ivDelete);
         mAdapter = new ContactNewAdapter(new ArrayList<ContactBean>());
         rvList.setOnItemClickListener(this);
         rvList.setAdapter(mAdapter);
@@ -389,14 +389,14 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
             if (convertView == null) {
                 holder = new ContactNewAdapter.ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.contact_search_item_new, parent, false);
-                holder.ivBox = (ImageView) convertView.findViewById(R.id.ivBox);
-                holder.ivRight = (ImageView) convertView.findViewById(R.id.ivRight);
-                holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-                holder.tvDepartTitle = (TextView) convertView.findViewById(R.id.tvDepartTitle);
-                holder.tvStatus = (TextView) convertView.findViewById(R.id.tvStatus);
-                holder.tvDepartName = (TextView) convertView.findViewById(R.id.tvDepartName);
-                holder.ivLineHead = (ImageView) convertView.findViewById(R.id.ivLineHead);
-                holder.ivLine = (ImageView) convertView.findViewById(R.id.ivLine);
+                holder.ivBox = convertView.findViewById(R.id.ivBox);
+                holder.ivRight = convertView.findViewById(R.id.ivRight);
+                holder.tvName = convertView.findViewById(R.id.tvName);
+                holder.tvDepartTitle = convertView.findViewById(R.id.tvDepartTitle);
+                holder.tvStatus = convertView.findViewById(R.id.tvStatus);
+                holder.tvDepartName = convertView.findViewById(R.id.tvDepartName);
+                holder.ivLineHead = convertView.findViewById(R.id.ivLineHead);
+                holder.ivLine = convertView.findViewById(R.id.ivLine);
                 convertView.setTag(holder);
             }
             holder = (ContactNewAdapter.ViewHolder) convertView.getTag();

@@ -72,7 +72,7 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
         mInflater = inflater;
         View v = inflater.inflate(R.layout.contacts_new_enterprise, container, false);
 
-        rList = (ListView) v.findViewById(R.id.contacts_list_new);
+        rList = v.findViewById(R.id.contacts_list_new);
         rlBack = v.findViewById(R.id.rvBack);
         // The root contacts page has no back button.
         rlBack.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
 
     private void showEmptyViews() {
         View emptyView = mInflater.inflate(R.layout.search_empty, (ViewGroup) rList.getParent(), false);
-        TextView tv = (TextView) emptyView.findViewById(R.id.empty_tv);
+        TextView tv = emptyView.findViewById(R.id.empty_tv);
 
         // mActivity is checked for null because the callback can arrive before attach.
         if (mActivity != null) {
@@ -449,11 +449,11 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
             if (view == null) {
                 ViewHolder holder = new ViewHolder();
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.contact_item_new, viewgroup, false);
-                holder.ivBox = (ImageView) view.findViewById(R.id.ivBox);
-                holder.ivRight = (ImageView) view.findViewById(R.id.ivRight);
-                holder.tvName = (TextView) view.findViewById(R.id.tvName);
-                holder.tvStatus = (TextView) view.findViewById(R.id.tvStatus);
-                holder.tvDpName = (TextView) view.findViewById(R.id.tvDpName);
+                holder.ivBox = view.findViewById(R.id.ivBox);
+                holder.ivRight = view.findViewById(R.id.ivRight);
+                holder.tvName = view.findViewById(R.id.tvName);
+                holder.tvStatus = view.findViewById(R.id.tvStatus);
+                holder.tvDpName = view.findViewById(R.id.tvDpName);
                 view.setTag(holder);
             }
 

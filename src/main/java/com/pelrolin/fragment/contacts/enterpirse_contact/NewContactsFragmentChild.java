@@ -108,12 +108,12 @@ public class NewContactsFragmentChild extends Fragment implements AdapterView.On
         // The "bean" argument is required. Its department id and name drive the title and the
         // fetch.
         fatherBean = (ContactBean) getArguments().getSerializable("bean");
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        rlBack = (RelativeLayout) view.findViewById(R.id.rvBack);
-        rList = (ListView) view.findViewById(R.id.contacts_list_new);
+        tvTitle = view.findViewById(R.id.tvTitle);
+        rlBack = view.findViewById(R.id.rvBack);
+        rList = view.findViewById(R.id.contacts_list_new);
         rList.setOnItemClickListener(this);
-        rlSearch = (RelativeLayout) view.findViewById(R.id.rlSearch);
-        tvContacts = (TextView) view.findViewById(R.id.tvContacts);
+        rlSearch = view.findViewById(R.id.rlSearch);
+        tvContacts = view.findViewById(R.id.tvContacts);
         rlSearch.setOnClickListener(this);
 
 
@@ -268,7 +268,7 @@ public class NewContactsFragmentChild extends Fragment implements AdapterView.On
 
     private void showEmptyViews() {
         View footer = mInflater.inflate(R.layout.search_empty, (ViewGroup) rList.getParent(), false);
-        TextView textView = (TextView) footer.findViewById(R.id.empty_tv);
+        TextView textView = footer.findViewById(R.id.empty_tv);
         if (mActivity != null) {
             textView.setCompoundDrawablesWithIntrinsicBounds(null,
                     mActivity.getResources().getDrawable(R.drawable.people_img), null, null);

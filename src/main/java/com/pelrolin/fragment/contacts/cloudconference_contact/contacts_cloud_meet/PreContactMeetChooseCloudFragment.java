@@ -82,15 +82,15 @@ public class PreContactMeetChooseCloudFragment extends Fragment implements View.
     }
 
     private void initView(View view){
-        rlSearch = (RelativeLayout) view.findViewById(R.id.rlSearch);
-        rlToContact = (RelativeLayout) view.findViewById(R.id.rlToContact);
-        tvClose = (TextView) view.findViewById(R.id.tvClose);
-        tvContacts = (TextView) view.findViewById(R.id.tvContacts);
-        contactListMeet = (ListView) view.findViewById(R.id.contactListMeet);
-        rvBack = (RelativeLayout) view.findViewById(R.id.rvBack);
-        rlListContainer = (RelativeLayout) view.findViewById(R.id.rlListContainer);
-        emptyView = (TextView) view.findViewById(R.id.empty_tv);
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        rlSearch = view.findViewById(R.id.rlSearch);
+        rlToContact = view.findViewById(R.id.rlToContact);
+        tvClose = view.findViewById(R.id.tvClose);
+        tvContacts = view.findViewById(R.id.tvContacts);
+        contactListMeet = view.findViewById(R.id.contactListMeet);
+        rvBack = view.findViewById(R.id.rvBack);
+        rlListContainer = view.findViewById(R.id.rlListContainer);
+        emptyView = view.findViewById(R.id.empty_tv);
+        tvTitle = view.findViewById(R.id.tvTitle);
     }
 
     private void initData(){
@@ -517,10 +517,10 @@ public class PreContactMeetChooseCloudFragment extends Fragment implements View.
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.contact_item_new_meet, parent, false);
-                holder.ivBox = (ImageView) convertView.findViewById(R.id.ivBox);
-                holder.ivRight = (ImageView) convertView.findViewById(R.id.ivRight);
-                holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-                holder.ivChoose = (ImageView) convertView.findViewById(R.id.ivChoose);
+                holder.ivBox = convertView.findViewById(R.id.ivBox);
+                holder.ivRight = convertView.findViewById(R.id.ivRight);
+                holder.tvName = convertView.findViewById(R.id.tvName);
+                holder.ivChoose = convertView.findViewById(R.id.ivChoose);
 
                 convertView.setTag(holder);
             } else {

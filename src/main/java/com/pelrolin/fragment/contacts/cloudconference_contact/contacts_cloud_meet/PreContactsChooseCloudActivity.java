@@ -235,7 +235,7 @@ public class PreContactsChooseCloudActivity extends BaseActivity implements Cont
         super.onCreate(savedInstanceState);
         // This runs before setContentView, so the content frame may have no child yet. The null
         // check covers that case.
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup contentFrameLayout = findViewById(Window.ID_ANDROID_CONTENT);
         View parentView = contentFrameLayout.getChildAt(0);
         if (parentView != null) {
             parentView.setFitsSystemWindows(true);

@@ -115,8 +115,8 @@ public class ContactsChooseActivity extends BaseActivity implements ContactPanel
     }
 
     private void initView() {
-        confirmButton = (TextView) findViewById(R.id.btnConfirm);
-        contactList = (RecyclerView) findViewById(R.id.rvContactPanel);
+        confirmButton = findViewById(R.id.btnConfirm);
+        contactList = findViewById(R.id.rvContactPanel);
         contactListFragment = new ContactsFragment();
         contactListFragment.setLevel(0);
         adapter = new ContactsAdapter(selectedContacts);
@@ -194,7 +194,7 @@ public class ContactsChooseActivity extends BaseActivity implements ContactPanel
 
             public ContactViewHolder(View itemView) {
                 super(itemView);
-                nameView = (TextView) itemView.findViewById(R.id.tvName);
+                nameView = itemView.findViewById(R.id.tvName);
             }
         }
 

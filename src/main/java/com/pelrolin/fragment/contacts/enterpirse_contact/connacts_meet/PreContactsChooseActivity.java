@@ -104,9 +104,9 @@ public class PreContactsChooseActivity extends BaseActivity implements ContactPa
     }
 
     private void initView() {
-        confirmButton = (TextView) findViewById(R.id.btnConfirm);
-        countView = (TextView) findViewById(R.id.tvSelectedCount);
-        bottomBar = (RelativeLayout) findViewById(R.id.layBottomBar);
+        confirmButton = findViewById(R.id.btnConfirm);
+        countView = findViewById(R.id.tvSelectedCount);
+        bottomBar = findViewById(R.id.layBottomBar);
         selectFragment = new PreContactsFragment();
         selectFragment.setMode(1);
         selectFragment.setController(this);

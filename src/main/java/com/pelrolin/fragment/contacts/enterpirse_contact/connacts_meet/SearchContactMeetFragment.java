@@ -96,11 +96,11 @@ public class SearchContactMeetFragment extends Fragment implements View.OnClickL
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.mInflater = inflater;
         View view = inflater.inflate(R.layout.contacts_meet_search, container, false);
-        tvBack = (TextView) view.findViewById(R.id.tvCancel);
-        rvList = (ListView) view.findViewById(R.id.contacts_list_new);
-        etSearchMeet = (EditText) view.findViewById(R.id.search_edit_meet);
-        empty_tv = (TextView) view.findViewById(R.id.empty_tv);
-        ivDelete = (ImageView) view.findViewById(R.id.ivDelete);
+        tvBack = view.findViewById(R.id.tvCancel);
+        rvList = view.findViewById(R.id.contacts_list_new);
+        etSearchMeet = view.findViewById(R.id.search_edit_meet);
+        empty_tv = view.findViewById(R.id.empty_tv);
+        ivDelete = view.findViewById(R.id.ivDelete);
         mAdapter = new ContactNewAdapter(contactBeanList);
         // Registers this fragment so removals made in the activity's bottom bar come back through
         // updateBottom and clear the matching row's flag.
@@ -691,13 +691,13 @@ public class SearchContactMeetFragment extends Fragment implements View.OnClickL
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(getActivity())
                         .inflate(R.layout.contact_search_meet_item, parent, false);
-                viewHolder.ivBox = (ImageView) convertView.findViewById(R.id.ivBox);
-                viewHolder.ivRight = (ImageView) convertView.findViewById(R.id.ivRight);
-                viewHolder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-                viewHolder.ivChoose = (ImageView) convertView.findViewById(R.id.ivChoose);
-                viewHolder.tvDepartTitle = (TextView) convertView.findViewById(R.id.tvDepartTitle);
-                viewHolder.tvDepartName = (TextView) convertView.findViewById(R.id.tvDepartName);
-                viewHolder.tvStatus = (TextView) convertView.findViewById(R.id.tvStatus);
+                viewHolder.ivBox = convertView.findViewById(R.id.ivBox);
+                viewHolder.ivRight = convertView.findViewById(R.id.ivRight);
+                viewHolder.tvName = convertView.findViewById(R.id.tvName);
+                viewHolder.ivChoose = convertView.findViewById(R.id.ivChoose);
+                viewHolder.tvDepartTitle = convertView.findViewById(R.id.tvDepartTitle);
+                viewHolder.tvDepartName = convertView.findViewById(R.id.tvDepartName);
+                viewHolder.tvStatus = convertView.findViewById(R.id.tvStatus);
                 convertView.setTag(viewHolder);
             }
             // Rows are recycled between people and departments. Each branch below therefore resets

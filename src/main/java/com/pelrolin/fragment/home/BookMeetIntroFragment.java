@@ -25,7 +25,7 @@ public class BookMeetIntroFragment extends Fragment implements View.OnClickListe
 		View rootView = inflater.inflate(R.layout.book_meet_intro, container, false);
 		rootView.findViewById(R.id.book_intro_back).setOnClickListener(this);
 		rootView.findViewById(R.id.book_intro_complete).setOnClickListener(this);
-		edit = (EditText) rootView.findViewById(R.id.book_intro_edit);
+		edit = rootView.findViewById(R.id.book_intro_edit);
 		// Prefills the field from the shared booking state, so reopening this screen shows the
 		// introduction saved last time. A null value leaves the field empty.
 		String intro = BookMeetManager.getInstance().getIntroduction();

@@ -65,12 +65,12 @@ public class BookMeetInviteFragment extends Fragment implements View.OnClickList
  	
  	private void initViews() {
  		rootView.findViewById(R.id.book_invite_cancel).setOnClickListener(this);
- 		submitText = (TextView) rootView.findViewById(R.id.book_invite_submit);
+ 		submitText = rootView.findViewById(R.id.book_invite_submit);
  		submitText.setOnClickListener(this);
- 		this.container = (LinearLayout) rootView.findViewById(R.id.book_invite_container);
- 		scroll = (HorizontalScrollView) rootView.findViewById(R.id.book_invite_scroll);
- 		edit = (EditText) rootView.findViewById(R.id.book_invite_search);
- 		listView = (ListView) rootView.findViewById(R.id.book_invite_list);
+ 		this.container = rootView.findViewById(R.id.book_invite_container);
+ 		scroll = rootView.findViewById(R.id.book_invite_scroll);
+ 		edit = rootView.findViewById(R.id.book_invite_search);
+ 		listView = rootView.findViewById(R.id.book_invite_list);
  		
  		// Contacts are fetched for the account alias only on first creation of the manager. Later
  		// visits reuse its cached list, and the listener set below redraws the list when a fetch
@@ -248,7 +248,7 @@ public class BookMeetInviteFragment extends Fragment implements View.OnClickList
 		for (int j = 0; j < temp_data.size(); j++) {
 			Participant participant = temp_data.get(j);
 			String id = participant.getID();
-			TextView contactView = (TextView) view.findViewById(R.id.book_invite_text);
+			TextView contactView = view.findViewById(R.id.book_invite_text);
 			String idTag = (String) contactView.getTag();
 			if (id.equals(idTag)) {
 				Log.i(TAG, "removeChildView:  id > " + id);
@@ -279,7 +279,7 @@ public class BookMeetInviteFragment extends Fragment implements View.OnClickList
 		
 		for (int i = 0; i < container.getChildCount(); i++) {
 			View view = container.getChildAt(i);
-			TextView contactView = (TextView) view.findViewById(R.id.book_invite_text);
+			TextView contactView = view.findViewById(R.id.book_invite_text);
 			String idTag = (String) contactView.getTag();
 			if (id.equals(idTag)) {
 				Log.i(TAG, "removeChildView:  id > " + idTag);
@@ -309,7 +309,7 @@ public class BookMeetInviteFragment extends Fragment implements View.OnClickList
 		String name = participant.getName();
 		
 		final View item = mInflater.inflate(R.layout.book_invite_child, container, false);
-		final TextView tv = (TextView) item.findViewById(R.id.book_invite_text);
+		final TextView tv = item.findViewById(R.id.book_invite_text);
 		tv.setText(name);
 		tv.setTag(participant.getID());
 		Log.i(TAG, "addChildView: id > " + participant.getID());
@@ -362,7 +362,7 @@ public class BookMeetInviteFragment extends Fragment implements View.OnClickList
 		String name = participant.getName();
 		
 		final View item = mInflater.inflate(R.layout.book_invite_child, container, false);
-		final TextView tv = (TextView) item.findViewById(R.id.book_invite_text);
+		final TextView tv = item.findViewById(R.id.book_invite_text);
 		tv.setText(name);
 		tv.setTag(participant.getID());
 		Log.i(TAG, "addChildView: id > " + participant.getID());
@@ -415,7 +415,7 @@ public class BookMeetInviteFragment extends Fragment implements View.OnClickList
 	 * 显示删除pop
 	 */
 	private void showDeletePop(final View item) {
-		final TextView tv = (TextView) item.findViewById(R.id.book_invite_text);
+		final TextView tv = item.findViewById(R.id.book_invite_text);
 		View deleteView = mInflater.inflate(R.layout.book_invite_delete, null);
 		// A focusable popup with a background and outside touch enabled, so tapping elsewhere
 		// dismisses it.
@@ -495,9 +495,9 @@ public class BookMeetInviteFragment extends Fragment implements View.OnClickList
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.book_invite_list_cell, parent, false);
 				ViewHolder holder = new ViewHolder();
-				holder.name = (TextView) convertView.findViewById(R.id.book_invite_name);
-				holder.pos = (TextView) convertView.findViewById(R.id.book_invite_pos);
-				holder.icon = (ImageView) convertView.findViewById(R.id.book_invite_icon);
+				holder.name = convertView.findViewById(R.id.book_invite_name);
+				holder.pos = convertView.findViewById(R.id.book_invite_pos);
+				holder.icon = convertView.findViewById(R.id.book_invite_icon);
 				convertView.setTag(holder);
 			}
 			ViewHolder viewHolder = (ViewHolder) convertView.getTag();

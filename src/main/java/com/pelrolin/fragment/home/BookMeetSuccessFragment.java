@@ -55,8 +55,8 @@ public class BookMeetSuccessFragment extends Fragment implements View.OnClickLis
 		rootView.findViewById(R.id.book_success_wechat).setOnClickListener(this);
 		rootView.findViewById(R.id.book_success_sms).setOnClickListener(this);
 		rootView.findViewById(R.id.book_success_copy).setOnClickListener(this);
-		LinearLayout ding = (LinearLayout) rootView.findViewById(R.id.book_success_ding);
-		LinearLayout we_work_share =  (LinearLayout) rootView.findViewById(R.id.book_success_enterprise);
+		LinearLayout ding = rootView.findViewById(R.id.book_success_ding);
+		LinearLayout we_work_share =  rootView.findViewById(R.id.book_success_enterprise);
 		
 		ding.setVisibility(View.VISIBLE);
 		we_work_share.setVisibility(View.VISIBLE);

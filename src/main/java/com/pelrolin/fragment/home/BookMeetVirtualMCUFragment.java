@@ -160,8 +160,8 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
         endDayTv = rootView.findViewById(R.id.book_endDay_tv);
         countTv = rootView.findViewById(R.id.book_count_tv);
         book_meeting = rootView.findViewById(R.id.book_meeting);
-        etHost = (EditText) rootView.findViewById(R.id.book_host_pwd_et);
-        etVisit = (EditText) rootView.findViewById(R.id.book_invite_pwd_et);
+        etHost = rootView.findViewById(R.id.book_host_pwd_et);
+        etVisit = rootView.findViewById(R.id.book_invite_pwd_et);
         tvAutoUser = rootView.findViewById(R.id.tvAutoUser);
         tvAutoUser.setText(getString(R.string.meet_start));
 

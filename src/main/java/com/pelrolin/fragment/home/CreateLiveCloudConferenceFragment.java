@@ -85,13 +85,13 @@ View.OnClickListener, PopupWindow.OnDismissListener
 		rootView.findViewById(R.id.live_duration).setOnClickListener(this);
 		rootView.findViewById(R.id.live_limit).setOnClickListener(this);
         
-        theme = (EditText)rootView.findViewById(R.id.live_theme);
-        introTv = (TextView)rootView.findViewById(R.id.live_intro_tv);
-        startTimeTv = (TextView)rootView.findViewById(R.id.live_startTime_tv);
-        durationTv = (TextView)rootView.findViewById(R.id.live_duration_tv);
-        limitType = (TextView)rootView.findViewById(R.id.live_limit_type);
-        limitName = (TextView)rootView.findViewById(R.id.live_limit_name);
-        limitValue = (EditText)rootView.findViewById(R.id.live_limit_value);
+        theme = rootView.findViewById(R.id.live_theme);
+        introTv = rootView.findViewById(R.id.live_intro_tv);
+        startTimeTv = rootView.findViewById(R.id.live_startTime_tv);
+        durationTv = rootView.findViewById(R.id.live_duration_tv);
+        limitType = rootView.findViewById(R.id.live_limit_type);
+        limitName = rootView.findViewById(R.id.live_limit_name);
+        limitValue = rootView.findViewById(R.id.live_limit_value);
         divider = rootView.findViewById(R.id.live_divider);
         limitOption = rootView.findViewById(R.id.live_limit_option);
         

@@ -27,7 +27,7 @@ public class CreateLiveIntroFragment extends Fragment implements View.OnClickLis
 		rootView.findViewById(R.id.live_intro_back).setOnClickListener(this);
 		rootView.findViewById(R.id.live_intro_complete).setOnClickListener(this);
         
-        edit = (EditText)rootView.findViewById(R.id.live_intro_edit);
+        edit = rootView.findViewById(R.id.live_intro_edit);
         String intro = CreateLiveManager.getInstance().getIntroduction();
 		if (intro != null) edit.setText(intro);
 		

@@ -187,21 +187,21 @@ public class CreateLiveVirtualMCUFragment extends Fragment implements View.OnCli
 
         rootView.findViewById(R.id.live_limit).setOnClickListener(this);
 
-        theme = (EditText) rootView.findViewById(R.id.live_theme);
-        introTv = (TextView) rootView.findViewById(R.id.live_intro_tv);
-        startTimeTv = (TextView) rootView.findViewById(R.id.live_startTime_tv);
-        startDateTv = (TextView) rootView.findViewById(R.id.live_startDay_tv);
-        endTimeTv = (TextView) rootView.findViewById(R.id.live_endTime_tv);
-        endDateTv = (TextView) rootView.findViewById(R.id.live_endDay_tv);
+        theme = rootView.findViewById(R.id.live_theme);
+        introTv = rootView.findViewById(R.id.live_intro_tv);
+        startTimeTv = rootView.findViewById(R.id.live_startTime_tv);
+        startDateTv = rootView.findViewById(R.id.live_startDay_tv);
+        endTimeTv = rootView.findViewById(R.id.live_endTime_tv);
+        endDateTv = rootView.findViewById(R.id.live_endDay_tv);
 
-        rlLiveRoom = (RelativeLayout) rootView.findViewById(R.id.live_meetings);
-        live_meeting = (TextView) rootView.findViewById(R.id.live_meeting);
+        rlLiveRoom = rootView.findViewById(R.id.live_meetings);
+        live_meeting = rootView.findViewById(R.id.live_meeting);
         rlLiveRoom.setOnClickListener(this);
 
-        limitType = (TextView) rootView.findViewById(R.id.live_limit_type);
+        limitType = rootView.findViewById(R.id.live_limit_type);
 
-        limitName = (TextView) rootView.findViewById(R.id.live_limit_name);
-        limitValue = (EditText) rootView.findViewById(R.id.live_limit_value);
+        limitName = rootView.findViewById(R.id.live_limit_name);
+        limitValue = rootView.findViewById(R.id.live_limit_value);
         divider = rootView.findViewById(R.id.live_divider);
         limitOption = rootView.findViewById(R.id.live_limit_option);
 

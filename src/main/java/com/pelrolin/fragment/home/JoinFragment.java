@@ -103,9 +103,9 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.white));
         View view = inflater.inflate(R.layout.join, container, false);
-        address = (EditText) view.findViewById(R.id.join_address);
-        name = (EditText) view.findViewById(R.id.join_name);
-        back = (ImageView) view.findViewById(R.id.join_back);
+        address = view.findViewById(R.id.join_address);
+        name = view.findViewById(R.id.join_name);
+        back = view.findViewById(R.id.join_back);
         back.setOnClickListener(this);
         ivDeleteName = view.findViewById(R.id.iv_delete_meetname);
         ivDeleteNum = view.findViewById(R.id.iv_delete_meetnum);
@@ -116,7 +116,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
         ivMuteVideo = view.findViewById(R.id.iv_mute_video);
         flContent = view.findViewById(R.id.fl_content);
         flContainer = view.findViewById(R.id.frame_container);
-        join = (TextView) view.findViewById(R.id.join_btn);
+        join = view.findViewById(R.id.join_btn);
         flNum = view.findViewById(R.id.frame_num);
         flName = view.findViewById(R.id.frame_name);
         address.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -91,10 +91,10 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
     }
 
     private void initView() {
-        ivBack = (ImageView) rootView.findViewById(R.id.sponsor_back);
-        tvMeetNum = (TextView) rootView.findViewById(R.id.tv_sipkey);
-        btnSponsor = (TextView) rootView.findViewById(R.id.btn_start);
-        rlNoMeeting = (RelativeLayout) rootView.findViewById(R.id.rl_no_meeting);
+        ivBack = rootView.findViewById(R.id.sponsor_back);
+        tvMeetNum = rootView.findViewById(R.id.tv_sipkey);
+        btnSponsor = rootView.findViewById(R.id.btn_start);
+        rlNoMeeting = rootView.findViewById(R.id.rl_no_meeting);
 
         ivBack.setOnClickListener(this);
         btnSponsor.setOnClickListener(this);
@@ -102,11 +102,11 @@ public class SponsorMeetFragment extends Fragment implements View.OnClickListene
         // The preview view is created here but only attached to flContent once camera permission
         // is granted.
         localView = new SELBEMEXView(getActivity());
-        ivLocalAudio = (ImageView) rootView.findViewById(R.id.iv_local_audio);
-        ivLocalVideo = (ImageView) rootView.findViewById(R.id.iv_local_video);
-        ivMuteVideo = (ImageView) rootView.findViewById(R.id.iv_mute_video);
-        flContent = (FrameLayout) rootView.findViewById(R.id.fl_content);
-        flContainer = (FrameLayout) rootView.findViewById(R.id.fl_container);
+        ivLocalAudio = rootView.findViewById(R.id.iv_local_audio);
+        ivLocalVideo = rootView.findViewById(R.id.iv_local_video);
+        ivMuteVideo = rootView.findViewById(R.id.iv_mute_video);
+        flContent = rootView.findViewById(R.id.fl_content);
+        flContainer = rootView.findViewById(R.id.fl_container);
         params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -57,7 +57,7 @@ public class WatchLiveFragment extends Fragment implements View.OnClickListener{
         View rootView = inflater.inflate(R.layout.watch_live, container, false);
         rootView.findViewById(R.id.watch_back).setOnClickListener(this);
         rootView.findViewById(R.id.watch_btn).setOnClickListener(this);
-        edit = (EditText) rootView.findViewById(R.id.watch_address);
+        edit = rootView.findViewById(R.id.watch_address);
         return rootView;
     }
 

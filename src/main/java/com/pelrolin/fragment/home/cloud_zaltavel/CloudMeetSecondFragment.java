@@ -67,13 +67,13 @@ public class CloudMeetSecondFragment extends Fragment implements View.OnClickLis
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // 设置returnFragment的界面
         View returnView = inflater.inflate(R.layout.meet_room_choose_second_fragment, container, false);
-        rvBack = (RelativeLayout) returnView.findViewById(R.id.rvBack);
-        rlSearch = (RelativeLayout) returnView.findViewById(R.id.rlSearch);
-        tvClose = (TextView) returnView.findViewById(R.id.tvClose);
-        tvContacts = (TextView) returnView.findViewById(R.id.tvContacts);
-        contactListMeet = (ListView) returnView.findViewById(R.id.contactListMeet);
+        rvBack = returnView.findViewById(R.id.rvBack);
+        rlSearch = returnView.findViewById(R.id.rlSearch);
+        tvClose = returnView.findViewById(R.id.tvClose);
+        tvContacts = returnView.findViewById(R.id.tvContacts);
+        contactListMeet = returnView.findViewById(R.id.contactListMeet);
 
-        RelativeLayout rlToContact = (RelativeLayout) returnView.findViewById(R.id.rlToContact);
+        RelativeLayout rlToContact = returnView.findViewById(R.id.rlToContact);
         rlToContact.setVisibility(View.GONE);
 
         mAdapter = new ZaltaVelAdapter(listRoomBean);
@@ -299,11 +299,11 @@ public class CloudMeetSecondFragment extends Fragment implements View.OnClickLis
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.meet_room_choose_item, viewGroup, false);
-                viewHolder.ivRoomIcon = (ImageView) convertView.findViewById(R.id.ivRoomIcon);
-                viewHolder.tvDepartmentName = (TextView) convertView.findViewById(R.id.tvDepartmentName);
-                viewHolder.tvZaltaVelContain = (TextView) convertView.findViewById(R.id.tvZaltaVelContain);
-                viewHolder.tvZaltaVelNum = (TextView) convertView.findViewById(R.id.tvZaltaVelNum);
-                viewHolder.tvZaltaVelName = (TextView) convertView.findViewById(R.id.tvZaltaVelName);
+                viewHolder.ivRoomIcon = convertView.findViewById(R.id.ivRoomIcon);
+                viewHolder.tvDepartmentName = convertView.findViewById(R.id.tvDepartmentName);
+                viewHolder.tvZaltaVelContain = convertView.findViewById(R.id.tvZaltaVelContain);
+                viewHolder.tvZaltaVelNum = convertView.findViewById(R.id.tvZaltaVelNum);
+                viewHolder.tvZaltaVelName = convertView.findViewById(R.id.tvZaltaVelName);
                 // 存下viewHolder
                 convertView.setTag(viewHolder);
             } else {

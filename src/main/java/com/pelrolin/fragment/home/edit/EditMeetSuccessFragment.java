@@ -58,8 +58,8 @@ public class EditMeetSuccessFragment extends Fragment implements View.OnClickLis
         rootView.findViewById(R.id.book_success_wechat).setOnClickListener(this);
         rootView.findViewById(R.id.book_success_sms).setOnClickListener(this);
         rootView.findViewById(R.id.book_success_copy).setOnClickListener(this);
-        tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
-        tvContent = (TextView) rootView.findViewById(R.id.tvContent);
+        tvTitle = rootView.findViewById(R.id.tvTitle);
+        tvContent = rootView.findViewById(R.id.tvContent);
         // The title and the content both show modify_success.
         tvTitle.setText(getString(R.string.modify_success));
         tvContent.setText(getString(R.string.modify_success));

@@ -61,11 +61,11 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.meet_room_search,container,false);
-        searchMeet=(EditText)view.findViewById(R.id.search_edit);
+        searchMeet=view.findViewById(R.id.search_edit);
         tvCancel=view.findViewById(R.id.tvCancel);
         ivDelete=view.findViewById(R.id.ivDelete);
         lvZaltaVel = view.findViewById(R.id.meet_list_new);
-        empty_tv=(TextView)view.findViewById(R.id.empty_tv);
+        empty_tv=view.findViewById(R.id.empty_tv);
         mAdapter = new ZaltaVelAdapter(listRoomBeans);
         lvZaltaVel.setAdapter(mAdapter);
         lvZaltaVel.setOnItemClickListener(this);
@@ -474,12 +474,12 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.meet_room_search_item, parent, false);
-                holder.ivRoomIcon=(ImageView)convertView.findViewById(R.id.ivRoomIcon);
-                holder.tvDepartmentName=(TextView)convertView.findViewById(R.id.tvDepartmentName);
-                holder.tvZaltaVelContain = (TextView) convertView.findViewById(R.id.tvZaltaVelContain);
-                holder.tvZaltaVelNum = (TextView) convertView.findViewById(R.id.tvZaltaVelNum);
-                holder.tvZaltaVelName = (TextView) convertView.findViewById(R.id.tvZaltaVelName);
-                holder.tvDepartTitle=(TextView)convertView.findViewById(R.id.tvDepartTitle);
+                holder.ivRoomIcon=convertView.findViewById(R.id.ivRoomIcon);
+                holder.tvDepartmentName=convertView.findViewById(R.id.tvDepartmentName);
+                holder.tvZaltaVelContain = convertView.findViewById(R.id.tvZaltaVelContain);
+                holder.tvZaltaVelNum = convertView.findViewById(R.id.tvZaltaVelNum);
+                holder.tvZaltaVelName = convertView.findViewById(R.id.tvZaltaVelName);
+                holder.tvDepartTitle=convertView.findViewById(R.id.tvDepartTitle);
                 convertView.setTag(holder);
             } else {
                 holder =  (ViewHolder) convertView.getTag();

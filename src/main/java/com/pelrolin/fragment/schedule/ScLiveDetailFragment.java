@@ -175,21 +175,21 @@ public class ScLiveDetailFragment extends Fragment implements View.OnClickListen
 	}
 	
 	private void initViews() {
-		TextView theme = (TextView) rootView.findViewById(R.id.live_theme);
-		TextView start = (TextView) rootView.findViewById(R.id.live_time_start);
-		TextView end = (TextView) rootView.findViewById(R.id.live_time_end);
+		TextView theme = rootView.findViewById(R.id.live_theme);
+		TextView start = rootView.findViewById(R.id.live_time_start);
+		TextView end = rootView.findViewById(R.id.live_time_end);
 		TextView limitName = (TextView) rootView
 				.findViewById(R.id.live_limit_name);
 		TextView limitTip = (TextView) rootView
 				.findViewById(R.id.live_limit_tip);
 		TextView limitValue = (TextView) rootView
 				.findViewById(R.id.live_limit_value);
-		TextView sipkey = (TextView) rootView.findViewById(R.id.live_sipkey);
+		TextView sipkey = rootView.findViewById(R.id.live_sipkey);
 		TextView hostPwd = (TextView) rootView
 				.findViewById(R.id.live_host_pwd);
 		TextView visitPwd = (TextView) rootView
 				.findViewById(R.id.live_visitor_pwd);
-		introFrame = (FrameLayout) rootView.findViewById(R.id.contain_intro);
+		introFrame = rootView.findViewById(R.id.contain_intro);
 		expandIntro = new ReadMoreTextView(getActivity());
 		expandIntro.setText(live.getIntroduction());
 		expandIntro.setLineSpacing(0, 1.5f);
@@ -261,7 +261,7 @@ public class ScLiveDetailFragment extends Fragment implements View.OnClickListen
 
 	private void initCancelPop() {
 		View popView = mInflater.inflate(R.layout.sc_cancel_view, null);
-		TextView cancel = (TextView) popView.findViewById(R.id.cancel_tv);
+		TextView cancel = popView.findViewById(R.id.cancel_tv);
 		cancel.setText(R.string.schedule_cancel_live);
 		cancel.setOnClickListener(this);
 		cancelPop = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT,

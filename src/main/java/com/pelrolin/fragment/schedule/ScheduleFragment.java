@@ -37,8 +37,8 @@ public class ScheduleFragment extends Fragment implements
 
 		View view = inflater.inflate(R.layout.schedule, container, false);
 
-		textView1 = (TextView) view.findViewById(R.id.vp_text1);
-		textView2 = (TextView) view.findViewById(R.id.vp_text2);
+		textView1 = view.findViewById(R.id.vp_text1);
+		textView2 = view.findViewById(R.id.vp_text2);
 		// Tab 1 and its underline start selected to match the pager's initial page 0.
 		textView1.setSelected(true);
 		textView1.setOnClickListener(this);
@@ -49,7 +49,7 @@ public class ScheduleFragment extends Fragment implements
 
 		llLive = view.findViewById(R.id.ll_live);
 
-		viewPager = (ViewPager) view.findViewById(R.id.vp_viewpager);
+		viewPager = view.findViewById(R.id.vp_viewpager);
 		viewPager.addOnPageChangeListener(this);
 
 		fragments.clear();

@@ -85,7 +85,7 @@ public class ScheduleLivesFragment extends Fragment implements PullToRefreshBase
 
     private void showEmptyViews() {
         View emptyView = mInflater.inflate(R.layout.search_empty, null);
-        TextView tv = (TextView) emptyView.findViewById(R.id.empty_tv);
+        TextView tv = emptyView.findViewById(R.id.empty_tv);
         listView.setEmptyView(emptyView);
     }
 
@@ -183,13 +183,13 @@ public class ScheduleLivesFragment extends Fragment implements PullToRefreshBase
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.schedule_list_cell, parent, false);
-                holder.date = (TextView) convertView.findViewById(R.id.schedule_date);
-                holder.startTime = (TextView) convertView.findViewById(R.id.schedule_startTime);
-                holder.endTime = (TextView) convertView.findViewById(R.id.schedule_endTime);
-                holder.theme = (TextView) convertView.findViewById(R.id.schedule_theme);
-                holder.msg = (TextView) convertView.findViewById(R.id.schedule_msg);
-                holder.tvMeetOrLive = (TextView) convertView.findViewById(R.id.tvMeetOrLive);
-                holder.iv = (ImageView) convertView.findViewById(R.id.iv);
+                holder.date = convertView.findViewById(R.id.schedule_date);
+                holder.startTime = convertView.findViewById(R.id.schedule_startTime);
+                holder.endTime = convertView.findViewById(R.id.schedule_endTime);
+                holder.theme = convertView.findViewById(R.id.schedule_theme);
+                holder.msg = convertView.findViewById(R.id.schedule_msg);
+                holder.tvMeetOrLive = convertView.findViewById(R.id.tvMeetOrLive);
+                holder.iv = convertView.findViewById(R.id.iv);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -302,14 +302,14 @@ public class ScheduleMeetsFragment extends Fragment implements PullToRefreshBase
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.schedule_list_cell, parent, false);
-                holder.date = (TextView) convertView.findViewById(R.id.schedule_date);
-                holder.startTime = (TextView) convertView.findViewById(R.id.schedule_startTime);
-                holder.endTime = (TextView) convertView.findViewById(R.id.schedule_endTime);
-                holder.theme = (TextView) convertView.findViewById(R.id.schedule_theme);
-                holder.msg = (TextView) convertView.findViewById(R.id.schedule_msg);
-                holder.tvMeetOrLive = (TextView) convertView.findViewById(R.id.tvMeetOrLive);
-                holder.iv = (ImageView) convertView.findViewById(R.id.iv);
-                holder.ivLine = (ImageView) convertView.findViewById(R.id.iv_line);
+                holder.date = convertView.findViewById(R.id.schedule_date);
+                holder.startTime = convertView.findViewById(R.id.schedule_startTime);
+                holder.endTime = convertView.findViewById(R.id.schedule_endTime);
+                holder.theme = convertView.findViewById(R.id.schedule_theme);
+                holder.msg = convertView.findViewById(R.id.schedule_msg);
+                holder.tvMeetOrLive = convertView.findViewById(R.id.tvMeetOrLive);
+                holder.iv = convertView.findViewById(R.id.iv);
+                holder.ivLine = convertView.findViewById(R.id.iv_line);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

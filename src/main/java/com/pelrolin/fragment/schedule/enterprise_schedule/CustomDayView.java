@@ -30,8 +30,8 @@ public class CustomDayView extends DayView {
 
     public CustomDayView(Context context, int layoutResource) {
         super(context, layoutResource);
-        dayText = (TextView) findViewById(R.id.date);
-        markIcon = (ImageView) findViewById(R.id.maker);
+        dayText = findViewById(R.id.date);
+        markIcon = findViewById(R.id.maker);
         selectedBg = findViewById(R.id.selected_background);
         todayLabel = findViewById(R.id.today_background);
     }

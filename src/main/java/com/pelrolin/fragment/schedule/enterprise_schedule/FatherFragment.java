@@ -275,7 +275,7 @@ public class FatherFragment extends Fragment implements CommonPopWindow.ViewClic
 
     @Override
     public void getChildView(PopupWindow pop, View view, int view1) {
-        dialogRoot = (ConstraintLayout) view.findViewById(R.id.dialogRoot);
+        dialogRoot = view.findViewById(R.id.dialogRoot);
         dialogRoot.setOnClickListener((v) -> {
             pop.dismiss();
         });
@@ -298,7 +298,7 @@ public class FatherFragment extends Fragment implements CommonPopWindow.ViewClic
         if(prefs.isShiTongPlatform()) {
             ((LinearLayout) view.findViewById(R.id.rlLive)).setVisibility(View.GONE);
         }
-        LinearLayout rlMeet = (LinearLayout) view.findViewById(R.id.rlMeet);
+        LinearLayout rlMeet = view.findViewById(R.id.rlMeet);
     }
 
     Bitmap overlay;

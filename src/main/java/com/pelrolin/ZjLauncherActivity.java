@@ -125,7 +125,7 @@ public class ZjLauncherActivity extends BaseActivity {
         setContentView(R.layout.activity_launch);
         LogUtils.debug(logTag + "== onCreate: start");
         int privacyPolicyMarkup = new PrefsHelper(ZjApplication.getAppContext(),"privacyPolicyMarkup").getInt("privacyPolicyMarkup",0);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
 
         preferences = new SELBEMEXPreferences(this);
         if (privacyPolicyMarkup == 1) {
@@ -170,15 +170,15 @@ public class ZjLauncherActivity extends BaseActivity {
         findViewById(R.id.title_child).setVisibility(View.INVISIBLE);
         findViewById(R.id.splash).setVisibility(View.VISIBLE);
         if (packageName.contains("ixvatix") || packageName.contains("tjkstcloudmeeting")){
-            TextView tvTitle = (TextView) findViewById(R.id.title);
-            TextView tvTitle1 = (TextView) findViewById(R.id.title_child);
+            TextView tvTitle = findViewById(R.id.title);
+            TextView tvTitle1 = findViewById(R.id.title_child);
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle1.setVisibility(View.VISIBLE);
             tvTitle.setText("云协作");
             tvTitle1.setText("让 企 业 协 作   更 容 易   更 高 效");
         }else if (packageName.contains("com.zgcloudmeeting")){
-            TextView tvTitle = (TextView) findViewById(R.id.title);
-            TextView tvTitle1 = (TextView) findViewById(R.id.title_child);
+            TextView tvTitle = findViewById(R.id.title);
+            TextView tvTitle1 = findViewById(R.id.title_child);
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle1.setVisibility(View.VISIBLE);
             tvTitle.setText("星联会议");
@@ -474,7 +474,7 @@ public class ZjLauncherActivity extends BaseActivity {
             Bitmap bitmap = OemLogoLoader.loadLocalBitmap(getApplicationContext(), "guide");
             if (bitmap != null) {
                 LogUtils.debug("launchBitmapSize==net size : " + bitmap.getByteCount());
-                splashImage = (ImageView) findViewById(R.id.splash);
+                splashImage = findViewById(R.id.splash);
                 splashImage.setVisibility(View.VISIBLE);
                 splashImage.setImageBitmap(bitmap);
             }

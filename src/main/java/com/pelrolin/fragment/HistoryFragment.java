@@ -56,7 +56,7 @@ public class HistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.mInflater = inflater;
         View view = inflater.inflate(R.layout.history, container, false);
-        historyList = (ListView) view.findViewById(R.id.history_list);
+        historyList = view.findViewById(R.id.history_list);
         noLinkLinear = view.findViewById(R.id.linear_no_link);
         historys = new ArrayList<>();
         // In cloud_conference mode, if no meetings have been fetched yet, the query runs 1.5 s
@@ -315,13 +315,13 @@ public class HistoryFragment extends Fragment {
 
         @Override
         public void fillValues(int position, View convertView) {
-            RelativeLayout item = (RelativeLayout) convertView.findViewById(R.id.rl_item);
-            TextView deleteBtn = (TextView) convertView.findViewById(R.id.btn_history_delete);
-            ImageView state = (ImageView) convertView.findViewById(R.id.cell_call_state);
+            RelativeLayout item = convertView.findViewById(R.id.rl_item);
+            TextView deleteBtn = convertView.findViewById(R.id.btn_history_delete);
+            ImageView state = convertView.findViewById(R.id.cell_call_state);
 
-            TextView contact = (TextView) convertView.findViewById(R.id.cell_contact);
-            TextView address = (TextView) convertView.findViewById(R.id.cell_address);
-            TextView date = (TextView) convertView.findViewById(R.id.cell_date);
+            TextView contact = convertView.findViewById(R.id.cell_contact);
+            TextView address = convertView.findViewById(R.id.cell_address);
+            TextView date = convertView.findViewById(R.id.cell_date);
 
 
             ZjCall call = historys.get(position);

@@ -268,9 +268,9 @@ public class UnLoginFragment extends Fragment implements View.OnClickListener {
         String appPackageName = getActivity().getPackageName();
         View v = inflater.inflate(R.layout.fragment_unlogin, container, false);
         preferences = new SELBEMEXPreferences(ZjMainActivity.getInstance());
-        registerLink = (TextView) v.findViewById(R.id.login_signup);
-        layoutContainer = (RelativeLayout) v.findViewById(R.id.login_layout_container);
-        loginEntry = (TextView) v.findViewById(R.id.login_enter_btn);
+        registerLink = v.findViewById(R.id.login_signup);
+        layoutContainer = v.findViewById(R.id.login_layout_container);
+        loginEntry = v.findViewById(R.id.login_enter_btn);
 
         aiRegisterStore = new PrefsHelper(getActivity(), "aiRegister");
         privacyPolicyState = new PrefsHelper(getActivity(), "privacyPolicyMarkup").getInt("privacyPolicyMarkup", 0);
@@ -280,12 +280,12 @@ public class UnLoginFragment extends Fragment implements View.OnClickListener {
             RTCManager.init(getActivity());
         }
 
-        LinearLayout hotlineSection = (LinearLayout) v.findViewById(R.id.login_hotline_container);
+        LinearLayout hotlineSection = v.findViewById(R.id.login_hotline_container);
 
-        loginRegisterText = (TextView) v.findViewById(R.id.login_register_text);
-        backImage = (ImageView) v.findViewById(R.id.login_title_back);
-        shareImage = (ImageView) v.findViewById(R.id.login_group_share);
-        TextView linkLabel = (TextView) v.findViewById(R.id.emc_link);
+        loginRegisterText = v.findViewById(R.id.login_register_text);
+        backImage = v.findViewById(R.id.login_title_back);
+        shareImage = v.findViewById(R.id.login_group_share);
+        TextView linkLabel = v.findViewById(R.id.emc_link);
         shareImage.setOnClickListener(this);
         registerLink.setOnClickListener(this::onRegisterClick);
         linkLabel.setOnClickListener(UnLoginFragment::onServerLinkClick);

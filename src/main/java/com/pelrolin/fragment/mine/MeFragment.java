@@ -59,10 +59,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         videosView.setOnClickListener(this);
         settingView.setOnClickListener(this);
         aboutView.setOnClickListener(this);
-        nameTv = (TextView) rootView.findViewById(R.id.me_name);
-        addressTv = (TextView) rootView.findViewById(R.id.me_address);
-        tvMyRoom = (TextView) rootView.findViewById(R.id.tv_my_room);
-        tvVersion = (TextView) rootView.findViewById(R.id.tv_version);
+        nameTv = rootView.findViewById(R.id.me_name);
+        addressTv = rootView.findViewById(R.id.me_address);
+        tvMyRoom = rootView.findViewById(R.id.tv_my_room);
+        tvVersion = rootView.findViewById(R.id.tv_version);
         String displayName = ZjPreferences.instance().getDisplayName();
         String address = ZjPreferences.instance().getAccountAlias();
         nameTv.setText(displayName);

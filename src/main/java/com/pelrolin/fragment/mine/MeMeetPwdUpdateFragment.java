@@ -96,13 +96,13 @@ public class MeMeetPwdUpdateFragment extends Fragment implements View.OnClickLis
     }
 
     private void initView(View view) {
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        tvRoleTwo = (TextView) view.findViewById(R.id.tvRoleTwo);
-        tvSure = (TextView) view.findViewById(R.id.tvSure);
-        etPwd = (EditText) view.findViewById(R.id.etPwd);
-        rlBack = (ImageView) view.findViewById(R.id.rlBack);
-        tvRoleTitle = (TextView) view.findViewById(R.id.tvRoleTitle);
-        tvRoleOne = (TextView) view.findViewById(R.id.tvRoleOne);
+        tvTitle = view.findViewById(R.id.tvTitle);
+        tvRoleTwo = view.findViewById(R.id.tvRoleTwo);
+        tvSure = view.findViewById(R.id.tvSure);
+        etPwd = view.findViewById(R.id.etPwd);
+        rlBack = view.findViewById(R.id.rlBack);
+        tvRoleTitle = view.findViewById(R.id.tvRoleTitle);
+        tvRoleOne = view.findViewById(R.id.tvRoleOne);
         tvSure.setOnClickListener(this);
         rlBack.setOnClickListener(this);
     }

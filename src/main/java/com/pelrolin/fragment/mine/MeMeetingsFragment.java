@@ -41,9 +41,9 @@ public class MeMeetingsFragment extends Fragment implements View.OnClickListener
                 false);
         View backView = view.findViewById(R.id.meetings_back);
         backView.setOnClickListener(this);
-        listView = (ListView) view.findViewById(R.id.meetings_list);
+        listView = view.findViewById(R.id.meetings_list);
         listView.setOnItemClickListener(this);
-        tvTitle= (TextView) view.findViewById(R.id.tv_title_my_room);
+        tvTitle= view.findViewById(R.id.tv_title_my_room);
         // Runs on every onCreateView, so coming back from the details page reads the list again.
         showMeetings();
         return view;
@@ -64,7 +64,7 @@ public class MeMeetingsFragment extends Fragment implements View.OnClickListener
     //没数据显示的顶层view
     private void showEmptyViews() {
         View viewEmpty = mInflater.inflate(R.layout.search_empty, null);
-        TextView emptyTv = (TextView) viewEmpty.findViewById(R.id.empty_tv);
+        TextView emptyTv = viewEmpty.findViewById(R.id.empty_tv);
         emptyTv.setText(R.string.meeting_no_meeting);
         // The empty view is added to the list's parent, so meetings_list must sit directly inside
         // a ViewGroup.
@@ -144,11 +144,11 @@ public class MeMeetingsFragment extends Fragment implements View.OnClickListener
                 ViewHolder viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(MeMeetingsFragment.this.getActivity()).inflate(
                         R.layout.meet_room_choose_item, parent, false);
-                viewHolder.ivRoomIcon = (ImageView) convertView.findViewById(R.id.ivRoomIcon);
-                viewHolder.tvDepartmentName = (TextView) convertView.findViewById(R.id.tvDepartmentName);
-                viewHolder.tvZaltaVelContain = (TextView) convertView.findViewById(R.id.tvZaltaVelContain);
-                viewHolder.tvZaltaVelNum = (TextView) convertView.findViewById(R.id.tvZaltaVelNum);
-                viewHolder.tvZaltaVelName = (TextView) convertView.findViewById(R.id.tvZaltaVelName);
+                viewHolder.ivRoomIcon = convertView.findViewById(R.id.ivRoomIcon);
+                viewHolder.tvDepartmentName = convertView.findViewById(R.id.tvDepartmentName);
+                viewHolder.tvZaltaVelContain = convertView.findViewById(R.id.tvZaltaVelContain);
+                viewHolder.tvZaltaVelNum = convertView.findViewById(R.id.tvZaltaVelNum);
+                viewHolder.tvZaltaVelName = convertView.findViewById(R.id.tvZaltaVelName);
                 convertView.setTag(viewHolder);
             }
 

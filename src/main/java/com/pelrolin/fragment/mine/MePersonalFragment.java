@@ -29,12 +29,12 @@ public class MePersonalFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.me_personal, container, false);
-        nameTv = (TextView) contentView.findViewById(R.id.me_account_name);
-        addressTv = (TextView) contentView.findViewById(R.id.me_account_address);
-        phoneTv = (TextView) contentView.findViewById(R.id.me_account_phone);
-        mailboxTv = (TextView) contentView.findViewById(R.id.me_account_mailbox);
-        rlPhone = (RelativeLayout) contentView.findViewById(R.id.me_ll_phone);
-        rlMail = (RelativeLayout) contentView.findViewById(R.id.me_ll_mailbox);
+        nameTv = contentView.findViewById(R.id.me_account_name);
+        addressTv = contentView.findViewById(R.id.me_account_address);
+        phoneTv = contentView.findViewById(R.id.me_account_phone);
+        mailboxTv = contentView.findViewById(R.id.me_account_mailbox);
+        rlPhone = contentView.findViewById(R.id.me_ll_phone);
+        rlMail = contentView.findViewById(R.id.me_ll_mailbox);
         String shownName = ZjPreferences.instance().getDisplayName();
         String username = ZjPreferences.instance().getAccountAlias();
         nameTv.setText(shownName);

@@ -64,9 +64,9 @@ public class MePwdUpdateFragment extends Fragment implements View.OnClickListene
         mActivity = ZjMainActivity.getInstance();
 
         View contentView = inflater.inflate(R.layout.me_pwd_update, container, false);
-        edit1 = (EditText) contentView.findViewById(R.id.me_update_pwd_edit);
-        edit2 = (EditText) contentView.findViewById(R.id.me_update_pwd_edit2);
-        edit3 = (EditText) contentView.findViewById(R.id.me_update_pwd_edit3);
+        edit1 = contentView.findViewById(R.id.me_update_pwd_edit);
+        edit2 = contentView.findViewById(R.id.me_update_pwd_edit2);
+        edit3 = contentView.findViewById(R.id.me_update_pwd_edit3);
 
         contentView.findViewById(R.id.me_update_pwd_back).setOnClickListener(this);
         contentView.findViewById(R.id.me_update_pwd_save).setOnClickListener(this);

@@ -51,7 +51,7 @@ public class MeReportFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.about_report, container, false);
-        edit = (EditText) contentView.findViewById(R.id.report_content);
+        edit = contentView.findViewById(R.id.report_content);
         contentView.findViewById(R.id.report_back).setOnClickListener(this);
         contentView.findViewById(R.id.report_send).setOnClickListener(this);
         return contentView;

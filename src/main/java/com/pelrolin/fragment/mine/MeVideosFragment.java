@@ -50,12 +50,12 @@ public class MeVideosFragment extends Fragment implements View.OnClickListener, 
         mInflater = inflater;
 
         View contentView = inflater.inflate(R.layout.me_videos, container, false);
-        rList = (PullToRefreshListView) contentView.findViewById(R.id.videos_list);
+        rList = contentView.findViewById(R.id.videos_list);
         rList.setOnItemClickListener(this);
         rList.setOnRefreshListener(this);
         rList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-        edit = (EditText) contentView.findViewById(R.id.search_edit);
+        edit = contentView.findViewById(R.id.search_edit);
         edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -105,7 +105,7 @@ public class MeVideosFragment extends Fragment implements View.OnClickListener, 
 
     private void showEmptyViews() {
         View empty = mInflater.inflate(R.layout.search_empty, null);
-        TextView tv = (TextView) empty.findViewById(R.id.empty_tv);
+        TextView tv = empty.findViewById(R.id.empty_tv);
         tv.setText(R.string.video_no_videos);
         rList.setEmptyView(empty);
     }
@@ -233,11 +233,11 @@ public class MeVideosFragment extends Fragment implements View.OnClickListener, 
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.video_cell, parent, false);
-                holder.pic = (ImageView) convertView.findViewById(R.id.video_pic);
-                holder.name = (TextView) convertView.findViewById(R.id.video_name);
-                holder.date = (TextView) convertView.findViewById(R.id.video_date);
-                holder.duration = (TextView) convertView.findViewById(R.id.video_duration);
-                holder.down = (ImageView) convertView.findViewById(R.id.video_dropdown);
+                holder.pic = convertView.findViewById(R.id.video_pic);
+                holder.name = convertView.findViewById(R.id.video_name);
+                holder.date = convertView.findViewById(R.id.video_date);
+                holder.duration = convertView.findViewById(R.id.video_duration);
+                holder.down = convertView.findViewById(R.id.video_dropdown);
                 convertView.setTag(holder);
             }
             holder = (ViewHolder) convertView.getTag();

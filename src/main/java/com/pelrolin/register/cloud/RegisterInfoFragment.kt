@@ -47,9 +47,9 @@ class RegisterInfoFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentRegisterInfoBinding.inflate(inflater)
         viewModel = ViewModelProvider(requireActivity(), ViewModelFactory())[RegisterViewModel::class.java]
-        (viewModel.registerLiveData.value as LoginSmsModel?)?.domain = ZjPreferences.instance().getCompletion()
-        (viewModel.registerLiveData.value as LoginSmsModel?)?.phone = phone
-        (viewModel.registerLiveData.value as LoginSmsModel?)?.smsCode = smsCode
+        viewModel.registerLiveData.value?.domain = ZjPreferences.instance().getCompletion()
+        viewModel.registerLiveData.value?.phone = phone
+        viewModel.registerLiveData.value?.smsCode = smsCode
         binding.clickListener = ClickListener()
         // The cast here is non-null, so registerLiveData must already hold a LoginSmsModel. The
         // activity-scoped ViewModel from line 46 shares that model with the earlier steps.
@@ -101,8 +101,8 @@ class RegisterInfoFragment : Fragment() {
                                         intent.putExtra("type", 1000)
                                         // Phone and password come from the shared model, not from
                                         // the edit fields.
-                                        intent.putExtra("phone", (viewModel.registerLiveData.value as LoginSmsModel?)?.phone)
-                                        intent.putExtra("password", (viewModel.registerLiveData.value as LoginSmsModel?)?.password)
+                                        intent.putExtra("phone", viewModel.registerLiveData.value?.phone)
+                                        intent.putExtra("password", viewModel.registerLiveData.value?.password)
                                         startActivity(intent)
                                     } else {
                                         "注册失败".showToast(this@run)

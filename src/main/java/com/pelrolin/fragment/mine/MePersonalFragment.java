@@ -126,9 +126,9 @@ public class MePersonalFragment extends Fragment implements View.OnClickListener
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         popupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
-        TextView logout = (TextView) view
+        TextView logout = view
                 .findViewById(R.id.tv_logout);
-        TextView cancel = (TextView) view
+        TextView cancel = view
                 .findViewById(R.id.tv_cancel);
         logout.setOnClickListener(v -> {
             popupWindow.dismiss();

@@ -178,16 +178,16 @@ public class ScLiveDetailFragment extends Fragment implements View.OnClickListen
 		TextView theme = rootView.findViewById(R.id.live_theme);
 		TextView start = rootView.findViewById(R.id.live_time_start);
 		TextView end = rootView.findViewById(R.id.live_time_end);
-		TextView limitName = (TextView) rootView
+		TextView limitName = rootView
 				.findViewById(R.id.live_limit_name);
-		TextView limitTip = (TextView) rootView
+		TextView limitTip = rootView
 				.findViewById(R.id.live_limit_tip);
-		TextView limitValue = (TextView) rootView
+		TextView limitValue = rootView
 				.findViewById(R.id.live_limit_value);
 		TextView sipkey = rootView.findViewById(R.id.live_sipkey);
-		TextView hostPwd = (TextView) rootView
+		TextView hostPwd = rootView
 				.findViewById(R.id.live_host_pwd);
-		TextView visitPwd = (TextView) rootView
+		TextView visitPwd = rootView
 				.findViewById(R.id.live_visitor_pwd);
 		introFrame = rootView.findViewById(R.id.contain_intro);
 		expandIntro = new ReadMoreTextView(getActivity());

@@ -160,9 +160,9 @@ public class BookMeetEnterpriseCloudFragment extends Fragment implements View.On
             if (TextUtils.isEmpty(bookManager.getMeetName())) {
                 // The first room in the fetched list becomes the default only when no room name
                 // has been picked yet.
-                bookManager.setPid(((Meeting) meetManager.getMeetings().get(0)).getPid());
-                bookManager.setMeetName(((Meeting) meetManager.getMeetings().get(0)).getDesc());
-                book_meeting.setText(((Meeting) meetManager.getMeetings().get(0)).getDesc());
+                bookManager.setPid(meetManager.getMeetings().get(0).getPid());
+                bookManager.setMeetName(meetManager.getMeetings().get(0).getDesc());
+                book_meeting.setText(meetManager.getMeetings().get(0).getDesc());
             } else {
                 book_meeting.setText(bookManager.getMeetName());
             }

@@ -637,7 +637,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
                 deleteHistory(call);
             }
             if (ZjPreferences.instance().getAppModel().equals("cloud_conference") && MeFetchManager.getInstance().getMeetings().size() > 0) {
-                if (call.getSipkey().equals(((Meeting) MeFetchManager.getInstance().getMeetings().get(0)).getAddr())) {
+                if (call.getSipkey().equals(MeFetchManager.getInstance().getMeetings().get(0).getAddr())) {
                     historys.add(0, call);
                     isContainCS = true;
                 } else {
@@ -663,7 +663,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
         // If the account's first meeting was not found in history, a synthetic entry is placed at
         // the top after deduplication, so it is never removed as a duplicate.
         if (ZjPreferences.instance().getAppModel().equals("cloud_conference") && !isContainCS && MeFetchManager.getInstance().getMeetings().size() > 0) {
-            Meeting meeting = (Meeting) MeFetchManager.getInstance().getMeetings().get(0);
+            Meeting meeting = MeFetchManager.getInstance().getMeetings().get(0);
             ZjCall call = new ZjCall(meeting.getDesc(), meeting.getAddr(), meeting.getAddr(),0,meeting.getHostPwd(),0,3, 1, 0);
             historys.add(0, call);
         }

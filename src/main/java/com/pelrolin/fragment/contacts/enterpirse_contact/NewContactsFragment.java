@@ -443,7 +443,7 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
 
         @Override
         public View getView(int position, View view, ViewGroup viewgroup) {
-            final ContactBean bean = (ContactBean) list.get(position);
+            final ContactBean bean = list.get(position);
             // A new row is inflated only when no recycled view is passed in. The holder is stored
             // in the view's tag for reuse.
             if (view == null) {

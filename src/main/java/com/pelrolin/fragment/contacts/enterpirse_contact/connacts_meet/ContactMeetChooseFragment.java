@@ -87,7 +87,7 @@ public class ContactMeetChooseFragment extends Fragment implements View.OnClickL
 
                 rlListContainer.setVisibility(View.VISIBLE);
                 try {
-                    mAdapter.setList((List) contactBeanList);
+                    mAdapter.setList(contactBeanList);
                 } catch (Exception e) {
                     //在初始化之前调用会出现空指针
                 }
@@ -139,7 +139,7 @@ public class ContactMeetChooseFragment extends Fragment implements View.OnClickL
         // showChooseNextFragment.
         if (getArguments() == null) {
             if (ZjPreferences.instance().getKEY_CONTACT_DEPARTMENT_NAMES().size() > 0) {
-                tvContacts.setText((CharSequence) ZjPreferences.instance().getKEY_CONTACT_DEPARTMENT_NAMES().get(0));
+                tvContacts.setText(ZjPreferences.instance().getKEY_CONTACT_DEPARTMENT_NAMES().get(0));
             } else {
                 tvContacts.setText(getString(R.string.zongbu));
             }
@@ -367,7 +367,7 @@ public class ContactMeetChooseFragment extends Fragment implements View.OnClickL
                 }
             }
 
-            mAdapter.setList((List) contactBeanList);
+            mAdapter.setList(contactBeanList);
             mAdapter.notifyDataSetChanged();
             // Called after every toggle so the count shown by UpdateNum matches chooseList.
             updateNum.updateChooseNum(0);
@@ -673,7 +673,7 @@ public class ContactMeetChooseFragment extends Fragment implements View.OnClickL
     @Override
     public void updateBottom(ContactBean bean) {
         rvUpdate(bean);
-        mAdapter.setList((List<ContactBean>) contactBeanList);
+        mAdapter.setList(contactBeanList);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class PreContactMeetChooseFragment extends Fragment implements View.OnCli
                 fetchDepartmentDetailHelper(ZjPreferences.instance().getDepartmentID());
             }
             // Assumes the stored department-name list has at least one entry.
-            tvContacts.setText((CharSequence) ZjPreferences.instance().getKEY_CONTACT_DEPARTMENT_NAMES().get(0));
+            tvContacts.setText(ZjPreferences.instance().getKEY_CONTACT_DEPARTMENT_NAMES().get(0));
 
         } else {
             fatherBean = (ContactBean) getArguments().getSerializable("bean");

@@ -96,7 +96,7 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
                 mAdapter.updateList(contactBeanList);
             } else {
                 //跳转到部门界面
-                ContactConferenceFragment fragment = ContactConferenceFragment.newInstance(2, bean.getDepartmentId(), bean.getDepartmentName());
+                ContactConferenceFragment fragment = ContactConferenceFragment.newInstance(ContactConferenceFragment.UNROOT, bean.getDepartmentId(), bean.getDepartmentName());
                 ((StartConferenceActivity) getActivity()).showFragment(fragment, "contact_fragment");
             }
         });

@@ -124,7 +124,7 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
                 mAdapter.updateList(contactBeanList);
             }else {
                 ContactConferenceCloudFragment contactConferenceFragment = null;
-                contactConferenceFragment = ContactConferenceCloudFragment.newInstance(2, bean.getDepartmentId(),bean.getDepartmentName());
+                contactConferenceFragment = ContactConferenceCloudFragment.newInstance(ContactConferenceCloudFragment.UNROOT, bean.getDepartmentId(),bean.getDepartmentName());
                 ((StartConferenceCloudActivity) getActivity()).switchFragment(contactConferenceFragment, "contact_fragment");
             }
             ((StartConferenceCloudActivity) getActivity()).refreshContacts();

@@ -174,21 +174,21 @@ public class UnLoginFragment extends Fragment implements View.OnClickListener {
             try {
                 JSONObject jsonObject = new JSONObject(msg);
                 JSONArray jsonArray1 = jsonObject.optJSONArray("allSeniorDepIds");
-                JSONArray j1 = new JSONArray();
-                JSONArray j2 = new JSONArray();
+                JSONArray depIds = new JSONArray();
+                JSONArray depNames = new JSONArray();
                 if (jsonArray1 != null && jsonArray1.length() > 0) {
-                    j1 = jsonArray1.getJSONArray(0);
+                    depIds = jsonArray1.getJSONArray(0);
                 }
                 JSONArray jsonArray2 = jsonObject.optJSONArray("allSeniorDepNames");
                 if (jsonArray2 != null && jsonArray2.length() > 0) {
-                    j2 = jsonArray2.getJSONArray(0);
+                    depNames = jsonArray2.getJSONArray(0);
                 }
                 ZjMainActivity.getInstance().seniorDepIds.clear();
                 ZjMainActivity.getInstance().seniorDepNames.clear();
                 // The last entry is the company (id -1), not a department, so it is left out.
-                for (int i = 0; i < j1.length() - 1; i++) {
-                    ZjMainActivity.getInstance().seniorDepIds.add(0, j1.getString(i));
-                    ZjMainActivity.getInstance().seniorDepNames.add(0, j2.getString(i));
+                for (int i = 0; i < depIds.length() - 1; i++) {
+                    ZjMainActivity.getInstance().seniorDepIds.add(0, depIds.getString(i));
+                    ZjMainActivity.getInstance().seniorDepNames.add(0, depNames.getString(i));
                 }
                 if (ZjMainActivity.getInstance().seniorDepIds.size() != 0) {
                     UserSession.getInstance().setSeniorDepIds(ZjMainActivity.getInstance().seniorDepIds);

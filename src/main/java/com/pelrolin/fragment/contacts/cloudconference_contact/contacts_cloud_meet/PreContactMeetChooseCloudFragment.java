@@ -170,14 +170,14 @@ public class PreContactMeetChooseCloudFragment extends Fragment implements View.
                         // Only the first sub-department of the requested one is used as the root.
                         // An empty data array throws JSONException here, which is caught, and then
                         // nothing is loaded.
-                        JSONObject obj1 = jsonArray.getJSONObject(0);
-                        int departMentId = obj1.getInt("id");
+                        JSONObject rootDepartment = jsonArray.getJSONObject(0);
+                        int departMentId = rootDepartment.getInt("id");
                         fetchDepartmentContent(departMentId);
 
                         // Once the root is known, this replaces the breadcrumb text set in
                         // initData.
-                        tvContacts.setText(obj1.getString("name"));
-                        tvTitle.setText(obj1.getString("name"));
+                        tvContacts.setText(rootDepartment.getString("name"));
+                        tvTitle.setText(rootDepartment.getString("name"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -76,10 +76,10 @@ class RegisterInfoFragment : Fragment(), View.OnClickListener,
 
         val tvPrivacy = requireView().findViewById<TextView>(R.id.tvPrivacy)
         // The text after the leading words links to the privacy policy
-        val s2 = SpannableString(getString(R.string.register_go_privacy))
-        s2.setSpan(PrivacyClickableSpan(), 6, s2.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val privacyText = SpannableString(getString(R.string.register_go_privacy))
+        privacyText.setSpan(PrivacyClickableSpan(), 6, privacyText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvPrivacy.movementMethod = LinkMovementMethod.getInstance()
-        tvPrivacy.text = s2
+        tvPrivacy.text = privacyText
 
         requireView().findViewById<ImageView>(R.id.ivShowPwd).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.ivShowPwdSec).setOnClickListener(this)

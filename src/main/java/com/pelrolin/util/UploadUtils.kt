@@ -1,7 +1,7 @@
 package com.pelrolin.util
 
 import android.util.Log
-import com.pelrolin.fragment.mine.aaaa
+import com.pelrolin.fragment.mine.LogFileCharset
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import java.io.DataOutputStream
@@ -251,7 +251,7 @@ class UploadUtils {
                 }
                 zipOutputSteam.closeEntry()
                 // The charset result is only logged and does not affect the archive.
-                val charset = aaaa.getCharset(file.absolutePath)
+                val charset = LogFileCharset.getCharset(file.absolutePath)
                 Log.d("dyx","压缩好了"+file.absolutePath+"charset"+charset)
             } else {
                 // list() returns null when the path is missing or unreadable, and that path is

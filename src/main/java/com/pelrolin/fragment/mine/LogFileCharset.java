@@ -9,7 +9,7 @@ import java.nio.charset.CodingErrorAction;
 import java.nio.charset.StandardCharsets;
 
 /** 判断日志文件的编码：先看 BOM，再看是否为合法 UTF-8，否则按 GBK。 */
-public class aaaa {
+public class LogFileCharset {
 
     public static String getCharset(String path) {
         byte[] head = new byte[4096];

@@ -157,35 +157,35 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     //部门名称
-                    JSONArray array1 = jsonObject.optJSONArray("department_names");
+                    JSONArray departmentNames = jsonObject.optJSONArray("department_names");
                     //部门id
-                    JSONArray array2 = jsonObject.optJSONArray("department_ids");
+                    JSONArray departmentIds = jsonObject.optJSONArray("department_ids");
                     //用户在线状态
-                    JSONArray array3 = jsonObject.optJSONArray("usr_online_status");
+                    JSONArray usrOnlineStatus = jsonObject.optJSONArray("usr_online_status");
                     //用户id
-                    JSONArray array4 = jsonObject.optJSONArray("usr_ids");
+                    JSONArray usrIds = jsonObject.optJSONArray("usr_ids");
                     //用户昵称
-                    JSONArray array5 = jsonObject.optJSONArray("usr_nick_names");
+                    JSONArray nickNames = jsonObject.optJSONArray("usr_nick_names");
                     //用户登录标识
-                    JSONArray array6 = jsonObject.optJSONArray("usr_login_ids");
+                    JSONArray loginIds = jsonObject.optJSONArray("usr_login_ids");
                     //用户是否是终端
-                    JSONArray array7 = jsonObject.optJSONArray("usr_is_endpoints");
+                    JSONArray isEndpoints = jsonObject.optJSONArray("usr_is_endpoints");
                     //用户CUID
-                    JSONArray array8 = jsonObject.optJSONArray("usr_cuid");
+                    JSONArray cuids = jsonObject.optJSONArray("usr_cuid");
                     //用户在线状态
-                    JSONArray array9 = jsonObject.optJSONArray("usr_online_status");
+                    JSONArray onLineStatus = jsonObject.optJSONArray("usr_online_status");
                     // setPeople clears both lists, so it has to run before setDepartment, which
                     // only appends.
-                    if (array4 != null && array4.length() > 0) {
-                        setPeople(array3, array4, array5, array6, array7, array8, array9);
+                    if (usrIds != null && usrIds.length() > 0) {
+                        setPeople(usrOnlineStatus, usrIds, nickNames, loginIds, isEndpoints, cuids, onLineStatus);
                     }
-                    if (array2 != null && array2.length() > 0) {
-                        setDepartment(array1, array2);
+                    if (departmentIds != null && departmentIds.length() > 0) {
+                        setDepartment(departmentNames, departmentIds);
                     }
                     // EMPTY_VIEW is queued before UPDATE_VIEW on the same handler, so the empty
                     // view is set before the list is refreshed. UPDATE_VIEW is sent even when both
                     // arrays are empty.
-                    if ((array4 == null || array4.length() <= 0) && (array2 == null || array2.length() <= 0)) {
+                    if ((usrIds == null || usrIds.length() <= 0) && (departmentIds == null || departmentIds.length() <= 0)) {
                         mHandler.sendEmptyMessage(EMPTY_VIEW);
                     }
                     mHandler.sendEmptyMessage(UPDATE_VIEW);
@@ -204,23 +204,23 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
     /**
      * This rebuilds mContactList from the user arrays of a department response.
      */
-    private void setPeople(JSONArray array3, JSONArray array4, JSONArray array5, JSONArray array6, JSONArray array7, JSONArray array8, JSONArray array9) {
+    private void setPeople(JSONArray usrOnlineStatus, JSONArray usrIds, JSONArray nickNames, JSONArray loginIds, JSONArray isEndpoints, JSONArray cuids, JSONArray onLineStatus) {
         mContactList.clear();
         peopleList.clear();
         // The arrays are read in parallel up to the length of usr_ids. A JSONException at one
         // index skips only that contact.
-        for (int i = 0; i < array4.length(); i++) {
+        for (int i = 0; i < usrIds.length(); i++) {
             ContactBean bean = new ContactBean();
             try {
-                bean.setUsrOnlineStatu(String.valueOf(array3.get(i)));
-                bean.setUsrId(String.valueOf(array4.get(i)));
-                bean.setUsrNickName(String.valueOf(array5.get(i)));
-                bean.setUsrLoginId(String.valueOf(array6.get(i)));
-                bean.setUsrIsEndpoint(String.valueOf(array7.get(i)));
-                bean.setUsrCuid(String.valueOf(array8.get(i)));
+                bean.setUsrOnlineStatu(String.valueOf(usrOnlineStatus.get(i)));
+                bean.setUsrId(String.valueOf(usrIds.get(i)));
+                bean.setUsrNickName(String.valueOf(nickNames.get(i)));
+                bean.setUsrLoginId(String.valueOf(loginIds.get(i)));
+                bean.setUsrIsEndpoint(String.valueOf(isEndpoints.get(i)));
+                bean.setUsrCuid(String.valueOf(cuids.get(i)));
                 // The status read here drives the row colour: 0 is offline, 1 is online, and any
                 // other value is in conference.
-                bean.setOnLineStatus(array9.getInt(i));
+                bean.setOnLineStatus(onLineStatus.getInt(i));
                 bean.setPeople(true);
                 if ("0".equals(bean.getUsrIsEndpoint())) {
                     peopleList.add(bean);
@@ -240,12 +240,12 @@ public class NewContactsFragment extends Fragment implements AdapterView.OnItemC
     /**
      * This appends one department row per name, reading the id at the same index.
      */
-    private void setDepartment(JSONArray array1, JSONArray array2) {
-        for (int i = 0; i < array1.length(); i++) {
+    private void setDepartment(JSONArray departmentNames, JSONArray departmentIds) {
+        for (int i = 0; i < departmentNames.length(); i++) {
             ContactBean bean = new ContactBean();
             try {
-                bean.setDepartmentId(String.valueOf(array2.get(i)));
-                bean.setDepartmentName(String.valueOf(array1.get(i)));
+                bean.setDepartmentId(String.valueOf(departmentIds.get(i)));
+                bean.setDepartmentName(String.valueOf(departmentNames.get(i)));
                 bean.setPeople(false);
                 mContactList.add(bean);
             } catch (JSONException e) {

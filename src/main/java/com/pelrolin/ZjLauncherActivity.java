@@ -285,17 +285,17 @@ public class ZjLauncherActivity extends BaseActivity {
                         if (i == 200) {
                             // 获取数据
                             String strData = defaultJSONObjectData.optString("data");
-                            JSONObject defaultJSONObjectData1 = new JSONObject(strData);
-                            String available_server = defaultJSONObjectData1.optString("available_server");
-                            String platform = defaultJSONObjectData1.optString("platform");
+                            JSONObject dataObject = new JSONObject(strData);
+                            String available_server = dataObject.optString("available_server");
+                            String platform = dataObject.optString("platform");
                             if (platform.equals("shitong")) {
-                                FuncManager.INSTANCE.setReleaseVersion(defaultJSONObjectData1.optString("release_version"));
+                                FuncManager.INSTANCE.setReleaseVersion(dataObject.optString("release_version"));
                                 FuncManager.INSTANCE.loadTips(ZjLauncherActivity.this);
-                                JSONObject defaultJSONObjectData2 = defaultJSONObjectData1.optJSONObject("func_enabled");
-                                if (defaultJSONObjectData2 == null) {
+                                JSONObject funcEnabled = dataObject.optJSONObject("func_enabled");
+                                if (funcEnabled == null) {
                                     FuncManager.INSTANCE.applyFuncEnabled(new JSONObject());
                                 }else {
-                                    FuncManager.INSTANCE.applyFuncEnabled(defaultJSONObjectData2);
+                                    FuncManager.INSTANCE.applyFuncEnabled(funcEnabled);
                                 }
                                 preferences.setShiTongPlatform(true);
                                 applyVideoQuality();
@@ -731,17 +731,17 @@ public class ZjLauncherActivity extends BaseActivity {
                         if (i == 200) {
                             // 获取数据
                             String strData = defaultJSONObjectData.optString("data");
-                            JSONObject defaultJSONObjectData1 = new JSONObject(strData);
-                            String platform = defaultJSONObjectData1.optString("platform");
+                            JSONObject dataObject = new JSONObject(strData);
+                            String platform = dataObject.optString("platform");
                             if (platform.equals("shitong")) {
                                 FuncManager.INSTANCE.loadTips(ZjLauncherActivity.this);
-                                String available_server = defaultJSONObjectData1.optString("available_server");
-                                FuncManager.INSTANCE.setReleaseVersion(defaultJSONObjectData1.optString("release_version"));
-                                JSONObject defaultJSONObjectData2 = defaultJSONObjectData1.optJSONObject("func_enabled");
-                                if (defaultJSONObjectData2 == null) {
+                                String available_server = dataObject.optString("available_server");
+                                FuncManager.INSTANCE.setReleaseVersion(dataObject.optString("release_version"));
+                                JSONObject funcEnabled = dataObject.optJSONObject("func_enabled");
+                                if (funcEnabled == null) {
                                     FuncManager.INSTANCE.applyFuncEnabled(new JSONObject());
                                 }else {
-                                    FuncManager.INSTANCE.applyFuncEnabled(defaultJSONObjectData2);
+                                    FuncManager.INSTANCE.applyFuncEnabled(funcEnabled);
                                 }
                                 preferences.setShiTongPlatform(true);
                                 applyVideoQuality();
@@ -768,10 +768,10 @@ public class ZjLauncherActivity extends BaseActivity {
                                 preferences.setShiTongPlatform(false);
                                 preferences.setApiServer(host);
 
-                                if (!"".equals(defaultJSONObjectData1.optString("mcuHost")) && !"".equals(defaultJSONObjectData1.optString("livePushAddr"))) {
-                                    preferences.setMcuHost(defaultJSONObjectData1.optString("mcuHost"));
-                                    preferences.setLivingRecorderServer(defaultJSONObjectData1.optString("livePushAddr"));
-                                    Protocol.setApiServer(host, defaultJSONObjectData1.optString("mcuHost"));
+                                if (!"".equals(dataObject.optString("mcuHost")) && !"".equals(dataObject.optString("livePushAddr"))) {
+                                    preferences.setMcuHost(dataObject.optString("mcuHost"));
+                                    preferences.setLivingRecorderServer(dataObject.optString("livePushAddr"));
+                                    Protocol.setApiServer(host, dataObject.optString("mcuHost"));
                                 }
                             }
                             if (UserSession.getInstance().isConfigured()){

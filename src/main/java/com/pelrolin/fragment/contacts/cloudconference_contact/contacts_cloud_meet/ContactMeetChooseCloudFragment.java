@@ -117,25 +117,25 @@ public class ContactMeetChooseCloudFragment extends Fragment implements View.OnC
         } else {
             fatherBean = (ContactBean) getArguments().getSerializable("bean");
 
-            String al;
+            String levelPath;
             if (getArguments().getString("level") != null && !"".equals(getArguments().getString("level"))) {
-                al = getArguments().getString("level") + " / " + fatherBean.getDepartmentName();
+                levelPath = getArguments().getString("level") + " / " + fatherBean.getDepartmentName();
             } else {
-                al = fatherBean.getDepartmentName();
+                levelPath = fatherBean.getDepartmentName();
             }
             // The spans are placed by splitting on " / ", so this must match the separator used to
             // join the path above.
-            String alArray[] = al.split(" / ");
-            SpannableString ss = new SpannableString(al);
+            String levelPathArray[] = levelPath.split(" / ");
+            SpannableString ss = new SpannableString(levelPath);
             int index = 0;
             // 每一级路径可点击，点击后返回对应层级
-            for (int i = 0; i < alArray.length - 1; i++) {
+            for (int i = 0; i < levelPathArray.length - 1; i++) {
                 // Every path segment except the last (the current level) becomes a link that pops
                 // back (segments − 1 − i) levels. For "A / B / C", "A" pops 2 and "B" pops 1.
-                ss.setSpan(new MyClickableSpan(alArray.length - i - 1), index, index + alArray[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new MyClickableSpan(levelPathArray.length - i - 1), index, index + levelPathArray[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Skip the segment plus the three-character " / " separator. For "A / B / C", "A"
                 // covers 0–1, so the next segment starts at 4.
-                index += alArray[i].length() + 3;
+                index += levelPathArray[i].length() + 3;
             }
             tvContacts.setText(ss, TextView.BufferType.SPANNABLE);
             tvContacts.setMovementMethod(LinkMovementMethod.getInstance());

@@ -556,8 +556,8 @@ public class PreContactMeetChooseFragment extends Fragment implements View.OnCli
                         // The first entry of chooseList gets a distinct icon because it cannot be
                         // deselected. A chosen item implies chooseList is not empty, since
                         // choosing adds to it.
-                        ContactBean bean11 = PreContactsChooseActivity.instance().chooseList.get(0);
-                        if (bean11 != null && bean11.getUsrId().equals(bean.getUsrId())) {
+                        ContactBean firstChosen = PreContactsChooseActivity.instance().chooseList.get(0);
+                        if (firstChosen != null && firstChosen.getUsrId().equals(bean.getUsrId())) {
                             viewHolder.ivChoose.setImageResource(R.drawable.icon_people_opt_not);
                         } else {
                             viewHolder.ivChoose.setImageResource(R.drawable.icon_people_opt_s);

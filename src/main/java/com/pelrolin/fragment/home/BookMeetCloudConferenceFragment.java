@@ -388,20 +388,20 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // The duration is stored as hours plus a quarter fraction: 2 h 30 min becomes
                 // "2.5" and 0 h 45 min becomes "0.75". The hour index equals the hour value.
-                String tx = String.valueOf(num1[options1]);
-                String duration = tx;
+                String hours = String.valueOf(num1[options1]);
+                String duration = hours;
                 switch (option2){
                     case 0:
-                        duration = tx + "";
+                        duration = hours + "";
                         break;
                     case 1:
-                        duration = tx + ".25";
+                        duration = hours + ".25";
                         break;
                     case 2:
-                        duration = tx + ".5";
+                        duration = hours + ".5";
                         break;
                     case 3:
-                        duration = tx + ".75";
+                        duration = hours + ".75";
                         break;
                     default:
                         break;
@@ -460,9 +460,9 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
                     // milliseconds.
                     if(date.getTime() <= bookManager.getStartDtm() *1000L){
                         bookManager.setDuration("0.25");
-                        String ddd = bookManager.getEndDateTime();
-                        endTimeTv.setText(ddd.split(" ")[1]);
-                        endDayTv.setText(ddd.split(" ")[0]);
+                        String endDateTime = bookManager.getEndDateTime();
+                        endTimeTv.setText(endDateTime.split(" ")[1]);
+                        endDayTv.setText(endDateTime.split(" ")[0]);
                         bookManager.setEndDateTime();
                     }
                 }else {

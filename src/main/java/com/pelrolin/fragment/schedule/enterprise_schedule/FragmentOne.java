@@ -257,21 +257,21 @@ public class FragmentOne extends Fragment implements OnItemClickListener,OnUpdat
                         JSONArray list = resp.optJSONArray("list");
                         if (list != null && list.length() >0) {
                             for (int i = 0; i < list.length(); i++) {
-                                JSONObject itsobj = list.getJSONObject(i);
+                                JSONObject item = list.getJSONObject(i);
                                 DailyBean dailyBean = new DailyBean();
-                                dailyBean.setStartTime(itsobj.optLong("startTime"));
-                                dailyBean.setEndTime(itsobj.optLong("endTime"));
-                                dailyBean.setMeetTitle(itsobj.optString("meetingTitle"));
-                                dailyBean.setCreateSubscriberId(itsobj.optInt("createSubscriberId"));
-                                dailyBean.setCreateSubscriberName(itsobj.optString("createSubscribername"));
-                                dailyBean.setMeetingId(itsobj.optInt("meetingId"));
-                                dailyBean.setState(itsobj.optString("state"));
+                                dailyBean.setStartTime(item.optLong("startTime"));
+                                dailyBean.setEndTime(item.optLong("endTime"));
+                                dailyBean.setMeetTitle(item.optString("meetingTitle"));
+                                dailyBean.setCreateSubscriberId(item.optInt("createSubscriberId"));
+                                dailyBean.setCreateSubscriberName(item.optString("createSubscribername"));
+                                dailyBean.setMeetingId(item.optInt("meetingId"));
+                                dailyBean.setState(item.optString("state"));
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-d HH:mm");
                                 String startDate = simpleDateFormat.format(new Date(dailyBean.getStartTime()));
                                 String endDate = simpleDateFormat.format(new Date(dailyBean.getEndTime()));
                                 dailyBean.setStartDate(startDate);
                                 dailyBean.setEndDate(endDate);
-                                dailyBean.setMeetType(itsobj.optString("meetingType"));
+                                dailyBean.setMeetType(item.optString("meetingType"));
                                 parsed.add(dailyBean);
                             }
                         }
@@ -755,15 +755,15 @@ public class FragmentOne extends Fragment implements OnItemClickListener,OnUpdat
     private List<String> getBetweenDates(String start, String end) {
         List<String> allDate = new ArrayList<>();
         try {
-            SimpleDateFormat sdf11 = new SimpleDateFormat("yyyy-MM-dd");
-            Date start1 = sdf11.parse(start);
-            Date end1 = sdf11.parse(end);
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+            Date startDay = dayFormat.parse(start);
+            Date endDay = dayFormat.parse(end);
             Calendar date = Calendar.getInstance();
-            date.setTime(start1);
+            date.setTime(startDay);
 
-            Calendar end2 = Calendar.getInstance();
-            end2.setTime(end1);
-            while (date.before(end2)) {
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.setTime(endDay);
+            while (date.before(endCalendar)) {
                 date.add(Calendar.DATE, 1);
                 allDate.add(new SimpleDateFormat("yyyy-M-d").format(date.getTime()));
             }

@@ -287,15 +287,15 @@ public class NewContactsCloudFragment extends Fragment implements AdapterView.On
                         // The top-level request returns root departments, and the first one is
                         // used as the shown root. An empty array makes getJSONObject(0) throw, so
                         // nothing is loaded.
-                        JSONObject object1 = ja.getJSONObject(0);
-                        fetchDepartmentContent(object1.getInt("id"));
-                        tvContacts.setText(object1.getString("name"));
+                        JSONObject rootDepartment = ja.getJSONObject(0);
+                        fetchDepartmentContent(rootDepartment.getInt("id"));
+                        tvContacts.setText(rootDepartment.getString("name"));
                         // initData assigns headText only after this request has been started,
                         // hence the check.
                         if (null != headText) {
-                            headText.setText(object1.optString("name"));
+                            headText.setText(rootDepartment.optString("name"));
                         }
-                        tvTitle.setText(object1.getString("name"));
+                        tvTitle.setText(rootDepartment.getString("name"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

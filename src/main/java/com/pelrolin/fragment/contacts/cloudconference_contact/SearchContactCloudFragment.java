@@ -128,15 +128,15 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
         String url = Protocol.URL_CONTACT_CLOUD;
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("sessionId", ZjPreferences.instance().getSessionId());
-        JSONObject object1 = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            object1.put("companyId", ZjPreferences.instance().getCompanyId());
-            object1.put("departmentId", 0);
-            object1.put("trueName", userName);
+            params.put("companyId", ZjPreferences.instance().getCompanyId());
+            params.put("departmentId", 0);
+            params.put("trueName", userName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LocalHttpClient.getInstance().postWithParams(url, object1.toString(), headers, new LocalHttpClient.ResponseCallback() {
+        LocalHttpClient.getInstance().postWithParams(url, params.toString(), headers, new LocalHttpClient.ResponseCallback() {
 
             @Override
             public void onSuccess(String result) {
@@ -165,15 +165,15 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
         String url = Protocol.URL_CONTACT_DEPARTMENT_CLOUD;
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("sessionId", ZjPreferences.instance().getSessionId());
-        JSONObject object1 = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            object1.put("companyId", ZjPreferences.instance().getCompanyId());
-            object1.put("departmentId", 0);
-            object1.put("departmentName", userName);
+            params.put("companyId", ZjPreferences.instance().getCompanyId());
+            params.put("departmentId", 0);
+            params.put("departmentName", userName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LocalHttpClient.getInstance().postWithParams(url, object1.toString(), headers, new LocalHttpClient.ResponseCallback() {
+        LocalHttpClient.getInstance().postWithParams(url, params.toString(), headers, new LocalHttpClient.ResponseCallback() {
 
             @Override
             public void onSuccess(String result) {
@@ -212,16 +212,16 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
         for (int i = 0; i < data.length(); i++) {
             ContactBean people = new ContactBean();
             try {
-                JSONObject object1 = data.getJSONObject(i);
+                JSONObject person = data.getJSONObject(i);
                 people.setPeople(true);
-                people.setUsrId(String.valueOf(object1.getInt("subscriberId")));
-                people.setUsrCuid(object1.getString("account"));
-                people.setUsrIsEndpoint(object1.getString("type"));
-                people.setUsrNickName(object1.getString("trueName"));
-                people.setDepartmentId(String.valueOf(object1.optInt("departmentId")));
-                people.setDuties(object1.optString("position"));
-                people.setSipKey(object1.optString("sipKey"));
-                JSONArray namePath = object1.optJSONArray("departmentNamePath");
+                people.setUsrId(String.valueOf(person.getInt("subscriberId")));
+                people.setUsrCuid(person.getString("account"));
+                people.setUsrIsEndpoint(person.getString("type"));
+                people.setUsrNickName(person.getString("trueName"));
+                people.setDepartmentId(String.valueOf(person.optInt("departmentId")));
+                people.setDuties(person.optString("position"));
+                people.setSipKey(person.optString("sipKey"));
+                JSONArray namePath = person.optJSONArray("departmentNamePath");
                 List<String> namePathList = new ArrayList<>();
                 for (int j = 0; namePath != null && j < namePath.length(); j++) {
                     namePathList.add(namePath.optString(j));
@@ -299,9 +299,9 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
     private void showContactInfoFragment(ContactBean bean) {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         NewContactsCloudFragment contactsInfoFragment = new NewContactsCloudFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putSerializable("bean", bean);
-        contactsInfoFragment.setArguments(bundle2);
+        Bundle args = new Bundle();
+        args.putSerializable("bean", bean);
+        contactsInfoFragment.setArguments(args);
         // Hides this page instead of replacing it, so the search text and results are still there
         // after going back.
         transaction.hide(SearchContactCloudFragment.this);
@@ -313,10 +313,10 @@ public class SearchContactCloudFragment extends Fragment implements View.OnClick
     private void showContactInfoPeopleFragment(ContactBean bean) {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         NewContactsInfoCloudFragment contactsInfoFragment = new NewContactsInfoCloudFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putSerializable("bean", bean);
-        bundle2.putString("departmentName", getString(R.string.zongbu));
-        contactsInfoFragment.setArguments(bundle2);
+        Bundle args = new Bundle();
+        args.putSerializable("bean", bean);
+        args.putString("departmentName", getString(R.string.zongbu));
+        contactsInfoFragment.setArguments(args);
         transaction.hide(SearchContactCloudFragment.this);
         transaction.add(R.id.fragmentContainer, contactsInfoFragment);
         transaction.addToBackStack(null);

@@ -202,11 +202,11 @@ public class NewContactsInfoCloudFragment extends Fragment implements View.OnCli
     private void addContact() {
         ZjMainActivity.getInstance().getInvitedContacts().clear();
         // 添加自己，默认第一位
-        ContactBean bean2 = new ContactBean();
-        bean2.setUsrId(ZjPreferences.instance().getAccountId() + "");
-        bean2.setUsrIsEndpoint("0");
-        bean2.setUsrNickName(ZjPreferences.instance().getDisplayName());
-        ZjMainActivity.getInstance().getInvitedContacts().add(bean2);
+        ContactBean me = new ContactBean();
+        me.setUsrId(ZjPreferences.instance().getAccountId() + "");
+        me.setUsrIsEndpoint("0");
+        me.setUsrNickName(ZjPreferences.instance().getDisplayName());
+        ZjMainActivity.getInstance().getInvitedContacts().add(me);
 
         ZjMainActivity.getInstance().getInvitedContacts().add(bean);
     }

@@ -349,9 +349,9 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
                         }
                         tvDepartmentDetailItem.setText(sb.toString());
                         if(i==lists.size()-1){
-                            List<String> list0= bean.getDepartListAnother().get(i);
-                            if(list0.size()>0) {
-                                mDepartment.setText(list0.get(list0.size()-1));
+                            List<String> lastPath= bean.getDepartListAnother().get(i);
+                            if(lastPath.size()>0) {
+                                mDepartment.setText(lastPath.get(lastPath.size()-1));
                             }
                             tvDepartmentDetail.setText(sb.toString());
                         }else {
@@ -526,13 +526,13 @@ public class NewContactsInfoFragment extends Fragment implements View.OnClickLis
      */
     private void addContact() {
         ZjMainActivity.getInstance().getInvitedContacts().clear();
-        ContactBean bean2 = new ContactBean();
+        ContactBean me = new ContactBean();
         // A missing "id" preference gives "-1". The signed-in user is always added as a
         // non-endpoint.
-        bean2.setUsrId(getActivity().getSharedPreferences(getString(R.string.shared_prefs_account_info), Context.MODE_PRIVATE).getInt("id", -1) + "");
-        bean2.setUsrIsEndpoint("0");
-        bean2.setUsrNickName(ZjPreferences.instance().getDisplayName());
-        ZjMainActivity.getInstance().getInvitedContacts().add(bean2);
+        me.setUsrId(getActivity().getSharedPreferences(getString(R.string.shared_prefs_account_info), Context.MODE_PRIVATE).getInt("id", -1) + "");
+        me.setUsrIsEndpoint("0");
+        me.setUsrNickName(ZjPreferences.instance().getDisplayName());
+        ZjMainActivity.getInstance().getInvitedContacts().add(me);
         //第二参与人是当前联系人
         ZjMainActivity.getInstance().getInvitedContacts().add(bean);
     }

@@ -340,15 +340,15 @@ public class SearchConferenceFragment extends Fragment implements View.OnClickLi
                 contactBean.setDuties(dutiesArray.getString(i));
                 if (statuesArray != null)
                     contactBean.setOnLineStatus(statuesArray.getInt(i));
-                JSONArray departmentNameArray1 = departmentNameArray.getJSONArray(i);
+                JSONArray departmentPaths = departmentNameArray.getJSONArray(i);
                 List<List<String>> departChooseList = new ArrayList<>();
-                for (int j = 0; j < departmentNameArray1.length(); j++) {
-                    JSONArray array = departmentNameArray1.getJSONArray(j);
-                    List<String> larr = new ArrayList<>();
+                for (int j = 0; j < departmentPaths.length(); j++) {
+                    JSONArray array = departmentPaths.getJSONArray(j);
+                    List<String> namePath = new ArrayList<>();
                     for (int k = 0; k < array.length(); k++) {
-                        larr.add(array.getString(k));
+                        namePath.add(array.getString(k));
                     }
-                    departChooseList.add(larr);
+                    departChooseList.add(namePath);
                 }
                 contactBean.setDepartListAnother(departChooseList);
                 // Users whose endpoint flag is "0" are held back and appended after all other

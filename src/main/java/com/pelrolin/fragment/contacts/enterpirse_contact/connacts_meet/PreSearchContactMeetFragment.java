@@ -450,9 +450,9 @@ public class PreSearchContactMeetFragment extends Fragment implements View.OnCli
                 // Only status 200 is handled. Any other status, or a failure, leaves the list and
                 // view as they were.
                 if (response.code() == 200) {
-                    String st = response.body().string();
+                    String body = response.body().string();
                     try {
-                        JSONObject object = new JSONObject(st);
+                        JSONObject object = new JSONObject(body);
                         JSONArray userIds = object.getJSONArray("department_ids");
                         departmentIdList = getIdList(userIds);
                         // With no department matches, the empty view is shown only if no users

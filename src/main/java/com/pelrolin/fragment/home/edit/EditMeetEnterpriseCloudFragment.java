@@ -301,19 +301,19 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
      * string. All other entries keep their order. Every id must parse as an integer.
      */
     private List<ContactBean> setMe(int accountId) {
-        List<ContactBean> listAll1 = new ArrayList<>();
+        List<ContactBean> reordered = new ArrayList<>();
         if (listAll.size() > 0) {
             for (int i = 0; i < listAll.size(); i++) {
                 if (accountId == Integer.valueOf(listAll.get(i).getUsrId())) {
-                    listAll1.add(0, listAll.get(i));
-                    listAll1.get(0).setUsrNickName(getString(R.string.me));
+                    reordered.add(0, listAll.get(i));
+                    reordered.get(0).setUsrNickName(getString(R.string.me));
                 } else {
-                    listAll1.add(listAll.get(i));
+                    reordered.add(listAll.get(i));
                 }
             }
         }
 
-        return listAll1;
+        return reordered;
     }
 
     //选择联系人
@@ -753,13 +753,13 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
         String url = Protocol.URL_DEPARTMENT_ALLF + ZjPreferences.instance().getSessionId() + "/usrs/usr_ids/";
         HashMap<String, String> headers = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
-        JSONArray array1 = new JSONArray();
-        JSONArray array2 = new JSONArray();
-        putIdParms(userIds, array1, array2);
+        JSONArray usrIdArray = new JSONArray();
+        JSONArray lastModifyDtmArray = new JSONArray();
+        putIdParms(userIds, usrIdArray, lastModifyDtmArray);
         try {
             jsonObject.put("cmdid", "subscribe_usr");
-            jsonObject.put("usr_ids", array1);
-            jsonObject.put("last_modify_dtms", array2);
+            jsonObject.put("usr_ids", usrIdArray);
+            jsonObject.put("last_modify_dtms", lastModifyDtmArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -224,10 +224,10 @@ public class CloudMeetSecondFragment extends Fragment implements View.OnClickLis
                 String bodyRet = response.body().string();
 
                 try {
-                    JSONObject json2 = new JSONObject(bodyRet);
+                    JSONObject bodyJson = new JSONObject(bodyRet);
                     if (response.code() == 200) {
                         JSONArray retJson;
-                        retJson = json2.getJSONArray("results");
+                        retJson = bodyJson.getJSONArray("results");
                         // An empty results array leaves earlier entries in place and sends 0,
                         // which the handler ignores.
                         if (retJson.length() > 0) {

@@ -285,9 +285,9 @@ public class MeMeetPwdUpdateFragment extends Fragment implements View.OnClickLis
             @Override
             public void onSuccess(String s) {
                 try {
-                    JSONObject jb = new JSONObject(s);
+                    JSONObject result = new JSONObject(s);
                     //成功
-                    if (jb.getInt("status") == SUCCESS) {
+                    if (result.getInt("status") == SUCCESS) {
                         ZjMainActivity.getInstance().getSupportFragmentManager().
                                 popBackStack();
                     }else{

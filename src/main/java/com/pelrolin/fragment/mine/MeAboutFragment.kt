@@ -84,8 +84,8 @@ class MeAboutFragment : Fragment(),View.OnClickListener,VersionUpdateManager.IUp
         activity!!.window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         activity!!.window.statusBarColor = resources.getColor(R.color.white)
 
-        val versionName = rootView.findViewById<View>(R.id.about_back)
-        versionName.setOnClickListener(this)
+        val back = rootView.findViewById<View>(R.id.about_back)
+        back.setOnClickListener(this)
         val updateCheck = rootView.findViewById<View>(R.id.rl_check_update)
         updateCheck.setOnClickListener(this)
         val report = rootView.findViewById<View>(R.id.rl_report)
@@ -96,8 +96,8 @@ class MeAboutFragment : Fragment(),View.OnClickListener,VersionUpdateManager.IUp
         privacy.setOnClickListener(this)
 
         tvPrivacy = rootView.findViewById(R.id.tv_privacy)
-        val viewById = rootView.findViewById<View>(R.id.rl_historical_agreement)
-        viewById.setOnClickListener(this)
+        val historicalAgreement = rootView.findViewById<View>(R.id.rl_historical_agreement)
+        historicalAgreement.setOnClickListener(this)
         val rlPrivacySetting = rootView.findViewById<View>(R.id.rl_privacySetting)
         rlPrivacySetting.setOnClickListener(this)
         //当前版本
@@ -214,9 +214,9 @@ class MeAboutFragment : Fragment(),View.OnClickListener,VersionUpdateManager.IUp
 
     private fun upload() {
         loadingFrameLayout.visibility = View.VISIBLE
-        val inputFolder =
+        val conferenceLogFolder =
             Environment.getExternalStorageDirectory().absolutePath + "/com.ixvatixConferenceLogs"  // 要压缩的文件夹路径
-        val inputFolder2 =
+        val appLogFolder =
             Environment.getExternalStorageDirectory().absolutePath + "/com.ixvatixAppLogs"
         val dateFormat = SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE)
         dateFormat.applyPattern("yyyy-MM-dd_HH:mm:ss")
@@ -225,15 +225,15 @@ class MeAboutFragment : Fragment(),View.OnClickListener,VersionUpdateManager.IUp
             "android_" + model + "(" + dateFormat.format(System.currentTimeMillis()) + ").zip"
         val outputZipFile =
             "${activity?.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.absolutePath}/$filename"
-        val file = File(
+        val conferenceLogDir = File(
             Environment.getExternalStorageDirectory().absolutePath,
             "com.ixvatixConferenceLogs"
         )
-        val file2 = File(
+        val appLogDir = File(
             Environment.getExternalStorageDirectory().absolutePath,
             "com.ixvatixAppLogs"
         )
-        if (!file.exists() && !file2.exists()) {
+        if (!conferenceLogDir.exists() && !appLogDir.exists()) {
             Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show()
             loadingFrameLayout.visibility = View.GONE
             return
@@ -242,7 +242,7 @@ class MeAboutFragment : Fragment(),View.OnClickListener,VersionUpdateManager.IUp
             GlobalScope.launch(Dispatchers.IO) {
                 try {
                     //打包log并上传
-                    UploadUtils.zipFolder(inputFolder, inputFolder2, outputZipFile)
+                    UploadUtils.zipFolder(conferenceLogFolder, appLogFolder, outputZipFile)
                     val deferred = UploadUtils.uploadFile(
                         File(outputZipFile),
                         "http://upload.example:8098/upload"

@@ -149,19 +149,19 @@ class RegisterByPhoneFragment : Fragment() {
             // dialog.
             if (dialog == null) {
                 dialog = Dialog(activity, R.style.Dialog_FS).apply {
-                    val binding1 = DataBindingUtil.inflate<DialogRegisterErrorBinding>(LayoutInflater.from(activity), R.layout.dialog_register_error, null, false)
+                    val errorBinding = DataBindingUtil.inflate<DialogRegisterErrorBinding>(LayoutInflater.from(activity), R.layout.dialog_register_error, null, false)
                     // Back and outside taps cannot close it; only the two buttons below do.
                     setCancelable(false)
                     // Fixed 280 × 145 dp, converted to pixels for this device.
-                    setContentView(binding1.root, ViewGroup.LayoutParams(DisplayUtils.dpToPx(activity, 280f), DisplayUtils.dpToPx(activity, 145f)))
+                    setContentView(errorBinding.root, ViewGroup.LayoutParams(DisplayUtils.dpToPx(activity, 280f), DisplayUtils.dpToPx(activity, 145f)))
 
 
-                    binding1.tvLogin.setOnClickListener {
+                    errorBinding.tvLogin.setOnClickListener {
                         dismiss()
                         activity.finish()
                     }
 
-                    binding1.tvRegister.setOnClickListener {
+                    errorBinding.tvRegister.setOnClickListener {
                         // Clearing the number also fires the text watcher, which hides the delete
                         // icon and rechecks the next button.
                         this@RegisterByPhoneFragment.binding.loginPhoneNum.setText("")

@@ -281,8 +281,8 @@ public class ZjLauncherActivity extends BaseActivity {
                 public void onSuccess(String jsonData) {
                     try {
                         JSONObject defaultJSONObjectData = new JSONObject(jsonData);
-                        int i = defaultJSONObjectData.optInt("code");
-                        if (i == 200) {
+                        int code = defaultJSONObjectData.optInt("code");
+                        if (code == 200) {
                             // 获取数据
                             String strData = defaultJSONObjectData.optString("data");
                             JSONObject dataObject = new JSONObject(strData);
@@ -727,8 +727,8 @@ public class ZjLauncherActivity extends BaseActivity {
                 public void onSuccess(String jsonData) {
                     try {
                         JSONObject defaultJSONObjectData = new JSONObject(jsonData);
-                        int i = defaultJSONObjectData.optInt("code");
-                        if (i == 200) {
+                        int code = defaultJSONObjectData.optInt("code");
+                        if (code == 200) {
                             // 获取数据
                             String strData = defaultJSONObjectData.optString("data");
                             JSONObject dataObject = new JSONObject(strData);

@@ -56,8 +56,7 @@ public class PreConferenceCloudFragment extends Fragment implements PreConferenc
     }
 
     public static PreConferenceCloudFragment newInstance() {
-        PreConferenceCloudFragment preFragment = new PreConferenceCloudFragment();
-        return preFragment;
+        return new PreConferenceCloudFragment();
     }
 
     @Override

@@ -51,8 +51,7 @@ public class SearchConferenceCloudFragment extends Fragment implements View.OnCl
         return binding.getRoot();
     }
     public static SearchConferenceCloudFragment newInstance() {
-        SearchConferenceCloudFragment contactFragment = new SearchConferenceCloudFragment();
-        return contactFragment;
+        return new SearchConferenceCloudFragment();
     }
 
 

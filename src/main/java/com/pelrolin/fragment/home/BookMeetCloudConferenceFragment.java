@@ -189,8 +189,7 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
         // minute, so comparisons against it are not off by a few seconds.
         calendar.set(Calendar.SECOND,00);//设置秒为00
         calendar.set(Calendar.MILLISECOND,00);//设置毫秒为00
-        Date date1 = calendar.getTime() ;
-        long time = date1 .getTime() ;
+        long time = calendar.getTime().getTime() ;
         Date d = new Date(time) ;
 
         // Rounds up to the next quarter hour. Minutes 0–14 become :15, 15–29 become :30, 30–44
@@ -716,11 +715,10 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
         calendar.set(Calendar.MILLISECOND,00);//设置毫秒为00
 
         //时刻后移动11分钟
-        Date date1 = calendar.getTime() ;
         // The 11 minutes are added before rounding, so the earliest start is always at least 11
         // minutes away. For example 10:05 becomes 10:16 and then 10:30, while 10:03 becomes 10:14
         // and then 10:15. Seconds are not cleared here, but getDate(Date) formats only to minutes.
-        long time = date1 .getTime() + 11 *60*1000 ;
+        long time = calendar.getTime().getTime() + 11 *60*1000 ;
         Date d = new Date(time) ;
 
         if(d.getMinutes() <= 15 ){
@@ -753,10 +751,9 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
         calendar.set(Calendar.MILLISECOND,00);//设置毫秒为00
 
         //时刻后移动16分钟
-        Date date1 = calendar.getTime() ;
         // The end must lie at least 16 minutes after the start. A start of 10:00 gives a limit of
         // 10:16, so 10:15 is refused and 10:30 is accepted.
-        long time = date1 .getTime() + 16 *60*1000 ;
+        long time = calendar.getTime().getTime() + 16 *60*1000 ;
         Date d = new Date(time) ;
 
         return d;

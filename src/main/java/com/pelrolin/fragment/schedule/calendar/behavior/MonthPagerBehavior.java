@@ -199,8 +199,7 @@ public class MonthPagerBehavior extends CoordinatorLayout.Behavior<MonthPager> {
                         }
 
                     } else {
-                        float f = downY;
-                        if (ev.getY() - f >= 0 || (Utils.getOffset() <= child.getCellHeight())) {
+                        if (ev.getY() - downY >= 0 || (Utils.getOffset() <= child.getCellHeight())) {
                             lastY = ev.getY();
                             return true;
                         }

@@ -272,8 +272,7 @@ public class BookMeetEnterpriseCloudFragment extends Fragment implements View.On
                 startActivityForResult(intent, 300);
                 break;
             case R.id.book_meetings: // 选择将要召开会议的会议室
-                Intent intent1 = new Intent(getActivity(), ZaltaVelActivity.class);
-                startActivityForResult(intent1, 1);
+                startActivityForResult(new Intent(getActivity(), ZaltaVelActivity.class), 1);
                 break;
         }
     }

@@ -189,8 +189,7 @@ public class ForgetNewPWDFragment extends Fragment implements View.OnClickListen
                     tvNotify.setText(String.format("%s+86 %s%s", getString(R.string.already), phoneNum, getString(R.string.already_sendsms)));
 
                     // Each successful send starts a new 60 s countdown on tvGetNum with 1 s ticks.
-                    CountDownTimerUtils c = new CountDownTimerUtils(tvGetNum, 60000, 1000, getActivity());
-                    c.start();//开始计时
+                    new CountDownTimerUtils(tvGetNum, 60000, 1000, getActivity()).start();//开始计时
                     break;
                 case ALREADY_SEND:
                     ZjMainActivity.getInstance().showToast(getActivity().getString(R.string.already_send));

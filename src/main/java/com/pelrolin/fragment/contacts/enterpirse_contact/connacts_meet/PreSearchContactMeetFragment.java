@@ -480,8 +480,7 @@ public class PreSearchContactMeetFragment extends Fragment implements View.OnCli
      * The list is hidden here and only shown again by the next ENTER search.
      */
     private void showEmptyViews() {
-        String mString = getActivity().getResources().getString(R.string.search_none);
-        empty_tv.setText(mString);
+        empty_tv.setText(getActivity().getResources().getString(R.string.search_none));
         rvList.setVisibility(View.GONE);
     }
 

@@ -58,7 +58,7 @@ public class ContactsChooseCloudActivity extends BaseActivity implements Contact
      */
     private CloudContactFragment chooseFragment;
     private RecyclerView contactList;
-    private SelectedContactAdapter adapter2;
+    private SelectedContactAdapter selectedAdapter;
     /**
      * intent extra
      */
@@ -98,11 +98,11 @@ public class ContactsChooseCloudActivity extends BaseActivity implements Contact
         chooseFragment.setLevel(0);
         // The adapter holds the same list object as selectedContacts. Removing a row therefore
         // also shrinks the list returned in onClick.
-        adapter2 = new SelectedContactAdapter(selectedContacts);
+        selectedAdapter = new SelectedContactAdapter(selectedContacts);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         contactList.setLayoutManager(layoutManager);
-        contactList.setAdapter(adapter2);
+        contactList.setAdapter(selectedAdapter);
 
         chooseFragment.setListener(this);
         selectedCountView.setOnClickListener(this);
@@ -163,7 +163,7 @@ public class ContactsChooseCloudActivity extends BaseActivity implements Contact
 
     @Override
     public void updateCount(int count) {
-        adapter2.notifyDataSetChanged();
+        selectedAdapter.notifyDataSetChanged();
         // The label uses selectedContacts.size() and not the count argument. With three selected
         // it reads str_done + "(3)".
         selectedCountView.setText(getResources().getString(R.string.str_done) + "(" + selectedContacts.size() + ")");

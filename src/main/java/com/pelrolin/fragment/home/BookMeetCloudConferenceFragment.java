@@ -373,21 +373,21 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
 
     //显示持续时间选项
     private void showDurationPicker(){
-        final Integer[] num1 = {0,1,2,3,4,5,6,7,8,9,10,11};
-        final Integer[] num2 = {0,15,30,45};
+        final Integer[] hourValues = {0,1,2,3,4,5,6,7,8,9,10,11};
+        final Integer[] minuteValues = {0,15,30,45};
 
         final ArrayList<Integer> options1Items = new ArrayList<>();
         final ArrayList<Integer> options2Items = new ArrayList<>();
 
-        Collections.addAll(options1Items, num1);
-        Collections.addAll(options2Items, num2);
+        Collections.addAll(options1Items, hourValues);
+        Collections.addAll(options2Items, minuteValues);
 
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // The duration is stored as hours plus a quarter fraction: 2 h 30 min becomes
                 // "2.5" and 0 h 45 min becomes "0.75". The hour index equals the hour value.
-                String hours = String.valueOf(num1[options1]);
+                String hours = String.valueOf(hourValues[options1]);
                 String duration = hours;
                 switch (option2){
                     case 0:
@@ -561,8 +561,8 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
             Date d2 = sdf.parse(forwardDate);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(d1);
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTime(d2);
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.setTime(d2);
 
             String str[] = {getString(R.string.sunday),getString(R.string.monday),
                     getString(R.string.tuesday),getString(R.string.wednesday),
@@ -571,7 +571,7 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
 
             // The loop includes both ends: every day from today up to and including 2032-01-01.
             // Both calendars sit at local midnight because they were parsed from "yyyy-MM-dd".
-            while (calendar.before(calendar2) || calendar.equals(calendar2)){
+            while (calendar.before(endCalendar) || calendar.equals(endCalendar)){
                 YMDayBean ymDayBean = new YMDayBean();
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 gives an index 0–6 into
                 // the array, which starts at Sunday.

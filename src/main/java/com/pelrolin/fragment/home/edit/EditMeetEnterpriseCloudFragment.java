@@ -179,9 +179,9 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
         String week = getWeek(bookManager.getStartDate());
         startTimeTv.setText(bookManager.getStartTime());
         startDayTv.setText(bookManager.getStartDate() + " " + week);
-        String week1 = getWeek(bookManager.getEndDate());
+        String endWeek = getWeek(bookManager.getEndDate());
         endTimeTv.setText(bookManager.getEndTime());
-        endDayTv.setText(bookManager.getEndDate() + " " + week1);
+        endDayTv.setText(bookManager.getEndDate() + " " + endWeek);
         if (0 != bookManager.getVisitorCount()) {
             countTv.setText(bookManager.getVisitorCount() + getString(R.string.arrange_people));
         }
@@ -692,9 +692,9 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
                         // start leaves five minutes or less before the end, duration is reset to
                         // "1" and the end fields are redrawn from the manager.
                         bookManager.setDuration("1");
-                        String week1 = getWeek(bookManager.getEndDateTime());
+                        String endWeek = getWeek(bookManager.getEndDateTime());
                         endTimeTv.setText(bookManager.getEndTime());
-                        endDayTv.setText(bookManager.getEndDate() + " " + week1);
+                        endDayTv.setText(bookManager.getEndDate() + " " + endWeek);
                     }
                 } else {
                     // The picked end is in milliseconds and is compared with the start in seconds

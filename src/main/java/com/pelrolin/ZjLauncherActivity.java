@@ -171,18 +171,18 @@ public class ZjLauncherActivity extends BaseActivity {
         findViewById(R.id.splash).setVisibility(View.VISIBLE);
         if (packageName.contains("ixvatix") || packageName.contains("tjkstcloudmeeting")){
             TextView tvTitle = findViewById(R.id.title);
-            TextView tvTitle1 = findViewById(R.id.title_child);
+            TextView tvChildTitle = findViewById(R.id.title_child);
             tvTitle.setVisibility(View.VISIBLE);
-            tvTitle1.setVisibility(View.VISIBLE);
+            tvChildTitle.setVisibility(View.VISIBLE);
             tvTitle.setText("云协作");
-            tvTitle1.setText("让 企 业 协 作   更 容 易   更 高 效");
+            tvChildTitle.setText("让 企 业 协 作   更 容 易   更 高 效");
         }else if (packageName.contains("com.zgcloudmeeting")){
             TextView tvTitle = findViewById(R.id.title);
-            TextView tvTitle1 = findViewById(R.id.title_child);
+            TextView tvChildTitle = findViewById(R.id.title_child);
             tvTitle.setVisibility(View.VISIBLE);
-            tvTitle1.setVisibility(View.VISIBLE);
+            tvChildTitle.setVisibility(View.VISIBLE);
             tvTitle.setText("星联会议");
-            tvTitle1.setText("让 企 业 协 作   更 容 易   更 高 效");
+            tvChildTitle.setText("让 企 业 协 作   更 容 易   更 高 效");
         }
             if (ZjService.isRunning() && serverReady) {
                 LogUtils.debug(logTag + "==  onServiceReady: serviceReady" + serverReady);

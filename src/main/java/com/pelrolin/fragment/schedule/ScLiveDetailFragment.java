@@ -240,17 +240,17 @@ public class ScLiveDetailFragment extends Fragment implements View.OnClickListen
 			String hour=time.split(":")[0];
 			String minute = time.split(":")[1];
 			int hourTime = Integer.valueOf(hour);
-			String hour2 = "";
+			String hour12 = "";
 			if(hourTime>12){
 				hour = getString(R.string.schedule_pm);
 				hourTime=hourTime-12;
-				hour2 = hourTime + "";
+				hour12 = hourTime + "";
 			}else{
 				hour = getString(R.string.schedule_am);
-				hour2 = hourTime + "";
+				hour12 = hourTime + "";
 			}
 			
-			String endTime=year+month+day+" "+hour+" "+hour2+":"+minute;
+			String endTime=year+month+day+" "+hour+" "+hour12+":"+minute;
 			return endTime;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -660,10 +660,10 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         this.clearAddressButton = rootView.findViewById(R.id.clear_input_address);
         this.clearHistoryButton = rootView.findViewById(R.id.clear_call_history_address);
         this.localVideoView = new SELBEMEXView(getActivity());
-        this.micToggle = (ImageView) rootView.findViewById(R.id.call_mic_enable);
-        cameraToggle = (ImageView) rootView.findViewById(R.id.call_camera_enable);
-        this.cameraStatusIcon = (ImageView) rootView.findViewById(R.id.camera_icon);
-        this.videoContainer = (FrameLayout) rootView.findViewById(R.id.call_video_view);
+        this.micToggle = rootView.findViewById(R.id.call_mic_enable);
+        cameraToggle = rootView.findViewById(R.id.call_camera_enable);
+        this.cameraStatusIcon = rootView.findViewById(R.id.camera_icon);
+        this.videoContainer = rootView.findViewById(R.id.call_video_view);
         this.previewFrame = rootView.findViewById(R.id.preview_frame);
         this.dialButton = rootView.findViewById(R.id.make_call);
         this.listFrame = rootView.findViewById(R.id.recyclerView_frame);

@@ -365,14 +365,14 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 		rootView.findViewById(R.id.toorder_limit_btn).setOnClickListener(this);// 点击选择是否受限
 		
 		/**---------------- 关联页面控件与变量-------------------*/
-		titleEdit = (EditText) rootView.findViewById(R.id.title_edit);// 标题输入框
+		titleEdit = rootView.findViewById(R.id.title_edit);// 标题输入框
 		introText = (TextView) rootView
 				.findViewById(R.id.introduce_input_view);// 简介输入框
-		startTimeText = (TextView) rootView.findViewById(R.id.start_time_view);
-		startDateText = (TextView) rootView.findViewById(R.id.start_date_view);
+		startTimeText = rootView.findViewById(R.id.start_time_view);
+		startDateText = rootView.findViewById(R.id.start_date_view);
 		// 结束时间与日期
-		endTimeText = (TextView) rootView.findViewById(R.id.end_time_view);
-		endDateText = (TextView) rootView.findViewById(R.id.end_date_view);
+		endTimeText = rootView.findViewById(R.id.end_time_view);
+		endDateText = rootView.findViewById(R.id.end_date_view);
 
 		// 选择房间
 		zaltaVelLayout = (RelativeLayout) rootView
@@ -386,7 +386,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 				.findViewById(R.id.limitation_titlte_view);
 		limitHintText = (TextView) rootView
 				.findViewById(R.id.title_hint_view);
-		limitEdit = (EditText) rootView.findViewById(R.id.limitation_edit);
+		limitEdit = rootView.findViewById(R.id.limitation_edit);
 		limitRowView = rootView.findViewById(R.id.limit_divider_view);
 		limitInputView = rootView.findViewById(R.id.limitation_title_layout);
 		

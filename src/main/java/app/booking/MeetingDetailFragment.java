@@ -82,16 +82,16 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
     }
 
     private void fillViews() {
-        creatorView = (TextView) rootView.findViewById(R.id.creator_name);
-        sipKeyView = (TextView) rootView.findViewById(R.id.sipkey);
-        introView = (TextView) rootView.findViewById(R.id.intro);
-        inviteNamesView = (TextView) rootView.findViewById(R.id.invite_names);
-        hostPwdView = (TextView) rootView.findViewById(R.id.host_roompwd);
-        visitorPwdView = (TextView) rootView.findViewById(R.id.visitor_roompwd);
-        autoOpenView = (TextView) rootView.findViewById(R.id.is_auto_open);
-        timeView = (TextView) rootView.findViewById(R.id.time_text);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
-        introLayout = (RelativeLayout) rootView.findViewById(R.id.intro_layout);
+        creatorView = rootView.findViewById(R.id.creator_name);
+        sipKeyView = rootView.findViewById(R.id.sipkey);
+        introView = rootView.findViewById(R.id.intro);
+        inviteNamesView = rootView.findViewById(R.id.invite_names);
+        hostPwdView = rootView.findViewById(R.id.host_roompwd);
+        visitorPwdView = rootView.findViewById(R.id.visitor_roompwd);
+        autoOpenView = rootView.findViewById(R.id.is_auto_open);
+        timeView = rootView.findViewById(R.id.time_text);
+        titleView = rootView.findViewById(R.id.tv_title);
+        introLayout = rootView.findViewById(R.id.intro_layout);
 
         rootView.findViewById(R.id.more).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.more).setOnClickListener(this);

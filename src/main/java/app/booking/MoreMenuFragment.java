@@ -52,7 +52,7 @@ public class MoreMenuFragment
         if (popupWindow == null || !popupWindow.isShowing()) {
 
             View popupWindowView = LayoutInflater.from(getActivity()).inflate(R.layout.item_popupwindow, null);
-            TextView scanText = (TextView) popupWindowView.findViewById(R.id.tv_scan_qrcode);
+            TextView scanText = popupWindowView.findViewById(R.id.tv_scan_qrcode);
 
             this.morePopup = new PopupWindow(getActivity());
 

@@ -288,20 +288,20 @@ public class SponsorMeetingFragment
     private void initViews() {
         // A named preferences file, so the toggles survive leaving and reopening this screen.
         mediaStore = new PrefsHelper(getActivity(), "getSponsorMeetMedia");
-        backButton = (ImageView) rootView.findViewById(R.id.iv_meeting_back);
-        meetingAddrText = (TextView) rootView.findViewById(R.id.tv_meeting_title);
-        joinButton = (TextView) rootView.findViewById(R.id.btn_meet_confirm_join);
-        noMeetingLayout = (RelativeLayout) rootView.findViewById(R.id.rl_no_meeting);
+        backButton = rootView.findViewById(R.id.iv_meeting_back);
+        meetingAddrText = rootView.findViewById(R.id.tv_meeting_title);
+        joinButton = rootView.findViewById(R.id.btn_meet_confirm_join);
+        noMeetingLayout = rootView.findViewById(R.id.rl_no_meeting);
         backButton.setOnClickListener(this);
         joinButton.setOnClickListener(this);
         // Built in code rather than inflated. It enters videoContainer only when the camera may be
         // used.
         localVideoView = new SELBEMEXView(getActivity());
-        micButton = (ImageView) rootView.findViewById(R.id.btn_select_audio);
-        cameraButton = (ImageView) rootView.findViewById(R.id.btn_select_video);
-        videoOffPlaceholder = (ImageView) rootView.findViewById(R.id.iv_no_video);
-        videoContainer = (FrameLayout) rootView.findViewById(R.id.videoContainer);
-        contentLayout = (FrameLayout) rootView.findViewById(R.id.ll_meeting_content_layout);
+        micButton = rootView.findViewById(R.id.btn_select_audio);
+        cameraButton = rootView.findViewById(R.id.btn_select_video);
+        videoOffPlaceholder = rootView.findViewById(R.id.iv_no_video);
+        videoContainer = rootView.findViewById(R.id.videoContainer);
+        contentLayout = rootView.findViewById(R.id.ll_meeting_content_layout);
         // -1 is MATCH_PARENT, so the preview fills the container on both axes.
         videoLayoutParams = new FrameLayout.LayoutParams(-1, -1);
         cameraButton.setOnClickListener(v -> onCameraClick(v));

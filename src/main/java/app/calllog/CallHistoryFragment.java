@@ -312,8 +312,8 @@ public class CallHistoryFragment extends Fragment {
         this.inflater = inflater;
 
         View view = inflater.inflate(R.layout.calllog_history_fragment, container, false);
-        listView = (ListView) view.findViewById(R.id.account_history_list);
-        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        listView = view.findViewById(R.id.account_history_list);
+        emptyView = view.findViewById(R.id.empty_view);
         calls = new ArrayList<>();
         sqlDataBean = new SqlDataBean();
         sqlDataBeanList = new ArrayList<>();

@@ -296,9 +296,9 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initViews(){
-        close = (ImageView) rootView.findViewById(R.id.im_close);
-        sipkeyText = (TextView)rootView.findViewById(R.id.tv_sipkey);
-        joinButton = (TextView) rootView.findViewById(R.id.btn_join);
+        close = rootView.findViewById(R.id.im_close);
+        sipkeyText = rootView.findViewById(R.id.tv_sipkey);
+        joinButton = rootView.findViewById(R.id.btn_join);
 
         close.setOnClickListener(this);
         joinButton.setOnClickListener(this);
@@ -311,7 +311,7 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
         nameContainer = rootView.findViewById(R.id.fl_name_input);
         nameInput = rootView.findViewById(R.id.et_input_name);
         clearButton = rootView.findViewById(R.id.im_clear);
-        nameText = (TextView)rootView.findViewById(R.id.tv_meetname);
+        nameText = rootView.findViewById(R.id.tv_meetname);
 
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 

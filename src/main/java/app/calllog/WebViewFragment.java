@@ -19,7 +19,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_webview, container, false);
-        webView = (WebView)rootView.findViewById(R.id.wv_web_container);
+        webView = rootView.findViewById(R.id.wv_web_container);
 
         rootView.findViewById(R.id.rl_nav_bar).setOnClickListener(v->goBack(v));
 

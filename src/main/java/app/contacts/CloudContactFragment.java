@@ -87,11 +87,11 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
 
         this.inflater = inflater;
         View view = inflater.inflate(R.layout.my_contact_cloud, container, false);
-        departmentLayout = (RelativeLayout) view.findViewById(R.id.department_layout);
-        closeButton = (TextView) view.findViewById(R.id.close);
-        levelText = (TextView) view.findViewById(R.id.level_text);
-        titleText = (TextView) view.findViewById(R.id.title_text);
-        contactList = (ListView) view.findViewById(R.id.health_device_list_view);
+        departmentLayout = view.findViewById(R.id.department_layout);
+        closeButton = view.findViewById(R.id.close);
+        levelText = view.findViewById(R.id.level_text);
+        titleText = view.findViewById(R.id.title_text);
+        contactList = view.findViewById(R.id.health_device_list_view);
         confirmLayout = view.findViewById(R.id.confirm_layout);
         emptyLayout = view.findViewById(R.id.empty_layout);
         emptyText = view.findViewById(R.id.empty_text);
@@ -430,10 +430,10 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).
                         inflate(R.layout.contact_adapter_layout, parent, false);
-                viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
-                viewHolder.arrow = (ImageView) convertView.findViewById(R.id.arrow_icon);
-                viewHolder.nameText = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.checkBox = (ImageView) convertView.findViewById(R.id.check_box);
+                viewHolder.icon = convertView.findViewById(R.id.icon);
+                viewHolder.arrow = convertView.findViewById(R.id.arrow_icon);
+                viewHolder.nameText = convertView.findViewById(R.id.name);
+                viewHolder.checkBox = convertView.findViewById(R.id.check_box);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

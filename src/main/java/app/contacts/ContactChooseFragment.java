@@ -386,11 +386,11 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         View view = inflater.inflate(R.layout.contact_search_list, container, false);
-        backButton = (TextView) view.findViewById(R.id.tv_back);
-        listView = (ListView) view.findViewById(R.id.listview);
-        searchInput = (EditText) view.findViewById(R.id.edtTxt_search);
-        emptyView = (TextView) view.findViewById(R.id.no_data_text);
-        clearButton = (ImageView) view.findViewById(R.id.edit_bt);
+        backButton = view.findViewById(R.id.tv_back);
+        listView = view.findViewById(R.id.listview);
+        searchInput = view.findViewById(R.id.edtTxt_search);
+        emptyView = view.findViewById(R.id.no_data_text);
+        clearButton = view.findViewById(R.id.edit_bt);
 
         //list
         adapter = new ContactListAdapter(contacts);
@@ -493,14 +493,14 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
             if (view == null) {
                 holdView = new ContactItemViewHolder();
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.pre_contactlist_item, viewGroup, false);
-                holdView.avatarIcon = (ImageView) view.findViewById(R.id.contactIcon);
-                holdView.folderIcon = (ImageView) view.findViewById(R.id.folderIcon);
-                holdView.nameText = (TextView) view.findViewById(R.id.contactName);
-                holdView.checkIcon = (ImageView) view.findViewById(R.id.contactChoose);
-                holdView.headerText = (TextView) view.findViewById(R.id.item_header);
-                holdView.pathText = (TextView) view.findViewById(R.id.sub_container);
-                holdView.headerStartIcon = (ImageView) view.findViewById(R.id.iv_item_header_d);
-                holdView.headerEndIcon = (ImageView) view.findViewById(R.id.iv_item_header_e);
+                holdView.avatarIcon = view.findViewById(R.id.contactIcon);
+                holdView.folderIcon = view.findViewById(R.id.folderIcon);
+                holdView.nameText = view.findViewById(R.id.contactName);
+                holdView.checkIcon = view.findViewById(R.id.contactChoose);
+                holdView.headerText = view.findViewById(R.id.item_header);
+                holdView.pathText = view.findViewById(R.id.sub_container);
+                holdView.headerStartIcon = view.findViewById(R.id.iv_item_header_d);
+                holdView.headerEndIcon = view.findViewById(R.id.iv_item_header_e);
                 view.setTag(holdView);
             }
             //显示view

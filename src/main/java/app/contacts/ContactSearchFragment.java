@@ -375,9 +375,9 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
             if (convertView == null) {
                 holder = new ContactAdapter.ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.search_result_item_cloud, parent, false);
-                holder.a = (ImageView) convertView.findViewById(R.id.device_status);
-                holder.b = (ImageView) convertView.findViewById(R.id.contact_icon);
-                holder.f = (TextView) convertView.findViewById(R.id.contact_name);
+                holder.a = convertView.findViewById(R.id.device_status);
+                holder.b = convertView.findViewById(R.id.contact_icon);
+                holder.f = convertView.findViewById(R.id.contact_name);
                 holder.c = convertView.findViewById(R.id.tv_select);
                 holder.g = convertView.findViewById(R.id.firstLetter);
                 holder.h = convertView.findViewById(R.id.departNamesTv);

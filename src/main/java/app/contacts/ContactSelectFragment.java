@@ -188,9 +188,9 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
             if (convertView == null) {
                 viewHolder = new SelectedViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.selected_people_item, viewGroup, false);
-                viewHolder.icon = (ImageView) convertView.findViewById(R.id.contact_icon);
-                viewHolder.nameText = (TextView) convertView.findViewById(R.id.name_text);
-                viewHolder.checkIcon = (ImageView) convertView.findViewById(R.id.check_icon);
+                viewHolder.icon = convertView.findViewById(R.id.contact_icon);
+                viewHolder.nameText = convertView.findViewById(R.id.name_text);
+                viewHolder.checkIcon = convertView.findViewById(R.id.check_icon);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (SelectedViewHolder) convertView.getTag();

@@ -150,18 +150,18 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         View view = inflater.inflate(R.layout.contact2_fragment_picker, container, false);
-        selectAllLayout = (RelativeLayout) view.findViewById(R.id.layout_contact_picker_select_all);
-        containerLayout = (RelativeLayout) view.findViewById(R.id.layout_contact_picker_container);
-        confirmButton = (TextView) view.findViewById(R.id.text_contact_picker_confirm);
-        hintText = (TextView) view.findViewById(R.id.text_contact_picker_search_hint);
-        contactList = (ListView) view.findViewById(R.id.list_contact_picker);
-        backLayout = (RelativeLayout) view.findViewById(R.id.layout_contact_picker_back_button);
-        emptyLayout = (RelativeLayout) view.findViewById(R.id.layout_contact_picker_empty);
-        userLayout= (RelativeLayout) view.findViewById(R.id.layout_contact_picker_user);
-	    accountLayout= (RelativeLayout) view.findViewById(R.id.layout_contact_picker_account);
-	    endpointLayout= (RelativeLayout) view.findViewById(R.id.layout_contact_picker_endpoint);
-        emptyText= (TextView) view.findViewById(R.id.text_contact_picker_empty);
-	    titleText = (TextView) view.findViewById(R.id.text_contact_picker_title);
+        selectAllLayout = view.findViewById(R.id.layout_contact_picker_select_all);
+        containerLayout = view.findViewById(R.id.layout_contact_picker_container);
+        confirmButton = view.findViewById(R.id.text_contact_picker_confirm);
+        hintText = view.findViewById(R.id.text_contact_picker_search_hint);
+        contactList = view.findViewById(R.id.list_contact_picker);
+        backLayout = view.findViewById(R.id.layout_contact_picker_back_button);
+        emptyLayout = view.findViewById(R.id.layout_contact_picker_empty);
+        userLayout= view.findViewById(R.id.layout_contact_picker_user);
+	    accountLayout= view.findViewById(R.id.layout_contact_picker_account);
+	    endpointLayout= view.findViewById(R.id.layout_contact_picker_endpoint);
+        emptyText= view.findViewById(R.id.text_contact_picker_empty);
+	    titleText = view.findViewById(R.id.text_contact_picker_title);
 	    hintText.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         backLayout.setOnClickListener(this);
@@ -538,10 +538,10 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
 	        if (convertView == null) {
 		        ViewHolder holder = new ViewHolder();
 		        convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_contact_department, parent, false);
-		        holder.iconView = (ImageView) convertView.findViewById(R.id.image_department_icon);
-		        holder.arrowView = (ImageView) convertView.findViewById(R.id.image_department_right_arrow);
-		        holder.nameView = (TextView) convertView.findViewById(R.id.text_department_name);
-		        holder.checkView = (ImageView) convertView.findViewById(R.id.image_department_contact_icon);
+		        holder.iconView = convertView.findViewById(R.id.image_department_icon);
+		        holder.arrowView = convertView.findViewById(R.id.image_department_right_arrow);
+		        holder.nameView = convertView.findViewById(R.id.text_department_name);
+		        holder.checkView = convertView.findViewById(R.id.image_department_contact_icon);
 		        convertView.setTag(holder);
 	        }
             ViewHolder holder = (ViewHolder) convertView.getTag();

@@ -129,15 +129,15 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater=inflater;
         View contactsView = inflater.inflate(R.layout.activity_contacts, container, false);
-        top_bar = (RelativeLayout) contactsView.findViewById(R.id.top_bar);
-        closeText = (TextView) contactsView.findViewById(R.id.activity_contacts_back);
-        titleText = (TextView) contactsView.findViewById(R.id.activity_contacts_title);
-        pathText=(TextView) contactsView.findViewById(R.id.activity_contacts_path);
-        listView = (ListView) contactsView.findViewById(R.id.fragments_list);
+        top_bar = contactsView.findViewById(R.id.top_bar);
+        closeText = contactsView.findViewById(R.id.activity_contacts_back);
+        titleText = contactsView.findViewById(R.id.activity_contacts_title);
+        pathText=contactsView.findViewById(R.id.activity_contacts_path);
+        listView = contactsView.findViewById(R.id.fragments_list);
 
-        bottom_bar=(RelativeLayout) contactsView.findViewById(R.id.bottom_bar);
-        loadingLayout=(RelativeLayout)contactsView.findViewById(R.id.fragments_loading_progress_bar_rl);
-        statusText = (TextView) contactsView.findViewById(R.id.fragments_empty_progress_bar_tv);
+        bottom_bar=contactsView.findViewById(R.id.bottom_bar);
+        loadingLayout=contactsView.findViewById(R.id.fragments_loading_progress_bar_rl);
+        statusText = contactsView.findViewById(R.id.fragments_empty_progress_bar_tv);
 
 
         titleText.setOnClickListener(this);
@@ -698,11 +698,11 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
 
                 holder = new ViewHolder();
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_contacts_child_item, viewGroup, false);
-                holder.typeIcon = (ImageView) view.findViewById(R.id.fragments_child_group_icon);
-                holder.departmentIcon = (ImageView) view.findViewById(R.id.fragments_child_group_dep_layout);
-                holder.nameText = (TextView) view.findViewById(R.id.fragments_child_group_name);
-                holder.checkIcon = (ImageView) view.findViewById(R.id.fragments_child_group_check_icon);
-                holder.statusText=(TextView)view.findViewById(R.id.fragments_child_group_state);
+                holder.typeIcon = view.findViewById(R.id.fragments_child_group_icon);
+                holder.departmentIcon = view.findViewById(R.id.fragments_child_group_dep_layout);
+                holder.nameText = view.findViewById(R.id.fragments_child_group_name);
+                holder.checkIcon = view.findViewById(R.id.fragments_child_group_check_icon);
+                holder.statusText=view.findViewById(R.id.fragments_child_group_state);
                 holder.departmentText = (TextView)view
                         .findViewById(R.id.fragments_child_group_dep_name);
                 view.setTag(holder);

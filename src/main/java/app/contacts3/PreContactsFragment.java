@@ -64,11 +64,11 @@ public class PreContactsFragment extends Fragment implements View.OnClickListene
      * during view creation.
      */
     private void initViews(View view) {
-        rlCloseSearch = (RelativeLayout) view.findViewById(R.id.rl_close_search);
-        layoutBreadcrumb = (ConstraintLayout) view.findViewById(R.id.layoutBreadcrumb);
-        tvRight = (TextView) view.findViewById(R.id.tvRight);
-        tvCount = (TextView) view.findViewById(R.id.tvCount);
-        listView = (ListView) view.findViewById(R.id.listView);
+        rlCloseSearch = view.findViewById(R.id.rl_close_search);
+        layoutBreadcrumb = view.findViewById(R.id.layoutBreadcrumb);
+        tvRight = view.findViewById(R.id.tvRight);
+        tvCount = view.findViewById(R.id.tvCount);
+        listView = view.findViewById(R.id.listView);
         layoutBreadcrumb.setOnClickListener(this);
         rlCloseSearch.setOnClickListener(this);
         tvRight.setOnClickListener(this);
@@ -365,9 +365,9 @@ public class PreContactsFragment extends Fragment implements View.OnClickListene
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.item_contacts_person, parent, false);
-                viewHolder.avatar = (ImageView) view.findViewById(R.id.img_people_avatar);
-                viewHolder.nameText = (TextView) view.findViewById(R.id.contact_person_name);
-                viewHolder.checkIcon = (ImageView) view.findViewById(R.id.icon_checked);
+                viewHolder.avatar = view.findViewById(R.id.img_people_avatar);
+                viewHolder.nameText = view.findViewById(R.id.contact_person_name);
+                viewHolder.checkIcon = view.findViewById(R.id.icon_checked);
                 view.setTag(viewHolder);
             } else {
                 view = convertView;

@@ -253,10 +253,10 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.contact_item_new_meet, parent, false);
-                holder.icon = (ImageView) convertView.findViewById(R.id.ivBox);
-                holder.departmentArrow = (ImageView) convertView.findViewById(R.id.ivRight);
-                holder.nameText = (TextView) convertView.findViewById(R.id.tvName);
-                holder.chooseIcon = (ImageView) convertView.findViewById(R.id.ivChoose);
+                holder.icon = convertView.findViewById(R.id.ivBox);
+                holder.departmentArrow = convertView.findViewById(R.id.ivRight);
+                holder.nameText = convertView.findViewById(R.id.tvName);
+                holder.chooseIcon = convertView.findViewById(R.id.ivChoose);
                 convertView.setTag(holder);
             }
             // Read from the tag in both cases, so new and recycled rows are filled the same way.

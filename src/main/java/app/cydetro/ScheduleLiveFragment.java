@@ -202,13 +202,13 @@ public class ScheduleLiveFragment extends Fragment implements PullToRefreshBase.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.view_schedule_meet, parent, false);
                 LiveViewHolder holder = new LiveViewHolder();
-                holder.dateText = (TextView) convertView.findViewById(R.id.tv_sm_date);
-                holder.startTimeText = (TextView) convertView.findViewById(R.id.tv_sm_begin_time);
-                holder.endTimeText = (TextView) convertView.findViewById(R.id.tv_sm_end_time);
-                holder.themeText = (TextView) convertView.findViewById(R.id.tv_sm_theme);
-                holder.sipKeyText = (TextView) convertView.findViewById(R.id.tv_sm_creator);
-                holder.statusText = (TextView) convertView.findViewById(R.id.tv_sm_status);
-                holder.background = (ImageView) convertView.findViewById(R.id.view_background);
+                holder.dateText = convertView.findViewById(R.id.tv_sm_date);
+                holder.startTimeText = convertView.findViewById(R.id.tv_sm_begin_time);
+                holder.endTimeText = convertView.findViewById(R.id.tv_sm_end_time);
+                holder.themeText = convertView.findViewById(R.id.tv_sm_theme);
+                holder.sipKeyText = convertView.findViewById(R.id.tv_sm_creator);
+                holder.statusText = convertView.findViewById(R.id.tv_sm_status);
+                holder.background = convertView.findViewById(R.id.view_background);
                 convertView.setTag(holder);
             }
 

@@ -349,16 +349,16 @@ public class ScheduleMeetFragment extends Fragment implements PullToRefreshBase.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.view_schedule_meet, parent, false);
                 MeetViewHolder holder = new MeetViewHolder();
-                holder.dateText = (TextView) convertView.findViewById(R.id.tv_sm_date);//日期
-                holder.yearText = (TextView) convertView.findViewById(R.id.tv_sm_year);
-                holder.timeText = (TextView) convertView.findViewById(R.id.tv_sm_begin_time);//时间
-                holder.sipKeyText = (TextView) convertView.findViewById(R.id.tv_sm_round);//SN
-                holder.endTimeText = (TextView) convertView.findViewById(R.id.tv_sm_end_time);//结束时间
-                holder.themeText = (TextView) convertView.findViewById(R.id.tv_sm_theme);//主题
-                holder.creatorText = (TextView) convertView.findViewById(R.id.tv_sm_creator);//主持人
-                holder.statusText = (TextView) convertView.findViewById(R.id.tv_sm_status);//会议状态
+                holder.dateText = convertView.findViewById(R.id.tv_sm_date);//日期
+                holder.yearText = convertView.findViewById(R.id.tv_sm_year);
+                holder.timeText = convertView.findViewById(R.id.tv_sm_begin_time);//时间
+                holder.sipKeyText = convertView.findViewById(R.id.tv_sm_round);//SN
+                holder.endTimeText = convertView.findViewById(R.id.tv_sm_end_time);//结束时间
+                holder.themeText = convertView.findViewById(R.id.tv_sm_theme);//主题
+                holder.creatorText = convertView.findViewById(R.id.tv_sm_creator);//主持人
+                holder.statusText = convertView.findViewById(R.id.tv_sm_status);//会议状态
                 holder.backgroundView = convertView.findViewById(R.id.view_background);//背景
-                holder.imageView = (ImageView) convertView.findViewById(R.id.toptips);
+                holder.imageView = convertView.findViewById(R.id.toptips);
                 convertView.setTag(holder);
             }
 

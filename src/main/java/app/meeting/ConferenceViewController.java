@@ -722,10 +722,10 @@ public class ConferenceViewController {
         View layout = activity.getLayoutInflater().inflate(R.layout.popup_stats, null);
         statsPopup = new PopupWindow(layout, -1, -1, false);
         statsPopup.setOutsideTouchable(false);
-        ImageView close = (ImageView) layout.findViewById(R.id.iv_close);
-        TextView feature = (TextView) layout.findViewById(R.id.tv_audio_low_latency);
-        TextView pro = (TextView) layout.findViewById(R.id.tv_audio_pro);
-        ListView list = (ListView) layout.findViewById(R.id.lv_stats);
+        ImageView close = layout.findViewById(R.id.iv_close);
+        TextView feature = layout.findViewById(R.id.tv_audio_low_latency);
+        TextView pro = layout.findViewById(R.id.tv_audio_pro);
+        ListView list = layout.findViewById(R.id.lv_stats);
         list.addHeaderView(activity.getLayoutInflater().inflate(R.layout.status_head_layout, null));
 
         close.setOnClickListener(v -> closeStatsPopup(v));

@@ -84,8 +84,8 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
 
         public TagViewHolder(@NotNull View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.tv_tab_name);
-            iconImage = (ImageView) view.findViewById(R.id.ivImage);
+            titleText = view.findViewById(R.id.tv_tab_name);
+            iconImage = view.findViewById(R.id.ivImage);
         }
     }
 }

@@ -85,7 +85,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_feedback, container, false);
 
-        descriptionView = (EditText) rootView.findViewById(R.id.et_description);
+        descriptionView = rootView.findViewById(R.id.et_description);
         rootView.findViewById(R.id.btn_back).setOnClickListener(this);
         rootView.findViewById(R.id.btn_commit).setOnClickListener(this);
         return rootView;

@@ -263,13 +263,13 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
                              Bundle savedInstanceState) {
         this.inflater = inflater;
         View view = inflater.inflate(R.layout.fragment_forget_password, container, false);
-        tipText = (TextView) view.findViewById(R.id.tip_text);
-        codeButton = (TextView) view.findViewById(R.id.code);
-        submitButton = (TextView) view.findViewById(R.id.submit);
-        codeEdit = (EditText) view.findViewById(R.id.code_edit);
-        passwordEdit = (EditText) view.findViewById(R.id.password_edit);
-        backButton = (ImageView) view.findViewById(R.id.back);
-        confirmPasswordEdit = (EditText) view.findViewById(R.id.confirm_password_edit);
+        tipText = view.findViewById(R.id.tip_text);
+        codeButton = view.findViewById(R.id.code);
+        submitButton = view.findViewById(R.id.submit);
+        codeEdit = view.findViewById(R.id.code_edit);
+        passwordEdit = view.findViewById(R.id.password_edit);
+        backButton = view.findViewById(R.id.back);
+        confirmPasswordEdit = view.findViewById(R.id.confirm_password_edit);
         backButton.setOnClickListener(this);
         codeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);

@@ -245,22 +245,22 @@ public class MeetingInfoFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_meeting_info, container, false);
         session = UserSession.getInstance();
-        titleLabel = (TextView) rootView.findViewById(R.id.tv_meeting_info_title);
-        nameView = (TextView) rootView.findViewById(R.id.tv_name);
-        sipKeyView = (TextView) rootView.findViewById(R.id.tv_sip_key);
-        aliasView = (TextView) rootView.findViewById(R.id.tv_alias);
-        toggleHostPwdButton = (ImageView) rootView.findViewById(R.id.btn_toggle_host_pwd);
-        toggleGuestPwdButton = (ImageView) rootView.findViewById(R.id.btn_toggle_guest_pwd);
-        hostPwdView = (TextView) rootView.findViewById(R.id.tv_host_pass);
-        joinButton = (Button) rootView.findViewById(R.id.btn_join_meeting);
-        guestPwdView = (TextView) rootView.findViewById(R.id.tv_general_pass);
-        TextView alias = (TextView) rootView.findViewById(R.id.tv_alias_id);
-        TextView sipKey = (TextView) rootView.findViewById(R.id.tv_sip_restone);
-        TextView firstHost = (TextView) rootView.findViewById(R.id.tv_first_host);
-        hostsView = (TextView) rootView.findViewById(R.id.tv_all_hosts);
-        tabOneLayout = (RelativeLayout) rootView.findViewById(R.id.rl_tab_one);
-        tabTwoLayout = (RelativeLayout) rootView.findViewById(R.id.rl_tab_two);
-        maxCallView = (TextView) rootView.findViewById(R.id.tv_max_count);
+        titleLabel = rootView.findViewById(R.id.tv_meeting_info_title);
+        nameView = rootView.findViewById(R.id.tv_name);
+        sipKeyView = rootView.findViewById(R.id.tv_sip_key);
+        aliasView = rootView.findViewById(R.id.tv_alias);
+        toggleHostPwdButton = rootView.findViewById(R.id.btn_toggle_host_pwd);
+        toggleGuestPwdButton = rootView.findViewById(R.id.btn_toggle_guest_pwd);
+        hostPwdView = rootView.findViewById(R.id.tv_host_pass);
+        joinButton = rootView.findViewById(R.id.btn_join_meeting);
+        guestPwdView = rootView.findViewById(R.id.tv_general_pass);
+        TextView alias = rootView.findViewById(R.id.tv_alias_id);
+        TextView sipKey = rootView.findViewById(R.id.tv_sip_restone);
+        TextView firstHost = rootView.findViewById(R.id.tv_first_host);
+        hostsView = rootView.findViewById(R.id.tv_all_hosts);
+        tabOneLayout = rootView.findViewById(R.id.rl_tab_one);
+        tabTwoLayout = rootView.findViewById(R.id.rl_tab_two);
+        maxCallView = rootView.findViewById(R.id.tv_max_count);
         tabTwoLayout.setOnClickListener(this);
         tabOneLayout.setOnClickListener(this);
         // Both passwords start masked, matching the true visibility flags above.

@@ -51,7 +51,7 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
         listView.setOnItemClickListener(this);
 
         // 标题
-        titleView = (TextView) view.findViewById(R.id.listTitle);// 标题
+        titleView = view.findViewById(R.id.listTitle);// 标题
         // Must run after listView and inflater are set, since both the adapter path and the empty
         // view use them.
         loadMeetings();

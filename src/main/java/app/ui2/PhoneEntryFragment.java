@@ -84,9 +84,9 @@ public class PhoneEntryFragment extends Fragment implements View.OnClickListener
                              Bundle savedInstanceState) {
         this.inflater = inflater;
         View view = inflater.inflate(R.layout.fragment_phone_entry, container, false);
-        phoneEdit = (EditText) view.findViewById(R.id.phone_edit);
-        nextButton = (TextView) view.findViewById(R.id.next);
-        backButton = (ImageView) view.findViewById(R.id.back);
+        phoneEdit = view.findViewById(R.id.phone_edit);
+        nextButton = view.findViewById(R.id.next);
+        backButton = view.findViewById(R.id.back);
         backButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
 

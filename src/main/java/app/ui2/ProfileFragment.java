@@ -184,8 +184,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         popupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
-        TextView logoutView = (TextView) contentView.findViewById(R.id.menu_logout);
-        TextView cancel = (TextView) contentView.findViewById(R.id.menu_cancel);
+        TextView logoutView = contentView.findViewById(R.id.menu_logout);
+        TextView cancel = contentView.findViewById(R.id.menu_cancel);
         // 设置pop中各个控件的监听事件
         logoutView.setOnClickListener((View v) -> logout(popupWindow, v));
         cancel.setOnClickListener((View v) -> dismissPopup(popupWindow, v));

@@ -118,7 +118,7 @@ public class VideoListFragment extends Fragment implements
 
     private void showEmptyView() {
         View view = inflater.inflate(R.layout.layout_empty_view, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_empty);
+        TextView textView = view.findViewById(R.id.tv_empty);
         textView.setText(R.string.tip_no_meeting_record);
         listView.setEmptyView(view);
     }
@@ -128,11 +128,11 @@ public class VideoListFragment extends Fragment implements
         activity = ZjMainActivity.getInstance();
         this.inflater = inflater;
         View view = inflater.inflate(R.layout.fragment_video_list, container, false);
-        listView = (PullToRefreshListView) view.findViewById(R.id.lv_videos);
+        listView = view.findViewById(R.id.lv_videos);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(this);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        searchBox = (EditText) view.findViewById(R.id.et_keywords);
+        searchBox = view.findViewById(R.id.et_keywords);
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i2, int i3) {
@@ -254,11 +254,11 @@ public class VideoListFragment extends Fragment implements
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.item_video, parent, false);
-                holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_thumbnail);
-                holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.dateView = (TextView) convertView.findViewById(R.id.tv_date);
-                holder.durationView = (TextView) convertView.findViewById(R.id.tv_duration);
-                holder.menuButton = (ImageView) convertView.findViewById(R.id.iv_cmd);
+                holder.thumbnail = convertView.findViewById(R.id.iv_thumbnail);
+                holder.titleView = convertView.findViewById(R.id.tv_title);
+                holder.dateView = convertView.findViewById(R.id.tv_date);
+                holder.durationView = convertView.findViewById(R.id.tv_duration);
+                holder.menuButton = convertView.findViewById(R.id.iv_cmd);
                 convertView.setTag(holder);
             }
             holder = (ViewHolder) convertView.getTag();

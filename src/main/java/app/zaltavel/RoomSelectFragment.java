@@ -129,11 +129,11 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
             if (convertView == null) {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.zaltavel_list_item, parent, false);
                 holder = new ViewHolder();
-                holder.iconView = (ImageView) convertView.findViewById(R.id.zaltavel_item_icon);
-                holder.nameView = (TextView) convertView.findViewById(R.id.zaltavel_item_name);
-                holder.capacityView = (TextView) convertView.findViewById(R.id.zaltavel_item_capacity);
-                holder.sipkeyView = (TextView) convertView.findViewById(R.id.zaltavel_item_sipkey);
-                holder.descView = (TextView) convertView.findViewById(R.id.zaltavel_item_desc);
+                holder.iconView = convertView.findViewById(R.id.zaltavel_item_icon);
+                holder.nameView = convertView.findViewById(R.id.zaltavel_item_name);
+                holder.capacityView = convertView.findViewById(R.id.zaltavel_item_capacity);
+                holder.sipkeyView = convertView.findViewById(R.id.zaltavel_item_sipkey);
+                holder.descView = convertView.findViewById(R.id.zaltavel_item_desc);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -268,13 +268,13 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_layout_zaltavel_list, container, false);
-        backLayout = (RelativeLayout) view.findViewById(R.id.left_layout);
-        searchLayout = (RelativeLayout) view.findViewById(R.id.right_layout);
-        closeButton = (TextView) view.findViewById(R.id.title_closebutton);
-        headerText = (TextView) view.findViewById(R.id.title_textview);
-        titleText = (TextView) view.findViewById(R.id.title_textview_right);
-        roomListView = (ListView) view.findViewById(R.id.fragment_content);
-        hintText = (TextView) view.findViewById(R.id.empty_listview_hint);
+        backLayout = view.findViewById(R.id.left_layout);
+        searchLayout = view.findViewById(R.id.right_layout);
+        closeButton = view.findViewById(R.id.title_closebutton);
+        headerText = view.findViewById(R.id.title_textview);
+        titleText = view.findViewById(R.id.title_textview_right);
+        roomListView = view.findViewById(R.id.fragment_content);
+        hintText = view.findViewById(R.id.empty_listview_hint);
         adapter = new RoomListAdapter(new ArrayList<ZaltaVelBean>(roomList));
         roomListView.setAdapter(adapter);
         backLayout.setOnClickListener(this);

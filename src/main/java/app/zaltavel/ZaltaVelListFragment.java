@@ -118,11 +118,11 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_room_search, parent, false);
 		
-		searchInput = (EditText)root.findViewById(R.id.search_input);
-		backButton = (TextView)root.findViewById(R.id.back_btn);
-		clearButton = (ImageView)root.findViewById(R.id.clear_btn);
-		listView = (ListView)root.findViewById(R.id.room_list_view);
-		emptyView = (TextView)root.findViewById(R.id.empty_text_view);
+		searchInput = root.findViewById(R.id.search_input);
+		backButton = root.findViewById(R.id.back_btn);
+		clearButton = root.findViewById(R.id.clear_btn);
+		listView = root.findViewById(R.id.room_list_view);
+		emptyView = root.findViewById(R.id.empty_text_view);
 		
 		adapter = new ZaltaVelAdapter(rooms);
 		listView.setAdapter(adapter);
@@ -638,12 +638,12 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 				holder = new ViewHolder();
 				view = LayoutInflater.from(getActivity()).inflate(
 						R.layout.room_item_layout, parent, false);
-				holder.icon = (ImageView)view.findViewById(R.id.item_icon);
-				holder.departmentNameText = (TextView)view.findViewById(R.id.dep_name_text);
-				holder.maxSquareText = (TextView)view.findViewById(R.id.max_square_text);
-				holder.sipkeyText = (TextView)view.findViewById(R.id.room_sipkey_text);
-				holder.pDescText = (TextView)view.findViewById(R.id.room_desc_text);
-				holder.headerText = (TextView)view.findViewById(R.id.type_title_text);
+				holder.icon = view.findViewById(R.id.item_icon);
+				holder.departmentNameText = view.findViewById(R.id.dep_name_text);
+				holder.maxSquareText = view.findViewById(R.id.max_square_text);
+				holder.sipkeyText = view.findViewById(R.id.room_sipkey_text);
+				holder.pDescText = view.findViewById(R.id.room_desc_text);
+				holder.headerText = view.findViewById(R.id.type_title_text);
 				
 				view.setTag(holder);
 			}

@@ -87,7 +87,7 @@ public class ZaltaVelListFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.meeting_room_list, container, false);
-        backLayout = (RelativeLayout)view.findViewById(R.id.backLayout);
+        backLayout = view.findViewById(R.id.backLayout);
         titleView = view.findViewById(R.id.titleView);
         searchLayout = view.findViewById(R.id.searchIcon);
         closeView = view.findViewById(R.id.closeView);

@@ -366,7 +366,7 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 		
 		/**---------------- 关联页面控件与变量-------------------*/
 		titleEdit = rootView.findViewById(R.id.title_edit);// 标题输入框
-		introText = (TextView) rootView
+		introText = rootView
 				.findViewById(R.id.introduce_input_view);// 简介输入框
 		startTimeText = rootView.findViewById(R.id.start_time_view);
 		startDateText = rootView.findViewById(R.id.start_date_view);
@@ -375,16 +375,16 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 		endDateText = rootView.findViewById(R.id.end_date_view);
 
 		// 选择房间
-		zaltaVelLayout = (RelativeLayout) rootView
+		zaltaVelLayout = rootView
 				.findViewById(R.id.room_select_layout);
-		zaltaVelNameText = (TextView) rootView
+		zaltaVelNameText = rootView
 				.findViewById(R.id.room_name_text);
 		zaltaVelLayout.setOnClickListener(this);
 
 		// 直播受限
-		limitTitleText = (TextView) rootView
+		limitTitleText = rootView
 				.findViewById(R.id.limitation_titlte_view);
-		limitHintText = (TextView) rootView
+		limitHintText = rootView
 				.findViewById(R.id.title_hint_view);
 		limitEdit = rootView.findViewById(R.id.limitation_edit);
 		limitRowView = rootView.findViewById(R.id.limit_divider_view);

@@ -703,7 +703,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
                 holder.nameText = view.findViewById(R.id.fragments_child_group_name);
                 holder.checkIcon = view.findViewById(R.id.fragments_child_group_check_icon);
                 holder.statusText=view.findViewById(R.id.fragments_child_group_state);
-                holder.departmentText = (TextView)view
+                holder.departmentText = view
                         .findViewById(R.id.fragments_child_group_dep_name);
                 view.setTag(holder);
 

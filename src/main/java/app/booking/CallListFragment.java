@@ -417,7 +417,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         this.historyPicker = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int i, int i2, int i3, View view) {
-                CallListFragment.this.addressInput.setText(((ZjCall) CallListFragment.this.callRecords.get(i)).getSipkey());
+                CallListFragment.this.addressInput.setText(CallListFragment.this.callRecords.get(i).getSipkey());
             }
         }).setTitleText("").setContentTextSize(15).setTextColorCenter(ViewCompat.MEASURED_STATE_MASK).setCancelColor(Color.LTGRAY).setSelectOptions(0, 0).setDividerColor(Color.LTGRAY).setBackgroundId(Color.parseColor("#22000000")).setCancelText("清空记录").setCancelListener(() -> self.clearHistoryFromPicker()).setWidth(getPickerHeight()).isCenterLabel(false).build();
         this.historyPicker.setOnDismissListener(result -> ignoreResult(result));
@@ -838,7 +838,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
             if (UserSession.getInstance().getAppModel().equals("cloud_conference") && MeetingRecordCache.getInstance().getMeetings().size() > 0) {
                 // Inserting at 0 happens before the reverse, so this record ends up last after the
                 // reverse and is moved back to the front there.
-                if (call.getSipkey().equals(((Meeting) MeetingRecordCache.getInstance().getMeetings().get(0)).getAddr())) {
+                if (call.getSipkey().equals(MeetingRecordCache.getInstance().getMeetings().get(0).getAddr())) {
                     hasConferenceRecord = true;
                     this.callRecords.add(0, call);
                 } else {
@@ -862,7 +862,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         // When no stored record matches the current meeting, a synthetic one is put first, with
         // date and endTime 0 and the meeting address as both address and sipkey.
         if (UserSession.getInstance().getAppModel().equals("cloud_conference") && !hasConferenceRecord && MeetingRecordCache.getInstance().getMeetings().size() > 0) {
-            Meeting meeting = (Meeting) MeetingRecordCache.getInstance().getMeetings().get(0);
+            Meeting meeting = MeetingRecordCache.getInstance().getMeetings().get(0);
             ZjCall call = new ZjCall(null, meeting.getDesc(), meeting.getAddr(), meeting.getAddr(), 0L, 0L, meeting.getHostPwd(), 0, 3, 1, 0);
             this.callRecords.add(0, call);
         }

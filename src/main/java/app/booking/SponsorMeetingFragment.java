@@ -434,7 +434,7 @@ public class SponsorMeetingFragment
         if (MeetingRecordCache.getInstance().getMeetings().size() == 0) {
             noMeetingLayout.setVisibility(View.VISIBLE);
         } else {
-            this.meeting = (Meeting) MeetingRecordCache.getInstance().getMeetings().get(0);
+            this.meeting = MeetingRecordCache.getInstance().getMeetings().get(0);
             meetingAddrText.setText(meeting.getAddr());
             if ("enterprise_cloud".equals(UserSession.getInstance().getAppModel())) {
                 loadMeetingById(meeting.getPid());

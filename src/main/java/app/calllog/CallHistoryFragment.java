@@ -239,7 +239,7 @@ public class CallHistoryFragment extends Fragment {
             if (UserSession.getInstance().getAppModel().equals("cloud_conference")) {
                 // 拿到会议列表第一个会议的名字和会议号
                 if (MeetingRecordCache.getInstance().getMeetings().size() > 0) {
-                    Meeting zjConferenceInfo = (Meeting) MeetingRecordCache.getInstance().getMeetings().get(0);
+                    Meeting zjConferenceInfo = MeetingRecordCache.getInstance().getMeetings().get(0);
                     if (call.getSipkey().equals(zjConferenceInfo.getAddr())) {
                         isContains = true;
                         firstMeetingCall = call;
@@ -278,7 +278,7 @@ public class CallHistoryFragment extends Fragment {
         // 将会议列表第一个会议添加到列表中
         if (UserSession.getInstance().getAppModel().equals("cloud_conference")&&!isContains) {
             if (MeetingRecordCache.getInstance().getMeetings().size() > 0) {
-                Meeting zjConferenceInfo = (Meeting) MeetingRecordCache.getInstance().getMeetings().get(0);
+                Meeting zjConferenceInfo = MeetingRecordCache.getInstance().getMeetings().get(0);
                 ZjCall callConference = new ZjCall(null,
                         zjConferenceInfo.getDesc(),
                         zjConferenceInfo.getAddr(),

@@ -256,22 +256,22 @@ public class PreContactsFragment extends Fragment implements View.OnClickListene
                     for (int i = 0; i < UserSession.getInstance().getDepartmentIds().size(); i++) {
                         if (i == 0) {
                             ContactBean contactBean = new ContactBean();
-                            builder.append((String) UserSession.getInstance().getDepartmentNames().get(0));
+                            builder.append(UserSession.getInstance().getDepartmentNames().get(0));
                             // Every breadcrumb click appends this fragment again.
                             // showDepartmentLevel only reads the last entry, which
                             // showDepartmentDetail has just added.
                             fragmentList.add(this);
-                            contactBean.setDepartmentId((String) UserSession.getInstance().getDepartmentIds().get(i));
-                            contactBean.setDepartmentName((String) UserSession.getInstance().getDepartmentNames().get(i));
+                            contactBean.setDepartmentId(UserSession.getInstance().getDepartmentIds().get(i));
+                            contactBean.setDepartmentName(UserSession.getInstance().getDepartmentNames().get(i));
                             showDepartmentDetail(contactBean);
                         } else {
                             if (i > 1) {
                                 builder.append(" / ");
-                                builder.append((String) UserSession.getInstance().getDepartmentNames().get(i - 1));
+                                builder.append(UserSession.getInstance().getDepartmentNames().get(i - 1));
                             }
                             ContactBean contactBean1 = new ContactBean();
-                            contactBean1.setDepartmentId((String) UserSession.getInstance().getDepartmentIds().get(i));
-                            contactBean1.setDepartmentName((String) UserSession.getInstance().getDepartmentNames().get(i));
+                            contactBean1.setDepartmentId(UserSession.getInstance().getDepartmentIds().get(i));
+                            contactBean1.setDepartmentName(UserSession.getInstance().getDepartmentNames().get(i));
                             showDepartmentLevel(builder.toString(), contactBean1);
                         }
                     }

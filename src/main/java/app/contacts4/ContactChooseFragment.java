@@ -101,7 +101,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
                 loadDepartmentContacts(UserSession.getInstance().getRootDepartmentId());
             }
             // Needs at least one company name in the session.
-            breadcrumbText.setText((CharSequence) UserSession.getInstance().getDepartmentNames().get(0));
+            breadcrumbText.setText(UserSession.getInstance().getDepartmentNames().get(0));
         } else {
             parentContact = (ContactBean) getArguments().getSerializable("com/pelrolin/bean");
             String parentLevel = getArguments().getString("level");

@@ -91,7 +91,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
             }
             // Relies on the session holding at least one department name; get(0) throws on an
             // empty list.
-            breadcrumb.setText((CharSequence) UserSession.getInstance().getDepartmentNames().get(0));
+            breadcrumb.setText(UserSession.getInstance().getDepartmentNames().get(0));
         } else {
             parentContact = (ContactBean) getArguments().getSerializable("com/pelrolin/bean");
             String level = getArguments().getString("level");

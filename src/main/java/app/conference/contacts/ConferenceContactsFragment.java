@@ -99,7 +99,7 @@ public class ConferenceContactsFragment extends Fragment implements ContactListA
         if (contactType == 1) {
             // Type 1 shows the first department name from the session, then runs the root search
             // after 500 ms.
-            binding.departmentPath.setText( (CharSequence) UserSession.getInstance().getDepartmentNames().get(0) );
+            binding.departmentPath.setText( UserSession.getInstance().getDepartmentNames().get(0) );
             new Handler().postDelayed(this::searchRootDepartment,500);
         } else if (contactType == 2) {
             departmentId = getArguments().getString("department_id");

@@ -22,6 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -500,7 +502,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
      * out, an empty name returns false and leaves the key to the default handling.
      */
     private boolean onAddressEditorAction(TextView textView, int actionId, KeyEvent event) {
-        if (actionId != 2) {
+        if (actionId != EditorInfo.IME_ACTION_GO) {
             return false;
         }
         if (UserSession.getInstance().isLoggedIn()) {
@@ -637,7 +639,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (ZjMainActivity.isInstantiated()) {
-            ZjMainActivity.getInstance().getWindow().addFlags(128);
+            ZjMainActivity.getInstance().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         ImmersionBar.with(getActivity()).transparentStatusBar().statusBarDarkFont(true).fitsSystemWindows(true).init();
         this.mediaPrefs = new PrefsHelper(getActivity(), "getMedia");
@@ -675,7 +677,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         this.nameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 2) {
+                if (actionId == EditorInfo.IME_ACTION_GO) {
                     CallListFragment.this.startCall();
                     KeyboardUtil.hideKeyboard(CallListFragment.this.getActivity());
                     return true;

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -560,7 +561,7 @@ public class SponsorMeetingFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The main activity instance is used only when it exists.
         if (ZjMainActivity.isInstantiated()) {
-            ZjMainActivity.getInstance().getWindow().addFlags(128);
+            ZjMainActivity.getInstance().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         rootView = inflater.inflate(R.layout.fragment_meeting_start, container, false);
         initViews();

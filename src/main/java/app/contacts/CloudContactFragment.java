@@ -253,7 +253,7 @@ public class CloudContactFragment extends Fragment implements View.OnClickListen
 
 
         LinearLayoutManager layoutmanager = new LinearLayoutManager(getActivity());
-        layoutmanager.setOrientation(0);
+        layoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
     }
 
 

@@ -303,7 +303,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,A
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     }
 
     private void showEmptyState(){

@@ -133,7 +133,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
                 loadDepartmentContacts(parentContact.getDepartmentId());
             }
         }
-        new LinearLayoutManager(getActivity()).setOrientation(0);
+        new LinearLayoutManager(getActivity()).setOrientation(LinearLayoutManager.HORIZONTAL);
         // Starts empty; rows appear when the handler receives message 0.
         adapter = new ContactAdapter(new ArrayList<ContactBean>());
         listView.setAdapter(adapter);

@@ -500,7 +500,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
      * the EditText still handle the key.
      */
     private boolean onSearchKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == 66) { // enter key
+        if (keyCode == KeyEvent.KEYCODE_ENTER) { // enter key
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
                 String key = searchInput.getText().toString();

@@ -788,7 +788,7 @@ public class ConferenceViewController {
             tvChatBadge.setText(String.valueOf(count));
         } else {
             // 8 is View.GONE.
-            tvChatBadge.setVisibility(8);
+            tvChatBadge.setVisibility(View.GONE);
         }
     }
 

@@ -102,7 +102,7 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 				break;
 			case 6:
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), getString(R.string.inviting_other), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.inviting_other), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			

@@ -32,7 +32,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import com.pelrolin.ZjSQLiteOpenHelper;
@@ -421,7 +420,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
             public void onOptionsSelect(int i, int i2, int i3, View view) {
                 CallListFragment.this.addressInput.setText(CallListFragment.this.callRecords.get(i).getSipkey());
             }
-        }).setTitleText("").setContentTextSize(15).setTextColorCenter(ViewCompat.MEASURED_STATE_MASK).setCancelColor(Color.LTGRAY).setSelectOptions(0, 0).setDividerColor(Color.LTGRAY).setBackgroundId(Color.parseColor("#22000000")).setCancelText("清空记录").setCancelListener(() -> self.clearHistoryFromPicker()).setWidth(getPickerHeight()).isCenterLabel(false).build();
+        }).setTitleText("").setContentTextSize(15).setTextColorCenter(Color.BLACK).setCancelColor(Color.LTGRAY).setSelectOptions(0, 0).setDividerColor(Color.LTGRAY).setBackgroundId(Color.parseColor("#22000000")).setCancelText("清空记录").setCancelListener(() -> self.clearHistoryFromPicker()).setWidth(getPickerHeight()).isCenterLabel(false).build();
         this.historyPicker.setOnDismissListener(result -> ignoreResult(result));
         this.historyPicker.setPicker(this.callRecords);
     }

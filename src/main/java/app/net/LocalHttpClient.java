@@ -94,10 +94,10 @@ public class LocalHttpClient {
      * If OkHttpUtil throws at once, for example on a malformed URL, the callback gets onError.
      * The user only sees a toast, and only if the main activity exists.
      */
-    public void getWithParams(String sss, Map<String, String> params, ResponseCallback callback) {
+    public void getWithParams(String url, Map<String, String> params, ResponseCallback callback) {
 
         try {
-            OkHttpUtil.doGet(sss,  params, new Callback() {
+            OkHttpUtil.doGet(url,  params, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     final IOException e1 = e;
@@ -115,14 +115,14 @@ public class LocalHttpClient {
             if(ZjMainActivity.isInstantiated()) {
                 ZjMainActivity.getInstance().showToast("服务器地址错误");
             }
-            LogUtils.debug("OkLocalUtil===" + sss);
+            LogUtils.debug("OkLocalUtil===" + url);
             mainHandler.post(() -> callback.onError(e.getMessage()));
         }
     }
-    public void get(String sss, ResponseCallback callback) {
+    public void get(String url, ResponseCallback callback) {
 
         try {
-            OkHttpUtil.doGet(sss, new Callback() {
+            OkHttpUtil.doGet(url, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     final IOException e1 = e;
@@ -139,14 +139,14 @@ public class LocalHttpClient {
             if(ZjMainActivity.isInstantiated()) {
                 ZjMainActivity.getInstance().showToast("服务器地址错误");
             }
-            LogUtils.debug("OkLocalUtil===" + sss);
+            LogUtils.debug("OkLocalUtil===" + url);
             mainHandler.post(() -> callback.onError(e.getMessage()));
         }
     }
-    public void postWithoutParams(String sss,String json, String json1, ResponseCallback callback) {
+    public void postWithoutParams(String url,String json, String json1, ResponseCallback callback) {
 
         try {
-            OkHttpUtil.doPost(sss, json,  new HashMap<>(), new Callback() {
+            OkHttpUtil.doPost(url, json,  new HashMap<>(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     final IOException e1 = e;
@@ -162,14 +162,14 @@ public class LocalHttpClient {
             if(ZjMainActivity.isInstantiated()) {
                 ZjMainActivity.getInstance().showToast("服务器地址错误");
             }
-            LogUtils.debug("OkLocalUtil===" + sss);
+            LogUtils.debug("OkLocalUtil===" + url);
             mainHandler.post(() -> callback.onError(e.getMessage()));
         }
     }
-    public void postWithParams(String sss,String json, Map<String,String> map, ResponseCallback callback) {
+    public void postWithParams(String url,String json, Map<String,String> map, ResponseCallback callback) {
 
         try {
-            OkHttpUtil.doPost(sss, json,map, new Callback() {
+            OkHttpUtil.doPost(url, json,map, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     final IOException e1 = e;

@@ -86,57 +86,57 @@ public class CallLauncher {
             }
         }
         // 创建Call对象
-        final Call f1 =  new Call();
+        final Call sdkCall =  new Call();
         final Intent intent;
         if (call.isDot() == 1) {
             if (!"".equals(call.getSipkey())) {
-                f1.setChannel(call.getSipkey());
+                sdkCall.setChannel(call.getSipkey());
             } else {
-                f1.setChannel(call.getConference());
+                sdkCall.setChannel(call.getConference());
             }
-            f1.setCallName( call.getName());
-            f1.setAccount(call.getAccount());
-            f1.setNickname(call.getDisplayName());
+            sdkCall.setCallName( call.getName());
+            sdkCall.setAccount(call.getAccount());
+            sdkCall.setNickname(call.getDisplayName());
             // outCome P2P里面判断是拨出还是拨入使用
-            f1.setCallOut(!(call.inCome() == 1));
-            f1.setMsgJson(call.getMsgJson());
-            f1.setChannel(call.getChannel());
+            sdkCall.setCallOut(!(call.inCome() == 1));
+            sdkCall.setMsgJson(call.getMsgJson());
+            sdkCall.setChannel(call.getChannel());
             intent = new Intent(activity, ZJP2PActivity.class);
         } else {
             if (!"".equals(call.getSipkey())) {
-                f1.setChannel(call.getSipkey());
+                sdkCall.setChannel(call.getSipkey());
             } else {
-                f1.setChannel(call.getConference());
+                sdkCall.setChannel(call.getConference());
             }
-            f1.setPassword(call.getPwd());
-            f1.setAccount(call.getAccount());
-            f1.setNickname(call.getDisplayName());
+            sdkCall.setPassword(call.getPwd());
+            sdkCall.setAccount(call.getAccount());
+            sdkCall.setNickname(call.getDisplayName());
             LogUtils.debug("入会androidid" + new PrefsHelper(ZjApplication.getAppContext(), "android_id").getString("androidID", ""));
             // MD5 of device MAC plus display name, so the same device joining under the same name
             // always yields the same value.
-            f1.setCheckDup(VCUtil.MD5(SystemUtil.getMac(activity) + call.getDisplayName()));
-            f1.setHideMe(false);
-            f1.setHost(call.isChair() == 1);
-            f1.setMsgJson(call.getMsgJson());
+            sdkCall.setCheckDup(VCUtil.MD5(SystemUtil.getMac(activity) + call.getDisplayName()));
+            sdkCall.setHideMe(false);
+            sdkCall.setHost(call.isChair() == 1);
+            sdkCall.setMsgJson(call.getMsgJson());
             LogUtils.info("MyWXEntryActivity----------: 2");
             intent = new Intent(activity, ZJConferenceActivity.class);
             // A meeting joined by number has no theme; its name from the meeting info stands for it.
             intent.putExtra("theme", TextUtils.isEmpty(call.getTheme()) ? call.getName() : call.getTheme());
         }
         if (call.getApiServer() != null) {
-            f1.setApiServer(call.getApiServer());
+            sdkCall.setApiServer(call.getApiServer());
         }
         // When a sipkey server is set, the call's sipkey is replaced by the conference number.
         if (call.getSipkeyServer() != null) {
-            f1.setShitongPlatform(call.isShitongPlatform());
-            f1.setApiServer(call.getApiServer());
+            sdkCall.setShitongPlatform(call.isShitongPlatform());
+            sdkCall.setApiServer(call.getApiServer());
             call.setSipkey( call.getConference());
             LogUtils.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + call.getSipkey());
         }
         if (FuncManager.instance.getReAuth() == 1) {
-            f1.setReAuthToken(UserSession.getInstance().getReAuthToken());
+            sdkCall.setReAuthToken(UserSession.getInstance().getReAuthToken());
         }
-        intent.putExtra("call", f1);
+        intent.putExtra("call", sdkCall);
         //是否静音
         intent.putExtra("muteAudio", call.isJoinMuteAudio());
         intent.putExtra("bean", call.getBean());
@@ -146,15 +146,15 @@ public class CallLauncher {
         // Conferences not flagged turnOnTime go straight to the join check. Point-to-point calls
         // and turnOnTime calls go through the camera and microphone permission check first.
         if (!(call.isDot() == 1 || call.isTurnOnTime())) {
-            checkJoinThenLaunch(activity, intent, call, f1, preference);
+            checkJoinThenLaunch(activity, intent, call, sdkCall, preference);
         } else {
-            checkPermission(activity, intent, call, f1, preference);
+            checkPermission(activity, intent, call, sdkCall, preference);
 
         }
     }
 
     // 检查是否能呼叫
-    private static void checkJoinThenLaunch(final Context context, final Intent intent, final ZjCall call, final Call c_call, final SELBEMEXPreferences preference) {
+    private static void checkJoinThenLaunch(final Context context, final Intent intent, final ZjCall call, final Call sdkCall, final SELBEMEXPreferences preference) {
         String url;
         JSONObject bodyObject;
         // Outgoing calls use checkJoin on the call's own server, or on Protocol's server if it has
@@ -162,16 +162,16 @@ public class CallLauncher {
         // Shitong platform.
         if (call.inCome() != 1) {
             LogUtils.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "checkjoin");
-            if (TextUtils.isEmpty(c_call.getApiServer())) {
+            if (TextUtils.isEmpty(sdkCall.getApiServer())) {
                 url = "https://" + Protocol.getApiServer() + "/api/v3/meet/checkJoin.shtml";
             } else {
-                url = "https://" + c_call.getApiServer() + "/api/v3/meet/checkJoin.shtml";
+                url = "https://" + sdkCall.getApiServer() + "/api/v3/meet/checkJoin.shtml";
             }
             bodyObject = new JSONObject();
             try {
-                bodyObject.put("joinAccount", c_call.getChannel());
-                bodyObject.put("joinPwd", c_call.getPassword());
-                bodyObject.put("participantName", c_call.getNickname());
+                bodyObject.put("joinAccount", sdkCall.getChannel());
+                bodyObject.put("joinPwd", sdkCall.getPassword());
+                bodyObject.put("participantName", sdkCall.getNickname());
                 if (FuncManager.instance.getReAuth() == 1) {
                     bodyObject.put("re_auth_token", UserSession.getInstance().getReAuthToken());
                 }
@@ -425,20 +425,20 @@ public class CallLauncher {
      * If RECORD_AUDIO or CAMERA is missing, an explanation dialog is shown and both permissions
      * are requested. A failure to show the dialog is swallowed so the request still goes out.
      */
-    private static void checkPermission(final Activity activity, final Intent intent, final ZjCall call, final Call c_call, final SELBEMEXPreferences preference) {
+    private static void checkPermission(final Activity activity, final Intent intent, final ZjCall call, final Call sdkCall, final SELBEMEXPreferences preference) {
         LogUtils.debug("onDecline----------===" + "newOutgoingCall: ");
             // 检查录音和摄像头权限，未全部授予时先申请
-            int selfPermission3 = PermissionChecker.checkSelfPermission(activity, "android.permission.RECORD_AUDIO");
-            int selfPermission1 = PermissionChecker.checkSelfPermission(activity, "android.permission.CAMERA");
-            if (selfPermission3 != PackageManager.PERMISSION_GRANTED || selfPermission1 != PackageManager.PERMISSION_GRANTED) {
+            int audioPermission = PermissionChecker.checkSelfPermission(activity, "android.permission.RECORD_AUDIO");
+            int cameraPermission = PermissionChecker.checkSelfPermission(activity, "android.permission.CAMERA");
+            if (audioPermission != PackageManager.PERMISSION_GRANTED || cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 try {
                     permissionDialog = DialogUtils.showTopActivityDialog(activity, "摄像头权限和录音权限", "向您提供视频录制，实时视频流处理，音频录制，音频流实时处理等服务，如果您把它永久拒绝了，请您在使用该功能时在设置中打开该权限");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                requestPermissions(activity, intent, call, c_call, preference);
+                requestPermissions(activity, intent, call, sdkCall, preference);
             }else {
-                checkJoinThenLaunch(activity, intent, call, c_call, preference);
+                checkJoinThenLaunch(activity, intent, call, sdkCall, preference);
             }
     }
     /**
@@ -446,7 +446,7 @@ public class CallLauncher {
      * launched. A settings prompt appears only for a permission denied without rationale, meaning
      * it was permanently refused.
      */
-    private static void requestPermissions(final Activity activity, final Intent intent, final ZjCall call, final Call f1, final SELBEMEXPreferences preference) {
+    private static void requestPermissions(final Activity activity, final Intent intent, final ZjCall call, final Call sdkCall, final SELBEMEXPreferences preference) {
         LogUtils.debug("权限申请");
         SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(
 
@@ -495,7 +495,7 @@ public class CallLauncher {
                 if (permissionDialog != null && permissionDialog.isShowing()) {
                     permissionDialog.dismiss();
                 }
-                checkJoinThenLaunch(activity, intent, call, f1, preference);
+                checkJoinThenLaunch(activity, intent, call, sdkCall, preference);
                 activity.finish();
             }
         });

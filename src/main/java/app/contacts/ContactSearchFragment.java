@@ -375,40 +375,40 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
             if (convertView == null) {
                 holder = new ContactAdapter.ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.search_result_item_cloud, parent, false);
-                holder.a = convertView.findViewById(R.id.device_status);
-                holder.b = convertView.findViewById(R.id.contact_icon);
-                holder.f = convertView.findViewById(R.id.contact_name);
-                holder.c = convertView.findViewById(R.id.tv_select);
-                holder.g = convertView.findViewById(R.id.firstLetter);
-                holder.h = convertView.findViewById(R.id.departNamesTv);
-                holder.d = convertView.findViewById(R.id.space);
-                holder.e = convertView.findViewById(R.id.top_line);
+                holder.statusIcon = convertView.findViewById(R.id.device_status);
+                holder.contactIcon = convertView.findViewById(R.id.contact_icon);
+                holder.nameText = convertView.findViewById(R.id.contact_name);
+                holder.selectIcon = convertView.findViewById(R.id.tv_select);
+                holder.letterText = convertView.findViewById(R.id.firstLetter);
+                holder.departmentText = convertView.findViewById(R.id.departNamesTv);
+                holder.spaceView = convertView.findViewById(R.id.space);
+                holder.topLine = convertView.findViewById(R.id.top_line);
                 convertView.setTag(holder);
             } else {
                 holder = (ContactAdapter.ViewHolder) convertView.getTag();
             }
             if (contactBean.isPeople()) {
                 if (contactBean.isShowHead()) {
-                    holder.g.setVisibility(View.VISIBLE);
-                    holder.g.setText(ContactSearchFragment.this.getString(R.string.operator));
-                    holder.d.setVisibility(View.VISIBLE);
-                    holder.e.setVisibility(View.VISIBLE);
+                    holder.letterText.setVisibility(View.VISIBLE);
+                    holder.letterText.setText(ContactSearchFragment.this.getString(R.string.operator));
+                    holder.spaceView.setVisibility(View.VISIBLE);
+                    holder.topLine.setVisibility(View.VISIBLE);
                 } else {
-                    holder.g.setVisibility(View.GONE);
-                    holder.d.setVisibility(View.GONE);
-                    holder.e.setVisibility(View.GONE);
+                    holder.letterText.setVisibility(View.GONE);
+                    holder.spaceView.setVisibility(View.GONE);
+                    holder.topLine.setVisibility(View.GONE);
                 }
-                holder.c.setVisibility(View.VISIBLE);
+                holder.selectIcon.setVisibility(View.VISIBLE);
                 if (data.get(position).isChoose()) {
                     ContactBean cloudContactBean = ContactsChooseCloudActivity.getInstance().selectedContacts.get(0);
-                    holder.c.setImageResource(R.drawable.conference_selected_icon);
+                    holder.selectIcon.setImageResource(R.drawable.conference_selected_icon);
                 } else {
-                    holder.c.setImageResource(R.mipmap.circle);
+                    holder.selectIcon.setImageResource(R.mipmap.circle);
                 }
                 if (!"terminal".equals(contactBean.getUsrIsEndpoint())) {
-                    holder.a.setImageResource(R.drawable.cloud_is_in_meeting);
+                    holder.statusIcon.setImageResource(R.drawable.cloud_is_in_meeting);
                 } else {
-                    holder.a.setImageResource(R.drawable.cloud_contact);
+                    holder.statusIcon.setImageResource(R.drawable.cloud_contact);
                 }
 
                 // 设置字体颜色
@@ -422,14 +422,14 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                             new ForegroundColorSpan(getActivity().getResources().getColor(R.color.yellow)),
                             start, start + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                holder.f.setText(spannableString);
-                holder.b.setVisibility(View.GONE);
+                holder.nameText.setText(spannableString);
+                holder.contactIcon.setVisibility(View.GONE);
                 // Duties are appended to the path only when they are present and not blank, giving
                 // "path/duties".
                 if (contactBean.getDuties() == null || "".equals(contactBean.getDuties())) {
-                    holder.h.setText(getDepartmentPath(contactBean));
+                    holder.departmentText.setText(getDepartmentPath(contactBean));
                 } else {
-                    holder.h.setText(getDepartmentPath(contactBean) + "/" + contactBean.getDuties());
+                    holder.departmentText.setText(getDepartmentPath(contactBean) + "/" + contactBean.getDuties());
                 }
             } else {
                 // 设置字体颜色
@@ -441,35 +441,35 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                             new ForegroundColorSpan(getActivity().getResources().getColor(R.color.yellow)),
                             start, start + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                holder.c.setVisibility(View.GONE);
+                holder.selectIcon.setVisibility(View.GONE);
                 if (contactBean.isShowHead()) {
-                    holder.g.setVisibility(View.VISIBLE);
-                    holder.g.setText(ContactSearchFragment.this.getString(R.string.NamePrefix));
-                    holder.d.setVisibility(View.VISIBLE);
-                    holder.e.setVisibility(View.VISIBLE);
+                    holder.letterText.setVisibility(View.VISIBLE);
+                    holder.letterText.setText(ContactSearchFragment.this.getString(R.string.NamePrefix));
+                    holder.spaceView.setVisibility(View.VISIBLE);
+                    holder.topLine.setVisibility(View.VISIBLE);
                 } else {
-                    holder.g.setVisibility(View.GONE);
-                    holder.d.setVisibility(View.GONE);
-                    holder.e.setVisibility(View.GONE);
+                    holder.letterText.setVisibility(View.GONE);
+                    holder.spaceView.setVisibility(View.GONE);
+                    holder.topLine.setVisibility(View.GONE);
                 }
-                holder.b.setVisibility(View.VISIBLE);
-                holder.a.setImageResource(R.drawable.cloud_department);
-                holder.a.setVisibility(View.VISIBLE);
-                holder.f.setText(spannableString);
-                holder.h.setText(getDepartmentPath(contactBean));
+                holder.contactIcon.setVisibility(View.VISIBLE);
+                holder.statusIcon.setImageResource(R.drawable.cloud_department);
+                holder.statusIcon.setVisibility(View.VISIBLE);
+                holder.nameText.setText(spannableString);
+                holder.departmentText.setText(getDepartmentPath(contactBean));
             }
             return convertView;
         }
 
         private class ViewHolder {
-            private ImageView a;
-            private ImageView b;
-            private ImageView c;
-            private ImageView d;
-            private ImageView e;
-            private TextView f;
-            private TextView g;
-            private TextView h;
+            private ImageView statusIcon;
+            private ImageView contactIcon;
+            private ImageView selectIcon;
+            private ImageView spaceView;
+            private ImageView topLine;
+            private TextView nameText;
+            private TextView letterText;
+            private TextView departmentText;
         }
 
     }

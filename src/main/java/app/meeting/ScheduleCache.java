@@ -23,8 +23,8 @@ import java.util.Map;
 public class ScheduleCache {
 
     private static ScheduleCache instance;
-    private final int initialState = 0;
-    private final int initialState2 = 1;
+    private final int cacheLoadedMessage = 0;
+    private final int livesLoadedMessage = 1;
 
     private ScheduleListener listener;
 
@@ -32,10 +32,10 @@ public class ScheduleCache {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == initialState) {
+            if (msg.what == cacheLoadedMessage) {
                 // 缓存加载完成回调从未设置，此消息不会被发送
                 throw new NullPointerException();
-            } else if (msg.what == initialState2) {
+            } else if (msg.what == livesLoadedMessage) {
                 // Message 1 is sent only by loadLiveSchedules, and only when a listener was set at
                 // that moment.
                 listener.refresh();
@@ -91,7 +91,7 @@ public class ScheduleCache {
                     liveSchedules.addAll(list);
                 }
                 if (listener != null) {
-                    handler.sendEmptyMessage(initialState2);
+                    handler.sendEmptyMessage(livesLoadedMessage);
                 }
             }
 

@@ -666,10 +666,10 @@ public class ConferenceViewController {
      */
     public void resetGalleryPage() {
         if (this.galleryIndex != 0) {
-            int j0 = 0;
-            this.lastGalleryIndex = j0;
-            this.galleryIndex = j0;
-            this.activity.viewPager.setCurrentItem(j0);
+            int firstPage = 0;
+            this.lastGalleryIndex = firstPage;
+            this.galleryIndex = firstPage;
+            this.activity.viewPager.setCurrentItem(firstPage);
             sdk.overrideClayout(false, "1:5", null, false, false);
         }
     }

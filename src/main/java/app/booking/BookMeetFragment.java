@@ -721,14 +721,14 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
         super.onResume();
         // The labels are refreshed from the singleton on every resume, because the intro screen
         // and the pickers write there while this screen is hidden.
-        String ww1 = weekdayName(bookingManager.getDepartureDate());
+        String startWeekday = weekdayName(bookingManager.getDepartureDate());
         startTimeText.setText(bookingManager.getDepartureTime());
 
-        startDateText.setText(String.format("%s %s", bookingManager.getDepartureDate(), ww1));
+        startDateText.setText(String.format("%s %s", bookingManager.getDepartureDate(), startWeekday));
 
-        String ww2 = weekdayName(bookingManager.getArrivalDate());
+        String endWeekday = weekdayName(bookingManager.getArrivalDate());
         endTimeText.setText(bookingManager.getArrivalTime());
-        endDateText.setText(String.format("%s %s", bookingManager.getArrivalDate(), ww2));
+        endDateText.setText(String.format("%s %s", bookingManager.getArrivalDate(), endWeekday));
 
         // No attendee label is set when seats is 0, so the layout's default text stays.
         if (bookingManager.getSeats() != 0) {

@@ -597,12 +597,12 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
     /**
      * Passes the updated meet and this page's meetingId, type and edittype on to the detail page.
      */
-    private void replaceWithDetail(ScheduleMeet meet2) {
+    private void replaceWithDetail(ScheduleMeet updatedMeet) {
         FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         Fragment fragment = new MeetingDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("meet", meet2);
+        bundle.putSerializable("meet", updatedMeet);
         bundle.putInt("meetingId", meetingId);
         bundle.putInt("type", type);
         bundle.putString("edittype", editType);

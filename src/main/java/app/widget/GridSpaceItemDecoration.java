@@ -18,10 +18,10 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
      * The first spacing value is vertical, the second horizontal. spanCount must not be 0, because
      * it is used as a modulus.
      */
-    public GridSpaceItemDecoration(int spanCount, int spacing, int spacing2) {
+    public GridSpaceItemDecoration(int spanCount, int verticalSpacing, int horizontalSpacing) {
         this.spanCount = spanCount;
-        this.verticalSpacing = spacing;
-        this.horizontalSpacing = spacing2;
+        this.verticalSpacing = verticalSpacing;
+        this.horizontalSpacing = horizontalSpacing;
     }
 
     @Override

@@ -149,7 +149,7 @@ class ServerConfigLoader(private val context: Context, private val flavor: Strin
     /**
      * Reads the file again each call and returns "" for a missing key or an unknown flavor.
      */
-    private fun getProperty2(context: Context, key: String, appflavor: String): String {
+    private fun getProperty(context: Context, key: String, appflavor: String): String {
         return loadProperties(context, appflavor).getProperty(key) ?: ""
     }
 
@@ -214,23 +214,23 @@ class ServerConfigLoader(private val context: Context, private val flavor: Strin
      * Each getter returns the value last saved by applyFlavorConfig, or "" if none.
      */
     fun getDomain(): String {
-        return getProperty2(context, "domain_configure", flavor)
+        return getProperty(context, "domain_configure", flavor)
     }
 
     fun getHttpPort(): String {
-        return getProperty2(context, "http_port_configure", flavor)
+        return getProperty(context, "http_port_configure", flavor)
     }
 
     fun getHttpsPort(): String {
-        return getProperty2(context, "https_port_configure", flavor)
+        return getProperty(context, "https_port_configure", flavor)
     }
 
     fun getOemId(): String {
-        return getProperty2(context, "oemid_configure", flavor)
+        return getProperty(context, "oemid_configure", flavor)
     }
 
     fun getServerAddr(): String {
-        return getProperty2(context, "server_addr_configure", flavor)
+        return getProperty(context, "server_addr_configure", flavor)
     }
 
     /**

@@ -5,17 +5,17 @@ import org.greenrobot.eventbus.EventBus
 
 object EventBusHelper {
     /**
-     * Each activity registered here must be passed to unregister2 before it is destroyed.
+     * Each activity registered here must be passed to unregister before it is destroyed.
      */
-    fun register2(context: Activity) {
+    fun register(context: Activity) {
         EventBus.getDefault().register(context)
     }
 
-    fun post2(event: Any) {
+    fun post(event: Any) {
         EventBus.getDefault().post(event)
     }
 
-    fun unregister2(context: Activity) {
+    fun unregister(context: Activity) {
         EventBus.getDefault().unregister(context)
     }
 }

@@ -57,7 +57,7 @@ class ChatSearchDialog : BaseBottomSheetFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         // notify that the dialog was dismissed
-        if (sendEvent) EventBusHelper.post2(IntHolder(1))
+        if (sendEvent) EventBusHelper.post(IntHolder(1))
         super.onDismiss(dialog)
     }
 
@@ -123,7 +123,7 @@ class ChatSearchDialog : BaseBottomSheetFragment() {
             override fun onSelected(model: ChatSearchModel) {
                 conferenceManager?.chatScope = model.participant.uuid
                 conferenceManager?.everyoneLabel = model.participant.overlay_text
-                EventBusHelper.post2(IntHolder(0))
+                EventBusHelper.post(IntHolder(0))
                 conferenceManager?.muteListener?.onMute()
                 getBottomSheetDialog()?.dismiss()
             }

@@ -111,7 +111,7 @@ class MeetLayoutDialog : BaseBottomSheetFragment(), View.OnClickListener {
         }
         selbemex?.setChatPermission(status)
         // Posted only after the permission is handed to selbemex, whether or not selbemex is set.
-        EventBusHelper.post2(IntHolder(2))
+        EventBusHelper.post(IntHolder(2))
 
     }
 

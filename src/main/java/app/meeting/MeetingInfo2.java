@@ -121,12 +121,12 @@ public class MeetingInfo2 {
 			Date sTime = df.parse(startTime);
 			// Duration is in hours and may be fractional: "1.5" adds 5,400,000 ms. The int cast
 			// holds exact values only below about 596.5 hours.
-			long _endTime = sTime.getTime() + (int) (Double.valueOf(duration) * 60 * 60 * 1000);
-			endTime = df.format(_endTime);
+			long endMillis = sTime.getTime() + (int) (Double.valueOf(duration) * 60 * 60 * 1000);
+			endTime = df.format(endMillis);
 
 			// Timestamps are in seconds.
 			startTimestamp = sTime.getTime() / 1000;
-			endTimestamp = _endTime / 1000;
+			endTimestamp = endMillis / 1000;
 
 		} catch (ParseException | NumberFormatException e) {
 			e.printStackTrace();

@@ -29,7 +29,7 @@ import app.meeting.CallManager;
 import app.meeting.MeetingRecordCache;
 import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.pelrolin.util.ZjUtils;
-import app.net.DateUtils2;
+import app.net.DateUtils;
 import app.net.KeyboardUtil;
 import app.net.LogUtils;
 import app.widget.InputDialog;
@@ -393,7 +393,7 @@ public class CallHistoryFragment extends Fragment {
                     }
                 }
             });
-            DateUtils2.formatTimestamp(call.getDate());
+            DateUtils.formatTimestamp(call.getDate());
             name.setText(call.getName());
             // A date header is shown on the first row and on any row whose year or month-day
             // differs from the row above. Rows from the same day are grouped under one header.
@@ -402,29 +402,29 @@ public class CallHistoryFragment extends Fragment {
                 yearHis.setVisibility(View.VISIBLE);
                 // The slices take the year from characters 0 to 4 and the month-day from
                 // characters 5 to 10 of the formatted timestamp, as in a yyyy-MM-dd prefix.
-                timeHis.setText(DateUtils2.formatTimestamp(calls.get(position).getDate()).substring(5,10)+"日"
+                timeHis.setText(DateUtils.formatTimestamp(calls.get(position).getDate()).substring(5,10)+"日"
                         + " "
-                        + DateUtils2.getWeekdayName(DateUtils2.formatTimestamp(calls.get(position).getDate()).substring(0,4)
-                        +"-"+DateUtils2.formatTimestamp(calls.get(position).getDate()).substring(5,10)));
-                yearHis.setText(DateUtils2.formatTimestamp(calls.get(position).getDate()).substring(0,4)+"年");
+                        + DateUtils.getWeekdayName(DateUtils.formatTimestamp(calls.get(position).getDate()).substring(0,4)
+                        +"-"+DateUtils.formatTimestamp(calls.get(position).getDate()).substring(5,10)));
+                yearHis.setText(DateUtils.formatTimestamp(calls.get(position).getDate()).substring(0,4)+"年");
             }else{
                 // 当前日期 与 上一条日期相同
-                if(DateUtils2.formatTimestamp(calls.get(position).getDate()).substring(0,4)
-                        .equals(DateUtils2.formatTimestamp(calls.get(position-1).getDate()).substring(0,4))
+                if(DateUtils.formatTimestamp(calls.get(position).getDate()).substring(0,4)
+                        .equals(DateUtils.formatTimestamp(calls.get(position-1).getDate()).substring(0,4))
                         &&
-                        DateUtils2.formatTimestamp(calls.get(position).getDate()).substring(5,10)
-                                .equals(DateUtils2.formatTimestamp(calls.get(position-1).getDate()).substring(5,10))){
+                        DateUtils.formatTimestamp(calls.get(position).getDate()).substring(5,10)
+                                .equals(DateUtils.formatTimestamp(calls.get(position-1).getDate()).substring(5,10))){
                     timeHis.setVisibility(View.GONE);
                     yearHis.setVisibility(View.GONE);
                 }else {
                     timeHis.setVisibility(View.VISIBLE);
                     yearHis.setVisibility(View.VISIBLE);
 
-                    timeHis.setText(DateUtils2.formatTimestamp(calls.get(position).getDate()).substring(5,10)+"日"
+                    timeHis.setText(DateUtils.formatTimestamp(calls.get(position).getDate()).substring(5,10)+"日"
                             + " "
-                            + DateUtils2.getWeekdayName(DateUtils2.formatTimestamp(calls.get(position).getDate()).substring(0,4)
-                            +"-"+DateUtils2.formatTimestamp(calls.get(position).getDate()).substring(5,10)));
-                    yearHis.setText(DateUtils2.formatTimestamp(calls.get(position).getDate()).substring(0,4)+"年");
+                            + DateUtils.getWeekdayName(DateUtils.formatTimestamp(calls.get(position).getDate()).substring(0,4)
+                            +"-"+DateUtils.formatTimestamp(calls.get(position).getDate()).substring(5,10)));
+                    yearHis.setText(DateUtils.formatTimestamp(calls.get(position).getDate()).substring(0,4)+"年");
                 }
 
             }

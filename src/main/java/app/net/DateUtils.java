@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 // 定义 Java 版本的时间工具类
-public class DateUtils2 {
+public class DateUtils {
     /**
      * 月 is a literal between month and day. The default locale and time zone apply.
      */

@@ -419,7 +419,7 @@ public class ConferenceContactsFragment extends Fragment implements ContactListA
                 ((StartConferenceActivity) getActivity()).resetSelection();
                 break;
             case R.id.search_text:
-                ConferenceContactsFragment2 fragment = ConferenceContactsFragment2.newInstance();
+                ConferenceContactSearchFragment fragment = ConferenceContactSearchFragment.newInstance();
                 ((StartConferenceActivity) (getActivity())).showFragment(fragment,"search_fragment");
                 break;
             default:

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import v4.ContactsFragmentBinding;
 
-public class ConferenceContactsFragment2 extends Fragment implements View.OnClickListener {
+public class ConferenceContactSearchFragment extends Fragment implements View.OnClickListener {
 
     ContactsFragmentBinding binding;
     private List<Integer> userIds = new ArrayList<>();
@@ -109,8 +109,8 @@ public class ConferenceContactsFragment2 extends Fragment implements View.OnClic
         }
     }
 
-    public static ConferenceContactsFragment2 newInstance() {
-        ConferenceContactsFragment2 fragment = new ConferenceContactsFragment2();
+    public static ConferenceContactSearchFragment newInstance() {
+        ConferenceContactSearchFragment fragment = new ConferenceContactSearchFragment();
         return fragment;
     }
 

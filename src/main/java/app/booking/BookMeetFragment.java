@@ -502,51 +502,51 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
                     e.printStackTrace();
                 }
                 if (type == typeEnd) {
-                    String as = "";
+                    String departure = "";
                     // A start less than 11 minutes ahead is replaced with defaultStartTime and a
                     // toast is shown.
                     if (date.getTime() >= (System.currentTimeMillis() + 11 * 60000)) {
-                        as = formatDateTime(date);
+                        departure = formatDateTime(date);
                     }else {
-                        as = formatDateTime(defaultStartTime());
+                        departure = formatDateTime(defaultStartTime());
                         mainActivity.showToastRes(R.string.start_time_cannot_editing);
                     }
-                    bookingManager.setDeparture(as);
+                    bookingManager.setDeparture(departure);
 
                     startTimeText.setText(bookingManager.getDeparture().split(" ")[1]);
-                    String ww = weekdayName(bookingManager.getDeparture());
-                    startDateText.setText(String.format("%s %s", bookingManager.getDeparture().split(" ")[0], ww));
+                    String startWeekday = weekdayName(bookingManager.getDeparture());
+                    startDateText.setText(String.format("%s %s", bookingManager.getDeparture().split(" ")[0], startWeekday));
                     //判断结束时间是否需要变更
 
                     if (bookingManager.getArrivalEpoch() - bookingManager.getDepartureEpoch() <= 300) {// 5分钟
                         bookingManager.setDelay("1");
-                        String w = weekdayName(bookingManager.getArrival());
+                        String endWeekday = weekdayName(bookingManager.getArrival());
                         endTimeText.setText(bookingManager.getArrivalTime());
-                        endDateText.setText(bookingManager.getArrivalDate() + " " + w);
+                        endDateText.setText(bookingManager.getArrivalDate() + " " + endWeekday);
                     }
                 } else {
-                    String sa = "";
+                    String arrival = "";
                     // The end must be at least 5 minutes after the start. Otherwise delay is reset
                     // to "1", the current arrival is kept, and a toast is shown.
                     if (date.getTime() > bookingManager.getDepartureEpoch()*1000L){
                         if (date.getTime() - bookingManager.getDepartureEpoch()*1000L < 5 * 60 * 1000){
                             bookingManager.setDelay("1");
-                            sa = bookingManager.getArrival();
+                            arrival = bookingManager.getArrival();
                             mainActivity.showToast("会议时长不能小于5分钟");
                         }else {
-                            sa = formatDateTime(date);
+                            arrival = formatDateTime(date);
                         }
                     } else {
                         bookingManager.setDelay("1");
-                        sa = bookingManager.getArrival();
+                        arrival = bookingManager.getArrival();
                         mainActivity.showToastRes(R.string.end_time_cannot_less_than_star_time);
                     }
 
-                    bookingManager.setArrival(sa);
+                    bookingManager.setArrival(arrival);
 
                     endTimeText.setText(bookingManager.getArrivalTime());
-                    String w = weekdayName(bookingManager.getArrival());
-                    endDateText.setText(String.format("%s %s", bookingManager.getArrival().split(" ")[0], w));
+                    String endWeekday = weekdayName(bookingManager.getArrival());
+                    endDateText.setText(String.format("%s %s", bookingManager.getArrival().split(" ")[0], endWeekday));
 
 
                 }

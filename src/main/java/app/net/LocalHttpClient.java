@@ -100,8 +100,7 @@ public class LocalHttpClient {
             OkHttpUtil.doGet(url,  params, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    final IOException e1 = e;
-                    mainHandler.post(() -> deliverError(callback, e1));
+                    mainHandler.post(() -> deliverError(callback, e));
                 }
 
                 @Override
@@ -125,8 +124,7 @@ public class LocalHttpClient {
             OkHttpUtil.doGet(url, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    final IOException e1 = e;
-                    mainHandler.post(() -> deliverError(callback, e1));
+                    mainHandler.post(() -> deliverError(callback, e));
                 }
 
                 @Override
@@ -149,8 +147,7 @@ public class LocalHttpClient {
             OkHttpUtil.doPost(url, json,  new HashMap<>(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    final IOException e1 = e;
-                    mainHandler.post(() -> deliverError(callback, e1));
+                    mainHandler.post(() -> deliverError(callback, e));
                 }
 
                 @Override
@@ -172,8 +169,7 @@ public class LocalHttpClient {
             OkHttpUtil.doPost(url, json,map, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    final IOException e1 = e;
-                    mainHandler.post(() -> deliverError(callback, e1));
+                    mainHandler.post(() -> deliverError(callback, e));
                 }
 
                 @Override

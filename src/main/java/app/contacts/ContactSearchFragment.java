@@ -90,8 +90,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                 JSONArray optJSONArray = jsonObject.optJSONArray("departmentNamePath");
                 List<String> list = new ArrayList<String>();
                 for (int k = 0; optJSONArray != null && k < optJSONArray.length(); k++) {
-                    String string = optJSONArray.optString(k);
-                    list.add(string);
+                    list.add(optJSONArray.optString(k));
                 }
                 contactBean.setDepartFatherList(list);
                 // Terminal users go into contacts and all other users wait in nonTerminalContacts.
@@ -330,8 +329,7 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
                 JSONArray optJSONArray = jsonObject.optJSONArray("namePath");
                 List<String> list = new ArrayList<String>();
                 for (int k = 0; optJSONArray != null && k < optJSONArray.length(); k++) {
-                    String string = optJSONArray.optString(k);
-                    list.add(string);
+                    list.add(optJSONArray.optString(k));
                 }
                 contactBean.setDepartFatherList(list);
                 contacts.add(contactBean);

@@ -330,8 +330,7 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
     }
 
     private void showNoContacts() {
-        String str = getString(R.string.zj_no_contacts);
-        emptyText.setText(str);
+        emptyText.setText(getString(R.string.zj_no_contacts));
         loadingLayout.setVisibility(View.GONE);
     }
 

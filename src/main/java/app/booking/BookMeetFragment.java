@@ -553,7 +553,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
             }
         })
                 .setLabels("", "时", "分")
-                .setWidth(DisplayUtils.isLargeScreen(getActivity()) ? (int) getResources().getDimension(R.dimen.dialog_width_large_screen) : -1)
+                .setWidth(DisplayUtils.isLargeScreen(getActivity()) ? (int) getResources().getDimension(R.dimen.dialog_width_large_screen) : ViewGroup.LayoutParams.MATCH_PARENT)
                 .build();
         // The picker's three wheels map to dayList, hourList and minuteList, so the select indices
         // must come from those same lists.

@@ -685,7 +685,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        this.videoLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        this.videoLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         this.dialButton.setOnClickListener(new NoDoubleClickListener() {
             @Override
@@ -885,11 +885,11 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
             LinearLayout.LayoutParams inputParams = (LinearLayout.LayoutParams) this.inputFrame.getLayoutParams();
             LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) this.dialButton.getLayoutParams();
             if (DisplayUtils.isPortrait(getActivity())) {
-                previewParams.width = -1;
-                previewParams.height = -1;
-                listParams.width = -1;
-                inputParams.width = -1;
-                buttonParams.width = -1;
+                previewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                previewParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                listParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                inputParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                buttonParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 previewParams.width = DisplayUtils.dpToPx(getActivity(), 665.0f);
                 previewParams.height = DisplayUtils.dpToPx(getActivity(), 416.0f);

@@ -303,7 +303,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
         if (DisplayUtils.isLargeScreen(getActivity()) && !DisplayUtils.isPortrait(getActivity())) {
             hintView.getLayoutParams().width = (int) getResources().getDimension(R.dimen.manager_join_hint_width);
         } else {
-            hintView.getLayoutParams().width = -1;
+            hintView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
     }
 

@@ -58,9 +58,9 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
             return;
         }
         View view = inflater.inflate(R.layout.layout_more_popup, null);
-        // -1 is the value of MATCH_PARENT, so on phones the popup spans the full width; only
+        // On phones the popup spans the full width; only
         // tablets get the fixed popup_width.
-        int width = -1;
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
         if (DisplayUtils.isLargeScreen(getActivity())) {
             width = (int) getResources().getDimension(R.dimen.popup_width);
         }

@@ -304,7 +304,7 @@ public class SponsorMeetingFragment
         videoContainer = rootView.findViewById(R.id.videoContainer);
         contentLayout = rootView.findViewById(R.id.ll_meeting_content_layout);
         // -1 is MATCH_PARENT, so the preview fills the container on both axes.
-        videoLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        videoLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         cameraButton.setOnClickListener(v -> onCameraClick(v));
         micButton.setOnClickListener(v -> onMicClick(v));
     }
@@ -518,9 +518,9 @@ public class SponsorMeetingFragment
             contentParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
             joinParams = (RelativeLayout.LayoutParams) joinButton.getLayoutParams();
             if (DisplayUtils.isPortrait(getActivity())) {
-                contentParams.width = -1;
-                contentParams.height = -1;
-                joinParams.width = -1;
+                contentParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                contentParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                joinParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 contentParams.width = DisplayUtils.dpToPx(getActivity(), 665);
                 contentParams.height = DisplayUtils.dpToPx(getActivity(), 416);

@@ -383,7 +383,7 @@ public class CallManager implements PopupWindow.OnDismissListener {
                  ? (int) ZjMainActivity.getInstance().getResources().getDimension(R.dimen.uc_log_pop_width)
                 : ViewGroup.LayoutParams.MATCH_PARENT;
 
-        passwordPopup = new PopupWindow(popupView, width, -2);
+        passwordPopup = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         passwordPopup.setAnimationStyle(R.style.UC_Popwindow_Anim_Style);
         passwordPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         passwordPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -436,7 +436,7 @@ public class CallManager implements PopupWindow.OnDismissListener {
                  ? (int) ZjMainActivity.getInstance().getResources().getDimension(R.dimen.uc_log_pop_width)
                 : ViewGroup.LayoutParams.MATCH_PARENT;
 
-        menuPopup = new PopupWindow(popupView, width, -2);
+        menuPopup = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         menuPopup.setAnimationStyle(R.style.UC_Popwindow_Anim_Style);
         menuPopup.setBackgroundDrawable(activity.getResources().getDrawable(R.color.translucent));
         menuPopup.setFocusable(true);

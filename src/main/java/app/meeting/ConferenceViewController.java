@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -720,7 +721,7 @@ public class ConferenceViewController {
 
     public void showStatsPopup() {
         View layout = activity.getLayoutInflater().inflate(R.layout.popup_stats, null);
-        statsPopup = new PopupWindow(layout, -1, -1, false);
+        statsPopup = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         statsPopup.setOutsideTouchable(false);
         ImageView close = layout.findViewById(R.id.iv_close);
         TextView feature = layout.findViewById(R.id.tv_audio_low_latency);

@@ -338,7 +338,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private int getPickerHeight() {
+    private int getPickerWidth() {
         if (DisplayUtils.isLargeScreen(getActivity())) {
             return (int) getResources().getDimension(R.dimen.hy_width);
         }
@@ -417,10 +417,10 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         CallListFragment self = this;
         this.historyPicker = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int i, int i2, int i3, View view) {
-                CallListFragment.this.addressInput.setText(CallListFragment.this.callRecords.get(i).getSipkey());
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                CallListFragment.this.addressInput.setText(CallListFragment.this.callRecords.get(options1).getSipkey());
             }
-        }).setTitleText("").setContentTextSize(15).setTextColorCenter(Color.BLACK).setCancelColor(Color.LTGRAY).setSelectOptions(0, 0).setDividerColor(Color.LTGRAY).setBackgroundId(Color.parseColor("#22000000")).setCancelText("清空记录").setCancelListener(() -> self.clearHistoryFromPicker()).setWidth(getPickerHeight()).isCenterLabel(false).build();
+        }).setTitleText("").setContentTextSize(15).setTextColorCenter(Color.BLACK).setCancelColor(Color.LTGRAY).setSelectOptions(0, 0).setDividerColor(Color.LTGRAY).setBackgroundId(Color.parseColor("#22000000")).setCancelText("清空记录").setCancelListener(() -> self.clearHistoryFromPicker()).setWidth(getPickerWidth()).isCenterLabel(false).build();
         this.historyPicker.setOnDismissListener(result -> ignoreResult(result));
         this.historyPicker.setPicker(this.callRecords);
     }
@@ -705,11 +705,11 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
 
         this.addressInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i_s, int i_s2, int i_s3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i_s, int i_s2, int i_s3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -730,11 +730,11 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
 
         this.nameInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i_s, int i_s2, int i_s3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i_s, int i_s2, int i_s3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override

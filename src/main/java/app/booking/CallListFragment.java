@@ -342,7 +342,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
         if (DisplayUtils.isLargeScreen(getActivity())) {
             return (int) getResources().getDimension(R.dimen.hy_width);
         }
-        return -1;
+        return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     // A selected toggle means the device stays muted when joining.

@@ -367,13 +367,13 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
      * startLocalCamera, because the stream is rendered into it.
      */
     private void applyMediaState() {
-        boolean cameraGranted = isPermissionDenied(getActivity(), "android.permission.CAMERA");
-        boolean audioGranted = isPermissionDenied(getActivity(), "android.permission.RECORD_AUDIO");
-        if (cameraGranted && audioGranted) {
+        boolean cameraDenied = isPermissionDenied(getActivity(), "android.permission.CAMERA");
+        boolean audioDenied = isPermissionDenied(getActivity(), "android.permission.RECORD_AUDIO");
+        if (cameraDenied && audioDenied) {
             cameraToggle.setSelected(true);
             micToggle.setSelected(true);
             cameraStatusIcon.setVisibility(View.VISIBLE);
-        } else if (!cameraGranted && audioGranted) {
+        } else if (!cameraDenied && audioDenied) {
             if (localVideoView.getParent() == null) {
                 videoContainer.addView(localVideoView, videoLayoutParams);
             }
@@ -386,7 +386,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
                 cameraStatusIcon.setVisibility(View.GONE);
             }
             startLocalCamera();
-        } else if (cameraGranted && !audioGranted) {
+        } else if (cameraDenied && !audioDenied) {
             boolean audioEnabled = this.mediaPrefs.getBoolean("audio", false);
             cameraToggle.setSelected(true);
             micToggle.setSelected(audioEnabled);

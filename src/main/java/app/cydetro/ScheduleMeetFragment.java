@@ -72,20 +72,19 @@ public class ScheduleMeetFragment extends Fragment implements PullToRefreshBase.
 
     public ScheduleMeetFragment() {
         // A no-argument Handler binds to the looper of the thread that constructs the fragment.
-        // The network callback posts through it to reach that thread. The case values match
-        // refreshMessage and showMessage.
+        // The network callback posts through it to reach that thread.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case refreshMessage:
                         // Sorting must come before showMeets, which hands the adapter a copy. The
                         // copy then keeps the same order as meets, so onItemClick indices line up.
                         sortMeets();
                         showMeets();
                         break;
 
-                    case 1:
+                    case showMessage:
                         listView = new PullToRefreshListView(ZjMainActivity.getInstance());
                         listView.setAdapter(adapter);
                         break;

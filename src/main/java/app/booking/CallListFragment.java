@@ -479,7 +479,7 @@ public class CallListFragment extends Fragment implements View.OnClickListener {
     }
 
     private static boolean isPermissionDenied(Context context, String permission) {
-        return PermissionChecker.checkSelfPermission(context, permission) == -1;
+        return PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_DENIED;
     }
 
     /**

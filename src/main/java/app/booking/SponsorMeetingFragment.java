@@ -4,6 +4,7 @@ import com.pelrolin.R;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -236,8 +237,7 @@ public class SponsorMeetingFragment
 
     private static boolean isPermissionDenied(Context context, String permission) {
         int permissionStatus = ContextCompat.checkSelfPermission(context, permission);
-        // -1 means the permission is denied
-        return (permissionStatus == -1);
+        return (permissionStatus == PackageManager.PERMISSION_DENIED);
     }
 
     /**

@@ -352,13 +352,13 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
     private void loadMonthOf(CalendarDate date) {
         CalendarDate seedDate = new CalendarDate(date.year, date.month,1);
         calendarAdapter.notifyDataChanged(seedDate);
-        String str = date.year + "-" + date.month + "-" + 1;
+        String firstDayStr = date.year + "-" + date.month + "-" + 1;
         String todayStr;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         new SimpleDateFormat( "yyyy-M-dd HH:mm:ss" ).format(calendar.getTime());
-        todayStr = str+" 00:00:00";
-        String endOfTheDay = str + " 23:59:59";
+        todayStr = firstDayStr+" 00:00:00";
+        String endOfTheDay = firstDayStr + " 23:59:59";
         long startOfTheDayMillis = parseMillis(todayStr);
         long endOfTheDayMillis = parseMillis(endOfTheDay);
         fetchSchedules(startOfTheDayMillis,endOfTheDayMillis,false,false);
@@ -370,23 +370,23 @@ public class ScheduleFragment extends Fragment implements ScheduleItemListener,
         calendarAdapter.notifyDataChanged(date);
         String todayStr;
         String dates;
-        String str = day.year + "-" + day.month + "-" + day.day;
+        String dayStr = day.year + "-" + day.month + "-" + day.day;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         dates = new SimpleDateFormat( "yyyy-M-d HH:mm:ss" ).format(calendar.getTime());
         // Today's range starts now, so meetings that already ended are not fetched. rangeStart and
         // rangeEnd are updated so splitTimeRange clips to this day.
-        if (str.equals(dates.split(" ")[0])){
-            todayStr = str + " " + dates.split(" ")[1];
-            String endStr = str + " 23:59:59";
+        if (dayStr.equals(dates.split(" ")[0])){
+            todayStr = dayStr + " " + dates.split(" ")[1];
+            String endStr = dayStr + " 23:59:59";
             rangeStart = todayStr;
             rangeEnd = endStr;
             long startTime = parseMillis(todayStr);
             long endTime = parseMillis(endStr);
             fetchSchedules(startTime,endTime,false,false);
         } else {
-            todayStr = str + " 00:00:00";
-            String endStr = str + " 23:59:59";
+            todayStr = dayStr + " 00:00:00";
+            String endStr = dayStr + " 23:59:59";
             rangeStart = todayStr;
             rangeEnd = endStr;
             long startTime = parseMillis(todayStr);

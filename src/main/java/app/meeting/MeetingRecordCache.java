@@ -157,10 +157,10 @@ public class MeetingRecordCache {
     /**
      * 搜索录像
      */
-    public List<Video> searchVideos(String str) {
-        // Matching is a case-insensitive substring test in the default locale. An empty str
+    public List<Video> searchVideos(String keyword) {
+        // Matching is a case-insensitive substring test in the default locale. An empty keyword
         // matches every video that has a name, and videos with a null name never match.
-        String low = str.toLowerCase(Locale.getDefault());
+        String low = keyword.toLowerCase(Locale.getDefault());
         List<Video> list = new ArrayList<>();
         for (Video video : videos) {
             if (video.getName() != null && video.getName().toLowerCase(Locale.getDefault()).contains(low)) {

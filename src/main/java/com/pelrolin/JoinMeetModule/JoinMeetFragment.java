@@ -457,15 +457,15 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             if (!peopleMap.containsKey(participant.getUuid())) {
                 if (localPeople == null || !participant.getUuid().equals(localPeople.getUuid())) {
                     View view = activity.getLayoutInflater().inflate(R.layout.video_item, null);
-                    ImageView videoHolder = (ImageView) view.findViewById(R.id.iv_video_loading);
+                    ImageView videoHolder = view.findViewById(R.id.iv_video_loading);
                     AnimationDrawable drawable = (AnimationDrawable) videoHolder.getDrawable();
                     drawable.start();
-                    ImageView ivMute = (ImageView) view.findViewById(R.id.iv_mute);
-                    TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-                    FrameLayout flContainer = (FrameLayout) view.findViewById(R.id.fl_video);
+                    ImageView ivMute = view.findViewById(R.id.iv_mute);
+                    TextView tvName = view.findViewById(R.id.tv_name);
+                    FrameLayout flContainer = view.findViewById(R.id.fl_video);
 
                     ivMute.setVisibility("YES".equals(participant.getIs_muted()) ? View.VISIBLE : View.GONE);
-                    ImageView ivCamera = (ImageView) view.findViewById(R.id.iv_close_video);
+                    ImageView ivCamera = view.findViewById(R.id.iv_close_video);
                     LogUtils.debug("Local_cameraonAddParticipant: " + participant.getOverlay_text() + " value" + participant.getLocal_camera());
                     tvName.setText(participant.getOverlay_text());
                     // Names starting with "_Cloud_robot_" keep the display name so later code can
@@ -517,8 +517,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 view.setZOrder(1);
                 view.setObjectFit("contain");
                 View root = peopleMap.get(uuid).getPeopleView();
-                FrameLayout flContainer = (FrameLayout) root.findViewById(R.id.fl_video);
-                ImageView closeVideoSmall = (ImageView) root.findViewById(R.id.iv_close_video);
+                FrameLayout flContainer = root.findViewById(R.id.fl_video);
+                ImageView closeVideoSmall = root.findViewById(R.id.iv_close_video);
                 flContainer.removeAllViews();
                 flContainer.addView(view, fullLayoutParams);
 
@@ -608,12 +608,12 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 localView.setStreamURL(url);
 
                 View view = activity.getLayoutInflater().inflate(R.layout.video_item, null);
-                ImageView videoHolder = (ImageView) view.findViewById(R.id.iv_video_loading);
+                ImageView videoHolder = view.findViewById(R.id.iv_video_loading);
                 AnimationDrawable drawable = (AnimationDrawable) videoHolder.getDrawable();
                 drawable.start();
-                FrameLayout videoContainer = (FrameLayout) view.findViewById(R.id.fl_video);
-                ivSmallVideoOff = (ImageView) view.findViewById(R.id.iv_close_video);
-                TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+                FrameLayout videoContainer = view.findViewById(R.id.fl_video);
+                ivSmallVideoOff = view.findViewById(R.id.iv_close_video);
+                TextView tvName = view.findViewById(R.id.tv_name);
                 tvName.setText(R.string.me);
                 videoContainer.addView(localView, fullLayoutParams);
                 DoubleClickListener clickListener = new DoubleClickListener() {
@@ -846,7 +846,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         public void onRemoveView(String uuid, SELBEMEXView view) {
             if (peopleMap.containsKey(uuid)) {
                 View root = peopleMap.get(uuid).getPeopleView();
-                FrameLayout videoContainer = (FrameLayout) root.findViewById(R.id.fl_video);
+                FrameLayout videoContainer = root.findViewById(R.id.fl_video);
                 videoContainer.removeAllViews();
             }
         }
@@ -911,8 +911,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                             continue;
                         }
                         if (localPeople != null && localPeople.getPeopleView() != null && localPeople.getUuid().equals(stage.getParticipant_uuid())) {
-                            ImageView imageView = (ImageView) localPeople.getPeopleView().findViewById(R.id.iv_talk);
-                            ImageView ivMute = (ImageView) localPeople.getPeopleView().findViewById(R.id.iv_mute);
+                            ImageView imageView = localPeople.getPeopleView().findViewById(R.id.iv_talk);
+                            ImageView ivMute = localPeople.getPeopleView().findViewById(R.id.iv_mute);
                             // The local tile shows the speaking animation only while the mic is
                             // not muted.
                             if (!callControls.ivMicMute.isSelected()) {
@@ -924,7 +924,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                             continue;
                         }
                         if (peopleMap.get(stage.getParticipant_uuid()) != null && peopleMap.get(stage.getParticipant_uuid()).getPeopleView() != null) {
-                            ImageView imageView = (ImageView) peopleMap.get(stage.getParticipant_uuid()).getPeopleView().findViewById(R.id.iv_talk);
+                            ImageView imageView = peopleMap.get(stage.getParticipant_uuid()).getPeopleView().findViewById(R.id.iv_talk);
                             imageView.setVisibility(View.VISIBLE);
                             if (activity != null) {
                                 Glide.with(activity).load(R.drawable.vg_talking_animation).into(imageView);
@@ -995,10 +995,10 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                                 : participant.getOverlay_text());
                 peopleMap.get(participant.getUuid()).setMute("YES".equals(participant.getIs_muted()));
                 if (peopleMap.get(participant.getUuid()).getPeopleView() != null) {
-                    ImageView ivMute = (ImageView) peopleMap.get(participant.getUuid()).getPeopleView().findViewById(R.id.iv_mute);
-                    TextView tvName = (TextView) peopleMap.get(participant.getUuid()).getPeopleView().findViewById(R.id.tv_name);
-                    ImageView ivAnimationSmall = (ImageView) peopleMap.get(participant.getUuid()).getPeopleView().findViewById(R.id.iv_talk);
-                    FrameLayout flContainer = (FrameLayout) peopleMap.get(participant.getUuid()).getPeopleView().findViewById(R.id.fl_video);
+                    ImageView ivMute = peopleMap.get(participant.getUuid()).getPeopleView().findViewById(R.id.iv_mute);
+                    TextView tvName = peopleMap.get(participant.getUuid()).getPeopleView().findViewById(R.id.tv_name);
+                    ImageView ivAnimationSmall = peopleMap.get(participant.getUuid()).getPeopleView().findViewById(R.id.iv_talk);
+                    FrameLayout flContainer = peopleMap.get(participant.getUuid()).getPeopleView().findViewById(R.id.fl_video);
                     // The mute icon shows for a server mute ("YES") or when local_audio is 1.
                     // Either one also hides the speaking animation.
                     ivMute.setVisibility(("YES".equals(participant.getIs_muted()) || participant.getLocal_audio() == 1) ? View.VISIBLE : View.GONE);
@@ -1006,7 +1006,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                     tvName.setText(participant.getOverlay_text());
                     peopleMap.get(participant.getUuid()).setLocalCamera(participant.getLocal_camera() == 1);
                     peopleMap.get(participant.getUuid()).setRotation(participant.getRotation());
-                    ImageView ivCamera = (ImageView) peopleMap.get(participant.getUuid()).getPeopleView().findViewById(R.id.iv_close_video);
+                    ImageView ivCamera = peopleMap.get(participant.getUuid()).getPeopleView().findViewById(R.id.iv_close_video);
                     ivCamera.setImageResource(isPortrait() && peopleMap.size() <= 1 && !localScreenShare && !callControls.locked ? R.mipmap.icon_video_close_v : R.mipmap.icon_video_close_h);
 
                     if (participant.getLocal_camera() == 1) {
@@ -1027,14 +1027,14 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             } else {
                 if (localPeople == null || !participant.getUuid().equals(localPeople.getUuid())) {
                     View view = activity.getLayoutInflater().inflate(R.layout.video_item, null);
-                    ImageView videoHolder = (ImageView) view.findViewById(R.id.iv_video_loading);
+                    ImageView videoHolder = view.findViewById(R.id.iv_video_loading);
                     AnimationDrawable drawable = (AnimationDrawable) videoHolder.getDrawable();
                     drawable.start();
-                    ImageView ivMuted = (ImageView) view.findViewById(R.id.iv_mute);
-                    TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+                    ImageView ivMuted = view.findViewById(R.id.iv_mute);
+                    TextView tvName = view.findViewById(R.id.tv_name);
                     ivMuted.setVisibility(("YES".equals(participant.getIs_muted()) || participant.getLocal_audio() == 1) ? View.VISIBLE : View.GONE);
-                    ImageView animationSmall = (ImageView) view.findViewById(R.id.iv_talk);
-                    FrameLayout flContainer = (FrameLayout) view.findViewById(R.id.fl_video);
+                    ImageView animationSmall = view.findViewById(R.id.iv_talk);
+                    FrameLayout flContainer = view.findViewById(R.id.fl_video);
                     if ("YES".equals(participant.getIs_muted()) && participant.getLocal_audio() == 1) animationSmall.setVisibility(View.GONE);
                     tvName.setText(participant.getOverlay_text());
                     People people = new People(
@@ -1048,7 +1048,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                     );
                     people.setMute("YES".equals(participant.getIs_muted()));
                     people.setRotation(participant.getRotation());
-                    ImageView ivCamera = (ImageView) view.findViewById(R.id.iv_close_video);
+                    ImageView ivCamera = view.findViewById(R.id.iv_close_video);
                     ivCamera.setImageResource(isPortrait() && peopleMap.size() <= 1 && !localScreenShare && !callControls.locked ? R.mipmap.icon_video_close_v : R.mipmap.icon_video_close_h);
                     if (participant.getLocal_camera() == 1) {
                         ivCamera.setVisibility(View.VISIBLE);
@@ -1072,7 +1072,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
             if (localPeople != null && participant.getUuid().equals(localPeople.getUuid())) {
                 localPeople.setMute("YES".equals(participant.getIs_muted()));
                 call.setHost("chair".equals(participant.getRole()));
-                ImageView ivMuted = (ImageView) localPeople.getPeopleView().findViewById(R.id.iv_mute);
+                ImageView ivMuted = localPeople.getPeopleView().findViewById(R.id.iv_mute);
                 ivMuted.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dpToPx(activity, 18.0F), DisplayUtils.dpToPx(activity, 18.0F)));
                 UserSession.getInstance().setDisplayName(participant.getOverlay_text());
                 if ("YES".equals(participant.getIs_muted())) {
@@ -1782,8 +1782,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         if (localPeople.isBig()) {
             refreshBigSingle();
         } else {
-            ImageView ivMute = (ImageView) localPeople.getPeopleView().findViewById(R.id.iv_mute);
-            ImageView ivAnimationSmall = (ImageView) localPeople.getPeopleView().findViewById(R.id.iv_talk);
+            ImageView ivMute = localPeople.getPeopleView().findViewById(R.id.iv_mute);
+            ImageView ivAnimationSmall = localPeople.getPeopleView().findViewById(R.id.iv_talk);
             ivMute.setVisibility((localPeople.isMute() || callControls.ivMicMute.isSelected()) ? View.VISIBLE : View.GONE);
             if (callControls.ivMicMute.isSelected()) {
                 ivAnimationSmall.setVisibility(View.GONE);
@@ -2226,54 +2226,54 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         if (activity == null) {
             activity = getActivity();
         }
-        layoutTopBar = (LinearLayout) rootView.findViewById(R.id.rl_tool_bar);
-        layoutLive = (LinearLayout) rootView.findViewById(R.id.ll_living);
-        layoutRecord = (LinearLayout) rootView.findViewById(R.id.ll_recording);
-        layoutUnlock = (RelativeLayout) rootView.findViewById(R.id.rl_unstick);
-        layoutPresentation = (RelativeLayout) rootView.findViewById(R.id.rl_share_screen);
-        bigVideoContainer = (ZoomFrameLayout) rootView.findViewById(R.id.fl_big_video);
-        layoutVerticalRow = (LinearLayout) rootView.findViewById(R.id.ll_small_video);
-        layoutNameRow = (LinearLayout) rootView.findViewById(R.id.ll_name_big);
-        tvBigName = (TextView) rootView.findViewById(R.id.tv_name_big);
-        tvNameBar = (TextView) rootView.findViewById(R.id.tv_hangup);
-        presentationView = (PhotoView) rootView.findViewById(R.id.iv_picture);
-        ivLogo = (ImageView) rootView.findViewById(R.id.iv_circle);
-        ivBigVideoOff = (ImageView) rootView.findViewById(R.id.iv_close_video_img);
-        ivBigMute = (ImageView) rootView.findViewById(R.id.iv_mute_big);
-        pagerPresentation = (ViewpagerFix) rootView.findViewById(R.id.vp_share);
-        layoutHandNotice = (LinearLayout) rootView.findViewById(R.id.linear_hand);
-        tvHandNotice = (TextView) rootView.findViewById(R.id.text_hand_num);
-        tvPresentNotice = (TextView) rootView.findViewById(R.id.text_net_bad);
-        ivBigSpeaking = (ImageView) rootView.findViewById(R.id.iv_talk_big);
-        ivLoadingLeft = (ImageView) rootView.findViewById(R.id.iv_big_loading);
+        layoutTopBar = rootView.findViewById(R.id.rl_tool_bar);
+        layoutLive = rootView.findViewById(R.id.ll_living);
+        layoutRecord = rootView.findViewById(R.id.ll_recording);
+        layoutUnlock = rootView.findViewById(R.id.rl_unstick);
+        layoutPresentation = rootView.findViewById(R.id.rl_share_screen);
+        bigVideoContainer = rootView.findViewById(R.id.fl_big_video);
+        layoutVerticalRow = rootView.findViewById(R.id.ll_small_video);
+        layoutNameRow = rootView.findViewById(R.id.ll_name_big);
+        tvBigName = rootView.findViewById(R.id.tv_name_big);
+        tvNameBar = rootView.findViewById(R.id.tv_hangup);
+        presentationView = rootView.findViewById(R.id.iv_picture);
+        ivLogo = rootView.findViewById(R.id.iv_circle);
+        ivBigVideoOff = rootView.findViewById(R.id.iv_close_video_img);
+        ivBigMute = rootView.findViewById(R.id.iv_mute_big);
+        pagerPresentation = rootView.findViewById(R.id.vp_share);
+        layoutHandNotice = rootView.findViewById(R.id.linear_hand);
+        tvHandNotice = rootView.findViewById(R.id.text_hand_num);
+        tvPresentNotice = rootView.findViewById(R.id.text_net_bad);
+        ivBigSpeaking = rootView.findViewById(R.id.iv_talk_big);
+        ivLoadingLeft = rootView.findViewById(R.id.iv_big_loading);
         viewOverlay = rootView.findViewById(R.id.guide_view_conference);
-        ivCloseGuide = (ImageView) rootView.findViewById(R.id.iv_participants_guide);
-        ivLoadingRight = (ImageView) rootView.findViewById(R.id.iv_big_loading_vertical);
+        ivCloseGuide = rootView.findViewById(R.id.iv_participants_guide);
+        ivLoadingRight = rootView.findViewById(R.id.iv_big_loading_vertical);
         callControls.ivRecord.setVisibility(View.VISIBLE);
         callControls.ivMore.setVisibility(View.GONE);
-        tvRecordLabel = (TextView) rootView.findViewById(R.id.tvRecordStatus);
-        tvLiveLabel = (TextView) rootView.findViewById(R.id.tvLiveState);
+        tvRecordLabel = rootView.findViewById(R.id.tvRecordStatus);
+        tvLiveLabel = rootView.findViewById(R.id.tvLiveState);
         ((AnimationDrawable) ivLoadingLeft.getDrawable()).start();
         ((AnimationDrawable) ivLoadingRight.getDrawable()).start();
-        layoutBigVideo = (RelativeLayout) rootView.findViewById(R.id.rl_loading_vertical);
-        whiteboardContainer = (FrameLayout) rootView.findViewById(R.id.fl_mark_background);
-        layoutVerticalMore = (LinearLayout) rootView.findViewById(R.id.ll_vertical);
-        layoutSmallWrap = (WarpLinearLayout) rootView.findViewById(R.id.ll_vertical_child);
-        layoutBigRelative = (RelativeLayout) rootView.findViewById(R.id.fl_big_video_vertical);
-        layoutThumbs = (LinearLayout) rootView.findViewById(R.id.fl_small_view_two);
-        layoutVerticalNameBar = (LinearLayout) rootView.findViewById(R.id.ll_name_big_vertical);
-        ivMuteBig = (ImageView) rootView.findViewById(R.id.iv_mute_big_vertical);
-        ivSpeakingBig = (ImageView) rootView.findViewById(R.id.iv_talk_big_vertical);
-        tvVerticalName = (TextView) rootView.findViewById(R.id.tv_name_big_vertical);
-        layoutShareBar = (LinearLayout) rootView.findViewById(R.id.ll_name_presentation);
-        tvShareText = (TextView) rootView.findViewById(R.id.tv_name_presentation);
-        ivBigVideoOffVertical = (ImageView) rootView.findViewById(R.id.iv_mute_video_big_vertical);
+        layoutBigVideo = rootView.findViewById(R.id.rl_loading_vertical);
+        whiteboardContainer = rootView.findViewById(R.id.fl_mark_background);
+        layoutVerticalMore = rootView.findViewById(R.id.ll_vertical);
+        layoutSmallWrap = rootView.findViewById(R.id.ll_vertical_child);
+        layoutBigRelative = rootView.findViewById(R.id.fl_big_video_vertical);
+        layoutThumbs = rootView.findViewById(R.id.fl_small_view_two);
+        layoutVerticalNameBar = rootView.findViewById(R.id.ll_name_big_vertical);
+        ivMuteBig = rootView.findViewById(R.id.iv_mute_big_vertical);
+        ivSpeakingBig = rootView.findViewById(R.id.iv_talk_big_vertical);
+        tvVerticalName = rootView.findViewById(R.id.tv_name_big_vertical);
+        layoutShareBar = rootView.findViewById(R.id.ll_name_presentation);
+        tvShareText = rootView.findViewById(R.id.tv_name_presentation);
+        ivBigVideoOffVertical = rootView.findViewById(R.id.iv_mute_video_big_vertical);
         // initViews runs before initConference assigns selbemex, so the field is still null when it
         // is passed here.
         whiteboardManager = new WhiteboardController((ZJConferenceActivity) activity);
         whiteboardManager.init(rootView);
-        ivSignalBig = (ImageView) rootView.findViewById(R.id.iv_signal_big);
-        ivSignalBigVertical = (ImageView) rootView.findViewById(R.id.iv_signal_vertical_big);
+        ivSignalBig = rootView.findViewById(R.id.iv_signal_big);
+        ivSignalBigVertical = rootView.findViewById(R.id.iv_signal_vertical_big);
         callControls.ivHand.setSelected(false);
         tvHandNotice.setOnClickListener(this);
         layoutUnlock.setOnClickListener(this);
@@ -3165,8 +3165,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         if (localPeople.isBig()) {
             refreshBigSingle();
         } else {
-            ImageView ivMute = (ImageView) localPeople.getPeopleView().findViewById(R.id.iv_mute);
-            ImageView ivAnimationSmall = (ImageView) localPeople.getPeopleView().findViewById(R.id.iv_talk);
+            ImageView ivMute = localPeople.getPeopleView().findViewById(R.id.iv_mute);
+            ImageView ivAnimationSmall = localPeople.getPeopleView().findViewById(R.id.iv_talk);
             ivMute.setVisibility(!localPeople.isMute() && !callControls.ivMicMute.isSelected() ? View.GONE : View.VISIBLE);
             if (callControls.ivMicMute.isSelected()) {
                 ivAnimationSmall.setVisibility(View.GONE);
@@ -3375,7 +3375,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         } else {
             LogUtils.debug("mediastatus_refreshsmall: " + lost + " uuid " + localPeople.getUuid());
             if (bigPeopleMap.get(localPeople.getUuid()) != null) {
-                ImageView ivSignal = (ImageView) bigPeopleMap.get(localPeople.getUuid()).getPeopleView().findViewById(R.id.iv_signal_little);
+                ImageView ivSignal = bigPeopleMap.get(localPeople.getUuid()).getPeopleView().findViewById(R.id.iv_signal_little);
                 callControls.updateSignalIcon(ivSignal, lost);
             }
         }
@@ -3423,7 +3423,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
 
         } else {
             if (bigPeopleMap.get(mediaStats.getUuid()) != null) {
-                ImageView ivSignal = (ImageView) bigPeopleMap.get(mediaStats.getUuid()).getPeopleView().findViewById(R.id.iv_signal_little);
+                ImageView ivSignal = bigPeopleMap.get(mediaStats.getUuid()).getPeopleView().findViewById(R.id.iv_signal_little);
                 callControls.updateSignalIcon(ivSignal, mediaStats.getFractionLost());
             }
 
@@ -3470,7 +3470,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         dialog.getWindow().setBackgroundDrawable(null);
         View tvConfirm = (TextView) view.findViewById(R.id.tv_sure);
         View tvClose = (TextView) view.findViewById(R.id.tv_cancel);
-        CheckBox checkShowDialog = (CheckBox) view.findViewById(R.id.checkbox_finish);
+        CheckBox checkShowDialog = view.findViewById(R.id.checkbox_finish);
         tvConfirm.setOnClickListener(v -> onExitConfirmClick(where, checkShowDialog, dialog, v));
         tvClose.setOnClickListener(v -> dismissDialog(dialog, v));
         dialog.show();
@@ -3483,27 +3483,27 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         moreMenuPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         moreMenuPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         moreMenuPopup.setOutsideTouchable(true);
-        layoutRecordRow = (LinearLayout) view.findViewById(R.id.ll_record);
-        tvRecordItem = (TextView) view.findViewById(R.id.tv_record);
-        tvLiveItem = (TextView) view.findViewById(R.id.tv_live);
-        layoutLiveRow = (LinearLayout) view.findViewById(R.id.ll_live);
-        tvActionLabel = (TextView) view.findViewById(R.id.tv_meeting_control);
-        layoutActionRow = (LinearLayout) view.findViewById(R.id.ll_meeting_control);
-        tvSmallVideosItem = (TextView) view.findViewById(R.id.tv_view_in_view);
-        layoutSmallRow = (LinearLayout) view.findViewById(R.id.ll_view_in_view);
-        tvDisplayItem = (TextView) view.findViewById(R.id.tv_audio_model);
-        layoutDisplayRow = (LinearLayout) view.findViewById(R.id.ll_audio_model);
+        layoutRecordRow = view.findViewById(R.id.ll_record);
+        tvRecordItem = view.findViewById(R.id.tv_record);
+        tvLiveItem = view.findViewById(R.id.tv_live);
+        layoutLiveRow = view.findViewById(R.id.ll_live);
+        tvActionLabel = view.findViewById(R.id.tv_meeting_control);
+        layoutActionRow = view.findViewById(R.id.ll_meeting_control);
+        tvSmallVideosItem = view.findViewById(R.id.tv_view_in_view);
+        layoutSmallRow = view.findViewById(R.id.ll_view_in_view);
+        tvDisplayItem = view.findViewById(R.id.tv_audio_model);
+        layoutDisplayRow = view.findViewById(R.id.ll_audio_model);
 
         layoutDisplayRow.setVisibility(View.VISIBLE);
-        tvChatItem = (TextView) view.findViewById(R.id.tv_chat);
-        layoutChatRow = (LinearLayout) view.findViewById(R.id.ll_chat);
+        tvChatItem = view.findViewById(R.id.tv_chat);
+        layoutChatRow = view.findViewById(R.id.ll_chat);
         tvChatItem.setText(String.format(getString(R.string.chat_with_count), String.valueOf(countNewChats())));
         tvChatItem.setVisibility(View.VISIBLE);
-        tvCloseItem = (TextView) view.findViewById(R.id.tv_cancel);
-        ivEmojiOk = (ImageView) view.findViewById(R.id.iv_ok);
-        ivEmojiGood = (ImageView) view.findViewById(R.id.iv_good);
-        ivEmojiApplause = (ImageView) view.findViewById(R.id.iv_applaud);
-        layoutEmojiRow = (LinearLayout) view.findViewById(R.id.ll_icon);
+        tvCloseItem = view.findViewById(R.id.tv_cancel);
+        ivEmojiOk = view.findViewById(R.id.iv_ok);
+        ivEmojiGood = view.findViewById(R.id.iv_good);
+        ivEmojiApplause = view.findViewById(R.id.iv_applaud);
+        layoutEmojiRow = view.findViewById(R.id.ll_icon);
         layoutEmojiRow.setVisibility(View.VISIBLE);
         ivEmojiOk.setOnClickListener(v -> onEmojiOkClick(v));
         ivEmojiGood.setOnClickListener(v -> onEmojiGoodClick(v));

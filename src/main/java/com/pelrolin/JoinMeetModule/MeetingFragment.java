@@ -1207,8 +1207,8 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                 if (confirmDialog.getWindow() != null) {
                     confirmDialog.getWindow().setBackgroundDrawable(null);
                 }
-                TextView enableMicSure = (TextView) unmuteConfirmView.findViewById(R.id.tv_still_mute);
-                TextView enableMicCancel = (TextView) unmuteConfirmView.findViewById(R.id.tv_release_mute);
+                TextView enableMicSure = unmuteConfirmView.findViewById(R.id.tv_still_mute);
+                TextView enableMicCancel = unmuteConfirmView.findViewById(R.id.tv_release_mute);
                 Dialog dialog = confirmDialog;
                 // enableMicSure only closes the dialog; enableMicCancel closes it and turns the
                 // mic on.
@@ -1286,22 +1286,22 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     private int dragOffset = 0;
 
     private void bindViews() {
-        presentationRoot = (RelativeLayout) rootView.findViewById(R.id.rl_share_screen);
-        videoContainer = (FrameLayout) rootView.findViewById(R.id.fl_local_video);
-        mainVideoContainer = (ZoomFrameLayout) rootView.findViewById(R.id.fl_remote_video);
-        presentationPhoto = (PhotoView) rootView.findViewById(R.id.iv_picture);
-        videoButton = (ImageView) rootView.findViewById(R.id.iv_circle);
-        videoOffPlaceholder = (ImageView) rootView.findViewById(R.id.iv_close_video);
-        presentationPager = (ViewpagerFix) rootView.findViewById(R.id.vp_share);
-        hostNameContainer = (LinearLayout) rootView.findViewById(R.id.linear_hand);
-        hostNameText = (TextView) rootView.findViewById(R.id.text_hand_num);
+        presentationRoot = rootView.findViewById(R.id.rl_share_screen);
+        videoContainer = rootView.findViewById(R.id.fl_local_video);
+        mainVideoContainer = rootView.findViewById(R.id.fl_remote_video);
+        presentationPhoto = rootView.findViewById(R.id.iv_picture);
+        videoButton = rootView.findViewById(R.id.iv_circle);
+        videoOffPlaceholder = rootView.findViewById(R.id.iv_close_video);
+        presentationPager = rootView.findViewById(R.id.vp_share);
+        hostNameContainer = rootView.findViewById(R.id.linear_hand);
+        hostNameText = rootView.findViewById(R.id.text_hand_num);
 
-        statusText = (TextView) rootView.findViewById(R.id.text_net_bad);
-        localVideoContainer = (FrameLayout) rootView.findViewById(R.id.fl_small_view_two);
-        loadingIcon = (ImageView) rootView.findViewById(R.id.iv_big_loading);
-        videoMuteOverlay = (ImageView) rootView.findViewById(R.id.iv_close_video_vertical);
-        dragContainer = (DragFrameLayout) rootView.findViewById(R.id.drag);
-        whiteboardContainer = (FrameLayout) rootView.findViewById(R.id.fl_mark_background);
+        statusText = rootView.findViewById(R.id.text_net_bad);
+        localVideoContainer = rootView.findViewById(R.id.fl_small_view_two);
+        loadingIcon = rootView.findViewById(R.id.iv_big_loading);
+        videoMuteOverlay = rootView.findViewById(R.id.iv_close_video_vertical);
+        dragContainer = rootView.findViewById(R.id.drag);
+        whiteboardContainer = rootView.findViewById(R.id.fl_mark_background);
 
         whiteboardHelper = new WhiteboardController((ZJConferenceActivity) activity);
         whiteboardHelper.init(rootView);
@@ -1310,7 +1310,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         hostNameText.setOnClickListener(this);
 
         mainVideoContainer.setOnClickListener(this);
-        presentationContainer = (FrameLayout) rootView.findViewById(R.id.fl_image);
+        presentationContainer = rootView.findViewById(R.id.fl_image);
 
         ((AnimationDrawable) loadingIcon.getDrawable()).start();
         mainVideoContainer.setOnClickListener(new View.OnClickListener() {
@@ -1846,32 +1846,32 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
 
         settingsPopup.showAtLocation(rootView, Gravity.RIGHT, 0, 0);
 
-        moreLayoutText = (TextView) popupView.findViewById(R.id.tv_layout);
-        moreLayoutContainer = (LinearLayout) popupView.findViewById(R.id.ll_layout);
+        moreLayoutText = popupView.findViewById(R.id.tv_layout);
+        moreLayoutContainer = popupView.findViewById(R.id.ll_layout);
         moreLayoutText.setVisibility(View.VISIBLE);
         moreLayoutContainer.setVisibility(View.VISIBLE);
-        layoutOptionOne = (TextView) popupView.findViewById(R.id.tv_layout1);
-        layoutOptionTwo = (TextView) popupView.findViewById(R.id.tv_layout2);
-        layoutOptionThree = (TextView) popupView.findViewById(R.id.tv_layout3);
-        layoutOptionFour = (TextView) popupView.findViewById(R.id.tv_layout4);
-        layoutOptionFive = (TextView) popupView.findViewById(R.id.tv_layout5);
-        vmrLayoutTitle = (TextView) popupView.findViewById(R.id.tv_guest_layout);
-        vmrLayoutContainer = (LinearLayout) popupView.findViewById(R.id.ll_guest_layout);
+        layoutOptionOne = popupView.findViewById(R.id.tv_layout1);
+        layoutOptionTwo = popupView.findViewById(R.id.tv_layout2);
+        layoutOptionThree = popupView.findViewById(R.id.tv_layout3);
+        layoutOptionFour = popupView.findViewById(R.id.tv_layout4);
+        layoutOptionFive = popupView.findViewById(R.id.tv_layout5);
+        vmrLayoutTitle = popupView.findViewById(R.id.tv_guest_layout);
+        vmrLayoutContainer = popupView.findViewById(R.id.ll_guest_layout);
         vmrLayoutTitle.setVisibility(View.VISIBLE);
         vmrLayoutContainer.setVisibility(View.VISIBLE);
 
-        vmrLayoutOne = (TextView) popupView.findViewById(R.id.tv_guest_layout1);
-        vmrLayoutTwo = (TextView) popupView.findViewById(R.id.tv_guest_layout2);
-        vmrLayoutThree = (TextView) popupView.findViewById(R.id.tv_guest_layout3);
-        vmrLayoutFour = (TextView) popupView.findViewById(R.id.tv_guest_layout4);
-        vmrLayoutFive = (TextView) popupView.findViewById(R.id.tv_guest_layout5);
+        vmrLayoutOne = popupView.findViewById(R.id.tv_guest_layout1);
+        vmrLayoutTwo = popupView.findViewById(R.id.tv_guest_layout2);
+        vmrLayoutThree = popupView.findViewById(R.id.tv_guest_layout3);
+        vmrLayoutFour = popupView.findViewById(R.id.tv_guest_layout4);
+        vmrLayoutFive = popupView.findViewById(R.id.tv_guest_layout5);
 
-        recordLabel = (TextView) popupView.findViewById(R.id.tv_record);
-        liveLabel = (TextView) popupView.findViewById(R.id.tv_live);
-        recordSwitch = (Switch) popupView.findViewById(R.id.s_record);
-        liveSwitch = (Switch) popupView.findViewById(R.id.s_live);
-        chatBadge = (TextView) popupView.findViewById(R.id.tv_chat);
-        whiteboardShareButton = (TextView) popupView.findViewById(R.id.tv_allow_mark);
+        recordLabel = popupView.findViewById(R.id.tv_record);
+        liveLabel = popupView.findViewById(R.id.tv_live);
+        recordSwitch = popupView.findViewById(R.id.s_record);
+        liveSwitch = popupView.findViewById(R.id.s_live);
+        chatBadge = popupView.findViewById(R.id.tv_chat);
+        whiteboardShareButton = popupView.findViewById(R.id.tv_allow_mark);
         layoutOptionOne.setOnClickListener(this);
         layoutOptionTwo.setOnClickListener(this);
         layoutOptionThree.setOnClickListener(this);
@@ -1884,7 +1884,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         vmrLayoutFive.setOnClickListener(this);
         recordSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> setRecording(buttonView, isChecked));
         liveSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> setLiving(buttonView, isChecked));
-        endMeetingButton = (TextView) popupView.findViewById(R.id.tv_meeting_control);
+        endMeetingButton = popupView.findViewById(R.id.tv_meeting_control);
         chatBadge.setOnClickListener(this);
         chatBadge.setText(String.format(getString(R.string.chat_with_count), String.valueOf(countUnreadChats())));
         chatBadge.setVisibility(View.VISIBLE);
@@ -2194,11 +2194,11 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         sharePopup.setAnimationStyle(R.style.pop_bottom_anim_style);
         sharePopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
-        TextView pictureOption = (TextView) popupView.findViewById(R.id.tv_share_picture);
-        TextView pdfOption = (TextView) popupView.findViewById(R.id.tv_share_file);
-        TextView shareScreenOption = (TextView) popupView.findViewById(R.id.tv_share_screen);
-        TextView shareWhiteboardOption = (TextView) popupView.findViewById(R.id.tv_share_white_board);
-        TextView cancelOption = (TextView) popupView.findViewById(R.id.tv_cancel);
+        TextView pictureOption = popupView.findViewById(R.id.tv_share_picture);
+        TextView pdfOption = popupView.findViewById(R.id.tv_share_file);
+        TextView shareScreenOption = popupView.findViewById(R.id.tv_share_screen);
+        TextView shareWhiteboardOption = popupView.findViewById(R.id.tv_share_white_board);
+        TextView cancelOption = popupView.findViewById(R.id.tv_cancel);
         pictureOption.setOnClickListener(v -> openImagePicker(v));
         popupView.findViewById(R.id.rl_share).setOnClickListener(v -> dismissSharePopup(v));
         pdfOption.setOnClickListener(v -> openPdfPicker(v));

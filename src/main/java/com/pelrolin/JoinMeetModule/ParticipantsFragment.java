@@ -300,23 +300,23 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
     }
 
     private void initView() {
-        tvClose = (TextView) rootView.findViewById(R.id.tv_close);
-        tvAllNum = (TextView) rootView.findViewById(R.id.tv_all_num);
-        tvMuteNum = (TextView) rootView.findViewById(R.id.tv_mute_num);
-        tvhandNums = (TextView) rootView.findViewById(R.id.tv_hand_num);
-        tvInvite = (TextView) rootView.findViewById(R.id.tv_invite);
-        tvMuteAll = (TextView) rootView.findViewById(R.id.tv_mute_all);
-        tvLock = (TextView) rootView.findViewById(R.id.tv_lock_meet);
-        tvEnd = (TextView) rootView.findViewById(R.id.tv_end_meet);
-        lvParticipants = (ListView) rootView.findViewById(R.id.lv_participants);
-        ivSearch = (ImageView) rootView.findViewById(R.id.iv_search);
-        tvHandsAllClear = (TextView) rootView.findViewById(R.id.tv_clear_all);
-        rlTitleLine = (LinearLayout) rootView.findViewById(R.id.rl_title_line);
-        tvMore = (TextView) rootView.findViewById(R.id.tv_more);
-        viewAllLine = (View) rootView.findViewById(R.id.view_all_line);
-        viewMuteLine = (View) rootView.findViewById(R.id.view_mute_line);
-        viewHandLine = (View) rootView.findViewById(R.id.view_hand_line);
-        viewWaitLine = (View) rootView.findViewById(R.id.view_waiting);
+        tvClose = rootView.findViewById(R.id.tv_close);
+        tvAllNum = rootView.findViewById(R.id.tv_all_num);
+        tvMuteNum = rootView.findViewById(R.id.tv_mute_num);
+        tvhandNums = rootView.findViewById(R.id.tv_hand_num);
+        tvInvite = rootView.findViewById(R.id.tv_invite);
+        tvMuteAll = rootView.findViewById(R.id.tv_mute_all);
+        tvLock = rootView.findViewById(R.id.tv_lock_meet);
+        tvEnd = rootView.findViewById(R.id.tv_end_meet);
+        lvParticipants = rootView.findViewById(R.id.lv_participants);
+        ivSearch = rootView.findViewById(R.id.iv_search);
+        tvHandsAllClear = rootView.findViewById(R.id.tv_clear_all);
+        rlTitleLine = rootView.findViewById(R.id.rl_title_line);
+        tvMore = rootView.findViewById(R.id.tv_more);
+        viewAllLine = rootView.findViewById(R.id.view_all_line);
+        viewMuteLine = rootView.findViewById(R.id.view_mute_line);
+        viewHandLine = rootView.findViewById(R.id.view_hand_line);
+        viewWaitLine = rootView.findViewById(R.id.view_waiting);
         flHand = rootView.findViewById(R.id.fl_hand);
         tvWaiting = rootView.findViewById(R.id.tv_waiting);
         rlWait = rootView.findViewById(R.id.rl_wait);

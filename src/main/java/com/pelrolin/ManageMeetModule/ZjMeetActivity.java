@@ -187,7 +187,7 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
         // The screen stays on for the whole time the meeting is managed.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup contentFrameLayout = findViewById(Window.ID_ANDROID_CONTENT);
         // This runs before setContentView, so the content frame may still have no child; the null
         // check covers that.
         View parentView = contentFrameLayout.getChildAt(0);
@@ -1248,10 +1248,10 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
         // confirm buttons.
         confirmPopup.showAtLocation(this.getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
 
-        TextView tv1 = (TextView) inflate.findViewById(R.id.tv_message);
-        TextView tv_cancel = (TextView) inflate.findViewById(R.id.close_ic);
-        TextView tv_confirm = (TextView) inflate.findViewById(R.id.tv_confirm);
-        TextView tv_title = (TextView) inflate.findViewById(R.id.tv_title);
+        TextView tv1 = inflate.findViewById(R.id.tv_message);
+        TextView tv_cancel = inflate.findViewById(R.id.close_ic);
+        TextView tv_confirm = inflate.findViewById(R.id.tv_confirm);
+        TextView tv_title = inflate.findViewById(R.id.tv_title);
 
         tv1.setText(message);
         tv_title.setText(title);

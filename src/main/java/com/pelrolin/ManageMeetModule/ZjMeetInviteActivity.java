@@ -288,7 +288,7 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
     private void showToast(String message, int duration) {
         LayoutInflater inflater = getLayoutInflater();
         View toastView = inflater.inflate(R.layout.zj_meeting_confirm_dialog,
-                (ViewGroup) findViewById(R.id.toast_layout_center));
+                findViewById(R.id.toast_layout_center));
 
         TextView contextView = toastView.findViewById(R.id.tv_content);
         contextView.setText(message);

@@ -134,17 +134,17 @@ public class ParticipantsAdapter extends BaseAdapter {
 					.findViewById(R.id.iv_voice);
 			holder.tvDisplayName = (TextView) convertView
 					.findViewById(R.id.tv_display_name);
-			holder.tvStatus = (TextView) convertView.findViewById(R.id.tv_status);
-			holder.ivIsMute = (ImageView) convertView.findViewById(R.id.iv_is_mute);
-			holder.tvCancel = (TextView) convertView.findViewById(R.id.tv_cancel);
+			holder.tvStatus = convertView.findViewById(R.id.tv_status);
+			holder.ivIsMute = convertView.findViewById(R.id.iv_is_mute);
+			holder.tvCancel = convertView.findViewById(R.id.tv_cancel);
 			holder.llWaiting = (LinearLayout) convertView
 					.findViewById(R.id.ll_waiting);
-			holder.tvAllow = (TextView) convertView.findViewById(R.id.tv_allow);
-			holder.tvRefuse = (TextView) convertView.findViewById(R.id.tv_refuse);
-			holder.imageHand = (ImageView) convertView.findViewById(R.id.image_hand);
-			holder.ivIsSpolt = (ImageView) convertView.findViewById(R.id.iv_is_splot);
-			holder.tvVenue = (TextView) convertView.findViewById(R.id.tv_venue);
-			holder.tvClient = (TextView) convertView.findViewById(R.id.tv_client);
+			holder.tvAllow = convertView.findViewById(R.id.tv_allow);
+			holder.tvRefuse = convertView.findViewById(R.id.tv_refuse);
+			holder.imageHand = convertView.findViewById(R.id.image_hand);
+			holder.ivIsSpolt = convertView.findViewById(R.id.iv_is_splot);
+			holder.tvVenue = convertView.findViewById(R.id.tv_venue);
+			holder.tvClient = convertView.findViewById(R.id.tv_client);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

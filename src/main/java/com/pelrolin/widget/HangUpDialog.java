@@ -17,9 +17,9 @@ public class HangUpDialog extends Dialog {
         // The content view must be set before the findViewById calls below.
         setContentView(R.layout.dialog_hangup);
         this.listener = listener;
-        tvCancel = (TextView)findViewById(R.id.tv_cancel);
-        tvExitMeeting = (TextView) findViewById(R.id.tv_exit_meeting);
-        tvOverMeeting = (TextView) findViewById(R.id.tv_over_meeting);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvExitMeeting = findViewById(R.id.tv_exit_meeting);
+        tvOverMeeting = findViewById(R.id.tv_over_meeting);
         // Clicks only forward to the listener, which must be non-null; nothing here dismisses the
         // dialog.
         tvCancel.setOnClickListener(v->listener.onCancel());

@@ -19,11 +19,11 @@ public class PasswordDialog extends Dialog {
         this.onClickListener = onClickListener;
         // The layout must be set before any findViewById call, or the views come back null.
         setContentView(R.layout.dialog_password);
-        tvCancel = (TextView)findViewById(R.id.tv_cancel);
-        tvSure = (TextView)findViewById(R.id.tv_sure);
-        tvTitle = (TextView)findViewById(R.id.tv_title);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvSure = findViewById(R.id.tv_sure);
+        tvTitle = findViewById(R.id.tv_title);
 
-        etPassword = (EditText) findViewById(R.id.ed_password);
+        etPassword = findViewById(R.id.ed_password);
         // Cancel clears first, so the listener already sees an empty field.
         tvCancel.setOnClickListener(v->{
             etPassword.setText("");

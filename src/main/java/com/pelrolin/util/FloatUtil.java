@@ -150,8 +150,8 @@ public class FloatUtil {
 //        窗口显示从左上角开始
         layoutParams.gravity = Gravity.START | Gravity.TOP;
 //        窗口大小的设置
-        layoutParams.width = (int) (DisplayUtils.dpToPx(context, 160));
-        layoutParams.height = (int) (DisplayUtils.dpToPx(context, 90));
+        layoutParams.width = DisplayUtils.dpToPx(context, 160);
+        layoutParams.height = DisplayUtils.dpToPx(context, 90);
 //小窗口位置的设置
         layoutParams.y = 100;
         layoutParams.x = 100;

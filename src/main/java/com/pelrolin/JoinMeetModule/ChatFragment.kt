@@ -26,7 +26,6 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selbemex.SELBEMEX
-import com.selbemex.entities.Participant
 import com.pelrolin.bean.ChatModule
 import kotlin.math.abs
 import app.meeting.ConferenceViewController
@@ -225,7 +224,7 @@ class ChatFragment : BaseBottomSheetFragment(), View.OnClickListener {
                 } else if(conferenceModel!!.chatScope.equals("host")) {
                     var uuidsset = mutableListOf<String>()
                     ZJConferenceActivity.participants.forEach{
-                        var participants = it.value as Participant
+                        var participants = it.value
                         if("chair" == participants.role){
                             uuidsset.add(participants.uuid)
                         }

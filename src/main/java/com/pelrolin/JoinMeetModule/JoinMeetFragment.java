@@ -1374,7 +1374,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         // The chooser is started from the activity with requestCodePdf and accepts a single PDF.
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setFlags(4194304);
+        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
         intent.setType("application/pdf");
         Intent chooser = Intent.createChooser(intent, getString(com.selbemex.R.string.share_choose_file));

@@ -268,7 +268,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     private void openPdfPicker(View v) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setFlags(4194304);
+        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
         intent.setType("application/pdf");
         Intent fileIntent = Intent.createChooser(intent,

@@ -3,7 +3,7 @@ package com.pelrolin.util
 /**
  * Else that runs nothing.
  */
-class NotDoElse(private val boolean_: Boolean) : Else {
+class NotDoElse(private val value: Boolean) : Else {
     /**
      * elseBlock is never invoked.
      */

@@ -10,8 +10,8 @@ class DismissEmptyPinTask implements Runnable {
      final MessageDialog dialog;
 
 
-    DismissEmptyPinTask(HostPinCallback hostPinCallback1, MessageDialog messageDialog) {
-        callback = hostPinCallback1;
+    DismissEmptyPinTask(HostPinCallback hostPinCallback, MessageDialog messageDialog) {
+        callback = hostPinCallback;
         dialog = messageDialog;
      }
 

@@ -9,8 +9,8 @@ class DismissPinErrorTask implements Runnable {
    final HostPinCallback callback;
      final MessageDialog dialog;
 
-    DismissPinErrorTask(HostPinCallback hostPinCallback1, MessageDialog messageDialog) {
-        callback = hostPinCallback1;
+    DismissPinErrorTask(HostPinCallback hostPinCallback, MessageDialog messageDialog) {
+        callback = hostPinCallback;
         dialog = messageDialog;
     }
 

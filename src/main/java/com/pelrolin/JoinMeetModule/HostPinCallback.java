@@ -28,8 +28,8 @@ class HostPinCallback implements InputDialog.InputListener {
             if(json.optString("status").equals("success"))  {
                 sheet.pinDialog.dismiss();
             } else {
-                String str   = json.optString("result");
-                String msg = str.equals("Invalid PIN") ? "密码错误，请重新输入" : str;
+                String result = json.optString("result");
+                String msg = result.equals("Invalid PIN") ? "密码错误，请重新输入" : result;
                 MessageDialog dialog = new MessageDialog(sheet.getActivity(), msg);
                 dialog.show();
                 new Handler().postDelayed(new DismissPinErrorTask(this, dialog), 2000L);

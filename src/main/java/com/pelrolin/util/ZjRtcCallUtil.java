@@ -218,10 +218,10 @@ public class ZjRtcCallUtil {
 
         LocalHttpClient.getInstance().postWithoutParams(checkJoinUrl, jsonObject.toString(), headerValues.toString(), new LocalHttpClient.ResponseCallback() {
             @Override
-            public void onSuccess(String s1) {
-                Log.d(TAG, "newOutgoingCall: checkjoin success " + s1);
+            public void onSuccess(String response) {
+                Log.d(TAG, "newOutgoingCall: checkjoin success " + response);
                 try {
-                    JSONObject jsonObject = new JSONObject(s1);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optInt("code") == 200) {
                         String results = jsonObject.optString("results");
                         JSONObject rootObject = new JSONObject(results);

@@ -793,13 +793,13 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
      * Bubble sort keyed on the first pinyin character of each name's first character. An empty or
      * one-item list is returned unchanged.
      */
-    private List<Participant> sortChinese(List<Participant> chameseses) {
-        for (int i = 0; i < chameseses.size() - 1; i++) {
-            for (int j = 0; j < chameseses.size() - 1 - i; j++) {
-                swapIfOutOfOrder(j, chameseses);
+    private List<Participant> sortChinese(List<Participant> list) {
+        for (int i = 0; i < list.size() - 1; i++) {
+            for (int j = 0; j < list.size() - 1 - i; j++) {
+                swapIfOutOfOrder(j, list);
             }
         }
-        return chameseses;
+        return list;
     }
 
     // Rebuilds the list and counters for the current tab
@@ -1079,15 +1079,15 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
      * Precondition: j + 1 < size. Only the first character of each converted string is compared,
      * so names whose first converted letters match stay in place.
      */
-    private void swapIfOutOfOrder(int j, List<Participant> chameseses) {
+    private void swapIfOutOfOrder(int j, List<Participant> list) {
         int k;
-        String s1 = toPinyin(String.valueOf(chameseses.get(j).getOverlay_text().charAt(0)));
-        String s2 = toPinyin(String.valueOf(chameseses.get(j + 1).getOverlay_text().charAt(0)));
-        k = s1.charAt(0);
-        if (k > s2.charAt(0)) {
-            Participant tempData = chameseses.get(j);
-            chameseses.set(j, chameseses.get(j + 1));
-            chameseses.set(j + 1, tempData);
+        String firstPinyin = toPinyin(String.valueOf(list.get(j).getOverlay_text().charAt(0)));
+        String secondPinyin = toPinyin(String.valueOf(list.get(j + 1).getOverlay_text().charAt(0)));
+        k = firstPinyin.charAt(0);
+        if (k > secondPinyin.charAt(0)) {
+            Participant tempData = list.get(j);
+            list.set(j, list.get(j + 1));
+            list.set(j + 1, tempData);
         }
     }
 

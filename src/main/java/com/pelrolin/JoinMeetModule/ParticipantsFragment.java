@@ -986,13 +986,13 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
      * [waitingC, me, chairA, guestB]. The result is written back into list.
      */
     private void checkRoll(List<Participant> list) {
-        List<Participant> list1 = new ArrayList<>();
+        List<Participant> orderedList = new ArrayList<>();
         List<Participant> hostList = new ArrayList<>();
         List<Participant> guestList = new ArrayList<>();
         List<Participant> waitList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getUuid().equals(myUUID)) {
-                list1.add(0, list.get(i));
+                orderedList.add(0, list.get(i));
             } else if ("chair".equals(list.get(i).getRole()) && !"waiting_room".equals(list.get(i).getService_type())) {
                 hostList.add(list.get(i));
             } else if (!"waiting_room".equals(list.get(i).getService_type())) {
@@ -1004,11 +1004,11 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         checkType(hostList);
         checkType(guestList);
         checkType(waitList);
-        list1.addAll(0, waitList);
-        list1.addAll(hostList);
-        list1.addAll(guestList);
+        orderedList.addAll(0, waitList);
+        orderedList.addAll(hostList);
+        orderedList.addAll(guestList);
         list.clear();
-        list.addAll(list1);
+        list.addAll(orderedList);
     }
 
     /**
@@ -1100,14 +1100,14 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
     /**
      * 汉字冒泡排序
      */
-    private List<Participant> sortByChinese(List<Participant> name) {
-        for (int i = 0; i < name.size() - 1; i++) {
-            for (int j = 0; j < name.size() - 1 - i; j++) {
+    private List<Participant> sortByChinese(List<Participant> participantList) {
+        for (int i = 0; i < participantList.size() - 1; i++) {
+            for (int j = 0; j < participantList.size() - 1 - i; j++) {
                 // 比较相邻的元素
-                exchangeNameOrder(j, name);
+                exchangeNameOrder(j, participantList);
             }
         }
-        return name;
+        return participantList;
     }
 
 
@@ -1115,14 +1115,14 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
      * Swaps neighbours when the first pinyin letter of j's first character is greater than that of
      * j + 1.
      */
-    private void exchangeNameOrder(int j, List<Participant> name) {
-        String str1 = getPinYin(String.valueOf(name.get(j).getOverlay_text().charAt(0)));
-        String str2 = getPinYin(String.valueOf(name.get(j + 1).getOverlay_text().charAt(0)));
-        if (str1.charAt(0) > str2.charAt(0)) {
+    private void exchangeNameOrder(int j, List<Participant> participantList) {
+        String firstPinyin = getPinYin(String.valueOf(participantList.get(j).getOverlay_text().charAt(0)));
+        String secondPinyin = getPinYin(String.valueOf(participantList.get(j + 1).getOverlay_text().charAt(0)));
+        if (firstPinyin.charAt(0) > secondPinyin.charAt(0)) {
             Participant temp;
-            temp = name.get(j);
-            name.set(j, name.get(j + 1));
-            name.set(j + 1, temp);
+            temp = participantList.get(j);
+            participantList.set(j, participantList.get(j + 1));
+            participantList.set(j + 1, temp);
         }
     }
 
@@ -1163,9 +1163,9 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
      * Dims or restores the whole host window. The invite popup sets 0.9 and its dismiss listener
      * restores 1.
      */
-    public void setBackgroundAlpha(float f) {
+    public void setBackgroundAlpha(float bgAlpha) {
         WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = bgAlpha;
         mActivity.getWindow().setAttributes(lp);
     }
 
@@ -1208,22 +1208,22 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
                 popupWindow.dismiss();
                 List<ContactBean> searchList = new ArrayList<>();
                 if (RTCManager.isIsShitongPlatform() && !ZJConferenceActivity.getInstance().platForm) {
-                    Intent intent1 = new Intent(mActivity, ContactsChooseActivity.class);
-                    intent1.putExtra("orientation", false);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putSerializable("list", (Serializable) searchList);
-                    intent1.putExtra("data", bundle1);
+                    Intent intent = new Intent(mActivity, ContactsChooseActivity.class);
+                    intent.putExtra("orientation", false);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("list", (Serializable) searchList);
+                    intent.putExtra("data", bundle);
                     // Request code 300 or 0 depending on platform. onActivityResult treats both
                     // alike.
-                    startActivityForResult(intent1, 300);
+                    startActivityForResult(intent, 300);
                 } else {
-                    Intent intent1 = new Intent(mActivity, ContactsChooseCloudActivity.class);
-                    intent1.putExtra("orientation", false);
-                    intent1.putExtra("chanel", call.getChannel());
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putSerializable("list", (Serializable) searchList);
-                    intent1.putExtra("data", bundle1);
-                    startActivityForResult(intent1, 0);
+                    Intent intent = new Intent(mActivity, ContactsChooseCloudActivity.class);
+                    intent.putExtra("orientation", false);
+                    intent.putExtra("chanel", call.getChannel());
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("list", (Serializable) searchList);
+                    intent.putExtra("data", bundle);
+                    startActivityForResult(intent, 0);
                 }
             });
 

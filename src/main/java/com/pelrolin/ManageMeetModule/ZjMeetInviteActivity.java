@@ -160,9 +160,9 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
 
         //当前控件宽度，加上添加进来的控件宽度大于最大宽度的时候，就固定一个宽度
         if (selectedContainer.getWidth()+chipWidth>DPtoPX) {
-            ViewGroup.LayoutParams params3 = selectedScroll.getLayoutParams();
-            params3.width = DPtoPX;//设置当前控件布局的宽度
-            selectedScroll.setLayoutParams(params3);//将设置好的布局参数应用到控件中
+            ViewGroup.LayoutParams scrollParams = selectedScroll.getLayoutParams();
+            scrollParams.width = DPtoPX;//设置当前控件布局的宽度
+            selectedScroll.setLayoutParams(scrollParams);//将设置好的布局参数应用到控件中
         }
 
 
@@ -238,9 +238,9 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
 
         //当前控件宽度，加上添加进来的控件宽度大于最大宽度的时候，就固定一个宽度
         if (containerWidth+chipWidth>DPtoPX) {
-            ViewGroup.LayoutParams params3 = selectedScroll.getLayoutParams();
-            params3.width = DPtoPX;//设置当前控件布局的宽度
-            selectedScroll.setLayoutParams(params3);//将设置好的布局参数应用到控件中
+            ViewGroup.LayoutParams scrollParams = selectedScroll.getLayoutParams();
+            scrollParams.width = DPtoPX;//设置当前控件布局的宽度
+            selectedScroll.setLayoutParams(scrollParams);//将设置好的布局参数应用到控件中
         }
 
 
@@ -545,9 +545,9 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
                 int DPtoPX = (int) (findViewById(android.R.id.content).getWidth()*0.72);
                 //当前控件宽度减去移除的控件宽度小于最大宽度的时候，就恢复自适应宽度
                 if (selectedContainer.getWidth()-chipWidth<DPtoPX) {
-                    ViewGroup.LayoutParams params3 = selectedScroll.getLayoutParams();
-                    params3.width = ViewGroup.LayoutParams.WRAP_CONTENT;//设置当前控件布局的宽度
-                    selectedScroll.setLayoutParams(params3);//将设置好的布局参数应用到控件中
+                    ViewGroup.LayoutParams scrollParams = selectedScroll.getLayoutParams();
+                    scrollParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;//设置当前控件布局的宽度
+                    selectedScroll.setLayoutParams(scrollParams);//将设置好的布局参数应用到控件中
                 }
             }
         }
@@ -561,9 +561,9 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
         int DPtoPX = (int) (findViewById(android.R.id.content).getWidth()*0.72);
         //当前控件宽度减去移除的控件宽度小于最大宽度的时候，就恢复自适应宽度
         if (selectedContainer.getWidth()-chipWidth<DPtoPX) {
-            ViewGroup.LayoutParams params3 = selectedScroll.getLayoutParams();
-            params3.width = ViewGroup.LayoutParams.WRAP_CONTENT;//设置当前控件布局的宽度
-            selectedScroll.setLayoutParams(params3);//将设置好的布局参数应用到控件中
+            ViewGroup.LayoutParams scrollParams = selectedScroll.getLayoutParams();
+            scrollParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;//设置当前控件布局的宽度
+            selectedScroll.setLayoutParams(scrollParams);//将设置好的布局参数应用到控件中
         }
         // Searches the full list, not the filtered one, so a chip can be removed even when its
         // participant is hidden by the search.

@@ -363,10 +363,10 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
             @Override
             public void onSuccess(String response) {
                 Log.d(TAG, "checkjoin success " + response);
-                JSONObject jsonObject1 = null;
+                JSONObject responseJson = null;
                 try {
-                    jsonObject1 = new JSONObject(response);
-                    if (jsonObject1.optInt("code") == 200) {
+                    responseJson = new JSONObject(response);
+                    if (responseJson.optInt("code") == 200) {
                         joinMeetingOrCall();
                     } else {
                         mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST, R.string.uc_call_meetingfailed));

@@ -113,13 +113,13 @@ public class ContactsManager {
         String dateUrl = "/rest/v1/app1/manager/sessions/" + ZjPreferences.instance().getSessionId() + "/departments/department_ids/search/";
         // Builds the body {"filter_type":["senior_id"],"filter_value":[-1]}.
         JSONObject jsonObject = new JSONObject();
-        JSONArray jsonArray = new JSONArray();
-        JSONArray jsonArray1 = new JSONArray();
-        jsonArray.put("senior_id");
-        jsonArray1.put(-1);
+        JSONArray filterTypes = new JSONArray();
+        JSONArray filterValues = new JSONArray();
+        filterTypes.put("senior_id");
+        filterValues.put(-1);
         try {
-            jsonObject.put("filter_type", jsonArray);
-            jsonObject.put("filter_value", jsonArray1);
+            jsonObject.put("filter_type", filterTypes);
+            jsonObject.put("filter_value", filterValues);
         } catch (JSONException e) {
             e.printStackTrace();
         }

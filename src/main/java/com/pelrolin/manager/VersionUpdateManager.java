@@ -423,14 +423,14 @@ public class VersionUpdateManager {
         TextView tvCancel = downloadView.findViewById(R.id.tv_cancel);
         TextView tvSure = downloadView.findViewById(R.id.tv_sure);
 
-        Dialog dialog1 = dialogAlrizo;
+        Dialog alrizoDialog = dialogAlrizo;
         tvCancel.setOnClickListener((view) -> {
-            dialog1.dismiss();
+            alrizoDialog.dismiss();
         });
 
         tvSure.setOnClickListener((view) -> {
             showDownloadPop(version);
-            dialog1.dismiss();
+            alrizoDialog.dismiss();
         });
 
         if (isForce) {

@@ -215,7 +215,7 @@ class UploadUtils {
             val outZip = ZipOutputStream(FileOutputStream(zipFileString))
             Log.d("upload", "srcFileString: " + srcFileString)
             val file = File(srcFileString)
-            val file2 = File(srcFileAppString)
+            val appFile = File(srcFileAppString)
             Log.d("upload", "file: " + file.absoluteFile)
             Log.d("upload", "file: " + file.name)
             // A missing source is skipped, so if neither exists an empty zip is still written.
@@ -223,7 +223,7 @@ class UploadUtils {
                 if (file.exists())  zipFiles(file.parent + File.separator, file.name, outZip)
                 // Both sources share one entry namespace; ZipOutputStream throws ZipException on a
                 // duplicate entry name.
-                if (file2.exists())  zipFiles(file2.parent + File.separator, file2.name, outZip)
+                if (appFile.exists())  zipFiles(appFile.parent + File.separator, appFile.name, outZip)
                 outZip.finish()
             } finally {
                 outZip.close()

@@ -225,17 +225,17 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
               updateConferenceLockLabels();
           }
           @Override
-          public void onRemoveParticipant(String str) {
-              participantMap.remove(str);
+          public void onRemoveParticipant(String uuid) {
+              participantMap.remove(uuid);
               refreshParticipantList();
               resetParticipantStats();
           }
           @Override
-          public void onRoleUpdate(String str) {
-              LogUtils.debug("role----role: "+str);
+          public void onRoleUpdate(String role) {
+              LogUtils.debug("role----role: "+role);
               // The adapter is null until initFromActivity has run.
               if (participantAdapter != null)
-                  participantAdapter.setWaitingRoomMode("HOST".equals(str));
+                  participantAdapter.setWaitingRoomMode("HOST".equals(role));
               updateRoleUi();
           }
           @Override

@@ -38,8 +38,7 @@ public class ContactConferenceAdapter extends RecyclerView.Adapter<ContactConfer
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View mView = LayoutInflater.from(context).inflate(R.layout.item_contact, viewGroup, false);
-        return new ViewHolder(mView);
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_contact, viewGroup, false));
     }
 
     @Override

@@ -37,8 +37,7 @@ public class ContactConferenceCloudAdapter extends RecyclerView.Adapter<ContactC
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View mView = LayoutInflater.from(context).inflate(R.layout.contact_item_new_meet, viewGroup, false);
-        return new ViewHolder(mView);
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.contact_item_new_meet, viewGroup, false));
     }
 
     @Override

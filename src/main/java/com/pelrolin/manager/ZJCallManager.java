@@ -628,8 +628,8 @@ public class ZJCallManager implements PopupWindow.OnDismissListener {
             et_password.setFocusable(true);
             et_password.setFocusableInTouchMode(true);
             et_password.requestFocus();
-            InputMethodManager m = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            m.showSoftInput(et_password, 0);
+            InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(et_password, 0);
         }, 500);
     }
 

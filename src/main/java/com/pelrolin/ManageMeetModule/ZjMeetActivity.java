@@ -1293,11 +1293,11 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         Uri uri = Uri.parse("smsto:");
-        Intent mItent = new Intent(Intent.ACTION_SENDTO, uri);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         // The app name is passed through StringCodec.encode before being appended as the app_name
         // query value.
-        mItent.putExtra("sms_body", getString(R.string.msg_invite) + shareAddress + "?app_name=" + NetUtil.toUtf8(getString(R.string.app_name)));
-        startActivity(mItent);
+        intent.putExtra("sms_body", getString(R.string.msg_invite) + shareAddress + "?app_name=" + NetUtil.toUtf8(getString(R.string.app_name)));
+        startActivity(intent);
     }
 
     // Chair / speaker toggles, only when the feature is available

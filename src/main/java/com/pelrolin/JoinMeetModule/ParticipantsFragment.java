@@ -293,8 +293,8 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
             if (bottomSheet != null) {
                 int windowHeight = DisplayUtils.getScreenHeight(mActivity);
                 int windowWidth = DisplayUtils.getScreenWidth(mActivity);
-                ViewGroup.LayoutParams bo = bottomSheet.getLayoutParams();
-                bo.height = windowHeight - DisplayUtils.dpToPx(mActivity, 50);
+                ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
+                layoutParams.height = windowHeight - DisplayUtils.dpToPx(mActivity, 50);
             }
         }
     }

@@ -102,9 +102,8 @@ public class RippleView extends View {
         centerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mic);
         circleSpacing = DisplayUtils.dpToPx(context, circleSpacing);
         // Seeds one ring so the first frame has something to draw.
-        RippleCircle circle = new RippleCircle(centerBitmap.getWidth() / 2 - 10, 255);
-        circles.add(circle);
-        setBackgroundColor(0x00000000);
+        circles.add(new RippleCircle(centerBitmap.getWidth() / 2 - 10, 255));
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void drawRipples(Canvas canvas) {

@@ -22,8 +22,7 @@ class ChatPermissionFragment : BaseDialogFragment(), View.OnClickListener {
 
     companion object {
         fun newInstance(): ChatPermissionFragment {
-            val chatPermissionFragment = ChatPermissionFragment()
-            return chatPermissionFragment
+            return ChatPermissionFragment()
         }
     }
 

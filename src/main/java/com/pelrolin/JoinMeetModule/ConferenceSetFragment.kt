@@ -106,8 +106,7 @@ class ConferenceSetFragment : BaseDialogFragment(), View.OnClickListener {
          * @return A new instance of fragment ConferenceSetFragment.
          */
         fun newInstance(): ConferenceSetFragment {
-            val fragment = ConferenceSetFragment()
-            return fragment
+            return ConferenceSetFragment()
         }
     }
 

@@ -240,8 +240,7 @@ class MeetSettingFragment : Fragment() ,View.OnClickListener{
 
     companion object {
         fun newInstance( ) : MeetSettingFragment{
-            val fragment = MeetSettingFragment()
-            return fragment
+            return MeetSettingFragment()
         }
     }
 }

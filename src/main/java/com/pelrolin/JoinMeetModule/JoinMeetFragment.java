@@ -1184,8 +1184,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
                 }
                 currentBoardUuid = uuid;
                 whiteboardManager.setSendPayload(isSendPaload);
-                boolean isExistBoard = ZJConferenceActivity.isActivityAlive();
-                if (isExistBoard) {
+                if (ZJConferenceActivity.isActivityAlive()) {
                     // a board started by someone else is joined, one started by this device is opened locally
                     if (!ZJConferenceActivity.getInstance().currentUuid.equals(uuid)) {
                         if (!whiteboardManager.isMarkMode()) {

@@ -2716,7 +2716,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         View tvWhiteboard = (TextView) popupView.findViewById(R.id.tv_share_white_board);
         View tvCancel = (TextView) popupView.findViewById(R.id.tv_cancel);
         addPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        addPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        addPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         addPopup.setOutsideTouchable(true);
         int[] location = new int[2];
         callControls.ivShare.getLocationOnScreen(location);
@@ -2908,8 +2908,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         } else if (!isJoin && !isSuccess) {
             // a blank white image is presented as the whiteboard background
             blankBitmap = Bitmap.createBitmap((int) boardWidth, (int) boardHeight, Bitmap.Config.RGB_565);
-            // -1 is 0xFFFFFFFF, opaque white.
-            blankBitmap.eraseColor(-1);
+            blankBitmap.eraseColor(Color.WHITE);
             whiteboardBlank = true;
             selbemex.sendPresentationImage(blankBitmap);
         }
@@ -3480,7 +3479,7 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         // set by refreshMenuItems.
         View view = activity.getLayoutInflater().inflate(R.layout.layout_more, null);
         moreMenuPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        moreMenuPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        moreMenuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         moreMenuPopup.setOutsideTouchable(true);
         layoutRecordRow = view.findViewById(R.id.ll_record);
         tvRecordItem = view.findViewById(R.id.tv_record);

@@ -2404,8 +2404,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
     }
 
     private boolean isPortrait() {
-        // 1 is Configuration.ORIENTATION_PORTRAIT. Every other value counts as landscape.
-        return activity.getResources().getConfiguration().orientation == 1;
+        // Every other value counts as landscape.
+        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     private void scheduleCameraIconHide() {

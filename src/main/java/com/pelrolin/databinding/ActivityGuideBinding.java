@@ -65,13 +65,13 @@ public final class ActivityGuideBinding implements ViewBinding {
     // Checks guide_pager, then indicator; if both are missing only guide_pager is reported.
     missingId: {
       id = R.id.guide_pager;
-      ViewPager guidePager = (ViewPager) rootView.findViewById(id);
+      ViewPager guidePager = rootView.findViewById(id);
       if (guidePager == null) {
         break missingId;
       }
 
       id = R.id.indicator;
-      StickyIndicator indicator = (StickyIndicator) rootView.findViewById(id);
+      StickyIndicator indicator = rootView.findViewById(id);
       if (indicator == null) {
         break missingId;
       }

@@ -54,7 +54,7 @@ public final class ActivityMeetSetBinding implements ViewBinding {
   @NonNull
   public static ActivityMeetSetBinding bind(@NonNull View rootView) {
     // If fl_content is absent, the exception names it by its resource name.
-    FrameLayout flContent = (FrameLayout) rootView.findViewById(R.id.fl_content);
+    FrameLayout flContent = rootView.findViewById(R.id.fl_content);
     if (flContent == null) {
       throw new NullPointerException("Missing required view with ID: "
           .concat(rootView.getResources().getResourceName(R.id.fl_content)));

@@ -73,19 +73,19 @@ public final class ActivityPrivacySettingBinding implements ViewBinding {
     // that is not found.
     missingId: {
       id = R.id.book_success_continue;
-      ImageView bookSuccessContinue = (ImageView) rootView.findViewById(id);
+      ImageView bookSuccessContinue = rootView.findViewById(id);
       if (bookSuccessContinue == null) {
         break missingId;
       }
 
       id = R.id.rl;
-      RecyclerView rl = (RecyclerView) rootView.findViewById(id);
+      RecyclerView rl = rootView.findViewById(id);
       if (rl == null) {
         break missingId;
       }
 
       id = R.id.tabar;
-      RelativeLayout tabar = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout tabar = rootView.findViewById(id);
       if (tabar == null) {
         break missingId;
       }

@@ -54,7 +54,7 @@ public final class ActivityRegisterBinding implements ViewBinding {
   @NonNull
   public static ActivityRegisterBinding bind(@NonNull View rootView) {
     // A missing flContainer throws an exception that names the missing view's resource name.
-    FrameLayout flContainer = (FrameLayout) rootView.findViewById(R.id.flContainer);
+    FrameLayout flContainer = rootView.findViewById(R.id.flContainer);
     if (flContainer == null) {
       throw new NullPointerException("Missing required view with ID: "
           .concat(rootView.getResources().getResourceName(R.id.flContainer)));

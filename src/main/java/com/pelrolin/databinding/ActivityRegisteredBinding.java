@@ -89,19 +89,19 @@ public final class ActivityRegisteredBinding implements ViewBinding {
     // The exception names only the first missing ID, so later missing views surface one at a time.
     missingId: {
       id = R.id.book_success_continue;
-      ImageView bookSuccessContinue = (ImageView) rootView.findViewById(id);
+      ImageView bookSuccessContinue = rootView.findViewById(id);
       if (bookSuccessContinue == null) {
         break missingId;
       }
 
       id = R.id.iv;
-      ImageView iv = (ImageView) rootView.findViewById(id);
+      ImageView iv = rootView.findViewById(id);
       if (iv == null) {
         break missingId;
       }
 
       id = R.id.iv_phone;
-      ImageView ivPhone = (ImageView) rootView.findViewById(id);
+      ImageView ivPhone = rootView.findViewById(id);
       if (ivPhone == null) {
         break missingId;
       }
@@ -109,25 +109,25 @@ public final class ActivityRegisteredBinding implements ViewBinding {
       // The ID names are not in one style (iv_phone, jytPhone); each must match the layout
       // exactly.
       id = R.id.jytPhone;
-      TextView jytPhone = (TextView) rootView.findViewById(id);
+      TextView jytPhone = rootView.findViewById(id);
       if (jytPhone == null) {
         break missingId;
       }
 
       id = R.id.ll;
-      LinearLayout ll = (LinearLayout) rootView.findViewById(id);
+      LinearLayout ll = rootView.findViewById(id);
       if (ll == null) {
         break missingId;
       }
 
       id = R.id.phone;
-      TextView phone = (TextView) rootView.findViewById(id);
+      TextView phone = rootView.findViewById(id);
       if (phone == null) {
         break missingId;
       }
 
       id = R.id.tabar;
-      RelativeLayout tabar = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout tabar = rootView.findViewById(id);
       if (tabar == null) {
         break missingId;
       }

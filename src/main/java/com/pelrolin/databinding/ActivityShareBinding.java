@@ -54,7 +54,7 @@ public final class ActivityShareBinding implements ViewBinding {
   @NonNull
   public static ActivityShareBinding bind(@NonNull View rootView) {
     // findViewById also checks the root, so container may be the root itself or a descendant.
-    FrameLayout container = (FrameLayout) rootView.findViewById(R.id.container);
+    FrameLayout container = rootView.findViewById(R.id.container);
     if (container == null) {
       throw new NullPointerException("Missing required view with ID: "
           .concat(rootView.getResources().getResourceName(R.id.container)));

@@ -80,25 +80,25 @@ public final class ActivityStartConferenceBinding implements ViewBinding {
     // view_line. When several are absent, only the first is named.
     missingId: {
       id = R.id.frame_container;
-      FrameLayout frameContainer = (FrameLayout) rootView.findViewById(id);
+      FrameLayout frameContainer = rootView.findViewById(id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = R.id.linear_bottom;
-      LinearLayout linearBottom = (LinearLayout) rootView.findViewById(id);
+      LinearLayout linearBottom = rootView.findViewById(id);
       if (linearBottom == null) {
         break missingId;
       }
 
       id = R.id.recycler_select;
-      RecyclerView recyclerSelect = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recyclerSelect = rootView.findViewById(id);
       if (recyclerSelect == null) {
         break missingId;
       }
 
       id = R.id.text_sure;
-      TextView textSure = (TextView) rootView.findViewById(id);
+      TextView textSure = rootView.findViewById(id);
       if (textSure == null) {
         break missingId;
       }

@@ -55,7 +55,7 @@ public final class ActivityZaltaVelBinding implements ViewBinding {
   public static ActivityZaltaVelBinding bind(@NonNull View rootView) {
     // findViewById also matches the view it is called on, so container may be the root or any
     // descendant.
-    FrameLayout container = (FrameLayout) rootView.findViewById(R.id.container);
+    FrameLayout container = rootView.findViewById(R.id.container);
     if (container == null) {
       throw new NullPointerException("Missing required view with ID: "
           .concat(rootView.getResources().getResourceName(R.id.container)));

@@ -120,31 +120,31 @@ public final class FragmentChatPermissionBinding implements ViewBinding {
       id = R.id.cl_permission_free;
       // findViewById searches the root and its descendants. Each cast throws ClassCastException if
       // the view with that ID has another type.
-      ConstraintLayout clPermissionFree = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout clPermissionFree = rootView.findViewById(id);
       if (clPermissionFree == null) {
         break missingId;
       }
 
       id = R.id.cl_permission_host;
-      ConstraintLayout clPermissionHost = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout clPermissionHost = rootView.findViewById(id);
       if (clPermissionHost == null) {
         break missingId;
       }
 
       id = R.id.cl_permission_live;
-      ConstraintLayout clPermissionLive = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout clPermissionLive = rootView.findViewById(id);
       if (clPermissionLive == null) {
         break missingId;
       }
 
       id = R.id.cl_permission_none;
-      ConstraintLayout clPermissionNone = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout clPermissionNone = rootView.findViewById(id);
       if (clPermissionNone == null) {
         break missingId;
       }
 
       id = R.id.cl_permission_public;
-      ConstraintLayout clPermissionPublic = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout clPermissionPublic = rootView.findViewById(id);
       if (clPermissionPublic == null) {
         break missingId;
       }
@@ -154,37 +154,37 @@ public final class FragmentChatPermissionBinding implements ViewBinding {
       LinearLayout designBottomSheet = (LinearLayout) rootView;
 
       id = R.id.iv_permission_free;
-      ImageView ivPermissionFree = (ImageView) rootView.findViewById(id);
+      ImageView ivPermissionFree = rootView.findViewById(id);
       if (ivPermissionFree == null) {
         break missingId;
       }
 
       id = R.id.iv_permission_host;
-      ImageView ivPermissionHost = (ImageView) rootView.findViewById(id);
+      ImageView ivPermissionHost = rootView.findViewById(id);
       if (ivPermissionHost == null) {
         break missingId;
       }
 
       id = R.id.iv_permission_live;
-      ImageView ivPermissionLive = (ImageView) rootView.findViewById(id);
+      ImageView ivPermissionLive = rootView.findViewById(id);
       if (ivPermissionLive == null) {
         break missingId;
       }
 
       id = R.id.iv_permission_none;
-      ImageView ivPermissionNone = (ImageView) rootView.findViewById(id);
+      ImageView ivPermissionNone = rootView.findViewById(id);
       if (ivPermissionNone == null) {
         break missingId;
       }
 
       id = R.id.iv_permission_public;
-      ImageView ivPermissionPublic = (ImageView) rootView.findViewById(id);
+      ImageView ivPermissionPublic = rootView.findViewById(id);
       if (ivPermissionPublic == null) {
         break missingId;
       }
 
       id = R.id.tv_return;
-      TextView tvReturn = (TextView) rootView.findViewById(id);
+      TextView tvReturn = rootView.findViewById(id);
       if (tvReturn == null) {
         break missingId;
       }

@@ -93,49 +93,49 @@ public final class FragmentCheckcodeBinding implements ViewBinding {
     // lookup that came back null.
     missingId: {
       id = R.id.et_num;
-      EditText etNum = (EditText) rootView.findViewById(id);
+      EditText etNum = rootView.findViewById(id);
       if (etNum == null) {
         break missingId;
       }
 
       id = R.id.iv_back;
-      ImageView ivBack = (ImageView) rootView.findViewById(id);
+      ImageView ivBack = rootView.findViewById(id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.rl_input;
-      RelativeLayout rlInput = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlInput = rootView.findViewById(id);
       if (rlInput == null) {
         break missingId;
       }
 
       id = R.id.rl_title;
-      RelativeLayout rlTitle = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlTitle = rootView.findViewById(id);
       if (rlTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_get_num;
-      TextView tvGetNum = (TextView) rootView.findViewById(id);
+      TextView tvGetNum = rootView.findViewById(id);
       if (tvGetNum == null) {
         break missingId;
       }
 
       id = R.id.tv_notify;
-      TextView tvNotify = (TextView) rootView.findViewById(id);
+      TextView tvNotify = rootView.findViewById(id);
       if (tvNotify == null) {
         break missingId;
       }
 
       id = R.id.tv_submit;
-      TextView tvSubmit = (TextView) rootView.findViewById(id);
+      TextView tvSubmit = rootView.findViewById(id);
       if (tvSubmit == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) rootView.findViewById(id);
+      TextView tvTitle = rootView.findViewById(id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -79,31 +79,31 @@ public final class FragmentConferePreBinding implements ViewBinding {
     // later views are not checked.
     missingId: {
       id = R.id.recycler_contact;
-      RecyclerView recyclerContact = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recyclerContact = rootView.findViewById(id);
       if (recyclerContact == null) {
         break missingId;
       }
 
       id = R.id.rl_title;
-      RelativeLayout rlTitle = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlTitle = rootView.findViewById(id);
       if (rlTitle == null) {
         break missingId;
       }
 
       id = R.id.text_cancel;
-      TextView textCancel = (TextView) rootView.findViewById(id);
+      TextView textCancel = rootView.findViewById(id);
       if (textCancel == null) {
         break missingId;
       }
 
       id = R.id.text_start;
-      TextView textStart = (TextView) rootView.findViewById(id);
+      TextView textStart = rootView.findViewById(id);
       if (textStart == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) rootView.findViewById(id);
+      TextView tvTitle = rootView.findViewById(id);
       if (tvTitle == null) {
         break missingId;
       }

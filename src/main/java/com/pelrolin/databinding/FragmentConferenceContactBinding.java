@@ -94,25 +94,25 @@ public final class FragmentConferenceContactBinding implements ViewBinding {
     // resource name for the exception.
     missingId: {
       id = R.id.empty_tv;
-      TextView emptyTv = (TextView) rootView.findViewById(id);
+      TextView emptyTv = rootView.findViewById(id);
       if (emptyTv == null) {
         break missingId;
       }
 
       id = R.id.recycler_contact;
-      RecyclerView recyclerContact = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recyclerContact = rootView.findViewById(id);
       if (recyclerContact == null) {
         break missingId;
       }
 
       id = R.id.rlListContainer;
-      RelativeLayout rlListContainer = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlListContainer = rootView.findViewById(id);
       if (rlListContainer == null) {
         break missingId;
       }
 
       id = R.id.rlToContact;
-      RelativeLayout rlToContact = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlToContact = rootView.findViewById(id);
       if (rlToContact == null) {
         break missingId;
       }
@@ -120,25 +120,25 @@ public final class FragmentConferenceContactBinding implements ViewBinding {
       id = R.id.rvBack;
       // The field is named rvBack but holds a RelativeLayout, and the cast requires exactly that
       // type.
-      RelativeLayout rvBack = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rvBack = rootView.findViewById(id);
       if (rvBack == null) {
         break missingId;
       }
 
       id = R.id.tvContacts;
-      TextView tvContacts = (TextView) rootView.findViewById(id);
+      TextView tvContacts = rootView.findViewById(id);
       if (tvContacts == null) {
         break missingId;
       }
 
       id = R.id.tv_sure;
-      TextView tvSure = (TextView) rootView.findViewById(id);
+      TextView tvSure = rootView.findViewById(id);
       if (tvSure == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) rootView.findViewById(id);
+      TextView tvTitle = rootView.findViewById(id);
       if (tvTitle == null) {
         break missingId;
       }

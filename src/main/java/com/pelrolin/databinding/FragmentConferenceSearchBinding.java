@@ -91,44 +91,44 @@ public final class FragmentConferenceSearchBinding implements ViewBinding {
     // after the block.
     missingId: {
       id = R.id.empty_tv;
-      TextView emptyTv = (TextView) rootView.findViewById(id);
+      TextView emptyTv = rootView.findViewById(id);
       if (emptyTv == null) {
         break missingId;
       }
 
       id = R.id.ivDelete;
-      ImageView ivDelete = (ImageView) rootView.findViewById(id);
+      ImageView ivDelete = rootView.findViewById(id);
       if (ivDelete == null) {
         break missingId;
       }
 
       id = R.id.ivSearch;
-      ImageView ivSearch = (ImageView) rootView.findViewById(id);
+      ImageView ivSearch = rootView.findViewById(id);
       if (ivSearch == null) {
         break missingId;
       }
 
       id = R.id.recycler_contact;
-      RecyclerView recyclerContact = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recyclerContact = rootView.findViewById(id);
       if (recyclerContact == null) {
         break missingId;
       }
 
       id = R.id.rlSearch;
-      RelativeLayout rlSearch = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlSearch = rootView.findViewById(id);
       if (rlSearch == null) {
         break missingId;
       }
 
       id = R.id.search_edit_meet;
       // The cast fails with ClassCastException if search_edit_meet is not an EditText.
-      EditText searchEditMeet = (EditText) rootView.findViewById(id);
+      EditText searchEditMeet = rootView.findViewById(id);
       if (searchEditMeet == null) {
         break missingId;
       }
 
       id = R.id.tvCancel;
-      TextView tvCancel = (TextView) rootView.findViewById(id);
+      TextView tvCancel = rootView.findViewById(id);
       if (tvCancel == null) {
         break missingId;
       }

@@ -93,31 +93,31 @@ public final class FragmentConnectBinding implements ViewBinding {
     // construction.
     missingId: {
       id = R.id.btn_scan;
-      RippleView btnScan = (RippleView) rootView.findViewById(id);
+      RippleView btnScan = rootView.findViewById(id);
       if (btnScan == null) {
         break missingId;
       }
 
       id = R.id.btn_sure;
-      TextView btnSure = (TextView) rootView.findViewById(id);
+      TextView btnSure = rootView.findViewById(id);
       if (btnSure == null) {
         break missingId;
       }
 
       id = R.id.edit_code;
-      EditText editCode = (EditText) rootView.findViewById(id);
+      EditText editCode = rootView.findViewById(id);
       if (editCode == null) {
         break missingId;
       }
 
       id = R.id.edit_name;
-      EditText editName = (EditText) rootView.findViewById(id);
+      EditText editName = rootView.findViewById(id);
       if (editName == null) {
         break missingId;
       }
 
       id = R.id.image_back;
-      ImageView imageBack = (ImageView) rootView.findViewById(id);
+      ImageView imageBack = rootView.findViewById(id);
       if (imageBack == null) {
         break missingId;
       }
@@ -130,13 +130,13 @@ public final class FragmentConnectBinding implements ViewBinding {
       }
 
       id = R.id.rl_code;
-      RelativeLayout rlCode = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlCode = rootView.findViewById(id);
       if (rlCode == null) {
         break missingId;
       }
 
       id = R.id.rl_name;
-      RelativeLayout rlName = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlName = rootView.findViewById(id);
       if (rlName == null) {
         break missingId;
       }

@@ -82,37 +82,37 @@ public final class FragmentEditMailBinding implements ViewBinding {
     // A break skips construction, leaving id as the ID that was not found.
     missingId: {
       id = R.id.et_mail;
-      EditText etMail = (EditText) rootView.findViewById(id);
+      EditText etMail = rootView.findViewById(id);
       if (etMail == null) {
         break missingId;
       }
 
       id = R.id.me_update_pwd_back;
-      ImageView meUpdatePwdBack = (ImageView) rootView.findViewById(id);
+      ImageView meUpdatePwdBack = rootView.findViewById(id);
       if (meUpdatePwdBack == null) {
         break missingId;
       }
 
       id = R.id.rlInput;
-      RelativeLayout rlInput = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlInput = rootView.findViewById(id);
       if (rlInput == null) {
         break missingId;
       }
 
       id = R.id.rlTitle;
-      RelativeLayout rlTitle = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlTitle = rootView.findViewById(id);
       if (rlTitle == null) {
         break missingId;
       }
 
       id = R.id.tvNextStep;
-      TextView tvNextStep = (TextView) rootView.findViewById(id);
+      TextView tvNextStep = rootView.findViewById(id);
       if (tvNextStep == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) rootView.findViewById(id);
+      TextView tvTitle = rootView.findViewById(id);
       if (tvTitle == null) {
         break missingId;
       }

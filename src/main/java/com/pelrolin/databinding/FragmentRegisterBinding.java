@@ -138,37 +138,37 @@ public final class FragmentRegisterBinding implements ViewBinding {
       id = R.id.editName;
       // Lookups run in field order and stop at the first null. Only that one missing view is
       // reported.
-      EditText editName = (EditText) rootView.findViewById(id);
+      EditText editName = rootView.findViewById(id);
       if (editName == null) {
         break missingId;
       }
 
       id = R.id.editPwd;
-      EditText editPwd = (EditText) rootView.findViewById(id);
+      EditText editPwd = rootView.findViewById(id);
       if (editPwd == null) {
         break missingId;
       }
 
       id = R.id.editPwdSec;
-      EditText editPwdSec = (EditText) rootView.findViewById(id);
+      EditText editPwdSec = rootView.findViewById(id);
       if (editPwdSec == null) {
         break missingId;
       }
 
       id = R.id.imageBack;
-      ImageView imageBack = (ImageView) rootView.findViewById(id);
+      ImageView imageBack = rootView.findViewById(id);
       if (imageBack == null) {
         break missingId;
       }
 
       id = R.id.ivShowPwd;
-      ImageView ivShowPwd = (ImageView) rootView.findViewById(id);
+      ImageView ivShowPwd = rootView.findViewById(id);
       if (ivShowPwd == null) {
         break missingId;
       }
 
       id = R.id.ivShowPwdSec;
-      ImageView ivShowPwdSec = (ImageView) rootView.findViewById(id);
+      ImageView ivShowPwdSec = rootView.findViewById(id);
       if (ivShowPwdSec == null) {
         break missingId;
       }
@@ -193,43 +193,43 @@ public final class FragmentRegisterBinding implements ViewBinding {
       }
 
       id = R.id.rl_name;
-      RelativeLayout rlName = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlName = rootView.findViewById(id);
       if (rlName == null) {
         break missingId;
       }
 
       id = R.id.rl_password;
-      RelativeLayout rlPassword = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlPassword = rootView.findViewById(id);
       if (rlPassword == null) {
         break missingId;
       }
 
       id = R.id.rl_password_sec;
-      RelativeLayout rlPasswordSec = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlPasswordSec = rootView.findViewById(id);
       if (rlPasswordSec == null) {
         break missingId;
       }
 
       id = R.id.rl_title;
-      RelativeLayout rlTitle = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlTitle = rootView.findViewById(id);
       if (rlTitle == null) {
         break missingId;
       }
 
       id = R.id.tvPrivacy;
-      TextView tvPrivacy = (TextView) rootView.findViewById(id);
+      TextView tvPrivacy = rootView.findViewById(id);
       if (tvPrivacy == null) {
         break missingId;
       }
 
       id = R.id.tvRegister;
-      TextView tvRegister = (TextView) rootView.findViewById(id);
+      TextView tvRegister = rootView.findViewById(id);
       if (tvRegister == null) {
         break missingId;
       }
 
       id = R.id.tvRegisterTitle;
-      TextView tvRegisterTitle = (TextView) rootView.findViewById(id);
+      TextView tvRegisterTitle = rootView.findViewById(id);
       if (tvRegisterTitle == null) {
         break missingId;
       }

@@ -147,37 +147,37 @@ public final class MeetSetFragmentBinding implements ViewBinding {
       id = R.id.linear_virtual;
       // Each cast throws ClassCastException if the layout declares another widget type under the
       // ID. That error differs from the missing-view error below.
-      LinearLayout linearVirtual = (LinearLayout) rootView.findViewById(id);
+      LinearLayout linearVirtual = rootView.findViewById(id);
       if (linearVirtual == null) {
         break missingId;
       }
 
       id = R.id.meet_set_back;
-      ImageView meetSetBack = (ImageView) rootView.findViewById(id);
+      ImageView meetSetBack = rootView.findViewById(id);
       if (meetSetBack == null) {
         break missingId;
       }
 
       id = R.id.meet_set_size;
-      TextView meetSetSize = (TextView) rootView.findViewById(id);
+      TextView meetSetSize = rootView.findViewById(id);
       if (meetSetSize == null) {
         break missingId;
       }
 
       id = R.id.meet_set_version;
-      RelativeLayout meetSetVersion = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout meetSetVersion = rootView.findViewById(id);
       if (meetSetVersion == null) {
         break missingId;
       }
 
       id = R.id.meet_set_video_size;
-      RelativeLayout meetSetVideoSize = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout meetSetVideoSize = rootView.findViewById(id);
       if (meetSetVideoSize == null) {
         break missingId;
       }
 
       id = R.id.rl_url;
-      RelativeLayout rlUrl = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlUrl = rootView.findViewById(id);
       if (rlUrl == null) {
         break missingId;
       }
@@ -185,73 +185,73 @@ public final class MeetSetFragmentBinding implements ViewBinding {
       id = R.id.s_agc;
       // All Switch lookups expect android.widget.Switch. A layout using another switch class fails
       // on these casts.
-      Switch sAgc = (Switch) rootView.findViewById(id);
+      Switch sAgc = rootView.findViewById(id);
       if (sAgc == null) {
         break missingId;
       }
 
       id = R.id.s_daily;
-      Switch sDaily = (Switch) rootView.findViewById(id);
+      Switch sDaily = rootView.findViewById(id);
       if (sDaily == null) {
         break missingId;
       }
 
       id = R.id.s_h264_hardware_decoder;
-      Switch sH264HardwareDecoder = (Switch) rootView.findViewById(id);
+      Switch sH264HardwareDecoder = rootView.findViewById(id);
       if (sH264HardwareDecoder == null) {
         break missingId;
       }
 
       id = R.id.s_h264_hardware_encoder;
-      Switch sH264HardwareEncoder = (Switch) rootView.findViewById(id);
+      Switch sH264HardwareEncoder = rootView.findViewById(id);
       if (sH264HardwareEncoder == null) {
         break missingId;
       }
 
       id = R.id.s_h265_decoder;
-      Switch sH265Decoder = (Switch) rootView.findViewById(id);
+      Switch sH265Decoder = rootView.findViewById(id);
       if (sH265Decoder == null) {
         break missingId;
       }
 
       id = R.id.s_h265_encoder;
-      Switch sH265Encoder = (Switch) rootView.findViewById(id);
+      Switch sH265Encoder = rootView.findViewById(id);
       if (sH265Encoder == null) {
         break missingId;
       }
 
       id = R.id.s_noise_reduction;
-      Switch sNoiseReduction = (Switch) rootView.findViewById(id);
+      Switch sNoiseReduction = rootView.findViewById(id);
       if (sNoiseReduction == null) {
         break missingId;
       }
 
       id = R.id.s_send_multistream;
-      Switch sSendMultistream = (Switch) rootView.findViewById(id);
+      Switch sSendMultistream = rootView.findViewById(id);
       if (sSendMultistream == null) {
         break missingId;
       }
 
       id = R.id.s_video_mirror;
-      Switch sVideoMirror = (Switch) rootView.findViewById(id);
+      Switch sVideoMirror = rootView.findViewById(id);
       if (sVideoMirror == null) {
         break missingId;
       }
 
       id = R.id.tv_about;
-      TextView tvAbout = (TextView) rootView.findViewById(id);
+      TextView tvAbout = rootView.findViewById(id);
       if (tvAbout == null) {
         break missingId;
       }
 
       id = R.id.tv_upload;
-      TextView tvUpload = (TextView) rootView.findViewById(id);
+      TextView tvUpload = rootView.findViewById(id);
       if (tvUpload == null) {
         break missingId;
       }
 
       id = R.id.tv_url;
-      TextView tvUrl = (TextView) rootView.findViewById(id);
+      TextView tvUrl = rootView.findViewById(id);
       if (tvUrl == null) {
         break missingId;
       }

@@ -103,61 +103,61 @@ public final class MeetSetUrlFragmentBinding implements ViewBinding {
       id = R.id.et_http;
       // A widget of a different type under this ID fails with ClassCastException on the cast,
       // before any null check.
-      EditText etHttp = (EditText) rootView.findViewById(id);
+      EditText etHttp = rootView.findViewById(id);
       if (etHttp == null) {
         break missingId;
       }
 
       id = R.id.et_https;
-      EditText etHttps = (EditText) rootView.findViewById(id);
+      EditText etHttps = rootView.findViewById(id);
       if (etHttps == null) {
         break missingId;
       }
 
       id = R.id.et_url;
-      EditText etUrl = (EditText) rootView.findViewById(id);
+      EditText etUrl = rootView.findViewById(id);
       if (etUrl == null) {
         break missingId;
       }
 
       id = R.id.iv_clear;
-      ImageView ivClear = (ImageView) rootView.findViewById(id);
+      ImageView ivClear = rootView.findViewById(id);
       if (ivClear == null) {
         break missingId;
       }
 
       id = R.id.meet_set_url_back;
-      ImageView meetSetUrlBack = (ImageView) rootView.findViewById(id);
+      ImageView meetSetUrlBack = rootView.findViewById(id);
       if (meetSetUrlBack == null) {
         break missingId;
       }
 
       id = R.id.text_http;
-      TextView textHttp = (TextView) rootView.findViewById(id);
+      TextView textHttp = rootView.findViewById(id);
       if (textHttp == null) {
         break missingId;
       }
 
       id = R.id.text_https;
-      TextView textHttps = (TextView) rootView.findViewById(id);
+      TextView textHttps = rootView.findViewById(id);
       if (textHttps == null) {
         break missingId;
       }
 
       id = R.id.text_url;
-      TextView textUrl = (TextView) rootView.findViewById(id);
+      TextView textUrl = rootView.findViewById(id);
       if (textUrl == null) {
         break missingId;
       }
 
       id = R.id.tv_restore;
-      TextView tvRestore = (TextView) rootView.findViewById(id);
+      TextView tvRestore = rootView.findViewById(id);
       if (tvRestore == null) {
         break missingId;
       }
 
       id = R.id.tv_save;
-      TextView tvSave = (TextView) rootView.findViewById(id);
+      TextView tvSave = rootView.findViewById(id);
       if (tvSave == null) {
         break missingId;
       }

@@ -70,19 +70,19 @@ public final class OneFragmentBinding implements ViewBinding {
       id = R.id.calendar_view;
       // If calendar_view is declared as any class other than MonthPager or a subclass, this cast
       // throws ClassCastException.
-      MonthPager calendarView = (MonthPager) rootView.findViewById(id);
+      MonthPager calendarView = rootView.findViewById(id);
       if (calendarView == null) {
         break missingId;
       }
 
       id = R.id.content;
-      CoordinatorLayout content = (CoordinatorLayout) rootView.findViewById(id);
+      CoordinatorLayout content = rootView.findViewById(id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.list;
-      RecyclerView list = (RecyclerView) rootView.findViewById(id);
+      RecyclerView list = rootView.findViewById(id);
       if (list == null) {
         break missingId;
       }

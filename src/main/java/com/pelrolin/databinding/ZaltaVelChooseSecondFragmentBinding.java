@@ -98,49 +98,49 @@ public final class ZaltaVelChooseSecondFragmentBinding implements ViewBinding {
       id = R.id.contactListMeet;
       // The cast throws ClassCastException, not the missing-view error, if the layout declares a
       // different widget type under this ID.
-      ListView contactListMeet = (ListView) rootView.findViewById(id);
+      ListView contactListMeet = rootView.findViewById(id);
       if (contactListMeet == null) {
         break missingId;
       }
 
       id = R.id.empty_tv;
-      TextView emptyTv = (TextView) rootView.findViewById(id);
+      TextView emptyTv = rootView.findViewById(id);
       if (emptyTv == null) {
         break missingId;
       }
 
       id = R.id.rlListContainer;
-      RelativeLayout rlListContainer = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlListContainer = rootView.findViewById(id);
       if (rlListContainer == null) {
         break missingId;
       }
 
       id = R.id.rlToContact;
-      RelativeLayout rlToContact = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlToContact = rootView.findViewById(id);
       if (rlToContact == null) {
         break missingId;
       }
 
       id = R.id.rvBack;
-      FrameLayout rvBack = (FrameLayout) rootView.findViewById(id);
+      FrameLayout rvBack = rootView.findViewById(id);
       if (rvBack == null) {
         break missingId;
       }
 
       id = R.id.tvClose;
-      TextView tvClose = (TextView) rootView.findViewById(id);
+      TextView tvClose = rootView.findViewById(id);
       if (tvClose == null) {
         break missingId;
       }
 
       id = R.id.tvContacts;
-      TextView tvContacts = (TextView) rootView.findViewById(id);
+      TextView tvContacts = rootView.findViewById(id);
       if (tvContacts == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) rootView.findViewById(id);
+      TextView tvTitle = rootView.findViewById(id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -92,43 +92,43 @@ public final class ZaltaVelSearchBinding implements ViewBinding {
     // reports only the earliest one, so fixing it can surface the next.
     missingId: {
       id = R.id.empty_tv;
-      TextView emptyTv = (TextView) rootView.findViewById(id);
+      TextView emptyTv = rootView.findViewById(id);
       if (emptyTv == null) {
         break missingId;
       }
 
       id = R.id.ivDelete;
-      ImageView ivDelete = (ImageView) rootView.findViewById(id);
+      ImageView ivDelete = rootView.findViewById(id);
       if (ivDelete == null) {
         break missingId;
       }
 
       id = R.id.ivSearch;
-      ImageView ivSearch = (ImageView) rootView.findViewById(id);
+      ImageView ivSearch = rootView.findViewById(id);
       if (ivSearch == null) {
         break missingId;
       }
 
       id = R.id.meet_list_new;
-      ListView meetListNew = (ListView) rootView.findViewById(id);
+      ListView meetListNew = rootView.findViewById(id);
       if (meetListNew == null) {
         break missingId;
       }
 
       id = R.id.rlSearch;
-      RelativeLayout rlSearch = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rlSearch = rootView.findViewById(id);
       if (rlSearch == null) {
         break missingId;
       }
 
       id = R.id.search_edit;
-      EditText searchEdit = (EditText) rootView.findViewById(id);
+      EditText searchEdit = rootView.findViewById(id);
       if (searchEdit == null) {
         break missingId;
       }
 
       id = R.id.tvCancel;
-      TextView tvCancel = (TextView) rootView.findViewById(id);
+      TextView tvCancel = rootView.findViewById(id);
       if (tvCancel == null) {
         break missingId;
       }

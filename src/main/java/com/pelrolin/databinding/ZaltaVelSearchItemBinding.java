@@ -89,7 +89,7 @@ public final class ZaltaVelSearchItemBinding implements ViewBinding {
     // Every lookup records its ID first, so a break leaves id pointing at the first missing view.
     missingId: {
       id = R.id.ivRoomIcon;
-      ImageView ivRoomIcon = (ImageView) rootView.findViewById(id);
+      ImageView ivRoomIcon = rootView.findViewById(id);
       if (ivRoomIcon == null) {
         break missingId;
       }
@@ -97,37 +97,37 @@ public final class ZaltaVelSearchItemBinding implements ViewBinding {
       id = R.id.rlMeCell;
       // findViewById also tests the view it is called on. If the root itself carries this ID,
       // rlMeCell is the same object as the root.
-      ConstraintLayout rlMeCell = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout rlMeCell = rootView.findViewById(id);
       if (rlMeCell == null) {
         break missingId;
       }
 
       id = R.id.tvDepartTitle;
-      TextView tvDepartTitle = (TextView) rootView.findViewById(id);
+      TextView tvDepartTitle = rootView.findViewById(id);
       if (tvDepartTitle == null) {
         break missingId;
       }
 
       id = R.id.tvDepartmentName;
-      TextView tvDepartmentName = (TextView) rootView.findViewById(id);
+      TextView tvDepartmentName = rootView.findViewById(id);
       if (tvDepartmentName == null) {
         break missingId;
       }
 
       id = R.id.tvZaltaVelContain;
-      TextView tvZaltaVelContain = (TextView) rootView.findViewById(id);
+      TextView tvZaltaVelContain = rootView.findViewById(id);
       if (tvZaltaVelContain == null) {
         break missingId;
       }
 
       id = R.id.tvZaltaVelName;
-      TextView tvZaltaVelName = (TextView) rootView.findViewById(id);
+      TextView tvZaltaVelName = rootView.findViewById(id);
       if (tvZaltaVelName == null) {
         break missingId;
       }
 
       id = R.id.tvZaltaVelNum;
-      TextView tvZaltaVelNum = (TextView) rootView.findViewById(id);
+      TextView tvZaltaVelNum = rootView.findViewById(id);
       if (tvZaltaVelNum == null) {
         break missingId;
       }

@@ -1212,8 +1212,8 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
                 Dialog dialog = confirmDialog;
                 // enableMicSure only closes the dialog; enableMicCancel closes it and turns the
                 // mic on.
-                enableMicSure.setOnClickListener(view1 -> dismissDialogView(dialog, view1));
-                enableMicCancel.setOnClickListener(view1 -> dismissAndUnmute(dialog, view1));
+                enableMicSure.setOnClickListener(v -> dismissDialogView(dialog, v));
+                enableMicCancel.setOnClickListener(v -> dismissAndUnmute(dialog, v));
                 confirmDialog.show();
             } else {
                 if (!confirmDialog.isShowing()) {

@@ -447,8 +447,8 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         TextView tvTitle = view.findViewById(R.id.tv_title);
         tvMessage.setText(message);
         tvTitle.setText(title);
-        tvCancel.setOnClickListener(view1 -> popupWindow.dismiss());
-        tvSure.setOnClickListener(view12 -> {
+        tvCancel.setOnClickListener(v -> popupWindow.dismiss());
+        tvSure.setOnClickListener(v -> {
             switch (type) {
                 case 0:
                     zjrtc.disconnectParticipant(uuid);
@@ -1255,8 +1255,8 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
             contact.setVisibility(View.GONE);
         }
 
-        cancel.setOnClickListener(view1 -> popupWindow.dismiss());
-        view.setOnClickListener(view12 -> popupWindow.dismiss());
+        cancel.setOnClickListener(v -> popupWindow.dismiss());
+        view.setOnClickListener(v -> popupWindow.dismiss());
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             //添加pop窗口关闭事件
             @Override
@@ -1299,21 +1299,21 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         TextView tvClear = view.findViewById(R.id.tv_clear_all);
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
         tvLockItem.setText(ZJConferenceActivity.conferenceLocked ? R.string.participants_lock_conference_cancel : R.string.participants_lock_conference);
-        view.findViewById(R.id.rl_back).setOnClickListener(view1 -> popupWindow.dismiss());
+        view.findViewById(R.id.rl_back).setOnClickListener(v -> popupWindow.dismiss());
         if (((ZJConferenceActivity) mActivity).handRaiseEnabled && call.isHost()) {
             tvClear.setVisibility(View.VISIBLE);
         } else {
             tvClear.setVisibility(View.GONE);
         }
-        tvLockItem.setOnClickListener(view12 -> {
+        tvLockItem.setOnClickListener(v -> {
             zjrtc.setConferenceLock(!ZJConferenceActivity.conferenceLocked);
             popupWindow.dismiss();
         });
-        tvClear.setOnClickListener(view13 -> {
+        tvClear.setOnClickListener(v -> {
             popupWindow.dismiss();
             zjrtc.clearAllHand();
         });
-        tvCancel.setOnClickListener(view14 -> popupWindow.dismiss());
+        tvCancel.setOnClickListener(v -> popupWindow.dismiss());
     }
 
     /**
@@ -1430,7 +1430,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
             popupWindow.setAnimationStyle(R.style.pop_animation);
             popupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             TextView tvPick = view.findViewById(R.id.tv_pick);
-            tvPick.setOnClickListener(view1 -> {
+            tvPick.setOnClickListener(v -> {
                 popupWindow.dismiss();
                 if (null != ZJConferenceActivity.getInstance().mediaShiTongFragment) {
                     ZJConferenceActivity.getInstance().mediaShiTongFragment.setStick(participant.getUuid());
@@ -1446,8 +1446,8 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
             TextView tvName = view.findViewById(R.id.tv_name);
             tvName.setText(participant.getOverlay_text());
             TextView tvCancel = view.findViewById(R.id.tv_cancel);
-            tvCancel.setOnClickListener(view1 -> popupWindow.dismiss());
-            view.setOnClickListener(view12 -> popupWindow.dismiss());
+            tvCancel.setOnClickListener(v -> popupWindow.dismiss());
+            view.setOnClickListener(v -> popupWindow.dismiss());
         }
 
     }
@@ -1474,7 +1474,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         popupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         TextView tvName = view.findViewById(R.id.tv_name);
         tvName.setText(participant.getOverlay_text());
-        view.findViewById(R.id.tv_change_name).setOnClickListener(view1 -> {
+        view.findViewById(R.id.tv_change_name).setOnClickListener(v -> {
             popupWindow.dismiss();
             showEditNameWindow(participant);
         });
@@ -1537,13 +1537,13 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         TextView tvSetRole = view.findViewById(R.id.tv_set_role);
         if (!participant.getUuid().equals(myUUID)) {
             if (tvRemove != null && tvSetRole != null) {
-                tvRemove.setOnClickListener(view13 -> {
+                tvRemove.setOnClickListener(v -> {
                     popupWindow.dismiss();
                     showTipsWindow("remove", participant);
                 });
 
                 tvSetRole.setText("chair".equals(participant.getRole()) ? R.string.remove_role : R.string.role);
-                tvSetRole.setOnClickListener(view13 -> {
+                tvSetRole.setOnClickListener(v -> {
                     // Promoting to chair clears the hand first. Demoting only changes the role.
                     if ("chair".equals(participant.getRole())) {
                         zjrtc.setParticipantRole(participant.getUuid(), "guest");
@@ -1583,7 +1583,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         // muted and local_audio 0 gives "mute". Any other state leaves the row without a listener.
         if (participant.getHand_time() <= 0 && ("YES".equals(participant.getIs_muted()) || participant.getLocal_audio() == 1)) {
             tvRelease.setText(getString(R.string.unmute_participant));
-            tvRelease.setOnClickListener(view13 -> {
+            tvRelease.setOnClickListener(v -> {
                 if (!TextUtils.isEmpty(participant.getUri()) && participant.getProtocol().startsWith("webrtc")) {
                     showToast(getString(R.string.opened));
                 }
@@ -1595,7 +1595,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
 
         if (participant.getHand_time() > 0 && "YES".equals(participant.getIs_muted())) {
             tvRelease.setText(getString(R.string.allow_to_speak));
-            tvRelease.setOnClickListener(view13 -> {
+            tvRelease.setOnClickListener(v -> {
                 zjrtc.clearHand(participant.getUuid());
                 zjrtc.setParticipantMute(participant.getUuid(), false);
                 popupWindow.dismiss();
@@ -1604,7 +1604,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
 
         if (participant.getHand_time() <= 0 && !"YES".equals(participant.getIs_muted()) && participant.getLocal_audio() == 0) {
             tvRelease.setText(getString(R.string.mute_participant));
-            tvRelease.setOnClickListener(view13 -> {
+            tvRelease.setOnClickListener(v -> {
                 zjrtc.setParticipantMute(participant.getUuid(), true);
                 popupWindow.dismiss();
             });
@@ -1614,7 +1614,7 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         // non-chair, conference-muted participant with a raised hand.
         if (participant.getHand_time() > 0 && !"chair".equals(participant.getRole()) && "YES".equals(participant.getIs_muted())) {
             linearHand.setVisibility(View.VISIBLE);
-            tvHandDown.setOnClickListener(view13 -> {
+            tvHandDown.setOnClickListener(v -> {
                 zjrtc.clearHand(participant.getUuid());
                 popupWindow.dismiss();
             });
@@ -1630,8 +1630,8 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         }
 
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
-        tvCancel.setOnClickListener(view14 -> popupWindow.dismiss());
-        view.setOnClickListener(view15 -> popupWindow.dismiss());
+        tvCancel.setOnClickListener(v -> popupWindow.dismiss());
+        view.setOnClickListener(v -> popupWindow.dismiss());
     }
 
     /**
@@ -1678,19 +1678,19 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         TextView tvName = view.findViewById(R.id.tv_name);
         tvName.setText(participant.getOverlay_text());
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
-        tvCancel.setOnClickListener(view1 -> popupWindow.dismiss());
+        tvCancel.setOnClickListener(v -> popupWindow.dismiss());
         TextView tvRelease = view.findViewById(R.id.tv_release_mute);
-        tvRelease.setOnClickListener(view1 -> {
+        tvRelease.setOnClickListener(v -> {
             zjrtc.clearHand(participant.getUuid());
             zjrtc.setParticipantMute(participant.getUuid(), false);
             popupWindow.dismiss();
         });
         TextView tvHandDown = view.findViewById(R.id.tv_hand_down);
-        tvHandDown.setOnClickListener(view1 -> {
+        tvHandDown.setOnClickListener(v -> {
             zjrtc.clearHand(participant.getUuid());
             popupWindow.dismiss();
         });
-        view.setOnClickListener(view14 -> popupWindow.dismiss());
+        view.setOnClickListener(v -> popupWindow.dismiss());
     }
 
     /**
@@ -1707,8 +1707,8 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
         TextView tvSure = view.findViewById(R.id.tv_sure);
         etName.setHint(participant.getOverlay_text());
-        tvCancel.setOnClickListener(view1 -> popupWindow.dismiss());
-        tvSure.setOnClickListener(view12 -> {
+        tvCancel.setOnClickListener(v -> popupWindow.dismiss());
+        tvSure.setOnClickListener(v -> {
             zjrtc.setParticipantName(participant.getUuid(), etName.getText().toString());
             popupWindow.dismiss();
         });
@@ -1732,8 +1732,8 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         } else if ("end".equals(flag)) {
             tvMessage.setText(R.string.end_meeting_msg);
         }
-        tvCancel.setOnClickListener(view1 -> popupWindow.dismiss());
-        tvSure.setOnClickListener(view12 -> {
+        tvCancel.setOnClickListener(v -> popupWindow.dismiss());
+        tvSure.setOnClickListener(v -> {
             if ("remove".equals(flag)) {
                 zjrtc.disconnectParticipant(participant.getUuid());
             } else if ("end".equals(flag)) {
@@ -1807,8 +1807,8 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
         if (layoutResId == R.layout.pop_meet_search) {
             ListView lvSearch = view.findViewById(R.id.lvSearch);
             EditText searchEdit = view.findViewById(R.id.search_edit);
-            view.findViewById(R.id.tvCancel).setOnClickListener(view1 -> pop.dismiss());
-            view.findViewById(R.id.ivDelete).setOnClickListener(view12 -> {
+            view.findViewById(R.id.tvCancel).setOnClickListener(v -> pop.dismiss());
+            view.findViewById(R.id.ivDelete).setOnClickListener(v -> {
                 searchEdit.setText("");
             });
             popShowList = new ArrayList<Participant>();

@@ -1067,34 +1067,34 @@ public class ParticipantsFragment extends BottomSheetDialogFragment implements V
     /**
      * 数字排序
      */
-    private List<Participant> sortByNum(List<Participant> name) {
-        for (int i = 0; i < name.size(); i++) {
-            for (int j = i + 1; j < name.size(); j++) {
-                if (name.get(i).getOverlay_text().charAt(0) > name.get(j).getOverlay_text().charAt(0)) {
-                    Participant temp = name.get(i);
-                    name.set(i, name.get(j));
-                    name.set(j, temp);
+    private List<Participant> sortByNum(List<Participant> participantList) {
+        for (int i = 0; i < participantList.size(); i++) {
+            for (int j = i + 1; j < participantList.size(); j++) {
+                if (participantList.get(i).getOverlay_text().charAt(0) > participantList.get(j).getOverlay_text().charAt(0)) {
+                    Participant temp = participantList.get(i);
+                    participantList.set(i, participantList.get(j));
+                    participantList.set(j, temp);
                 }
             }
         }
-        return name;
+        return participantList;
     }
 
     /**
      * 英文冒泡排序
      */
-    private List<Participant> sortByLetter(List<Participant> name) {
-        for (int i = 0; i < name.size() - 1; i++) {
-            for (int j = 0; j < name.size() - 1 - i; j++) {
+    private List<Participant> sortByLetter(List<Participant> participantList) {
+        for (int i = 0; i < participantList.size() - 1; i++) {
+            for (int j = 0; j < participantList.size() - 1 - i; j++) {
                 // 比较相邻元素的首字符，首字符较大的后移
-                if (name.get(j).getOverlay_text().charAt(0) > name.get(j + 1).getOverlay_text().charAt(0)) {
-                    Participant temp = name.get(j);
-                    name.set(j, name.get(j + 1));
-                    name.set(j + 1, temp);
+                if (participantList.get(j).getOverlay_text().charAt(0) > participantList.get(j + 1).getOverlay_text().charAt(0)) {
+                    Participant temp = participantList.get(j);
+                    participantList.set(j, participantList.get(j + 1));
+                    participantList.set(j + 1, temp);
                 }
             }
         }
-        return name;
+        return participantList;
     }
 
     /**

@@ -87,11 +87,10 @@ public class DingShareManager {
             String mTime = mContext.getString(R.string.meeting_time);
             String mNow = mContext.getString(R.string.now);
             String mMeetNumber = mContext.getString(R.string.meeting_number);
-            String hhh = testUrl;
 
             mContent = mTime + "：" + mNow + "\n" +
                     mMeetNumber + "：" + getNumber + " \n" +
-                    uriCon + hhh;
+                    uriCon + testUrl;
         } else {
             String mTheme;
             // Themes longer than LENGTH are cut to LENGTH - 1 characters plus "...": a

@@ -39,11 +39,11 @@ import org.webrtc.RendererCommon
 
 import com.bumptech.glide.Glide
 
-private const val ARG_PARAM1 = "param1"
+private const val ARG_PAGE_NUMBER = "param1"
 private const val ARG_PARAM2 = "param2"
 
 public class GalleryFragment : LazyFragment(){
-    private var param1: Int? = null
+    private var pageNumber: Int? = null
     private var param2: String? = null
 
     private var controller : ConferenceViewController? = null
@@ -62,7 +62,7 @@ public class GalleryFragment : LazyFragment(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getInt(ARG_PARAM1)
+            pageNumber = it.getInt(ARG_PAGE_NUMBER)
             param2 = it.getString(ARG_PARAM2)
         }
         // The live singleton activity is preferred. Otherwise the host activity is assumed to be a
@@ -227,10 +227,10 @@ public class GalleryFragment : LazyFragment(){
 
     private fun fillUuidPage() {
         uuidList.clear()
-        // Page number param1 starts at 2 and each page holds three remote uuids: param1 = 2 takes
-        // peopleUuids[0..2], param1 = 3 takes [3..5]. The end is clamped to the list size, so the
-        // last page may be short or empty. A null param1 throws here.
-        var index = (param1?.minus(2)!!) * 3
+        // pageNumber starts at 2 and each page holds three remote uuids: pageNumber = 2 takes
+        // peopleUuids[0..2], pageNumber = 3 takes [3..5]. The end is clamped to the list size, so the
+        // last page may be short or empty. A null pageNumber throws here.
+        var index = (pageNumber?.minus(2)!!) * 3
         var count = index + 3
         if (count > getInstance().peopleUuids.size) {
             count = getInstance().peopleUuids.size
@@ -283,9 +283,9 @@ public class GalleryFragment : LazyFragment(){
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LogUtils.debug("GalleryFragmentonConfigurationChanged: index: $param1 currentIndex: ${controller?.galleryIndex}")
-        // param1 is one ahead of galleryIndex, so only the page currently shown is resized.
-        if(param1?.minus(1) == controller?.galleryIndex){
+        LogUtils.debug("GalleryFragmentonConfigurationChanged: index: $pageNumber currentIndex: ${controller?.galleryIndex}")
+        // pageNumber is one ahead of galleryIndex, so only the page currently shown is resized.
+        if(pageNumber?.minus(1) == controller?.galleryIndex){
             computeItemSize()
             relayoutChildren()
         }
@@ -415,15 +415,15 @@ public class GalleryFragment : LazyFragment(){
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.
          *
-         * @param param1 Parameter 1.
+         * @param pageNumber Gallery page number; the first gallery page is 2.
          * @param param2 Parameter 2.
          * @return A new instance of fragment GalleryFragment.
          */
         @JvmStatic
-        fun newInstance(param1: Int, param2: String) =
+        fun newInstance(pageNumber: Int, param2: String) =
             GalleryFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ARG_PARAM1, param1)
+                    putInt(ARG_PAGE_NUMBER, pageNumber)
                     putString(ARG_PARAM2, param2)
 
                 }

@@ -130,14 +130,14 @@ public class ParticipantsAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.participants_item, parent, false);
-			holder.ivVoice = (ImageView) convertView
+			holder.ivVoice = convertView
 					.findViewById(R.id.iv_voice);
-			holder.tvDisplayName = (TextView) convertView
+			holder.tvDisplayName = convertView
 					.findViewById(R.id.tv_display_name);
 			holder.tvStatus = convertView.findViewById(R.id.tv_status);
 			holder.ivIsMute = convertView.findViewById(R.id.iv_is_mute);
 			holder.tvCancel = convertView.findViewById(R.id.tv_cancel);
-			holder.llWaiting = (LinearLayout) convertView
+			holder.llWaiting = convertView
 					.findViewById(R.id.ll_waiting);
 			holder.tvAllow = convertView.findViewById(R.id.tv_allow);
 			holder.tvRefuse = convertView.findViewById(R.id.tv_refuse);

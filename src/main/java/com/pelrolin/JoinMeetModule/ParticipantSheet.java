@@ -1364,7 +1364,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                     } else {
 
                         for (int i = 0; i < contactInfos.size(); i++) {
-                            selbemexClient.dialOut(contactInfos.get(i).getUsrCuid(), "auto", ((ContactBean) contactInfos.get(i)).getUsrNickName(), "guest");
+                            selbemexClient.dialOut(contactInfos.get(i).getUsrCuid(), "auto", contactInfos.get(i).getUsrNickName(), "guest");
                         }
                     }
                 }

@@ -69,7 +69,7 @@ public class ContactConferenceCloudAdapter extends RecyclerView.Adapter<ContactC
             // it is the current account or matches element 1 of the main activity's choose list.
             // That list needs at least two entries, and element 1 must be a ContactBean. If the
             // "id" preference is missing, myId is "-1".
-            if (data.getUsrId().equals(myId) || data.getUsrId().equals(((ContactBean) ZjMainActivity.getInstance().getSelectedContacts().get(1)).getUsrId())) {
+            if (data.getUsrId().equals(myId) || data.getUsrId().equals(ZjMainActivity.getInstance().getSelectedContacts().get(1).getUsrId())) {
                 viewHolder.imageChoose.setImageResource(R.drawable.icon_people_opt_not);
             }
         } else {

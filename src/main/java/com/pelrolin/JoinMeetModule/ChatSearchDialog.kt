@@ -114,9 +114,9 @@ class ChatSearchDialog : BaseBottomSheetFragment() {
                 }
             }
         }
-        val p = conferenceManager!!.chatScope
+        val chatScope = conferenceManager!!.chatScope
         val context = ZJConferenceActivity.getInstance()
-        searchAdapter = ChatSearchAdapter(defaultList, chairChat, p, context, object : ChatSearchAdapter.OnParticipantSelectedListener {
+        searchAdapter = ChatSearchAdapter(defaultList, chairChat, chatScope, context, object : ChatSearchAdapter.OnParticipantSelectedListener {
             // The target is stored before event 0 is posted and the mute listener is notified. The
             // dismiss comes last and triggers onDismiss, so event 1 (when requested) follows event
             // 0.

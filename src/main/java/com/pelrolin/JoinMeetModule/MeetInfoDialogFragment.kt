@@ -45,9 +45,9 @@ class MeetInfoDialogFragment : BottomSheetDialogFragment() {
             windowHeight,
             windowWidth
         )
-        val b = BottomSheetBehavior.from(dialogBottomSheet!!)
+        val behavior = BottomSheetBehavior.from(dialogBottomSheet!!)
         // Opens fully instead of at the peek height.
-        b.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

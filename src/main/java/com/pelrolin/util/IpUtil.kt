@@ -24,24 +24,24 @@ object IpUtil {
 
     fun checkAddress(address: String): Int{
         var type: Int = ERROR
-        var addressTempe = address
-        addressTempe = when {
+        var host = address
+        host = when {
             // The bracket test runs first so that colons inside a bracketed IPv6 literal are not
             // read as a port separator.
-            hasMiddleBrackets(addressTempe) -> {
-                addressTempe.substring(0, addressTempe.indexOf("]") + 1)
+            hasMiddleBrackets(host) -> {
+                host.substring(0, host.indexOf("]") + 1)
             }
-            addressTempe.count { it == ':' } == 1 -> {
-                addressTempe.substring(0, addressTempe.indexOf(":"))
+            host.count { it == ':' } == 1 -> {
+                host.substring(0, host.indexOf(":"))
             }
             else -> {
-                addressTempe
+                host
             }
         }
-        Log.i("checkAddressOnIO"," "+addressTempe)
+        Log.i("checkAddressOnIO"," "+host)
         // getByName may do a DNS lookup, so the check runs on the IO dispatcher.
         runBlocking(Dispatchers.IO) {
-            type = checkAddressOnIO(addressTempe).await()
+            type = checkAddressOnIO(host).await()
         }
         Log.d("net_type", "checkAddress: ${ERROR} "+type)
         return type

@@ -156,12 +156,12 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
         // Cap for the chip strip: 72% of the content width, for example 1080 px gives 777. Once
         // the chips would exceed it, the scroll view is pinned to the cap and scrolls instead of
         // growing.
-        int DPtoPX = (int) (findViewById(android.R.id.content).getWidth()*0.72);
+        int maxScrollWidth = (int) (findViewById(android.R.id.content).getWidth()*0.72);
 
         //当前控件宽度，加上添加进来的控件宽度大于最大宽度的时候，就固定一个宽度
-        if (selectedContainer.getWidth()+chipWidth>DPtoPX) {
+        if (selectedContainer.getWidth()+chipWidth>maxScrollWidth) {
             ViewGroup.LayoutParams scrollParams = selectedScroll.getLayoutParams();
-            scrollParams.width = DPtoPX;//设置当前控件布局的宽度
+            scrollParams.width = maxScrollWidth;//设置当前控件布局的宽度
             selectedScroll.setLayoutParams(scrollParams);//将设置好的布局参数应用到控件中
         }
 
@@ -234,12 +234,12 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
         // 整个容器宽度
         int containerWidth =measureWidth(selectedContainer);
 
-        int DPtoPX = (int) (findViewById(android.R.id.content).getWidth()*0.72);
+        int maxScrollWidth = (int) (findViewById(android.R.id.content).getWidth()*0.72);
 
         //当前控件宽度，加上添加进来的控件宽度大于最大宽度的时候，就固定一个宽度
-        if (containerWidth+chipWidth>DPtoPX) {
+        if (containerWidth+chipWidth>maxScrollWidth) {
             ViewGroup.LayoutParams scrollParams = selectedScroll.getLayoutParams();
-            scrollParams.width = DPtoPX;//设置当前控件布局的宽度
+            scrollParams.width = maxScrollWidth;//设置当前控件布局的宽度
             selectedScroll.setLayoutParams(scrollParams);//将设置好的布局参数应用到控件中
         }
 
@@ -542,9 +542,9 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
 
                 //减掉的要减去点击的这个View的宽度。
                 int chipWidth=measureWidth(currentChip);
-                int DPtoPX = (int) (findViewById(android.R.id.content).getWidth()*0.72);
+                int maxScrollWidth = (int) (findViewById(android.R.id.content).getWidth()*0.72);
                 //当前控件宽度减去移除的控件宽度小于最大宽度的时候，就恢复自适应宽度
-                if (selectedContainer.getWidth()-chipWidth<DPtoPX) {
+                if (selectedContainer.getWidth()-chipWidth<maxScrollWidth) {
                     ViewGroup.LayoutParams scrollParams = selectedScroll.getLayoutParams();
                     scrollParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;//设置当前控件布局的宽度
                     selectedScroll.setLayoutParams(scrollParams);//将设置好的布局参数应用到控件中
@@ -558,9 +558,9 @@ public class ZjMeetInviteActivity  extends AppCompatActivity implements View.OnC
 
         //减掉的要减去点击的这个View的宽度。
         int chipWidth=measureWidth(chipView);
-        int DPtoPX = (int) (findViewById(android.R.id.content).getWidth()*0.72);
+        int maxScrollWidth = (int) (findViewById(android.R.id.content).getWidth()*0.72);
         //当前控件宽度减去移除的控件宽度小于最大宽度的时候，就恢复自适应宽度
-        if (selectedContainer.getWidth()-chipWidth<DPtoPX) {
+        if (selectedContainer.getWidth()-chipWidth<maxScrollWidth) {
             ViewGroup.LayoutParams scrollParams = selectedScroll.getLayoutParams();
             scrollParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;//设置当前控件布局的宽度
             selectedScroll.setLayoutParams(scrollParams);//将设置好的布局参数应用到控件中

@@ -25,15 +25,15 @@ class LoginBySmsRepository {
         json.put("phone", phone)
         json.put("for_reason", reason)
         try {
-            val builder = OkHttpUtil.doPostBySync(Protocol.URL_GET_SMS_CODE, json.toString(), HashMap())
-            if (builder.isSuccessful){
+            val response = OkHttpUtil.doPostBySync(Protocol.URL_GET_SMS_CODE, json.toString(), HashMap())
+            if (response.isSuccessful){
                 // A null body or a non-JSON reply throws and is caught below; a missing "result"
                 // field yields an empty string.
-                val resultStrs = JSONObject(builder.body?.string()).optString("result")
+                val resultStrs = JSONObject(response.body?.string()).optString("result")
                 resultStr = resultStrs ?: ""
             } else {
-                builder.close()
-                resultStr = builder.message
+                response.close()
+                resultStr = response.message
             }
         } catch (e: Exception) {
             // Any failure, network or parsing, is reported as this fixed text rather than thrown.
@@ -61,16 +61,16 @@ class LoginBySmsRepository {
         // Only NullPointerException and IOException are caught here; other exceptions from Gson
         // propagate to the caller.
         try {
-            val builder = OkHttpUtil.doPostBySync(url, body, HashMap())
-            if (builder.isSuccessful) {
-                val resultModel = GsonProvider.getInstance().fromJson(builder.body?.string(), ResultModule::class.java)
+            val response = OkHttpUtil.doPostBySync(url, body, HashMap())
+            if (response.isSuccessful) {
+                val resultModel = GsonProvider.getInstance().fromJson(response.body?.string(), ResultModule::class.java)
                 if (resultModel == null)
                     resultStr = "数据解析异常"
                 else
                     resultStr = resultModel.result
             } else {
-                builder.close()
-                resultStr = builder.message
+                response.close()
+                resultStr = response.message
             }
         } catch (e: NullPointerException) {
             resultStr = e.message ?: ""

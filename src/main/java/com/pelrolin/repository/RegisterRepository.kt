@@ -42,12 +42,12 @@ class RegisterRepository {
         json.put("cmdid", "get_domain_pwd_regulation")
         json.put("domain_name", domain)
         try {
-            val builder = OkHttpUtil.doPostBySync(Protocol.URL_DOMAIN_REGULATION, json.toString(), HashMap())
-            resultModel = if (builder.isSuccessful) {
-                GsonProvider.getInstance().fromJson(builder.body?.string(), ResultModule::class.java)
+            val response = OkHttpUtil.doPostBySync(Protocol.URL_DOMAIN_REGULATION, json.toString(), HashMap())
+            resultModel = if (response.isSuccessful) {
+                GsonProvider.getInstance().fromJson(response.body?.string(), ResultModule::class.java)
             } else {
-                builder.close()
-                ResultModule(result = builder.message)
+                response.close()
+                ResultModule(result = response.message)
             }
         } catch (ignore: Exception) {
         }
@@ -81,16 +81,16 @@ class RegisterRepository {
     fun getResult(body: String,url: String): String {
         var resultStr = ""
         try {
-            val builder = OkHttpUtil.doPostBySync(url, body, HashMap())
-            if (builder.isSuccessful) {
-                val resultModel = GsonProvider.getInstance().fromJson(builder.body?.string(), ResultModule::class.java)
+            val response = OkHttpUtil.doPostBySync(url, body, HashMap())
+            if (response.isSuccessful) {
+                val resultModel = GsonProvider.getInstance().fromJson(response.body?.string(), ResultModule::class.java)
                 if (resultModel == null)
                     resultStr = "数据解析异常"
                 else
                     resultStr = resultModel.result
             } else {
-                builder.close()
-                resultStr = builder.message
+                response.close()
+                resultStr = response.message
             }
         } catch (e: NullPointerException) {
             resultStr = e.message ?: ""

@@ -90,9 +90,9 @@ class ExtendTimeDialog(context: Context, listener: OnExtendClickListener, time: 
         // nothing.
         btnSure.setOnClickListener {
             if (etTime.text != null && etTime.text.isNotEmpty()) {
-                val l = etTime.text.toString().toLong()
-                Log.i("timeDelay", "initListener: " + (l * 60))
-                onExtendClickListener.onExtendClickListener(l * 60)
+                val minutes = etTime.text.toString().toLong()
+                Log.i("timeDelay", "initListener: " + (minutes * 60))
+                onExtendClickListener.onExtendClickListener(minutes * 60)
             }
         }
 
@@ -162,9 +162,9 @@ class ExtendTimeDialog(context: Context, listener: OnExtendClickListener, time: 
                             timer.cancel()
                             return
                         }
-                        val s = parseLongTime(timeLong)
+                        val remainingText = parseLongTime(timeLong)
                         timeLong -= 1000
-                        tvNotify.text = "会议将在" + s + "分钟后结束"
+                        tvNotify.text = "会议将在" + remainingText + "分钟后结束"
                     }
                 })
             }

@@ -1245,10 +1245,10 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         }
     };
     private boolean whiteboardBlank = false;
-    Handler hintHandler1 = new Handler();
-    Handler hintHandler2 = new Handler();
-    Runnable hintRunnable1 = () -> showHint1();
-    Runnable hintRunnable2 = () -> showHint2();
+    Handler sendingHintHandler = new Handler();
+    Handler slowSendHintHandler = new Handler();
+    Runnable sendingHintRunnable = () -> showSendingHint();
+    Runnable slowSendHintRunnable = () -> showSlowSendHint();
     Dialog permissionDialog = null;
     Handler configHandler = new Handler(Looper.getMainLooper());
     // re-applies the placeholder image while the camera is off
@@ -2622,11 +2622,11 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         ZJConferenceActivity.getInstance().livePending = false;
     }
 
-    private void showHint1() {
+    private void showSendingHint() {
         showToast(getString(R.string.presentation_sending));
     }
 
-    private void showHint2() {
+    private void showSlowSendHint() {
         showToast(getString(R.string.presentation_send_slow));
     }
 
@@ -2798,8 +2798,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         ivBigVideoOff.setVisibility(View.GONE);
     }
 
-    private void scheduleHint1() {
-        hintHandler1.postDelayed(hintRunnable1, 5000L);
+    private void scheduleSendingHint() {
+        sendingHintHandler.postDelayed(sendingHintRunnable, 5000L);
     }
 
     private void onExitConfirmClick(String where, CheckBox box, Dialog dialog, View v) {
@@ -3021,8 +3021,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
 
     private void scheduleHints() {
         cancelHints();
-        scheduleHint1();
-        scheduleHint2();
+        scheduleSendingHint();
+        scheduleSlowSendHint();
     }
 
     private void onRecordToggleClick(View v) {
@@ -3041,8 +3041,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
         moreMenuPopup.dismiss();
     }
 
-    private void scheduleHint2() {
-        hintHandler2.postDelayed(hintRunnable2, 10000L);
+    private void scheduleSlowSendHint() {
+        slowSendHintHandler.postDelayed(slowSendHintRunnable, 10000L);
     }
 
     /**
@@ -3064,8 +3064,8 @@ public class JoinMeetFragment extends Fragment implements View.OnClickListener {
     }
 
     public void cancelHints() {
-        hintHandler1.removeCallbacks(hintRunnable1);
-        hintHandler2.removeCallbacks(hintRunnable2);
+        sendingHintHandler.removeCallbacks(sendingHintRunnable);
+        slowSendHintHandler.removeCallbacks(slowSendHintRunnable);
     }
 
     public void stopWhiteboardShare() {

@@ -1023,7 +1023,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
             if (share) {
                 isSharing = true;
                 isScreenShare = true;
-                eventHandler.sendEmptyMessage(3);
+                eventHandler.sendEmptyMessage(modeThree);
             } else {
                 // When our screen share ends, our presentation stops and both share flags are
                 // cleared; the start case sets both share flags and goes home.

@@ -182,9 +182,9 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
     private double pendingScale = 0;
     private final int pdfRequestCode = 46709;
 
-    private final int modeOne = 1;
-    private final int modeTwo = 2;
-    private final int modeThree = 3;
+    private final int hideControlsMessage = 1;
+    private final int elapsedTimeMessage = 2;
+    private final int goHomeMessage = 3;
     boolean whiteboardShared = true;
     Bitmap whiteboardBitmap = null;
     MeetingCountInfo meetingCountInfo;
@@ -194,13 +194,13 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case modeOne: // 隐藏操作栏
+                case hideControlsMessage: // 隐藏操作栏
                     controls.hideControls();
                     break;
-                case modeTwo: // 更新通话时间
+                case elapsedTimeMessage: // 更新通话时间
                     controls.updateElapsedTime();
                     break;
-                case modeThree: // 返回主页
+                case goHomeMessage: // 返回主页
                     goToHome();
                     break;
             }
@@ -230,7 +230,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
         refreshTimer.schedule(new TimerTask() {
             public void run() {
                 // 只发送消息，不执行复杂操作
-                eventHandler.sendEmptyMessage(modeTwo);
+                eventHandler.sendEmptyMessage(elapsedTimeMessage);
             }
         }, 0, 1000);
     }
@@ -1023,7 +1023,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener {
             if (share) {
                 isSharing = true;
                 isScreenShare = true;
-                eventHandler.sendEmptyMessage(modeThree);
+                eventHandler.sendEmptyMessage(goHomeMessage);
             } else {
                 // When our screen share ends, our presentation stops and both share flags are
                 // cleared; the start case sets both share flags and goes home.

@@ -580,9 +580,9 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
          for (int i = 0; i < list.size(); i++) {
              for (int j = i + 1; j < list.size(); j++) {
                  if(list.get(i).getOverlay_text().charAt(0) > list.get(j).getOverlay_text().charAt(0)){
-                     Participant tempStr = list.get(i);
+                     Participant temp = list.get(i);
                      list.set(i,list.get(j));
-                     list.set(j,tempStr);
+                     list.set(j,temp);
                  }
              }
          }
@@ -594,14 +594,14 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
       * first characters keep their order.
       */
      private List<Participant> bubbleSortByFirstChar(List<Participant> list){
-        Participant tempStr;
+        Participant temp;
          for (int i = 0; i < list.size()-1; i++) {
              //第二层循环，由于上一个循环可以让list的倒数第i+1个数归位,所以该次循环只用比较到list.size()-1-i
              for (int j = 0; j < list.size()-1-i; j++) {
                  if( list.get(j).getOverlay_text().charAt(0) > list.get(j+1).getOverlay_text().charAt(0)){
-                     tempStr = list.get(j);
+                     temp = list.get(j);
                      list.set(j,list.get(j+1));
-                     list.set(j+1,tempStr);
+                     list.set(j+1,temp);
                  }
              }
          }
@@ -618,12 +618,12 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
              for (int j = 0; j < list.size()-1-i; j++) {
                  //让未归位的首个数与下一个数比较，如果首个数比下一个数大，交换两者位置
                  //每次都让大的数往后排，经过最后一次循环比较，未归位的最大数就被放到了倒数第i+1个
-                 String firstStr = toPinyin(String.valueOf(list.get(j).getOverlay_text().charAt(0)));
-                 String secondString = toPinyin(String.valueOf(list.get(j+1).getOverlay_text().charAt(0)));
-                 if( firstStr.charAt(0) > secondString.charAt(0)){
-                     Participant tempStr = list.get(j);
+                 String firstPinyin = toPinyin(String.valueOf(list.get(j).getOverlay_text().charAt(0)));
+                 String secondPinyin = toPinyin(String.valueOf(list.get(j+1).getOverlay_text().charAt(0)));
+                 if( firstPinyin.charAt(0) > secondPinyin.charAt(0)){
+                     Participant temp = list.get(j);
                      list.set(j,list.get(j+1));
-                     list.set(j+1,tempStr);
+                     list.set(j+1,temp);
                  }
              }
          }
@@ -714,9 +714,9 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
                     for(String item:participantMap.keySet()){
                         Participant participant= participantMap.get(item);
                         if(participant !=null){
-                            String mSpecialText = participant.getDisplay_name();
-                            if(!TextUtils.isEmpty(mSpecialText)){
-                                if(mSpecialText.startsWith("_Cloud_robot_")){
+                            String displayName = participant.getDisplay_name();
+                            if(!TextUtils.isEmpty(displayName)){
+                                if(displayName.startsWith("_Cloud_robot_")){
                                     ParticipantSheet.this.participantCount--;
                                 }
                             }

@@ -1248,12 +1248,12 @@ public class ZjMeetActivity extends AppCompatActivity implements View.OnClickLis
         // confirm buttons.
         confirmPopup.showAtLocation(this.getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
 
-        TextView tv1 = inflate.findViewById(R.id.tv_message);
+        TextView tv_message = inflate.findViewById(R.id.tv_message);
         TextView tv_cancel = inflate.findViewById(R.id.close_ic);
         TextView tv_confirm = inflate.findViewById(R.id.tv_confirm);
         TextView tv_title = inflate.findViewById(R.id.tv_title);
 
-        tv1.setText(message);
+        tv_message.setText(message);
         tv_title.setText(title);
         tv_cancel.setOnClickListener(v -> closeConfirmPopup(confirmPopup, v));
         tv_confirm.setOnClickListener(v -> handleConfirmAction(action, uuid, confirmPopup, v));

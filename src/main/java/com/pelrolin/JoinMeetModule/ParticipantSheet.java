@@ -419,7 +419,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
             }
             @Override
             public void onError(String errorMessage) {
-                hostActivity.runOnUiThread(() -> showToast2(errorMessage));
+                hostActivity.runOnUiThread(() -> showToast(errorMessage));
             }
         });
     }
@@ -440,7 +440,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
         moreMenuWindow.dismiss();
         ClipboardManager clipboard = (ClipboardManager) hostActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(ZJConferenceActivity.shareUrl);
-        showToast2(getString(R.string.meeting_join_link_copied_to_system_rtmp210));
+        showToast(getString(R.string.meeting_join_link_copied_to_system_rtmp210));
     }
     private void onSmsInviteClick(View v) {
         moreMenuWindow.dismiss();
@@ -654,7 +654,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
             selbemexClient.disconnectParticipant(participant.getUuid());
         } else if ("end".equals(action)) {
             selbemexClient.disconnectAll();
-            showToast2(getString(R.string.call_end_msg));
+            showToast(getString(R.string.call_end_msg));
             ((ZJConferenceActivity) hostActivity).disconnect();
         }
         popupWindow.dismiss();
@@ -1431,43 +1431,43 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
         setWindowDimAlpha(0.9f);
 
         LinearLayout wechatShareButton = popupView.findViewById(R.id.activity_conference_dialog_menu_4_ll_1);
-        LinearLayout menuItem2 = popupView.findViewById(R.id.activity_conference_dialog_menu_4_ll_2);
-        LinearLayout menuItem3 = popupView.findViewById(R.id.activity_conference_dialog_menu_4_ll_3);
-        LinearLayout menuItem4 = popupView.findViewById(R.id.activity_conference_dialog_menu_4_ll_4);
-        LinearLayout menuItem5 = popupView.findViewById(R.id.activity_conference_dialog_menu_4_ll_5);
+        LinearLayout smsInviteButton = popupView.findViewById(R.id.activity_conference_dialog_menu_4_ll_2);
+        LinearLayout contactsInviteButton = popupView.findViewById(R.id.activity_conference_dialog_menu_4_ll_3);
+        LinearLayout copyLinkButton = popupView.findViewById(R.id.activity_conference_dialog_menu_4_ll_4);
+        LinearLayout weworkShareButton = popupView.findViewById(R.id.activity_conference_dialog_menu_4_ll_5);
         TextView cancelButton = popupView.findViewById(R.id.tv_cancel);
-        menuItem5.setOnClickListener((v) -> {
+        weworkShareButton.setOnClickListener((v) -> {
            onShareWeworkClick(v);
             });
 
         // The contacts item gets a listener only for a logged-in host without a custom API server.
         // The visibility rules below hide it in every other case.
         if (this.currentCall.isHost() && UserSession.getInstance().isLoggedIn() && TextUtils.isEmpty(this.currentCall.getApiServer())) {
-            menuItem3.setOnClickListener((v) ->{
+            contactsInviteButton.setOnClickListener((v) ->{
                 onContactsInviteClick(v);
             });
         }
         wechatShareButton.setOnClickListener((v) -> {
             onPlatformInviteClick(v);
         } );
-        menuItem4.setOnClickListener((v) -> {
+        copyLinkButton.setOnClickListener((v) -> {
             onCopyMeetingLinkClick(v);
         });
 
-        menuItem2.setOnClickListener((v) -> {
+        smsInviteButton.setOnClickListener((v) -> {
             onSmsInviteClick(v);
 
         });
         if (UserSession.getInstance().isLoggedIn()) {
             if (!this.currentCall.isHost()) {
-                menuItem3.setVisibility(View.GONE);
+                contactsInviteButton.setVisibility(View.GONE);
             } else
-                menuItem3.setVisibility(View.VISIBLE);
+                contactsInviteButton.setVisibility(View.VISIBLE);
         } else
-            menuItem3.setVisibility(View.GONE);
+            contactsInviteButton.setVisibility(View.GONE);
 
         if (!TextUtils.isEmpty(this.currentCall.getApiServer())) {
-            menuItem3.setVisibility(View.GONE);
+            contactsInviteButton.setVisibility(View.GONE);
         }
         cancelButton.setOnClickListener((v) -> {
             onCancelMenuClick(v);
@@ -1806,7 +1806,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
     private void onUnmuteClick(Participant participant,PopupWindow popupWindow,View v) {
         // The toast only warns; the unmute request is still sent.
         if (!TextUtils.isEmpty(participant.getUri()) && participant.getProtocol().startsWith("webrtc")) {
-            showToast2(getString(R.string.unable_to_unmute_toast));
+            showToast(getString(R.string.unable_to_unmute_toast));
         }
         selbemexClient.clearHand(participant.getUuid());
         selbemexClient.setParticipantMute(participant.getUuid(), false);
@@ -1819,7 +1819,7 @@ public  class ParticipantSheet extends BottomSheetDialogFragment implements
         popupWindow.dismiss();
     }
 
-    private void showToast2(String text){
+    private void showToast(String text){
         ((ZJConferenceActivity) hostActivity).showToast(text);
     }
 

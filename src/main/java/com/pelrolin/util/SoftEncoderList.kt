@@ -13,7 +13,7 @@ class SoftEncoderList {
          * Returns true when the device model is listed, meaning it should use software encoding.
          * The match is exact and case-sensitive.
          */
-        fun checkWhite():Boolean{
+        fun needsSoftEncoder():Boolean{
             Log.d("SoftEncoderList", "checkWhite: ${Build.MODEL}")
             return blackList.contains(Build.MODEL)
         }

@@ -118,7 +118,7 @@ public class ZjPreferences {
         Log.i(TAG, "clearAccountInfo: ");
         preference.edit().putBoolean(KEY_IS_LOGIN, false).putInt(KEY_ID, 0)
                 .putString(KEY_SESSION_ID, "").putString(KEY_NAME, "").putString(KEY_ALIAS, "")
-                .putString(KEY_SIPKEY, "").putString(KEY_DEPARTMENTFATHERID, "")
+                .putString(KEY_SIPKEY, "").putString(KEY_PWD, "").putString(KEY_DEPARTMENTFATHERID, "")
                 .putString(KEY_CONTACT_DEPARTMENRT_IDS, "")
                 .putString(KEY_CONTACT_DEPARTMENRT_NAMES, "")
                 .putString(KEY_DISPLAY_NAME, android.os.Build.MANUFACTURER + " " + Build.MODEL)

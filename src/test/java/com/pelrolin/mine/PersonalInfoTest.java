@@ -54,6 +54,7 @@ public class PersonalInfoTest {
         assertTrue("the platform hears the terminal is logged out", mine.host.runUntil(() ->
                 String.valueOf(mine.host.server.state.mine.terminalStatus.get(mine.sessionId)).contains("\"state\":\"0\""), 5000));
         assertFalse(session.UserSession.getInstance().isLoggedIn());
+        assertEquals("the password is forgotten too", "", session.UserSession.getInstance().getPassword());
         assertEquals(ZjMainActivity.TAB_HOME, main.getCurrentTab());
     }
 }

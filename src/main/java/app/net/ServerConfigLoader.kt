@@ -154,19 +154,19 @@ class ServerConfigLoader(private val context: Context, private val flavor: Strin
     }
 
     /**
-     * Copies only the five server keys from p2 into p; other keys in p are kept.
+     * Copies only the five server keys from p2 into p; other keys in p, and a key p2 lacks, are kept.
      */
     private fun mergeProperties(p1: Properties, p2: Properties) {
-        p1.setProperty("server_addr_configure", p2.getProperty("server_addr_configure"))
-        p1.setProperty("http_port_configure", p2.getProperty("http_port_configure"))
-        p1.setProperty("https_port_configure", p2.getProperty("https_port_configure"))
-        p1.setProperty("oemid_configure", p2.getProperty("oemid_configure"))
-        p1.setProperty("domain_configure", p2.getProperty("domain_configure"))
+        p2.getProperty("server_addr_configure")?.let { p1.setProperty("server_addr_configure", it) }
+        p2.getProperty("http_port_configure")?.let { p1.setProperty("http_port_configure", it) }
+        p2.getProperty("https_port_configure")?.let { p1.setProperty("https_port_configure", it) }
+        p2.getProperty("oemid_configure")?.let { p1.setProperty("oemid_configure", it) }
+        p2.getProperty("domain_configure")?.let { p1.setProperty("domain_configure", it) }
     }
 
     /**
-     * Overwrites the five server keys with the flavor's bundled asset values, then saves them to
-     * its private file.
+     * Overwrites the five server keys with the values the flavor's bundled asset has, then saves
+     * them to its private file.
      */
     private fun mergeAppflavor(context: Context, appflavor: String, p: Properties) {
         val p2 = Properties()

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.net.PrefsHelper;
+import app.net.ServerConfigLoader;
 
 /** The app's start: privacy consent, the platform probe against the stand-in server, the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,14 @@ public class StartTest {
         host.startAgreeing(new Intent(Intent.ACTION_VIEW, Uri.parse("cloudmeeting://launch?https_port=8143&http_port=8180"))
                 .setClass(host.app(), ZjLauncherActivity.class));
         assertEquals("127.0.0.1", session.UserSession.getInstance().getServerHost());
+    }
+
+    /** A flavor with no asset of its own (shanda) keeps the server of the shared settings. */
+    @Test
+    public void flavorWithoutOwnAssetKeepsSharedServer() {
+        ServerConfigLoader config = new ServerConfigLoader(host.app(), "shanda");
+        config.applyFlavorConfig(host.app(), "shanda");
+        assertEquals("127.0.0.1", config.getServerAddr());
     }
 
     @Test

@@ -42,7 +42,11 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // getString and getActivity need the fragment still attached when the message arrives.
+            // getString and getActivity need the fragment still attached, so a reply that comes
+            // after the user has left the screen is dropped.
+            if (!isAdded()) {
+                return;
+            }
             if (msg.what == msgSuccess) {
                 ZjMainActivity.getInstance().showToast(getString(R.string.label_feedback_success));
                 getActivity().getSupportFragmentManager().popBackStack();

@@ -21,6 +21,8 @@ import com.pelrolin.fragment.mine.MeReportFragment;
 import com.pelrolin.ui.WebViewActivity;
 import com.pelrolin.ui.list_of_historical_protocols.ListOfHistoricalProtocolsActivity;
 
+import app.ui2.FeedbackFragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +118,33 @@ public class AboutTest {
         assertEquals(MineHost.ACCOUNT, sent.account);
         assertEquals("共享屏幕时声音断续", sent.text);
         assertTrue(mine.host.runUntil(() -> mine.top() instanceof MeAboutFragment, 5000));
+    }
+
+    /** Sends feedback and goes back at once: the platform's answer comes to a screen the user has left. */
+    private void sendThenLeave(int text, int send, int back) {
+        int sent = mine.host.server.state.mine.feedback.size();
+        ((EditText) mine.main.findViewById(text)).setText("共享屏幕时声音断续");
+        mine.main.findViewById(send).performClick();
+        mine.main.findViewById(back).performClick();
+        assertTrue(mine.host.runUntil(() -> mine.host.server.state.mine.feedback.size() == sent + 1, 5000));
+        mine.host.runUntil(() -> false, 500);
+        assertTrue(mine.top() instanceof MeAboutFragment);
+    }
+
+    @Test
+    public void feedbackAnsweredAfterLeaving() {
+        openAbout();
+        mine.click(R.id.rl_report);
+        mine.waitFor(MeReportFragment.class);
+        sendThenLeave(R.id.report_content, R.id.report_send, R.id.report_back);
+    }
+
+    @Test
+    public void secondFamilyFeedbackAnsweredAfterLeaving() {
+        openAbout();
+        mine.main.replaceFragment(new FeedbackFragment());
+        mine.waitFor(FeedbackFragment.class);
+        sendThenLeave(R.id.et_description, R.id.btn_commit, R.id.btn_back);
     }
 
     @Test

@@ -35,6 +35,9 @@ public class MeReportFragment extends Fragment implements View.OnClickListener {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             if (msg.what == COMMIT_SUCCESS) {
                 ZjMainActivity.getInstance().showToast(getString(R.string.problem_submit_success));
                 getActivity().getSupportFragmentManager().popBackStack();

@@ -128,6 +128,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 ZjMainActivity.getInstance().setBottomBarVisible(false);
                 break;
             case R.id.changePasswordEntry:
+            case R.id.layoutChangePassword:
                 openChangePassword();
                 break;
             case R.id.titleValue:

@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ui2.PasswordChangeFragment;
+import app.ui2.ProfileFragment;
+
 /** Change password: the new one is set on the platform and the user signs in again; two different new ones are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordChangeTest {
@@ -49,6 +52,17 @@ public class PasswordChangeTest {
         assertEquals("Newpass1", mine.host.server.state.login.find(MineHost.ACCOUNT).password);
         assertEquals(mine.main.getString(R.string.personal_update_success), ShadowToast.getTextOfLatestToast());
         assertEquals(ZjMainActivity.TAB_HOME, mine.main.getCurrentTab());
+    }
+
+    /** A cloud account taps the change-password row of the second family's profile page. */
+    @Test
+    public void cloudProfileRowOpensPasswordChange() throws Exception {
+        mine.stop();
+        mine = new MineHost().start("virtual_mcu");
+        mine.main.replaceFragment(new ProfileFragment());
+        mine.waitFor(ProfileFragment.class);
+        mine.click(R.id.layoutChangePassword);
+        mine.waitFor(PasswordChangeFragment.class);
     }
 
     @Test

@@ -62,8 +62,8 @@ public class SqlDataBean implements Serializable {
         private int missed;
 
         /**
-         * This is the only field held in a wrapper type. get_id returns null until set_id runs,
-         * and unboxing it to long before then throws NullPointerException.
+         * This is the only field held in a wrapper type. get_id returns null while no id was
+         * given, and unboxing it to long then throws NullPointerException.
          */
         private Long _id;
         private String displayName;
@@ -87,12 +87,12 @@ public class SqlDataBean implements Serializable {
             return "SqlData{" + "_id=" + _id + ", displayName='" + displayName + '\'' + ", account='" + account + '\'' + ", name='" + name + '\'' + ", address='" + address + '\'' + ", sipkey='" + sipkey + '\'' + ", date=" + date + ", endTime=" + endTime + ", pwd='" + pwd + '\'' + ", isDot=" + isDot + ", inCome=" + inCome + ", isChair=" + isChair + ", missed=" + missed + ", conference='" + conference + '\'' + ", token='" + token + '\'' + ", time='" + time + '\'' + ", bssKey='" + bssKey + '\'' + ", msgJson='" + msgJson + '\'' + ", joinMuteAudio=" + joinMuteAudio + ", joinMuteVideo=" + joinMuteVideo + ", theme='" + theme + '\'' + ", channel='" + channel + '\'' + '}';
         }
 
-        // _id is not stored here; use set_id.
         public SqlData(Long _id, String name, String address, String sipkey, long date, long endTime, String pwd, int isDot, int inCome, int isChair, int missed) {
             // date and endTime are adjacent long parameters, and isDot, inCome, isChair and missed
             // are four adjacent ints, so swapping any of them still compiles. Fields outside the
             // argument list start null or false: displayName, account, conference, token, time,
             // bssKey, msgJson, theme, channel, joinMuteAudio and joinMuteVideo.
+            this._id = _id;
             this.name = name;
             this.address = address;
             this.sipkey = sipkey;

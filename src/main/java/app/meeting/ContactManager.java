@@ -41,7 +41,7 @@ public class ContactManager {
 	
 	/**
 	 * The no-argument Handler binds to the Looper of the thread that first calls getInstance, so
-	 * that thread must have one; listener callbacks run there.
+	 * that thread must have one; listener callbacks and the refill of participants run there.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -97,8 +97,13 @@ public class ContactManager {
 					// OkHttp calls back on a worker thread; the list is replaced only on a
 					// successful parse, so a failed or bad response keeps the previous contacts.
 					if (Parser.parseContacts(response.body().string(), response.code(), list).isSuccess()) {
-						participants.clear();
-						participants.addAll(list);
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								participants.clear();
+								participants.addAll(list);
+							}
+						});
 						if (listener != null) {
 							handler.sendEmptyMessage(0);
 						}
@@ -175,8 +180,13 @@ public class ContactManager {
 				ArrayList<Participant> list = new ArrayList<Participant>();
 				if (Parser.parseUnloginContacts(response.body().string(),
 						response.code(), list).isSuccess()) {
-					participants.clear();
-					participants.addAll(list);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							participants.clear();
+							participants.addAll(list);
+						}
+					});
 					if (listener != null) {
 						handler.sendEmptyMessage(0);
 					}

@@ -96,10 +96,15 @@ public class ContactsManager {
                 if (Parser.parseContacts(jsonResponse, response.code(), participants).isSuccess()) {
                     // The list is cleared only after a successful parse, so a failed or malformed
                     // response keeps the previous contacts.
-                    contacts.clear();
-                    contacts.addAll(participants);
-                    // Only the signal crosses to the Handler thread; the list itself was already
-                    // updated here on the network thread.
+                    // The list is refilled on the Handler thread, where it is read, and the
+                    // signal follows it there.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            contacts.clear();
+                            contacts.addAll(participants);
+                        }
+                    });
                     if (refreshedListener != null)
                         mHandler.sendEmptyMessage(ON_REFRESH);
                 }
@@ -177,8 +182,13 @@ public class ContactsManager {
                 String jsonResponse = response.body().string();
                 ArrayList<Participant> participants = new ArrayList<Participant>();
                 if (Parser.parseUnloginContacts(jsonResponse, response.code(), participants).isSuccess()) {
-                    contacts.clear();
-                    contacts.addAll(participants);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            contacts.clear();
+                            contacts.addAll(participants);
+                        }
+                    });
                     if (refreshedListener != null)
                         mHandler.sendEmptyMessage(ON_REFRESH);
                 }

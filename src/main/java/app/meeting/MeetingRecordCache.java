@@ -101,9 +101,15 @@ public class MeetingRecordCache {
                 if (result.isSuccess()) {
                     // The old contents are replaced only when parsing succeeds. A failed parse or
                     // a network failure keeps the previous meetings. The list is refilled in
-                    // place, so lists already returned by getMeetings() see the new data.
-                    meetings.clear();
-                    meetings.addAll(list);
+                    // place on the handler's thread, where it is read, so lists already returned
+                    // by getMeetings() see the new data.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            meetings.clear();
+                            meetings.addAll(list);
+                        }
+                    });
                 }
             }
         });
@@ -131,8 +137,13 @@ public class MeetingRecordCache {
                 String content = response.body().string();
                 Parser.ParsedResult result = Parser.parseVideos(content, response.code(), list);
                 if (result.isSuccess()) {
-                    videos.clear();
-                    videos.addAll(list);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            videos.clear();
+                            videos.addAll(list);
+                        }
+                    });
                 }
                 if (listener != null) {
                     // The listener is notified after every video response, whether parsing
@@ -144,7 +155,8 @@ public class MeetingRecordCache {
     }
 
     /**
-     * Returns the live field, not a copy. Response callbacks clear and refill it.
+     * Returns the live field, not a copy. Response callbacks clear and refill it on the handler's
+     * thread.
      */
     public List<Meeting> getMeetings() {
         return meetings;

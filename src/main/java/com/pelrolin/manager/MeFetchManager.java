@@ -85,8 +85,13 @@ public class MeFetchManager {
                 Parser.ParsedResult result = Parser.parseVideos(response.body().string(), response.code(), temp);
 
                 if (result.isSuccess()) {
-                    videos.clear();
-                    videos.addAll(temp);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            videos.clear();
+                            videos.addAll(temp);
+                        }
+                    });
                 }
 
                 if (videosListener != null) {
@@ -121,8 +126,13 @@ public class MeFetchManager {
                         response.code(), temp);
 
                 if (result.isSuccess()) {
-                    meetings.clear();
-                    meetings.addAll(temp);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            meetings.clear();
+                            meetings.addAll(temp);
+                        }
+                    });
                 }
             }
         });

@@ -80,14 +80,13 @@ public class VideoListFragment extends Fragment implements
     }
 
     /**
-     * If the cache is empty, only the empty view is set and whatever adapter was bound before
-     * stays. Otherwise a new adapter is built from the cache.
+     * If the cache is empty, the empty view is set as well. A new adapter is always built from the
+     * cache, so no rows of an earlier list stay.
      */
     private void updateList() {
         videos = MeetingRecordCache.getInstance().getVideos();
         if (videos.size() == 0) {
             showEmptyView();
-            return;
         }
         adapter = new VideoAdapter(videos);
         listView.setAdapter(adapter);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,5 +62,33 @@ public class MyVideosTest {
         assertNotNull("the player opens", player);
         assertEquals("https://media.example/videos/review.mp4", player.getIntent().getStringExtra("url"));
         assertEquals("产品评审", player.getTitle().toString());
+    }
+
+    /** All recordings gone on the platform: a pull to refresh leaves no row to tap. */
+    @Test
+    public void pulledToNoVideosLeavesNoRow() {
+        MineState.Profile profile = mine.host.server.state.mine.profile(MineHost.ACCOUNT);
+        profile.videos.add(new MineState.Video("周例会", "2024-03-01 10:00:00.0", "00:42:10",
+                "https://media.example/videos/weekly.mp4", false));
+        mine.openMine();
+        mine.click(R.id.me_videos);
+        mine.waitFor(MeVideosFragment.class);
+        PullToRefreshListView pull = mine.main.findViewById(R.id.videos_list);
+        ListView list = pull.getRefreshableView();
+        assertTrue("the video shows", mine.host.runUntil(() -> rows(list) == 1, 5000));
+
+        profile.videos.clear();
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 60; y <= 1200; y += 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 50, 1200, 0));
+        assertTrue("no row is left to tap", mine.host.runUntil(() -> rows(list) == 0, 5000));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }

@@ -86,10 +86,9 @@ public class MeVideosFragment extends Fragment implements View.OnClickListener, 
 
         if (data.size() == 0) {
             showEmptyViews();
-        } else {
-            mAdapter = new VideoAdapter(data);
-            rList.setAdapter(mAdapter);
         }
+        mAdapter = new VideoAdapter(data);
+        rList.setAdapter(mAdapter);
     }
 
     @Override

@@ -183,6 +183,7 @@ class MeetSettingBottomSheet(): BaseBottomSheetFragment(),View.OnClickListener {
         // Only the conference screen opens this sheet (the host panel's MeetSetActivity hosts
         // MeetSettingFragment), so the policy is the live conference's.
         if(ZJConferenceActivity.isActivityAlive()) {
+            conferenceHost = ZJConferenceActivity.getInstance().controls
             applyPresentationIcons(ZJConferenceActivity.getInstance().presentationPolicy)
         }
         // Guest-call marks are set only during a live conference; e.g. guestCallAllowed = false

@@ -1,10 +1,15 @@
 package com.pelrolin.meeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
@@ -57,5 +62,28 @@ public class ConferenceScreenTest {
         hangUp.findViewById(R.id.tv_exit_meeting).performClick();
         world.runUntil(() -> MeetingHandlers.participants(world.host.server, MeetingWorld.ROOM) == 1, 10000);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void settingsSheetHidesTheMicIconWhileOpen() throws Exception {
+        world.launch();
+        ZJConferenceActivity screen = world.join("张三", MeetingWorld.HOST_PWD);
+
+        // the host's menu opens the meeting settings sheet; while it shows, the mic icon is hidden
+        screen.mediaBar.ivMore.performClick();
+        shadowOf(world.host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_meeting_control).performClick();
+        world.runUntil(() -> {
+            DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("settings");
+            return sheet != null && sheet.isResumed();
+        }, 5000);
+        assertEquals(View.GONE, screen.controls.ivMicIcon.getVisibility());
+        assertTrue(screen.controls.micStateFlag);
+
+        // closing it brings the icon back
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("settings")).getDialog()
+                .findViewById(R.id.closeText).performClick();
+        world.runUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("settings") == null, 5000);
+        assertEquals(View.VISIBLE, screen.controls.ivMicIcon.getVisibility());
+        assertFalse(screen.controls.micStateFlag);
     }
 }

@@ -74,6 +74,7 @@ class ConferenceSetFragment : BaseDialogFragment(), View.OnClickListener {
         // Falls back to ZjMeetActivity when ZJConferenceActivity has no instance, so one of the
         // two must exist before this dialog opens.
         if (ZJConferenceActivity.isActivityAlive()) {
+            conferenceManager = ZJConferenceActivity.getInstance().controls
             resetSelect(ZJConferenceActivity.getInstance().presentationPolicy)
         } else {
             resetSelect(ZjMeetActivity.instance.presentationPolicy)

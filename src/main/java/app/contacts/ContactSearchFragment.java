@@ -548,13 +548,14 @@ public class ContactSearchFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * This only sets choose to true for users found in the shared selection. It never clears a
-     * flag, so deselections must go through unselectContact or onItemClick.
+     * Ticks exactly the users found in the shared selection; the others are unticked, e.g. one
+     * deselected in a department opened from here.
      */
     private void refreshChosenState() {
         for (int i = 0; i < contacts.size(); i++) {
             ContactBean contactBean = contacts.get(i);
             if (contactBean.isPeople()) {
+                contacts.get(i).setChoose(false);
                 for (int j = 0; j < ContactsChooseCloudActivity.getInstance().selectedContacts.size(); j++) {
                     ContactBean cloudContactBean = ContactsChooseCloudActivity.getInstance().selectedContacts.get(j);
                     if (contactBean.getUsrId().equals(cloudContactBean.getUsrId())) {

@@ -1,11 +1,17 @@
 package com.pelrolin.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 
 import com.pelrolin.R;
@@ -13,6 +19,7 @@ import com.pelrolin.ZjMainActivity;
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.bean.ContactBean;
 import com.pelrolin.fragment.contacts.cloudconference_contact.NewContactsInfoCloudFragment;
+import com.pelrolin.fragment.contacts.cloudconference_contact.contacts_cloud_meet.ContactsChooseCloudActivity;
 import com.pelrolin.fragment.contacts.cloudconference_contact.start_conference.StartConferenceCloudActivity;
 import com.pelrolin.manager.MeFetchManager;
 
@@ -21,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import app.contacts.CloudContactFragment;
 
 import java.util.List;
 
@@ -76,6 +85,49 @@ public class CloudCallContactsTest {
         // the contact is rung by their account and joins under their name
         directory.runUntil(() -> ("u" + Directory.ZHANG).equals(
                 MeetingHandlers.fieldOf(directory.host.server, room.sipkey, "张三", "uri")), 10000);
+    }
+
+    /** The in-meeting cloud picker (as ZjMeetActivity.openContacts starts it): a person ticked in the search, then unticked in a department. */
+    @Test
+    public void searchRowUntickedInADepartmentShowsUnticked() {
+        directory.dir.addUser(11, "销售小李", "0", directory.sales.id);
+        directory.launch();
+        ContactsChooseCloudActivity picker = (ContactsChooseCloudActivity) directory.host.show(
+                new Intent(directory.host.app(), ContactsChooseCloudActivity.class).putExtra("orientation", true).putExtra("chanel", "9200001"));
+        directory.runUntil(() -> rowOf(picker.findViewById(R.id.health_device_list_view), "张三") >= 0, 10000);
+        picker.findViewById(R.id.confirm_layout).performClick();
+        directory.runUntil(() -> picker.findViewById(R.id.searchEt) != null, 3000);
+        EditText input = picker.findViewById(R.id.searchEt);
+        input.setText("销售");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView results = picker.findViewById(R.id.content_listview);
+        directory.runUntil(() -> results.getAdapter().getCount() == 2, 10000);
+        int person = rowOf(results, "销售小李");
+        results.performItemClick(results.getAdapter().getView(person, null, results), person, person);
+        assertEquals(1, picker.selectedContacts.size());
+
+        // the department found by the same search; the person unticked there leaves the selection empty
+        results.performItemClick(results.getAdapter().getView(1 - person, null, results), 1 - person, 1 - person);
+        directory.runUntil(() -> department(picker) != null && rowOf(department(picker), "销售小李") >= 0, 10000);
+        ListView members = department(picker);
+        int row = rowOf(members, "销售小李");
+        members.performItemClick(members.getAdapter().getView(row, null, members), row, row);
+        assertEquals(0, picker.selectedContacts.size());
+
+        // back on the search, the row shows unticked
+        picker.getSupportFragmentManager().popBackStack();
+        directory.runUntil(() -> results.isShown(), 3000);
+        directory.host.runUntil(() -> false, 300);
+        assertFalse(((ContactBean) results.getAdapter().getItem(person)).isChoose());
+    }
+
+    private static ListView department(ContactsChooseCloudActivity picker) {
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CloudContactFragment && f.isVisible() && f.getArguments() != null) {
+                return f.getView().findViewById(R.id.health_device_list_view);
+            }
+        }
+        return null;
     }
 
     private static int rowOf(ListView list, String name) {

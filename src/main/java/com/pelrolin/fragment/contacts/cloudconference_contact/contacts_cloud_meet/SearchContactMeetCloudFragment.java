@@ -108,6 +108,7 @@ public class SearchContactMeetCloudFragment extends Fragment implements View.OnC
                 rvList.setVisibility(View.VISIBLE);
                 if (!"".equals(etSearch.getText().toString())) {
                     contactBeanList.clear();
+                    mAdapter.notifyDataSetChanged();
                     Log.d("----------", "onCreateView: ");
                     // Stored before fetching so the adapter highlights the text that produced the
                     // current results.

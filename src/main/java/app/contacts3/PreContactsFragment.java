@@ -444,16 +444,14 @@ public class PreContactsFragment extends Fragment implements View.OnClickListene
                     contactBean.setShowHead(true);
                 }
                 List<List<String>> departListAnother = new ArrayList<>();
-                for (int j = 0; j < belongDepNames.length(); j++) {
-                    JSONArray depArr = belongDepNames.getJSONArray(j);
-                    for (int k = 0; k < depArr.length(); k++) {
-                        JSONArray depA = depArr.getJSONArray(k);
-                        List<String> depalist = new ArrayList<>();
-                        for (int l = 0; l < depA.length(); l++) {
-                            depalist.add(depA.getString(l));
-                        }
-                        departListAnother.add(depalist);
+                JSONArray depArr = belongDepNames.getJSONArray(i);
+                for (int k = 0; k < depArr.length(); k++) {
+                    JSONArray depA = depArr.getJSONArray(k);
+                    List<String> depalist = new ArrayList<>();
+                    for (int l = 0; l < depA.length(); l++) {
+                        depalist.add(depA.getString(l));
                     }
+                    departListAnother.add(depalist);
                 }
                 contactBean.setDepartListAnother(departListAnother);
                 if (UserSession.getInstance().getUserId() == Integer.valueOf(contactBean.getUsrId())) {

@@ -14,6 +14,7 @@ import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.PreContac
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -81,5 +82,28 @@ public class BookingInviteesTest {
         assertEquals(2, invitees.size());
         assertEquals("" + Directory.ME, invitees.get(0).getUsrId());
         assertEquals("" + Directory.ZHANG, invitees.get(1).getUsrId());
+    }
+
+    @Test
+    public void eachInviteeKeepsItsOwnDepartments() throws Exception {
+        directory.launch();
+        ArrayList<ContactBean> list = new ArrayList<>();
+        for (int id : new int[] {Directory.ZHANG, Directory.WANG}) {
+            ContactBean invitee = new ContactBean();
+            invitee.setChoose(true);
+            invitee.setUsrId("" + id);
+            invitee.setPeople(true);
+            list.add(invitee);
+        }
+        Bundle data = new Bundle();
+        data.putSerializable("list", list);
+        PreContactsChooseActivity picker = (PreContactsChooseActivity) directory.host.show(
+                new Intent(directory.host.app(), PreContactsChooseActivity.class).putExtra("data", data));
+        List<ContactBean> shown = picker.selectedContacts;
+        directory.runUntil(() -> shown.size() == 2 && shown.get(1).getDepartListAnother() != null, 10000);
+
+        // the directory's reply keeps the order asked for: 张三 (总部), then 王五 (总部 / 销售部)
+        assertEquals(Arrays.asList(Arrays.asList("总部")), shown.get(0).getDepartListAnother());
+        assertEquals(Arrays.asList(Arrays.asList("总部", "销售部")), shown.get(1).getDepartListAnother());
     }
 }

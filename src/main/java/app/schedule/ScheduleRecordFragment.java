@@ -78,7 +78,7 @@ public class ScheduleRecordFragment extends Fragment {
 
     /**
      * Bound to the looper of the thread that builds the fragment; the network callback posts here
-     * so views change on that thread.
+     * so the list and views change on that thread.
      */
     private Handler handler = new Handler(){
         @Override
@@ -117,12 +117,15 @@ public class ScheduleRecordFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                // Parsed into a fresh list so a failed parse adds nothing; the message is still
-                // sent so the empty state updates.
+                // Parsed into a fresh list, which replaces the shown one on the handler's thread, so
+                // a failed parse changes nothing; the message is still sent so the empty state updates.
                 ArrayList<ScheduleMeet> meetings = new ArrayList<>();
 
                 if (Parser.parseScheduleMeets(response.body().string(), response.code(), meetings).isSuccess()) {
-                    scheduleMeets.addAll(meetings);
+                    handler.post(() -> {
+                        scheduleMeets.clear();
+                        scheduleMeets.addAll(meetings);
+                    });
                 }
 
                 Message message = new Message();
@@ -172,6 +175,7 @@ public class ScheduleRecordFragment extends Fragment {
 
     private void onRefresh(RefreshLayout refreshHandle){
         scheduleMeets.clear();
+        scheduleAdapter.notifyDataSetChanged();
         loadSchedules();
         // Stops the indicator at once; the data arrives later through the handler.
         refreshHandle.finishRefresh();
@@ -219,6 +223,7 @@ public class ScheduleRecordFragment extends Fragment {
         // Only the value "0" clears and reloads; other values are ignored.
         if (event.getRefresh().equals("0")) {
             scheduleMeets.clear();
+            scheduleAdapter.notifyDataSetChanged();
             loadSchedules();
         }
     }

@@ -91,9 +91,9 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 				if(rooms.size() == 0){
 					showEmptyMessage();
 				} else{
-					// The adapter already holds this same list, since it was built from rooms, so
-					// this only repoints it to the same instance.
-					adapter.updateRooms(rooms);
+					// The adapter gets a copy, so the HTTP callbacks that fill rooms never change
+					// its data; it changes only here, on the handler's thread.
+					adapter.updateRooms(new ArrayList<ZaltaVelBean>(rooms));
 					adapter.notifyDataSetChanged();
 				}
 				break;	
@@ -124,7 +124,7 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 		listView = root.findViewById(R.id.room_list_view);
 		emptyView = root.findViewById(R.id.empty_text_view);
 		
-		adapter = new ZaltaVelAdapter(rooms);
+		adapter = new ZaltaVelAdapter(new ArrayList<ZaltaVelBean>(rooms));
 		listView.setAdapter(adapter);
 		
 		listView.setOnItemClickListener(this);
@@ -539,13 +539,13 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Rows are either rooms or departments. A room goes through the state check, and a
-		// department opens its detail view.
-		if(rooms.get(position).isRoom()){
+		// department opens its detail view. position indexes the adapter's copy, the rows shown.
+		if(adapter.rooms.get(position).isRoom()){
 			//查询选择是否有人在会议中.
-			this.selectedRoom = rooms.get(position);
-			queryRoomState(rooms.get(position).getSipkey());			
+			this.selectedRoom = adapter.rooms.get(position);
+			queryRoomState(adapter.rooms.get(position).getSipkey());			
 		} else{
-			showDetail(rooms.get(position));
+			showDetail(adapter.rooms.get(position));
 		}
 	}
 	

@@ -61,8 +61,9 @@ public class ZaltaVelListFragment extends Fragment implements View.OnClickListen
     private List<ZaltaVelBean> rooms = new ArrayList<ZaltaVelBean>();
 
     /**
-     * Message 1 redraws the list from rooms, 2 reports selectedRoom, and 3 shows the network
-     * toast. The HTTP callback posts here so the adapter is only touched on the handler's thread.
+     * Message 1 redraws the list from a copy of rooms, 2 reports selectedRoom, and 3 shows the
+     * network toast. The HTTP callback posts here so the adapter is only touched on the handler's
+     * thread.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler(){
@@ -70,7 +71,7 @@ public class ZaltaVelListFragment extends Fragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    adapter.setRooms(rooms);
+                    adapter.setRooms(new ArrayList<ZaltaVelBean>(rooms));
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:
@@ -94,9 +95,9 @@ public class ZaltaVelListFragment extends Fragment implements View.OnClickListen
         hintView = view.findViewById(R.id.hintView);
         roomList = view.findViewById(R.id.room_list);
         view.findViewById(R.id.shareView).setVisibility(View.GONE);
-        // The adapter shares the rooms list, so refilling rooms changes what it shows once it is
-        // notified.
-        adapter = new RoomListAdapter(rooms);
+        // The adapter holds a copy, so the HTTP callback refilling rooms does not change what it
+        // shows until message 1 hands it a new copy.
+        adapter = new RoomListAdapter(new ArrayList<ZaltaVelBean>(rooms));
         roomList.setAdapter(adapter);
         backLayout.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
@@ -115,8 +116,8 @@ public class ZaltaVelListFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes rooms, which the adapter shares.
-        selectedRoom = rooms.get(position);
+        // position indexes the adapter's copy, the rows shown.
+        selectedRoom = adapter.rooms.get(position);
         controller.onRoomSelected(selectedRoom);
     }
 

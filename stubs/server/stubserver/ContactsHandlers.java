@@ -151,7 +151,8 @@ final class ContactsHandlers {
         return Response.json(Json.obj("cmdid", "search_usr", "usr_ids", ids));
     }
 
-    static Response subscribeUsers(Request r) {
+    static Response subscribeUsers(Request r) throws InterruptedException {
+        Thread.sleep(dir(r).subscribeDelayMs);
         String[] keys = {"usr_ids", "nick_names", "is_endpoints", "login_ids", "current_department", "duties",
                 "belong_to_dep_names", "emails", "cuids", "online_status", "priv_room_cuids"};
         JsonObject reply = Json.obj("cmdid", "subscribe_usr");

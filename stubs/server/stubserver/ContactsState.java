@@ -24,6 +24,8 @@ public final class ContactsState {
     public final List<Pending> pending = new CopyOnWriteArrayList<>();
     /** The company's name: its top department's where the directory has none yet. */
     public volatile String companyName = "测试企业";
+    /** How long the users' details (usrs/usr_ids, subscribe_usr) take to come back, in ms. */
+    public volatile long subscribeDelayMs;
 
     public static final class Department {
         public int id;

@@ -108,6 +108,10 @@ public class PreContactsFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onSuccess(String response) {
+                // The reply may arrive after the picker has closed, when its activity and lists are gone.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Every array except online_status is required. If one is missing, the whole

@@ -106,4 +106,17 @@ public class BookingInviteesTest {
         assertEquals(Arrays.asList(Arrays.asList("总部")), shown.get(0).getDepartListAnother());
         assertEquals(Arrays.asList(Arrays.asList("总部", "销售部")), shown.get(1).getDepartListAnother());
     }
+
+    @Test
+    public void confirmedBeforeTheDirectoryAnswers() throws Exception {
+        directory.launch();
+        directory.dir.subscribeDelayMs = 500;
+        PreContactsChooseActivity picker = (PreContactsChooseActivity) directory.host.show(
+                new Intent(directory.host.app(), PreContactsChooseActivity.class));
+        picker.findViewById(R.id.tvRight).performClick();
+        directory.runUntil(() -> picker.isDestroyed(), 2000);
+
+        directory.host.runUntil(() -> false, 1500); // the late answer comes to the closed picker
+        assertEquals(200, shadowOf(picker).getResultCode());
+    }
 }

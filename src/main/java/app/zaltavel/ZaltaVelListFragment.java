@@ -88,6 +88,10 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 				
 			case 4:
 				//根据结果展示界面.	
+				// The replies may come after the user has left this page.
+				if(!isAdded()){
+					break;
+				}
 				if(rooms.size() == 0){
 					showEmptyMessage();
 				} else{
@@ -101,6 +105,9 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 				callback.onRoomSelected(selectedRoom);
 				break;
 			case 6:
+				if(!isAdded()){
+					break;
+				}
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(getActivity(), getString(R.string.inviting_other), Toast.LENGTH_SHORT).show();
 				break;

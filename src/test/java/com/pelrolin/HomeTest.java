@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelrolin.bean.ZaltaVelBean;
@@ -136,5 +138,23 @@ public class HomeTest {
         assertEquals(2, shadowOf(picker).getResultCode());
         Bundle data = shadowOf(picker).getResultIntent().getBundleExtra("data");
         assertEquals(room.sipkey, ((ZaltaVelBean) data.getSerializable("bean")).getSipkey());
+    }
+
+    /** A room search left at once: its answer (nothing found) comes to the closed search page. */
+    @Test
+    public void roomSearchLeftBeforeItsAnswer() {
+        ZjMainActivity main = mainScreen(ZjPreferences.ENTERPRISE_CLOUD);
+        main.startActivityForResult(new Intent(main, ZaltaVelActivity.class), 2);
+        ZaltaVelActivity picker = host.runUntilScreen(ZaltaVelActivity.class, 5000);
+        assertTrue(host.runUntil(() -> picker.findViewById(R.id.right_layout) != null, 5000));
+        picker.findViewById(R.id.right_layout).performClick();
+        assertTrue(host.runUntil(() -> picker.findViewById(R.id.search_input) != null, 5000));
+        EditText input = picker.findViewById(R.id.search_input);
+        input.setText("没有这个会议室");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        picker.findViewById(R.id.back_btn).performClick();
+
+        host.runUntil(() -> false, 2000);
+        assertTrue(picker.findViewById(R.id.right_layout).isShown());
     }
 }

@@ -513,4 +513,31 @@ public class HomeJobsTest {
         assertNotNull("the player opens", player);
         assertTrue(player.getStringExtra("url").endsWith("/live/" + room.sipkey + ".m3u8"));
     }
+    /** The address box edited after the lookup: the password is checked for the stream looked up, not the one typed. */
+    @Test
+    public void watchLivePasswordCheckedForLookedUpStream() {
+        HomeState.Room first = host.server.state.home.addRoom("发布厅", "", "", "", "");
+        HomeState.Room second = host.server.state.home.addRoom("演播厅", "", "", "", "");
+        for (HomeState.Room room : new HomeState.Room[]{first, second}) {
+            HomeState.Live live = new HomeState.Live();
+            live.id = room.id + 100;
+            live.sipkey = room.sipkey;
+            live.watchLimit = 1;
+            live.watchLimitContent = room == first ? "2580" : "1357";
+            live.living = true;
+            host.server.state.home.lives.put(live.id, live);
+        }
+        ZjMainActivity main = mainScreen();
+        main.replaceFragment(new WatchLiveFragment());
+        assertTrue(host.runUntil(() -> home(main) instanceof WatchLiveFragment && home(main).isResumed(), 5000));
+        View page = home(main).getView();
+        EditText address = page.findViewById(R.id.watch_address);
+        address.setText(first.sipkey);
+        page.findViewById(R.id.watch_btn).performClick();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        address.setText(second.sipkey);
+        answerPasswordDialog("1357");
+        String wrong = main.getString(R.string.watch_password_wrong);
+        assertTrue(host.runUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
 }

@@ -47,6 +47,7 @@ public class WatchLiveFragment extends Fragment implements View.OnClickListener{
     private ZjMainActivity mActivity;
     private EditText edit;
     private WatchLiveInfo liveInfo;
+    private String liveAddress;
     private final int LOAD_SUCCESS = 0;
     private final int LOAD_FAILED = 1;
     private final int VERIFY_SUCCESS = 2;
@@ -94,8 +95,10 @@ public class WatchLiveFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // OkHttp calls back off the main thread, so the outcome is handed to mHandler
-                // before the UI is touched. liveInfo is assigned before the message is sent.
+                // before the UI is touched. liveInfo and the address it was looked up for are
+                // assigned before the message is sent.
                 liveInfo = new WatchLiveInfo();
+                liveAddress = address;
                 if (Parser.parseWatchLiveInfo(response.body().string(), response.code(), liveInfo).isSuccess()) {
                     mHandler.sendEmptyMessage(LOAD_SUCCESS);
                 } else {
@@ -112,9 +115,8 @@ public class WatchLiveFragment extends Fragment implements View.OnClickListener{
         JSONObject obj = new JSONObject();
         try {
             obj.put("account", ZjPreferences.instance().getAccountAlias());
-            // The conference is re-read from the input box, so it must still hold the address that
-            // was looked up.
-            obj.put("conference", edit.getText().toString());
+            // The conference is the address that was looked up, not what the input box holds now.
+            obj.put("conference", liveAddress);
             obj.put("pwd", editStr);
         } catch (JSONException e) {
             e.printStackTrace();

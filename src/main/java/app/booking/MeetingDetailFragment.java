@@ -312,7 +312,7 @@ public class MeetingDetailFragment extends Fragment implements View.OnClickListe
         	// name shows as 8 characters plus "..."; a name of exactly 9 characters is kept whole.
         	String showCreator = creatorName.length() > 9 ? (creatorName.substring(0, 8) + "...") : creatorName;        		shareText = getString(R.string.share_theme_start)
         			+ "：" + showCreator
-        			+ " \n" + getString(R.string.share_create_username)
+        			+ " \n" + getString(R.string.share_label_time)
         			+ "：" + meetStartTime
         			+ " \n" + getString(R.string.sipkey)
         			+ "：" + sipkey

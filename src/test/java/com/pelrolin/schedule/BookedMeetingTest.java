@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.pelrolin.fragment.schedule.enterprise_schedule.FatherFragment;
 import com.pelrolin.parser.ScheduleMeet;
 import com.pelrolin.util.NetUtil;
 
+import app.booking.MeetingDetailFragment;
 import app.cydetro.ScheduleCydeTroFragment;
 
 import java.util.Calendar;
@@ -273,6 +275,30 @@ public class BookedMeetingTest {
         assertTrue("the join is checked with the stand-in",
                 schedule.host.runUntil(() -> !schedule.host.server.state.home.joins.isEmpty(), 10000));
         assertEquals(meet.sipkey, schedule.host.server.state.home.joins.get(0).joinAccount);
+    }
+
+    /** The second family's booking result shared to WeWork: the start time goes under the time label, not the creator's. */
+    @Test
+    public void bookingResultSharedToWeWorkLabelsTheTime() {
+        schedule.start("enterprise_cloud");
+        ScheduleMeet meet = new ScheduleMeet();
+        meet.setTheme("周例会");
+        meet.setStartDate("2030-01-02");
+        meet.setStartTime("09:00");
+        meet.setSipkey("9200777");
+        meet.setShortAddress("https://127.0.0.1/j/9200777");
+        Bundle args = new Bundle();
+        args.putSerializable("meet", meet);
+        MeetingDetailFragment detail = new MeetingDetailFragment();
+        detail.setArguments(args);
+        schedule.main.replaceFragment(detail);
+        assertTrue(schedule.host.runUntil(() -> detail.getView() != null && detail.isResumed(), 10000));
+
+        detail.getView().findViewById(R.id.more).performClick();
+        shadowOf(schedule.host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.shareToWeWork).performClick();
+        Intent chooser = shadowOf(schedule.host.app()).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(" \n" + schedule.main.getString(R.string.share_label_time) + "：2030-01-02 09:00 \n"));
     }
 
     /** A detail opened by the id of a meeting that is gone shows nothing to join; tapping join is ignored. */

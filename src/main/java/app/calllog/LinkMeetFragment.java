@@ -167,33 +167,6 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onAllPermissionOk(Permission[] results) {
                 if (results.length == 2){
-                    camera.setSelected(true);
-                    mic.setSelected(true);
-                    camera_off.setVisibility(View.VISIBLE);
-                }else if (type == 1 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.CAMERA)){
-                    camera.setSelected(false);
-                    camera_off.setVisibility(View.GONE);
-                    if (videoView.getParent() == null) {
-                        localVideoContainer.addView(videoView, layoutParams);
-                    }
-                    startLocalVideo();
-                }else if (type == 2 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.CAMERA)){
-                    camera.setSelected(true);
-                    mic.setSelected(false);
-                    camera_off.setVisibility(View.VISIBLE);
-                    localVideoContainer.removeAllViews();
-                }else if (type == 1 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.RECORD_AUDIO)){
-                    mic.setSelected(false);
-                }else if (type == 2 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.RECORD_AUDIO)){
-                    mic.setSelected(true);
-                    camera.setSelected(false);
-                    camera_off.setVisibility(View.GONE);
-                }
-            }
-
-            @Override
-            public void onPermissionDenied(Permission[] results) {
-                if (results.length == 2) {
                     if (videoView.getParent() == null) {
                         //Adding a hostview to container view
                         localVideoContainer.addView(videoView, layoutParams);
@@ -202,9 +175,36 @@ public class LinkMeetFragment extends Fragment implements View.OnClickListener {
                     camera.setSelected(false);
                     mic.setSelected(false);
                     camera_off.setVisibility(View.GONE);
+                }else if (type == 1 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.CAMERA)){
+                    camera.setSelected(false);
+                    camera_off.setVisibility(View.GONE);
+                    if (videoView.getParent() == null) {
+                        localVideoContainer.addView(videoView, layoutParams);
+                    }
+                    startLocalVideo();
+                }else if (type == 2 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.CAMERA)){
+                    camera.setSelected(false);
+                    camera_off.setVisibility(View.GONE);
+                    if (videoView.getParent() == null) {
+                        localVideoContainer.addView(videoView, layoutParams);
+                    }
+                    startLocalVideo();
+                }else if (type == 1 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.RECORD_AUDIO)){
+                    mic.setSelected(false);
+                }else if (type == 2 && results.length == 1 && results[0].permissionName.equals(Manifest.permission.RECORD_AUDIO)){
+                    mic.setSelected(false);
+                }
+            }
+
+            @Override
+            public void onPermissionDenied(Permission[] results) {
+                if (results.length == 2) {
+                    camera.setSelected(true);
+                    mic.setSelected(true);
+                    camera_off.setVisibility(View.VISIBLE);
                 } else {
                     if (results.length == 1 && Manifest.permission.RECORD_AUDIO.equals(results[0].permissionName)) {
-                        mic.setSelected(false);
+                        mic.setSelected(true);
                     } else if (results.length == 1 && Manifest.permission.CAMERA.equals(results[0].permissionName)) {
                         camera.setSelected(true);
                         camera_off.setVisibility(View.VISIBLE);

@@ -1,16 +1,20 @@
 package com.pelrolin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -38,6 +42,8 @@ import com.pelrolin.manager.MeFetchManager;
 import com.pelrolin.parser.ZjCall;
 import com.pelrolin.util.ZjRtcCallUtil;
 import com.selbemex.entities.Call;
+
+import app.calllog.LinkMeetFragment;
 
 import java.time.Duration;
 
@@ -263,6 +269,28 @@ public class HomeJobsTest {
         assertNotNull("the conference screen is started", intent);
         assertEquals(room.sipkey, ((Call) intent.getSerializableExtra("call")).getChannel());
         assertEquals(room.sipkey, host.server.state.home.joins.get(host.server.state.home.joins.size() - 1).joinAccount);
+    }
+
+    /** The second family's link-join screen with camera and microphone allowed: both stay on and the camera preview shows. */
+    @Test
+    public void linkMeetWithPermissionsGrantedPreviewsTheCamera() {
+        ZjMainActivity main = mainScreen();
+        shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ZjCall call = new ZjCall();
+        call.setName("季度评审");
+        call.setSipkey("9100001");
+        Bundle args = new Bundle();
+        args.putSerializable("zjCall", call);
+        LinkMeetFragment link = new LinkMeetFragment();
+        link.setArguments(args);
+        main.replaceFragment(link);
+        assertTrue(host.runUntil(link::isResumed, 5000));
+        host.runUntil(() -> false, 1000);
+        View page = link.getView();
+        assertFalse("the camera is on", page.findViewById(R.id.im_camera).isSelected());
+        assertFalse("the microphone is on", page.findViewById(R.id.im_mic).isSelected());
+        assertEquals(View.GONE, page.findViewById(R.id.im_camera_off).getVisibility());
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.fl_local_video)).getChildCount());
     }
 
     /** Picks the given day (0 = today) in the booking time picker that a tap on the field opened, keeping the hour. */

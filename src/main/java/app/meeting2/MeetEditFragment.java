@@ -614,9 +614,14 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * inviteIds is stored as the vehicle and sent as visitor_ids. Start and end go out as the
-     * store's epoch values.
+     * store's epoch values. Without a meet there is nothing to modify, so nothing is sent and the
+     * failure message is shown.
      */
     private void submitChanges() {
+        if (meet == null) {
+            handler.sendEmptyMessage(1);
+            return;
+        }
         String url = Protocol.URL_MODIFY_MEET;
         JSONObject body = new JSONObject();
         try {

@@ -34,6 +34,8 @@ import com.pelrolin.util.NetUtil;
 
 import app.booking.MeetingDetailFragment;
 import app.cydetro.ScheduleCydeTroFragment;
+import app.meeting.TripSchedule;
+import app.meeting2.MeetEditFragment;
 
 import java.util.Calendar;
 
@@ -299,6 +301,27 @@ public class BookedMeetingTest {
         Intent chooser = shadowOf(schedule.host.app()).getNextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(" \n" + schedule.main.getString(R.string.share_label_time) + "：2030-01-02 09:00 \n"));
+    }
+
+    /** The second family's meeting form opened with no meeting (to book one) and submitted valid: refused, not a crash. */
+    @Test
+    public void meetingFormWithoutMeetingRefusesSubmit() {
+        schedule.start("enterprise_cloud");
+        // the booking draft as the booking page leaves it: tomorrow 15:00 to 16:00
+        TripSchedule.getInstance().setDeparture(ScheduleHost.day(tomorrowAt(15)) + " 15:00");
+        TripSchedule.getInstance().setArrival(ScheduleHost.day(tomorrowAt(16)) + " 16:00");
+        Bundle args = new Bundle();
+        args.putSerializable("type", 1);
+        MeetEditFragment form = new MeetEditFragment();
+        form.setArguments(args);
+        schedule.main.replaceFragment(form);
+        assertTrue(schedule.host.runUntil(form::isResumed, 10000));
+
+        ((EditText) form.getView().findViewById(R.id.et_meet_create_title)).setText("新品评审");
+        ((EditText) form.getView().findViewById(R.id.et_meet_create_opener_pwd)).setText("1234");
+        form.getView().findViewById(R.id.txv_on_time_jay_meet_create_appoint).performClick();
+        String failed = schedule.main.getString(R.string.string_on_time_jay_meeting_cancel_request_fail);
+        assertTrue(schedule.host.runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     /** A detail opened by the id of a meeting that is gone shows nothing to join; tapping join is ignored. */

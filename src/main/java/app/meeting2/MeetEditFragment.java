@@ -648,6 +648,11 @@ public class MeetEditFragment extends Fragment implements View.OnClickListener, 
             public void onSuccess(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
+                    // A body code other than 200 is the server refusing the change.
+                    if (json.optInt("code") != 200) {
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     // optInt returns 0 when the response has no "id".
                     meet.setId(json.optInt("id"));
                     meet.setTheme(json.optString("theme"));

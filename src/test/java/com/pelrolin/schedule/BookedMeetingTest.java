@@ -324,6 +324,30 @@ public class BookedMeetingTest {
         assertTrue(schedule.host.runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
+    /** The second family's edit of a booking cancelled meanwhile: the stand-in refuses the change and the page says so. */
+    @Test
+    public void editOfMeetingCancelledMeanwhileShowsFailure() {
+        schedule.start("enterprise_cloud");
+        HomeState.Meet meet = schedule.meet("预算讨论", tomorrowAt(15), 60);
+        ScheduleCydeTroFragment detail = new ScheduleCydeTroFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("type", 1);
+        args.putInt("id", meet.id);
+        detail.setArguments(args);
+        schedule.main.replaceFragment(detail);
+        assertTrue(schedule.host.runUntil(() -> detail.getView() != null
+                && "预算讨论".equals(((TextView) detail.getView().findViewById(R.id.theme)).getText().toString()), 10000));
+        detail.getView().findViewById(R.id.iv_share).performClick();
+        shadowOf(schedule.host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.editMeeting).performClick();
+        MeetEditFragment form = schedule.waitFor(MeetEditFragment.class);
+
+        schedule.host.server.state.home.meets.remove(meet.id);
+        form.getView().findViewById(R.id.txv_on_time_jay_meet_create_appoint).performClick();
+        String failed = schedule.main.getString(R.string.string_on_time_jay_meeting_cancel_request_fail);
+        assertTrue(schedule.host.runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue("the form stays", form.isResumed());
+    }
+
     /** A detail opened by the id of a meeting that is gone shows nothing to join; tapping join is ignored. */
     @Test
     public void joinOnDetailOfMissingMeetingIgnored() {

@@ -204,6 +204,23 @@ public class BookedMeetingTest {
         assertTrue(text(R.id.meet_end_time).endsWith("17:00"));
     }
 
+    /** An edit of a booking cancelled meanwhile: the stand-in refuses the change and no success page shows. */
+    @Test
+    public void editOfCancelledMeetingRefused() {
+        schedule.start("enterprise_cloud");
+        HomeState.Meet meet = schedule.meet("预算讨论", tomorrowAt(15), 60);
+        openDetail("预算讨论");
+        moreMenu().findViewById(R.id.tvEdit).performClick();
+        EditMeetEnterpriseCloudFragment form = schedule.waitFor(EditMeetEnterpriseCloudFragment.class);
+        ((EditText) schedule.main.findViewById(R.id.book_invite_pwd_et)).setText("5678");
+
+        schedule.host.server.state.home.meets.remove(meet.id);
+        schedule.click(R.id.book_submit);
+        String failed = schedule.main.getString(R.string.arrange_no_rooms);
+        assertTrue(schedule.host.runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue("the form stays", form.isResumed());
+    }
+
     @Test
     public void cancelledMeetingRemoved() {
         schedule.start("enterprise_cloud");

@@ -429,6 +429,11 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
                     // Only id and theme come from the response. Dates and times are copied from
                     // the manager, so the success page shows what was submitted.
                     JSONObject object = new JSONObject(data);
+                    // A body code other than 200 is the server refusing the change.
+                    if (object.optInt("code") != 200) {
+                        mHandler.sendEmptyMessage(BOOK_FAILED);
+                        return;
+                    }
                     meetEdit.setId(object.optInt("id"));
                     meetEdit.setTheme(object.optString("theme"));
                     meetEdit.setStartDate(bookManager.getStartDate());

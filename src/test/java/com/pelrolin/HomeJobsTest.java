@@ -568,4 +568,25 @@ public class HomeJobsTest {
         String wrong = main.getString(R.string.watch_password_wrong);
         assertTrue(host.runUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
+
+    /** Leaving the watch screen before the lookup's answer: the answer is dropped, not shown on the closed screen. */
+    @Test
+    public void watchLiveLeftBeforeLookupAnswers() {
+        HomeState.Room room = host.server.state.home.addRoom("发布厅", "", "", "", "");
+        HomeState.Live live = new HomeState.Live();
+        live.id = 77;
+        live.sipkey = room.sipkey;
+        live.watchLimit = 1;
+        live.living = true;
+        host.server.state.home.lives.put(live.id, live);
+        ZjMainActivity main = mainScreen();
+        main.replaceFragment(new WatchLiveFragment());
+        assertTrue(host.runUntil(() -> home(main) instanceof WatchLiveFragment && home(main).isResumed(), 5000));
+        View page = home(main).getView();
+        ((EditText) page.findViewById(R.id.watch_address)).setText(room.sipkey);
+        page.findViewById(R.id.watch_btn).performClick();
+        page.findViewById(R.id.watch_back).performClick();
+        host.runUntil(() -> false, 3000);
+        assertFalse(home(main) instanceof WatchLiveFragment);
+    }
 }

@@ -146,6 +146,8 @@ public class WatchLiveFragment extends Fragment implements View.OnClickListener{
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // An answer that arrives after the screen was left is dropped.
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case LOAD_SUCCESS:
                     if (liveInfo.getIsLiving().equals("no")) {

@@ -76,6 +76,7 @@ public class MyVideosTest {
         PullToRefreshListView pull = mine.main.findViewById(R.id.videos_list);
         ListView list = pull.getRefreshableView();
         assertTrue("the video shows", mine.host.runUntil(() -> rows(list) == 1, 5000));
+        mine.host.runUntil(() -> false, 1000); // the tab's other fetches answer before the videos go
 
         profile.videos.clear();
         long t = SystemClock.uptimeMillis();

@@ -513,21 +513,9 @@ public class HomeJobsTest {
      */
     @Test
     public void watchLiveVerifiesThenPlays() {
-        HomeState.Room room = host.server.state.home.addRoom("发布厅", "", "", "", "");
-        HomeState.Live live = new HomeState.Live();
-        live.id = 77;
-        live.sipkey = room.sipkey;
-        live.theme = "发布会";
-        live.watchLimit = 1;
-        live.watchLimitContent = "2580";
-        live.living = true;
-        host.server.state.home.lives.put(live.id, live);
+        HomeState.Room room = liveRoom("发布厅", "2580");
         ZjMainActivity main = mainScreen();
-        main.replaceFragment(new WatchLiveFragment());
-        assertTrue(host.runUntil(() -> home(main) instanceof WatchLiveFragment && home(main).isResumed(), 5000));
-        View page = home(main).getView();
-        ((EditText) page.findViewById(R.id.watch_address)).setText(room.sipkey);
-        page.findViewById(R.id.watch_btn).performClick();
+        View page = lookUpLive(main, room.sipkey);
         assertTrue("the password is asked for", host.runUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing(), 10000));
         answerPasswordDialog("1111");
@@ -541,29 +529,16 @@ public class HomeJobsTest {
         assertNotNull("the player opens", player);
         assertTrue(player.getStringExtra("url").endsWith("/live/" + room.sipkey + ".m3u8"));
     }
+
     /** The address box edited after the lookup: the password is checked for the stream looked up, not the one typed. */
     @Test
     public void watchLivePasswordCheckedForLookedUpStream() {
-        HomeState.Room first = host.server.state.home.addRoom("发布厅", "", "", "", "");
-        HomeState.Room second = host.server.state.home.addRoom("演播厅", "", "", "", "");
-        for (HomeState.Room room : new HomeState.Room[]{first, second}) {
-            HomeState.Live live = new HomeState.Live();
-            live.id = room.id + 100;
-            live.sipkey = room.sipkey;
-            live.watchLimit = 1;
-            live.watchLimitContent = room == first ? "2580" : "1357";
-            live.living = true;
-            host.server.state.home.lives.put(live.id, live);
-        }
+        HomeState.Room first = liveRoom("发布厅", "2580");
+        HomeState.Room second = liveRoom("演播厅", "1357");
         ZjMainActivity main = mainScreen();
-        main.replaceFragment(new WatchLiveFragment());
-        assertTrue(host.runUntil(() -> home(main) instanceof WatchLiveFragment && home(main).isResumed(), 5000));
-        View page = home(main).getView();
-        EditText address = page.findViewById(R.id.watch_address);
-        address.setText(first.sipkey);
-        page.findViewById(R.id.watch_btn).performClick();
+        View page = lookUpLive(main, first.sipkey);
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
-        address.setText(second.sipkey);
+        ((EditText) page.findViewById(R.id.watch_address)).setText(second.sipkey);
         answerPasswordDialog("1357");
         String wrong = main.getString(R.string.watch_password_wrong);
         assertTrue(host.runUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -572,21 +547,34 @@ public class HomeJobsTest {
     /** Leaving the watch screen before the lookup's answer: the answer is dropped, not shown on the closed screen. */
     @Test
     public void watchLiveLeftBeforeLookupAnswers() {
-        HomeState.Room room = host.server.state.home.addRoom("发布厅", "", "", "", "");
+        HomeState.Room room = liveRoom("发布厅", "2580");
+        ZjMainActivity main = mainScreen();
+        lookUpLive(main, room.sipkey).findViewById(R.id.watch_back).performClick();
+        host.runUntil(() -> false, 3000);
+        assertFalse(home(main) instanceof WatchLiveFragment);
+    }
+
+    /** A room with a live stream on it that asks for the password given. */
+    private HomeState.Room liveRoom(String name, String password) {
+        HomeState.Room room = host.server.state.home.addRoom(name, "", "", "", "");
         HomeState.Live live = new HomeState.Live();
-        live.id = 77;
+        live.id = room.id + 100;
         live.sipkey = room.sipkey;
+        live.theme = "发布会";
         live.watchLimit = 1;
+        live.watchLimitContent = password;
         live.living = true;
         host.server.state.home.lives.put(live.id, live);
-        ZjMainActivity main = mainScreen();
+        return room;
+    }
+
+    /** The watch-live page over the main screen, with the address typed and looked up. */
+    private View lookUpLive(ZjMainActivity main, String address) {
         main.replaceFragment(new WatchLiveFragment());
         assertTrue(host.runUntil(() -> home(main) instanceof WatchLiveFragment && home(main).isResumed(), 5000));
         View page = home(main).getView();
-        ((EditText) page.findViewById(R.id.watch_address)).setText(room.sipkey);
+        ((EditText) page.findViewById(R.id.watch_address)).setText(address);
         page.findViewById(R.id.watch_btn).performClick();
-        page.findViewById(R.id.watch_back).performClick();
-        host.runUntil(() -> false, 3000);
-        assertFalse(home(main) instanceof WatchLiveFragment);
+        return page;
     }
 }

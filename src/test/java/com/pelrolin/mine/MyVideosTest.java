@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelrolin.R;
 import com.pelrolin.fragment.mine.MeVideosFragment;
+import com.pelrolin.manager.MeFetchManager;
 import com.pelrolin.player.MediaPlayerVideo;
 
 import org.junit.After;
@@ -71,12 +72,13 @@ public class MyVideosTest {
         profile.videos.add(new MineState.Video("周例会", "2024-03-01 10:00:00.0", "00:42:10",
                 "https://media.example/videos/weekly.mp4", false));
         mine.openMine();
+        // the tab's own fetch lands first: the page is built on the list it fetched
+        assertTrue(mine.host.runUntil(() -> MeFetchManager.getInstance().getVideos().size() == 1, 5000));
         mine.click(R.id.me_videos);
         mine.waitFor(MeVideosFragment.class);
         PullToRefreshListView pull = mine.main.findViewById(R.id.videos_list);
         ListView list = pull.getRefreshableView();
         assertTrue("the video shows", mine.host.runUntil(() -> rows(list) == 1, 5000));
-        mine.host.runUntil(() -> false, 1000); // the tab's other fetches answer before the videos go
 
         profile.videos.clear();
         long t = SystemClock.uptimeMillis();

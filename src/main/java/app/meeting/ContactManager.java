@@ -46,7 +46,7 @@ public class ContactManager {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == 0 && listener != null) {
 				listener.onContactsChanged();
 			}
 			super.handleMessage(msg);
@@ -104,9 +104,7 @@ public class ContactManager {
 								participants.addAll(list);
 							}
 						});
-						if (listener != null) {
-							handler.sendEmptyMessage(0);
-						}
+						handler.sendEmptyMessage(0);
 					}
 				}
 			});
@@ -187,9 +185,7 @@ public class ContactManager {
 							participants.addAll(list);
 						}
 					});
-					if (listener != null) {
-						handler.sendEmptyMessage(0);
-					}
+					handler.sendEmptyMessage(0);
 				}
 			}
 			

@@ -40,7 +40,7 @@ public class MeetingRecordCache {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == initialState) {
+            if (msg.what == initialState && listener != null) {
                 listener.refresh();
             }
             super.handleMessage(msg);
@@ -145,11 +145,9 @@ public class MeetingRecordCache {
                         }
                     });
                 }
-                if (listener != null) {
-                    // The listener is notified after every video response, whether parsing
-                    // succeeded or not. Meeting responses never notify it.
-                    handler.sendEmptyMessage(initialState);
-                }
+                // The listener is notified after every video response, whether parsing
+                // succeeded or not. Meeting responses never notify it.
+                handler.sendEmptyMessage(initialState);
             }
         });
     }

@@ -46,7 +46,7 @@ public class ContactsManager {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == ON_REFRESH)
+            if (msg.what == ON_REFRESH && refreshedListener != null)
                 refreshedListener.onContactsRefreshed();
 
             super.handleMessage(msg);
@@ -105,8 +105,7 @@ public class ContactsManager {
                             contacts.addAll(participants);
                         }
                     });
-                    if (refreshedListener != null)
-                        mHandler.sendEmptyMessage(ON_REFRESH);
+                    mHandler.sendEmptyMessage(ON_REFRESH);
                 }
             }
         });
@@ -189,8 +188,7 @@ public class ContactsManager {
                             contacts.addAll(participants);
                         }
                     });
-                    if (refreshedListener != null)
-                        mHandler.sendEmptyMessage(ON_REFRESH);
+                    mHandler.sendEmptyMessage(ON_REFRESH);
                 }
             }
         });

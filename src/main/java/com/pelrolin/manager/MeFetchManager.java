@@ -29,7 +29,7 @@ public class MeFetchManager {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == ON_REFRESH) {
+            if (msg.what == ON_REFRESH && videosListener != null) {
                 videosListener.onVideosRefreshed();
             }
             super.handleMessage(msg);
@@ -94,9 +94,7 @@ public class MeFetchManager {
                     });
                 }
 
-                if (videosListener != null) {
-                    mHandler.sendEmptyMessage(ON_REFRESH);
-                }
+                mHandler.sendEmptyMessage(ON_REFRESH);
             }
         });
     }

@@ -414,14 +414,22 @@ public class PreContactsFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Replaces the whole selected list with the server's reply. The arrays are parallel by index,
-     * and nickNames sets the count. If another array is shorter, that index throws JSONException
-     * and only that contact is skipped, because the try block is per contact. Every parsed contact
-     * comes back chosen.
+     * Replaces the requested people of the selected list with the server's reply; the entries the
+     * request left out stay, after them. The arrays are parallel by index, and nickNames sets the
+     * count. If another array is shorter, that index throws JSONException and only that contact is
+     * skipped, because the try block is per contact. Every parsed contact comes back chosen.
      */
     public void parseContacts(JSONArray nickNames, JSONArray usrIds, JSONArray isEndpoints, JSONArray loginIds, JSONArray currentDepartments, JSONArray emails, JSONArray cuids, JSONArray belongDepNames, JSONArray duties, JSONArray isOnline) {
         List<ContactBean> contactBeanList1 = new ArrayList<>();
         List<ContactBean> contactBeanList = new ArrayList<>();
+        // Entries the request left out (departments, and all past the first 100) are kept as they
+        // are.
+        List<ContactBean> notRequested = new ArrayList<>();
+        for (int i = 0; i < PreContactsChooseActivity.getInstance().selectedContacts.size(); i++) {
+            if (i >= 100 || !PreContactsChooseActivity.getInstance().selectedContacts.get(i).isPeople()) {
+                notRequested.add(PreContactsChooseActivity.getInstance().selectedContacts.get(i));
+            }
+        }
         PreContactsChooseActivity.getInstance().selectedContacts.clear();
         for (int i = 0; i < nickNames.length(); i++) {
             ContactBean contactBean = new ContactBean();
@@ -476,6 +484,7 @@ public class PreContactsFragment extends Fragment implements View.OnClickListene
                 e.printStackTrace();
             }
         }
+        PreContactsChooseActivity.getInstance().selectedContacts.addAll(notRequested);
         adapter.notifyDataSetChanged();
     }
 

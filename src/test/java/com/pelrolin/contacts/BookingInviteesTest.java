@@ -1,6 +1,7 @@
 package com.pelrolin.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -105,6 +106,37 @@ public class BookingInviteesTest {
         // the directory's reply keeps the order asked for: 张三 (总部), then 王五 (总部 / 销售部)
         assertEquals(Arrays.asList(Arrays.asList("总部")), shown.get(0).getDepartListAnother());
         assertEquals(Arrays.asList(Arrays.asList("总部", "销售部")), shown.get(1).getDepartListAnother());
+    }
+
+    @Test
+    public void inviteesTheDirectoryIsNotAskedAboutStay() throws Exception {
+        directory.launch();
+        // a department, then 101 people: the refresh asks about the first 100 entries' people only
+        ArrayList<ContactBean> list = new ArrayList<>();
+        ContactBean department = new ContactBean();
+        department.setChoose(true);
+        department.setDepartmentId("" + directory.sales.id);
+        department.setDepartmentName("销售部");
+        list.add(department);
+        for (int id = 100; id < 201; id++) {
+            directory.dir.addUser(id, "同事" + id, "0", directory.root.id);
+            ContactBean invitee = new ContactBean();
+            invitee.setChoose(true);
+            invitee.setUsrId("" + id);
+            invitee.setPeople(true);
+            list.add(invitee);
+        }
+        Bundle data = new Bundle();
+        data.putSerializable("list", list);
+        PreContactsChooseActivity picker = (PreContactsChooseActivity) directory.host.show(
+                new Intent(directory.host.app(), PreContactsChooseActivity.class).putExtra("data", data));
+        List<ContactBean> shown = picker.selectedContacts;
+        directory.runUntil(() -> shown.size() > 0 && shown.get(0).getUsrNickName() != null, 10000);
+
+        assertEquals(102, shown.size());
+        assertEquals("同事100", shown.get(0).getUsrNickName());
+        assertTrue(shown.stream().anyMatch(c -> !c.isPeople() && ("" + directory.sales.id).equals(c.getDepartmentId())));
+        assertTrue(shown.stream().anyMatch(c -> "200".equals(c.getUsrId())));
     }
 
     @Test

@@ -465,10 +465,12 @@ public class PreContactsFatherFragment extends Fragment implements View.OnClickL
     public void getContactListP(JSONArray usrNicknames, JSONArray usrs, JSONArray usrsEndpoint, JSONArray usrsLoginIds, JSONArray departmentIds, JSONArray emails, JSONArray cuids, JSONArray belongToDeptNames, JSONArray duties,JSONArray onlineStatus) {
         final List<ContactBean> mFatherContactList = new ArrayList<>();
         final List<ContactBean> mFatherContactListTree = new ArrayList<>();
-        // Entries past the first 100 were not requested, so they are kept as they are.
+        // Departments and entries past the first 100 were not requested, so they are kept as they are.
         List<ContactBean> notRequested = new ArrayList<>();
-        if (PreContactsChooseActivity.instance().chooseListTrue.size() > 100) {
-            notRequested.addAll(PreContactsChooseActivity.instance().chooseListTrue.subList(100, PreContactsChooseActivity.instance().chooseListTrue.size()));
+        for (int i = 0; i < PreContactsChooseActivity.instance().chooseListTrue.size(); i++) {
+            if (i >= 100 || !PreContactsChooseActivity.instance().chooseListTrue.get(i).isPeople()) {
+                notRequested.add(PreContactsChooseActivity.instance().chooseListTrue.get(i));
+            }
         }
         PreContactsChooseActivity.instance().chooseListTrue.clear();
         // Every array must have at least usrNicknames.length() entries. A JSONException drops only

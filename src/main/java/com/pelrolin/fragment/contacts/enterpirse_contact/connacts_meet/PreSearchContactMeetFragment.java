@@ -514,9 +514,11 @@ public class PreSearchContactMeetFragment extends Fragment implements View.OnCli
                         JSONArray department_ids = object.getJSONArray("department_ids");
                         JSONArray department_names = object.getJSONArray("department_names");
                         JSONArray belong_to_dep_names = object.getJSONArray("belong_to_dep_names");
-                        setDepartment(department_names, department_ids, belong_to_dep_names);
-                        Log.d("------------", "fetchDepartmentName: contactBeanList.size()  name" + contactBeanList.size());
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.post(() -> {
+                            setDepartment(department_names, department_ids, belong_to_dep_names);
+                            Log.d("------------", "fetchDepartmentName: contactBeanList.size()  name" + contactBeanList.size());
+                            mHandler.sendEmptyMessage(1);
+                        });
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

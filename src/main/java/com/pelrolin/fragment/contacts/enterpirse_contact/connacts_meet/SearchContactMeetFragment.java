@@ -313,9 +313,11 @@ public class SearchContactMeetFragment extends Fragment implements View.OnClickL
                         JSONArray departMentIds = jsonObject.getJSONArray("department_ids");
                         JSONArray departMentNames = jsonObject.getJSONArray("department_names");
                         JSONArray dependFatherIds = jsonObject.getJSONArray("belong_to_dep_names");
-                        setDepartment(departMentNames, departMentIds, dependFatherIds);
-                        Log.d("------------", "fetchDepartmentName: contactBeanList.size()  name" + contactBeanList.size());
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.post(() -> {
+                            setDepartment(departMentNames, departMentIds, dependFatherIds);
+                            Log.d("------------", "fetchDepartmentName: contactBeanList.size()  name" + contactBeanList.size());
+                            mHandler.sendEmptyMessage(1);
+                        });
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

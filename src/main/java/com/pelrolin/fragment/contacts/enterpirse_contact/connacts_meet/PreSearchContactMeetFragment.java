@@ -239,6 +239,7 @@ public class PreSearchContactMeetFragment extends Fragment implements View.OnCli
                         // still made visible and the keyboard is hidden.
                         if (!"".equals(etSearchMeet.getText().toString())) {
                             contactBeanList.clear();
+                            mAdapter.notifyDataSetChanged();
                             // searchContent is only set to non-empty text, so any highlight span
                             // in getView covers at least one character.
                             searchContent = etSearchMeet.getText().toString();
@@ -405,9 +406,11 @@ public class PreSearchContactMeetFragment extends Fragment implements View.OnCli
                     break;
                 case 2:
                     // Departments are searched only in the "enterprise_cloud" app model; otherwise
-                    // the chain stops after the users are loaded.
+                    // the chain ends here with the users loaded, or the empty view if none matched.
                     if (ZjPreferences.instance().getAppModel().equals("enterprise_cloud")) {
                         fetchDepartmentD(etSearchMeet.getText().toString());
+                    } else {
+                        sendEmptyMessage(contactBeanList.size() == 0 ? 3 : 1);
                     }
 
                     break;

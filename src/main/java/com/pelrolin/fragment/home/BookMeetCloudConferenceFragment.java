@@ -140,8 +140,9 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
             bookManager.setDuration("1");
         }
 
-        // The first meeting room is the default choice whenever the list is not empty.
-        if(MeFetchManager.getInstance().getMeetings().size() > 0){
+        // The first meeting room is the default choice when the list is not empty and no room
+        // has been picked yet.
+        if(MeFetchManager.getInstance().getMeetings().size() > 0 && TextUtils.isEmpty(bookManager.getMeetingNum())){
             bookManager.setPid(MeFetchManager.getInstance().getMeetings().get(0).getPid());
         }
 
@@ -175,8 +176,10 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
         }
 
         if (MeFetchManager.getInstance().getMeetings().size() > 0) {
-            bookManager.setPid(MeFetchManager.getInstance().getMeetings().get(0).getPid());
-            bookManager.setMeetingNum(MeFetchManager.getInstance().getMeetings().get(0).getAddr());
+            if (TextUtils.isEmpty(bookManager.getMeetingNum())) {
+                bookManager.setPid(MeFetchManager.getInstance().getMeetings().get(0).getPid());
+                bookManager.setMeetingNum(MeFetchManager.getInstance().getMeetings().get(0).getAddr());
+            }
             meetingTv.setText(String.valueOf(bookManager.getMeetingNum()));
         }
     }

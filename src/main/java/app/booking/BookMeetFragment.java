@@ -677,8 +677,8 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
                 selectedContacts.clear();
                 list = (List<ContactBean>) bundle.getSerializable("list");
                 selectedContacts.addAll(list);
-                // An empty selection still counts one seat for the booker, but leaves inviteIds
-                // empty.
+                // An empty selection still counts one seat for the booker, and inviteIds keeps the
+                // booker's own id.
                 if (list.size() > 0 ) {
                     attendeeCountText.setText(String.format("%d人", list.size()));
                     bookingManager.setSeats(list.size());
@@ -703,7 +703,7 @@ public class BookMeetFragment extends Fragment implements View.OnClickListener, 
                 }
             }
 
-            inviteIds = sb.toString();
+            inviteIds = sb.length() > 0 ? sb.toString() : "" + UserSession.getInstance().getUserId();
 
         }else if (resultCode == 2){
             Bundle bundle = data.getBundleExtra("data");

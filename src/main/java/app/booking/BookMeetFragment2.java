@@ -643,8 +643,8 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
                 }
             }
             // Ids are joined with commas and no trailing comma, e.g. users 12, 34, 56 give
-            // "12,34,56". When data is null, list stays null and visitorIds becomes the empty
-            // string.
+            // "12,34,56". When data is null or the list is empty, visitorIds is the current user's
+            // id, the one person counted.
             StringBuilder visitors = new StringBuilder();
             if (list != null && list.size() != 0) {
                 for (int i = 0; i < list.size(); i++) {
@@ -655,7 +655,7 @@ public class BookMeetFragment2 extends Fragment implements View.OnClickListener 
                     }
                 }
             }
-            visitorIds = visitors.toString();
+            visitorIds = visitors.length() > 0 ? visitors.toString() : "" + UserSession.getInstance().getUserId();
         } else if (resultCode == 2) {
             Bundle bundle = data.getBundleExtra("data");
             // This bundle key must match the one CloudZaltaVelActivity uses for the chosen room.

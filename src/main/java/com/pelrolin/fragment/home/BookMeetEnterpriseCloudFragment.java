@@ -298,7 +298,8 @@ public class BookMeetEnterpriseCloudFragment extends Fragment implements View.On
                 }
             }
             // Joins ids with commas and no trailing comma, for example "3,7,9". This string
-            // becomes visitor_ids in submit.
+            // becomes visitor_ids in submit; an empty selection leaves the host's own id, the one
+            // attendee shown.
             StringBuilder ids = new StringBuilder();
             if (list != null && list.size() != 0) {
                 for (int i = 0; i < list.size(); i++) {
@@ -309,7 +310,7 @@ public class BookMeetEnterpriseCloudFragment extends Fragment implements View.On
                     }
                 }
             }
-            userIds = ids.toString();
+            userIds = ids.length() > 0 ? ids.toString() : ZjPreferences.instance().getAccountId() + "";
         } else if (resultCode == 2) {
             ZaltaVelBean bean = (ZaltaVelBean) data.getBundleExtra("data").getSerializable("bean");
             book_meeting.setText(bean.getpDesc());

@@ -321,7 +321,7 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
             }
 
             // Joins the chosen user ids with commas, e.g. ids 12 and 34 give "12,34". With no list
-            // the result is "", which replaces the default own id.
+            // or an empty one the result is the booker's own id, the one person counted.
             StringBuilder stringBuilder = new StringBuilder();
             if (list != null && list.size() != 0) {
                 for (int i = 0; i < list.size(); i++) {
@@ -333,7 +333,7 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
                     }
                 }
             }
-            userIds = stringBuilder.toString();
+            userIds = stringBuilder.length() > 0 ? stringBuilder.toString() : "" + ZjPreferences.instance().getAccountId();
         } else if (resultCode == 2) {
             Bundle bundle = data.getBundleExtra("data");
             ZaltaVelBean bean = (ZaltaVelBean) bundle.getSerializable("bean");

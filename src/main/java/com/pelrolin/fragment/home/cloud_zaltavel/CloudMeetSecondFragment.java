@@ -231,11 +231,11 @@ public class CloudMeetSecondFragment extends Fragment implements View.OnClickLis
                         // An empty results array leaves earlier entries in place and sends 0,
                         // which the handler ignores.
                         if (retJson.length() > 0) {
-                            listRoomBean.clear();
+                            List<ZaltaVelBean> rooms = new ArrayList<>();
                             for (int i = 0; i < retJson.length(); i++) {
                                 ZaltaVelBean zaltaVelBean = new ZaltaVelBean();
                                 // A missing key or wrong type throws JSONException. This stops the
-                                // loop with only the earlier entries added, and no message is
+                                // loop, the list keeps its previous entries, and no message is
                                 // sent.
                                 JSONObject object = retJson.getJSONObject(i);
                                 zaltaVelBean.setLivePwd(object.getString("livePwd"));
@@ -252,8 +252,17 @@ public class CloudMeetSecondFragment extends Fragment implements View.OnClickLis
                                 zaltaVelBean.setGuestPwd(object.getString("guestPin"));
                                 zaltaVelBean.setType(object.getInt("type"));
                                 zaltaVelBean.setHostView(object.getString("hostView"));
-                                listRoomBean.add(zaltaVelBean);
+                                rooms.add(zaltaVelBean);
                             }
+                            // The list is refilled on the handler's thread, where the adapter reads
+                            // it, and message 1 follows it there.
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listRoomBean.clear();
+                                    listRoomBean.addAll(rooms);
+                                }
+                            });
                             mHandler.sendEmptyMessage(1);
                         } else {
                             mHandler.sendEmptyMessage(0);

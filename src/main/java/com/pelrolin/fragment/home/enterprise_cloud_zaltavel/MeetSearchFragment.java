@@ -66,7 +66,7 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
         ivDelete=view.findViewById(R.id.ivDelete);
         lvZaltaVel = view.findViewById(R.id.meet_list_new);
         empty_tv=view.findViewById(R.id.empty_tv);
-        mAdapter = new ZaltaVelAdapter(listRoomBeans);
+        mAdapter = new ZaltaVelAdapter(new ArrayList<>(listRoomBeans));
         lvZaltaVel.setAdapter(mAdapter);
         lvZaltaVel.setOnItemClickListener(this);
         tvCancel.setOnClickListener(this);
@@ -84,8 +84,8 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
                         lvZaltaVel.setVisibility(View.VISIBLE);
                         empty_tv.setText("");
                         // All three lists are cleared here because setIdList and the two row
-                        // builders append rather than replace. The adapter shares listRoomBeans,
-                        // so the shown rows change with this clear before any notify.
+                        // builders append rather than replace. The adapter holds its own copy,
+                        // so the shown rows stay until message 4 hands it the new ones.
                         listRoomBeans.clear();
                         roomIdList.clear();
                         departmentIdList.clear();
@@ -439,8 +439,8 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
 
 
     /**
-     * Adapter over the fragment's own listRoomBeans; setList with that same list only reassigns
-     * the reference. Rows are rooms or departments by isRoom. Each branch sets the visibility of
+     * Adapter over a copy of the fragment's listRoomBeans, handed over at message 4. Rows are
+     * rooms or departments by isRoom. Each branch sets the visibility of
      * all six views because a recycled convertView may have shown the other kind.
      */
     private class ZaltaVelAdapter extends BaseAdapter {
@@ -556,10 +556,16 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
                 // Only this message refreshes the list. A failed request, a non-200 reply or a
                 // JSON error anywhere earlier ends the chain without reaching it.
                 case 4:
+                    // The replies may come after the user has left this page.
+                    if(!isAdded()){
+                        break;
+                    }
                     if(listRoomBeans.size()==0){
                         showEmptyViews();
                     }else {
-                        mAdapter.setList(listRoomBeans);
+                        // The adapter gets a copy, so the HTTP callbacks that fill listRoomBeans
+                        // never change its data; it changes only here, on the handler's thread.
+                        mAdapter.setList(new ArrayList<>(listRoomBeans));
                         mAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -569,6 +575,9 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
                     stateChangeListener.finishZaltaVelChoose(roomBean);
                     break;
                 case 6:
+                    if(!isAdded()){
+                        break;
+                    }
                     Toast.makeText(getActivity(),getString(R.string.zaltavel_useing),Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -621,13 +630,14 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if(listRoomBeans.get(position).isRoom()){
+        // position indexes the adapter's copy, the rows shown.
+        if(mAdapter.list.get(position).isRoom()){
             // Must be stored before the status request, since message 5 hands this field to the
             // listener when the reply arrives.
-            roomBean=listRoomBeans.get(position);
-            fetchRoomStatus(listRoomBeans.get(position).getSipkey());
+            roomBean=mAdapter.list.get(position);
+            fetchRoomStatus(mAdapter.list.get(position).getSipkey());
         }else {
-            showZaltaVelFragment(listRoomBeans.get(position));
+            showZaltaVelFragment(mAdapter.list.get(position));
         }
 
     }

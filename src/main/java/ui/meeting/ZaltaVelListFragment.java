@@ -62,8 +62,8 @@ public class ZaltaVelListFragment extends Fragment implements View.OnClickListen
 
     /**
      * Message 1 redraws the list from a copy of rooms, 2 reports selectedRoom, and 3 shows the
-     * network toast. The HTTP callback posts here so the adapter is only touched on the handler's
-     * thread.
+     * network toast. The HTTP callback posts here so rooms and the adapter are only touched on
+     * the handler's thread.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler(){
@@ -95,8 +95,8 @@ public class ZaltaVelListFragment extends Fragment implements View.OnClickListen
         hintView = view.findViewById(R.id.hintView);
         roomList = view.findViewById(R.id.room_list);
         view.findViewById(R.id.shareView).setVisibility(View.GONE);
-        // The adapter holds a copy, so the HTTP callback refilling rooms does not change what it
-        // shows until message 1 hands it a new copy.
+        // The adapter holds a copy, so refilling rooms does not change what it shows until
+        // message 1 hands it a new copy.
         adapter = new RoomListAdapter(new ArrayList<ZaltaVelBean>(rooms));
         roomList.setAdapter(adapter);
         backLayout.setOnClickListener(this);
@@ -154,10 +154,10 @@ public class ZaltaVelListFragment extends Fragment implements View.OnClickListen
                         // An empty results array leaves rooms untouched; message 0 matches no
                         // handler case, so nothing is redrawn.
                         if (resultsArray.length() > 0) {
-                            // rooms is cleared before parsing. A missing key in any entry then
-                            // throws JSONException, leaving rooms with only the entries parsed so
-                            // far and sending no redraw message.
-                            rooms.clear();
+                            // The rooms are parsed into a list of their own. A missing key in any
+                            // entry then throws JSONException, leaving rooms as it was and sending
+                            // no redraw message.
+                            List<ZaltaVelBean> parsed = new ArrayList<ZaltaVelBean>();
                             for (int i = 0; i < resultsArray.length(); i++) {
                                 ZaltaVelBean room = new ZaltaVelBean();
                                 JSONObject roomJo = resultsArray.getJSONObject(i);
@@ -175,8 +175,17 @@ public class ZaltaVelListFragment extends Fragment implements View.OnClickListen
                                 room.setGuestPwd(roomJo.getString("guestPin"));
                                 room.setType(roomJo.getInt("type"));
                                 room.setHostView(roomJo.getString("hostView"));
-                                rooms.add(room);
+                                parsed.add(room);
                             }
+                            // rooms, which the search page reads too, is refilled on the handler's
+                            // thread, and message 1 follows it there.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    rooms.clear();
+                                    rooms.addAll(parsed);
+                                }
+                            });
                             handler.sendEmptyMessage(1);
                         } else {
                             handler.sendEmptyMessage(0);

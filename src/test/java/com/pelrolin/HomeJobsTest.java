@@ -26,6 +26,10 @@ import androidx.fragment.app.Fragment;
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.fragment.HistoryFragment;
 import com.pelrolin.fragment.LinkUrlMeetFragment;
+import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.PreContactsChooseActivity;
+import com.pelrolin.fragment.home.BookMeetCloudConferenceFragment;
+import com.pelrolin.fragment.home.BookMeetEnterpriseCloudFragment;
+import com.pelrolin.fragment.home.BookMeetIntroFragment;
 import com.pelrolin.fragment.home.BookMeetSuccessFragment;
 import com.pelrolin.fragment.home.BookMeetVirtualMCUFragment;
 import com.pelrolin.fragment.home.HomeEnterpriseCloudFragment;
@@ -39,6 +43,7 @@ import com.pelrolin.fragment.home.ManagerMeetJoinFragment;
 import android.widget.PopupWindow;
 import com.pelrolin.fragment.home.SponsorMeetFragment;
 import com.pelrolin.manager.MeFetchManager;
+import com.pelrolin.parser.Meeting;
 import com.pelrolin.parser.ZjCall;
 import com.pelrolin.util.ZjRtcCallUtil;
 import com.selbemex.entities.Call;
@@ -337,6 +342,57 @@ public class HomeJobsTest {
         assertEquals("产品评审会", meet.theme);
         assertEquals(room.id, meet.pid);
         assertEquals("1357", meet.hostPwd);
+    }
+
+    /** The cloud booking form keeps the room picked from its list over a visit to the introduction page, and books it. */
+    @Test
+    public void cloudBookingKeepsThePickedRoom() {
+        host.server.state.home.addRoom("一号会议室", "", "", "", ACCOUNT);
+        host.server.state.home.addRoom("二号会议室", "", "", "", ACCOUNT);
+        ZjMainActivity main = mainScreen();
+        assertTrue(host.runUntil(() -> MeFetchManager.getInstance().getMeetings().size() == 2, 10000));
+        Meeting picked = MeFetchManager.getInstance().getMeetings().get(1);
+        main.replaceFragment(new BookMeetCloudConferenceFragment());
+        assertTrue(host.runUntil(() -> home(main) instanceof BookMeetCloudConferenceFragment && home(main).isResumed(), 5000));
+        home(main).getView().findViewById(R.id.book_meetings).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.getWindow().getDecorView().findViewWithTag("wheel0")).setValue(1);
+        picker.getWindow().getDecorView().findViewWithTag("submit").performClick();
+
+        home(main).getView().findViewById(R.id.book_introduction).performClick();
+        assertTrue(host.runUntil(() -> home(main) instanceof BookMeetIntroFragment && home(main).isResumed(), 5000));
+        home(main).getView().findViewById(R.id.book_intro_back).performClick();
+        assertTrue(host.runUntil(() -> home(main) instanceof BookMeetCloudConferenceFragment && home(main).isResumed(), 5000));
+        assertEquals(picked.getAddr(), ((TextView) home(main).getView().findViewById(R.id.book_meeting)).getText().toString());
+
+        home(main).getView().findViewById(R.id.book_submit).performClick();
+        assertTrue("the success page shows", host.runUntil(() -> home(main) instanceof BookMeetSuccessFragment, 10000));
+        assertEquals(picked.getPid(), host.server.state.home.meets.values().iterator().next().pid);
+    }
+
+    /** An enterprise-cloud booking whose invitee picker comes back with nobody: the host, shown as the one attendee, is invited. */
+    @Test
+    public void bookingWithNobodyPickedInvitesTheHost() {
+        model = ZjPreferences.ENTERPRISE_CLOUD;
+        host.server.state.home.addRoom("五楼会议室", "", "", "", ACCOUNT);
+        ZjMainActivity main = mainScreen();
+        assertTrue(host.runUntil(() -> !MeFetchManager.getInstance().getMeetings().isEmpty(), 10000));
+        main.findViewById(R.id.home_book).performClick();
+        assertTrue(host.runUntil(() -> home(main) instanceof BookMeetEnterpriseCloudFragment && home(main).isResumed(), 5000));
+        home(main).getView().findViewById(R.id.book_invite).performClick();
+        PreContactsChooseActivity invitees = host.runUntilScreen(PreContactsChooseActivity.class, 5000);
+        assertNotNull(invitees);
+        host.runUntil(() -> false, 1000);
+        host.click(invitees, R.id.tvRight);
+        assertTrue(host.runUntil(() -> host.current() == main && home(main).isResumed(), 5000));
+
+        View form = home(main).getView();
+        assertEquals("1人", ((TextView) form.findViewById(R.id.book_count_tv)).getText().toString());
+        ((EditText) form.findViewById(R.id.book_host_pwd_et)).setText("1357");
+        form.findViewById(R.id.book_submit).performClick();
+        assertTrue("the success page shows", host.runUntil(() -> home(main) instanceof BookMeetSuccessFragment, 10000));
+        assertEquals(String.valueOf(ZjPreferences.instance().getAccountId()),
+                host.server.state.home.meets.values().iterator().next().visitorIds);
     }
 
     /** An instant meeting starts in the account's own room as its host and opens the conference screen. */

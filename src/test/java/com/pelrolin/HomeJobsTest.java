@@ -354,6 +354,9 @@ public class HomeJobsTest {
         Meeting picked = MeFetchManager.getInstance().getMeetings().get(1);
         main.replaceFragment(new BookMeetCloudConferenceFragment());
         assertTrue(host.runUntil(() -> home(main) instanceof BookMeetCloudConferenceFragment && home(main).isResumed(), 5000));
+        // tomorrow, well clear of the server's shortest notice
+        pickDay(home(main).getView().findViewById(R.id.book_startTime), 1);
+        pickDay(home(main).getView().findViewById(R.id.book_endTime), 1);
         home(main).getView().findViewById(R.id.book_meetings).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((NumberPicker) picker.getWindow().getDecorView().findViewWithTag("wheel0")).setValue(1);

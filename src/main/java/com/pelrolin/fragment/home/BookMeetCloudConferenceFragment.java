@@ -72,7 +72,7 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == BOOK_SUCCESS){
+            if(msg.what == BOOK_SUCCESS && getActivity() != null){
                 mActivity.hideIputKeyboard();
                 // This screen is popped before the success screen is added, so Back from the
                 // success screen does not return to a filled-in form.
@@ -334,7 +334,7 @@ public class BookMeetCloudConferenceFragment extends Fragment implements View.On
                     }
                     @Override
                     public void onError(String errorMsg) {
-
+                        mHandler.sendEmptyMessage(BOOK_FAILED);
                     }
                 });
     }

@@ -621,7 +621,7 @@ public class BookMeetEnterpriseCloudFragment extends Fragment implements View.On
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == BOOK_SUCCESS) {
+            if (msg.what == BOOK_SUCCESS && getActivity() != null) {
                 mActivity.hideIputKeyboard();
                 // Pops this booking screen first, then puts the success screen in its place, so
                 // back from success does not return to the filled-in form.

@@ -83,7 +83,7 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == BOOK_SUCCESS) {
+            if (msg.what == BOOK_SUCCESS && getActivity() != null) {
                 mActivity.hideIputKeyboard();
                 // This form is popped before the success page is pushed, so going back from the
                 // success page skips the form.
@@ -452,7 +452,7 @@ public class BookMeetVirtualMCUFragment extends Fragment implements View.OnClick
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.sendEmptyMessage(BOOK_FAILED);
             }
 
             @Override

@@ -398,6 +398,46 @@ public class HomeJobsTest {
                 host.server.state.home.meets.values().iterator().next().visitorIds);
     }
 
+    /** The booking form of the account's room, filled in (subject, host password, tomorrow), once the room is offered. */
+    private View bookingForm(ZjMainActivity main) {
+        host.server.state.home.addRoom("四楼会议室", "", "", "", ACCOUNT).desc = "四楼会议室";
+        main.findViewById(R.id.home_book).performClick();
+        assertTrue(host.runUntil(() -> home(main) instanceof BookMeetVirtualMCUFragment && home(main).isResumed(), 5000));
+        View form = home(main).getView();
+        assertTrue(host.runUntil(() ->
+                "四楼会议室".equals(((TextView) form.findViewById(R.id.book_meeting)).getText().toString()), 10000));
+        ((EditText) form.findViewById(R.id.book_theme)).setText("产品评审会");
+        ((EditText) form.findViewById(R.id.book_host_pwd_et)).setText("1357");
+        pickDay(form.findViewById(R.id.book_startTime), 1);
+        return form;
+    }
+
+    /** A booking that cannot reach the server: the loading cover goes and the failure is said. */
+    @Test
+    public void bookingWithTheServerUnreachableSaysSo() {
+        ZjMainActivity main = mainScreen();
+        View form = bookingForm(main);
+        host.server.stop();
+        form.findViewById(R.id.book_submit).performClick();
+        String failed = main.getString(R.string.arrange_no_rooms);
+        assertTrue(host.runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(View.GONE, main.findViewById(R.id.loading).getVisibility());
+    }
+
+    /** A booking left at once: its answer comes to the closed form and the home tab stays. */
+    @Test
+    public void bookingLeftBeforeItsAnswer() {
+        ZjMainActivity main = mainScreen();
+        Fragment before = home(main);
+        View form = bookingForm(main);
+        form.findViewById(R.id.book_submit).performClick();
+        form.findViewById(R.id.book_back).performClick();
+        assertTrue(host.runUntil(() -> host.server.state.home.meets.size() == 1, 5000));
+        host.runUntil(() -> false, 500);
+        assertEquals(before, home(main));
+        assertEquals(View.GONE, main.findViewById(R.id.loading).getVisibility());
+    }
+
     /** An instant meeting starts in the account's own room as its host and opens the conference screen. */
     @Test
     public void instantMeetingStartsInOwnRoomAsHost() {

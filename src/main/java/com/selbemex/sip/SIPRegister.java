@@ -68,7 +68,7 @@ public class SIPRegister {
 		if (sipCall != null) {
 			try {
 				Log.d(TAG, "deRegister");
-				sipCall.register();
+				sipCall.deRegister();
 			} catch (SipException e) {
 				e.printStackTrace();
 			}

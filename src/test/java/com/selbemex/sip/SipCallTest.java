@@ -24,7 +24,9 @@ import com.selbemex.SELBEMEXPreferences;
 import com.selbemex.activities.TestSIPActivity;
 import com.selbemex.webrtc.RTCManager;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -116,6 +118,28 @@ public class SipCallTest {
         // the register's retry, 5 s later, is refused the same way
         await(() -> challenges() == 4);
         assertFalse(sip.registered("1001"));
+    }
+
+    /** Unregistering takes the account off the registrar. */
+    @Test
+    public void deRegisterRemovesTheRegistration() throws Exception {
+        sip = new SipRegistrar().addAccount("1001", "secret").start();
+        SIPRegister register = new SIPRegister((SIPRegister.RegisterListener) Proxy.newProxyInstance(
+                SIPRegister.RegisterListener.class.getClassLoader(), new Class<?>[]{SIPRegister.RegisterListener.class}, (p, m, a) -> null));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("server", "127.0.0.1:" + sip.getPort());
+        params.put("domain", "127.0.0.1");
+        params.put("username", "1001");
+        params.put("password", "secret");
+        try {
+            register.initSIPAsync(params, SIPService.UDP, true);
+            await(() -> sip.registered("1001"));
+
+            register.deRegisterAsync();
+            await(() -> !sip.registered("1001"));
+        } finally {
+            register.closeSIPAsync();
+        }
     }
 
     private long challenges() {

@@ -641,8 +641,9 @@ public class SIPService extends Service {
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy()");
-        // Stops network events before closing the transports.
+        // Stops network events and drops a pending reset before closing the transports.
         networkListener.stopListen();
+        cancelReset();
         closeSIP();
         super.onDestroy();
     }

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.SipRegistrar;
 
@@ -140,6 +143,36 @@ public class SipCallTest {
         } finally {
             register.closeSIPAsync();
         }
+    }
+
+    /** A network change schedules a reset 5 s later; a service stopped before then does not register again. */
+    @Test
+    public void stoppedServiceDoesNotResetAfterANetworkChange() throws Exception {
+        sip = new SipRegistrar().addAccount("1001", "secret").start();
+        Application app = RuntimeEnvironment.getApplication();
+        TestSIPActivity activity = sipScreen(app, "secret");
+        click(activity, R.string.sip_test_init);
+        await(() -> registeredBroadcasts(app) == 1);
+
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        int other = cm.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, other, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        step();
+        service.destroy();
+        service = null;
+
+        // 10 s of the main looper, past the reset's 5 s
+        for (int i = 0; i < 100 && registeredBroadcasts(app) == 1; i++) {
+            step();
+            Thread.sleep(50);
+        }
+        assertEquals(sip.events().toString(), 1, registeredBroadcasts(app));
+    }
+
+    private static long registeredBroadcasts(Application app) {
+        return shadowOf(app).getBroadcastIntents().stream().filter(i -> SIPService.ACTION_REGISTER_STATUS.equals(i.getAction())
+                && i.getIntExtra("register_status", 0) == SIPService.STATUS_REGISTER_SUCCESS).count();
     }
 
     private long challenges() {

@@ -74,8 +74,8 @@ object IpUtil {
 
         } catch (e: UnknownHostException) {
             LogUtils.info("checkAddressOnIOend----:  " + e.message)
-            // A host that cannot be resolved is reported as 1.
-            deferred.complete(1)
+            // A host that cannot be resolved is reported as 3.
+            deferred.complete(3)
         }
         return deferred
     }

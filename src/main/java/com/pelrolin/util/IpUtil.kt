@@ -76,7 +76,7 @@ object IpUtil {
             }
         } catch (e: UnknownHostException) {
             Log.i("checkAddressOnIO","end----:  "+e.message)
-            deferred.complete(IPV4)
+            deferred.complete(ERROR)
         }
         return deferred
     }

@@ -9,14 +9,14 @@ import android.content.Context;
  */
 public class ErrorMessages {
     /**
-     * Shared across calls. An unknown key leaves it untouched, so the result is the last matched
-     * message, or "" if none has matched yet.
+     * Shared across calls. Each non-null key clears it first, so an unknown key gives "".
      */
     static String errorMessage = "";
     public static String getErrorMessage(Context context,String key){
         // A null key returns "" without changing the stored message.
         if(key == null)
             return "";
+        errorMessage = "";
         switch (key){
             // Case order does not matter; a duplicated label would not compile.
             case "1401/room id not found":

@@ -65,13 +65,13 @@ public class MessageMatchUtil {
 
     /**
      * Null gives "" and leaves the stored text alone. A message with no case, or one whose case
-     * only breaks, returns whatever an earlier call stored, or "" if none has. Cases that read
-     * string resources need a non-null context.
+     * only breaks, gives "". Cases that read string resources need a non-null context.
      */
     public static String getMessage(Context context, String message) {
         if (message==null){
             return "";
         }
+        messageMatch = "";
         switch (message){
 
             // Literal Chinese texts like this one are not resources, so they do not follow the
@@ -96,8 +96,7 @@ public class MessageMatchUtil {
             case MAX_CALL_OF_MR:
                 messageMatch = context.getString(R.string.up_to_max_meeting_count);
                 break;
-            // Leaves the stored text unchanged, so the earlier result is returned. The same holds
-            // for the other cases that only break.
+            // Gives "", as do the other cases that only break.
             case MR_ALREADY_ONGOING:
                 break;
             case MR_LOCKED:

@@ -58,6 +58,9 @@ final class StartHandlers {
         for (String path : paths) {
             urls.add(r.baseUrl() + path);
         }
+        if (r.state.guideWithoutList) {
+            return Response.json(Json.obj("cmdid", str(body, "cmdid"), "result", "0/success"));
+        }
         return Response.json(Json.obj("cmdid", str(body, "cmdid"), "result", "0/success", "download_urls", urls));
     }
 

@@ -39,6 +39,8 @@ public final class State {
      * "/packages/webrtc/<oemId>/<apk>".
      */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** true: the guide page reply leaves out download_urls. */
+    public volatile boolean guideWithoutList = false;
     /** oemId -> the package WebRTC.ver announces (none: WebRTC.ver is 404). Its apk is in files. */
     public final Map<String, Release> releases = new ConcurrentHashMap<>();
 

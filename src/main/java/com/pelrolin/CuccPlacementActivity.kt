@@ -322,6 +322,7 @@ class CuccPlacementActivity : BaseActivity() {
                     navigateToNext()
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    navigateToNext()
                 }
             }
         })

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selbemex.SELBEMEXPreferences;
 
 import org.junit.After;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.net.ConfigSnapshot;
+import app.net.GsonProvider;
 import app.net.PrefsHelper;
 import app.net.ServerConfigLoader;
 
@@ -90,6 +94,21 @@ public class StartTest {
         ServerConfigLoader config = new ServerConfigLoader(host.app(), "shanda");
         config.applyFlavorConfig(host.app(), "shanda");
         assertEquals("127.0.0.1", config.getServerAddr());
+    }
+
+    /** The site picker: a site whose guide reply has no download list still goes on, to the main screen. */
+    @Test
+    public void siteWithoutGuideListGoesOnToTheMainScreen() {
+        host.server.state.guideWithoutList = true;
+        CuccPlacementActivity placement = (CuccPlacementActivity) host.show(new Intent(host.app(), CuccPlacementActivity.class));
+        placement.getModules().add(GsonProvider.getGson().fromJson("{\"meetingId\":\"site\",\"userId\":\"127.0.0.1\",\"roomId\":\""
+                + host.server.getHttpsPort() + "\",\"sessionId\":\"1\",\"token\":\"1\"}", ConfigSnapshot.class));
+        placement.getAdapter().notifyDataSetChanged();
+        RecyclerView sites = placement.findViewById(R.id.recyclerUrl);
+        assertTrue(host.runUntil(() -> sites.getChildCount() == 1, 3000));
+        sites.getChildAt(0).findViewById(R.id.tv_name).performClick();
+        placement.findViewById(R.id.tvPlace).performClick();
+        assertNotNull("the site leads on to the main screen", host.runUntilScreen(ZjMainActivity.class, 10000));
     }
 
     @Test

@@ -535,11 +535,11 @@ class ShareActivity : BaseActivity() {
     }
 
     /**
-     * A meeting share pushes the meeting fragment directly. Otherwise the fragment is pushed
-     * later, when signaling opens.
+     * A meeting share pushes the meeting fragment directly, on the main thread. Otherwise the
+     * fragment is pushed later, when signaling opens.
      */
     suspend fun startShare(isMeeting: Boolean, uri: String = "", name: String = "", pwd: String = "") {
-        withContext(Dispatchers.IO) {
+        withContext(if (isMeeting) Dispatchers.Main else Dispatchers.IO) {
             if (isMeeting) {
                 meetingFragment = ShareMeetingFragment.getInstance(uri, name, pwd)
                 fragmentStack.add(meetingFragment!!)

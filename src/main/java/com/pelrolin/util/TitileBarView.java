@@ -74,10 +74,11 @@ public class TitileBarView extends View {
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
         // 设置 wrap_content时的值
         switch (widthModel) {
-            // With wrap_content (AT_MOST), and also with UNSPECIFIED, the size becomes 0. Only
-            // EXACTLY keeps the size given by the parent.
+            // With wrap_content (AT_MOST) the size is that of the rectangle drawn in onDraw (800 by
+            // 400 px), within the size given; with UNSPECIFIED it becomes 0. Only EXACTLY keeps the
+            // size given by the parent.
             case View.MeasureSpec.AT_MOST:
-                width = 0;
+                width = Math.min(800, width);
                 break;
             case View.MeasureSpec.EXACTLY:
                 break;
@@ -89,7 +90,7 @@ public class TitileBarView extends View {
         // 设置 wrap_content时的值
         switch (heightModel) {
             case View.MeasureSpec.AT_MOST:
-                height = 0;
+                height = Math.min(400, height);
                 break;
             case View.MeasureSpec.EXACTLY:
                 break;

@@ -85,22 +85,31 @@ public class BookingInviteesTest {
         assertEquals("" + Directory.ZHANG, invitees.get(1).getUsrId());
     }
 
+    /** A chosen person, as the booking form hands it to the picker. */
+    private static ContactBean invitee(int id) {
+        ContactBean invitee = new ContactBean();
+        invitee.setChoose(true);
+        invitee.setUsrId("" + id);
+        invitee.setPeople(true);
+        return invitee;
+    }
+
+    /** The invitee picker opened with the booking form's list. */
+    private PreContactsChooseActivity pickerWith(ArrayList<ContactBean> list) {
+        Bundle data = new Bundle();
+        data.putSerializable("list", list);
+        return (PreContactsChooseActivity) directory.host.show(
+                new Intent(directory.host.app(), PreContactsChooseActivity.class).putExtra("data", data));
+    }
+
     @Test
     public void eachInviteeKeepsItsOwnDepartments() throws Exception {
         directory.launch();
         ArrayList<ContactBean> list = new ArrayList<>();
         for (int id : new int[] {Directory.ZHANG, Directory.WANG}) {
-            ContactBean invitee = new ContactBean();
-            invitee.setChoose(true);
-            invitee.setUsrId("" + id);
-            invitee.setPeople(true);
-            list.add(invitee);
+            list.add(invitee(id));
         }
-        Bundle data = new Bundle();
-        data.putSerializable("list", list);
-        PreContactsChooseActivity picker = (PreContactsChooseActivity) directory.host.show(
-                new Intent(directory.host.app(), PreContactsChooseActivity.class).putExtra("data", data));
-        List<ContactBean> shown = picker.selectedContacts;
+        List<ContactBean> shown = pickerWith(list).selectedContacts;
         directory.runUntil(() -> shown.size() == 2 && shown.get(1).getDepartListAnother() != null, 10000);
 
         // the directory's reply keeps the order asked for: 张三 (总部), then 王五 (总部 / 销售部)
@@ -120,17 +129,9 @@ public class BookingInviteesTest {
         list.add(department);
         for (int id = 100; id < 201; id++) {
             directory.dir.addUser(id, "同事" + id, "0", directory.root.id);
-            ContactBean invitee = new ContactBean();
-            invitee.setChoose(true);
-            invitee.setUsrId("" + id);
-            invitee.setPeople(true);
-            list.add(invitee);
+            list.add(invitee(id));
         }
-        Bundle data = new Bundle();
-        data.putSerializable("list", list);
-        PreContactsChooseActivity picker = (PreContactsChooseActivity) directory.host.show(
-                new Intent(directory.host.app(), PreContactsChooseActivity.class).putExtra("data", data));
-        List<ContactBean> shown = picker.selectedContacts;
+        List<ContactBean> shown = pickerWith(list).selectedContacts;
         directory.runUntil(() -> shown.size() > 0 && shown.get(0).getUsrNickName() != null, 10000);
 
         assertEquals(102, shown.size());

@@ -642,7 +642,9 @@ public class SIPService extends Service {
     public void onDestroy() {
         Log.d(TAG, "onDestroy()");
         // Stops network events and drops a pending reset before closing the transports.
-        networkListener.stopListen();
+        if (networkListener != null) {
+            networkListener.stopListen();
+        }
         cancelReset();
         closeSIP();
         super.onDestroy();

@@ -170,6 +170,19 @@ public class SipCallTest {
         assertEquals(sip.events().toString(), 1, registeredBroadcasts(app));
     }
 
+    /** A service asked only for its status, then stopped before init, stops cleanly. */
+    @Test
+    public void statusQueryThenStopBeforeInit() throws Exception {
+        sip = new SipRegistrar().start();
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(SIPService.class).create();
+        SIPService.getRegisterStatus(app);
+        step();
+        service.destroy();
+        service = null;
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> SIPService.ACTION_REGISTER_STATUS.equals(i.getAction())).count());
+    }
+
     private static long registeredBroadcasts(Application app) {
         return shadowOf(app).getBroadcastIntents().stream().filter(i -> SIPService.ACTION_REGISTER_STATUS.equals(i.getAction())
                 && i.getIntExtra("register_status", 0) == SIPService.STATUS_REGISTER_SUCCESS).count();

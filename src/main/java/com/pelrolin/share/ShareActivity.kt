@@ -582,8 +582,10 @@ class ShareActivity : BaseActivity() {
         if (fragment is ConnectFragment) {
             return
         } else if (fragment is ShareImageFragment) {
-            // After 500 ms, two back-stack entries are popped: the image fragment and the one
-            // beneath it.
+            // The tracked list drops the image fragment and the one beneath it at once; after
+            // 500 ms, their two back-stack entries are popped.
+            removeTopFragment()
+            removeTopFragment()
             GlobalScope.launch {
                 delay(500)
                 supportFragmentManager.popBackStack()

@@ -138,6 +138,19 @@ public class CastToTerminalTest {
                 && share.getSupportFragmentManager().findFragmentByTag("fragment_share_image") == null, 5000));
     }
 
+    /** The terminal ends the cast while the image share is open: back to the connect screen, in the tracked stack too. */
+    @Test
+    public void terminalEndingDuringImageShareReturnsToConnect() {
+        ShareActivity share = openConnect("AB12CD");
+        assertTrue(host.runUntil(() -> top(share) instanceof ShareFragment && top(share).getView() != null, 10000));
+        top(share).getView().findViewById(R.id.share_image_layout).performClick();
+        assertTrue(host.runUntil(() -> top(share) instanceof ShareImageFragment, 3000));
+        terminal.closeAll(1001, "going away");
+        assertTrue("the connect screen is back", host.runUntil(() -> share.getSupportFragmentManager().getBackStackEntryCount() == 0, 5000));
+        assertEquals(1, share.getFragmentStack().size());
+        assertTrue(top(share) instanceof ConnectFragment);
+    }
+
     @Test
     public void shareCodeOfWrongLengthFailsToPair() {
         ShareActivity share = openConnect("ab12");

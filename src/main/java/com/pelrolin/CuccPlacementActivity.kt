@@ -225,17 +225,21 @@ class CuccPlacementActivity : BaseActivity() {
 
             override fun onSuccess(response: String?) {
                 // Each element of "data" becomes a ConfigSnapshot and is appended; the list is
-                // never cleared. Without the array, the list is unchanged but the view still
-                // refreshes and the dialog closes.
-                var JsResponse = JSONObject(response)
-                var JsData = JsResponse.optJSONArray("data")
-                if (JsData != null){
-                    var jsLength = JsData.length()
-                    // The range is empty when the array length is 0.
-                    for (i in 0..jsLength-1){
-                        var module = GsonProvider.getGson().fromJson(JsData.get(i).toString(), ConfigSnapshot::class.java)
-                        getModules().add(module)
+                // never cleared. Without the array, or with a reply that is not JSON, the list is
+                // unchanged but the view still refreshes and the dialog closes.
+                try {
+                    var JsResponse = JSONObject(response)
+                    var JsData = JsResponse.optJSONArray("data")
+                    if (JsData != null){
+                        var jsLength = JsData.length()
+                        // The range is empty when the array length is 0.
+                        for (i in 0..jsLength-1){
+                            var module = GsonProvider.getGson().fromJson(JsData.get(i).toString(), ConfigSnapshot::class.java)
+                            getModules().add(module)
+                        }
                     }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
                 LogUtils.debug("urlList==getUrls: ${getModules().size}")
                 getAdapter()?.notifyDataSetChanged()

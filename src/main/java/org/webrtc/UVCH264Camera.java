@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
  * the caller's thread.
  */
 public class UVCH264Camera implements IUVCInterface {
-    private UVCConsumer callback;
+    private volatile UVCConsumer callback;
 
     private volatile long native_id;
     private String device_name;
@@ -46,11 +46,33 @@ public class UVCH264Camera implements IUVCInterface {
      */
     private final static ExecutorService executor=Executors.newSingleThreadExecutor();
 
+    /**
+     * Handed to the native instance in place of the consumer, so setUVCConsumer takes effect.
+     * Data arriving while no consumer is set is dropped.
+     */
+    private final UVCConsumer forwarder = new UVCConsumer() {
+        @Override
+        public void OnCameraCapturedData(byte[] data, int len, int offset) {
+            UVCConsumer consumer = callback;
+            if (consumer != null) {
+                consumer.OnCameraCapturedData(data, len, offset);
+            }
+        }
+
+        @Override
+        public void OnH264Nal(byte[] nal, boolean isH265) {
+            UVCConsumer consumer = callback;
+            if (consumer != null) {
+                consumer.OnH264Nal(nal, isH265);
+            }
+        }
+    };
+
     public UVCH264Camera(String device, byte unit_id, UVCConsumer consumer) {
         super();
         device_name = device;
         callback = consumer;
-        native_id = nativeCreateInstance(device, unit_id, consumer);
+        native_id = nativeCreateInstance(device, unit_id, forwarder);
         connected = false;
     }
 

@@ -25,6 +25,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.pelrolin.JoinMeetModule.ZJConferenceActivity;
 import com.pelrolin.R;
+import com.pelrolin.bean.ContactBean;
+import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.PreContactsChooseActivity;
 import com.pelrolin.fragment.home.edit.EditMeetEnterpriseCloudFragment;
 import com.pelrolin.fragment.home.edit.EditMeetSuccessFragment;
 import com.pelrolin.fragment.schedule.ScCydeTroFragment;
@@ -37,7 +39,9 @@ import app.cydetro.ScheduleCydeTroFragment;
 import app.meeting.TripSchedule;
 import app.meeting2.MeetEditFragment;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +152,30 @@ public class BookedMeetingTest {
         assertEquals(HomeHandlers.joinLink("127.0.0.1", meet.sipkey) + "?app_name="
                         + NetUtil.toUtf8(schedule.main.getString(R.string.app_name)),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The edit form's invitees, as it hands them to the picker, each keep only their own departments. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void editFormInviteesKeepTheirOwnDepartments() {
+        schedule.start("enterprise_cloud");
+        int sales = schedule.host.server.state.contacts.addDepartment("销售部", -1).id;
+        int ops = schedule.host.server.state.contacts.addDepartment("运维部", -1).id;
+        schedule.host.server.state.contacts.addUser(8, "张三", "0", sales);
+        schedule.host.server.state.contacts.addUser(9, "李四", "0", ops);
+        schedule.meet("项目启动会", tomorrowAt(15), 60).visitorIds = "8,9";
+        openDetail("项目启动会");
+        moreMenu().findViewById(R.id.tvEdit).performClick();
+        schedule.waitFor(EditMeetEnterpriseCloudFragment.class);
+
+        schedule.click(R.id.book_invite);
+        PreContactsChooseActivity picker = schedule.host.runUntilScreen(PreContactsChooseActivity.class, 10000);
+        List<ContactBean> invitees = (List<ContactBean>) picker.getIntent().getBundleExtra("data").getSerializable("list");
+        assertTrue(schedule.host.runUntil(() -> invitees.size() == 2, 10000));
+        for (ContactBean invitee : invitees) {
+            assertEquals(invitee.getUsrNickName(), Arrays.asList(Arrays.asList("8".equals(invitee.getUsrId()) ? "销售部" : "运维部")),
+                    invitee.getDepartListAnother());
+        }
     }
 
     @Test

@@ -832,17 +832,15 @@ public class EditMeetEnterpriseCloudFragment extends Fragment implements View.On
 
                 //将所属部门名设置到bean
                 List<List<String>> departNames = new ArrayList<>();
-                for (int m = 0; m < belongtodepnames.length(); m++) {
-                    JSONArray sub = belongtodepnames.getJSONArray(m);
-                    for(int n = 0;n< sub.length();n++){
-                        JSONArray sub1 = sub.getJSONArray(n);
-                        List<String> s1 = new ArrayList<>();
-                        for(int k = 0;k<sub1.length();k++){
-                            s1.add(sub1.getString(k));
-                        }
-                        departNames.add(s1);
-
+                JSONArray sub = belongtodepnames.getJSONArray(i);
+                for(int n = 0;n< sub.length();n++){
+                    JSONArray sub1 = sub.getJSONArray(n);
+                    List<String> s1 = new ArrayList<>();
+                    for(int k = 0;k<sub1.length();k++){
+                        s1.add(sub1.getString(k));
                     }
+                    departNames.add(s1);
+
                 }
                 bean.setDepartListAnother(departNames);
                 bean.setDepartmentIds(list);

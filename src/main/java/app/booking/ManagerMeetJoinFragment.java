@@ -111,6 +111,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
                     @Override
                     public void onSuccess(String string) {
                         LogUtils.debug(TAG + "checkjoin success " + string);
+                        if (getActivity() == null) return;
                         try {
                             JSONObject json = new JSONObject(string);
                             if (json.optInt("code") == 200) {
@@ -200,6 +201,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
+            if (getActivity() == null) return;
             if (msg.what == MSG_SHOW_POPUP) {
                 showPasswordPopup();
             } else if (msg.what == MSG_JOIN) {

@@ -535,6 +535,22 @@ public class HomeJobsTest {
         assertEquals(room.sipkey, ((TextView) panel.findViewById(R.id.manage_meeting_id)).getText().toString());
     }
 
+    /** Back pressed on the manage page before the meeting's lookup answers: the late answer opens nothing. */
+    @Test
+    public void manageLookupAnsweredAfterBackIsDropped() {
+        HomeState.Room room = host.server.state.home.addRoom("董事会", "", "", "", "");
+        ZjMainActivity main = mainScreen();
+        main.findViewById(R.id.home_manager).performClick();
+        assertTrue(host.runUntil(() -> home(main) instanceof ManagerMeetJoinFragment && home(main).isResumed(), 5000));
+        Fragment page = home(main);
+        ((EditText) page.getView().findViewById(R.id.meetM_address)).setText(room.sipkey);
+        page.getView().findViewById(R.id.meetM_ok).performClick();
+        page.getView().findViewById(R.id.meetM_back).performClick();
+        host.runUntil(() -> false, 2000);
+        assertFalse(page.isAdded());
+        assertTrue(host.current() instanceof ZjMainActivity);
+    }
+
     /** The host panel locks the meeting and mutes the guests; the stand-in's conference holds both. */
     @Test
     public void hostPanelLocksAndMutes() {

@@ -71,6 +71,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             if (msg.what == SHOW_POPUP)
                 showEditPwd();
             else if (msg.what == JOIN_CONFERENCE)
@@ -318,6 +319,7 @@ public class ManagerMeetJoinFragment extends Fragment implements View.OnClickLis
             @Override
             public void onSuccess(String response) {
                 Log.d(TAG, "checkjoin success " + response);
+                if (getActivity() == null) return;
                 try {
                     JSONObject joJoin = new JSONObject(response);
                     int joinCode = joJoin.optInt("code");

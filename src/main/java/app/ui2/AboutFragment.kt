@@ -138,7 +138,7 @@ class AboutFragment : Fragment(), View.OnClickListener, UpdateManager.UpdateList
         val appLogsDirectory = File(activity?.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) ?: throw IllegalStateException("Unable to access external files directory"), "com.ixvatixAppLogs")
         val conferenceLogsDirectory = File(activity?.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) ?: throw IllegalStateException("Unable to access external files directory"), "com.ixvatixConferenceLogs")
 
-        val format: Format = SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.SIMPLIFIED_CHINESE)
+        val format: Format = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.SIMPLIFIED_CHINESE)
         val model = Build.MODEL
         val fileName =  "android_" + Regex(" ").replace(model,"_") +  "(" + "${format.format(System.currentTimeMillis())}" + ").zip"
 

@@ -87,6 +87,7 @@ public class MeetingSettingsTest {
         assertEquals(1, mine.host.server.state.mine.uploadedLogs.size());
         String name = mine.host.server.state.mine.uploadedLogs.keySet().iterator().next();
         assertTrue(name, name.startsWith("android_") && name.endsWith(").zip"));
+        assertTrue("no colon, which shared storage refuses in a file name: " + name, !name.contains(":"));
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(mine.host.server.state.mine.uploadedLogs.get(name)))) {
             ZipEntry entry = zip.getNextEntry();
             assertEquals("conference.log", entry.getName());

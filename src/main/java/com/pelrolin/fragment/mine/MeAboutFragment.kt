@@ -219,7 +219,7 @@ class MeAboutFragment : Fragment(),View.OnClickListener,VersionUpdateManager.IUp
         val appLogFolder =
             Environment.getExternalStorageDirectory().absolutePath + "/com.ixvatixAppLogs"
         val dateFormat = SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE)
-        dateFormat.applyPattern("yyyy-MM-dd_HH:mm:ss")
+        dateFormat.applyPattern("yyyy-MM-dd_HH-mm-ss")
         val model = Build.MODEL.replace(" ".toRegex(), "_")
         val filename =
             "android_" + model + "(" + dateFormat.format(System.currentTimeMillis()) + ").zip"

@@ -59,9 +59,9 @@ class UpLoadFragment : Fragment() {
         loadingFrameLayout.visibility = View.VISIBLE
         var folder = Environment.getExternalStorageDirectory().absolutePath + "/com.ixvatixConferenceLogs"
         val df = SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE)
-        df.applyPattern("yyyy-MM-dd_HH:mm:ss")
+        df.applyPattern("yyyy-MM-dd_HH-mm-ss")
         // Spaces in the device model become underscores, so a model "Pixel 5" gives
-        // "android_Pixel_5(<yyyy-MM-dd_HH:mm:ss>).zip".
+        // "android_Pixel_5(<yyyy-MM-dd_HH-mm-ss>).zip".
         val fileName = "android_${Build.MODEL.replace(" ".toRegex(), "_")}(${df.format(System.currentTimeMillis())}).zip"
         var url = Environment.getExternalStorageDirectory().absolutePath + "/" + fileName
         GlobalScope.launch(Dispatchers.IO) {

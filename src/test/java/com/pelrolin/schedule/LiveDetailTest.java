@@ -119,6 +119,29 @@ public class LiveDetailTest {
         assertTrue("the lives page shows none", schedule.host.runUntil(() -> list[0].getAdapter().isEmpty(), 5000));
     }
 
+    /** A live in the noon hour shows its times as afternoon (下午 12:30), not morning. */
+    @Test
+    public void noonLiveShowsAfternoon() {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 2);
+        start.set(Calendar.HOUR_OF_DAY, 12);
+        start.set(Calendar.MINUTE, 30);
+        schedule.live("午间直播", start, 20);
+
+        FatherFragment father = schedule.openSchedule();
+        ((TabLayout) schedule.main.findViewById(R.id.tablayout)).getTabAt(2).select();
+        ListView[] list = new ListView[1];
+        assertTrue("the lives page lists the live stream", schedule.host.runUntil(() -> {
+            list[0] = shownList(father.getView());
+            return list[0] != null && rowOf(list[0], "午间直播") > 0;
+        }, 10000));
+        int row = rowOf(list[0], "午间直播");
+        list[0].performItemClick(null, row, row);
+        schedule.waitFor(ScLiveDetailFragment.class);
+        assertTrue(text(R.id.live_time_start), text(R.id.live_time_start).endsWith(" 下午 12:30"));
+        assertTrue(text(R.id.live_time_end), text(R.id.live_time_end).endsWith(" 下午 12:50"));
+    }
+
     @Test
     public void todaysLiveOpenedFromCalendar() {
         Calendar now = Calendar.getInstance();

@@ -241,9 +241,9 @@ public class ScLiveDetailFragment extends Fragment implements View.OnClickListen
 			String minute = time.split(":")[1];
 			int hourTime = Integer.valueOf(hour);
 			String hour12 = "";
-			if(hourTime>12){
+			if(hourTime>=12){
 				hour = getString(R.string.schedule_pm);
-				hourTime=hourTime-12;
+				hourTime=hourTime>12?hourTime-12:hourTime;
 				hour12 = hourTime + "";
 			}else{
 				hour = getString(R.string.schedule_am);

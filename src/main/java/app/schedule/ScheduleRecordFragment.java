@@ -111,7 +111,7 @@ public class ScheduleRecordFragment extends Fragment {
         OkHttpUtil.doGet(url, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(messageWhat);
             }
 
             @Override

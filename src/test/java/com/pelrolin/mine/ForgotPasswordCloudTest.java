@@ -3,6 +3,7 @@ package com.pelrolin.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.pelrolin.R;
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LoginState;
 
-/** First family, cloud platform: a wrong SMS code does not reset the password, the right one does. */
+/** First family, cloud platform: a wrong SMS code does not reset the password, the right one does (and the enterprise platform offline). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordCloudTest {
     private MineHost mine;
@@ -66,5 +67,28 @@ public class ForgotPasswordCloudTest {
         String done = mine.main.getString(R.string.modify_success);
         assertTrue(mine.host.runUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("New12345", chen.password);
+    }
+
+    /** Enterprise platform: the reset request fails on the network; the loading ends and the failure shows. */
+    @Test
+    public void platformResetOfflineEndsLoading() throws Exception {
+        mine.stop();
+        mine = new MineHost();
+        mine.host.server.state.login.addAccount("chen", "Old12345", "13300006666", "陈");
+        mine.main = mine.host.startConsented();
+        mine.host.runUntil(() -> false, 1500);
+        mine.main.replaceFragment(new ForgetPWDFragment());
+        mine.waitFor(ForgetPWDFragment.class);
+        ((EditText) mine.main.findViewById(R.id.etPhone)).setText("13300006666");
+        mine.click(R.id.tvNextStep);
+        View loading = mine.main.findViewById(R.id.loading);
+        assertTrue("the code is sent", mine.host.runUntil(() -> mine.top() instanceof ForgetNewPWDFragment
+                && mine.host.server.state.login.smsCodes.containsKey("13300006666") && !loading.isShown(), 10000));
+
+        mine.host.server.stop();
+        submit("000000");
+        String failed = mine.main.getString(R.string.modify_fail);
+        assertTrue(mine.host.runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(mine.host.runUntil(() -> !loading.isShown(), 2000));
     }
 }

@@ -146,15 +146,15 @@ public class ForgetNewPWDFragment extends Fragment implements View.OnClickListen
         OkHttpUtil.doPost(url, parameter.toString(), head, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.sendEmptyMessage(MODIFY_FAIL);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The response body can be read only once, so it is kept in msg.
                 String msg = response.body().string();
-                // Only status 200 counts as success. Otherwise MODIFY_FAIL is posted only when the
-                // body is JSON with a "result" field.
+                // Only status 200 counts as success. Any other status posts MODIFY_FAIL, whether or
+                // not the body is JSON with a "result" field.
                 if (response.code() == 200) {
                     mHandler.sendEmptyMessage(MODIFY_SUCCESS);
                 } else {
@@ -164,6 +164,7 @@ public class ForgetNewPWDFragment extends Fragment implements View.OnClickListen
                         mHandler.sendEmptyMessage(MODIFY_FAIL);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(MODIFY_FAIL);
                     }
 
                 }
@@ -244,7 +245,7 @@ public class ForgetNewPWDFragment extends Fragment implements View.OnClickListen
         OkHttpUtil.doPost(url, parameter.toString(), head, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ZjMainActivity.getInstance().stopLoading();
             }
 
             @Override
@@ -355,7 +356,7 @@ public class ForgetNewPWDFragment extends Fragment implements View.OnClickListen
         OkHttpUtil.doPost(url, parameter.toString(), head, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.sendEmptyMessage(MODIFY_FAIL);
             }
 
             @Override

@@ -121,5 +121,12 @@ public class ContactsTabTest {
         ListView results = search.findViewById(R.id.contacts_list_new);
         directory.runUntil(() -> rowOf(results, "张三") >= 0, 10000);
         assertEquals("张", directory.dir.userSearches.get(0));
+
+        // a second search: while its finds are on the way, the rows of the first are gone, none left to tap
+        directory.dir.subscribeDelayMs = 1000;
+        input.setText("王");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        directory.host.runUntil(() -> false, 300);
+        assertEquals(0, results.getChildCount());
     }
 }

@@ -82,6 +82,7 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
                 empty_tv.setText("");
                 if (!"".equals(etSearch.getText().toString())) {
                     contactBeanList.clear();
+                    mAdapter.notifyDataSetChanged();
                     Log.d("----------", "onCreateView: ");
                     if (ZjPreferences.instance().getAppModel().equals("enterprise_cloud")) {
                         // searchContent keeps the query for highlighting even if the field is

@@ -101,6 +101,17 @@ public class CallContactsTest {
         assertEquals("" + Directory.ZHANG, ((ContactBean) conference.getIntent().getSerializableExtra("bean")).getUsrId());
     }
 
+    /** A configuration change (a large screen turned) recreates the new-call screen; the people chosen stay. */
+    @Test
+    public void theChosenPeopleOutliveARecreatedNewCallScreen() {
+        StartConferenceActivity start = callZhangThenTapPlus();
+        int chosen = main.getSelectedContacts().size();
+        assertTrue(chosen > 1);
+        start.recreate();
+        directory.host.runUntil(() -> false, 300);
+        assertEquals(chosen, main.getSelectedContacts().size());
+    }
+
     @Test
     public void plusTileOpensThePickerAtMyDepartment() {
         StartConferenceActivity start = callZhangThenTapPlus();

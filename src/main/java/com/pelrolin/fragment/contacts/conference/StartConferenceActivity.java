@@ -120,8 +120,10 @@ public class StartConferenceActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         // The selected contacts live on the main activity, so they would otherwise outlive this
-        // screen.
-        ZjMainActivity.getInstance().getSelectedContacts().clear();
+        // screen. A configuration change (a large screen turned) recreates it and keeps them.
+        if (isFinishing()) {
+            ZjMainActivity.getInstance().getSelectedContacts().clear();
+        }
     }
 
     @Override

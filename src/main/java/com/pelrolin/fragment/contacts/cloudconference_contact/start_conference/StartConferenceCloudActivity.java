@@ -117,8 +117,11 @@ public class StartConferenceCloudActivity extends BaseActivity implements  View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared selection on the main activity so the next conference starts empty.
-        ZjMainActivity.getInstance().getSelectedContacts().clear();
+        // Clears the shared selection on the main activity so the next conference starts empty;
+        // a configuration change (the screen turned) recreates this screen and keeps it.
+        if (isFinishing()) {
+            ZjMainActivity.getInstance().getSelectedContacts().clear();
+        }
     }
 
     @Override

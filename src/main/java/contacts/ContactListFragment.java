@@ -156,9 +156,8 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
                 loadContacts(Integer.valueOf(UserSession.getInstance().getDepartmentId()));
             } else {
                 LogUtils.error("TAB模型错误");
-                // One request is sent per session department id. Every response with users clears
-                // contacts in addUsers, so only the last such response's users remain, while
-                // departments from each response are appended.
+                // One request is sent per session department id. Each response's users and
+                // departments are appended to contacts, after those of the earlier responses.
                 for (int i = 0; i < UserSession.getInstance().getDepartmentIds().size(); i++) {
                     loadContacts(Integer.valueOf((String) UserSession.getInstance().getDepartmentIds().get(i)));
                 }
@@ -250,9 +249,9 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
                           JSONArray usr_is_endpoints, JSONArray usr_cuid,
                           JSONArray usr_online_status) {
         // -- 清空 --
-        contacts.clear();
-        // maintContactsList is recreated at the start of every loadContacts call, so it is
-        // non-null here.
+        // Only this response's held-back users are cleared; contacts keeps what earlier responses
+        // (one per department) added. maintContactsList is recreated at the start of every
+        // loadContacts call, so it is non-null here.
         maintContactsList.clear();
 
         // All seven arrays are read at index i. Any array shorter than usr_ids, or a non-numeric

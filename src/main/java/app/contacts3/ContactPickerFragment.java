@@ -90,7 +90,7 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
                     break;
                 case 0:
 	                LogUtils.debug("no contact handler"+"size: "+contacts.size());
-	                emptyLayout.setVisibility(View.VISIBLE);
+	                emptyLayout.setVisibility(View.GONE);
                     // Hands over the shared contacts list itself, so later edits to contacts show
                     // on the next notify.
                     adapter.setItems(contacts);

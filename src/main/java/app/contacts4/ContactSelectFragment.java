@@ -68,7 +68,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
             switch (msg.what) {
                 case 0:
                     LogUtils.debug("no contact handlersize: " + contacts.size());
-                    emptyPanel.setVisibility(RelativeLayout.VISIBLE);
+                    emptyPanel.setVisibility(RelativeLayout.GONE);
                     // Passes the fragment's own list, so later edits to contacts appear after
                     // notifyDataSetChanged without calling setItems again.
                     adapter.setItems(contacts);
@@ -229,7 +229,7 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
 
     private void showEmptyHint() {
         hintText.setText(getString(R.string.contact_lock));
-        emptyPanel.setVisibility(RelativeLayout.GONE);
+        emptyPanel.setVisibility(RelativeLayout.VISIBLE);
     }
 
     private void openPickFragment() {

@@ -1,6 +1,7 @@
 package com.pelrolin.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,18 @@ public class BookingInviteesTest {
         assertEquals("同事100", shown.get(0).getUsrNickName());
         assertTrue(shown.stream().anyMatch(c -> !c.isPeople() && ("" + directory.sales.id).equals(c.getDepartmentId())));
         assertTrue(shown.stream().anyMatch(c -> "200".equals(c.getUsrId())));
+    }
+
+    /** The department picker lists the top department's people with its empty hint hidden. */
+    @Test
+    public void aListedDepartmentHidesTheEmptyHint() throws Exception {
+        directory.launch();
+        PreContactsChooseActivity picker = pickerWith(new ArrayList<>());
+        picker.findViewById(R.id.layoutBreadcrumb).performClick();
+        directory.runUntil(() -> picker.findViewById(R.id.list_contact_picker) != null, 2000);
+        ListView tree = picker.findViewById(R.id.list_contact_picker);
+        directory.runUntil(() -> rowOf(tree, "" + Directory.ZHANG) >= 0, 10000);
+        assertFalse(picker.findViewById(R.id.layout_contact_picker_empty).isShown());
     }
 
     @Test

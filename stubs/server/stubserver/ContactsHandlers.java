@@ -80,7 +80,8 @@ final class ContactsHandlers {
      * A department's sub-departments and users (option "account") or rooms (option "room": the rooms of the
      * department; those of no department belong to the company's top one).
      */
-    static Response children(Request r) {
+    static Response children(Request r) throws InterruptedException {
+        Thread.sleep(dir(r).childrenDelayMs);
         JsonObject body = r.json();
         int id = body.has("department_id") ? body.get("department_id").getAsInt() : -1;
         JsonArray depIds = new JsonArray();

@@ -26,6 +26,8 @@ public final class ContactsState {
     public volatile String companyName = "测试企业";
     /** How long the users' details (usrs/usr_ids, subscribe_usr) take to come back, in ms. */
     public volatile long subscribeDelayMs;
+    /** How long a department's children (departments/children_ids) take to come back, in ms. */
+    public volatile long childrenDelayMs;
 
     public static final class Department {
         public int id;

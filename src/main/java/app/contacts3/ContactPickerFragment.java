@@ -251,6 +251,10 @@ public class ContactPickerFragment extends Fragment implements View.OnClickListe
 		LocalHttpClient.getInstance().postWithParams(url, body.toString(),headers, new LocalHttpClient.ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
+				// The reply may arrive after the user went back and this fragment was detached.
+				if (!isAdded()) {
+					return;
+				}
                 LogUtils.debug("no contact handler"+"子 size: "+contacts.size());
 				try {
 					JSONObject object = new JSONObject(response);

@@ -375,6 +375,10 @@ public class ContactChooseFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onSuccess(String response) {
+                // The reply may arrive after the user went back and this fragment was detached.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("no contact handler", "子 size: " + contacts.size());
                 try {
                     JSONObject jsonObject1 = new JSONObject(response);

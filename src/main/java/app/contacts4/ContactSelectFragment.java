@@ -264,6 +264,10 @@ public class ContactSelectFragment extends Fragment implements View.OnClickListe
                 new LocalHttpClient.ResponseCallback() {
                     @Override
                     public void onSuccess(String data) {
+                        // The reply may arrive after the user went back and this fragment was detached.
+                        if (!isAdded()) {
+                            return;
+                        }
                         LogUtils.debug("no contact handler子 size: " + contacts.size());
                         try {
                             JSONObject obj = new JSONObject(data);

@@ -153,6 +153,21 @@ public class BookingInviteesTest {
         assertFalse(picker.findViewById(R.id.layout_contact_picker_empty).isShown());
     }
 
+    /** Back from the department picker before an empty company's reply: the late reply is dropped. */
+    @Test
+    public void backBeforeAnEmptyDepartmentAnswers() throws Exception {
+        directory.launch();
+        directory.dir.users.clear();
+        directory.dir.departments.remove(directory.sales.id);
+        directory.dir.childrenDelayMs = 500;
+        PreContactsChooseActivity picker = pickerWith(new ArrayList<>());
+        picker.findViewById(R.id.layoutBreadcrumb).performClick();
+        directory.runUntil(() -> picker.findViewById(R.id.layout_contact_picker_back_button) != null, 2000);
+        picker.findViewById(R.id.layout_contact_picker_back_button).performClick();
+        directory.host.runUntil(() -> false, 1500);
+        assertTrue(picker.findViewById(R.id.list_contact_picker) == null);
+    }
+
     @Test
     public void confirmedBeforeTheDirectoryAnswers() throws Exception {
         directory.launch();

@@ -307,7 +307,7 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 					try {
 						json = new JSONObject(result);
 						JSONArray departmentIds = json.getJSONArray("department_ids"); 
-						// This replaces the list rather than appending to it, unlike roomIds.
+						// This replaces the list rather than appending to it.
 						ZaltaVelListFragment.this.departmentIds = parseIntList(departmentIds);
 						if(ZaltaVelListFragment.this.departmentIds.size() > 0){
 							handler.sendEmptyMessage(3);
@@ -360,7 +360,8 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 						json = new JSONObject(result);
 						departmentIds = json.getJSONArray("department_ids"); 
 						departmentNames = json.getJSONArray("department_names");
-						addDepartments(departmentIds, departmentNames);
+						// Added on the handler's thread, ahead of message 4, as rooms is cleared there.
+						handler.post(() -> addDepartments(departmentIds, departmentNames));
 						handler.sendEmptyMessage(4);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -405,12 +406,17 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 					try {
 						json = new JSONObject(result);
 						JSONArray roomIds = json.getJSONArray("room_ids");
-						addRoomIds(roomIds);
-						if(ZaltaVelListFragment.this.roomIds.size() > 0){
-							handler.sendEmptyMessage(1);
-						} else{
-							handler.sendEmptyMessage(2);
-						}
+						// roomIds is refilled and read on the handler's thread only, where a new
+						// search clears it, so this reply's ids are never mixed with another's.
+						handler.post(() -> {
+							ZaltaVelListFragment.this.roomIds.clear();
+							addRoomIds(roomIds);
+							if(ZaltaVelListFragment.this.roomIds.size() > 0){
+								handler.sendEmptyMessage(1);
+							} else{
+								handler.sendEmptyMessage(2);
+							}
+						});
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -439,7 +445,7 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 	}
 	
 	/**
-	 * Appends to roomIds, so onSearchKey clears it before each new search.
+	 * Appends to roomIds, so the search reply clears it first.
 	 */
 	private void addRoomIds(JSONArray ids){
 		for(int i = 0; i < ids.length(); i ++){
@@ -486,10 +492,13 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 						json = new JSONObject(result);
 						JSONArray ids = json.getJSONArray("room_ids");
 						// The other six arrays are read only when at least one room id came back.
+						// The rooms are added on the handler's thread, ahead of message 2, as a new
+						// search clears rooms there.
 						if(ids.length() > 0){
-							addRooms(ids, json.getJSONArray("room_names"), json.getJSONArray("join_pwds"), 
-									json.getJSONArray("ctrl_pwds"), json.getJSONArray("cuids"), 
-									json.getJSONArray("room_types"), json.getJSONArray("max_calls"));
+							JSONArray names = json.getJSONArray("room_names"), joinPwds = json.getJSONArray("join_pwds"), 
+									ctrlPwds = json.getJSONArray("ctrl_pwds"), cuids = json.getJSONArray("cuids"), 
+									roomTypes = json.getJSONArray("room_types"), maxCalls = json.getJSONArray("max_calls");
+							handler.post(() -> addRooms(ids, names, joinPwds, ctrlPwds, cuids, roomTypes, maxCalls));
 						}
 						// Department search always follows the room subscription, even when no
 						// room came back, so rooms are listed first and department rows are
@@ -516,8 +525,8 @@ public class ZaltaVelListFragment extends Fragment implements AdapterView.OnItem
 					// The list is made visible again in case an earlier empty result hid it.
 					listView.setVisibility(View.VISIBLE);
 					
-					// All three lists are emptied before a new search because roomIds and rooms
-					// are appended to, not replaced, by the callbacks.
+					// All three lists are emptied before a new search because rooms is appended
+					// to, not replaced, by the callbacks.
 					rooms.clear();
 					roomIds.clear();
 					departmentIds.clear();

@@ -83,9 +83,9 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
                     if(!"".equals(searchMeet.getText().toString())){
                         lvZaltaVel.setVisibility(View.VISIBLE);
                         empty_tv.setText("");
-                        // All three lists are cleared here because setIdList and the two row
-                        // builders append rather than replace. The adapter holds its own copy,
-                        // so the shown rows stay until message 4 hands it the new ones.
+                        // All three lists are cleared here because the two row builders append
+                        // rather than replace. The adapter holds its own copy, so the shown rows
+                        // stay until message 4 hands it the new ones.
                         listRoomBeans.clear();
                         roomIdList.clear();
                         departmentIdList.clear();
@@ -139,7 +139,9 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
                         JSONObject jsonObject= new JSONObject(result);
                         JSONArray JAID=jsonObject.getJSONArray("department_ids");
                         JSONArray JAName=jsonObject.getJSONArray("department_names");
-                        setDepertment(JAID,JAName);
+                        // Added on the handler's thread, ahead of message 4, as listRoomBeans is
+                        // cleared there.
+                        mHandler.post(() -> setDepertment(JAID,JAName));
                         mHandler.sendEmptyMessage(4);
 
                     } catch (JSONException e) {
@@ -199,7 +201,7 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
                     try {
                         JSONObject jsonObj= new JSONObject(result);
                         JSONArray JAID=jsonObj.getJSONArray("department_ids");
-                        // Replaced rather than appended, unlike roomIdList.
+                        // Replaced rather than appended.
                         departmentIdList = getIdList(JAID);
                         if(departmentIdList.size()>0){
                             mHandler.sendEmptyMessage(3);
@@ -271,12 +273,17 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
                     try {
                         JSONObject jsonObj= new JSONObject(result);
                         JSONArray JARoom=jsonObj.getJSONArray("room_ids");
-                        setIdList(JARoom);
-                        if(roomIdList.size()>0){
-                            mHandler.sendEmptyMessage(1);
-                        }else {
-                            mHandler.sendEmptyMessage(2);
-                        }
+                        // roomIdList is refilled and read on the handler's thread only, where a
+                        // new search clears it, so this reply's ids are never mixed with another's.
+                        mHandler.post(() -> {
+                            roomIdList.clear();
+                            setIdList(JARoom);
+                            if(roomIdList.size()>0){
+                                mHandler.sendEmptyMessage(1);
+                            }else {
+                                mHandler.sendEmptyMessage(2);
+                            }
+                        });
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -287,7 +294,7 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
     }
 
     /**
-     * Appends to roomIdList, so the list must have been cleared before the search started.
+     * Appends to roomIdList, so the search reply clears the list first.
      */
     private void setIdList(JSONArray JARoom) {
         for (int i=0;i<JARoom.length();i++){
@@ -305,7 +312,7 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
      *
      */
     public synchronized void fetchZaltaVelById(int key) {
-        // Filters on cuid only and appends to roomIdList like the name search, then continues the
+        // Filters on cuid only and refills roomIdList like the name search, then continues the
         // same message chain.
         final String url = Protocol.URL_DEPARTMENT_ALLF+ZjPreferences.instance().getSessionId()+"/rooms/room_ids/search/";
         JSONObject jsonObject=new JSONObject();
@@ -332,12 +339,17 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
                     try {
                         JSONObject jsonObj= new JSONObject(result);
                         JSONArray JARoom=jsonObj.getJSONArray("room_ids");
-                        setIdList(JARoom);
-                        if(roomIdList.size()>0){
-                            mHandler.sendEmptyMessage(1);
-                        }else {
-                            mHandler.sendEmptyMessage(2);
-                        }
+                        // roomIdList is refilled and read on the handler's thread only, where a
+                        // new search clears it, so this reply's ids are never mixed with another's.
+                        mHandler.post(() -> {
+                            roomIdList.clear();
+                            setIdList(JARoom);
+                            if(roomIdList.size()>0){
+                                mHandler.sendEmptyMessage(1);
+                            }else {
+                                mHandler.sendEmptyMessage(2);
+                            }
+                        });
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -377,9 +389,12 @@ public  class MeetSearchFragment extends Fragment implements AdapterView.OnItemC
                     try {
                         JSONObject jsonObject= new JSONObject(result);
                         JSONArray roomIds=jsonObject.getJSONArray("room_ids");
+                        // The rows are added on the handler's thread, ahead of message 2, as a new
+                        // search clears listRoomBeans there.
                         if(roomIds.length()>0){
-                            setRoom(roomIds,jsonObject.getJSONArray("room_names"),jsonObject.getJSONArray("join_pwds"),jsonObject.getJSONArray("ctrl_pwds"),
-                                    jsonObject.getJSONArray("cuids"),jsonObject.getJSONArray("room_types"),jsonObject.getJSONArray("max_calls"));
+                            JSONArray names=jsonObject.getJSONArray("room_names"),joinPwds=jsonObject.getJSONArray("join_pwds"),ctrlPwds=jsonObject.getJSONArray("ctrl_pwds"),
+                                    cuids=jsonObject.getJSONArray("cuids"),roomTypes=jsonObject.getJSONArray("room_types"),maxCalls=jsonObject.getJSONArray("max_calls");
+                            mHandler.post(() -> setRoom(roomIds,names,joinPwds,ctrlPwds,cuids,roomTypes,maxCalls));
                         }
                         // Sent even when no room details came back, so the department search
                         // always follows the room search and rooms are listed before departments.

@@ -57,6 +57,10 @@ public class CloudMeetFirstFragment extends Fragment implements View.OnClickList
                     stateChangeListener.finishZaltaVelChoose(roomBean);
                     break;
                 case 1:
+                    // The reply may come after the user has left this page.
+                    if (!isAdded()) {
+                        break;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.zaltavel_useing), Toast.LENGTH_SHORT).show();
                     break;
                 default:

@@ -70,6 +70,10 @@ public class CloudMeetSearchFragment extends Fragment implements AdapterView.OnI
                     stateChangeListener.finishZaltaVelChoose(roomBean);
                     break;
                 case 6:
+                    // The reply may come after the user has left this page.
+                    if (!isAdded()) {
+                        break;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.zaltavel_useing), Toast.LENGTH_SHORT).show();
                     break;
 

@@ -153,6 +153,10 @@ public class CloudMeetSecondFragment extends Fragment implements View.OnClickLis
                     stateChangeListener.finishZaltaVelChoose(roomBean);
                     break;
                 case 3:
+                    // The reply may come after the user has left this page.
+                    if (!isAdded()) {
+                        break;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.zaltavel_useing), Toast.LENGTH_SHORT).show();
                     break;
             }

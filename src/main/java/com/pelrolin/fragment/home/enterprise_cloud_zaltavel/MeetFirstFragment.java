@@ -134,6 +134,10 @@ public class MeetFirstFragment extends Fragment implements View.OnClickListener{
                     stateChangeListener.finishZaltaVelChoose(roomBean);
                     break;
                 case SELECT_FAILED:
+                    // The reply may come after the user has left this page.
+                    if(!isAdded()){
+                        break;
+                    }
                     Toast.makeText(getActivity(),getString(R.string.zaltavel_useing),Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -124,6 +124,10 @@ public class MeetSecondFragment extends Fragment implements View.OnClickListener
                     stateChangeListener.finishZaltaVelChoose(roomBean);
                     break;
                 case 3:
+                    // The reply may come after the user has left this page.
+                    if(!isAdded()){
+                        break;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.zaltavel_useing), Toast.LENGTH_SHORT).show();
             }
             super.handleMessage(msg);

@@ -219,7 +219,7 @@ public class ZaltaVelListFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         // Both close actions go through the controller, which must already be set.
         switch (view.getId()) {
-            case R.id.backButton:
+            case R.id.backLayout:
                 controller.close();
                 break;
             case R.id.searchIcon:

@@ -71,6 +71,17 @@ public class HomeTest {
         assertEquals(room.sipkey, ((ZaltaVelBean) data.getSerializable("bean")).getSipkey());
     }
 
+    /** The cloud room picker's list closes on its back arrow. */
+    @Test
+    public void cloudRoomPickerBackCloses() {
+        ZjMainActivity main = mainScreen(ZjPreferences.VIRTUAL_MCU);
+        main.startActivityForResult(new Intent(main, CloudZaltaVelActivity.class), 2);
+        CloudZaltaVelActivity picker = host.runUntilScreen(CloudZaltaVelActivity.class, 5000);
+        assertTrue(host.runUntil(() -> picker.findViewById(R.id.backLayout) != null, 5000));
+        picker.findViewById(R.id.backLayout).performClick();
+        assertTrue(picker.isFinishing());
+    }
+
     /** The cloud room picker opened with the booking's own room shows that room; "use this room" hands it back. */
     @Test
     public void cloudRoomPickerShowsPassedRoom() {

@@ -156,8 +156,9 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
                 loadContacts(Integer.valueOf(UserSession.getInstance().getDepartmentId()));
             } else {
                 LogUtils.error("TAB模型错误");
-                // One request is sent per session department id. Each response's users and
-                // departments are appended to contacts, after those of the earlier responses.
+                // One request is sent per session department id. Every response with users clears
+                // contacts in addUsers, so only the last such response's users remain, while
+                // departments from each response are appended.
                 for (int i = 0; i < UserSession.getInstance().getDepartmentIds().size(); i++) {
                     loadContacts(Integer.valueOf((String) UserSession.getInstance().getDepartmentIds().get(i)));
                 }
@@ -249,9 +250,9 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
                           JSONArray usr_is_endpoints, JSONArray usr_cuid,
                           JSONArray usr_online_status) {
         // -- 清空 --
-        // Only this response's held-back users are cleared; contacts keeps what earlier responses
-        // (one per department) added. maintContactsList is recreated at the start of every
-        // loadContacts call, so it is non-null here.
+        contacts.clear();
+        // maintContactsList is recreated at the start of every loadContacts call, so it is
+        // non-null here.
         maintContactsList.clear();
 
         // All seven arrays are read at index i. Any array shorter than usr_ids, or a non-numeric

@@ -80,6 +80,22 @@ public class LiveDetailTest {
         return -1;
     }
 
+    /** Opens the schedule's lives page, taps the live stream with the theme and waits for its detail; the page's list. */
+    private ListView openFromLivesPage(String theme) {
+        FatherFragment father = schedule.openSchedule();
+        ((TabLayout) schedule.main.findViewById(R.id.tablayout)).getTabAt(2).select();
+        ListView[] list = new ListView[1];
+        int[] row = new int[1];
+        assertTrue("the lives page lists the live stream", schedule.host.runUntil(() -> {
+            list[0] = shownList(father.getView());
+            row[0] = list[0] == null ? -1 : rowOf(list[0], theme);
+            return row[0] > 0;
+        }, 10000));
+        list[0].performItemClick(null, row[0], row[0]);
+        schedule.waitFor(ScLiveDetailFragment.class);
+        return list[0];
+    }
+
     @Test
     public void liveOpenedFromLivesPageThenCancelled() {
         Calendar start = Calendar.getInstance();
@@ -90,17 +106,7 @@ public class LiveDetailTest {
         live.watchLimit = 1;
         live.watchLimitContent = "8866";
 
-        FatherFragment father = schedule.openSchedule();
-        ((TabLayout) schedule.main.findViewById(R.id.tablayout)).getTabAt(2).select();
-        ListView[] list = new ListView[1];
-        int[] row = new int[1];
-        assertTrue("the lives page lists the live stream", schedule.host.runUntil(() -> {
-            list[0] = shownList(father.getView());
-            row[0] = list[0] == null ? -1 : rowOf(list[0], "新品发布直播");
-            return row[0] > 0;
-        }, 10000));
-        list[0].performItemClick(null, row[0], row[0]);
-        schedule.waitFor(ScLiveDetailFragment.class);
+        ListView list = openFromLivesPage("新品发布直播");
         assertEquals("新品发布直播", text(R.id.live_theme));
         assertEquals(live.sipkey, text(R.id.live_sipkey));
         assertEquals(schedule.main.getString(R.string.create_limit1), text(R.id.live_limit_name));
@@ -116,7 +122,7 @@ public class LiveDetailTest {
                 schedule.host.runUntil(() -> !schedule.host.server.state.home.lives.containsKey(live.id), 10000));
         schedule.waitFor(FatherFragment.class);
         assertEquals(schedule.main.getString(R.string.schedule_cancel_success), ShadowToast.getTextOfLatestToast());
-        assertTrue("the lives page shows none", schedule.host.runUntil(() -> list[0].getAdapter().isEmpty(), 5000));
+        assertTrue("the lives page shows none", schedule.host.runUntil(() -> list.getAdapter().isEmpty(), 5000));
     }
 
     /** A live in the noon hour shows its times as afternoon (下午 12:30), not morning. */
@@ -128,16 +134,7 @@ public class LiveDetailTest {
         start.set(Calendar.MINUTE, 30);
         schedule.live("午间直播", start, 20);
 
-        FatherFragment father = schedule.openSchedule();
-        ((TabLayout) schedule.main.findViewById(R.id.tablayout)).getTabAt(2).select();
-        ListView[] list = new ListView[1];
-        assertTrue("the lives page lists the live stream", schedule.host.runUntil(() -> {
-            list[0] = shownList(father.getView());
-            return list[0] != null && rowOf(list[0], "午间直播") > 0;
-        }, 10000));
-        int row = rowOf(list[0], "午间直播");
-        list[0].performItemClick(null, row, row);
-        schedule.waitFor(ScLiveDetailFragment.class);
+        openFromLivesPage("午间直播");
         assertTrue(text(R.id.live_time_start), text(R.id.live_time_start).endsWith(" 下午 12:30"));
         assertTrue(text(R.id.live_time_end), text(R.id.live_time_end).endsWith(" 下午 12:50"));
     }

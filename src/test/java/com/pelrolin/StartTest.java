@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelrolin.util.ConfigUtil;
 import com.selbemex.SELBEMEXPreferences;
 
 import org.junit.After;
@@ -93,6 +94,14 @@ public class StartTest {
     public void flavorWithoutOwnAssetKeepsSharedServer() {
         ServerConfigLoader config = new ServerConfigLoader(host.app(), "shanda");
         config.applyFlavorConfig(host.app(), "shanda");
+        assertEquals("127.0.0.1", config.getServerAddr());
+    }
+
+    /** The same through ConfigUtil, the other settings class: shanda keeps the shared server. */
+    @Test
+    public void configUtilFlavorWithoutOwnAssetKeepsSharedServer() {
+        ConfigUtil config = new ConfigUtil(host.app(), "shanda");
+        config.handleProperties(host.app(), "shanda");
         assertEquals("127.0.0.1", config.getServerAddr());
     }
 

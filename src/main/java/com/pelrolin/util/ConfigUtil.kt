@@ -320,25 +320,26 @@ class ConfigUtil(val context: Context, val flavor: String) {
     }
 
     /**
-     * Copies exactly these five keys and leaves other keys in targetProperties unchanged. Every
-     * key must be present in the source, because Properties, being a Hashtable, throws
-     * NullPointerException for a null value.
+     * Copies exactly these five keys and leaves other keys in targetProperties unchanged. A key
+     * the source lacks keeps the value targetProperties had, because Properties, being a
+     * Hashtable, throws NullPointerException for a null value.
      */
     private fun handleDetail(targetProperties: Properties, properties: Properties) {
-        targetProperties.setProperty(
-            "server_addr_configure",
-            properties.getProperty("server_addr_configure")
-        )
-        targetProperties.setProperty(
-            "http_port_configure",
-            properties.getProperty("http_port_configure")
-        )
-        targetProperties.setProperty(
-            "https_port_configure",
-            properties.getProperty("https_port_configure")
-        )
-        targetProperties.setProperty("oemid_configure", properties.getProperty("oemid_configure"))
-        targetProperties.setProperty("domain_configure", properties.getProperty("domain_configure"))
+        properties.getProperty("server_addr_configure")?.let {
+            targetProperties.setProperty("server_addr_configure", it)
+        }
+        properties.getProperty("http_port_configure")?.let {
+            targetProperties.setProperty("http_port_configure", it)
+        }
+        properties.getProperty("https_port_configure")?.let {
+            targetProperties.setProperty("https_port_configure", it)
+        }
+        properties.getProperty("oemid_configure")?.let {
+            targetProperties.setProperty("oemid_configure", it)
+        }
+        properties.getProperty("domain_configure")?.let {
+            targetProperties.setProperty("domain_configure", it)
+        }
     }
 
     /**

@@ -1653,6 +1653,9 @@ class GetUserMediaImpl {
     }
 
     private void constraint2permission(Map<String, Object> constraints, List<String> permissions) {
+        // Each request starts from the camera, so one without a mediaSource does not take the
+        // source of an earlier request (a screen share would send it down the screen path).
+        videoFrom = "camera";
         // audio:true or any audio map asks for microphone permission, while false, absent or
         // another type asks for nothing. getUserAudio(Map) uses the same tests, so a RECORD_AUDIO
         // entry means that call returns a track.
@@ -1669,9 +1672,8 @@ class GetUserMediaImpl {
                 Map mandatory = (Map) map.get("mandatory");
                 if(mandatory.containsKey("mediaSource")){
                     // videoFrom, filePath, bitmap and forceCamera are static, so every instance
-                    // shares them and each keeps its last value. A request whose video map has no
-                    // mediaSource runs with whatever source the previous request set, which starts
-                    // out as "camera".
+                    // shares them. filePath, bitmap and forceCamera keep their last value; a
+                    // request whose video map has no mediaSource runs with "camera".
                     videoFrom = mandatory.get("mediaSource").toString();
                     if(mandatory.containsKey("filePath")){
                         filePath = mandatory.get("filePath").toString();
@@ -1687,8 +1689,7 @@ class GetUserMediaImpl {
                     }
                 }
             }else{
-                // Plain video:true always asks for camera permission and leaves videoFrom as it
-                // was.
+                // Plain video:true always asks for camera permission and runs with "camera".
                 permissions.add(Manifest.permission.CAMERA);
             }
         }

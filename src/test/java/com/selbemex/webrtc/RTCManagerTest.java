@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +62,34 @@ public class RTCManagerTest {
         assertTrue(rtc.sipFactory == rtc.provider);
 
         resetWithDeviceType(null);
+    }
+
+    /** An audio-only request after a screen share gets its audio track, not a second screen prompt. */
+    @Test
+    public void audioRequestAfterScreenShareGetsItsAudio() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RTCManager.init(context);
+        Map<String, Object> mandatory = new HashMap<>();
+        mandatory.put("mediaSource", "screen");
+        Map<String, Object> video = new HashMap<>();
+        video.put("mandatory", mandatory);
+        Map<String, Object> screen = new HashMap<>();
+        screen.put("audio", false);
+        screen.put("video", video);
+        RTCManager.getInstance().getUserMedia(screen, args -> { }, args -> { });
+
+        Map<String, Object> audio = new HashMap<>();
+        audio.put("audio", true);
+        audio.put("video", false);
+        List<Object> results = new CopyOnWriteArrayList<>();
+        RTCManager.getInstance().getUserMedia(audio, args -> results.add(args[1]), args -> { });
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(1, results.size());
+        assertTrue(((Map<?, ?>) results.get(0)).containsKey("audio"));
     }
 
     /** Sets the device type (null: the default) and waits until RTCManager is built again with it. */

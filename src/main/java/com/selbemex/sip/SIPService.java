@@ -477,9 +477,14 @@ public class SIPService extends Service {
 
     /**
      * Every other action and binder call relies on the preferences and registers created here, so
-     * ACTION_INIT_SIP must arrive first.
+     * ACTION_INIT_SIP must arrive first. A second init stops and closes those of the first, as
+     * onDestroy does, before replacing them.
      */
     private void init(String displayName) {
+        if (networkListener != null) {
+            networkListener.stopListen();
+        }
+        closeSIP();
         networkListener = new VCNetworkListener(this);
         vcPrefs = new SELBEMEXPreferences(this);
         sipTcp = new SIPRegister(registerListener);

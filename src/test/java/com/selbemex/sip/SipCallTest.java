@@ -170,6 +170,21 @@ public class SipCallTest {
         assertEquals(sip.events().toString(), 1, registeredBroadcasts(app));
     }
 
+    /** Init sent a second time, then the service stopped: the network listener of neither init is left. */
+    @Test
+    public void initTwiceThenStopLeavesNoNetworkListener() throws Exception {
+        sip = new SipRegistrar().addAccount("1001", "secret").start();
+        Application app = RuntimeEnvironment.getApplication();
+        TestSIPActivity activity = sipScreen(app, "secret");
+        click(activity, R.string.sip_test_init);
+        await(() -> registeredBroadcasts(app) == 1);
+        click(activity, R.string.sip_test_init);
+        service.destroy();
+        service = null;
+        assertEquals(0, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)).count());
+    }
+
     /** A service asked only for its status, then stopped before init, stops cleanly. */
     @Test
     public void statusQueryThenStopBeforeInit() throws Exception {

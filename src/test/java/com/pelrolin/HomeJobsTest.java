@@ -239,6 +239,25 @@ public class HomeJobsTest {
         assertEquals(main.getString(R.string.join_input_meet_number), ShadowToast.getTextOfLatestToast());
     }
 
+    /** With no API server known, the join page's recent numbers keep 91001 and 1001 apart, though one holds the other. */
+    @Test
+    public void recentNumbersWithoutServerKeepBoth() {
+        saveUser();
+        for (String sipkey : new String[]{"91001@10.0.0.8", "1001@10.0.0.8"}) {
+            ZjCall call = new ZjCall();
+            call.setName(sipkey);
+            call.setSipkey(sipkey);
+            ZjRtcCallUtil.insertData(host.app(), call);
+        }
+        ZjMainActivity main = mainScreen();
+        com.pelrolin.parser.Protocol.setApiServer("", ""); // as when the platform probe named none
+        JoinFragment join = openJoin(main);
+        join.getView().findViewById(R.id.iv_select).performClick();
+        host.runUntil(() -> false, 300);
+        NumberPicker wheel = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("wheel0");
+        assertEquals(2, wheel.getDisplayedValues().length);
+    }
+
     /** A signed-in account with no display name joins by number; the hidden name field asks nothing. */
     @Test
     public void signedInUserWithoutNameJoins() {

@@ -704,7 +704,7 @@ public class JoinFragment extends Fragment implements View.OnClickListener{
         } else {
             String key1 = c1.getSipkey();
             String key2 = c2.getSipkey();
-            if (key1.contains("@") || key2.contains("@") ? (key1.contains(key2) || key2.contains(key1)) : key1.equals(key2)) {
+            if (key1.equals(key2) || key1.startsWith(key2 + "@") || key2.startsWith(key1 + "@")) {
                 return true;
             } else {
                 return false;

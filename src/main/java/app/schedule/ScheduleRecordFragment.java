@@ -144,8 +144,8 @@ public class ScheduleRecordFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        // Paired with unregister in onStop; EventBus throws if the same subscriber registers
-        // twice.
+        // Paired with unregister in onStop, after which onStart registers again; EventBus throws
+        // if the same subscriber registers twice.
         EventBus.getDefault().register(this);
         recyclerView = view.findViewById(R.id.fragment_schedule_record_recycler);
         backLayout = view.findViewById(R.id.layout_view_title_back);
@@ -225,6 +225,14 @@ public class ScheduleRecordFragment extends Fragment {
             scheduleMeets.clear();
             scheduleAdapter.notifyDataSetChanged();
             loadSchedules();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -158,6 +158,8 @@ public class ScLiveDetailFragment extends Fragment implements View.OnClickListen
 						live.setRandomVisitorPwd(data.getString("randomVisitorPwd"));
 						live.setTheme(data.getString("theme"));
 						live.setSipkey(data.getString("sipkey"));
+						// joinMeeting compares it with the account id to let the creator join as chair.
+						live.setCreaterId(data.optInt("createrId"));
 						// optString turns a missing shortAddress into an empty string, which the
 						// share actions treat as having no link.
 						live.setShortAddress(data.optString("shortAddress"));

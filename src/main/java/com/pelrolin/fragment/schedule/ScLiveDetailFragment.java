@@ -99,12 +99,15 @@ public class ScLiveDetailFragment extends Fragment implements View.OnClickListen
 				mActivity.showToastRes(R.string.schedule_cancel_success);
 				// 取消成功
 				ScheduleManager.getInstance().fetchScheduleLivesHelper();
-				getActivity().getSupportFragmentManager().popBackStack();
+				// A user who has already left the detail is not popped a second time.
+				if (isAdded()) {
+					getActivity().getSupportFragmentManager().popBackStack();
+				}
 				mActivity.setBottomBarVisible(false);
 			} else if (msg.what == CANCEL_FAILED) {
 				// 取消失败
 				mActivity.showToastRes(R.string.schedule_cancel_failed);
-			}else if (msg.what == GET_LIVESUCCESS){
+			}else if (msg.what == GET_LIVESUCCESS && isAdded()){
 				initViews();
 			}
 			super.handleMessage(msg);

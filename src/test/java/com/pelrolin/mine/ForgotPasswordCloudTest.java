@@ -91,4 +91,21 @@ public class ForgotPasswordCloudTest {
         assertTrue(mine.host.runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(mine.host.runUntil(() -> !loading.isShown(), 2000));
     }
+
+    /** Enterprise platform: the code request fails on the network; the loading ends and the failure shows. */
+    @Test
+    public void platformCodeRequestOfflineShowsFailure() throws Exception {
+        mine.stop();
+        mine = new MineHost();
+        mine.main = mine.host.startConsented();
+        mine.host.runUntil(() -> false, 1500);
+        mine.main.replaceFragment(new ForgetPWDFragment());
+        mine.waitFor(ForgetPWDFragment.class);
+        ((EditText) mine.main.findViewById(R.id.etPhone)).setText("13300006666");
+        mine.host.server.stop();
+        mine.click(R.id.tvNextStep);
+        String failed = mine.main.getString(R.string.modify_fail);
+        assertTrue(mine.host.runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(mine.host.runUntil(() -> !mine.main.findViewById(R.id.loading).isShown(), 2000));
+    }
 }

@@ -245,7 +245,7 @@ public class ForgetNewPWDFragment extends Fragment implements View.OnClickListen
         OkHttpUtil.doPost(url, parameter.toString(), head, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ZjMainActivity.getInstance().stopLoading();
+                mHandler.sendEmptyMessage(MODIFY_FAIL);
             }
 
             @Override

@@ -28,6 +28,7 @@ import com.pelrolin.fragment.mine.VirtualActivity;
 import com.pelrolin.fragment.mine.VirtualFragment;
 import com.selbemex.SELBEMEXPreferences;
 import com.selbemex.faceunity.FaceUnityUtil;
+import com.selbemex.webrtc.RTCManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** Virtual background: settings -> the picker -> a picture from the album -> picked: saved and used by the SDK. */
@@ -107,5 +109,35 @@ public class VirtualBackgroundTest {
         assertTrue(FaceUnityUtil.isOpenVirtualBackground);
         assertTrue(FaceUnityUtil.vbg_image, FaceUnityUtil.vbg_image.endsWith("/virtual/main.jpeg"));
         assertArrayEquals(bytes, Files.readAllBytes(new File(virtual, "main.jpeg").toPath()));
+    }
+
+    /** Closing the picker gives back the camera stream its preview opened. */
+    @Test
+    public void closingPickerReleasesPreviewStream() throws Exception {
+        mine.openMine();
+        mine.click(R.id.me_settings);
+        mine.waitFor(MeetSetFragment.class);
+        mine.click(R.id.linear_virtual);
+        VirtualActivity picker = mine.host.runUntilScreen(VirtualActivity.class, 5000);
+        assertNotNull("the picker opens", picker);
+        assertTrue(mine.host.runUntil(() ->
+                picker.getSupportFragmentManager().findFragmentById(R.id.container) instanceof VirtualFragment, 3000));
+        VirtualFragment fragment = (VirtualFragment) picker.getSupportFragmentManager().findFragmentById(R.id.container);
+        Field localStream = VirtualFragment.class.getDeclaredField("localStream");
+        localStream.setAccessible(true);
+        String[] stream = new String[1];
+        assertTrue("the preview gets the camera stream", mine.host.runUntil(() -> {
+            try {
+                stream[0] = (String) localStream.get(fragment);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+            return stream[0] != null;
+        }, 5000));
+        assertNotNull(RTCManager.getInstance().getStreamForReactTag(stream[0]));
+
+        picker.findViewById(R.id.tv_close).performClick();
+        assertTrue("the camera stream is released", mine.host.runUntil(() ->
+                RTCManager.getInstance().getStreamForReactTag(stream[0]) == null, 5000));
     }
 }

@@ -135,6 +135,14 @@ class VirtualFragment : Fragment(), View.OnClickListener, VirtualAdapter.OnItemC
         switchMirror.setChecked(ZjPreferences.instance().mirrorStatus)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The standalone preview's own camera stream goes with its view; onCreateView opens a new
+        // one. A stream shown by id is not this fragment's and stays.
+        localStream?.let { RTCManager.getInstance().mediaStreamRelease(it) }
+        localStream = null
+    }
+
     /**
      * Rebuilds imageList from disk. Files whose name contains "main" are the active background
      * copy and are left out of the list and the count.

@@ -366,12 +366,14 @@ public final class HomeHandlers {
         l.sipkey = room != null ? room.sipkey : home(r).nextNumber();
         l.hostPwd = room != null ? room.hostPwd : "";
         l.visitorPwd = room != null ? room.guestPwd : "";
+        LoginState.Account creator = r.state.login.find(l.account);
+        l.createrId = creator == null ? 0 : creator.id;
         home(r).lives.put(l.id, l);
         return Response.json(Json.obj("code", 200, "results", liveJson(l)));
     }
 
     static JsonObject liveJson(HomeState.Live l) {
-        return Json.obj("id", l.id, "name", l.account, "createrId", 0, "pid", l.pid, "theme", l.theme,
+        return Json.obj("id", l.id, "name", l.account, "createrId", l.createrId, "pid", l.pid, "theme", l.theme,
                 "introduction", l.introduction, "startDate", l.startDate, "endDate", l.endDate,
                 "startTime", l.startTime, "endTime", l.endTime, "watchLimit", l.watchLimit,
                 "watchLimitContent", l.watchLimitContent, "sipkey", l.sipkey, "shortAddress", l.sipkey,

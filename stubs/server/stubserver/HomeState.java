@@ -108,6 +108,8 @@ public final class HomeState {
         public String sipkey = "";
         public String hostPwd = "";
         public String visitorPwd = "";
+        /** The account id of the user who created it (0: none). */
+        public int createrId;
         public volatile boolean living;
     }
 

@@ -144,6 +144,10 @@ public class LiveDetailTest {
         Calendar now = Calendar.getInstance();
         now.add(Calendar.MINUTE, -10);
         HomeState.Live live = schedule.live("技术分享直播", now, 60);
+        HomeState.Room room = schedule.host.server.state.home.addRoom("直播间", "", "5566", "");
+        live.sipkey = room.sipkey;
+        live.hostPwd = room.hostPwd;
+        live.createrId = schedule.me.id;
 
         schedule.openSchedule();
         RecyclerView[] day = new RecyclerView[1];
@@ -158,5 +162,10 @@ public class LiveDetailTest {
                 schedule.host.runUntil(() -> "技术分享直播".equals(text(R.id.live_theme)), 10000));
         assertEquals(live.sipkey, text(R.id.live_sipkey));
         assertEquals(schedule.main.getString(R.string.create_limit0), text(R.id.live_limit_name));
+
+        schedule.click(R.id.live_join);
+        assertTrue("the join is checked with the stand-in",
+                schedule.host.runUntil(() -> !schedule.host.server.state.home.joins.isEmpty(), 10000));
+        assertTrue("its creator joins with the host password", schedule.host.server.state.home.joins.get(0).host);
     }
 }

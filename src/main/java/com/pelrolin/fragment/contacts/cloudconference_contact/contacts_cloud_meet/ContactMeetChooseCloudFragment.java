@@ -63,7 +63,7 @@ public class ContactMeetChooseCloudFragment extends Fragment implements View.OnC
     }
 
     private void showEmptyViews() {
-        emptyView.setText(getString(R.string.no_relative_message));
+        emptyView.setText(R.string.no_relative_message);
         rlListContainer.setVisibility(View.GONE);
     }
 

@@ -232,6 +232,10 @@ public class ContactMeetChooseFragment extends Fragment implements View.OnClickL
         LocalHttpClient.getInstance().postWithParams(url, jsonObject.toString(), head, new LocalHttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String result) {
+                // The reply may arrive after the user went back and this level was detached.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     departmentNames = jsonObject.getJSONArray("department_names");

@@ -108,7 +108,7 @@ public class PreContactMeetChooseFragment extends Fragment implements View.OnCli
     };
 
     private void showEmptyViews() {
-        emptyView.setText(getString(R.string.no_relative_message));
+        emptyView.setText(R.string.no_relative_message);
         rlListContainer.setVisibility(View.GONE);
     }
 

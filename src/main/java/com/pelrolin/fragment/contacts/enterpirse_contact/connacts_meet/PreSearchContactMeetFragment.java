@@ -57,7 +57,7 @@ public class PreSearchContactMeetFragment extends Fragment implements View.OnCli
     private List<ContactBean> contactBeanList = new ArrayList<>();
     private List<ContactBean> peopleList = new ArrayList<>();
     /**
-     * Chooses which activity's chosen list is read when marking choices; 0 selects
+     * Chooses which activity's chosen list marks are read from and taps go to; 0 selects
      * ContactsChooseActivity.
      */
     private int flag = 0;
@@ -722,13 +722,14 @@ public class PreSearchContactMeetFragment extends Fragment implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (contactBeanList.get(position).isPeople()) {//好友保留
             contactBeanList.get(position).setChoose(!contactBeanList.get(position).isChoose());
+            // The same list setUsrChooseStatus reads the marks from: flag 0 is ContactsChooseActivity's.
+            List<ContactBean> chooseList = flag == 0 ? ContactsChooseActivity.instance().chooseList : PreContactsChooseActivity.instance().chooseList;
             //加入已选择列表
             if (contactBeanList.get(position).isChoose()) {
-                // Chosen users always go into PreContactsChooseActivity's list, whatever flag is.
-                PreContactsChooseActivity.instance().chooseList.add(contactBeanList.get(position));
+                chooseList.add(contactBeanList.get(position));
             } else {//删除已选好友
-                for (int i = 0; i < PreContactsChooseActivity.instance().chooseList.size(); i++) {
-                    ContactBean getSelectUsrId = PreContactsChooseActivity.instance().chooseList.get(i);
+                for (int i = 0; i < chooseList.size(); i++) {
+                    ContactBean getSelectUsrId = chooseList.get(i);
                     if (contactBeanList.get(position).getUsrId().equals(getSelectUsrId.getUsrId())) {
 
                         // The signed-in account cannot be deselected. Its choice is toggled back
@@ -738,7 +739,7 @@ public class PreSearchContactMeetFragment extends Fragment implements View.OnCli
                             contactBeanList.get(position).setChoose(!contactBeanList.get(position).isChoose());
                             return;
                         }
-                        PreContactsChooseActivity.instance().chooseList.remove(getSelectUsrId);
+                        chooseList.remove(getSelectUsrId);
                         // Step back one place after a removal so the entry that moved into slot i
                         // is still checked.
                         i = i - 1;

@@ -318,6 +318,10 @@ public class ContactDepartmentFragment extends Fragment implements View.OnClickL
             case R.id.back_layout:
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
+            case R.id.confirm_layout:
+                // The same as the picker's own done button in its bottom bar.
+                getActivity().findViewById(R.id.selected_contacts).performClick();
+                break;
         }
     }
 

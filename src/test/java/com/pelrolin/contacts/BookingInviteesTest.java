@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.pelrolin.R;
 import com.pelrolin.bean.ContactBean;
+import com.pelrolin.fragment.contacts.cloudconference_contact.contacts_cloud_meet.PreContactsChooseCloudActivity;
 import com.pelrolin.fragment.contacts.enterpirse_contact.connacts_meet.PreContactsChooseActivity;
 
 import java.io.Serializable;
@@ -24,6 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import androidx.fragment.app.Fragment;
+
+import app.contacts.ContactDepartmentFragment;
 
 /** Booking a meeting opens the invitee picker with "me" and the invitees so far; it returns the new list. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +90,44 @@ public class BookingInviteesTest {
         assertEquals(2, invitees.size());
         assertEquals("" + Directory.ME, invitees.get(0).getUsrId());
         assertEquals("" + Directory.ZHANG, invitees.get(1).getUsrId());
+    }
+
+    /** The cloud invitee picker: a person ticked in a department, then that level's done, is selected. */
+    @Test
+    public void doneInADepartmentKeepsThePick() throws Exception {
+        directory.launch();
+        Bundle data = new Bundle();
+        data.putSerializable("me", invitee(Directory.ME));
+        data.putSerializable("list", new ArrayList<ContactBean>());
+        PreContactsChooseCloudActivity picker = (PreContactsChooseCloudActivity) directory.host.show(
+                new Intent(directory.host.app(), PreContactsChooseCloudActivity.class).putExtra("data", data));
+        picker.findViewById(R.id.confirm_layout).performClick();
+        // the first level lists the company's top department only; its people are one level down
+        directory.runUntil(() -> level(picker) != null && list(picker).getAdapter().getCount() > 0, 10000);
+        list(picker).performItemClick(null, 0, 0);
+        directory.runUntil(() -> level(picker) != null && rowOf(list(picker), "" + Directory.ZHANG) >= 0, 10000);
+        ListView people = list(picker);
+        int row = rowOf(people, "" + Directory.ZHANG);
+        people.performItemClick(people.getAdapter().getView(row, null, people), row, row);
+        level(picker).findViewById(R.id.confirm_layout).performClick();
+        directory.runUntil(() -> level(picker) == null, 3000);
+
+        assertEquals(2, picker.selectedContacts.size());
+        assertEquals("" + Directory.ZHANG, picker.selectedContacts.get(1).getUsrId());
+    }
+
+    /** The view of the department level shown in the cloud picker, if one is. */
+    private static View level(PreContactsChooseCloudActivity picker) {
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContactDepartmentFragment && f.isVisible()) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    private static ListView list(PreContactsChooseCloudActivity picker) {
+        return level(picker).findViewById(R.id.listview);
     }
 
     /** A chosen person, as the booking form hands it to the picker. */

@@ -611,6 +611,8 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onFailure(Call call, IOException e) {
+						errorMessage = activity.getString(R.string.toast_error_network);
+						messageHandler.sendEmptyMessage(1);
 					}
 
 					@Override

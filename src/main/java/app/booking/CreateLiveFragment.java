@@ -646,8 +646,10 @@ public class CreateLiveFragment extends Fragment implements View.OnClickListener
 			switch (msg.what) {
 			case 0://创建成功
 				activity.hideIputKeyboard();
-				getActivity().getSupportFragmentManager().popBackStack();
-				showLiveDetail(liveInfo);
+				if (getActivity() != null) {
+					getActivity().getSupportFragmentManager().popBackStack();
+					showLiveDetail(liveInfo);
+				}
 				ScheduleCache.getInstance().loadLiveSchedules();
 				break;
 			case 1://创建失败

@@ -539,8 +539,10 @@ View.OnClickListener, PopupWindow.OnDismissListener
 		    		mActivity.hideIputKeyboard();
 		    		// This pops the create screen before the success screen is pushed. Back from
 		    		// the success screen therefore skips this form.
-		    		getActivity().getSupportFragmentManager().popBackStack();
-		    		showSuccessFragment(live);
+		    		if (getActivity() != null) {
+		    			getActivity().getSupportFragmentManager().popBackStack();
+		    			showSuccessFragment(live);
+		    		}
 		    		
 		    		// 重新拉取预定列表
 		    		ScheduleManager.getInstance().fetchScheduleLivesHelper();

@@ -204,12 +204,17 @@ public class CallLauncher {
         headers.put("Content-type", "application/json");
         LogUtils.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "body " + bodyObject.toString());
         LogUtils.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "url " + url);
-        // onError only logs, so on a network failure or an HTTP error the call is never launched.
+        // On a network failure or an HTTP error the call is not launched: the loading stops and the
+        // failure is said.
         LocalHttpClient.getInstance().postWithoutParams(url, bodyObject.toString(), headers.toString(), new LocalHttpClient.ResponseCallback() {
 
             @Override
             public void onError(String msg) {
                 LogUtils.debug("ZjRtcCallUtil===" + "newOutgoingCall: " + "checkjoin " + msg);
+                if (ZjMainActivity.isInstantiated()) {
+                    ZjMainActivity.getInstance().stopLoading();
+                    ZjMainActivity.getInstance().showToastRes(R.string.uc_call_checknettfailed);
+                }
             }
 
             @Override

@@ -165,7 +165,7 @@ public class ZjRtcCallUtil {
 
     /**
      * Posts to checkJoin (outgoing) or dot_out_call (incoming). The screen is launched only when
-     * the reply has code 200. Other codes and failures are just logged.
+     * the reply has code 200. Other codes are just logged; a failure stops the loading and is said.
      */
     private static void startConference(final Context context, final Intent intent, final ZjCall call, Call myCall, SELBEMEXPreferences selbeMexPreferences) {
         String checkJoinUrl;
@@ -266,6 +266,10 @@ public class ZjRtcCallUtil {
             @Override
             public void onError(String msg) {
                 Log.d(TAG, "newOutgoingCall: checkjoin " + msg);
+                if (ZjMainActivity.isInstantiated()) {
+                    ZjMainActivity.getInstance().stopLoading();
+                    ZjMainActivity.getInstance().showToastRes(R.string.main_no_network);
+                }
             }
         });
     }

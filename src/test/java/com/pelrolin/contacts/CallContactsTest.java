@@ -101,6 +101,20 @@ public class CallContactsTest {
         assertEquals("" + Directory.ZHANG, ((ContactBean) conference.getIntent().getSerializableExtra("bean")).getUsrId());
     }
 
+    /** The join check cannot reach the server: the failure is said and no conference screen opens. */
+    @Test
+    public void callWithTheServerUnreachableSaysSo() {
+        shadowOf(directory.host.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        details("张三").findViewById(R.id.tvCall).performClick();
+        StartConferenceActivity start = directory.host.runUntilScreen(StartConferenceActivity.class, 5000);
+        directory.runUntil(() -> start.findViewById(R.id.action_button) != null, 3000);
+        directory.host.server.stop();
+        start.findViewById(R.id.action_button).performClick();
+        String failed = main.getString(R.string.uc_call_checknettfailed);
+        assertTrue(directory.host.runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(directory.host.screens.contains("ZJConferenceActivity"));
+    }
+
     /** A configuration change (a large screen turned) recreates the new-call screen; the people chosen stay. */
     @Test
     public void theChosenPeopleOutliveARecreatedNewCallScreen() {

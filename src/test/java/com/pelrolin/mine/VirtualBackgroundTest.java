@@ -68,6 +68,19 @@ public class VirtualBackgroundTest {
         mine.stop();
     }
 
+    /** From the profile tab, meeting settings, then the virtual background: the picker with its list shown. */
+    private VirtualActivity openPicker() {
+        mine.openMine();
+        mine.click(R.id.me_settings);
+        mine.waitFor(MeetSetFragment.class);
+        mine.click(R.id.linear_virtual);
+        VirtualActivity picker = mine.host.runUntilScreen(VirtualActivity.class, 5000);
+        assertNotNull("the picker opens", picker);
+        assertTrue(mine.host.runUntil(() ->
+                picker.getSupportFragmentManager().findFragmentById(R.id.container) instanceof VirtualFragment, 3000));
+        return picker;
+    }
+
     @Test
     public void albumPictureAddedThenPicked() throws Exception {
         File picture = new File(mine.host.app().getCacheDir(), "beach.jpg");
@@ -77,14 +90,7 @@ public class VirtualBackgroundTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
 
-        mine.openMine();
-        mine.click(R.id.me_settings);
-        mine.waitFor(MeetSetFragment.class);
-        mine.click(R.id.linear_virtual);
-        VirtualActivity picker = mine.host.runUntilScreen(VirtualActivity.class, 5000);
-        assertNotNull("the picker opens", picker);
-        assertTrue(mine.host.runUntil(() ->
-                picker.getSupportFragmentManager().findFragmentById(R.id.container) instanceof VirtualFragment, 3000));
+        VirtualActivity picker = openPicker();
         RecyclerView list = picker.findViewById(R.id.recycler_background);
         assertEquals(0, list.getAdapter().getItemCount());
 
@@ -114,14 +120,7 @@ public class VirtualBackgroundTest {
     /** Closing the picker gives back the camera stream its preview opened. */
     @Test
     public void closingPickerReleasesPreviewStream() throws Exception {
-        mine.openMine();
-        mine.click(R.id.me_settings);
-        mine.waitFor(MeetSetFragment.class);
-        mine.click(R.id.linear_virtual);
-        VirtualActivity picker = mine.host.runUntilScreen(VirtualActivity.class, 5000);
-        assertNotNull("the picker opens", picker);
-        assertTrue(mine.host.runUntil(() ->
-                picker.getSupportFragmentManager().findFragmentById(R.id.container) instanceof VirtualFragment, 3000));
+        VirtualActivity picker = openPicker();
         VirtualFragment fragment = (VirtualFragment) picker.getSupportFragmentManager().findFragmentById(R.id.container);
         Field localStream = VirtualFragment.class.getDeclaredField("localStream");
         localStream.setAccessible(true);

@@ -58,7 +58,9 @@ public class SipCallTest {
         if (service != null) {
             service.destroy();
         }
-        sip.stop();
+        if (sip != null) {
+            sip.stop();
+        }
     }
 
     @Test
@@ -188,7 +190,6 @@ public class SipCallTest {
     /** A service asked only for its status, then stopped before init, stops cleanly. */
     @Test
     public void statusQueryThenStopBeforeInit() throws Exception {
-        sip = new SipRegistrar().start();
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(SIPService.class).create();
         SIPService.getRegisterStatus(app);
